@@ -1,0 +1,19 @@
+package com.app.aclass.adapter.chat
+
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.common.entity.ChatMessageBean
+import com.genyuan.meeting.R
+
+/**
+ * 学生消息被删除的提示
+ */
+class OtherStudentDeleteProvider : BaseItemProvider<ChatMessageBean, BaseViewHolder>() {
+    override fun viewType(): Int = 10
+    override fun layout(): Int = R.layout.item_chat_other_student_delete
+
+    override fun convert(helper: BaseViewHolder, item: ChatMessageBean?, position: Int) {
+        item ?: return
+        helper.setText(R.id.chat_left_state_msg, mContext.getString(R.string.user_chat_msg_delete, item.name))
+    }
+}

@@ -1,0 +1,13 @@
+package com.base
+
+import com.base.proxy.CourseSession
+import com.base.proxy.CourseToolsUiData
+import com.velnovio.proxy.AppConfig
+
+/**
+ * Both accessors resolve their implementation through AppConfig on every call; nothing is cached
+ * here.
+ */
+fun getCourseSession(): CourseSession = AppConfig.getConfig(CourseSession::class.java)
+
+fun getCourseToolsUiData(): CourseToolsUiData = AppConfig.getConfig(CourseToolsUiData::class.java)

@@ -1,0 +1,14 @@
+package com.base.common.web;
+
+public interface H5CallHandler {
+    void onCallH5(int type, String data, String json);
+
+    final class Defaults {
+        public static void onCallH5(H5CallHandler h5CallHandler, int type, String data, String json, int flag, Object object) {
+            if (object != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onCallH5");
+            }
+            h5CallHandler.onCallH5(type, data, (flag & 4) != 0 ? "" : json);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.base.common.web
+
+import java.net.URLDecoder
+
+object UrlUtils {
+    fun getValueAfter(url: String?, subString: String): String? {
+        if (url == null || url.isEmpty()) {
+            return null
+        }
+        try {
+            val str= url.substring(url.indexOf(subString) + subString.length)
+            return URLDecoder.decode(str, "utf-8")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return null
+    }
+
+}

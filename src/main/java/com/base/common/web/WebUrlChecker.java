@@ -1,0 +1,62 @@
+package com.base.common.web;
+
+import com.velnovio.base.utils.StringUtils;
+import com.velnovio.proxy.ActivityHost;
+import com.velnovio.proxy.AppConfig;
+
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.collections.j;
+import kotlin.text.f;
+
+public final class WebUrlChecker {
+    private WebUrlChecker() {
+    }
+
+    public static final WebUrlChecker INSTANCE = new WebUrlChecker();
+
+    public final List<String> getAllowedHosts() {
+        return j.i(new String[]{"meetingroom.example",
+                "onlinelessons.example",
+                "fastconf.example",
+                "coursehub.example",
+                "xbj_ppt://",
+                "xbj_cw_cmd://",
+                "QUEUE_MESSAGE",
+                "fetchQueue",
+                "file:",
+                "content:"});
+    }
+
+    /**
+     * 是否为可信链接
+     */
+    public final boolean isUrlAllowed(String contentUrl) {
+        if (contentUrl != null) {
+            for (String host : INSTANCE.getAllowedHosts()) {
+                if (f.H(contentUrl, host, false, 2, null)) {
+                    return true;
+                }
+            }
+        }
+
+        ActivityHost activityHost = AppConfig.getActivityHost();
+        if (activityHost != null) {
+            Iterable recentNames = activityHost.getRecentNames();
+            if (recentNames != null) {
+                Iterator it = recentNames.iterator();
+
+                while (it.hasNext()) {
+                    String host = (String) it.next();
+                    if (StringUtils.containsText(contentUrl, host)) {
+                        return true;
+                    }
+                }
+            }
+        }
+
+        return false;
+    }
+
+}

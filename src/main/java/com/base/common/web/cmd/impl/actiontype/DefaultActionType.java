@@ -1,0 +1,7 @@
+package com.base.common.web.cmd.impl.actiontype;
+
+import com.base.common.web.cmd.CmdHandler;
+
+public final class DefaultActionType extends CmdHandler {
+
+}

@@ -1,0 +1,5 @@
+package com.base.common.web.factory;
+
+public interface WebFactoryListener {
+    void onFactoryReady();
+}

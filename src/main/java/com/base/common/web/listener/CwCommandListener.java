@@ -1,0 +1,6 @@
+package com.base.common.web.listener;
+
+public interface CwCommandListener {
+
+    void dispatch(String data);
+}

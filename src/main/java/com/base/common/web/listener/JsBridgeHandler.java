@@ -1,0 +1,7 @@
+package com.base.common.web.listener;
+
+import android.content.Context;
+
+public interface JsBridgeHandler {
+    void handle(String message, com.github.lzyzsd.jsbridge.d callback, Context context);
+}

@@ -1,0 +1,8 @@
+package com.base.utils;
+
+/**
+ * Takes one value of any type T and returns nothing.
+ */
+public interface BoolCallback<T> {
+    void accept(T t);
+}

@@ -1,0 +1,46 @@
+package com.base.view;
+
+import android.content.Context;
+import android.view.View;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.base.common.LayoutIds;
+import com.base.common.ViewIds;
+import com.scwang.smartrefresh.layout.api.i;
+import com.scwang.smartrefresh.layout.impl.c;
+
+/**
+ * Pull-to-refresh header that plays a Lottie animation.
+ */
+public class RefreshHeaderView extends c {
+
+    LottieAnimationView animationView;
+
+    public RefreshHeaderView(Context context) {
+        // Inflated with no parent, so the header view has no layout params from a container.
+        this(View.inflate(context, LayoutIds.view_refresh_header, null));
+    }
+
+    public RefreshHeaderView(View header) {
+        super(header);
+        animationView = f_2.findViewById(ViewIds.lottie_refresh);
+        // The path is relative to the assets folder, and the file must exist there.
+        animationView.setAnimation("Animation/refresh_header.json");
+
+        animationView.r(true);
+    }
+
+
+    @Override
+    public void b(i refreshLayout, int height, int maxDragHeight) {
+        super.b(refreshLayout, height, maxDragHeight);
+        animationView.t();
+    }
+
+    @Override
+    public int i(i refreshLayout, boolean isSuccess) {
+        animationView.s();
+        return super.i(refreshLayout, isSuccess);
+    }
+
+}

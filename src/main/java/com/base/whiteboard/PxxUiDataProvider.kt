@@ -1,0 +1,338 @@
+package com.base.whiteboard
+
+import android.view.View
+import android.widget.CheckBox
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import com.base.getCourseSession
+import com.velnovio.data_module.config.DefaultConfig
+import com.velnovio.data_module.config.PxxUiConfig
+import com.velnovio.data_module.config.template.CompactTemplate
+import com.velnovio.data_module.config.template.DarkTemplate
+import com.velnovio.data_module.config.template.MinimalTemplate
+import com.velnovio.data_module.config.template.PrimaryTemplate
+import com.velnovio.data_module.enitiy.CourseMember
+import io.reactivex.g
+import io.reactivex.i
+import io.reactivex.subjects.a
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
+
+internal class PxxUiDataProvider {
+
+    private val listeners = mutableListOf<WhiteboardCallback>()
+
+    private val observers = mutableListOf<ConfigChangeListener>()
+
+    private val configSubject = a.I<PxxUiConfig>()
+    private val configFlow: Flow<PxxUiConfig> = flowOf(DefaultConfig())
+    private val configTransforms = mutableListOf<(PxxUiConfig) -> PxxUiConfig>()
+
+    private fun dispatchToListeners(block: ((WhiteboardCallback) -> Unit)?) {
+        // A null block is skipped for every listener instead of failing.
+        listeners.forEach { block?.invoke(it) }
+    }
+    private var userListBox: CheckBox? = null
+    private var chatBox: CheckBox? = null
+    private var markBox: CheckBox? = null
+
+    /**
+     * Completing the subject ends every active config subscription; configs published afterwards
+     * reach no subscriber.
+     */
+    fun dispose() {
+        listeners.clear()
+        observers.clear()
+        configSubject.onComplete()
+    }
+
+    /**
+     * Emits a signal to its subscriber once the given lifecycle owner is destroyed.
+     */
+    internal open class ContextUiDataLifeCycle(activity: LifecycleOwner) : g<Any> {
+        private var emitter: i<Any>? = null
+        private val lifecycleOwner: LifecycleOwner = activity
+
+        init {
+            activity.lifecycle.addObserver(object : LifecycleEventObserver {
+                override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                    when (event) {
+                        Lifecycle.Event.ON_DESTROY -> {
+                            // Only ON_DESTROY emits; every other lifecycle event is ignored.
+                            notifyDestroyed()
+                        }
+                        else -> {}
+                    }
+                }
+            })
+        }
+
+        fun notifyDestroyed() {
+            emitter?.onNext(Any())
+        }
+
+        override fun a(observer: i<in Any>) {
+            // Only the latest subscriber is kept, so a second subscription to the same instance
+            // replaces the first.
+            emitter = observer as i<Any>
+        }
+
+    }
+
+    fun subscribeConfig(lifecycleOwner: LifecycleOwner, listener: ConfigChangeListener) {
+        // Each call adds a new subscription that lasts until the owner reaches ON_DESTROY;
+        // repeated calls with the same owner deliver every config once per call.
+        configSubject.D(ContextUiDataLifeCycle(lifecycleOwner)).y {
+            listener.onConfigChanged(it)
+        }
+    }
+
+    /**
+     * Picks the config template for the member, passes it to the registered
+     * transforms and publishes it.
+     */
+    fun publishConfig(member: CourseMember?) {
+        var config: PxxUiConfig = DefaultConfig()
+        // Compact mode returns before member templates, enable/disable hooks and registered
+        // transforms are applied, so CompactTemplate is published exactly as constructed.
+        if (getCourseSession().isCompactMode()) {
+            val compactTemplate = CompactTemplate()
+            configSubject.onNext(compactTemplate)
+            return
+        }
+        if (member?.usesMinimalTemplate() == true) {
+            config = MinimalTemplate()
+        }
+        if (member?.usesPrimaryTemplate() == true) {
+            config = PrimaryTemplate()
+        }
+        if (member?.usesDarkTemplate() == true) {
+            config = DarkTemplate()
+            // The geo-tag flag is copied from the session only for the dark template; other
+            // templates keep whatever their constructors set.
+            config.settings.geoTag.enabled = getCourseSession().isGeoTagEnabled()
+        }
+        if (member?.shouldEnable() == true) {
+            config.onEnable()
+        }
+        if (member?.shouldDisable() == true) {
+            config.onDisable()
+        }
+        // Theme hiding needs all three conditions, and an exempt session keeps the theme visible
+        // even for a member that hides it.
+        if (getCourseSession().isThemeRestricted()
+            && member?.hidesTheme() == true
+            && !getCourseSession().isThemeExempt()
+        ) {
+            config.settings?.theme?.visible = false
+        }
+
+
+        configTransforms.forEach {
+            it.invoke(config)
+        }
+        configSubject.onNext(config)
+    }
+
+
+    /**
+     * No-op implementation of every WhiteboardCallback method, so a subclass overrides only the
+     * events it handles.
+     */
+    open class EmptyListener : WhiteboardCallback {
+        override fun onItemClick(view: View) {}
+        override fun onCheckChanged(view: View, checked: Boolean) {}
+        override fun onRefresh() {}
+        override fun onVisibilityChanged(view: View, visible: Boolean) {}
+        override fun onEnabledChanged(view: View, enabled: Boolean) {}
+        override fun onZoomChanged(value: Int) {}
+        override fun onItemLongClick(view: View?) {}
+        override fun onToolChanged(type: WhiteboardApplianceType) {}
+        override fun onStrokeWidthChanged(view: View?, strokeWidth: Byte) {}
+        override fun onApplianceSelected(view: View?, type: WhiteboardApplianceType) {}
+        override fun onApplianceLongPressed(view: View?, type: WhiteboardApplianceType) {}
+        override fun onSelectedChanged(view: View, selected: Boolean) {}
+        override fun onFullScreenChanged(fullScreen: Boolean) {}
+        override fun onDismiss() {}
+    }
+
+    fun setting(view: View, show: Boolean) {
+        dispatchToListeners {
+            it.onVisibilityChanged(view,show)
+        }
+        // Showing or hiding the settings unchecks the chat and user-list boxes but leaves the mark
+        // box as it is.
+        resetCheckBoxes()
+    }
+
+    fun userList(toolsHandUp: View, show: Boolean) {
+        dispatchToListeners { it.onCheckChanged(toolsHandUp,show) }
+        // The user-list, chat and mark boxes behave as a group: checking one unchecks the other
+        // two.
+        if (show) {
+            uncheckChatBox()
+            uncheckMarkBox()
+        }
+        // The view is stored only after listeners are notified and the other boxes are cleared,
+        // and the cast throws if the view is not a CheckBox.
+        userListBox = toolsHandUp as CheckBox
+    }
+
+    fun chat(toolsHandUp: View, show: Boolean) {
+        dispatchToListeners { it.onEnabledChanged(toolsHandUp,show) }
+        if (show) {
+            uncheckUserListBox()
+            uncheckMarkBox()
+        }
+        chatBox = toolsHandUp as CheckBox
+    }
+
+    fun resetCheckBoxes() {
+        uncheckChatBox()
+        uncheckUserListBox()
+    }
+
+    fun uncheckChatBox() {
+        chatBox?.isChecked = false
+    }
+
+    fun uncheckMarkBox() {
+        markBox?.isChecked = false
+    }
+
+    fun uncheckUserListBox() {
+        userListBox?.isChecked = false
+    }
+
+    fun onClickMarkImportant(mark: View, show: Boolean) {
+        dispatchToListeners { it.onSelectedChanged(mark,show) }
+        if (show) {
+            uncheckChatBox()
+            uncheckUserListBox()
+        }
+        // Unlike the user-list and chat views, a non-CheckBox view here is accepted and simply not
+        // stored.
+        if (mark is CheckBox) {
+            markBox = mark
+        }
+    }
+
+    fun praiseRank() {
+        dispatchToListeners {
+            it.onRedo()
+        }
+    }
+
+    fun randomPicker() {
+        dispatchToListeners {
+            it.onReset()
+        }
+    }
+
+    fun roll() {
+        dispatchToListeners {
+            it.onSave()
+        }
+    }
+
+    fun timeCounter() {
+        dispatchToListeners {
+            it.onClear()
+        }
+    }
+
+    fun toolsExpand(ex: Boolean) {
+        dispatchToListeners {
+            it.onFullScreenChanged(ex)
+        }
+    }
+
+    fun addListener(listener: WhiteboardCallback) {
+        listeners.add(listener)
+    }
+
+    fun addConfigTransform(transform: (PxxUiConfig) -> PxxUiConfig) {
+        configTransforms.add(transform)
+    }
+
+    fun answerCard() {
+        dispatchToListeners{
+            it.onClose()
+        }
+    }
+
+    fun answerRace() {
+        dispatchToListeners{
+            it.onMenuOpen()
+        }
+    }
+
+    fun answerSheet() {
+        dispatchToListeners{
+            it.onUndo()
+        }
+
+    }
+
+    fun answerSheetAction(action: Int) {
+        dispatchToListeners{
+            it.onPageChanged(action)
+        }
+    }
+
+    fun asTools(type: WhiteboardApplianceType) {
+        dispatchToListeners{
+            it.onToolChanged(type)
+        }
+    }
+
+    fun camera(view: View?) {
+        dispatchToListeners {
+            it.onItemLongClick(view)
+        }
+    }
+
+    fun colorChange(view: View?, colorIndex: Byte) {
+        dispatchToListeners {
+            it.onStrokeWidthChanged(view,colorIndex)
+        }
+    }
+
+
+    fun erase() {
+        dispatchToListeners {
+            it.onDismiss()
+        }
+    }
+
+    fun finishCourse() {
+        dispatchToListeners {
+            it.onRefresh()
+        }
+    }
+
+    fun handUp(view: View) {
+        dispatchToListeners {
+            it.onItemClick(view)
+        }
+    }
+
+    fun onMarkImportant(type: Int) {
+        dispatchToListeners {
+            it.onZoomChanged(type)
+        }
+    }
+
+    fun penSelector(view: View?, activeAppliance: WhiteboardApplianceType) {
+        dispatchToListeners {
+            it.onApplianceSelected(view,activeAppliance)
+        }
+    }
+
+    fun penShape(view: View?, writemodePen: WhiteboardApplianceType) {
+        dispatchToListeners {
+            it.onApplianceLongPressed(view,writemodePen)
+        }
+    }
+}

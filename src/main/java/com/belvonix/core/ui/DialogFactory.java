@@ -1,0 +1,31 @@
+package com.belvonix.core.ui;
+
+import android.content.Context;
+
+/**
+ * Lets callers set a title, items and listeners without using a platform dialog type.
+ */
+public interface DialogFactory {
+
+    interface Callback<T> {
+        void apply(T value);
+    }
+
+    interface BiCallback<T, U> {
+        void apply(T value, U value2);
+    }
+
+    interface Dialog2 {
+        void show();
+
+        void setOnDismissListener(Callback<Dialog2> callback);
+
+        void setTitle(String title);
+
+        void setItems(String[] items, BiCallback<Dialog2, Integer> callback);
+
+        void setOnCancelListener(Callback<Dialog2> callback);
+    }
+
+    Dialog2 create(Context context);
+}

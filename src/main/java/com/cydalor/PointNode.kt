@@ -1,0 +1,39 @@
+package com.cydalor
+
+class PointNode() {
+
+    var order: Int = 0
+    var point: StrokePoint = StrokePoint()
+    var width: Float = 0f
+    var pressure: Float = 0f
+    var tilt: Float = 0f
+
+    /**
+     * Copies the coordinates, so later changes to p do not affect this node.
+     */
+    internal constructor(p: StrokePoint, tilt: Float) : this() {
+        point.set(p.x, p.y)
+        this.tilt = tilt
+    }
+
+
+    /**
+     * Width and pressure are ignored, so nodes differing only in those compare equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (other is PointNode) {
+            return point == other.point
+                    && tilt == other.tilt
+                    && order == other.order
+        }
+        return false
+    }
+
+    fun setPointAndTilt(p: StrokePoint, tilt: Float) {
+        point.set(p.x, p.y)
+        this.tilt = tilt
+    }
+
+    override fun toString(): String = "x ${point.x} y  ${point.y}  width $width"
+
+}

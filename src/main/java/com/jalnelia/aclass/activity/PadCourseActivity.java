@@ -1,0 +1,18 @@
+package com.jalnelia.aclass.activity;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+
+@Route(path = "/pxx/activity/CourseActivityForHD")
+public class PadCourseActivity extends CourseActivity {
+
+    @Override
+    public boolean isBaseOnWidth() {
+        return true;
+    }
+
+    @Override
+    public float getSizeInDp() {
+        return 900;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.jalnelia.aclass.activity;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+
+@Route(path = "/pxx/activity/EditNameActivityForHD")
+public class PadEditNameActivity extends EditNameActivity {
+
+}

@@ -1,0 +1,56 @@
+package com.jalnelia.aclass.view.media;
+
+import com.google.android.exoplayer2.Player;
+
+import kotlin.h;
+
+@h
+public final class PlaybackStateListener implements Player.EventListener {
+    private int state;
+    private boolean ended;
+    private boolean playWhenReady;
+    private boolean seekPending;
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, int curState) {
+        switch (curState) {
+            case Player.STATE_READY:
+                this.ended = false;
+                this.state = 2;
+                this.playWhenReady = playWhenReady;
+                break;
+            case Player.STATE_ENDED:
+                this.ended = true;
+                break;
+        }
+    }
+
+    @Override
+    public void onSeekProcessed() {
+        this.state = Player.STATE_IDLE;
+    }
+
+    public final boolean getSeekPending() {
+        return this.seekPending;
+    }
+
+    public final int getState() {
+        return this.state;
+    }
+
+    public final boolean isEnded() {
+        return this.ended;
+    }
+
+    public final boolean isPlayWhenReady() {
+        return this.playWhenReady;
+    }
+
+    public final void setSeekPending(boolean seekPending) {
+        this.seekPending = seekPending;
+    }
+
+    public final void setState(int state) {
+        this.state = state;
+    }
+}

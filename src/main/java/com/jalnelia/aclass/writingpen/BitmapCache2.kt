@@ -1,0 +1,62 @@
+package com.jalnelia.aclass.writingpen
+
+import android.content.Context
+import android.util.LruCache
+import com.jalnelia.aclass.YKApplication
+import java.lang.ref.SoftReference
+import java.util.concurrent.Executors
+import java.util.concurrent.Future
+import java.util.concurrent.ScheduledExecutorService
+
+/**
+ * Process-wide singleton holding per-line bitmaps, sized for about two screens, between 0.2 and
+ * 0.4 of the memory-class multiplier.
+ */
+class BitmapCache2 private constructor() {
+    companion object {
+        private val instance: BitmapCache2 = BitmapCache2()
+        fun getInstance(): BitmapCache2 
+        {
+            return instance
+        }
+        /**
+         * Three named worker threads, all called "BitmapCache", for scheduled bitmap tasks.
+         */
+        private val executor: ScheduledExecutorService = Executors.newScheduledThreadPool(3) { r -> newThread(r) };
+        private
+        fun newThread(r: Runnable): Thread {
+            val thread = Thread(r, "BitmapCache");
+            return thread
+        }
+
+    }
+    val bitmapCache: LruCache<Long, SoftReference<PenBitmapHolder>>
+    private val pendingTasks = mutableMapOf<Long, Future<*>>()
+
+    init {
+        val context = YKApplication.the()
+        val cacheSize = computeCacheSize(context)
+        bitmapCache = SizedLruCache(cacheSize)
+
+    }
+
+    private fun computeCacheSize(context: Context): Int {
+        return MemorySizeCalculator.Builder(context)
+            .setTargetScreens(2f)
+            .setMinSizeMultiplier(0.2f)
+            .setMaxSizeMultiplier(0.4f)
+            .build().cacheSize()
+    }
+
+    class SizedLruCache(maxSize: Int) :
+        LruCache<Long, SoftReference<PenBitmapHolder>>(maxSize) {
+        override fun sizeOf(
+            key: Long,
+            value: SoftReference<PenBitmapHolder>?
+        ): Int {
+            // Entries are weighed by byte size; a cleared soft reference counts as 1 so it still
+            // occupies a slot until evicted.
+            return value?.get()?.byteSize()?.toInt() ?: 1
+        }
+    }
+}

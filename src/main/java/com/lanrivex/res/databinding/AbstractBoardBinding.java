@@ -1,0 +1,95 @@
+package com.lanrivex.res.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.lanrivex.res.R;
+
+/**
+ * Base binding for the layout_board_card layout. It holds title, layouts, card, check boxes and
+ * images.
+ */
+public abstract class AbstractBoardBinding extends ViewDataBinding {
+
+    /**
+     * Inflates with the process-wide default binding component from DataBindingUtil.
+     */
+    public static AbstractBoardBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
+        return inflateWithComponent(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+    /**
+     * Kept only as the path the non-deprecated inflate delegates to.
+     */
+    @Deprecated
+    public static AbstractBoardBinding inflateWithComponent(
+          android.view.LayoutInflater inflater
+        , android.view.ViewGroup root
+        , boolean attachToRoot
+        , Object bindingComponent
+    ) {
+        // The cast succeeds only if the class generated for layout_board_card extends this type.
+        // inflateInternal picks that class from the layout id.
+        return (AbstractBoardBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_board_card, root, attachToRoot, bindingComponent);
+    }
+    // views
+    public final android.widget.TextView titleText;
+    public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
+    public final androidx.appcompat.widget.LinearLayoutCompat toolbarLayout;
+    public final com.zalroren.common.view.CustomBoardCardView cardView;
+    public final com.zalroren.common.view.CustomBoardCheckBox checkBoxOne;
+    public final com.zalroren.common.view.CustomBoardImageView boardImage;
+    public final com.zalroren.common.view.CustomBoardCheckBox checkBoxTwo;
+    public final android.widget.RelativeLayout overlayLayout;
+    public final com.zalroren.common.view.CustomBoardCheckBox checkBoxThree;
+    public final com.zalroren.common.view.CustomBoardCheckBox checkBoxFour;
+    public final com.zalroren.common.view.CustomBoardImageView imageOne;
+    public final com.zalroren.common.view.CustomBoardImageView imageTwo;
+    public final com.zalroren.common.view.CustomBoardImageView imageThree;
+    public final androidx.constraintlayout.widget.ConstraintLayout footerLayout;
+    public final com.zalroren.common.view.CustomBoardImageView imageFour;
+    public final com.zalroren.common.view.CustomBoardCheckBox checkBoxFive;
+
+    /**
+     * Subclasses must supply the sixteen views in this exact order. Several neighbouring
+     * parameters share a type, so a swap would still compile.
+     */
+    protected AbstractBoardBinding(Object bindingComponent, View root, int localFieldCount
+        , android.widget.TextView titleText
+        , androidx.constraintlayout.widget.ConstraintLayout rootLayout
+        , androidx.appcompat.widget.LinearLayoutCompat toolbarLayout
+        , com.zalroren.common.view.CustomBoardCardView cardView
+        , com.zalroren.common.view.CustomBoardCheckBox checkBoxOne
+        , com.zalroren.common.view.CustomBoardImageView boardImage
+        , com.zalroren.common.view.CustomBoardCheckBox checkBoxTwo
+        , android.widget.RelativeLayout overlayLayout
+        , com.zalroren.common.view.CustomBoardCheckBox checkBoxThree
+        , com.zalroren.common.view.CustomBoardCheckBox checkBoxFour
+        , com.zalroren.common.view.CustomBoardImageView imageOne
+        , com.zalroren.common.view.CustomBoardImageView imageTwo
+        , com.zalroren.common.view.CustomBoardImageView imageThree
+        , androidx.constraintlayout.widget.ConstraintLayout footerLayout
+        , com.zalroren.common.view.CustomBoardImageView imageFour
+        , com.zalroren.common.view.CustomBoardCheckBox checkBoxFive
+    ) {
+        // localFieldCount is handed to the framework unchanged.
+        super(bindingComponent, root, localFieldCount);
+        this.titleText = titleText;
+        this.rootLayout = rootLayout;
+        this.toolbarLayout = toolbarLayout;
+        this.cardView = cardView;
+        this.checkBoxOne = checkBoxOne;
+        this.boardImage = boardImage;
+        this.checkBoxTwo = checkBoxTwo;
+        this.overlayLayout = overlayLayout;
+        this.checkBoxThree = checkBoxThree;
+        this.checkBoxFour = checkBoxFour;
+        this.imageOne = imageOne;
+        this.imageTwo = imageTwo;
+        this.imageThree = imageThree;
+        this.footerLayout = footerLayout;
+        this.imageFour = imageFour;
+        this.checkBoxFive = checkBoxFive;
+    }
+}

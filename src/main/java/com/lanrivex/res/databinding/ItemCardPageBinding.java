@@ -1,0 +1,61 @@
+package com.lanrivex.res.databinding;
+
+/**__Superclass:__ {@link ItemCardBinding}
+ **/
+public class ItemCardPageBinding extends ItemCardBinding {
+
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(com.lanrivex.res.ResourceIds.divider, 1);
+        sViewsWithIds.put(com.lanrivex.res.ResourceIds.cardIcon, 2);
+        sViewsWithIds.put(com.lanrivex.res.ResourceIds.cardTitle, 3);
+    }
+
+    private long mDirtyFlags = -1;
+
+
+    public ItemCardPageBinding(androidx.databinding.DataBindingComponent component, android.view.View root) {
+        this(component, root, mapBindings(component, root, 4, sIncludes, sViewsWithIds)
+                );
+    }
+
+
+    private ItemCardPageBinding(androidx.databinding.DataBindingComponent component, android.view.View root, Object[] bindings) {
+        super(component, root, 0
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
+            , (android.widget.ImageView) bindings[2]
+            , (android.widget.TextView) bindings[3]
+            , (android.view.View) bindings[1]
+            );
+        this.rootLayout.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+
+}

@@ -1,0 +1,84 @@
+package com.lanrivex.res.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.lanrivex.res.ViewIds;
+
+/**
+ * Same mapping as ItemStatsBinding, for a second layout file with the same tagged views.
+ */
+public class ItemStatsAltBinding extends StatsBaseBinding {
+
+    private static final ViewDataBinding.IncludedLayouts includes = null;
+
+    private static final SparseIntArray viewIdMap;
+
+    private final ConstraintLayout rootLayout;
+
+    private long dirtyFlags;
+
+    static {
+        SparseIntArray viewIntArray = new SparseIntArray();
+        viewIdMap = viewIntArray;
+        // Slot numbers are indexes into the mapBindings array; 0 is the root.
+        viewIntArray.put(ViewIds.headlineText, 1);
+        viewIntArray.put(ViewIds.statsPrimaryValue, 2);
+        viewIntArray.put(ViewIds.statsSecondaryValue, 3);
+        viewIntArray.put(ViewIds.statsPrimaryLabel, 4);
+        viewIntArray.put(ViewIds.statsSecondaryLabel, 5);
+        viewIntArray.put(ViewIds.statsSummaryText, 6);
+        viewIntArray.put(ViewIds.statsDivider, 7);
+    }
+
+    public ItemStatsAltBinding(DataBindingComponent bindingComponent, View view) {
+        // 8 is the root plus seven tagged views.
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 8, includes, viewIdMap));
+    }
+
+    private ItemStatsAltBinding(DataBindingComponent bindingComponent, View view, Object[] map) {
+        // Arguments follow StatsBaseBinding's parameter order, not slot order.
+        super(bindingComponent, view, 0, (TextView) map[5], (TextView) map[4], (TextView) map[1], (TextView) map[3], (TextView) map[2], (TextView) map[6], (View) map[7]);
+
+        // All bits set so the binding is pending before invalidateAll.
+        this.dirtyFlags = -1L;
+
+        this.rootLayout = (ConstraintLayout) map[0];
+        // Clears the inflation tag on the root.
+        this.rootLayout.setTag(null);
+
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return this.dirtyFlags != 0L;
+        }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // A single bit suffices with no variables.
+            this.dirtyFlags = 1L;
+        }
+
+        // Requested after the lock is released.
+        requestRebind();
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            // Only resets the dirty state.
+            this.dirtyFlags = 0L;
+        }
+    }
+}

@@ -1,0 +1,211 @@
+package com.velnovio.aclass.view
+
+import android.content.Context
+import android.graphics.Typeface
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.viewpager.widget.PagerAdapter
+import com.base.getCourseSession
+import com.genyuan.meeting.R
+import com.google.android.material.tabs.TabLayout
+import com.velnovio.base.executors.Executor
+import com.velnovio.data_module.enitiy.CourseMember
+import com.velnovio.data_module.observeResponse
+import com.velnovio.framework.ktx.setOnSingleClickListener
+import com.zalroren.common.view.MainViewPager
+import com.jalnelia.aclass.CourseSession
+import com.jalnelia.aclass.view_model.CourseSessionViewModel
+import java.util.LinkedList
+
+class CourseMemberInfoViewV4 @JvmOverloads
+constructor(context: Context
+        , attrs: AttributeSet? = null
+        , defStyleAttr: Int = 0)
+    : FrameLayout(context, attrs, defStyleAttr) {
+
+    private lateinit var refreshView: ImageView
+    private lateinit var tabLayout: TabLayout
+    private var sessionViewModel: CourseSessionViewModel
+    private val members: LinkedList<CourseMember> = LinkedList()
+    var titles: Array<String>
+    private lateinit var userInfoListView: UserInfoListViewV4
+    private lateinit var courseMemberListView: CourseMemberListViewV4
+
+    private lateinit var onlineTextView: TextView
+    private lateinit var allTextView: TextView
+
+    init {
+        // Both titles start with a count of 0 until the first update fills them in.
+        titles = arrayOf(resources.getString(R.string.str_user_info_list_v4, 0),
+                resources.getString(R.string.course_member_info_list_v4, 0))
+        val view = LayoutInflater.from(context).inflate(R.layout.view_course_member_info_v4, this)
+        refreshView = view.findViewById(R.id.iv_refresh)
+        tabLayout = view.findViewById(R.id.tab_indicator)
+        // The context must be both a ViewModelStoreOwner and a LifecycleOwner, because the casts
+        // here and at the observer below throw otherwise.
+        sessionViewModel = ViewModelProvider(context as ViewModelStoreOwner).get(CourseSessionViewModel::class.java)
+        val mainViewPager = view.findViewById<MainViewPager>(R.id.view_pager)
+        // Swiping is turned off, so pages change only when a tab is selected.
+        mainViewPager.setScrollValue(false)
+        userInfoListView = UserInfoListViewV4(context)
+        courseMemberListView = CourseMemberListViewV4(context)
+        val views: Array<View> = arrayOf(userInfoListView, courseMemberListView)
+
+        titles.forEachIndexed { index, text ->
+            val tab = tabLayout.newTab()
+            tab.n(R.layout.tab_course_member_indicator)
+            val textView = tab.i_3.findViewById<TextView>(R.id.page_title)
+            textView.text = text
+            if (index == 0) {
+                onlineTextView = textView
+            }
+            if (index == 1) {
+                allTextView = textView
+            }
+            tabLayout.e(tab)
+        }
+
+        tabLayout.d(TabSelectedListener(mainViewPager, views, this))
+
+        mainViewPager.setAdapter(TitlePagerAdapter(views, this))
+        refreshView.setOnSingleClickListener {
+            sessionViewModel.loadCourseMemberList(getCourseSession().courseId())
+        }
+        observeResponse(sessionViewModel.courseMemberLiveData, context as LifecycleOwner) {
+            setOnSuccess {
+                // A null payload is treated as an empty list, so the tab shows a count of 0 rather
+                // than keeping the old value.
+                val list = it?.members ?: emptyList()
+                val tempList = ArrayList<CourseMember>()
+                list.forEach {
+                    if (it.isOnline) tempList.add(it)
+                }
+                courseMemberListView.setMemberList(tempList)
+                // This tab title is set to the number of online members from the server list,
+                // while updateUserInfo writes a different count to the same title.
+                allTextView.text = resources.getString(R.string.course_member_info_list_v4, tempList.size)
+            }
+        }
+        // The first tab starts bold to match page 0, the page the pager shows first.
+        allTextView.paint.isFakeBoldText = false
+        onlineTextView.paint.isFakeBoldText = true
+        allTextView.setTypeface(null, Typeface.NORMAL)
+    }
+
+    class TabSelectedListener(private val pager: MainViewPager,
+                              private val views: Array<View>,
+                              private val owner: CourseMemberInfoViewV4) : TabLayout.d {
+
+        override fun b(tab: TabLayout.g?) {
+            pager.setCurrentItem(tab?.g() ?: 0, false)
+            // A null tab falls back to index 0, the user info page.
+            if (views[tab?.g() ?: 0] is CourseMemberListViewV4) {
+                owner.refreshView.visibility = View.VISIBLE
+                // Each time the member tab is selected the list is reloaded, and the refresh
+                // button is shown only on this tab.
+                owner.sessionViewModel.loadCourseMemberList(getCourseSession().courseId())
+                owner.allTextView.paint.isFakeBoldText = true
+                owner.onlineTextView.paint.isFakeBoldText = false
+                owner.onlineTextView.setTypeface(null, Typeface.NORMAL)
+            } else {
+                owner.refreshView.visibility = View.GONE
+                owner.allTextView.paint.isFakeBoldText = false
+                owner.onlineTextView.paint.isFakeBoldText = true
+                owner.allTextView.setTypeface(null, Typeface.NORMAL)
+            }
+        }
+
+        override fun a(tab: TabLayout.g?) {
+        }
+
+        override fun c(tab: TabLayout.g?) {
+        }
+    }
+
+    class TitlePagerAdapter(private val views: Array<View>,
+                            private val owner: CourseMemberInfoViewV4) : PagerAdapter() {
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val view = views[position]
+            // A page view can still be attached to an old container, and adding a child that
+            // already has a parent throws, so it is detached first.
+            if (view.getParent() != null) {
+                (view.getParent() as ViewGroup).removeView(view)
+            }
+            container.addView(view)
+            return view
+        }
+
+        override fun getCount(): Int {
+            return views.size
+        }
+
+        override fun getPageTitle(position: Int): CharSequence {
+            return owner.titles[position]
+        }
+
+        override fun isViewFromObject(view: View, obj: Any): Boolean {
+            return view == obj
+        }
+    }
+
+    fun setOnlineOnly(onlineOnly: Boolean) {
+        userInfoListView.setShuffleChecked(onlineOnly)
+    }
+
+    fun updateUserInfo() {
+        Executor.runInBackground {
+            val userId = getCourseSession().userId()
+            var adminOnlineCount = 0
+            var allCount = 0
+            var adminCount = 0
+            CourseSession.getInstance()?.memberMap?.apply {
+                // The member map is locked while it is copied into members, so the list reflects
+                // one consistent snapshot.
+                synchronized(this) {
+                    // members is reused on every call; it is cleared on the background thread and
+                    // then handed to the UI thread, so two overlapping calls can share the same
+                    // list.
+                    members.clear()
+                    for ((uid, member) in this) {
+                        // The current user is skipped and so never appears in either tab or either
+                        // count.
+                        if (member.uid != userId) {
+                            if (member.isAdmin) {
+                                if (member.isMicOn) {
+                                    // addFirst puts mic-on admins ahead of all non-admin members;
+                                    // admins with the mic off are counted but not listed.
+                                    members.addFirst(member)
+                                    adminOnlineCount++
+                                }
+                                adminCount++
+                            } else if (member.isOnline && member.isMicOn) {
+                                members.add(member)
+                            }
+                            allCount++
+                        }
+                    }
+                }
+            }
+            Executor.runOnUiThread {
+                userInfoListView.setUserInfoList(members)
+                // Admins are listed but left out of both totals
+                val onlineCount = members.size - adminOnlineCount
+                // Every non-self member was counted; removing admins leaves the non-admin total.
+                // Example: 12 counted with 3 admins shows 9.
+                allCount -= adminCount
+                onlineTextView.text = resources.getString(R.string.str_user_info_list_v4, onlineCount)
+                allTextView.text = resources.getString(R.string.course_member_info_list_v4, allCount)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.velnovio.base.android;
+
+import android.view.animation.Animation;
+
+import kotlin.h;
+
+/**
+ * Abstract because onAnimationStart is left for each subclass to implement.
+ */
+@h
+public abstract class AnimationListenerAdapter implements Animation.AnimationListener {
+    @Override
+    public void onAnimationEnd(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

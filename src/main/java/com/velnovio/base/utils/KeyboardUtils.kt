@@ -1,0 +1,30 @@
+package com.velnovio.base.utils
+
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+
+/**
+ * 键盘工具类
+ */
+object KeyboardUtils {
+
+    /**
+     * 隐藏键盘
+     */
+    fun hideSoftInput(view: View?) {
+        // A null view makes this cast throw, since null is not InputMethodManager.
+        val imm = view?.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(view?.windowToken, 0)
+    }
+
+    /**
+     * 有键盘时隐藏软键盘
+     */
+    fun hideSoftInputAbove(view: View?, keyboardHeight: Int) {
+        // Heights of 10 or less are treated as no keyboard.
+        if (keyboardHeight > 10) {
+            hideSoftInput(view)
+        }
+    }
+}

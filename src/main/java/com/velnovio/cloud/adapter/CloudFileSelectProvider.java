@@ -1,0 +1,91 @@
+package com.velnovio.cloud.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.b;
+import com.chad.library.adapter.base.provider.a;
+import com.velnovio.cloud.CloudDrawables;
+import com.velnovio.cloud.CloudIdRes;
+import com.velnovio.cloud.CloudLayoutRes;
+import com.velnovio.cloud.listener.ItemListener;
+import com.velnovio.data_module.enitiy.CloudDiverFile;
+import com.velnovio.proxy.AppConfig;
+
+/**
+ * Binds directory rows, item type 1. A mode of 1 uses the dialog folder icon.
+ */
+public class CloudFileSelectProvider extends a<CloudDiverFile, b> {
+
+    private ItemListener listener;
+    private int mode;
+
+    public CloudFileSelectProvider(ItemListener listener, int mode) {
+        this.listener = listener;
+        this.mode = mode;
+    }
+
+    @Override
+    public int f() {
+        return 1;
+    }
+
+    @Override
+    public int c() {
+        if (AppConfig.getToggleState().isPad()) {
+            return CloudLayoutRes.dirItemPad;
+        }
+
+        return CloudLayoutRes.dirItem;
+    }
+
+    @Override
+    public void a(b helper, CloudDiverFile data, int position) {
+        helper.k(CloudIdRes.fileName, data.getDirName());
+        ImageView imageView = helper.c(CloudIdRes.pick);
+        imageView.setSelected(data.isSelected());
+        helper.i(CloudIdRes.pick, v -> toggleSelect(data, v));
+        helper.i(CloudIdRes.itemContent, v -> handleCheckClick(helper, data, v));
+
+        if (mode == 1) {
+            helper.h(CloudIdRes.fileIcon, CloudDrawables.dialogDirIcon);
+        } else {
+            helper.h(CloudIdRes.fileIcon, CloudDrawables.dirIcon);
+        }
+
+        // The selection box appears only if the user may delete, move or rename the item.
+        if (data.getPermDelete() == 1 || data.getPermMove() == 1 || data.getPermRename() == 1) {
+            helper.m(CloudIdRes.pickLayout, true);
+        } else {
+            helper.m(CloudIdRes.pickLayout, false);
+        }
+    }
+
+    /**
+     * The view's selected state is the source of truth and is copied into data. listener must not
+     * be null here, unlike in handleCheckClick.
+     */
+    private void toggleSelect(CloudDiverFile data, View v) {
+        v.setSelected(!v.isSelected());
+        data.setSelected(v.isSelected());
+        listener.onItemChanged(data, v.isSelected());
+    }
+
+    /**
+     * While any items are selected, tapping a row toggles its selection; otherwise the tap opens
+     * the item through onItemAdded.
+     */
+    private void handleCheckClick(b holder, CloudDiverFile data, View v) {
+        if (listener != null) {
+            if (listener.size() > 0) {
+                ImageView view = holder.c(CloudIdRes.pick);
+                view.setSelected(!view.isSelected());
+                data.setSelected(view.isSelected());
+                listener.onItemChanged(data, view.isSelected());
+            } else {
+                listener.onItemAdded(data);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.velnovio.cloud.adapter
+
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.velnovio.cloud.R
+import com.velnovio.data_module.enitiy.CloudDiverFile
+
+/**
+ * Serves item type 1 with a fixed folder icon and only the directory name.
+ */
+class SimpleFileProvider : BaseItemProvider<CloudDiverFile, BaseViewHolder>() {
+
+    override fun f(): Int {
+        return 1
+    }
+
+    override fun c(): Int {
+        return R.layout.item_file_simple
+    }
+
+    override fun a(helper: BaseViewHolder, dir: CloudDiverFile?, position: Int) {
+        helper.setText(R.id.tv_name, dir?.dirName)
+        helper.h(R.id.image, R.drawable.ic_cloud_folder_private)
+    }
+}

@@ -1,0 +1,10 @@
+package com.velnovio.cloud.listener;
+
+/**
+ * Paired start and stop hooks for an action.
+ */
+public interface ActionCallback {
+    void onStart();
+
+    void onStop2();
+}

@@ -1,0 +1,19 @@
+package com.velnovio.data_module.enitiy
+
+/**
+ * 课程列表
+ */
+data class CourseList(
+        val category_list: List<Category> = listOf(),
+        private val total_count: Int = 0,
+        val offset: Int = 0) : BaseEntity() {
+    /**
+     * Each Category holds a mutable course_list, so the courses can be changed in place after
+     * parsing.
+     */
+    data class Category(
+            val category_name: String = "",
+            val course_list: ArrayList<CourseInfo> = arrayListOf(),
+            val display_name: String = ""
+    ) : BaseEntity()
+}

@@ -1,0 +1,111 @@
+package com.velnovio.data_module.enitiy
+
+import com.velnovio.proxy.RoleFormatter
+
+/**
+ * 课程成员
+ */
+data class CourseMember(
+        private val attendance_status: Int = 0,
+        val device_info: DeviceInfo = DeviceInfo(),
+        private val enter_room_time: String = "",
+        private val exit_room_time: String = "",
+        var group_id: Int = 0,
+        var group_name: String = "",
+        var identity: Int = 0,
+        private val name: String = "",
+        var nick_name: String = "",
+        val on_course_duration: Long = 0,
+        private val online_duration: Long = 0,
+        var online_status: Int = 0,
+        val phone: String = "",
+        var photo: String = "",
+        var praise_count: Int = 0,  // 赞美数
+        var uid: Int = 0,
+        var notify_status: Int = 0,
+        var hand_up_count: Int = 0, // 举手数
+        var connect_mike_count: Int = 0, // 连麦次数
+        var assistant_uid: Int = 0, // 助教UID
+        var praiseRanking: Int = 0, // 赞美排名
+        var handUpRanking: Int = 0,  // 举手数排名
+        var state_bits: Int = 0,  // 状态位，位值从0开始记起
+        var permissions_state : Int = -1, // 教室授权状态
+        var screen_state: Int = 0,
+        var pk_group: Int = -1,
+        var mic_state: Int = 0) : BaseEntity() {
+
+    data class DeviceInfo(
+            private val brand: String = "",
+            val client_type: Int = 0,
+            private val model: String = "",
+            val net_type: Int = 0,
+            private val sys_type: Int = 0,
+            private val sys_ver: String = "",
+            val ver: String = ""
+    )
+
+    /**
+     * Passes mask 1, so this tests the lowest bit of state_bits; the "0" in the name counts bit
+     * positions from zero as the field comment says.
+     */
+    fun hasStateBit0() = RoleFormatter.testFlag(state_bits, 1)
+
+    fun isIdentity3(): Boolean = identity == 3
+    fun isIdentity6(): Boolean = identity == 6
+    fun isIdentity9() = identity == 9
+    fun isIdentity12() = identity == 12
+    /**
+     * True for identity 9 or 12; any other value, including the default 0, gives false.
+     */
+    fun isIdentity9Or12() = isIdentity12() || isIdentity9()
+    /**
+     * Only 0 counts as off; any non-zero notify_status reads as on.
+     */
+    fun isNotifyOff(): Boolean = notify_status == 0
+    /**
+     * 是否有组名
+     *
+     * @return true 是
+     */
+    fun hasGroupName(): Boolean = group_name.isNotEmpty()
+    /**
+     * 是否在线
+     *
+     * @return true 是
+     */
+    fun isOnline(): Boolean = online_status == 1
+    /**
+     * 有赞美
+     *
+     * @return true 是
+     */
+    fun hasPraise() = praise_count > 0
+
+    /**
+     * Unlike hasStateBit0, the number in these names is the mask value, not the bit position:
+     * 0x0010 is named 16, so renaming by position would collide.
+     */
+    fun hasStateBit2() = RoleFormatter.testFlag(state_bits, 0x0002)
+    fun hasStateBit4() = RoleFormatter.testFlag(state_bits, 0x0004)
+    fun hasStateBit16() = RoleFormatter.testFlag(state_bits, 0x0010)
+    fun hasStateBit32() = RoleFormatter.testFlag(state_bits, 0x0020)
+    fun hasStateBit64() = RoleFormatter.testFlag(state_bits, 0x0040)
+    fun hasStateBit128() = RoleFormatter.testFlag(state_bits, 0x0080)
+    fun hasStateBit512() = RoleFormatter.testFlag(state_bits, 0x0200)
+    fun hasStateBit1024() = RoleFormatter.testFlag(state_bits, 0x0400)
+
+    /**
+     * Written by hand so the private fields still print; praiseRanking appears as "ranking", and
+     * hand_up_count, connect_mike_count, assistant_uid and handUpRanking are left out.
+     */
+    override fun toString(): String {
+        return "CourseMember(attendance_status=$attendance_status, device_info=$device_info, " +
+                "enter_room_time='$enter_room_time', exit_room_time='$exit_room_time', group_id=$group_id, " +
+                "group_name='$group_name', identity=$identity, name='$name', nick_name='$nick_name', " +
+                "on_course_duration=$on_course_duration, online_duration=$online_duration, " +
+                "online_status=$online_status, phone='$phone', photo='$photo', praise_count=$praise_count, " +
+                "uid=$uid, notify_status=$notify_status, ranking=$praiseRanking, state_bits=$state_bits, " +
+                "permissions_state=$permissions_state, screen_state=$screen_state, pk_group=$pk_group, " +
+                "mic_state=$mic_state)"
+    }
+}

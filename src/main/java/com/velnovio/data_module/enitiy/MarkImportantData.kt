@@ -1,0 +1,18 @@
+package com.velnovio.data_module.enitiy
+
+/**
+ * Unlike its siblings this class does not extend BaseEntity.
+ */
+data class MarkImportantData(
+    private var course_id: String,
+    var id: Int,
+    var progress: Int,
+    private var snapshot_url: String,
+    private var mark_type: Int
+) {
+    val markType: Int
+        get() = mark_type
+
+    val snapshotUrl: String
+        get() = snapshot_url
+}

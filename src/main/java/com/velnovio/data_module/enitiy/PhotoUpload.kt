@@ -1,0 +1,6 @@
+package com.velnovio.data_module.enitiy
+
+/**
+ * photo_url defaults to an empty string when none is given.
+ */
+data class PhotoUpload(val photo_url: String = "") : BaseEntity()

@@ -1,0 +1,17 @@
+package com.velnovio.data_module.enitiy
+
+data class UserAnswer(
+    val nick_name: String = "",
+    val answer_status: Int = 0,
+    val uid: Int = 0,
+    val answer_time: String = "00:00",
+    val answer_result_list: List<String> = arrayListOf()
+) : BaseEntity() {
+
+    /**
+     * Overrides the data-class toString, quoting the two string fields and listing every field.
+     */
+    override fun toString(): String {
+        return "UserAnswer(nick_name='$nick_name', answer_status=$answer_status, uid=$uid, answer_time='$answer_time', answer_result_list=$answer_result_list)"
+    }
+}

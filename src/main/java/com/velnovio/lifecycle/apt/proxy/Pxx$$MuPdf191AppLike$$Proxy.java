@@ -1,0 +1,29 @@
+package com.velnovio.lifecycle.apt.proxy;
+
+import android.content.Context;
+
+import com.artifex.mupdf.pdf.MuPdf191AppLike;
+import com.velnovio.lifecycle.api.LifecycleAppLike;
+
+/**
+ * Adapter for MuPdf191AppLike, whose priority and attach methods are reached as a() and
+ * b(Context).
+ */
+public class Pxx$$MuPdf191AppLike$$Proxy implements LifecycleAppLike {
+
+    private MuPdf191AppLike appLike;
+
+    public Pxx$$MuPdf191AppLike$$Proxy() {
+        this.appLike = new MuPdf191AppLike();
+    }
+
+    @Override
+    public int getPriority() {
+        return this.appLike.a();
+    }
+
+    @Override
+    public void attach(Context context) {
+        this.appLike.b(context);
+    }
+}

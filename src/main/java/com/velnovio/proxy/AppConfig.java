@@ -1,0 +1,196 @@
+package com.velnovio.proxy;
+
+import android.content.Context;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.velnovio.impl.DefaultDocumentMeta;
+import com.velnovio.impl.DefaultLabelProvider;
+import com.velnovio.impl.DefaultNameSource;
+import com.velnovio.impl.DefaultToggleState;
+import com.velnovio.impl.DefaultUserProfile;
+import com.velnovio.lifecycle.api.LifecycleApi;
+import com.velnovio.lifecycle.api.ServiceModule;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Process-wide service registry keyed by interface class; the getX methods return null until
+ * something is registered.
+ */
+public class AppConfig {
+    /**
+     * A plain HashMap with no locking, so registration and lookup are expected to happen on one
+     * thread.
+     */
+    public static Map<Class, Object> services = new HashMap<>();
+
+    /**
+     * A second registration for the same class replaces the first, and the entry is removed when
+     * the activity is destroyed.
+     */
+    public static <T> void register(final Class<T> clazz, T impl, Context context) {
+        services.put(clazz, impl);
+        // When the context is null or not a ComponentActivity, the entry stays until unregister is
+        // called.
+        if (context != null) {
+            if (context instanceof ComponentActivity) {
+                ComponentActivity activity = (ComponentActivity) context;
+                activity.getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                    @Override
+                    public void onDestroy(LifecycleOwner owner) {
+                        // This removes whatever is registered for the class at that moment, even a
+                        // newer implementation registered later by another owner.
+                        unregister(clazz);
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * The context parameter is unused. Module maps are merged in iteration order, so a later
+     * module overrides keys from earlier ones.
+     */
+    public static void loadModules(Context context) {
+        Iterator<ServiceModule> iterator = LifecycleApi.getModules().iterator();
+        while (iterator.hasNext()) {
+            ServiceModule next = iterator.next();
+            services.putAll(next.getServices());
+        }
+    }
+
+    public static UserProfile getUserProfile() {
+        return getService(UserProfile.class);
+    }
+
+    public static ActionLauncher getActionLauncher() {
+        return getService(ActionLauncher.class);
+    }
+
+    public static Tracker getTracker() {
+        return getService(Tracker.class);
+    }
+
+    /**
+     * The newX factories build a fresh default object on every call and never touch the registry.
+     */
+    public static DocumentMeta newDocumentMeta() {
+        return new DefaultDocumentMeta();
+    }
+
+    public static Switchable newSwitchable() {
+        return new DefaultToggleState();
+    }
+
+    public static NameSource newNameSource() {
+        return new DefaultNameSource();
+    }
+
+    public static UserProfile newUserProfile() {
+        return new DefaultUserProfile();
+    }
+
+    /**
+     * Registers with no lifecycle tie, so the entry lives until unregister is called.
+     */
+    @Deprecated
+    public static <T> void registerLegacy(final Class<T> clazz, T impl) {
+        services.put(clazz, impl);
+    }
+
+    /**
+     * Returns the DeviceInfo service despite the method name; the Uploader service comes from
+     * getUploaderService.
+     */
+    public static DeviceInfo getUploader() {
+        return getService(DeviceInfo.class);
+    }
+
+    public static DocumentMeta getDocumentMeta() {
+        return getService(DocumentMeta.class);
+    }
+
+    public static ActivityHost getActivityHost() {
+        return getService(ActivityHost.class);
+    }
+
+    public static LabelProvider newLabelProvider() {
+        return new DefaultLabelProvider();
+    }
+
+    public static Logger2 getLogger() {
+        return getService(Logger2.class);
+    }
+
+    public static SessionInfo getSessionInfo() {
+        return getService(SessionInfo.class);
+    }
+
+    public static PathResolver getPathResolver() {
+        return getService(PathResolver.class);
+    }
+
+    public static Switchable getToggleState() {
+        return getService(Switchable.class);
+    }
+
+    /**
+     * Unchecked cast, so an impl put under the wrong key through loadModules fails later with
+     * ClassCastException at the caller.
+     */
+    public static <T> T getService(Class<T> clazz) {
+        Object service = services.get(clazz);
+        if (service != null) {
+            return (T) service;
+        }
+        return null;
+    }
+
+    public static CodeProvider getCodeProvider() {
+        return getService(CodeProvider.class);
+    }
+
+    public static ImageLoader getImageLoader() {
+        return getService(ImageLoader.class);
+    }
+
+    /**
+     * Both flag checks are hard-coded to false, and the FeatureFlags service is not consulted.
+     */
+    public static boolean isBiFengEnabled() {
+        return false;
+    }
+
+    public static boolean isLogOpen() {
+        return false;
+    }
+
+    public static Uploader getUploaderService() {
+        return getService(Uploader.class);
+    }
+
+    public static LogSink getLogSink() {
+        return getService(LogSink.class);
+    }
+
+    public static StringTransformer getStringTransformer() {
+        return getService(StringTransformer.class);
+    }
+
+    public static <T> void unregister(final Class<T> clazz) {
+        services.remove(clazz);
+    }
+
+    public static DimensionResolver getDimensionResolver() {
+        return getService(DimensionResolver.class);
+    }
+
+    public static SettingsStore getSettingsStore() {
+        return getService(SettingsStore.class);
+    }
+}

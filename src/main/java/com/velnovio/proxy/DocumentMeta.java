@@ -1,0 +1,26 @@
+package com.velnovio.proxy;
+
+/**
+ * Metadata accessors for an open document, plus a setter for the current page.
+ */
+public interface DocumentMeta {
+    String getTitle();
+
+    String getSubtitle();
+
+    String getPath();
+
+    String getUrl();
+
+    void setCurrentPage(int currentPage);
+
+    String getAuthor();
+
+    String getCreator();
+
+    String getProducer();
+
+    String getKeywords();
+
+    String getSubject();
+}

@@ -1,0 +1,37 @@
+package com.velnovio.proxy;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.activity.result.ActivityResult;
+import androidx.fragment.app.Fragment;
+
+/**
+ * Picking files, images, documents, media and camera captures, with results delivered through
+ * activity-result callbacks. Also parses URIs and names from a returned Intent.
+ */
+public interface FilePicker {
+    void pickFile(Context context, androidx.activity.result.a<ActivityResult> callback);
+
+    void pickImage(Context context, int id, boolean isMulti, androidx.activity.result.a<ActivityResult> callback);
+
+    void pickDocument(Context context, int id, boolean isMulti, androidx.activity.result.a<ActivityResult> callback);
+
+    void pickMedia(Context context, int id, boolean isMulti, androidx.activity.result.a<ActivityResult> callback);
+
+    void pickCamera(Context context, int id, boolean isMulti, androidx.activity.result.a<ActivityResult> callback);
+
+    void pickFromFragment(Fragment fragment, int code, boolean isMulti, androidx.activity.result.a<ActivityResult> callback);
+
+    Uri[] parseUris(Context context, Intent data);
+
+    String[] parseNames(Context context, Intent data);
+
+    /**
+     * Returns a count for the given permission names.
+     */
+    int countPermissions(String[] permissions);
+
+    void requestPermissions(Fragment fragment, androidx.activity.result.a<ActivityResult> callback);
+}

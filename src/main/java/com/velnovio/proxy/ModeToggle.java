@@ -1,0 +1,14 @@
+package com.velnovio.proxy;
+
+/**
+ * Independent muted and hidden flags.
+ */
+public interface ModeToggle {
+    void setMuted(boolean muted);
+
+    void setHidden(boolean hidden);
+
+    boolean isMuted();
+
+    boolean isHidden();
+}

@@ -1,0 +1,7 @@
+package com.velnovio.proxy;
+
+/**
+ * Empty marker interface.
+ */
+public interface Tag {
+}

@@ -1,0 +1,10 @@
+package com.velnovio.proxy;
+
+/**
+ * Identifies the current user.
+ */
+public interface UserProfile {
+    String getUserName();
+
+    String getUserId();
+}
