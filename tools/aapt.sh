@@ -1,0 +1,52 @@
+#!/bin/bash
+# Compile app res + AAR res with Debian aapt (v1) against framework-res.apk (API 29).
+# Output: target/generated-sources/r/**/R.java, target/res/resources.ap_,
+#         target/classes/com/android/tools/test_config.properties (Robolectric binary mode)
+set -euo pipefail
+B=$(cd "$(dirname "$0")/.." && pwd)
+T=$B/target
+FW=/usr/share/android-framework-res/framework-res.apk
+AAPT=${AAPT:-aapt}
+command -v "$AAPT" >/dev/null || { echo "aapt missing: apt-get install aapt android-framework-res" >&2; exit 1; }
+[ -f "$FW" ] || { echo "$FW missing: apt-get install android-framework-res" >&2; exit 1; }
+# explode AARs copied by maven-dependency-plugin:copy-dependencies
+mkdir -p "$T/aar" "$T/classes"
+for f in "$T"/aar-files/*.aar; do
+  n=$(basename "$f" .aar); d=$T/aar/$n
+  if [ ! -d "$d" ] || [ "$f" -nt "$d" ]; then
+    rm -rf "$d"; mkdir -p "$d"; (cd "$d" && jar xf "$f")
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do
+      [ -f "$j" ] && (cd "$T/classes" && jar xf "$j" && rm -rf META-INF/MANIFEST.MF)
+    done
+  fi
+done
+python3 "$B/tools/sanitize_res.py" "$T"/aar/*/res
+GEN=$T/generated-sources/r; OUT=$T/res; rm -rf "$GEN" "$OUT"; mkdir -p "$GEN" "$OUT"
+SKIP_RES=${SKIP_RES:-}        # space-separated AAR dir names whose res/ aapt v1 can't take
+RES_ARGS=(-S "$B/src/main/res"); PKGS=()
+for d in "$T"/aar/*/; do
+  n=$(basename "$d")
+  if [ -f "$d/AndroidManifest.xml" ]; then
+    p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+    [ -n "$p" ] && [ -d "$d/res" ] && PKGS+=("$p")
+  fi
+  case " $SKIP_RES " in *" $n "*) continue;; esac
+  [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && RES_ARGS+=(-S "$d/res")
+done
+EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | grep -v '^com.genyuan.meeting$' | paste -sd: -)
+mkdir -p "$B/src/main/assets"
+"$AAPT" package -f -m --auto-add-overlay --no-crunch \
+  -M "$B/src/main/AndroidManifest.xml" "${RES_ARGS[@]}" -A "$B/src/main/assets" \
+  -I "$FW" -J "$GEN" -F "$OUT/resources.ap_" \
+  --custom-package com.genyuan.meeting --extra-packages "$EXTRA" \
+  --output-text-symbols "$OUT" 2>&1 | grep -v '^warning\|Warning' >&2 || true
+[ -f "$OUT/resources.ap_" ] || { echo "aapt failed" >&2; exit 1; }
+mkdir -p "$T/classes/com/android/tools"
+cat > "$T/classes/com/android/tools/test_config.properties" <<P
+android_merged_manifest=$B/src/main/AndroidManifest.xml
+android_merged_resources=$B/src/main/res
+android_merged_assets=$B/src/main/assets
+android_resource_apk=$OUT/resources.ap_
+android_custom_package=com.genyuan.meeting
+P
+echo "aapt: $(find "$GEN" -name R.java | wc -l) R.java files, apk $(stat -c %s "$OUT/resources.ap_") bytes"
