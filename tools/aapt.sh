@@ -21,7 +21,8 @@ for f in "$T"/aar-files/*.aar; do
   fi
 done
 python3 "$B/tools/sanitize_res.py" "$T"/aar/*/res
-GEN=$T/generated-sources/r; OUT=$T/res; rm -rf "$GEN" "$OUT"; mkdir -p "$GEN" "$OUT"
+# build into .new dirs and swap at the end, so concurrent compiles never see a half-written R
+GEN=$T/generated-sources/r.new; OUT=$T/res.new; rm -rf "$GEN" "$OUT"; mkdir -p "$GEN" "$OUT"
 SKIP_RES=${SKIP_RES:-}        # space-separated AAR dir names whose res/ aapt v1 can't take
 RES_ARGS=(-S "$B/src/main/res"); PKGS=()
 for d in "$T"/aar/*/; do
@@ -33,6 +34,8 @@ for d in "$T"/aar/*/; do
   case " $SKIP_RES " in *" $n "*) continue;; esac
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && RES_ARGS+=(-S "$d/res")
 done
+# the project's own R packages besides com.genyuan.meeting (one resource table, one R class each)
+PKGS+=(com.lanrivex.res com.velnovio.cloud com.velnovio.login com.velnovio.pdf com.jalnelia.upload)
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | grep -v '^com.genyuan.meeting$' | paste -sd: -)
 mkdir -p "$B/src/main/assets"
 "$AAPT" package -f -m --auto-add-overlay --no-crunch \
@@ -41,6 +44,11 @@ mkdir -p "$B/src/main/assets"
   --custom-package com.genyuan.meeting --extra-packages "$EXTRA" \
   --output-text-symbols "$OUT" 2>&1 | grep -v '^warning\|Warning' >&2 || true
 [ -f "$OUT/resources.ap_" ] || { echo "aapt failed" >&2; exit 1; }
+rm -rf "$T/generated-sources/r.old" "$T/res.old"
+[ -d "$T/generated-sources/r" ] && mv "$T/generated-sources/r" "$T/generated-sources/r.old"
+[ -d "$T/res" ] && mv "$T/res" "$T/res.old"
+mv "$GEN" "$T/generated-sources/r"; mv "$OUT" "$T/res"; GEN=$T/generated-sources/r; OUT=$T/res
+rm -rf "$T/generated-sources/r.old" "$T/res.old"
 mkdir -p "$T/classes/com/android/tools"
 cat > "$T/classes/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$B/src/main/AndroidManifest.xml

@@ -15,7 +15,7 @@ KC=$M2/org/jetbrains/kotlin
 KCP=$KC/kotlin-compiler-embeddable/2.2.10/kotlin-compiler-embeddable-2.2.10.jar:$KC/kotlin-stdlib/2.2.10/kotlin-stdlib-2.2.10.jar:$KC/kotlin-script-runtime/2.2.10/kotlin-script-runtime-2.2.10.jar:$KC/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar:$KC/kotlin-daemon-embeddable/2.2.10/kotlin-daemon-embeddable-2.2.10.jar:$M2/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/1.8.0/kotlinx-coroutines-core-jvm-1.8.0.jar:$M2/org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar:$M2/org/jetbrains/annotations/13.0/annotations-13.0.jar
 rm -rf "$OUT"; mkdir -p "$OUT/classes"
 SRC=$B/src/main/java
-grep -v '^\s*$' "$LIST" | sed "s|^|$SRC/|" > "$OUT/all.txt"
+grep -v '^\s*$' "$LIST" | sed "s|^|$SRC/|" | while read -r f; do [ -f "$f" ] && echo "$f"; done > "$OUT/all.txt"
 find "$B/stubs/java" "$T/generated-sources/r" -name '*.java' -o -name '*.kt' 2>/dev/null | grep -E '\.(java|kt)$' >> "$OUT/all.txt"
 grep '\.java$' "$OUT/all.txt" > "$OUT/java.txt"
 rc=0

@@ -63,6 +63,8 @@ inline fun  angleOf(
  * @param rad Angle in rad
  * @return angle in degrees
  */
+fun pi(): Double = Math.PI
+
 inline fun  toDegrees(rad: Float): Float {
   return (rad * (180.0 / pi())).toFloat()
 }

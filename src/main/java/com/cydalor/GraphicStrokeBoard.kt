@@ -120,7 +120,7 @@ class GraphicStrokeBoard {
             paint.style = Paint.Style.FILL
             paint.color = graphicsStroke.color
             paint.strokeWidth = 1.0f
-            canvas.setBitmap(cache.sourceBitmap)
+            canvas.setBitmap(cache.getSourceBitmap())
             canvas.save()
             val y1: Float
             val i4 = cache.pageNumber
@@ -146,7 +146,7 @@ class GraphicStrokeBoard {
             graphicsStroke.id = id
             strokes[id] = graphicsStroke
         } else {
-            AppConfig.logger.e("GraphicStrokeBoard", "error  onPenDown 重复 down")
+            AppConfig.getLogger().e("GraphicStrokeBoard", "error  onPenDown 重复 down")
         }
         graphicsStroke.lastPoint = StrokePoint(p2.x, p2.y)
         graphicsStroke.time = 0L
@@ -166,7 +166,7 @@ class GraphicStrokeBoard {
         graphicsStroke.lastPoint = strokePoint
         val f = graphicsStroke.time.toFloat()
         val config = CacheConfigRegistry.getConfig(SmoothingConfig::class.java)
-        val minLength = config?.threshold(boardWidth) ?: 10f
+        val minLength = config?.smooth(boardWidth) ?: 10f
         // A point is only added once the travelled distance passes the threshold, 10 when no
         // SmoothingConfig is registered. Smaller moves only update lastPoint.
         if (f > minLength) {

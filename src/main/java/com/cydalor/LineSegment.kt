@@ -52,21 +52,21 @@ class LineSegment(p1: StrokePoint, p2: StrokePoint) {
      * Moves end so the segment is exactly amount long in the same direction; a zero-length segment
      * is left unchanged.
      */
-    fun extend(amount: Float) {
+    fun extend(distance: Float) {
         val toEnd = end.subtract(start)
         val size = length
         if (size > 0) {
-            end = StrokePoint(start.x + toEnd.x / size * amount, start.y + toEnd.y / size * amount)
+            end = StrokePoint(start.x + toEnd.x / size * distance, start.y + toEnd.y / size * distance)
         }
     }
 
-    fun getAngle() = angleBetween(start, end)
+    val angle get() = angleBetween(start, end)
 
-    fun getDx(): Float = end.x - start.x
+    val dx: Float get() = end.x - start.x
 
-    fun getDy(): Float = end.y - start.y
+    val dy: Float get() = end.y - start.y
 
-    val mid: StrokePoint
+    val midpoint: StrokePoint
         get() = start.add(end).divide(2)
 
 
@@ -74,5 +74,5 @@ class LineSegment(p1: StrokePoint, p2: StrokePoint) {
      * The second point is (dy, -dx) from start, a quarter turn of the direction with the same
      * length.
      */
-    fun perpendicular(): LineSegment = LineSegment(start, start.add(StrokePoint(getDy(), -getDx())))
+    fun perpendicular(): LineSegment = LineSegment(start, start.add(StrokePoint(dy, -dx)))
 }

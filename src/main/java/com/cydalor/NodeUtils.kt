@@ -29,6 +29,10 @@ inline fun PointNode.nodeBounds(): RectF {
   )
 }
 
+@JvmName("setNodeAtOf") fun setNodeAt(list: MutableList<PointNode>, index: Int, node: PointNode) = list.setNodeAt(index, node)
+@JvmName("nodeBoundsOf") fun nodeBounds(node: PointNode) = node.nodeBounds()
+@JvmName("distanceOf") internal fun distance(a: StrokePoint, b: StrokePoint) = a.distance(b)
+
 internal inline fun StrokePoint.distance(p: StrokePoint): Float {
   return hypot((x - p.x).toDouble(), (y - p.y).toDouble())
       .toFloat()

@@ -3,4 +3,4 @@ package com.cydalor
 /**
  * Holds a path together with its line segments.
  */
-data class OriginPathData(val path:PathGroup, val list:List<LineSegment>)
+data class OriginPathData(val group:PathGroup, val lines:List<LineSegment>)

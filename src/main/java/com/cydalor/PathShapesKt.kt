@@ -1,3 +1,5 @@
+@file:JvmName("PathShapesKt")
+
 package com.cydalor
 
 import android.graphics.Path
@@ -17,7 +19,7 @@ fun buildStroke(
     startCap: Boolean,
     endCap: Boolean
 ): OriginPathData {
-    if (points.isEmpty()) return OriginPathData(p = PathGroup(), lines = mutableListOf())
+    if (points.isEmpty()) return OriginPathData(group = PathGroup(), lines = mutableListOf())
     // A single point is outlined as a zero-length segment, giving a round dot through the two cap
     // arcs.
     if (points.size == 1) return outlineLine(points.first(), points.first())
@@ -133,6 +135,8 @@ fun buildStroke(
     return OriginPathData(pg, lineSegments)
 }
 
+@JvmName("buildStrokeOf") fun List<StrokePoint>.buildStroke(startCap: Boolean, endCap: Boolean) = buildStroke(this, startCap, endCap)
+
 /**
  * Angle in degrees at [p2] of the triangle formed by [p1], [p2] and [p3].
  */
@@ -149,6 +153,10 @@ internal fun angleAt(p1: StrokePoint, p2: StrokePoint, p3: StrokePoint): Float {
         else -> acos(max(-1f, min(1f, (a * a + c * c - b * b) / (2 * a * c))))
     }.times(180f).div(3.14159f)
 }
+
+@JvmName("angleAtOf") internal fun StrokePoint.angleAt(p2: StrokePoint, p3: StrokePoint) = angleAt(this, p2, p3)
+
+@JvmName("samplePathOf") fun Path.samplePath(samples: Int) = samplePath(this, samples)
 
 fun samplePath(path: Path, samples: Int): List<PointF> {
     val path = PathMeasure(path, false)
@@ -195,6 +203,8 @@ fun outlineSegment(line: LineSegment): OriginPathData {
     pg.close()
     return OriginPathData(pg, lineSegments)
 }
+
+@JvmName("outlineLineOf") fun StrokePoint.outlineLine(end: StrokePoint) = outlineLine(this, end)
 
 fun outlineLine(start: StrokePoint, end: StrokePoint): OriginPathData {
     return outlineSegment(LineSegment(start, end))

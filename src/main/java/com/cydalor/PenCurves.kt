@@ -35,7 +35,7 @@ inline fun createProgressCurve(): PressureCurve {
         stroke: Int,
         progress: Float
     ): Float {
-      val wrapCurve: Function<Float, Float>? = StrokeLogger.cache.interpolators()[stroke]?.second
+      val wrapCurve: Function<Float, Float>? = StrokeLogger.cache.curveMap()[stroke]?.second
       if (wrapCurve != null) {
         return wrapCurve.apply(progress) ?: progress
       }

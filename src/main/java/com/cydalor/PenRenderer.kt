@@ -21,8 +21,8 @@ open class PenRenderer:PenListener {
     val pointProcessor = StrokeSmoother()
 
     init {
-        pointProcessor.listener = this
-        pointProcessor.brushType = 4
+        pointProcessor.setListener(this)
+        pointProcessor.setBrushType(4)
         paint.apply {
             style = Paint.Style.FILL
             strokeCap = Paint.Cap.ROUND  // 两端圆形
@@ -79,7 +79,7 @@ open class PenRenderer:PenListener {
         pointProcessor.onTouchUp(event)
     }
 
-    override fun addNodesFromStart(list: List<PointNode>) {
+    override fun onPointsUpdated(list: List<PointNode>) {
         val last = nodes.lastOrNull()
         allNodes.addAll(list)
         nodes.addAll(list)
@@ -89,7 +89,7 @@ open class PenRenderer:PenListener {
         linkDistances(last,list)
     }
 
-    override fun addNodes(list: List<PointNode>) {
+    override fun onPointsFinished(list: List<PointNode>) {
         val last = nodes.lastOrNull()
         allNodes.addAll(list)
         nodes.addAll(list)

@@ -15,6 +15,10 @@ internal inline fun StrokePoint.divide(div: Int): StrokePoint {
   return p
 }
 
+@JvmName("addOf") internal fun add(a: StrokePoint, b: StrokePoint) = a.add(b)
+@JvmName("subtractOf") fun subtract(a: StrokePoint, b: StrokePoint) = a.subtract(b)
+@JvmName("divideOf") internal fun divide(a: StrokePoint, div: Int) = a.divide(div)
+
 internal inline fun StrokePoint.subtract(other: StrokePoint): StrokePoint {
   val sub = StrokePoint()
   sub.x = x - other.x

@@ -2,11 +2,19 @@ package com.cydalor
 
 class PointNode() {
 
-    var order: Int = 0
-    var point: StrokePoint = StrokePoint()
-    var width: Float = 0f
+    @JvmField var order: Int = 0
+    @JvmField var point: StrokePoint = StrokePoint()
+    @JvmField var width: Float = 0f
     var pressure: Float = 0f
-    var tilt: Float = 0f
+    @JvmField var tilt: Float = 0f
+
+    fun getPoint() = point
+    fun setPoint(p: StrokePoint) { point = p }
+    fun getTilt() = tilt
+    fun setTilt(t: Float) { tilt = t }
+    fun getWidth() = width
+    fun setWidth(w: Float) { width = w }
+    fun setOrder(o: Int) { order = o }
 
     /**
      * Copies the coordinates, so later changes to p do not affect this node.

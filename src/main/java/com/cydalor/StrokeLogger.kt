@@ -6,10 +6,10 @@ import android.graphics.Path
 import android.util.Log
 import android.view.View
 import com.velnovio.proxy.AppConfig
-import io.reactivex.functions.f
+import io.reactivex.functions.Function
 
 class StrokeLogger {
-    companion object {
+    companion object cache {
         /**
          * False when no FlagProvider is registered.
          */
@@ -38,7 +38,7 @@ class StrokeLogger {
 
         /** Gets paths for stroke */
         fun getStrokePaths(stroke: HGraphicsStroke): List<Path>? = 
-            getConfig(PathProvider::class.java)?.getPaths(stroke)
+            getConfig(PathProvider::class.java)?.pathsOf(stroke)
 
         /** Gets configuration by key */
         fun <T : Any> getConfig(t: Class<T>): T? =
@@ -46,7 +46,7 @@ class StrokeLogger {
 
 
         /** Gets curve cache map */
-        val cacheMap: Map<Int, Pair<Pair<Float, Float>, f<Float, Float>>> get() = curveMap()
+        val cacheMap: Map<Int, Pair<Pair<Float, Float>, Function<Float, Float>>> get() = curveMap()
 
         /** Applies background color */
         fun applyBackground(view: View) {
@@ -68,6 +68,7 @@ class StrokeLogger {
          * The message lambda runs only when logging is enabled, so building it costs nothing
          * otherwise.
          */
+        @JvmStatic
         fun logLazy(stage: Int, message: () -> String) {
             if (getConfig(LogSwitch::class.java)?.isOn() == true && getConfig(LogSwitch::class.java)?.items?.get(stage)?.penLogProxy?.isOn() == true) {
                 Log.d("inkdev_stroke", message())
@@ -78,8 +79,8 @@ class StrokeLogger {
             AppConfig.registerLegacy(t, any)
         }
 
-        private val legacyCurves = mutableMapOf<Int, Pair<Float, f<Float, Float>>>()
-        private val curves = mutableMapOf<Int, Pair<Pair<Float, Float>, f<Float, Float>>>()
+        private val legacyCurves = mutableMapOf<Int, Pair<Float, Function<Float, Float>>>()
+        private val curves = mutableMapOf<Int, Pair<Pair<Float, Float>, Function<Float, Float>>>()
 
         /**
          * Returns the live mutable map, not a copy.
@@ -89,7 +90,7 @@ class StrokeLogger {
 
         /** Logs stroked stage if enabled */
         @JvmStatic
-        fun logStroke(stage: Int, message: String) = logIfEnabled(stage, message)
+        fun log(stage: Int, message: String) = logIfEnabled(stage, message)
 
         @JvmStatic
         fun logStrokeLazy(stage: Int, message: () -> String) = 
@@ -136,3 +137,8 @@ class StrokeLogger {
         }
     }
 }
+
+/** The stroke config registry is StrokeLogger's companion. */
+typealias CacheConfigRegistry = StrokeLogger.cache
+
+typealias PenLog = StrokeLogger.cache

@@ -539,4 +539,10 @@ class StrokeSmoother {
     fun setBrushType(brushType: Int) {
         this.brushType = brushType
     }
+
+    /** Curve points are spaced at most one unit apart. */
+    private fun defaultStep() = 1.0f
+
+    /** speedLimit times this is the move distance at which brushes 1 and 2 are thinnest. */
+    private fun limitScale() = 100f
 }

@@ -60,7 +60,7 @@ public class SingleFragmentActivity extends BaseActivity {
 		StatusBarUtils.setLightMode(this,true);
 		NavBarUtils.INSTANCE.setTranslucentNavBar(this);
 
-		FragmentTransaction transaction = this.getSupportFragmentManager().m();
+		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 		BaseFragment fragment = null;
 		String fragmentId = getIntent().getStringExtra("fragmentId");
         // Without a fragment route id there is nothing to show, so the activity closes before any
@@ -73,17 +73,17 @@ public class SingleFragmentActivity extends BaseActivity {
 		// With no arguments bundle the fragment gets no arguments and the status bar colour is
 		// left unchanged.
 		if (bundle == null) {
-			transaction.o(ViewIds.CONTENT, fragment);
+			transaction.replace(ViewIds.CONTENT, fragment);
 		} else {
 			// The whole arguments bundle, FULL_SCREEN flag included, is handed to the fragment;
 			// the status bar colour falls back to the default.
 			int color = bundle.getInt("status_bar_color", ColorIds.STATUS_BAR_COLOR);
 			fragment.setArguments(bundle);
 			StatusBarUtils.setColor(this, color);
-			transaction.o(ViewIds.CONTENT, fragment);
+			transaction.replace(ViewIds.CONTENT, fragment);
 		}
 		
-		transaction.h();
+		transaction.commit();
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class SingleFragmentActivity extends BaseActivity {
 	}
 
 	@Deprecated
-	public static void startFragment(Context context, String fragmentId, Bundle data) {
+	public static void start(Context context, String fragmentId, Bundle data) {
 		ARouter router = ARouter.getInstance();
 		RouterExtensionsKt.navigateWithArguments(router, context, fragmentId, data);
 	}

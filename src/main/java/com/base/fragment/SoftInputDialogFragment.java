@@ -21,7 +21,7 @@ import com.velnovio.base.utils.AnimUtils;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.jvm.functions.Function2;
-import kotlin.l;
+import kotlin.Unit;
 
 /**
  * 弹起输入法的对话框
@@ -67,9 +67,9 @@ public abstract class SoftInputDialogFragment extends BaseDialogFragment {
         }
 
         if (getContext() != null && getContext() instanceof FragmentActivity) {
-            keyboardWatcher = new KeyboardStatusWatcher((FragmentActivity) getContext(), (FragmentActivity) getContext(), new Function2<Boolean, Integer, l>() {
+            keyboardWatcher = new KeyboardStatusWatcher((FragmentActivity) getContext(), (FragmentActivity) getContext(), new Function2<Boolean, Integer, Unit>() {
                 @Override
-                public l invoke(Boolean aBoolean, Integer integer) {
+                public Unit invoke(Boolean aBoolean, Integer integer) {
                     KeyboardStatusWatcher.Companion.log(getClass().getSimpleName(), "是否显示键盘：" +
                             aBoolean + "，高度：" +
                             integer);
@@ -154,7 +154,7 @@ public abstract class SoftInputDialogFragment extends BaseDialogFragment {
         return view;
     }
 
-    public androidx.fragment.app.c showDialog(FragmentManager fragmentManager) {
+    public androidx.fragment.app.DialogFragment showDialog(FragmentManager fragmentManager) {
         this.show(fragmentManager, "dialog_input");
         return this;
     }

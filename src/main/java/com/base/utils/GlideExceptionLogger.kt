@@ -1,3 +1,5 @@
+@file:JvmName("GlideExceptionLogger")
+
 package com.base.utils
 
 import com.bumptech.glide.load.engine.GlideException

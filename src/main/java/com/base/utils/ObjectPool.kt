@@ -10,7 +10,7 @@ class ObjectPool<T>(
     /**
      * Release throws if the same object is already pooled; extra objects past 50 are dropped.
      */
-    private val pool = androidx.core.util.g<T>(50)
+    private val pool = androidx.core.util.Pools.SynchronizedPool<T>(50)
 
     /**
      * Acquires an object from the pool. Creates a new one if necessary.

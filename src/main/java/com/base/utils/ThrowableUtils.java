@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.widget.TextView;
 
-import com.base.common.DensityUtils;
+import com.velnovio.base.utils.DimensionUtils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -54,7 +54,7 @@ public class ThrowableUtils {
     public static void setDrawableSpan(int drawableRes, TextView contentTextView, int direction, int spaceDp, int offsetX, int offsetY){
         Drawable drawable = contentTextView.getResources().getDrawable(drawableRes);
         if(direction == 0) {
-            int space = DensityUtils.dp2px(spaceDp);
+            int space = DimensionUtils.dpToPxStatic(spaceDp);
             drawable.setBounds(0 - space, 0, drawable.getMinimumWidth() - space, drawable.getMinimumHeight());
             // The extra "s" is the character the image span covers. Concatenation flattens the
             // current text, so spans already on it are lost. Each call adds one more image.
@@ -64,7 +64,7 @@ public class ThrowableUtils {
             contentTextView.setText(spannableString);
         }
         if(direction == 1) {
-            int space = DensityUtils.dp2px(spaceDp);
+            int space = DimensionUtils.dpToPxStatic(spaceDp);
             drawable.setBounds(space, 0, space + drawable.getMinimumWidth(), drawable.getMinimumHeight());
             SpannableString spannableString = new SpannableString(contentTextView.getText() + "s");
             ImageSpan imageSpan =  new CenteredImageSpan(drawable, offsetX, offsetY);

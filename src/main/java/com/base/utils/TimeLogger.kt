@@ -29,14 +29,14 @@ class TimeLogger private constructor() {
     /**
      * Maps and subject are unsynchronized; starts and checkpoints should come from one thread.
      */
-    private val tagSubject: io.reactivex.subjects.a<String> = io.reactivex.subjects.a.I()
+    private val tagSubject: io.reactivex.subjects.PublishSubject<String> = io.reactivex.subjects.PublishSubject.create()
 
     init {
         // Posted tags reach printSummary through a 50 ms time-based operator on the Android scheduler
         tagSubject
-            .j(50, TimeUnit.MILLISECONDS)
-            .w(io.reactivex.android.schedulers.a.a())
-            .y { tag -> printSummary(tag) }
+            .debounce(50, TimeUnit.MILLISECONDS)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { tag -> printSummary(tag) }
     }
 
     /**

@@ -19,7 +19,7 @@ import java.util.List;
  * Title, message, confirm and cancel dialog. The views are inflated in the constructor, so the
  * setters work right after construction.
  */
-public class BaseDialog extends com.permissionx.guolindev.dialog.c {
+public class BaseDialog extends com.permissionx.guolindev.dialog.RationaleDialog {
     private Context context;
 
     private Button confirmButton;
@@ -292,17 +292,17 @@ public class BaseDialog extends com.permissionx.guolindev.dialog.c {
     }
 
     @Override
-    public View a(){
+    public View getNegativeButton() {
         return cancelButton;
     }
 
     @Override
-    public View c(){
+    public View getPositiveButton() {
         return confirmButton;
     }
 
     @Override
-    public List<String> b(){
+    public List<String> getPermissionsToRequest() {
         return items;
     }
 

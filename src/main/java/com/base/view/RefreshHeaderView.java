@@ -6,13 +6,13 @@ import android.view.View;
 import com.airbnb.lottie.LottieAnimationView;
 import com.base.common.LayoutIds;
 import com.base.common.ViewIds;
-import com.scwang.smartrefresh.layout.api.i;
-import com.scwang.smartrefresh.layout.impl.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.impl.RefreshHeaderWrapper;
 
 /**
  * Pull-to-refresh header that plays a Lottie animation.
  */
-public class RefreshHeaderView extends c {
+public class RefreshHeaderView extends RefreshHeaderWrapper {
 
     LottieAnimationView animationView;
 
@@ -23,7 +23,7 @@ public class RefreshHeaderView extends c {
 
     public RefreshHeaderView(View header) {
         super(header);
-        animationView = f_2.findViewById(ViewIds.lottie_refresh);
+        animationView = mWrappedView.findViewById(ViewIds.lottie_refresh);
         // The path is relative to the assets folder, and the file must exist there.
         animationView.setAnimation("Animation/refresh_header.json");
 
@@ -32,15 +32,15 @@ public class RefreshHeaderView extends c {
 
 
     @Override
-    public void b(i refreshLayout, int height, int maxDragHeight) {
-        super.b(refreshLayout, height, maxDragHeight);
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+        super.onStartAnimator(refreshLayout, height, maxDragHeight);
         animationView.t();
     }
 
     @Override
-    public int i(i refreshLayout, boolean isSuccess) {
+    public int onFinish(RefreshLayout refreshLayout, boolean isSuccess) {
         animationView.s();
-        return super.i(refreshLayout, isSuccess);
+        return super.onFinish(refreshLayout, isSuccess);
     }
 
 }

@@ -17,7 +17,7 @@ open class PageCache(
   }
 
   fun activateRedraw() {
-    AppConfig.logger().e(TAG, "activateRedraw page")
+    AppConfig.getLogger().e(TAG, "activateRedraw page")
     // A full redraw covers every event, so per-event dirty marks are dropped.
     dirtyEvents.clear()
     needsRedraw = true

@@ -83,7 +83,7 @@ import com.common.entity.protomsg.CwUserGetGiftMsg;
 import com.common.entity.protomsg.CwUserStateMsg;
 import com.common.entity.protomsg.ProtoMsgBase;
 import com.common.entity.protomsg.ProtoMsgCodec;
-import com.didiglobal.booster.instrument.j;
+import com.didiglobal.booster.instrument.ShadowToast;
 import com.genyuan.meeting.R;
 import com.google.gson.l;
 import com.jeremyliao.liveeventbus.LiveEventBus;
@@ -698,7 +698,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         } else {
             Activity act = activity;
             if (act != null) {
-                j.a(Toast.makeText(act, act.getString(R.string.str_cancle_permission), Toast.LENGTH_LONG));
+                ShadowToast.show(Toast.makeText(act, act.getString(R.string.str_cancle_permission), Toast.LENGTH_LONG));
             }
         }
         sendDeviceAuthState();
@@ -802,7 +802,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         } else {
             Activity act = activity;
             if (act != null) {
-                j.a(Toast.makeText(act, act.getString(R.string.str_cancle_permission), Toast.LENGTH_LONG));
+                ShadowToast.show(Toast.makeText(act, act.getString(R.string.str_cancle_permission), Toast.LENGTH_LONG));
             }
         }
     }
@@ -2854,7 +2854,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         if (needReconnect) {
             if (currentConnectCount >= 5) {
                 if (prompt != null) {
-                    j.a(Toast.makeText(activity, prompt, Toast.LENGTH_SHORT));
+                    ShadowToast.show(Toast.makeText(activity, prompt, Toast.LENGTH_SHORT));
                 }
                 destroyInstance();
                 return;
@@ -2864,7 +2864,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                     "SDK_CONNECT_ERROR\u9519\u8bef\u7801\uff1a" + result);
         } else if (result >= 100 && result <= 110) {
             if (prompt != null) {
-                j.a(Toast.makeText(activity, prompt, Toast.LENGTH_SHORT));
+                ShadowToast.show(Toast.makeText(activity, prompt, Toast.LENGTH_SHORT));
             }
             EventToolExtensionsKt.reportExitRoom(EventTool.Companion.getInstance(), "7",
                     "SDK_ERROR\u9519\u8bef\u7801\uff1a" + result);
@@ -3136,7 +3136,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     private void showErrorToast(int result) {
         String errorMessage = SdkErrorMessages.getErrorText(result, activity);
         if (errorMessage != null) {
-            j.a(Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT));
+            ShadowToast.show(Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT));
         }
     }
 

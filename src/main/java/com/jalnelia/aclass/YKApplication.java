@@ -19,7 +19,7 @@ import com.base.common.log.Logger2;
 import com.base.common.utils.DiagnosticsUtils;
 import com.base.utils.ThrowableUtils;
 import com.common.entity.AtomicIdInfo;
-import com.didiglobal.booster.instrument.h;
+import com.didiglobal.booster.instrument.ResChecker;
 import com.belvonix.core.DebugMenu;
 import com.belvonix.core.page.DebugPageProvider;
 import com.velnovio.base.executors.Executor;
@@ -120,7 +120,7 @@ public class YKApplication extends ActivityTrackingApplication {
                 }
                 int beforeWidth = AutoSizeConfig.getInstance().getScreenWidth();
                 int[] screenSize = ScreenUtils.getScreenSize(activity);
-                AutoSizeConfig.getInstance().d(getClass().getSimpleName() + "," + activity.getClass().getSimpleName() + ",onAdaptBefore,beforeScreenWidth:" + beforeWidth + ",currentScreen:" + screenSize[0] + "*" + screenSize[1]);
+                me.jessyan.autosize.utils.LogUtils.d(getClass().getSimpleName() + "," + activity.getClass().getSimpleName() + ",onAdaptBefore,beforeScreenWidth:" + beforeWidth + ",currentScreen:" + screenSize[0] + "*" + screenSize[1]);
                 // Refreshes the cached screen size only when the width changed, e.g. after
                 // rotation or a window resize, so scaling uses the current size.
                 if (beforeWidth != screenSize[0]) {
@@ -143,7 +143,7 @@ public class YKApplication extends ActivityTrackingApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        h.a(this);
+        ResChecker.checkRes(this);
     }
 
     public MainActivity getMainActivity() {
@@ -223,7 +223,7 @@ public class YKApplication extends ActivityTrackingApplication {
         super.onCreate();
 
         // Called in both attachBaseContext and onCreate.
-        h.a(this);
+        ResChecker.checkRes(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(
                 new ApplicationObserver()
         );
@@ -304,8 +304,8 @@ public class YKApplication extends ActivityTrackingApplication {
         initDataModule();
         Logger2.warn("YKApplication", DebugLog.format("进入APP"));
         Logger2.info("YKApplication", ContextDimensionsKt.describeDensity(this));
-        com.didiglobal.booster.instrument.e.d();
-        com.didiglobal.booster.instrument.b.a("com.tencent.smtt,com.tencent.tbs,com.didiglobal.booster,io.johnsonlee.booster,androidx.fragment.app");
+        com.didiglobal.booster.instrument.FinalizerWatchdogDaemonKiller.kill();
+        com.didiglobal.booster.instrument.ActivityThreadHooker.hook("com.tencent.smtt,com.tencent.tbs,com.didiglobal.booster,io.johnsonlee.booster,androidx.fragment.app");
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.base.common.StringCallback;
 import com.base.utils.StringHashUtils;
-import com.base.view.BitmapLoader;
+import com.base.view.BitmapUtils;
 import com.common.entity.AtomicIdInfo;
 import com.common.entity.protomsg.CwPageStateMsg;
 import com.genyuan.meeting.R;
@@ -135,7 +135,7 @@ public class CameraUploader implements StringCallback {
         int cWidth = boardWidth;
         int cHeight = boardHeight;
 
-        Bitmap thumbnail = BitmapLoader.decode(this.photoPath);
+        Bitmap thumbnail = BitmapUtils.loadBitmap(this.photoPath);
         if (thumbnail != null) {
             int width = thumbnail.getWidth();
             int height = thumbnail.getHeight();

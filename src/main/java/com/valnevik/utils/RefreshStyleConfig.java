@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.e;
-import com.scwang.smartrefresh.layout.api.i;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.jalnelia.upload.R;
 
 /**
@@ -33,16 +33,16 @@ public class RefreshStyleConfig {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         // 刷新头部文案
-        com.scwang.smartrefresh.layout.header.b.N = "下拉刷新";
+        com.scwang.smartrefresh.layout.header.ClassicsHeader.REFRESH_HEADER_PULLING = "下拉刷新";
         // Header text for the release state.
-        com.scwang.smartrefresh.layout.header.b.Q = "松手刷新";
-        com.scwang.smartrefresh.layout.header.b.O = "正在刷新";
+        com.scwang.smartrefresh.layout.header.ClassicsHeader.REFRESH_HEADER_RELEASE = "松手刷新";
+        com.scwang.smartrefresh.layout.header.ClassicsHeader.REFRESH_HEADER_REFRESHING = "正在刷新";
 
         // 加载更多底部文案
-        com.scwang.smartrefresh.layout.footer.b.G = "上拉加载";
+        com.scwang.smartrefresh.layout.footer.ClassicsFooter.REFRESH_FOOTER_PULLING = "上拉加载";
         // Footer text for the release state.
-        com.scwang.smartrefresh.layout.footer.b.H = "松手加载";
-        com.scwang.smartrefresh.layout.footer.b.J = "正在加载";
+        com.scwang.smartrefresh.layout.footer.ClassicsFooter.REFRESH_FOOTER_RELEASE = "松手加载";
+        com.scwang.smartrefresh.layout.footer.ClassicsFooter.REFRESH_FOOTER_LOADING = "正在加载";
 
         // Runs for every layout and applies the shared colors and switches.
         SmartRefreshLayout.setDefaultRefreshInitializer(RefreshStyleConfig::applyRefreshInitializer);
@@ -52,32 +52,32 @@ public class RefreshStyleConfig {
         SmartRefreshLayout.setDefaultRefreshFooterCreator(RefreshStyleConfig::createRefreshFooter);
     }
 
-    private static void applyRefreshInitializer(Context context, i layout) {
+    private static void applyRefreshInitializer(Context context, RefreshLayout layout) {
         // The first argument is the transparent color resource and the second the theme color.
-        layout.e(R.color.transparent, com.genyuan.meeting.R.color.refresh_theme_color);
-        layout.f(false);
-        layout.i(false);
-        layout.d(true);
-        layout.b(true);
-        layout.a(true);
-        layout.h(true);
-        layout.c(false);
-        layout.c(false);
-        layout.g(true);
+        layout.setPrimaryColorsId(R.color.transparent, com.genyuan.meeting.R.color.refresh_theme_color);
+        layout.setEnableAutoLoadMore(false);
+        layout.setEnableLoadMore(false);
+        layout.setEnableLoadMoreWhenContentNotFull(true);
+        layout.setEnableFooterTranslationContent(true);
+        layout.setEnableHeaderTranslationContent(true);
+        layout.setEnableOverScrollDrag(true);
+        layout.setDisableContentWhenRefresh(false);
+        layout.setDisableContentWhenRefresh(false);
+        layout.setEnableScrollContentWhenLoaded(true);
     }
 
     /**
      * Every layout gets its own new header built with the same arrow and refreshing drawables.
      */
-    private static com.scwang.smartrefresh.layout.api.f createRefreshHeader(Context context, i layout) {
-        com.scwang.smartrefresh.layout.header.b header = new com.scwang.smartrefresh.layout.header.b(context);
-        header.D(false);
-        header.u(com.genyuan.meeting.R.drawable.ic_refresh_arrow);
-        header.A(com.genyuan.meeting.R.drawable.ic_refreshing);
-        header.B(12);
-        header.v(12);
-        header.w(6);
-        header.x(12);
+    private static com.scwang.smartrefresh.layout.api.RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+        com.scwang.smartrefresh.layout.header.ClassicsHeader header = new com.scwang.smartrefresh.layout.header.ClassicsHeader(context);
+        header.setEnableLastTime(false);
+        header.setArrowResource(com.genyuan.meeting.R.drawable.ic_refresh_arrow);
+        header.setProgressResource(com.genyuan.meeting.R.drawable.ic_refreshing);
+        header.setTextSizeTitle(12);
+        header.setDrawableArrowSize(12);
+        header.setDrawableMarginRight(6);
+        header.setDrawableProgressSize(12);
         return header;
     }
 
@@ -85,16 +85,16 @@ public class RefreshStyleConfig {
      * The footer uses the same drawables and sizes as the header, plus a transparent background
      * and theme color.
      */
-    private static e createRefreshFooter(Context context, i layout) {
-        com.scwang.smartrefresh.layout.footer.b footer = new com.scwang.smartrefresh.layout.footer.b(context);
-        footer.z(R.color.transparent);
-        footer.t(com.genyuan.meeting.R.color.refresh_theme_color);
-        footer.u(com.genyuan.meeting.R.drawable.ic_refresh_arrow);
-        footer.A(com.genyuan.meeting.R.drawable.ic_refreshing);
-        footer.v(12);
-        footer.B(12);
-        footer.w(6);
-        footer.x(12);
+    private static RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+        com.scwang.smartrefresh.layout.footer.ClassicsFooter footer = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(context);
+        footer.setPrimaryColorId(R.color.transparent);
+        footer.setAccentColorId(com.genyuan.meeting.R.color.refresh_theme_color);
+        footer.setArrowResource(com.genyuan.meeting.R.drawable.ic_refresh_arrow);
+        footer.setProgressResource(com.genyuan.meeting.R.drawable.ic_refreshing);
+        footer.setDrawableArrowSize(12);
+        footer.setTextSizeTitle(12);
+        footer.setDrawableMarginRight(6);
+        footer.setDrawableProgressSize(12);
         return footer;
     }
 }

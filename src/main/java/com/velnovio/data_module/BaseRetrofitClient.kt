@@ -22,13 +22,13 @@ open class BaseRetrofitClient {
     private val client: OkHttpClient by lazy {
         val certificate = HandshakeCertificates.Builder().addPlatformTrustedCertificates().build()
         val clientBuilder =
-            OkHttpClient.Builder().N(10, TimeUnit.SECONDS).P(10, TimeUnit.SECONDS)
-                .d(10, TimeUnit.SECONDS).g(HttpDnsHelper)
+            OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS).dns(HttpDnsHelper)
                 .sslSocketFactory(certificate.sslSocketFactory(), certificate.trustManager)
         clientBuilder.hostnameVerifier(getHostnameVerifier())
-            .a(HeaderJsonInterceptor())
-            .b(createLoggingInterceptor("api"))
-            .a(MockInterceptor())
+            .addInterceptor(HeaderJsonInterceptor())
+            .addNetworkInterceptor(createLoggingInterceptor("api"))
+            .addInterceptor(MockInterceptor())
             .connectionPool(ConnectionPool(5, 1, TimeUnit.MINUTES))
             .dispatcher(Dispatcher(Executor.networkExecutor()))
             .build()
@@ -37,24 +37,24 @@ open class BaseRetrofitClient {
     // JNI 层使用的独立轻量 OkHttpClient，只带日志拦截器
     val jniClient: OkHttpClient by lazy {
         OkHttpClient.Builder()
-            .g(HttpDnsHelper)
-            .N(10, TimeUnit.SECONDS).P(10, TimeUnit.SECONDS).d(10, TimeUnit.SECONDS)
-            .b(createLoggingInterceptor("api")).build()
+            .dns(HttpDnsHelper)
+            .readTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).connectTimeout(10, TimeUnit.SECONDS)
+            .addNetworkInterceptor(createLoggingInterceptor("api")).build()
     }
 
     // Glide 图片加载使用的独立 OkHttpClient，直连不走系统代理
     val glideClient: OkHttpClient by lazy {
         OkHttpClient.Builder()
-            .g(HttpDnsHelper)
+            .dns(HttpDnsHelper)
             .proxy(Proxy.NO_PROXY)
             .sslSocketFactory(handshakeCertificates.sslSocketFactory(), handshakeCertificates.trustManager)
             .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
-            .b(createLoggingInterceptor("glide"))
+            .addNetworkInterceptor(createLoggingInterceptor("glide"))
             .dispatcher(Dispatcher(Executor.networkExecutor()))
             .build()
     }
 
-    open fun <Service> getService(
+    open fun <Service> createService(
         serviceClass: Class<Service>,
         baseUrl: String = AppConfig.api().baseHost
     ): Service {
@@ -73,11 +73,11 @@ open class BaseRetrofitClient {
             HandshakeCertificates.Builder().addPlatformTrustedCertificates().build()
 
         val sharedClient: OkHttpClient =
-            OkHttpClient.Builder().N(15, TimeUnit.SECONDS).P(15, TimeUnit.SECONDS)
-                .d(15, TimeUnit.SECONDS).g(HttpDnsHelper)
-                .a(RetryInterceptor())
-                .a(HeaderJsonInterceptor())
-                .b(createLoggingInterceptor("download"))
+            OkHttpClient.Builder().readTimeout(15, TimeUnit.SECONDS).writeTimeout(15, TimeUnit.SECONDS)
+                .connectTimeout(15, TimeUnit.SECONDS).dns(HttpDnsHelper)
+                .addInterceptor(RetryInterceptor())
+                .addInterceptor(HeaderJsonInterceptor())
+                .addNetworkInterceptor(createLoggingInterceptor("download"))
                 .sslSocketFactory(handshakeCertificates.sslSocketFactory(), handshakeCertificates.trustManager)
                 .hostnameVerifier(getHostnameVerifier())
                 .connectionPool(ConnectionPool(5, 1, TimeUnit.MINUTES))
@@ -102,9 +102,9 @@ open class BaseRetrofitClient {
         fun createLoggingInterceptor(tag: String): HttpLoggingInterceptor {
             val logging = HttpLoggingInterceptor(TagLogger(tag))
             if (AppConfig.isVerboseLogEnabled()) {
-                logging.c(if ("api" == tag) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.BASIC)
+                logging.level = if ("api" == tag) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.BASIC
             } else {
-                logging.c(HttpLoggingInterceptor.Level.BASIC)
+                logging.level = HttpLoggingInterceptor.Level.BASIC
             }
             return logging
         }

@@ -2,6 +2,7 @@ package com.velnovio.data_module
 
 import android.annotation.SuppressLint
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.velnovio.base.executors.Executor
 import com.velnovio.data_module.enitiy.ApiErrorResponse
@@ -9,7 +10,7 @@ import com.velnovio.data_module.enitiy.ApiFailedResponse
 import com.velnovio.data_module.enitiy.ApiResponse
 import com.velnovio.data_module.enitiy.ApiSuccessResponse
 import com.velnovio.data_module.global.UserLiveData
-import com.velnovio.framework.appContext
+import com.velnovio.framework.getAppContext
 import com.velnovio.framework.ktx.showAppToast
 import com.velnovio.framework.ktx.showShortToast
 import com.velnovio.proxy.AppConfig
@@ -34,17 +35,77 @@ class ResultBuilder<T> {
      */
     val onComplete: () -> Unit = {}
 
+    @JvmName("successBlock")
+    fun setOnSuccess(block: (t: T) -> Unit) {
+        onSuccess = block
+    }
+
+    @JvmName("failedOrErrorBlock")
+    fun setOnFailedOrError(block: (errorCode: Int?, msg: String?, err: Throwable?) -> Boolean) {
+        onFailedOrError = block
+    }
+
+    @JvmName("failedBlock")
+    fun setOnFailed(block: (errorCode: Int?, msg: String?) -> Unit) {
+        onFailed = block
+    }
+
+    @JvmName("errorBlock")
+    fun setOnError(block: (e: Throwable) -> Unit) {
+        onError = block
+    }
+
+    /**
+     * Runs after any failure handler set before it; its result decides whether the default toast
+     * is suppressed.
+     */
+    fun setOnError(block: (errorCode: Int?, msg: String?, err: Throwable?) -> Boolean) {
+        val previous = onFailedOrError
+        onFailedOrError = { code, msg, err ->
+            previous(code, msg, err)
+            block(code, msg, err)
+        }
+    }
+
+    /**
+     * Runs on a failed code or a network error, before the handler set earlier, whose result is
+     * kept.
+     */
+    fun setOnFailedOrError(block: (errorCode: Int?, msg: String?) -> Unit) {
+        val previous = onFailedOrError
+        onFailedOrError = { code, msg, err ->
+            block(code, msg)
+            previous(code, msg, err)
+        }
+    }
+
+    fun onSuccess(block: (t: T) -> Unit) {
+        onSuccess = block
+    }
+
+    fun onFailedOrError(block: (errorCode: Int?, msg: String?, err: Throwable?) -> Boolean) {
+        onFailedOrError = block
+    }
+
+    fun onFailure(block: (errorCode: Int?, msg: String?, err: Throwable?) -> Boolean) {
+        onFailedOrError = block
+    }
+
+    fun onError(block: (errorCode: Int?, msg: String?, err: Throwable?) -> Boolean) {
+        onFailedOrError = block
+    }
+
 }
 
 /**
  * Read once when the file is first used; empty if appContext is null at that moment.
  */
-private val errorMessage = appContext?.getString(DataModuleIds.resId).orEmpty()
+private val errorMessage = getAppContext()?.getString(DataModuleIds.resId).orEmpty()
 private val TAG = "ApiResponse"
 
 @SuppressLint("CheckResult")
 fun <T> ApiResponse<T>.parseData(
-    listenerBuilder: (ResultBuilder<T>) -> Unit
+    listenerBuilder: ResultBuilder<T>.() -> Unit
 ) {
 
     // Callbacks must be set inside listenerBuilder; any left unset keep the no-op defaults, and
@@ -59,7 +120,7 @@ fun <T> ApiResponse<T>.parseData(
             try {
                 result.onSuccess.invoke(this.data)
             } catch (e: Exception) {
-                this.msg = appContext?.getString(DataModuleIds.resId)
+                this.msg = getAppContext()?.getString(DataModuleIds.resId)
                 this.error = e
                 e.printStackTrace()
                 AppConfig.logSink().logException(TAG, "请求成功数据解析失败parseData：onSuccessException:${this.msg}", this.error)
@@ -125,7 +186,7 @@ fun <T> ApiResponse<T>.parseData(
 
 @SuppressLint("CheckResult")
 fun <T> ApiResponse<T>.parseDataNoToast(
-    listenerBuilder: (ResultBuilder<T>) -> Unit
+    listenerBuilder: ResultBuilder<T>.() -> Unit
 ) {
 
     val result = ResultBuilder<T>()
@@ -135,7 +196,7 @@ fun <T> ApiResponse<T>.parseDataNoToast(
             try {
                 result.onSuccess.invoke(this.data)
             } catch (e: Exception) {
-                this.msg = appContext?.getString(DataModuleIds.resId)
+                this.msg = getAppContext()?.getString(DataModuleIds.resId)
                 this.error = e
                 AppConfig.logSink().logException(TAG, "请求成功数据解析失败parseDataNoToast：onSuccessException:${this.msg}", e)
                 result.onFailedOrError.invoke(-1, this.msg, this.error)
@@ -172,3 +233,31 @@ fun <T> MutableLiveData<ApiResponse<T>>.observeResponse(
     // Each value the LiveData emits is parsed once per observer, while owner is active.
     observe(owner) { apiResponse -> apiResponse.parseData(listenerBuilder) }
 }
+
+fun <T> observe(
+    liveData: MutableLiveData<ApiResponse<T>>,
+    owner: LifecycleOwner,
+    listenerBuilder: (ResultBuilder<T>) -> Unit
+) = liveData.observeResponse(owner, listenerBuilder)
+
+fun <T> LiveData<ApiResponse<T>>.observeState(
+    owner: LifecycleOwner,
+    listenerBuilder: ResultBuilder<T>.() -> Unit
+) {
+    observe(owner) { apiResponse -> apiResponse.parseData(listenerBuilder) }
+}
+
+@JvmName("observeStateOf")
+fun <T> observeState(
+    liveData: LiveData<ApiResponse<T>>,
+    owner: LifecycleOwner,
+    listenerBuilder: ResultBuilder<T>.() -> Unit
+) = liveData.observeState(owner, listenerBuilder)
+
+@JvmName("parseDataOf")
+fun <T> parseData(response: ApiResponse<T>, listenerBuilder: ResultBuilder<T>.() -> Unit) =
+    response.parseData(listenerBuilder)
+
+@JvmName("parseDataNoToastOf")
+fun <T> parseDataNoToast(response: ApiResponse<T>, listenerBuilder: ResultBuilder<T>.() -> Unit) =
+    response.parseDataNoToast(listenerBuilder)

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -12,17 +13,17 @@ import androidx.fragment.app.Fragment;
  * activity-result callbacks. Also parses URIs and names from a returned Intent.
  */
 public interface FilePicker {
-    void pickFile(Context context, androidx.activity.result.a<ActivityResult> callback);
+    void pickFile(Context context, ActivityResultCallback<ActivityResult> callback);
 
-    void pickImage(Context context, int id, boolean isMulti, androidx.activity.result.a<ActivityResult> callback);
+    void pickImage(Context context, int id, boolean isMulti, ActivityResultCallback<ActivityResult> callback);
 
-    void pickDocument(Context context, int id, boolean isMulti, androidx.activity.result.a<ActivityResult> callback);
+    void pickDocument(Context context, int id, boolean isMulti, ActivityResultCallback<ActivityResult> callback);
 
-    void pickMedia(Context context, int id, boolean isMulti, androidx.activity.result.a<ActivityResult> callback);
+    void pickMedia(Context context, int id, boolean isMulti, ActivityResultCallback<ActivityResult> callback);
 
-    void pickCamera(Context context, int id, boolean isMulti, androidx.activity.result.a<ActivityResult> callback);
+    void pickCamera(Context context, int id, boolean isMulti, ActivityResultCallback<ActivityResult> callback);
 
-    void pickFromFragment(Fragment fragment, int code, boolean isMulti, androidx.activity.result.a<ActivityResult> callback);
+    void pickFromFragment(Fragment fragment, int code, boolean isMulti, ActivityResultCallback<ActivityResult> callback);
 
     Uri[] parseUris(Context context, Intent data);
 
@@ -33,5 +34,5 @@ public interface FilePicker {
      */
     int countPermissions(String[] permissions);
 
-    void requestPermissions(Fragment fragment, androidx.activity.result.a<ActivityResult> callback);
+    void requestPermissions(Fragment fragment, ActivityResultCallback<ActivityResult> callback);
 }

@@ -27,17 +27,17 @@ class ClassListAdapter(private val classList: MutableList<DataList>) :
      */
     override fun convert(helper: BaseViewHolder, data: DataList?) {
         val name = data?.getDataClass()?.className ?: ""
-        helper.k(R.id.class_name, name)
+        helper.setText(R.id.class_name, name)
 
         // The teacher row collapses with GONE when there is no host name, so it takes no space.
         if (data?.getDataClass()?.hostName?.isNotEmpty() == true) {
-            helper.c<View>(R.id.class_teacher_name).setVisible()
-            helper.k(R.id.class_teacher_name, AppContextHolder.appContext?.getString(
+            helper.getView<View>(R.id.class_teacher_name).setVisible()
+            helper.setText(R.id.class_teacher_name, AppContextHolder.appContext?.getString(
                 R.string.class_teacher_name_replace, data?.getDataClass()?.hostName ?: ""))
         } else {
-            helper.c<View>(R.id.class_teacher_name).setGone()
+            helper.getView<View>(R.id.class_teacher_name).setGone()
         }
-            val photoView = helper.c<View>(R.id.class_photo)
+            val photoView = helper.getView<View>(R.id.class_photo)
             val imageLoader = Glide.with(photoView)
             // An empty URL is passed when there is no photo; the placeholder, fallback and error
             // drawables all resolve to the same default head.

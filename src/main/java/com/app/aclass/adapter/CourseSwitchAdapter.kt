@@ -26,22 +26,22 @@ class CourseSwitchAdapter(
      */
     override fun convert(helper: BaseViewHolder, data: CwPageMetaMsg?) {
         val fileName = data?.cw_name
-        helper.k(R.id.name, FileUtils.getFileNameFromUrl(fileName?:""))
+        helper.setText(R.id.name, FileUtils.getFileNameFromUrl(fileName?:""))
         //显示icon
         var iconRes = FileCategoryResolver.resolveStringRes(fileName, data?.cw_type ?: 0)
-        helper.h(com.jalnelia.upload.R.id.icon, iconRes)
+        helper.setImageResource(com.jalnelia.upload.R.id.icon, iconRes)
 
         // Unselected rows use INVISIBLE rather than GONE, so the mark keeps its space and names
         // stay aligned.
         if (data?.cw_id == CourseSession.instance?.courseCwId2) {
-            helper.m(R.id.icon_select_course, true)
+            helper.setGone(R.id.icon_select_course, true)
         } else {
-            helper.c<View>(R.id.icon_select_course).visibility = View.INVISIBLE
+            helper.getView<View>(R.id.icon_select_course).visibility = View.INVISIBLE
         }
 
         // Registers child clicks for both the row container and the delete icon.
-        helper.b(R.id.course_container, R.id.icon_delete_course)
-        helper.c<View>(R.id.icon_delete_course).visibility =
+        helper.addOnClickListener(R.id.course_container, R.id.icon_delete_course)
+        helper.getView<View>(R.id.icon_delete_course).visibility =
             if (data?.isCanDelete == true) View.VISIBLE else View.GONE
     }
 }

@@ -28,26 +28,26 @@ class LiveChatNewAdapter(data: MutableList<ChatMessageBean>?) : MultipleItemRvAd
      * bind.
      */
     init {
-        o0()
+        finishInitialize()
     }
 
 
     /**
-     * Each provider must cover one of the view types that q0 returns (1 to 10).
+     * Each provider must cover one of the view types that getViewType returns (1 to 10).
      */
-    override fun r0() {
-        L.b(SystemProvider())
-        L.b(OtherTeacherDeleteProvider())
-        L.b(OtherStudentDeleteProvider())
+    override fun registerItemProvider() {
+        mProviderDelegate.registerProvider(SystemProvider())
+        mProviderDelegate.registerProvider(OtherTeacherDeleteProvider())
+        mProviderDelegate.registerProvider(OtherStudentDeleteProvider())
 
-        L.b(OtherStudentNormalProvider(this))
-        L.b(OtherTeacherCancelProvider())
-        L.b(OtherTeacherNormalProvider(this))
+        mProviderDelegate.registerProvider(OtherStudentNormalProvider(this))
+        mProviderDelegate.registerProvider(OtherTeacherCancelProvider())
+        mProviderDelegate.registerProvider(OtherTeacherNormalProvider(this))
 
-        L.b(SelfStudentDeleteProvider())
-        L.b(SelfStudentNormalProvider(this))
-        L.b(SelfTeacherCancelProvider())
-        L.b(SelfTeacherNormalProvider(this))
+        mProviderDelegate.registerProvider(SelfStudentDeleteProvider())
+        mProviderDelegate.registerProvider(SelfStudentNormalProvider(this))
+        mProviderDelegate.registerProvider(SelfTeacherCancelProvider())
+        mProviderDelegate.registerProvider(SelfTeacherNormalProvider(this))
     }
 
     /**
@@ -55,7 +55,7 @@ class LiveChatNewAdapter(data: MutableList<ChatMessageBean>?) : MultipleItemRvAd
      * sender, state and identity. For example, another user's message with state 1 maps to 8 when
      * the local member is a teacher or assistant, and to 10 otherwise.
      */
-    override fun q0(data: ChatMessageBean?): Int {
+    override fun getViewType(data: ChatMessageBean?): Int {
         return if (data?.chatType == 2) {
             1
         } else if (data?.chatType != 1) {

@@ -38,10 +38,6 @@ public class BaseActivity extends AppCompatActivity {
 
 	public OnResumeListener onResumeListener = null;
 
-	public interface OnResumeListener {
-		void onResume();
-	}
-
 	/**
 	 * 关闭护眼
 	 */
@@ -95,9 +91,9 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	public void logIntentDetails(Intent intent) {
-		// Logging is gated by the brand check, then by a non-null intent with a non-blank action;
-		// only VIEW and SEND are logged.
-		if (!DeviceBrandChecker.Companion.isEnabled()) {
+		// Logging is gated by the brand check (devices that take no shared files log nothing), then
+		// by a non-null intent with a non-blank action; only VIEW and SEND are logged.
+		if (DeviceBrandChecker.INSTANCE.isYouxuepai()) {
 			return;
 		}
 

@@ -46,7 +46,7 @@ abstract class BaseVMActivity<VM : ViewModel, DB : ViewDataBinding> constructor(
      */
     fun generateViewModel(): VM? {
         val viewModel =
-            TypeUtils.findGenericTypeArg(javaClass, ViewModel::class.java) as Class<VM>
+            TypeUtils.findGenericSuperArg(javaClass, ViewModel::class.java) as Class<VM>
         DebugLog.debug("generateViewModel:${javaClass.simpleName},viewModel:${viewModel.name},activity?.isFinishing:${isFinishing}")
         if(!isFinishing){
             return ViewModelProvider(this).get(viewModel)

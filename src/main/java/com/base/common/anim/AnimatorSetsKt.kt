@@ -1,3 +1,5 @@
+@file:JvmName("AnimatorSetsKt")
+
 package com.base.common.anim
 
 import android.animation.AnimatorSet

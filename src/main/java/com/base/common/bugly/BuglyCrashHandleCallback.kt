@@ -160,7 +160,7 @@ class BuglyCrashHandleCallback(private var context: Context?) : CrashReport.Cras
                     val versionCode = pi.versionCode.toString() + ""
                     extraInfo["versionName"] = versionName
                     extraInfo["versionCode"] = versionCode
-                    extraInfo["isHarmonyOS"] = RomUtils.isHarmonyOs().toString() + ""
+                    extraInfo["isHarmonyOS"] = RomUtils.isHarmonyOs.toString() + ""
                 }
             } catch (e: PackageManager.NameNotFoundException) {
                 Log.e(TAG, "an error occured when collect package info", e)
@@ -195,9 +195,9 @@ class BuglyCrashHandleCallback(private var context: Context?) : CrashReport.Cras
     override fun onCrashHandleStart(crashType: Int, s: String?, s1: String?, s2: String?): MutableMap<String, String?>? {
         Logger2.error("BuglyCrashHandleCallback", DebugLog.format("onCrashHandleStart()发生:$s" + "崩溃:$s1"))
         val allMap: MutableMap<String, String?> = LinkedHashMap()
-        val futInfo = DiagnosticsUtils.fdInfo()
-        val threadInfo = DiagnosticsUtils.threadInfo()
-        val memoryInfo = DiagnosticsUtils.getHeapInfo()
+        val futInfo = DiagnosticsUtils.getFdInfo()
+        val threadInfo = DiagnosticsUtils.getThreadInfo()
+        val memoryInfo = DiagnosticsUtils.getMemoryInfo()
         allMap["totle_fd"] = futInfo["totle_fd"]
         allMap["totle_thread"] = threadInfo["totle_thread"]
         allMap.putAll(memoryInfo)
@@ -207,7 +207,7 @@ class BuglyCrashHandleCallback(private var context: Context?) : CrashReport.Cras
         for (key in threadInfo.keys) {
             allMap["thread->$key"] = threadInfo[key]
         }
-        allMap["status->"] = DiagnosticsUtils.getReadStatus()
+        allMap["status->"] = DiagnosticsUtils.readStatus()
         return allMap
     }
 

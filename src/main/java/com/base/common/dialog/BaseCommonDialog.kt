@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import com.base.common.AppStyles
 import com.base.common.ViewIds
-import com.permissionx.guolindev.dialog.c
+import com.permissionx.guolindev.dialog.RationaleDialog
 import me.jessyan.autosize.AutoSizeCompat
 
 /**
@@ -21,7 +21,7 @@ import me.jessyan.autosize.AutoSizeCompat
  *
  */
 abstract class BaseCommonDialog @JvmOverloads constructor(context: Context?, theme: Int = AppStyles.common_dialog) :
-    c(DialogContextFactory.createScaledContext(context!!), theme) {
+    RationaleDialog(DialogContextFactory.createScaledContext(context!!), theme) {
     private var context: Context? = null
 
     private var rootView: View? = null
@@ -126,18 +126,18 @@ abstract class BaseCommonDialog @JvmOverloads constructor(context: Context?, the
     }
 
     /**
-     * Returns the views and items this dialog exposes to the base class; c() and b() throw if the
-     * view or list is absent.
+     * Returns the views and items this dialog exposes to the base class; getPositiveButton() and
+     * getPermissionsToRequest() throw if the view or list is absent.
      */
-    override fun a(): View? {
+    override fun getNegativeButton(): View? {
         return confirmButton
     }
 
-    override fun b(): MutableList<String> {
+    override fun getPermissionsToRequest(): MutableList<String> {
         return items!!
     }
 
-    override fun c(): View {
+    override fun getPositiveButton(): View {
         return actionView!!
     }
 

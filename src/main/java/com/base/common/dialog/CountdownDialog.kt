@@ -38,7 +38,7 @@ class CountdownDialog(context: Context?) : BaseCommonDialog(context!!) {
         if (actionView is Button) {
             val button = actionView as Button?
             button!!.setTextColor(
-                androidx.core.content.a.b(
+                androidx.core.content.ContextCompat.getColor(
                     context,
                     ColorIds.text_disabled
                 )
@@ -59,7 +59,7 @@ class CountdownDialog(context: Context?) : BaseCommonDialog(context!!) {
                     button.isClickable = true
                     button.setText(StringIds.confirm)
                     button.setTextColor(
-                        androidx.core.content.a.b(
+                        androidx.core.content.ContextCompat.getColor(
                             context,
                             ColorIds.text_enabled
                         )

@@ -17,32 +17,28 @@ import com.jalnelia.guide.BaseGuidePage
  */
 class CourseMarkGuide(private val context: Context) : BaseGuidePage() {
 
-    override val style: Int
-        get() = 30
+    override fun getStyle(): Int = 30
 
-    override val targetId: Int
-        get() = 0x3
+    override fun getTargetId(): Int = 0x3
 
-    override val priority: Int
-        get() = 0
+    override fun getPriority(): Int = 0
 
-    override val gravity: Int
-        get() {
-            // Both branches read the same dimension, so the toggle does not change the offset
-            // returned here.
-            val pixels = if (AppConfig.getToggleState().isEnabled()) {
-                DimensionUtils.getDimensionPixels(
-                    context,
-                    DimenIds.guideCourseMarkOffset
-                )
-            } else {
-                DimensionUtils.getDimensionPixels(
-                    context,
-                    DimenIds.guideCourseMarkOffset
-                )
-            }
-            return pixels
+    override fun getGravity(): Int {
+        // Both branches read the same dimension, so the toggle does not change the offset
+        // returned here.
+        val pixels = if (AppConfig.getToggleState().isEnabled()) {
+            DimensionUtils.getDimensionPixels(
+                context,
+                DimenIds.guideCourseMarkOffset
+            )
+        } else {
+            DimensionUtils.getDimensionPixels(
+                context,
+                DimenIds.guideCourseMarkOffset
+            )
         }
+        return pixels
+    }
 
     override fun createView(inflater: LayoutInflater?): View? {
         var view: View? = null

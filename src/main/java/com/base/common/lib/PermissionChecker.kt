@@ -1,14 +1,14 @@
 package com.base.common.lib
 
 import android.content.Context
-import com.permissionx.guolindev.b
+import com.permissionx.guolindev.PermissionX
 
-class PermissionChecker : b() {
+class PermissionChecker : PermissionX() {
     companion object {
 
-        fun isPermissionGranted(context: Context?, permission: String): Boolean {
+        fun hasPermission(context: Context?, permission: String): Boolean {
             // A null context is treated as not granted instead of being passed on.
-            return context != null && b.b(context, permission)
+            return context != null && PermissionX.isGranted(context, permission)
         }
 
 

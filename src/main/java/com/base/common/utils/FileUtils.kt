@@ -17,7 +17,7 @@ import java.io.IOException
 import java.util.Locale
 
 class FileUtils {
-    companion object FileStorage {
+    companion object {
         private val UNKNOWN_SIZE = -1
 
         //课件目录总长度不超过255

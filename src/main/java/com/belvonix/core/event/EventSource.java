@@ -1,10 +1,10 @@
 package com.belvonix.core.event;
 
-import io.reactivex.d;
+import io.reactivex.Observable;
 
 /**
  * Implementations decide what is emitted; ShakeDetector emits only empty strings.
  */
 public interface EventSource<T> {
-    d<T> observe();
+    Observable<T> observe();
 }

@@ -6,7 +6,8 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import io.reactivex.d;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Emits an empty string whenever successive accelerometer readings change fast enough; the value
@@ -21,7 +22,7 @@ public class ShakeDetector implements EventSource, SensorEventListener {
     private float lastX;
     private float lastY;
     private float lastZ;
-    io.reactivex.subjects.a<String> subject = io.reactivex.subjects.a.I();
+    PublishSubject<String> subject = PublishSubject.create();
 
     public ShakeDetector(Context context) {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -36,7 +37,7 @@ public class ShakeDetector implements EventSource, SensorEventListener {
     }
 
     @Override
-    public d<String> observe() {
+    public Observable<String> observe() {
         return subject;
     }
 

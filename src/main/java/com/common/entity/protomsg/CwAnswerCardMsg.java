@@ -1,8 +1,8 @@
 package com.common.entity.protomsg;
 
-import com.google.gson.g;
-import com.google.gson.l;
-import com.velnovio.base.utils.GsonUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.velnovio.base.utils.GsonUtilsKt;
 import com.velnovio.data_module.enitiy.AnswerCardQuestion;
 
 import java.util.List;
@@ -52,17 +52,17 @@ public class CwAnswerCardMsg extends ProtoMsgBase {
      * Only Commit messages carry the question, answer list, sequence and uid; other types encode
      * only the type.
      */
-    @Override protected void encodeTo(l json) {
+    @Override protected void encodeTo(JsonObject json) {
         // This placeholder array is replaced when type is Commit and is not used otherwise.
-        g ja = new g();
-        json.p("type", type);
+        JsonArray ja = new JsonArray();
+        json.addProperty("type", type);
         if (type == Commit) {
-            json.p("question_type", question_type);
-            ja = (g) GsonUtils.createGson()
-                    .z(answer_result_list);
-            json.n("answer_result_list", ja);
-            json.p("sequence", sequence);
-            json.p("uid", uid);
+            json.addProperty("question_type", question_type);
+            ja = (JsonArray) GsonUtilsKt.createGson()
+                    .toJsonTree(answer_result_list);
+            json.add("answer_result_list", ja);
+            json.addProperty("sequence", sequence);
+            json.addProperty("uid", uid);
         }
     }
 

@@ -1,18 +1,18 @@
 package com.common.entity.protomsg;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 
 public class CwCountDownTimerMsg extends ProtoMsgBase {
 
     private int time;
 
-    @Override protected void onRawJson(l json) {
+    @Override protected void onRawJson(JsonObject json) {
         // Reads "time" as an int; whatever happens when it is missing is left to the gson calls.
-        setTime(json.t("time").a());
+        setTime(json.get("time").getAsInt());
     }
 
-    @Override protected void encodeTo(l json) {
-        json.p("time", time);
+    @Override protected void encodeTo(JsonObject json) {
+        json.addProperty("time", time);
     }
 
     @Override public int getMsgType() {

@@ -1,6 +1,6 @@
 package com.common.entity.protomsg;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 
 /**
  * The type selects which widget is closed or destroyed, using the constants below.
@@ -44,13 +44,13 @@ public class CwDestoryMsg extends ProtoMsgBase {
 
     private int type;
 
-    @Override protected void onRawJson(l json) {
+    @Override protected void onRawJson(JsonObject json) {
         // The value is stored as received, without checking it against the constants.
-        setType(json.t("type").a());
+        setType(json.get("type").getAsInt());
     }
 
-    @Override protected void encodeTo(l json) {
-        json.p("type", type);
+    @Override protected void encodeTo(JsonObject json) {
+        json.addProperty("type", type);
     }
 
     @Override public int getMsgType() {

@@ -1,6 +1,6 @@
 package com.common.entity.protomsg;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 
 public class CwPPTCtrlMsg extends ProtoMsgBase {
     public static final int Play = 1;
@@ -50,12 +50,12 @@ public class CwPPTCtrlMsg extends ProtoMsgBase {
                 '}';
     }
 
-    @Override protected void encodeTo(l json) {
-        json.p("cw_id", cw_id);
+    @Override protected void encodeTo(JsonObject json) {
+        json.addProperty("cw_id", cw_id);
         // element_id goes through the string writer and value through the int writer, which is
         // read as the page number.
-        json.q("element_id", element_id);
-        json.p("flag", flag);
-        json.p("value", value);
+        json.addProperty("element_id", element_id);
+        json.addProperty("flag", flag);
+        json.addProperty("value", value);
     }
 }

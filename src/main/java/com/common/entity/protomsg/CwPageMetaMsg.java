@@ -2,7 +2,7 @@ package com.common.entity.protomsg;
 
 import android.text.TextUtils;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.velnovio.proxy.AppConfig;
 
 public class CwPageMetaMsg extends ProtoMsgBase {
@@ -38,22 +38,22 @@ public class CwPageMetaMsg extends ProtoMsgBase {
     }
 
     @Override
-    protected void encodeTo(l json) {
-        json.p("uid", uid);
-        json.p("cw_zorder", cw_zorder);
-        json.p("cw_type", cw_type);
-        json.q("cw_ori_url", cw_ori_url);
-        json.q("cw_netpath", cw_netpath);
-        json.q("cw_name", cw_name);
+    protected void encodeTo(JsonObject json) {
+        json.addProperty("uid", uid);
+        json.addProperty("cw_zorder", cw_zorder);
+        json.addProperty("cw_type", cw_type);
+        json.addProperty("cw_ori_url", cw_ori_url);
+        json.addProperty("cw_netpath", cw_netpath);
+        json.addProperty("cw_name", cw_name);
         // cw_netpath and cw_name are each written twice with the same value, so the second write
         // leaves the result unchanged.
-        json.q("cw_netpath", cw_netpath);
-        json.p("cw_file_id", cw_file_id);
-        json.q("cw_name", cw_name);
-        json.p("cw_id", cw_id);
-        json.q("cw_package_url", cw_package_url);
-        json.q("cw_conv_url", cw_conv_url);
-        json.p("cw_flags", cw_flags);
+        json.addProperty("cw_netpath", cw_netpath);
+        json.addProperty("cw_file_id", cw_file_id);
+        json.addProperty("cw_name", cw_name);
+        json.addProperty("cw_id", cw_id);
+        json.addProperty("cw_package_url", cw_package_url);
+        json.addProperty("cw_conv_url", cw_conv_url);
+        json.addProperty("cw_flags", cw_flags);
     }
 
     public boolean isMainCw() {

@@ -30,7 +30,7 @@ import com.base.common.activity.BaseVMActivity
 import com.base.common.lib.PermissionChecker
 import com.base.utils.SimpleNavCallback
 import com.base.view.BaseDialog
-import com.didiglobal.booster.instrument.i
+import com.didiglobal.booster.instrument.ShadowMediaPlayer
 import com.genyuan.meeting.R
 import com.velnovio.data_module.api.UserInfoProvider
 import com.velnovio.data_module.enitiy.ConnectCourse
@@ -90,7 +90,7 @@ class EquipmentInspectionActivity : BaseVMActivity<CourseViewModel, ViewDataBind
 
 
         //初始化播放器，用于测试播放声音
-        mediaPlayer = i.a(this, R.raw.test)
+        mediaPlayer = ShadowMediaPlayer.create(this, R.raw.test)
         textureView = findViewById(R.id.textureView)
         tv_battery_status = findViewById(R.id.tv_battery_status)
         tv_camera_status = findViewById(R.id.tv_camera_status)

@@ -5,16 +5,16 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.view.RefreshHeaderView
-import com.chad.library.adapter.base.a
-import com.chad.library.adapter.base.b
-import com.chad.library.adapter.base.c
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
 import com.genyuan.meeting.R
 import com.velnovio.base.extensions.setGone
 import com.velnovio.base.extensions.setVisible
 import com.velnovio.cloud.fragment.BaseListFragment
 import com.velnovio.data_module.enitiy.MarkImportantItem
 import com.velnovio.data_module.observeState
-import com.scwang.smartrefresh.layout.api.i
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.jalnelia.aclass.CourseSession
 import com.jalnelia.aclass.YkService
 import com.app.aclass.adapter.holder.MarkImportantItemProvider
@@ -22,7 +22,7 @@ import com.app.aclass.adapter.holder.MarkImportantItemProvider
 /**
  * 重点标记
  */
-class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkImportantItem, a<MarkImportantItem, b>>() {
+class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkImportantItem, BaseQuickAdapter<MarkImportantItem, BaseViewHolder>>() {
 
     private var noNetworkView: View? = null
     private var emptyView: View? = null
@@ -31,27 +31,27 @@ class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkI
      * The adapter is built over the same list that `marks` holds. Every change to `marks`
      * therefore needs a matching notify call.
      */
-    private val adapter2: c<MarkImportantItem, b> = MarkImportantAdapter(marks)
+    private val adapter2: MultipleItemRvAdapter<MarkImportantItem, BaseViewHolder> = MarkImportantAdapter(marks)
 
     override fun getLayoutId() = R.layout.fragment_course_mark_important
 
     override fun isImmersive() = false
 
     class MarkImportantAdapter(data: MutableList<MarkImportantItem>) :
-        c<MarkImportantItem, b>(
+        MultipleItemRvAdapter<MarkImportantItem, BaseViewHolder>(
             data
         ) {
 
         init {
-            o0()
+            finishInitialize()
         }
 
-        override fun q0(item: MarkImportantItem): Int {
+        override fun getViewType(item: MarkImportantItem): Int {
             return 0
         }
 
-        override fun r0() {
-            L.b(
+        override fun registerItemProvider() {
+            mProviderDelegate.registerProvider(
                 MarkImportantItemProvider(
                     mData
                 )
@@ -88,7 +88,7 @@ class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkI
         super.bindViews(view)
         // This placeholder handler is replaced by onMarkItemClicked at the end of bindViews, so
         // the order of these two calls decides which one stays active.
-        adapter2.i0(::ignoreItemClick)
+        adapter2.setOnItemClickListener(::ignoreItemClick)
         val manager =
             LinearLayoutManager(mContext)
         recyclerView!!.layoutManager = manager
@@ -97,13 +97,13 @@ class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkI
         noNetworkView = view.findViewById(R.id.course_nonetwork)
         val clickRetryTxt: View? = view.findViewById(R.id.course_click_refresh)
 
-        refreshLayout?.W(RefreshHeaderView(context))
-        refreshLayout?.i(false)
-        refreshLayout?.O(false)
-        refreshLayout?.S { onRefresh(it) }
-        refreshLayout?.Q { onLoadMore(it) }
-        adapter2.g0(object : a.f {
-            override fun a(adapter: a<*, *>?, view: View, position: Int) {
+        refreshLayout?.setRefreshHeader(RefreshHeaderView(context))
+        refreshLayout?.setEnableLoadMore(false)
+        refreshLayout?.setNoMoreData(false)
+        refreshLayout?.setOnRefreshListener { onRefresh(it) }
+        refreshLayout?.setOnLoadMoreListener { onLoadMore(it) }
+        adapter2.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 // Only the delete view is handled, and only when its tag holds the row's
                 // MarkImportantItem.
                 if (view.id == R.id.mark_delete && view.tag != null && view.tag is MarkImportantItem) {
@@ -128,7 +128,7 @@ class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkI
         // decides when to show it.
         val e = layoutInflater.inflate(R.layout.item_course_empty_view, null, false)
         emptyView = e
-        adapter2.m(e)
+        adapter2.addFooterView(e)
         emptyView?.setGone()
         recyclerView?.l(
             MarkImportantScrollListener(
@@ -158,12 +158,12 @@ class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkI
                         )
                     }
                     adapter2.notifyDataSetChanged()
-                    refreshLayout?.G(true)
+                    refreshLayout?.finishRefresh(true)
                 }
             }
         }
         // Installed last, so this is the item-click handler that stays in effect.
-        adapter2.i0(::onMarkItemClicked)
+        adapter2.setOnItemClickListener(::onMarkItemClicked)
     }
 
     private fun onRefreshClicked(v: View) {
@@ -172,22 +172,22 @@ class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkI
         }
     }
 
-    private fun ignoreItemClick(adapter: a<*, *>, view: View, position: Int) {
+    private fun ignoreItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Intentionally empty.
     }
 
-    private fun onRefresh(it: i) {
+    private fun onRefresh(it: RefreshLayout) {
         requestMarks()
     }
 
-    private fun onLoadMore(it: i) {
+    private fun onLoadMore(it: RefreshLayout) {
     }
 
     /**
      * Clicks act only in replay mode. In replay, the mark's time is passed to removeMark and the
      * fragments are dismissed.
      */
-    private fun onMarkItemClicked(adapter: a<*, *>, view: View, position: Int) {
+    private fun onMarkItemClicked(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (CourseSession.isReplay()) {
             CourseSession.getImportantSession()?.removeMark(
                 marks[position].markImportantData.markTime
@@ -217,7 +217,7 @@ class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkI
         CourseSession.getImportantSession()?.removeMarkImportant(uid)
     }
 
-    fun getAdapter2(): c<MarkImportantItem, b> {
+    fun getAdapter2(): MultipleItemRvAdapter<MarkImportantItem, BaseViewHolder> {
         return adapter2
     }
 

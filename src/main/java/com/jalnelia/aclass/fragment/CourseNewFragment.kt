@@ -18,9 +18,9 @@ import com.valnevik.utils.AppConfig2
 import com.valnevik.utils.SingleClickListener
 import com.base.activity.SingleFragmentActivity
 import com.base.view.RefreshHeaderView
-import com.chad.library.adapter.base.a
-import com.chad.library.adapter.base.b
-import com.chad.library.adapter.base.c
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
 import com.genyuan.meeting.R
 import com.app.aclass.adapter.holder.CourseItemProvider
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -46,7 +46,7 @@ import kotlin.math.abs
  * Feeds one flat course list to a grid, built from the category list. Section titles are carried
  * on each course rather than kept as separate rows.
  */
-class CourseNewFragment : BaseListFragment<CourseList.Category, a<CourseList.Category, b>>() {
+class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter<CourseList.Category, BaseViewHolder>>() {
     private var noNetworkView: ViewGroup? = null
     private var refreshButton: TextView? = null
     private var dialog: CourseCodeDialogFragment? = null
@@ -61,19 +61,19 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, a<CourseList.Cat
     private val tag = "CourseFragment"
 
     private val courseInfos = ArrayList<CourseInfo>()
-    private val courseAdapter = object : c<CourseInfo, b>(courseInfos) {
-        override fun r0() {
-            L.b(CourseItemProvider {
+    private val courseAdapter = object : MultipleItemRvAdapter<CourseInfo, BaseViewHolder>(courseInfos) {
+        override fun registerItemProvider() {
+            mProviderDelegate.registerProvider(CourseItemProvider {
                 goToCourse(it)
             })
         }
 
-        override fun q0(info: CourseInfo?): Int {
+        override fun getViewType(info: CourseInfo?): Int {
             return 0
         }
 
         init {
-            o0()
+            finishInitialize()
         }
     }
 
@@ -147,10 +147,10 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, a<CourseList.Cat
         setRefreshLayout(view.findViewById(R.id.refreshLayout))
         noNetworkView = view.findViewById(R.id.course_nonetwork)
         refreshButton = view.findViewById<TextView>(R.id.course_click_refresh)
-        refreshLayout?.W(RefreshHeaderView(context))
-        refreshLayout?.i(true)
-        refreshLayout?.S { requestData() }
-        refreshLayout?.Q { requestMoreData() }
+        refreshLayout?.setRefreshHeader(RefreshHeaderView(context))
+        refreshLayout?.setEnableLoadMore(true)
+        refreshLayout?.setOnRefreshListener { requestData() }
+        refreshLayout?.setOnLoadMoreListener { requestMoreData() }
         // The debug label is shown only when serverId is 0.
         if (AppConfig2.peekInstance().serverId == 0) {
             tv.setVisibility(View.VISIBLE)
@@ -176,7 +176,7 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, a<CourseList.Cat
         }
 
         var emptyView2View = layoutInflater.inflate(if (AppConfig.toggleState.isEnabled) R.layout.item_empty_view_pad else R.layout.item_empty_view, null, false)
-        adapter?.m(emptyView2View)
+        adapter?.addFooterView(emptyView2View)
 
         view.addOnLayoutChangeListener(layoutListener)
 
@@ -187,7 +187,7 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, a<CourseList.Cat
         if (recyclerView2 == null) {
             return
         }
-        courseAdapter.i0 { _, _, position ->
+        courseAdapter.setOnItemClickListener { _, _, position ->
             val bundle = Bundle()
             // The position indexes the flat list, which refreshList keeps in step with the
             // categories.
@@ -284,17 +284,17 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, a<CourseList.Cat
         if (refreshLayout!!.state == RefreshState.Loading) {
 
             if (hasMore != -1) {
-                refreshLayout!!.y()
+                refreshLayout!!.finishLoadMore()
             } else {
-                refreshLayout!!.C()
+                refreshLayout!!.finishLoadMoreWithNoMoreData()
             }
         } else {
-            refreshLayout!!.D()
+            refreshLayout!!.finishRefresh()
             if (hasMore != -1) {
-                refreshLayout!!.i(true)
-                refreshLayout!!.N()
+                refreshLayout!!.setEnableLoadMore(true)
+                refreshLayout!!.resetNoMoreData()
             } else {
-                refreshLayout!!.C()
+                refreshLayout!!.finishLoadMoreWithNoMoreData()
             }
         }
         if (recyclerView2 == null) {

@@ -46,7 +46,7 @@ open class CourseSwitchFragment(private val viewModel: ParticipantViewModel) : F
         binding.listView.layoutManager = LinearLayoutManager(context)
         val courseAdapter = CourseSwitchAdapter(this, pages, viewModel)
         binding.listView.adapter = courseAdapter
-        courseAdapter.g0 { adapter, view, position ->
+        courseAdapter.setOnItemChildClickListener { adapter, view, position ->
             onItemChildClick(adapter, view, position)
         }
         binding.leftIcon.setOnClickListener { onAddClick(it) }

@@ -38,7 +38,7 @@ import com.velnovio.data_module.api.UserInfoProvider;
 import com.velnovio.data_module.enitiy.UserInfo;
 import com.velnovio.proxy.AppConfig;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.f;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.jalnelia.aclass.YKApplication;
 import com.app.aclass.adapter.holder.SettingItemViewHolder;
 import com.jalnelia.aclass.entity.ItemType;
@@ -229,16 +229,16 @@ public class MineFragment extends BaseActivityFragment<MineViewModel, ViewDataBi
         nickNameView = view.findViewById(R.id.nick_name);
         nickContainer = view.findViewById(R.id.nick_container);
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.W(new com.scwang.smartrefresh.layout.header.c(getContext()){
+        refreshLayout.setRefreshHeader(new com.scwang.smartrefresh.layout.header.FalsifyHeader(getContext()){
             @Override
-            public void q(boolean isDragging, float percentage, int offset, int headerHeight, int extendHeight) {
-                super.q(isDragging, percentage, offset, headerHeight, extendHeight);
+            public void onMoving(boolean isDragging, float percentage, int offset, int headerHeight, int extendHeight) {
+                super.onMoving(isDragging, percentage, offset, headerHeight, extendHeight);
             }
         });
         View topBackGroundView = view.findViewById(R.id.top_back_ground);
-        refreshLayout.R(new RefreshCallback(){
+        refreshLayout.setOnMultiPurposeListener(new RefreshCallback(){
             @Override
-            public void s(f refreshHeader, boolean isDragging, float percentage, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderMoving(RefreshHeader refreshHeader, boolean isDragging, float percentage, int offset, int headerHeight, int extendHeight) {
                 // stretch the top background while the header is pulled down
                 int height = topBackGroundView.getLayoutParams().height;
                 // Scale is (height + offset) / height, e.g. height 200 and offset 50 give 1.25.

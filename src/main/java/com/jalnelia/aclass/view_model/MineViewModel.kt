@@ -26,7 +26,7 @@ class MineViewModel : BaseViewModel() {
 
     val cancellationResult = MutableLiveData<ApiResponse<Any>>()
 
-    fun cancellation(){
+    fun requestCancellation(){
         launch {
             cancellationResult.value = loginRepository.cancel()
         }
@@ -57,7 +57,7 @@ class MineViewModel : BaseViewModel() {
         }
     }
 
-    fun userPhotoUpload(path:String,listenerBuilder:((ResultBuilder<PhotoUpload>)->Unit)){
+    fun uploadUserPhoto(path:String,listenerBuilder:((ResultBuilder<PhotoUpload>)->Unit)){
         launch {
             val bitmap = ImageUtils.decodeBitmap(path)
             val baos = ByteArrayOutputStream()

@@ -177,10 +177,10 @@ public class HistoryCourseFragment extends BaseActivityFragment<CourseViewModel,
 
         view.findViewById(R.id.common_back).setOnClickListener(this::onBackClick);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        refreshLayout.W(new RefreshHeaderView(getContext()));
-        refreshLayout.i(true);
-        refreshLayout.S(this::onRefresh);
-        refreshLayout.Q(this::loadMore);
+        refreshLayout.setRefreshHeader(new RefreshHeaderView(getContext()));
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::loadMore);
         clickRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -223,7 +223,7 @@ public class HistoryCourseFragment extends BaseActivityFragment<CourseViewModel,
         getHostActivity().finish();
     }
 
-    private void onRefresh(com.scwang.smartrefresh.layout.api.i refreshLayout) {
+    private void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         setPage(page);
     }
 
@@ -231,7 +231,7 @@ public class HistoryCourseFragment extends BaseActivityFragment<CourseViewModel,
      * Load-more continues from the endId of the last response. With no parsed data it falls back
      * to 0, which starts from the beginning.
      */
-    private void loadMore(com.scwang.smartrefresh.layout.api.i refreshLayout) {
+    private void loadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         if (getViewModel() == null) {
             return;
         }
@@ -421,15 +421,15 @@ public class HistoryCourseFragment extends BaseActivityFragment<CourseViewModel,
      */
     private void updateList(int totalCount) {
         if (refreshLayout.getState() == RefreshState.Loading) {
-            if (totalCount != -1) refreshLayout.y();
-            else refreshLayout.C();
+            if (totalCount != -1) refreshLayout.finishLoadMore();
+            else refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.D();
+            refreshLayout.finishRefresh();
             if (totalCount != -1) {
-                refreshLayout.i(true);
-                refreshLayout.N();
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.resetNoMoreData();
             } else {
-                refreshLayout.C();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
         if (recyclerView == null) return;

@@ -43,9 +43,9 @@ public class OkHttpJni {
         if (AppConfig.isLogEnabled()) {
             Log.i("OkHttpJni", json);
         }
-        Request request = new Request.Builder().
-                a("Content-Type", "application/json").
-                f(RequestBody.create(MediaType.g("application/json; charset=UTF-8"), json)).
+        Request request = new Request.Builder().url(url).
+                addHeader("Content-Type", "application/json").
+                post(RequestBody.create(MediaType.get("application/json; charset=UTF-8"), json)).
                 build();
         try {
             Response response = client.newCall(request).execute();

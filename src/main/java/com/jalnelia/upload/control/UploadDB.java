@@ -179,7 +179,7 @@ public class UploadDB extends SQLiteOpenHelper{
                         // between rows.
                         SQLiteStatement update = this.db.compileStatement(String.format("UPDATE %s SET %s=? WHERE %s=?;", ResumeTable, ResumeCols.Md5, ResumeCols.FilePath));
                         for (String filepath : list) {
-                            update.bindString(1, Encryption.md5(filepath));
+                            update.bindString(1, Encryption.md5OfFile(filepath));
                             update.bindString(2, filepath);
                             update.execute();
                             update.clearBindings();

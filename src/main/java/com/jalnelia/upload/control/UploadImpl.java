@@ -191,7 +191,7 @@ public class UploadImpl implements Upload {
         mUploadLock.writeLock().lock();
         try {
             int file_size = checkFileValid(file_path);
-            String md5 = Encryption.md5(file_path);
+            String md5 = Encryption.md5OfFile(file_path);
             UploadDB.ResumeRecord resumeRecord = mFileRecord.get(file_path);
             if (resumeRecord == null) {
                 JSONObject ext_json = new JSONObject();
@@ -260,7 +260,7 @@ public class UploadImpl implements Upload {
                 return false;
             }
 
-            String md5 = Encryption.md5(uploadParams.file_path);
+            String md5 = Encryption.md5OfFile(uploadParams.file_path);
             boolean ret = false;
             UploadDB.ResumeRecord record = mFileRecord.get(uploadParams.file_path);
             if (record != null) {
@@ -464,7 +464,7 @@ public class UploadImpl implements Upload {
                 continue;
             }
 
-            String md5 = Encryption.md5(resume.file_path);
+            String md5 = Encryption.md5OfFile(resume.file_path);
             // The file changed since it was recorded, so url, token and session are cleared. The
             // next upload then opens a new session.
             if (!md5.equals(resume.md5)) {
@@ -822,7 +822,7 @@ public class UploadImpl implements Upload {
                 }
             }
 
-            String real_key = Encryption.encrypt(ubuf);
+            String real_key = Encryption.md5HexOfBytes(ubuf);
             headers.put(UploadConstants.KEY_X_TOKEN, Base64.encodeToString(real_key.getBytes(), Base64.NO_WRAP));
             httpRequest.setExt_headers(headers);
 

@@ -3,7 +3,7 @@ package com.jalnelia.upload.enums;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import kotlin.h;
+import kotlin.Metadata;
 
 /**
  * 状态码：
@@ -13,7 +13,7 @@ import kotlin.h;
  * -3: 检查文件异常
  */
 @Retention(RetentionPolicy.SOURCE)
-@h
+@Metadata
 public @interface UploadStateCode {
     /**
      * Codes as listed above; Companion repeats the same values, so change both together.
@@ -23,7 +23,7 @@ public @interface UploadStateCode {
     int UPLOAD_PARAM_FAILURE = -2;
     int UPLOAD_FAILURE_FILE = -3;
 
-    @h
+    @Metadata
     final class Companion {
         private Companion() {
         }

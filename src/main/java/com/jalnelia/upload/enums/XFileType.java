@@ -3,7 +3,7 @@ package com.jalnelia.upload.enums;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import kotlin.h;
+import kotlin.Metadata;
 
 /**
  * Type codes are decimal strings and not contiguous; "24" (audio) is listed after "25".
@@ -11,7 +11,7 @@ import kotlin.h;
  * which uploads are checked for a missing MD5.
  */
 @Retention(RetentionPolicy.SOURCE)
-@h
+@Metadata
 @SuppressWarnings("unused")
 public @interface XFileType {
 
@@ -80,7 +80,7 @@ public @interface XFileType {
      * Companion mirrors every constant above with the same value; add or change a type in both
      * places.
      */
-    @h
+    @Metadata
     final class Companion {
         private Companion() {
         }

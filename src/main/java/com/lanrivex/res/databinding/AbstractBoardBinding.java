@@ -37,19 +37,19 @@ public abstract class AbstractBoardBinding extends ViewDataBinding {
     public final android.widget.TextView titleText;
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
     public final androidx.appcompat.widget.LinearLayoutCompat toolbarLayout;
-    public final com.zalroren.common.view.CustomBoardCardView cardView;
-    public final com.zalroren.common.view.CustomBoardCheckBox checkBoxOne;
-    public final com.zalroren.common.view.CustomBoardImageView boardImage;
+    public final com.zalroren.common.view.CustomBoardCardView secondToolsContainer;
+    public final com.zalroren.common.view.CustomBoardCheckBox toolsAstools;
+    public final com.zalroren.common.view.CustomBoardImageView toolsSetting;
     public final com.zalroren.common.view.CustomBoardCheckBox checkBoxTwo;
-    public final android.widget.RelativeLayout overlayLayout;
-    public final com.zalroren.common.view.CustomBoardCheckBox checkBoxThree;
-    public final com.zalroren.common.view.CustomBoardCheckBox checkBoxFour;
-    public final com.zalroren.common.view.CustomBoardImageView imageOne;
+    public final android.widget.RelativeLayout toolsChatContainer;
+    public final com.zalroren.common.view.CustomBoardCheckBox toolsMarkImportant;
+    public final com.zalroren.common.view.CustomBoardCheckBox toolsUserList;
+    public final com.zalroren.common.view.CustomBoardImageView toolsPen;
     public final com.zalroren.common.view.CustomBoardImageView imageTwo;
     public final com.zalroren.common.view.CustomBoardImageView imageThree;
-    public final androidx.constraintlayout.widget.ConstraintLayout footerLayout;
-    public final com.zalroren.common.view.CustomBoardImageView imageFour;
-    public final com.zalroren.common.view.CustomBoardCheckBox checkBoxFive;
+    public final androidx.constraintlayout.widget.ConstraintLayout toolsSecondToolsContanier;
+    public final com.zalroren.common.view.CustomBoardImageView toolsBottomSwitch;
+    public final com.zalroren.common.view.CustomBoardCheckBox toolsHandUp;
 
     /**
      * Subclasses must supply the sixteen views in this exact order. Several neighbouring
@@ -59,37 +59,37 @@ public abstract class AbstractBoardBinding extends ViewDataBinding {
         , android.widget.TextView titleText
         , androidx.constraintlayout.widget.ConstraintLayout rootLayout
         , androidx.appcompat.widget.LinearLayoutCompat toolbarLayout
-        , com.zalroren.common.view.CustomBoardCardView cardView
-        , com.zalroren.common.view.CustomBoardCheckBox checkBoxOne
-        , com.zalroren.common.view.CustomBoardImageView boardImage
+        , com.zalroren.common.view.CustomBoardCardView secondToolsContainer
+        , com.zalroren.common.view.CustomBoardCheckBox toolsAstools
+        , com.zalroren.common.view.CustomBoardImageView toolsSetting
         , com.zalroren.common.view.CustomBoardCheckBox checkBoxTwo
-        , android.widget.RelativeLayout overlayLayout
-        , com.zalroren.common.view.CustomBoardCheckBox checkBoxThree
-        , com.zalroren.common.view.CustomBoardCheckBox checkBoxFour
-        , com.zalroren.common.view.CustomBoardImageView imageOne
+        , android.widget.RelativeLayout toolsChatContainer
+        , com.zalroren.common.view.CustomBoardCheckBox toolsMarkImportant
+        , com.zalroren.common.view.CustomBoardCheckBox toolsUserList
+        , com.zalroren.common.view.CustomBoardImageView toolsPen
         , com.zalroren.common.view.CustomBoardImageView imageTwo
         , com.zalroren.common.view.CustomBoardImageView imageThree
-        , androidx.constraintlayout.widget.ConstraintLayout footerLayout
-        , com.zalroren.common.view.CustomBoardImageView imageFour
-        , com.zalroren.common.view.CustomBoardCheckBox checkBoxFive
+        , androidx.constraintlayout.widget.ConstraintLayout toolsSecondToolsContanier
+        , com.zalroren.common.view.CustomBoardImageView toolsBottomSwitch
+        , com.zalroren.common.view.CustomBoardCheckBox toolsHandUp
     ) {
         // localFieldCount is handed to the framework unchanged.
         super(bindingComponent, root, localFieldCount);
         this.titleText = titleText;
         this.rootLayout = rootLayout;
         this.toolbarLayout = toolbarLayout;
-        this.cardView = cardView;
-        this.checkBoxOne = checkBoxOne;
-        this.boardImage = boardImage;
+        this.secondToolsContainer = secondToolsContainer;
+        this.toolsAstools = toolsAstools;
+        this.toolsSetting = toolsSetting;
         this.checkBoxTwo = checkBoxTwo;
-        this.overlayLayout = overlayLayout;
-        this.checkBoxThree = checkBoxThree;
-        this.checkBoxFour = checkBoxFour;
-        this.imageOne = imageOne;
+        this.toolsChatContainer = toolsChatContainer;
+        this.toolsMarkImportant = toolsMarkImportant;
+        this.toolsUserList = toolsUserList;
+        this.toolsPen = toolsPen;
         this.imageTwo = imageTwo;
         this.imageThree = imageThree;
-        this.footerLayout = footerLayout;
-        this.imageFour = imageFour;
-        this.checkBoxFive = checkBoxFive;
+        this.toolsSecondToolsContanier = toolsSecondToolsContanier;
+        this.toolsBottomSwitch = toolsBottomSwitch;
+        this.toolsHandUp = toolsHandUp;
     }
 }

@@ -16,17 +16,17 @@ public abstract class AbstractToggleBinding extends ViewDataBinding {
     public final android.widget.FrameLayout rightFrame;
     public final android.widget.Space spaceLeft;
     public final android.widget.Space spaceRight;
-    public final android.widget.ToggleButton toggleOne;
-    public final android.widget.ToggleButton toggleTwo;
+    public final android.widget.ToggleButton userAuth;
+    public final android.widget.ToggleButton userBigstage;
     public final android.widget.TextView labelOne;
-    public final android.widget.ToggleButton toggleThree;
-    public final android.widget.ToggleButton toggleFour;
-    public final android.widget.ToggleButton toggleFive;
-    public final android.widget.ToggleButton toggleSix;
+    public final android.widget.ToggleButton userChat;
+    public final android.widget.ToggleButton userGroupStage;
+    public final android.widget.ToggleButton userKickOut;
+    public final android.widget.ToggleButton userMic;
     public final android.widget.TextView labelTwo;
-    public final android.widget.ImageView iconView;
+    public final android.widget.ImageView userPraiseImg;
     public final android.widget.TextView labelThree;
-    public final android.widget.ToggleButton toggleSeven;
+    public final android.widget.ToggleButton userStage;
 
     /**
      * The parameter order is the contract. Swapping two ToggleButton arguments compiles fine but
@@ -38,17 +38,17 @@ public abstract class AbstractToggleBinding extends ViewDataBinding {
         , android.widget.FrameLayout rightFrame
         , android.widget.Space spaceLeft
         , android.widget.Space spaceRight
-        , android.widget.ToggleButton toggleOne
-        , android.widget.ToggleButton toggleTwo
+        , android.widget.ToggleButton userAuth
+        , android.widget.ToggleButton userBigstage
         , android.widget.TextView labelOne
-        , android.widget.ToggleButton toggleThree
-        , android.widget.ToggleButton toggleFour
-        , android.widget.ToggleButton toggleFive
-        , android.widget.ToggleButton toggleSix
+        , android.widget.ToggleButton userChat
+        , android.widget.ToggleButton userGroupStage
+        , android.widget.ToggleButton userKickOut
+        , android.widget.ToggleButton userMic
         , android.widget.TextView labelTwo
-        , android.widget.ImageView iconView
+        , android.widget.ImageView userPraiseImg
         , android.widget.TextView labelThree
-        , android.widget.ToggleButton toggleSeven
+        , android.widget.ToggleButton userStage
     ) {
         // Fields are final and assigned once, right after the framework constructor.
         super(bindingComponent, root, localFieldCount);
@@ -57,16 +57,16 @@ public abstract class AbstractToggleBinding extends ViewDataBinding {
         this.rightFrame = rightFrame;
         this.spaceLeft = spaceLeft;
         this.spaceRight = spaceRight;
-        this.toggleOne = toggleOne;
-        this.toggleTwo = toggleTwo;
+        this.userAuth = userAuth;
+        this.userBigstage = userBigstage;
         this.labelOne = labelOne;
-        this.toggleThree = toggleThree;
-        this.toggleFour = toggleFour;
-        this.toggleFive = toggleFive;
-        this.toggleSix = toggleSix;
+        this.userChat = userChat;
+        this.userGroupStage = userGroupStage;
+        this.userKickOut = userKickOut;
+        this.userMic = userMic;
         this.labelTwo = labelTwo;
-        this.iconView = iconView;
+        this.userPraiseImg = userPraiseImg;
         this.labelThree = labelThree;
-        this.toggleSeven = toggleSeven;
+        this.userStage = userStage;
     }
 }

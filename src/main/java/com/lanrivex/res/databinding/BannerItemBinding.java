@@ -16,7 +16,7 @@ import com.lanrivex.res.ResourceIds;
  */
 public class BannerItemBinding extends ItemCardBinding {
 
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     // view id -> slot in the bindings array
@@ -29,25 +29,25 @@ public class BannerItemBinding extends ItemCardBinding {
     }
 
     /**
-     * It starts at -1 so x() reports pending work before the first bind.
+     * It starts at -1 so hasPendingBindings() reports pending work before the first bind.
      */
     private long dirtyFlags = -1L;
 
-    public BannerItemBinding(androidx.databinding.f bindingComponent, View root) {
+    public BannerItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The value 4 is the size of the bindings array: the root in slot 0 plus the three ids
         // mapped above.
-        this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
     @Override
-    protected void p() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -57,14 +57,14 @@ public class BannerItemBinding extends ItemCardBinding {
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        F();
+        requestRebind();
     }
 
-    private BannerItemBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private BannerItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast takes the slot set for its id in the static block. Reordering the arguments
         // would assign views to the wrong fields.
         super(bindingComponent, root, 0
@@ -75,8 +75,18 @@ public class BannerItemBinding extends ItemCardBinding {
         );
         // Clears the root's tag so it is not taken for an unbound layout tag.
         this.rootLayout.setTag(null);
-        I(root);
+        setRootTag(root);
         // The initial invalidate makes the first bind happen.
-        z();
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -13,21 +13,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalroren.common.view.CustomBoardFrameLayout;
 
 /**
- * Holds the board list layout; boardFrame is the root view in the subclass.
+ * Holds the board list layout; container is the root view in the subclass.
  */
 public abstract class BoardListBinding extends ViewDataBinding {
 	@NonNull
-	public final CustomBoardFrameLayout boardFrame;
+	public final CustomBoardFrameLayout container;
 	@NonNull
-	public final RecyclerView recyclerView;
+	public final RecyclerView pxxOptionsTopList;
 
 	protected BoardListBinding(@Nullable Object _bindingComponent, @NonNull View _root, int _localFieldCount
-			, CustomBoardFrameLayout boardFrame
-			, RecyclerView recyclerView
+			, CustomBoardFrameLayout container
+			, RecyclerView pxxOptionsTopList
 			) {
 		super(_bindingComponent, _root, _localFieldCount);
-		this.boardFrame = boardFrame;
-		this.recyclerView = recyclerView;
+		this.container = container;
+		this.pxxOptionsTopList = pxxOptionsTopList;
 	}
 	/**
 	 * Uses the app-wide default binding component.

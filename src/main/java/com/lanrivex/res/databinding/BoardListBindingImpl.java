@@ -33,8 +33,8 @@ public class BoardListBindingImpl extends BoardListBinding {
 				(com.zalroren.common.view.CustomBoardFrameLayout) bindings[0]
 				, (androidx.recyclerview.widget.RecyclerView) bindings[1]
 				);
-		// boardFrame is the root; clearing its tag lets setRootTag attach this binding.
-		this.boardFrame.setTag(null);
+		// container is the root; clearing its tag lets setRootTag attach this binding.
+		this.container.setTag(null);
 		setRootTag(root);
 		invalidateAll();
 	}
@@ -72,4 +72,14 @@ public class BoardListBindingImpl extends BoardListBinding {
 
 	// dirty flag
 	private long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

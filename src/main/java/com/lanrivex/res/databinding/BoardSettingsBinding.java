@@ -19,16 +19,16 @@ public abstract class BoardSettingsBinding extends ViewDataBinding {
     public final android.widget.TextView headerText;
     public final ConstraintLayout boardRoot;
     public final androidx.appcompat.widget.LinearLayoutCompat toolbarLayout;
-    public final com.zalroren.common.view.CustomBoardCardView cardView;
-    public final com.zalroren.common.view.CustomBoardCheckBox checkBoxOne;
-    public final com.zalroren.common.view.CustomBoardImageView previewImage;
+    public final com.zalroren.common.view.CustomBoardCardView secondToolsContainer;
+    public final com.zalroren.common.view.CustomBoardCheckBox toolsAsTools;
+    public final com.zalroren.common.view.CustomBoardImageView toolsBottomSwitch;
     public final com.zalroren.common.view.CustomBoardCheckBox checkBoxTwo;
-    public final android.widget.RelativeLayout bottomPanel;
-    public final com.zalroren.common.view.CustomBoardCheckBox checkBoxThree;
-    public final com.zalroren.common.view.CustomBoardCheckBox checkBoxFour;
-    public final com.zalroren.common.view.CustomBoardCheckBox checkBoxFive;
-    public final com.zalroren.common.view.CustomBoardCheckBox checkBoxSix;
-    public final androidx.recyclerview.widget.RecyclerView cardList;
+    public final android.widget.RelativeLayout toolsChatContainer;
+    public final com.zalroren.common.view.CustomBoardCheckBox toolsHandUp;
+    public final com.zalroren.common.view.CustomBoardCheckBox toolsMarkImportant;
+    public final com.zalroren.common.view.CustomBoardCheckBox toolsSetting;
+    public final com.zalroren.common.view.CustomBoardCheckBox toolsUserList;
+    public final androidx.recyclerview.widget.RecyclerView wbToolsContainer;
 
     /**
      * Parameters bind by position; the six check boxes share a type, so passing them in the wrong
@@ -40,33 +40,33 @@ public abstract class BoardSettingsBinding extends ViewDataBinding {
         android.widget.TextView headerText,
         ConstraintLayout boardRoot,
         androidx.appcompat.widget.LinearLayoutCompat toolbarLayout,
-        com.zalroren.common.view.CustomBoardCardView cardView,
-        com.zalroren.common.view.CustomBoardCheckBox checkBoxOne,
-        com.zalroren.common.view.CustomBoardImageView previewImage,
+        com.zalroren.common.view.CustomBoardCardView secondToolsContainer,
+        com.zalroren.common.view.CustomBoardCheckBox toolsAsTools,
+        com.zalroren.common.view.CustomBoardImageView toolsBottomSwitch,
         com.zalroren.common.view.CustomBoardCheckBox checkBoxTwo,
-        android.widget.RelativeLayout bottomPanel,
-        com.zalroren.common.view.CustomBoardCheckBox checkBoxThree,
-        com.zalroren.common.view.CustomBoardCheckBox checkBoxFour,
-        com.zalroren.common.view.CustomBoardCheckBox checkBoxFive,
-        com.zalroren.common.view.CustomBoardCheckBox checkBoxSix,
-        androidx.recyclerview.widget.RecyclerView cardList) {
+        android.widget.RelativeLayout toolsChatContainer,
+        com.zalroren.common.view.CustomBoardCheckBox toolsHandUp,
+        com.zalroren.common.view.CustomBoardCheckBox toolsMarkImportant,
+        com.zalroren.common.view.CustomBoardCheckBox toolsSetting,
+        com.zalroren.common.view.CustomBoardCheckBox toolsUserList,
+        androidx.recyclerview.widget.RecyclerView wbToolsContainer) {
         // Set up the base class first, then assign the fields.
         super(_bindingComponent, rootView, _localFieldCount);
         this.headerText = headerText;
         this.boardRoot = boardRoot;
         this.toolbarLayout = toolbarLayout;
-        this.cardView = cardView;
-        // The check boxes are not in layout order here: previewImage and bottomPanel sit between
+        this.secondToolsContainer = secondToolsContainer;
+        // The check boxes are not in layout order here: toolsBottomSwitch and toolsChatContainer sit between
         // them in the parameter list.
-        this.checkBoxOne = checkBoxOne;
-        this.previewImage = previewImage;
+        this.toolsAsTools = toolsAsTools;
+        this.toolsBottomSwitch = toolsBottomSwitch;
         this.checkBoxTwo = checkBoxTwo;
-        this.bottomPanel = bottomPanel;
-        this.checkBoxThree = checkBoxThree;
-        this.checkBoxFour = checkBoxFour;
-        this.checkBoxFive = checkBoxFive;
-        this.checkBoxSix = checkBoxSix;
-        this.cardList = cardList;
+        this.toolsChatContainer = toolsChatContainer;
+        this.toolsHandUp = toolsHandUp;
+        this.toolsMarkImportant = toolsMarkImportant;
+        this.toolsSetting = toolsSetting;
+        this.toolsUserList = toolsUserList;
+        this.wbToolsContainer = wbToolsContainer;
     }
 
     @NonNull

@@ -16,7 +16,7 @@ import com.lanrivex.res.LayoutIds;
  */
 public abstract class CheckRowBaseBinding extends ViewDataBinding {
 
-    public final CheckBox checkBox;
+    public final CheckBox checkbox;
 
     public final TextView primaryText;
 
@@ -25,7 +25,7 @@ public abstract class CheckRowBaseBinding extends ViewDataBinding {
     protected CheckRowBaseBinding(Object obj, View view, int localFieldCount, CheckBox chooser, TextView primaryLabel, TextView secondaryLabel) {
         super(obj, view, localFieldCount);
 
-        this.checkBox = chooser;
+        this.checkbox = chooser;
         this.primaryText = primaryLabel;
         this.secondaryText = secondaryLabel;
     }

@@ -18,21 +18,21 @@ import com.lanrivex.res.LayoutIds;
  */
 public abstract class CropBaseBinding extends ViewDataBinding {
 
-    public final FrameLayout frameLayout;
-    public final ImageView imageView;
+    public final FrameLayout frame;
+    public final ImageView backgroundView;
     public final TextureViewCrop textureView;
     public final TextView captionView;
 
     protected CropBaseBinding(Object bindingComponent,
             View root,
             int localFieldCount,
-            FrameLayout frameLayout,
-            ImageView imageView,
+            FrameLayout frame,
+            ImageView backgroundView,
             TextureViewCrop textureView,
             TextView captionView) {
         super(bindingComponent, root, localFieldCount);
-        this.frameLayout = frameLayout;
-        this.imageView = imageView;
+        this.frame = frame;
+        this.backgroundView = backgroundView;
         this.textureView = textureView;
         this.captionView = captionView;
     }

@@ -80,4 +80,14 @@ public class CropBinding extends CropBaseBinding {
         // Schedules the first binding pass after construction.
         invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

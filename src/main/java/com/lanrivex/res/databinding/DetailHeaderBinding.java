@@ -17,7 +17,7 @@ import com.lanrivex.res.ResourceIds;
  */
 public class DetailHeaderBinding extends ExamReportBinding {
 
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     // view id -> slot in the bindings array
@@ -43,20 +43,20 @@ public class DetailHeaderBinding extends ExamReportBinding {
 
     private long dirtyFlags = -1L;
 
-    public DetailHeaderBinding(androidx.databinding.f bindingComponent, View root) {
+    public DetailHeaderBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The array size of 14 is the root plus the 13 ids.
-        this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
 
     @Override
-    protected void p() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -66,14 +66,14 @@ public class DetailHeaderBinding extends ExamReportBinding {
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        F();
+        requestRebind();
     }
 
-    private DetailHeaderBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private DetailHeaderBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The order follows the ExamReportBinding constructor. For example, the first argument is
         // slot 10 (the line view) and the last is slot 5 (the score text).
         super(bindingComponent, root, 0
@@ -95,8 +95,18 @@ public class DetailHeaderBinding extends ExamReportBinding {
         // an unbound layout marker.
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        I(root);
+        setRootTag(root);
         // Sets dirtyFlags to 1 and requests the first rebind.
-        z();
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -19,7 +19,7 @@ public abstract class DetailInfoBinding extends ViewDataBinding {
     public final TextView labelText;
     public final TextView titleText;
     public final TextView subtitleText;
-    public final TextView extraText;
+    public final TextView courseTime;
     public final ConstraintLayout contentLayout;
     public final View divider;
     public final ImageView iconImage;
@@ -32,7 +32,7 @@ public abstract class DetailInfoBinding extends ViewDataBinding {
      */
     protected DetailInfoBinding(Object bindingComponent, View view, int localFieldCount, TextView nameText,
             TextView valueText, TextView labelText,
-            TextView titleText, TextView subtitleText, TextView extraText, ConstraintLayout contentLayout, View divider,
+            TextView titleText, TextView subtitleText, TextView courseTime, ConstraintLayout contentLayout, View divider,
             ImageView iconImage,
             LinearLayout actionLayout, FrameLayout frameLayout, TextView footerText) {
         // After the base is set up, each view is stored in its matching final field and never
@@ -43,7 +43,7 @@ public abstract class DetailInfoBinding extends ViewDataBinding {
         this.labelText = labelText;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
-        this.extraText = extraText;
+        this.courseTime = courseTime;
         this.contentLayout = contentLayout;
         this.divider = divider;
         this.iconImage = iconImage;

@@ -1,8 +1,8 @@
 package com.lanrivex.res.databinding;
 
-/**__Superclass:__ {@link DividerTextBinding}
+/**__Superclass:__ {@link LayoutItemAnswerCardResultGraphBinding}
  **/
-public class DividerTextPageBinding extends DividerTextBinding {
+public class DividerTextPageBinding extends LayoutItemAnswerCardResultGraphBinding {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -64,4 +64,13 @@ public class DividerTextPageBinding extends DividerTextBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

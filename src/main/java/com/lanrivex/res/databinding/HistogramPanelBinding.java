@@ -55,7 +55,7 @@ public abstract class HistogramPanelBinding extends ViewDataBinding {
      * root itself.
      */
     public static HistogramPanelBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, androidx.databinding.g.g());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -63,6 +63,6 @@ public abstract class HistogramPanelBinding extends ViewDataBinding {
             Object bindingComponent) {
         // Passing a null parent with attach false means the returned root has no layout params
         // from a parent yet. The cast relies on the layout mapping to this binding type.
-        return (HistogramPanelBinding) ViewDataBinding.y(inflater, LayoutIds.histogramPanel, null, false, bindingComponent);
+        return (HistogramPanelBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.histogramPanel, null, false, bindingComponent);
     }
 }

@@ -28,7 +28,7 @@ public abstract class InfoCardBaseBinding extends ViewDataBinding {
 
     public final TextView detailText;
 
-    public final ConstraintLayout infoLayout;
+    public final ConstraintLayout userState;
 
     /**
      * symbolA and symbolB become leftIcon and rightIcon; descriptionLabel becomes labelText,
@@ -45,6 +45,6 @@ public abstract class InfoCardBaseBinding extends ViewDataBinding {
         this.unitText = unitLabel;
         this.hintText = noteLabel;
         this.detailText = detailLabel;
-        this.infoLayout = rootContainer;
+        this.userState = rootContainer;
     }
 }

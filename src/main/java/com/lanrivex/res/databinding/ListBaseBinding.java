@@ -20,10 +20,10 @@ public abstract class ListBaseBinding extends ViewDataBinding {
     public final TextView firstText;
     public final TextView secondText;
     public final TextView thirdText;
-    public final TextView label;
+    public final TextView emptyView;
     public final LinearLayout topBar;
     public final LinearLayout bottomBar;
-    public final RecyclerView list;
+    public final RecyclerView resultDetailList;
     public final FrameLayout frame;
 
     protected ListBaseBinding(Object bindingComponent,
@@ -32,20 +32,20 @@ public abstract class ListBaseBinding extends ViewDataBinding {
             TextView firstText,
             TextView secondText,
             TextView thirdText,
-            TextView label,
+            TextView emptyView,
             LinearLayout topBar,
             LinearLayout bottomBar,
-            RecyclerView list,
+            RecyclerView resultDetailList,
             FrameLayout frame) {
         // localFieldCount sets how many observable fields the base tracks; subclasses here pass 0.
         super(bindingComponent, root, localFieldCount);
         this.firstText = firstText;
         this.secondText = secondText;
         this.thirdText = thirdText;
-        this.label = label;
+        this.emptyView = emptyView;
         this.topBar = topBar;
         this.bottomBar = bottomBar;
-        this.list = list;
+        this.resultDetailList = resultDetailList;
         this.frame = frame;
     }
 

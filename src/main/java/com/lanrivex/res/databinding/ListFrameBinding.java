@@ -11,7 +11,7 @@ import com.lanrivex.res.R;
 /**
  * Concrete binding for the list layout. It maps four ids and has no variables.
  */
-public class ListFrameBinding extends AbstractListBinding {
+public class ListFrameBinding extends LayoutCourseSwitchBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -33,7 +33,7 @@ public class ListFrameBinding extends AbstractListBinding {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private ListFrameBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The left icon (slot 2) goes first because AbstractListBinding takes leftIcon before
+        // The left icon (slot 2) goes first because LayoutCourseSwitchBinding takes leftIcon before
         // rightIcon.
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[2]
@@ -75,4 +75,14 @@ public class ListFrameBinding extends AbstractListBinding {
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

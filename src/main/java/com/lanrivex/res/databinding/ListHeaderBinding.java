@@ -21,17 +21,17 @@ public abstract class ListHeaderBinding extends ViewDataBinding {
 	@NonNull
 	public final TextView titleText;
 	@NonNull
-	public final LinearLayout contentLayout;
+	public final LinearLayout fillSubAnswerList;
 
 	protected ListHeaderBinding(@Nullable Object _bindingComponent, @NonNull View _root, int _localFieldCount
 			, ImageView iconImage
 			, TextView titleText
-			, LinearLayout contentLayout
+			, LinearLayout fillSubAnswerList
 			) {
 		super(_bindingComponent, _root, _localFieldCount);
 		this.iconImage = iconImage;
 		this.titleText = titleText;
-		this.contentLayout = contentLayout;
+		this.fillSubAnswerList = fillSubAnswerList;
 	}
 	/**
 	 * Uses the app-wide default binding component.

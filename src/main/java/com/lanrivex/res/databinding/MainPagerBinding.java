@@ -9,19 +9,19 @@ public abstract class MainPagerBinding extends ViewDataBinding {
     public final com.zalroren.common.view.MainViewPager viewPager;
     public final android.widget.TextView titleView;
     public final androidx.constraintlayout.widget.ConstraintLayout container;
-    public final com.google.android.material.tabs.TabLayout tabs;
+    public final com.google.android.material.resultTab.TabLayout resultTab;
 
     protected MainPagerBinding(Object bindingComponent, android.view.View root, int localFieldCount
         , com.zalroren.common.view.MainViewPager viewPager
         , android.widget.TextView titleView
         , androidx.constraintlayout.widget.ConstraintLayout container
-        , com.google.android.material.tabs.TabLayout tabs
+        , com.google.android.material.resultTab.TabLayout resultTab
         ) {
         super(bindingComponent, root, localFieldCount);
         this.viewPager = viewPager;
         this.titleView = titleView;
         this.container = container;
-        this.tabs = tabs;
+        this.resultTab = resultTab;
     }
 
 

@@ -18,7 +18,7 @@ import com.lanrivex.res.ResourceIds;
  */
 public class MainViewPagerBinding extends MainPagerBinding {
 
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     // view id -> slot in the bindings array
@@ -34,20 +34,20 @@ public class MainViewPagerBinding extends MainPagerBinding {
 
     private long dirtyFlags = -1L;
 
-    public MainViewPagerBinding(androidx.databinding.f bindingComponent, View root) {
+    public MainViewPagerBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The array size of 5 is the root plus the four mapped ids.
-        this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
     @Override
-    protected void p() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -57,14 +57,14 @@ public class MainViewPagerBinding extends MainPagerBinding {
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        F();
+        requestRebind();
     }
 
-    private MainViewPagerBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private MainViewPagerBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The arguments follow MainPagerBinding's parameter order, not slot order: pager 4, title
         // 3, header 1, tabs 2.
         super(bindingComponent, root, 0
@@ -76,8 +76,18 @@ public class MainViewPagerBinding extends MainPagerBinding {
         // Slot 0 always holds the inflated root view.
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        I(root);
+        setRootTag(root);
         // Marks everything dirty so the first frame runs a bind.
-        z();
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 /**
  * Binds the number picker layout: seven tagged views plus the root, and no variables.
  */
-public class NumberPickerBindingImpl extends NumberPickerBinding {
+public class NumberPickerBindingImpl extends CourseCountdownDialogBinding {
 
 	@Nullable
 	private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -89,4 +89,14 @@ public class NumberPickerBindingImpl extends NumberPickerBinding {
 
 	// dirty flag
 	private long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

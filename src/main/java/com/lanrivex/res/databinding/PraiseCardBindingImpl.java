@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 /**
  * Binds the praise card layout, including one nested binding for the level background.
  */
-public class PraiseCardBindingImpl extends PraiseCardBinding {
+public class PraiseCardBindingImpl extends LayoutCourseTabBinding {
 
 	@Nullable
 	private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -109,4 +109,14 @@ public class PraiseCardBindingImpl extends PraiseCardBinding {
 
 	// dirty flag
 	private long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

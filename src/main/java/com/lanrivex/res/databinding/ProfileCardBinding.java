@@ -13,11 +13,11 @@ public abstract class ProfileCardBinding extends ViewDataBinding {
     public final ConstraintLayout actionLayout;
     public final android.widget.TextView titleLabel2;
     public final android.widget.TextView subtitleLabel2;
-    public final android.widget.ImageView avatarImage;
+    public final android.widget.ImageView pageNext;
     public final android.widget.ImageView badgeImage;
-    public final android.widget.ImageView likeIcon;
-    public final android.widget.ImageView shareIcon2;
-    public final android.widget.TextView countLabel;
+    public final android.widget.ImageView pagePre;
+    public final android.widget.ImageView pageSync;
+    public final android.widget.TextView pageSyncLabel;
 
     /**
      * The view arguments bind by position; several share a type, so a subclass that swaps them
@@ -31,11 +31,11 @@ public abstract class ProfileCardBinding extends ViewDataBinding {
         ConstraintLayout actionLayout,
         android.widget.TextView titleLabel2,
         android.widget.TextView subtitleLabel2,
-        android.widget.ImageView avatarImage,
+        android.widget.ImageView pageNext,
         android.widget.ImageView badgeImage,
-        android.widget.ImageView likeIcon,
-        android.widget.ImageView shareIcon2,
-        android.widget.TextView countLabel) {
+        android.widget.ImageView pagePre,
+        android.widget.ImageView pageSync,
+        android.widget.TextView pageSyncLabel) {
         // Set up the base class first, then assign the fields once.
         super(_bindingComponent, rootView, _localFieldCount);
         this.coverImage = coverImage;
@@ -43,10 +43,10 @@ public abstract class ProfileCardBinding extends ViewDataBinding {
         this.actionLayout = actionLayout;
         this.titleLabel2 = titleLabel2;
         this.subtitleLabel2 = subtitleLabel2;
-        this.avatarImage = avatarImage;
+        this.pageNext = pageNext;
         this.badgeImage = badgeImage;
-        this.likeIcon = likeIcon;
-        this.shareIcon2 = shareIcon2;
-        this.countLabel = countLabel;
+        this.pagePre = pagePre;
+        this.pageSync = pageSync;
+        this.pageSyncLabel = pageSyncLabel;
     }
 }

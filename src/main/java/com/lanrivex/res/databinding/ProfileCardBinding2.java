@@ -39,7 +39,7 @@ public abstract class ProfileCardBinding2 extends ViewDataBinding {
 
     public final TextView detailTwo;
 
-    public final TextView detailThree;
+    public final TextView tvCourseware;
 
     public final TextView detailFour;
 
@@ -81,7 +81,7 @@ public abstract class ProfileCardBinding2 extends ViewDataBinding {
         this.levelText = textView2;
         this.detailOne = textView3;
         this.detailTwo = textView4;
-        this.detailThree = textView5;
+        this.tvCourseware = textView5;
         this.detailFour = textView6;
         this.detailFive = textView7;
         this.dividerTop = view;

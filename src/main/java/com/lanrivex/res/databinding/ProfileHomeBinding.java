@@ -22,7 +22,7 @@ import com.lanrivex.res.ResourceIds;
  */
 public class ProfileHomeBinding extends ProfileTabBinding {
 
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     // view id -> slot in the bindings array
@@ -69,21 +69,21 @@ public class ProfileHomeBinding extends ProfileTabBinding {
 
     private long dirtyFlags = -1L;
 
-    public ProfileHomeBinding(androidx.databinding.f bindingComponent, View root) {
+    public ProfileHomeBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The array size of 35 is the root plus the 34 ids. Adding an id requires raising this
         // count.
-        this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 35, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 35, sIncludes, sViewsWithIds));
     }
 
     @Override
-    protected void p() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -93,14 +93,14 @@ public class ProfileHomeBinding extends ProfileTabBinding {
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        F();
+        requestRebind();
     }
 
-    private ProfileHomeBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private ProfileHomeBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The arguments follow ProfileTabBinding's parameter list. For example, root takes slot 4,
         // recyclerView takes slot 25 and tabLayout takes slot 2. A wrong index gives a
         // ClassCastException or a mis-wired field.
@@ -143,8 +143,18 @@ public class ProfileHomeBinding extends ProfileTabBinding {
         // Slot 0 is the CardView root, and it is not exposed to callers.
         this.cardView = (CardView) bindings[0];
         this.cardView.setTag(null);
-        I(root);
+        setRootTag(root);
         // The constructor ends by invalidating so the bind runs at least once.
-        z();
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -28,7 +28,7 @@ public abstract class ProfileTabBinding extends ViewDataBinding {
     public final LinearLayout statsLayout;
     public final ImageView iconImage;
     public final LinearLayout infoLayout;
-    public final ImageView arrowImage;
+    public final ImageView ivClose;
     public final TextView nameText;
     public final ConstraintLayout contentLayout;
     public final TextView subtitleText;
@@ -38,7 +38,7 @@ public abstract class ProfileTabBinding extends ViewDataBinding {
     public final CircleImageView coverImage;
     public final RelativeLayout leftPanel;
     public final RelativeLayout rightPanel;
-    public final TextView barTitleText;
+    public final TextView rightNameText;
     public final LinearLayout barLayout;
     public final ImageView closeImage;
     public final LinearLayout actionLayout;
@@ -51,7 +51,7 @@ public abstract class ProfileTabBinding extends ViewDataBinding {
     public final RelativeLayout middlePanel;
     public final RelativeLayout sidePanel;
     public final RelativeLayout overlayPanel;
-    public final TabLayout tabLayout;
+    public final TabLayout tabIndicator;
 
     /**
      * Creates a new layout binding.
@@ -60,16 +60,16 @@ public abstract class ProfileTabBinding extends ViewDataBinding {
             RelativeLayout headerLayout,
             TextView titleText, CircleImageView avatarImage, RelativeLayout followContainer, TextView followText,
             LinearLayout statsLayout,
-            ImageView iconImage, LinearLayout infoLayout, ImageView arrowImage, TextView nameText,
+            ImageView iconImage, LinearLayout infoLayout, ImageView ivClose, TextView nameText,
             ConstraintLayout contentLayout,
             TextView subtitleText, EmptyRecyclerView listView, RelativeLayout bottomContainer, TextView countText,
             CircleImageView coverImage,
-            RelativeLayout leftPanel, RelativeLayout rightPanel, TextView barTitleText, LinearLayout barLayout,
+            RelativeLayout leftPanel, RelativeLayout rightPanel, TextView rightNameText, LinearLayout barLayout,
             ImageView closeImage,
             LinearLayout actionLayout, TextView valueText, TextView labelText, TextView dateText, TextView timeText,
             RelativeLayout footerLayout,
             RelativeLayout topPanel, RelativeLayout middlePanel, RelativeLayout sidePanel, RelativeLayout overlayPanel,
-            TabLayout tabLayout) {
+            TabLayout tabIndicator) {
         // The base must be set up before the fields are assigned. localFieldCount is the number of
         // observable fields this binding watches.
         super(bindingComponent, view, localFieldCount);
@@ -85,7 +85,7 @@ public abstract class ProfileTabBinding extends ViewDataBinding {
         this.statsLayout = statsLayout;
         this.iconImage = iconImage;
         this.infoLayout = infoLayout;
-        this.arrowImage = arrowImage;
+        this.ivClose = ivClose;
         this.nameText = nameText;
         this.contentLayout = contentLayout;
         this.subtitleText = subtitleText;
@@ -95,7 +95,7 @@ public abstract class ProfileTabBinding extends ViewDataBinding {
         this.coverImage = coverImage;
         this.leftPanel = leftPanel;
         this.rightPanel = rightPanel;
-        this.barTitleText = barTitleText;
+        this.rightNameText = rightNameText;
         this.barLayout = barLayout;
         this.closeImage = closeImage;
         this.actionLayout = actionLayout;
@@ -108,6 +108,6 @@ public abstract class ProfileTabBinding extends ViewDataBinding {
         this.middlePanel = middlePanel;
         this.sidePanel = sidePanel;
         this.overlayPanel = overlayPanel;
-        this.tabLayout = tabLayout;
+        this.tabIndicator = tabIndicator;
     }
 }

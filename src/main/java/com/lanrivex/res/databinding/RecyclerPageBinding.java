@@ -17,7 +17,7 @@ import com.lanrivex.res.ViewIds;
  * Binding for the recycler page layout; the FrameLayout root is kept here, separate from the inner
  * frameContainer at slot 1.
  */
-public class RecyclerPageBinding extends RecyclerPageBaseBinding {
+public class RecyclerPageBinding extends FragmentDialogCourseSettingBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
 
@@ -63,7 +63,7 @@ public class RecyclerPageBinding extends RecyclerPageBaseBinding {
     }
 
     private RecyclerPageBinding(DataBindingComponent bindingComponent, View view, Object[] map) {
-        // Arguments follow RecyclerPageBaseBinding's parameter order, so slots appear scrambled:
+        // Arguments follow FragmentDialogCourseSettingBinding's parameter order, so slots appear scrambled:
         // for example map[20] is the title, map[7] the subtitle and map[4] the footer.
         super(bindingComponent, view, 0, (ImageView) map[2], (ConstraintLayout) map[6], (ConstraintLayout) map[19], (FrameLayout) map[1], (TextView) map[20], (TextView) map[7], (View) map[5], (View) map[16], (TextView) map[22], (TextView) map[3], (TextView) map[21], (RecyclerView) map[18], (TextView) map[17], (TextView) map[13], (TextView) map[12], (TextView) map[11], (TextView) map[10], (TextView) map[9], (TextView) map[8], (TextView) map[15], (TextView) map[14], (TextView) map[4]);
 
@@ -103,5 +103,15 @@ public class RecyclerPageBinding extends RecyclerPageBaseBinding {
             // No expressions, so this only clears the dirty state.
             this.dirtyFlags = 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -25,11 +25,11 @@ public abstract class ScrollContentBinding extends ViewDataBinding {
     public final ImageView iconView;
 
     @NonNull
-    public final ConstraintLayout rootLayout;
+    public final ConstraintLayout toastContainer;
 
     public final ScrollView scrollView;
 
-    public final TextView contentText;
+    public final TextView tvContent;
 
     protected ScrollContentBinding(Object _bindingComponent, View _root, int _localFieldCount
             , @NonNull ImageView imageView
@@ -38,9 +38,9 @@ public abstract class ScrollContentBinding extends ViewDataBinding {
             , TextView textView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.iconView = imageView;
-        this.rootLayout = constraintLayout;
+        this.toastContainer = constraintLayout;
         this.scrollView = scrollView;
-        this.contentText = textView;
+        this.tvContent = textView;
     }
 
 

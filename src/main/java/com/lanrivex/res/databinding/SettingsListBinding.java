@@ -16,7 +16,7 @@ import com.lanrivex.res.ResourceIds;
 /**
  * Binding with no variables over fifteen mapped views; the root LinearLayout sits in slot 0.
  */
-public class SettingsListBinding extends RecordItemBinding {
+public class SettingsListBinding extends ViewUserInfoListLayoutBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewIdToIndex;
@@ -103,5 +103,15 @@ public class SettingsListBinding extends RecordItemBinding {
         setRootTag(root);
         // Forces an initial rebind pass even though there are no expressions.
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -6,21 +6,21 @@ import androidx.databinding.ViewDataBinding;
  * <br>__InheritedClasses extend TabPagerBinding4:__ com.lanrivex.res.databinding.TabPagerFirstBinding,com.lanrivex.res.databinding.TabPagerSecondBinding
  **/
 public abstract class TabPagerBinding4 extends androidx.databinding.ViewDataBinding {
-    public final android.widget.ImageView icon;
+    public final android.widget.ImageView cloudBtnStandard;
     public final com.google.android.material.tabs.TabLayout tabs;
-    public final android.widget.RelativeLayout container;
+    public final android.widget.RelativeLayout titleContainer;
     public final androidx.viewpager2.widget.ViewPager2 pager;
 
     protected TabPagerBinding4(Object bindingComponent, android.view.View root, int localFieldCount
-        , android.widget.ImageView icon
+        , android.widget.ImageView cloudBtnStandard
         , com.google.android.material.tabs.TabLayout tabs
-        , android.widget.RelativeLayout container
+        , android.widget.RelativeLayout titleContainer
         , androidx.viewpager2.widget.ViewPager2 pager
         ) {
         super(bindingComponent, root, localFieldCount);
-        this.icon = icon;
+        this.cloudBtnStandard = cloudBtnStandard;
         this.tabs = tabs;
-        this.container = container;
+        this.titleContainer = titleContainer;
         this.pager = pager;
     }
 

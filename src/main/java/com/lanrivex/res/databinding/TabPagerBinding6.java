@@ -77,4 +77,14 @@ public class TabPagerBinding6 extends TabPagerContentBinding {
         // Schedules the first binding pass right after construction.
         invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

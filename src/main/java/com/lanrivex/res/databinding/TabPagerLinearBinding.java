@@ -12,11 +12,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.lanrivex.res.ResourceIds;
 
 /**
- * Linear-root variant of TabPagerBinding. The container is the LinearLayout at slot 0.
+ * Linear-root variant of TabPagerContentBinding. The container is the LinearLayout at slot 0.
  */
-public class TabPagerLinearBinding extends TabPagerBinding {
+public class TabPagerLinearBinding extends TabPagerContentBinding {
 
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     // view id -> slot in the bindings array
@@ -31,20 +31,20 @@ public class TabPagerLinearBinding extends TabPagerBinding {
 
     private long dirtyFlags = -1L;
 
-    public TabPagerLinearBinding(androidx.databinding.f bindingComponent, View root) {
+    public TabPagerLinearBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The array size of 4 is the root plus the three mapped ids.
-        this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
     @Override
-    protected void p() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -54,15 +54,15 @@ public class TabPagerLinearBinding extends TabPagerBinding {
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        F();
+        requestRebind();
     }
 
-    private TabPagerLinearBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
-        // The order is title, tabs, pager, as the TabPagerBinding constructor requires, which is
+    private TabPagerLinearBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The order is title, tabs, pager, as the TabPagerContentBinding constructor requires, which is
         // not slot order.
         super(bindingComponent, root, 0
                 , (TextView) bindings[2]
@@ -72,8 +72,18 @@ public class TabPagerLinearBinding extends TabPagerBinding {
         this.container = (LinearLayout) bindings[0];
         // Clearing the tag keeps the root from being read as an unbound layout marker.
         this.container.setTag(null);
-        I(root);
-        // The first z() leaves dirtyFlags non-zero until p() runs.
-        z();
+        setRootTag(root);
+        // The first invalidateAll() leaves dirtyFlags non-zero until executeBindings() runs.
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

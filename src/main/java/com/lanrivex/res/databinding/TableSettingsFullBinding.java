@@ -17,9 +17,9 @@ import com.lanrivex.res.ViewIds;
 
 /**
  * Binding with no variables for the settings table, supplying all 25 view fields of
- * TableSettingsBinding.
+ * CourseUserDialogBinding.
  */
-public class TableSettingsFullBinding extends TableSettingsBinding {
+public class TableSettingsFullBinding extends CourseUserDialogBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -95,7 +95,7 @@ public class TableSettingsFullBinding extends TableSettingsBinding {
 
 
     private TableSettingsFullBinding(DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
-        // Casts follow TableSettingsBinding's parameter order; toggles go one to four (slots 16,
+        // Casts follow CourseUserDialogBinding's parameter order; toggles go one to four (slots 16,
         // 17, 14, 13) and labels one to nine (slots 25, 22, 19, 10, 6, 20, 8, 23, 7).
         super(bindingComponent, root, 0
                 , (ImageView) bindings[2]
@@ -132,5 +132,15 @@ public class TableSettingsFullBinding extends TableSettingsBinding {
 
         setRootTag(root);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 /**
  * Binds the title-and-icon layout: three tagged views plus the root.
  */
-public class TitleIconBindingImpl extends TitleIconBinding {
+public class TitleIconBindingImpl extends ItemAddFillAnswerBinding {
 
 	@Nullable
 	private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -79,4 +79,14 @@ public class TitleIconBindingImpl extends TitleIconBinding {
 
 	// dirty flag
 	private long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

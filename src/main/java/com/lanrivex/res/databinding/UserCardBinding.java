@@ -20,9 +20,9 @@ public abstract class UserCardBinding extends ViewDataBinding {
     public final TextView nameText;
     public final TextView idText;
     public final TextView levelText;
-    public final TextView timeText;
+    public final TextView tvPlayback;
     public final TextView genderText;
-    public final TextView ageText;
+    public final TextView tvReport;
     public final TextView summaryText;
     public final View divider1;
     public final View divider2;
@@ -33,7 +33,7 @@ public abstract class UserCardBinding extends ViewDataBinding {
     protected UserCardBinding(Object bindingComponent, View view, int localFieldCount,
             ConstraintLayout rootLayout, CircleImageView avatarImage, ImageView iconImage, TextView nameText,
             TextView idText,
-            TextView levelText, TextView timeText, TextView genderText, TextView ageText, TextView summaryText,
+            TextView levelText, TextView tvPlayback, TextView genderText, TextView tvReport, TextView summaryText,
             View divider1,
             View divider2) {
         // The base is initialised first, then the final view fields are assigned once.
@@ -44,9 +44,9 @@ public abstract class UserCardBinding extends ViewDataBinding {
         this.nameText = nameText;
         this.idText = idText;
         this.levelText = levelText;
-        this.timeText = timeText;
+        this.tvPlayback = tvPlayback;
         this.genderText = genderText;
-        this.ageText = ageText;
+        this.tvReport = tvReport;
         this.summaryText = summaryText;
         this.divider1 = divider1;
         this.divider2 = divider2;

@@ -17,7 +17,7 @@ import com.lanrivex.res.ResourceIds;
  */
 public class UserCardDetailBinding extends UserCardBinding {
 
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     // view id -> slot in the bindings array
@@ -42,20 +42,20 @@ public class UserCardDetailBinding extends UserCardBinding {
 
     private long dirtyFlags = -1L;
 
-    public UserCardDetailBinding(androidx.databinding.f bindingComponent, View root) {
+    public UserCardDetailBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The array size of 13 is the root plus the 12 mapped ids.
-        this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
 
     @Override
-    protected void p() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -65,14 +65,14 @@ public class UserCardDetailBinding extends UserCardBinding {
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        F();
+        requestRebind();
     }
 
-    private UserCardDetailBinding(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private UserCardDetailBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The arguments follow the UserCardBinding order. rootLayout comes from slot 2, not slot
         // 0, so it is an inner layout rather than the root.
         super(bindingComponent, root, 0
@@ -92,8 +92,18 @@ public class UserCardDetailBinding extends UserCardBinding {
         // Slot 0 is the real root, held here separately from the superclass's rootLayout.
         this.rootContainer = (ConstraintLayout) bindings[0];
         this.rootContainer.setTag(null);
-        I(root);
+        setRootTag(root);
         // Invalidates so the first bind is scheduled.
-        z();
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -92,7 +92,7 @@ class AnswerBoardManager(private val context: Context) {
 
         whiteboard.binding.userRecycler.layoutManager = LinearLayoutManager(context)
         whiteboard.binding.userRecycler.adapter = adapter
-        adapter.i0 { itemAdapter: BaseQuickAdapter<*, *>?, view: View?, position: Int ->
+        adapter.setOnItemClickListener { itemAdapter: BaseQuickAdapter<*, *>?, view: View?, position: Int ->
             this.onItemClick(
                 itemAdapter,
                 view,
@@ -259,7 +259,7 @@ class AnswerBoardManager(private val context: Context) {
                 whiteboard.binding.statusText.setText(R.string.answer_sheet_wait_to_deliver)
                 whiteboard.binding.boardButton.setVisibility(View.VISIBLE)
                 whiteboard.binding.statusIcon.setImageResource(R.drawable.png_answer_sheet_icon_wait)
-                adapter.f0( false)
+                adapter.setHeaderViewAsFlow( false)
                 adapter.notifyDataSetChanged()
                 whiteboard.binding.mainButton.setSelected(true)
             }
@@ -269,7 +269,7 @@ class AnswerBoardManager(private val context: Context) {
                 whiteboard.binding.statusText.setText(R.string.answer_sheet_writing)
                 whiteboard.binding.boardButton.setVisibility(View.INVISIBLE)
                 whiteboard.binding.statusIcon.setImageResource(R.drawable.png_answer_sheet_icon_answer)
-                adapter.f0( true)
+                adapter.setHeaderViewAsFlow( true)
                 adapter.notifyDataSetChanged()
                 whiteboard.binding.mainButton.setSelected(false)
             }
@@ -279,7 +279,7 @@ class AnswerBoardManager(private val context: Context) {
                 whiteboard.binding.statusText.setText(R.string.answer_sheet_reading)
                 whiteboard.binding.boardButton.setVisibility(View.VISIBLE)
                 whiteboard.binding.statusIcon.setImageResource(R.drawable.svg_answer_sheet_icon_examine)
-                adapter.f0(true)
+                adapter.setHeaderViewAsFlow(true)
                 adapter.notifyDataSetChanged()
                 whiteboard.binding.mainButton.setSelected(true)
             }

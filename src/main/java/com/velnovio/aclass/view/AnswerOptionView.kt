@@ -77,7 +77,7 @@ class AnswerOptionView(private val context:Context) {
         questionView.binding.optionList.layoutManager = GridLayoutManager(context, 4)
 
         // Only view type 0 items toggle; the position doubles as the index into answerLabels.
-        adapter.i0 { ad: BaseQuickAdapter<*, *>, view: View, position: Int ->
+        adapter.setOnItemClickListener { ad: BaseQuickAdapter<*, *>, view: View, position: Int ->
             if (ad.getItemViewType(position) == 0) {
                 // A null question or result list makes the check false-free, so nothing is added
                 // but the else branch still runs a null-safe remove, which does nothing.

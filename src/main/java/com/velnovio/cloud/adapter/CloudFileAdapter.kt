@@ -19,10 +19,10 @@ class CloudFileAdapter : MultipleItemRvAdapter<CloudDiverFile, BaseViewHolder>, 
 
     constructor(data: List<CloudDiverFile>?, viewType: Int) : super(data) {
         this.viewType = viewType
-        o0()
+        finishInitialize()
     }
 
-    override fun r0() {
+    override fun registerItemProvider() {
         mProviderDelegate.registerProvider(CloudFileSelectProvider(this, viewType))
         mProviderDelegate.registerProvider(CloudFileGridProvider(this))
         mProviderDelegate.registerProvider(CloudPlaceholderProvider(this))
@@ -63,7 +63,7 @@ class CloudFileAdapter : MultipleItemRvAdapter<CloudDiverFile, BaseViewHolder>, 
         selectedFiles.clear()
     }
 
-    override fun q0(dir: CloudDiverFile?): Int {
+    override fun getViewType(dir: CloudDiverFile?): Int {
         // A null item throws here, so every item in the list must be non-null.
         return dir?.itemType!!
     }

@@ -1,29 +1,30 @@
 package com.velnovio.cloud.adapter;
 
-import com.chad.library.adapter.base.c;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.MultipleItemRvAdapter;
 import com.velnovio.data_module.enitiy.CloudDiverFile;
 
 import java.util.List;
 
-public class CloudFileAdapter2 extends c<CloudDiverFile, Object> {
+public class CloudFileAdapter2 extends MultipleItemRvAdapter<CloudDiverFile, BaseViewHolder> {
 
     public CloudFileAdapter2(List<CloudDiverFile> data) {
         super(data);
-        o0();
+        finishInitialize();
     }
 
     /**
-     * Registers one provider per item type; q0 below maps each item to its provider through
+     * Registers one provider per item type; getViewType below maps each item to its provider through
      * getItemType.
      */
     @Override
-    public void r0() {
-        L.b(new SimpleFileProvider());
-        L.b(new CloudPlaceholderProvider(this));
+    public void registerItemProvider() {
+        mProviderDelegate.registerProvider(new SimpleFileProvider());
+        mProviderDelegate.registerProvider(new CloudPlaceholderProvider(this));
     }
 
     @Override
-    protected int q0(CloudDiverFile cloudDiverFile) {
+    protected int getViewType(CloudDiverFile cloudDiverFile) {
         return cloudDiverFile.getItemType();
     }
 }

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.base.utils.FileCategoryResolver;
 import com.base.utils.FileUtils;
-import com.chad.library.adapter.base.b;
-import com.chad.library.adapter.base.provider.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.velnovio.cloud.CloudColorRes;
 import com.velnovio.cloud.CloudDrawables;
 import com.velnovio.cloud.CloudIdRes;
@@ -19,7 +19,7 @@ import com.velnovio.proxy.AppConfig;
 
 import java.util.List;
 
-public class CloudFileGridProvider extends a<CloudDiverFile, b> {
+public class CloudFileGridProvider extends BaseItemProvider<CloudDiverFile, BaseViewHolder> {
 
     private ItemListener listener;
 
@@ -28,12 +28,12 @@ public class CloudFileGridProvider extends a<CloudDiverFile, b> {
     }
 
     @Override
-    public int f() {
+    public int viewType() {
         return 2;
     }
 
     @Override
-    public int c() {
+    public int layout() {
         if (AppConfig.getToggleState().isPad()) {
             return CloudLayoutRes.fileItemPad;
         }
@@ -42,22 +42,22 @@ public class CloudFileGridProvider extends a<CloudDiverFile, b> {
     }
 
     @Override
-    public void a(b helper, CloudDiverFile data, int position) {
-        helper.k(CloudIdRes.fileName, data.getFileName());
+    public void convert(BaseViewHolder helper, CloudDiverFile data, int position) {
+        helper.setText(CloudIdRes.fileName, data.getFileName());
         // 格式化文件创建时间
         String cloudFileModify = FileUtils.formatTimestamp(data.getFileCreateTime());
 
         if (data.getResourceType() == 9) {
-            helper.k(CloudIdRes.fileInfo, cloudFileModify);
+            helper.setText(CloudIdRes.fileInfo, cloudFileModify);
         } else {
-            helper.k(CloudIdRes.fileInfo, cloudFileModify + "    " + FileUtils.formatFileSize(data.getFileSize()));
+            helper.setText(CloudIdRes.fileInfo, cloudFileModify + "    " + FileUtils.formatFileSize(data.getFileSize()));
         }
 
-        ImageView imageView = helper.c(CloudIdRes.pick);
+        ImageView imageView = helper.getView(CloudIdRes.pick);
         imageView.setSelected(data.isSelected());
-        helper.i(CloudIdRes.pick, v -> onCheckToggle(data, v));
-        helper.i(CloudIdRes.itemContent, v -> onMoreClick(helper, data, v));
-        ImageView icon = helper.c(CloudIdRes.fileIcon);
+        helper.setOnClickListener(CloudIdRes.pick, v -> onCheckToggle(data, v));
+        helper.setOnClickListener(CloudIdRes.itemContent, v -> onMoreClick(helper, data, v));
+        ImageView icon = helper.getView(CloudIdRes.fileIcon);
         // A resource type of 0 means unknown, so the icon is chosen from the file URL's extension
         // instead.
         if (data.getResourceType() != 0) {
@@ -66,37 +66,37 @@ public class CloudFileGridProvider extends a<CloudDiverFile, b> {
             icon.setImageResource(FileCategoryResolver.INSTANCE.extensionToStringRes(data.getFileUrl()));
         }
 
-        helper.m(CloudIdRes.pickLayout, true);
+        helper.setGone(CloudIdRes.pickLayout, true);
 
-        ImageView pickView = helper.c(CloudIdRes.pick);
+        ImageView pickView = helper.getView(CloudIdRes.pick);
 
         // All three branches show the pick view; the permission check below has the final say on
         // its visibility.
         if (data.getTransStatus() == 1) {
-            helper.m(CloudIdRes.transStatusText, true);
-            helper.m(CloudIdRes.transStatusIcon, true);
+            helper.setGone(CloudIdRes.transStatusText, true);
+            helper.setGone(CloudIdRes.transStatusIcon, true);
             pickView.setVisibility(View.VISIBLE);
-            helper.j(CloudIdRes.transStatusText, CloudStringRes.transferring);
-            helper.l(CloudIdRes.transStatusText, androidx.core.content.res.b.b(a_4.getResources(), CloudColorRes.transferringColor, null));
+            helper.setText(CloudIdRes.transStatusText, CloudStringRes.transferring);
+            helper.setTextColor(CloudIdRes.transStatusText, androidx.core.content.res.ResourcesCompat.getColor(mContext.getResources(), CloudColorRes.transferringColor, null));
 
             // The animation loops until this view is rebound with another status.
-            LottieAnimationView view = (LottieAnimationView) helper.c(CloudIdRes.transStatusIcon);
+            LottieAnimationView view = (LottieAnimationView) helper.getView(CloudIdRes.transStatusIcon);
             view.setAnimation("transform.json");
             view.t();
             view.r(true);
         } else if (data.getTransStatus() == 3) {
-            helper.m(CloudIdRes.transStatusText, true);
-            helper.m(CloudIdRes.transStatusIcon, true);
+            helper.setGone(CloudIdRes.transStatusText, true);
+            helper.setGone(CloudIdRes.transStatusIcon, true);
             pickView.setVisibility(View.VISIBLE);
-            helper.k(CloudIdRes.transStatusText, data.getTransResultMsg());
-            helper.l(CloudIdRes.transStatusText, androidx.core.content.res.b.b(a_4.getResources(), CloudColorRes.errorColor, null));
+            helper.setText(CloudIdRes.transStatusText, data.getTransResultMsg());
+            helper.setTextColor(CloudIdRes.transStatusText, androidx.core.content.res.ResourcesCompat.getColor(mContext.getResources(), CloudColorRes.errorColor, null));
 
-            helper.h(CloudIdRes.transStatusIcon, CloudDrawables.transErrorIcon);
+            helper.setImageResource(CloudIdRes.transStatusIcon, CloudDrawables.transErrorIcon);
         } else {
-            helper.m(CloudIdRes.transStatusText, false);
-            helper.m(CloudIdRes.transStatusIcon, false);
+            helper.setGone(CloudIdRes.transStatusText, false);
+            helper.setGone(CloudIdRes.transStatusIcon, false);
             pickView.setVisibility(View.VISIBLE);
-            helper.k(CloudIdRes.transStatusText, "");
+            helper.setText(CloudIdRes.transStatusText, "");
             helper.itemView.setEnabled(true);
         }
 
@@ -121,10 +121,10 @@ public class CloudFileGridProvider extends a<CloudDiverFile, b> {
      * Same rule as in the directory provider: while anything is selected, a tap toggles selection;
      * otherwise the tap opens the item.
      */
-    private void onMoreClick(b holder, CloudDiverFile data, View v) {
+    private void onMoreClick(BaseViewHolder holder, CloudDiverFile data, View v) {
         if (listener != null) {
             if (listener.size() > 0) {
-                ImageView view = holder.c(CloudIdRes.pick);
+                ImageView view = holder.getView(CloudIdRes.pick);
                 view.setSelected(!view.isSelected());
                 data.setSelected(view.isSelected());
                 listener.onItemChanged(data, view.isSelected());

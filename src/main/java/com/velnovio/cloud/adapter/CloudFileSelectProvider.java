@@ -3,8 +3,8 @@ package com.velnovio.cloud.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.chad.library.adapter.base.b;
-import com.chad.library.adapter.base.provider.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.velnovio.cloud.CloudDrawables;
 import com.velnovio.cloud.CloudIdRes;
 import com.velnovio.cloud.CloudLayoutRes;
@@ -15,7 +15,7 @@ import com.velnovio.proxy.AppConfig;
 /**
  * Binds directory rows, item type 1. A mode of 1 uses the dialog folder icon.
  */
-public class CloudFileSelectProvider extends a<CloudDiverFile, b> {
+public class CloudFileSelectProvider extends BaseItemProvider<CloudDiverFile, BaseViewHolder> {
 
     private ItemListener listener;
     private int mode;
@@ -26,12 +26,12 @@ public class CloudFileSelectProvider extends a<CloudDiverFile, b> {
     }
 
     @Override
-    public int f() {
+    public int viewType() {
         return 1;
     }
 
     @Override
-    public int c() {
+    public int layout() {
         if (AppConfig.getToggleState().isPad()) {
             return CloudLayoutRes.dirItemPad;
         }
@@ -40,24 +40,24 @@ public class CloudFileSelectProvider extends a<CloudDiverFile, b> {
     }
 
     @Override
-    public void a(b helper, CloudDiverFile data, int position) {
-        helper.k(CloudIdRes.fileName, data.getDirName());
-        ImageView imageView = helper.c(CloudIdRes.pick);
+    public void convert(BaseViewHolder helper, CloudDiverFile data, int position) {
+        helper.setText(CloudIdRes.fileName, data.getDirName());
+        ImageView imageView = helper.getView(CloudIdRes.pick);
         imageView.setSelected(data.isSelected());
-        helper.i(CloudIdRes.pick, v -> toggleSelect(data, v));
-        helper.i(CloudIdRes.itemContent, v -> handleCheckClick(helper, data, v));
+        helper.setOnClickListener(CloudIdRes.pick, v -> toggleSelect(data, v));
+        helper.setOnClickListener(CloudIdRes.itemContent, v -> handleCheckClick(helper, data, v));
 
         if (mode == 1) {
-            helper.h(CloudIdRes.fileIcon, CloudDrawables.dialogDirIcon);
+            helper.setImageResource(CloudIdRes.fileIcon, CloudDrawables.dialogDirIcon);
         } else {
-            helper.h(CloudIdRes.fileIcon, CloudDrawables.dirIcon);
+            helper.setImageResource(CloudIdRes.fileIcon, CloudDrawables.dirIcon);
         }
 
         // The selection box appears only if the user may delete, move or rename the item.
         if (data.getPermDelete() == 1 || data.getPermMove() == 1 || data.getPermRename() == 1) {
-            helper.m(CloudIdRes.pickLayout, true);
+            helper.setGone(CloudIdRes.pickLayout, true);
         } else {
-            helper.m(CloudIdRes.pickLayout, false);
+            helper.setGone(CloudIdRes.pickLayout, false);
         }
     }
 
@@ -75,10 +75,10 @@ public class CloudFileSelectProvider extends a<CloudDiverFile, b> {
      * While any items are selected, tapping a row toggles its selection; otherwise the tap opens
      * the item through onItemAdded.
      */
-    private void handleCheckClick(b holder, CloudDiverFile data, View v) {
+    private void handleCheckClick(BaseViewHolder holder, CloudDiverFile data, View v) {
         if (listener != null) {
             if (listener.size() > 0) {
-                ImageView view = holder.c(CloudIdRes.pick);
+                ImageView view = holder.getView(CloudIdRes.pick);
                 view.setSelected(!view.isSelected());
                 data.setSelected(view.isSelected());
                 listener.onItemChanged(data, view.isSelected());

@@ -1,8 +1,8 @@
 package com.velnovio.cloud.adapter;
 
-import com.chad.library.adapter.base.b;
-import com.chad.library.adapter.base.c;
-import com.chad.library.adapter.base.provider.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.MultipleItemRvAdapter;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.velnovio.cloud.CloudLayoutRes;
 import com.velnovio.proxy.AppConfig;
 
@@ -10,18 +10,18 @@ import com.velnovio.proxy.AppConfig;
  * Binds nothing; rows with item type 99 show only a fixed placeholder layout. The adapter argument
  * is not stored.
  */
-public class CloudPlaceholderProvider extends a {
+public class CloudPlaceholderProvider extends BaseItemProvider {
 
-    public CloudPlaceholderProvider(c adapter) {
+    public CloudPlaceholderProvider(MultipleItemRvAdapter adapter) {
     }
 
     @Override
-    public int f() {
+    public int viewType() {
         return 99;
     }
 
     @Override
-    public int c() {
+    public int layout() {
         if (AppConfig.getToggleState().isPad()) {
             return CloudLayoutRes.placeholderItemPad;
         }
@@ -30,7 +30,7 @@ public class CloudPlaceholderProvider extends a {
     }
 
     @Override
-    public void a(b helper, Object data, int position) {
+    public void convert(BaseViewHolder helper, Object data, int position) {
 
     }
 }

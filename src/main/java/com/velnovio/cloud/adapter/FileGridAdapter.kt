@@ -5,21 +5,21 @@ import com.chad.library.adapter.base.MultipleItemRvAdapter
 import com.velnovio.data_module.enitiy.CloudDiverFile
 
 /**
- * o0 must run in init, after the base constructor, so that r0 can register providers using mode.
+ * finishInitialize must run in init, after the base constructor, so that registerItemProvider can register providers using mode.
  */
 class FileGridAdapter(list: List<CloudDiverFile>?, private var mode: Int) : MultipleItemRvAdapter<CloudDiverFile, BaseViewHolder>(list) {
 
     init {
-        o0()
+        finishInitialize()
     }
 
-    public override fun r0() {
+    public override fun registerItemProvider() {
         mProviderDelegate.registerProvider(FileGridProvider(mode))
         mProviderDelegate.registerProvider(CloudFileItemProvider())
         mProviderDelegate.registerProvider(CloudPlaceholderProvider(this))
     }
 
-    override fun q0(item: CloudDiverFile?): Int {
+    override fun getViewType(item: CloudDiverFile?): Int {
         // itemType decides the provider; a null item throws.
         return item?.itemType!!
     }

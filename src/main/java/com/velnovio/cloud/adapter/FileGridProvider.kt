@@ -10,11 +10,11 @@ import com.velnovio.proxy.AppConfig
 class FileGridProvider(private var mode: Int) : BaseItemProvider<CloudDiverFile, BaseViewHolder>() {
 
     /**
-     * Item type 1; the adapter looks up this provider by the type returned from q0.
+     * Item type 1; the adapter looks up this provider by the type returned from getViewType.
      */
-    override fun f(): Int = 1
+    override fun viewType(): Int = 1
 
-    override fun c(): Int {
+    override fun layout(): Int {
         // The layout is picked through the toggle each time the provider asks for it, switching
         // between the grid and the box layout.
         if (AppConfig.toggleState.isEnabled()) {
@@ -23,15 +23,15 @@ class FileGridProvider(private var mode: Int) : BaseItemProvider<CloudDiverFile,
         return R.layout.item_cloud_file_box
     }
 
-    override fun a(helper: BaseViewHolder, dir: CloudDiverFile?, position: Int) {
+    override fun convert(helper: BaseViewHolder, dir: CloudDiverFile?, position: Int) {
         helper.setText(R.id.tv_name, dir?.dirName)
         helper.getView<View>(R.id.cb).setSelected(dir?.isSelected == true)
         if (this.mode == 1) {
-            helper.h(R.id.image, R.drawable.ic_cloud_folder_public)
+            helper.setImageResource(R.id.image, R.drawable.ic_cloud_folder_public)
         } else {
-            helper.h(R.id.image, R.drawable.ic_cloud_folder_private)
+            helper.setImageResource(R.id.image, R.drawable.ic_cloud_folder_private)
         }
         // The download button is hidden for every folder in this grid.
-        helper.m(R.id.btn_download, false)
+        helper.setGone(R.id.btn_download, false)
     }
 }

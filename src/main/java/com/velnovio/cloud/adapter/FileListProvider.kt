@@ -22,18 +22,18 @@ class FileListProvider(
     private var publicMode: Int
 ) : BaseItemProvider<CloudDiverFile, BaseViewHolder>() {
 
-    override fun c(): Int {
+    override fun layout(): Int {
         if (AppConfig.toggleState.isEnabled()) {
             return R.layout.item_cloud_new_list
         }
         return R.layout.item_cloud_list
     }
 
-    override fun f(): Int {
+    override fun viewType(): Int {
         return 1
     }
 
-    override fun a(helper: BaseViewHolder, data: CloudDiverFile, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: CloudDiverFile, position: Int) {
         val text = data.dirName
         if (TextUtils.isEmpty(keyword)) {
             helper.setText(R.id.tv_name, text)
@@ -53,15 +53,15 @@ class FileListProvider(
         // its parent.
         helper.setText(R.id.btn_parent, if (data.parentDirId != 0) data.parentDirName else currentDir)
         if (publicMode == 1) {
-            helper.h(R.id.image, R.drawable.ic_cloud_folder_public)
+            helper.setImageResource(R.id.image, R.drawable.ic_cloud_folder_public)
         } else {
-            helper.h(R.id.image, R.drawable.ic_cloud_folder_private)
+            helper.setImageResource(R.id.image, R.drawable.ic_cloud_folder_private)
         }
-        helper.b(R.id.btn_parent, R.id.image_parent)
+        helper.addOnClickListener(R.id.btn_parent, R.id.image_parent)
     }
 
-    override fun d(baseViewHolder: BaseViewHolder?, data: CloudDiverFile?, position: Int) {
-        super.d(baseViewHolder, data, position)
+    override fun onClick(baseViewHolder: BaseViewHolder?, data: CloudDiverFile?, position: Int) {
+        super.onClick(baseViewHolder, data, position)
         val context = mContext
         val instance = ARouter.getInstance()
         val bundle = Bundle()

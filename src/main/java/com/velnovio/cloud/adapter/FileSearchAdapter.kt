@@ -15,10 +15,10 @@ class FileSearchAdapter(
 ) : MultipleItemRvAdapter<CloudDiverFile, BaseViewHolder>(list) {
 
     init {
-        o0()
+        finishInitialize()
     }
 
-    public override fun r0() {
+    public override fun registerItemProvider() {
         mProviderDelegate.registerProvider(FileListProvider(viewModel, keyword, publicMode))
         mProviderDelegate.registerProvider(SearchResultProvider(viewModel, keyword, publicMode))
         mProviderDelegate.registerProvider(CloudPlaceholderProvider(this))
@@ -42,15 +42,15 @@ class FileSearchAdapter(
         notifyDataSetChanged()
     }
 
-    override fun h0(view: View, position: Int) {
-        super.h0(view, position)
+    override fun setOnItemClick(view: View, position: Int) {
+        super.setOnItemClick(view, position)
     }
 
-    override fun j0(view: View, position: Int): Boolean {
-        return super.j0(view, position)
+    override fun setOnItemLongClick(view: View, position: Int): Boolean {
+        return super.setOnItemLongClick(view, position)
     }
 
-    override fun q0(item: CloudDiverFile?): Int {
+    override fun getViewType(item: CloudDiverFile?): Int {
         return item?.itemType!!
     }
 }

@@ -27,18 +27,18 @@ class SearchResultProvider(
     private var publicMode: Int
 ) : BaseItemProvider<CloudDiverFile, BaseViewHolder>() {
 
-    override fun c(): Int {
+    override fun layout(): Int {
         if (AppConfig.toggleState.isEnabled()) {
             return R.layout.item_cloud_new_file
         }
         return R.layout.item_cloud_file
     }
 
-    override fun f(): Int {
+    override fun viewType(): Int {
         return 2
     }
 
-    override fun a(helper: BaseViewHolder, data: CloudDiverFile, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: CloudDiverFile, position: Int) {
         val name = data.fileName
 
         // An empty or null keyword shows the plain name and skips highlighting.
@@ -68,33 +68,33 @@ class SearchResultProvider(
         }
 
         helper.setText(R.id.btn_parent, if (data.parentDirId != 0) data.parentDirName else currentDir)
-        helper.b(R.id.btn_parent, R.id.image_parent)
-        helper.h(R.id.image, FileCategoryResolver.typeToStringRes(data.resourceType))
+        helper.addOnClickListener(R.id.btn_parent, R.id.image_parent)
+        helper.setImageResource(R.id.image, FileCategoryResolver.typeToStringRes(data.resourceType))
 
         // Status 1 shows the looping processing animation and status 3 the failure message. Any
         // other status hides both views and clears the text so a recycled row shows no stale
         // status.
         when (data.transStatus) {
             1 -> {
-                helper.m(R.id.tv_status, true)
-                helper.m(R.id.image_status, true)
-                helper.j(R.id.tv_status, R.string.label_processing)
-                helper.l(R.id.tv_status, ResourcesCompat.getColor(mContext.resources, R.color.cloud_processing_text, null))
+                helper.setGone(R.id.tv_status, true)
+                helper.setGone(R.id.image_status, true)
+                helper.setText(R.id.tv_status, R.string.label_processing)
+                helper.setTextColor(R.id.tv_status, ResourcesCompat.getColor(mContext.resources, R.color.cloud_processing_text, null))
                 val animationView: LottieAnimationView = helper.getView<LottieAnimationView>(R.id.image_status)
                 animationView.setAnimation("transform.json")
                 animationView.t()
                 animationView.r(true)
             }
             3 -> {
-                helper.m(R.id.tv_status, true)
-                helper.m(R.id.image_status, true)
+                helper.setGone(R.id.tv_status, true)
+                helper.setGone(R.id.image_status, true)
                 helper.setText(R.id.tv_status, data.transResultMsg)
-                helper.l(R.id.tv_status, ResourcesCompat.getColor(mContext.resources, R.color.red, null))
-                helper.h(R.id.image_status, R.drawable.ic_trans_failed)
+                helper.setTextColor(R.id.tv_status, ResourcesCompat.getColor(mContext.resources, R.color.red, null))
+                helper.setImageResource(R.id.image_status, R.drawable.ic_trans_failed)
             }
             else -> {
-                helper.m(R.id.tv_status, false)
-                helper.m(R.id.image_status, false)
+                helper.setGone(R.id.tv_status, false)
+                helper.setGone(R.id.image_status, false)
                 helper.setText(R.id.tv_status, "")
                 helper.itemView.isEnabled = true
             }
@@ -104,8 +104,8 @@ class SearchResultProvider(
     /**
      * A click builds a task from the clicked file and runs it.
      */
-    override fun d(baseViewHolder: BaseViewHolder?, data: CloudDiverFile?, position: Int) {
-        super.d(baseViewHolder, data, position)
+    override fun onClick(baseViewHolder: BaseViewHolder?, data: CloudDiverFile?, position: Int) {
+        super.onClick(baseViewHolder, data, position)
         CloudTaskFactory.create(mContext, data).execute()
     }
 

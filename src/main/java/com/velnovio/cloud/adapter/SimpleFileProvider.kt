@@ -10,16 +10,16 @@ import com.velnovio.data_module.enitiy.CloudDiverFile
  */
 class SimpleFileProvider : BaseItemProvider<CloudDiverFile, BaseViewHolder>() {
 
-    override fun f(): Int {
+    override fun viewType(): Int {
         return 1
     }
 
-    override fun c(): Int {
+    override fun layout(): Int {
         return R.layout.item_file_simple
     }
 
-    override fun a(helper: BaseViewHolder, dir: CloudDiverFile?, position: Int) {
+    override fun convert(helper: BaseViewHolder, dir: CloudDiverFile?, position: Int) {
         helper.setText(R.id.tv_name, dir?.dirName)
-        helper.h(R.id.image, R.drawable.ic_cloud_folder_private)
+        helper.setImageResource(R.id.image, R.drawable.ic_cloud_folder_private)
     }
 }

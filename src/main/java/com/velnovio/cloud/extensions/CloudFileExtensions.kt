@@ -61,3 +61,17 @@ fun CloudDiverFile.toDetailBoard() : CwPageStateMsg.DetailBoard {
     }
     return pageBoard
 }
+
+/**
+ * The helpers above in call form, for callers that name the holder (Java and Kotlin alike).
+ */
+object CloudFileExtensions {
+    @JvmStatic
+    fun fillPageMeta(meta: CwPageMetaMsg, file: CloudDiverFile) = meta.fillPageMeta(file)
+
+    @JvmStatic
+    fun copyFromMeta(file: CloudDiverFile, meta: CwPageMetaMsg) = file.applyPageMeta(meta)
+
+    @JvmStatic
+    fun toDetailBoard(file: CloudDiverFile) = file.toDetailBoard()
+}

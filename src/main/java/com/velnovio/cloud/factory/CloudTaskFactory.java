@@ -14,7 +14,7 @@ public final class CloudTaskFactory {
      * Checks run in order and the first match wins, so transStatus 3 overrides every resource
      * type. A null file falls through to ShowToastTask.
      */
-    public final CloudTask create(Context context, CloudDiverFile file) {
+    public static CloudTask create(Context context, CloudDiverFile file) {
         boolean conversionFailed = file != null && file.getTransStatus() == 3;
         if (conversionFailed) {
             return new ShowFilePathTask(context, file);
@@ -29,7 +29,7 @@ public final class CloudTaskFactory {
         boolean isVideoReady = isVideo && ((file != null && file.getTransStatus() == 2) || (file != null && file.getTransStatus() == 0));
         boolean allowPreview = isPdf || isJpg || isPng || isVideoReady;
         if (allowPreview) {
-            return new OpenFileTask(context, file);
+            return new PreviewFactory(context, file);
         }
 
         boolean isIntelligentQuestion = file != null && file.getResourceType() == 2;
@@ -37,12 +37,12 @@ public final class CloudTaskFactory {
         // Safe without a null check because isWord is already false for a null file.
         boolean isWordReady = isWord && ((file.getTransStatus() == 2) || (file.getTransStatus() == 0));
         if (isIntelligentQuestion || isWordReady) {
-            return new AnswerCardAdapter(context, file);
+            return new PdfPreviewFactory(context, file);
         }
 
         // Every type not matched above ends in the unsupported-file toast.
         if (file != null && file.getResourceType() == 9) {
-            return new AnswerMemberAdapter(context, file);
+            return new H5PreviewFactory(context, file);
         } else {
             return new ShowToastTask(context, file);
         }

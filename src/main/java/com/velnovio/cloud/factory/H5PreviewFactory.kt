@@ -10,7 +10,7 @@ import com.velnovio.proxy.AppConfig
 import com.velnovio.proxy.ExtraStore
 
 class H5PreviewFactory (context: Context, file : CloudDiverFile) : BaseCloudTask (context, file){
-    override fun open() {
+    override fun execute() {
         // With a null context nothing is opened.
         context?.run {
             ARouter.getInstance().navigateWithArguments(this, "/pxx/h5page", Bundle().apply {

@@ -7,7 +7,7 @@ import com.base.common.extensions.navigateWithArguments
 import com.velnovio.data_module.enitiy.CloudDiverFile
 
 class PreviewFactory (context: Context, file: CloudDiverFile) : BaseCloudTask (context, file){
-    override fun open() {
+    override fun execute() {
         val bundle = Bundle()
         // The whole file is passed serialized under "CLOUD_FILE_INFO". Nothing opens while context
         // is null.

@@ -10,7 +10,8 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.common.extensions.navigateWithArguments
-import com.chad.library.adapter.base.c
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
 import com.google.gson.Gson
 import com.velnovio.base.extensions.setGone
 import com.velnovio.base.extensions.setVisible
@@ -28,7 +29,7 @@ import com.velnovio.proxy.ExtraStore
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-abstract class BaseCloudDiverListFragment<P: c<CloudDiverFile, Any>>: BaseListFragment<CloudDiverFile, P>(), CloudFileListener {
+abstract class BaseCloudDiverListFragment<P: MultipleItemRvAdapter<CloudDiverFile, BaseViewHolder>>: BaseListFragment<CloudDiverFile, P>(), CloudFileListener {
     private val handler = Handler()
     protected var headerView: View? = null
     protected var footerView: View? = null
@@ -187,7 +188,7 @@ abstract class BaseCloudDiverListFragment<P: c<CloudDiverFile, Any>>: BaseListFr
         adapter?.apply {
             // An itemType of 1 is routed to onFileClicked and every other type to
             // onFileLongClicked, regardless of whether the gesture was a long press.
-            i0 { _, _, position ->
+            setOnItemClickListener { _, _, position ->
                 val t = items[position]!!
                 if (t.itemType == 1) {
                     onFileClicked(t)
@@ -203,7 +204,7 @@ abstract class BaseCloudDiverListFragment<P: c<CloudDiverFile, Any>>: BaseListFr
             (recyclerView?.parent as ViewGroup),
             false
         )
-        adapter?.m(footer)
+        adapter?.addFooterView(footer)
 
         // Registered here and removed in onDestroy, so the pairing must stay across these two
         // lifecycle points.

@@ -125,7 +125,7 @@ abstract class BaseCloudDiverNewFragment : BaseCloudDiverListFragment<CloudFileA
                     putInt("status_bar_color", R.color.search_status_bar)
                 })
         }
-        getAdapter()?.d0(headView)
+        getAdapter()?.setHeaderView(headView)
         getAdapter()?.setClickListener(this)
     }
 
@@ -243,7 +243,7 @@ abstract class BaseCloudDiverNewFragment : BaseCloudDiverListFragment<CloudFileA
     override fun onFileClick(fileInfo: CloudDiverFile) {
         // Throttling keeps fast repeated taps from opening more than one task dialog.
         ThrottleUtils.throttle {
-            CloudTaskFactory.create(context, fileInfo).showTaskDialog()
+            CloudTaskFactory.create(context, fileInfo).execute()
         }
     }
 

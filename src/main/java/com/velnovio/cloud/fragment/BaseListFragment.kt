@@ -5,17 +5,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.fragment.ToolbarFragment
 import com.base.view.RefreshHeaderView
-import com.chad.library.adapter.base.a
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velnovio.base.view.EmptyRecyclerView
 import com.velnovio.cloud.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.i
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 /**
  * Shared list screen: holds the items in a mutable list, wires pull to refresh to reload, and
  * shows the empty view when there are no rows.
  */
-open class BaseListFragment<T, Y : a<*, *>> : ToolbarFragment() {
+open class BaseListFragment<T, Y : BaseQuickAdapter<*, *>> : ToolbarFragment() {
 
     protected var recyclerView: EmptyRecyclerView? = null
         private set
@@ -37,8 +37,8 @@ open class BaseListFragment<T, Y : a<*, *>> : ToolbarFragment() {
             recyclerView?.h(decoration)
         }
 
-        refreshLayout?.W(RefreshHeaderView(context))
-        refreshLayout?.S(this::onRefreshRequested)
+        refreshLayout?.setRefreshHeader(RefreshHeaderView(context))
+        refreshLayout?.setOnRefreshListener(this::onRefreshRequested)
 
         val empty = getEmptyView()
         if (empty != null) {
@@ -46,13 +46,13 @@ open class BaseListFragment<T, Y : a<*, *>> : ToolbarFragment() {
         }
     }
 
-    private fun onRefreshRequested(layout: i) {
+    private fun onRefreshRequested(layout: RefreshLayout) {
         reload()
     }
 
     protected fun getEmptyView(): View? = findView(R.id.layout_error)
 
-    protected open fun createItemDecoration(): RecyclerView.n? = null
+    protected open fun createItemDecoration(): RecyclerView.ItemDecoration? = null
 
     protected open fun loadItems() {
 

@@ -165,7 +165,7 @@ open class CloudCourseSelectFileNewFragment : BaseCloudDiverListFragment<FileGri
         // see the real value.
         fullScreen = arguments?.getBoolean("cloud_full_screen", false) ?: false
         // This is called with a nullable activity reference.
-        NotchTools.c(activity)
+        NotchTools.adaptNotch(activity)
     }
 
     override fun initViews() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.widget.j
+import androidx.appcompat.widget.AppCompatEditText
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -136,7 +136,7 @@ class CloudSearchFileFragment : BaseListFragment<CloudDiverFile, FileSearchAdapt
                 }
             })
             setOnKeyBoardSearchListener(object : SearchEditTextView.OnKeyBoardSearchListener {
-                override fun onSearch(param: j?) {
+                override fun onSearch(param: AppCompatEditText?) {
                     // A null search parameter yields the string "null" here, since toString is
                     // called on a nullable value.
                     keyword = param?.text.toString()
@@ -160,9 +160,9 @@ class CloudSearchFileFragment : BaseListFragment<CloudDiverFile, FileSearchAdapt
             }
         }
 
-        recyclerView?.l(object : RecyclerView.t() {
-            override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.b(recyclerView, dx, dy)
+        recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
                 //文件夹列表滚动时，隐藏软键盘
                 KeyboardUtils.hideSoftInputAbove(searchView, dy)
             }
@@ -172,10 +172,10 @@ class CloudSearchFileFragment : BaseListFragment<CloudDiverFile, FileSearchAdapt
 
         recyclerView?.adapter = adapter
 
-        adapter?.g0 { baseAdapter, view, position ->
+        adapter?.setOnItemChildClickListener { baseAdapter, view, position ->
             if (view.id == R.id.ll_container || view.id == R.id.ll_jump_to_folder) {
                 //跳转云盘文件夹
-                val file = baseAdapter.G(position) as CloudDiverFile
+                val file = baseAdapter.getItem(position) as CloudDiverFile
                 // Only the parent directory id and name are copied, so the opened screen shows the
                 // folder containing the hit rather than the file itself.
                 val dir = CloudDiverFile(
@@ -201,7 +201,7 @@ class CloudSearchFileFragment : BaseListFragment<CloudDiverFile, FileSearchAdapt
         countView = headerView.findViewById(R.id.tvCount)
         // The header must be added after the adapter is created, otherwise countView would never
         // be shown in the list.
-        adapter?.d0(headerView)
+        adapter?.setHeaderView(headerView)
         recyclerView?.enableHeadView()
 
         keyboardWatcher = KeyboardStatusWatcher(context as FragmentActivity, context as FragmentActivity) { isSoftKeyboardOpened, keyboardHeight ->
@@ -217,7 +217,7 @@ class CloudSearchFileFragment : BaseListFragment<CloudDiverFile, FileSearchAdapt
         }
     }
 
-    override fun createItemDecoration(): RecyclerView.n? {
+    override fun createItemDecoration(): RecyclerView.ItemDecoration? {
         return null
     }
 

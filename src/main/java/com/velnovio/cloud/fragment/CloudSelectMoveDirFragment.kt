@@ -246,7 +246,7 @@ class CloudSelectMoveDirFragment : BaseListFragment<CloudDiverFile, CloudFileAda
         recyclerView?.adapter = adapter
         
         // 设置点击事件
-        adapter?.i0 { adapter, view, position ->
+        adapter?.setOnItemClickListener { adapter, view, position ->
             val item = dataList[position]!!
             openDir(item)
         }

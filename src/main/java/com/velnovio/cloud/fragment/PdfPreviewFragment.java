@@ -70,7 +70,7 @@ public class PdfPreviewFragment extends ToolbarFragment {
         pdfView.setScaleX(1f);
         pdfView.setScaleY(1f);
         pdfView.setViewSize(winWidth, winHeight, pageWidth, pageHeight);
-        pdfView.l(new RecyclerView.OnScrollListener() {
+        pdfView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             int scrollY = 0;
 
@@ -82,10 +82,10 @@ public class PdfPreviewFragment extends ToolbarFragment {
 
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {
-                        int firstVisibleItemPos = ((LinearLayoutManager) layoutManager).b2();
+                        int firstVisibleItemPos = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
 
                         if (pdfView.getLayoutManager() != null) {
-                            View firstVisibleItemView = pdfView.getLayoutManager().C(firstVisibleItemPos);
+                            View firstVisibleItemView = pdfView.getLayoutManager().findViewByPosition(firstVisibleItemPos);
                             if (firstVisibleItemView != null) {
                                 pdfView.scrollToPositionWithOffset(firstVisibleItemPos, 0 - firstVisibleItemView.getTop());
                             }

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.base.common.ProgressCallback;
 import com.base.common.TextInterceptor;
 import com.base.common.log.Logger2;
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.velnovio.base.encryption.Encryption;
 import com.velnovio.base.extensions.DialogsKt;
 import com.velnovio.cloud.CloudDrawables;
@@ -36,7 +36,7 @@ import io.reactivex.functions.Consumer;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.l;
+import kotlin.Unit;
 
 /**
  * Uploads each path in uploadPaths one after another under its parent directory, shows progress,
@@ -75,7 +75,7 @@ public class UploadProgressDialog extends Dialog {
 
 
     int taskIndex = 0;
-    d gson = new d();
+    Gson gson = new Gson();
     private String[] uploadPaths;
 
 
@@ -171,7 +171,7 @@ public class UploadProgressDialog extends Dialog {
     /**
      * Reports success and moves on to the next path.
      */
-    private l onBuilderSuccess4(Object it) {
+    private Unit onBuilderSuccess4(Object it) {
         onSuccess();
         uploadNext(true, "");
         return null;
@@ -222,7 +222,7 @@ public class UploadProgressDialog extends Dialog {
         return true;
     }
 
-    private l bindBuilder(File file, ResultBuilder builder) {
+    private Unit bindBuilder(File file, ResultBuilder builder) {
         builder.onSuccess(this::onBuilderSuccess4);
         builder.onFailure((code, errorMessage, error) -> onUploadResult(file, code, errorMessage, error));
         return null;
@@ -293,7 +293,7 @@ public class UploadProgressDialog extends Dialog {
 
         // The builder callbacks drive the next step, so the chain continues only when the view
         // model reports back.
-        viewModel.getUploadFileInfo(getParentId(), file.getName(), Encryption.encrypt(file.getPath()), file.length(), b->bindBuilder(file,b));
+        viewModel.getUploadFileInfo(getParentId(), file.getName(), Encryption.md5OfFile(file.getPath()), file.length(), b->bindBuilder(file,b));
     }
 
     public void initViews() {

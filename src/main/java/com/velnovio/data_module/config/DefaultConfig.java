@@ -1,6 +1,6 @@
 package com.velnovio.data_module.config;
 
-public final class DefaultConfig extends BaseConfig {
+public final class DefaultConfig extends WhiteboardConfig {
 
   public DefaultConfig() {
     super();

@@ -59,7 +59,7 @@ public class CustomGsonConverterFactory extends Converter.Factory {
                     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
                         // Resolves against defaultGson rather than the gson passed in, so nested
                         // lookups skip this factory and do not recurse.
-                        return TreeTypeAdapter.g(type, noNullAdapter).create(defaultGson, type);
+                        return TreeTypeAdapter.newFactory(type, noNullAdapter).create(defaultGson, type);
                     }
                 })
                 .create());

@@ -20,7 +20,7 @@ final class RequestBodyConverter<T> implements Converter<T, RequestBody> {
     /**
      * Every request body is labelled as JSON in UTF-8, matching the writer charset below.
      */
-    private static final MediaType MEDIA_TYPE = MediaType.g("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -40,6 +40,6 @@ final class RequestBodyConverter<T> implements Converter<T, RequestBody> {
         adapter.write(jsonWriter, value);
         // Closing flushes the writer chain; without it the buffer can miss trailing bytes.
         jsonWriter.close();
-        return RequestBody.create(MEDIA_TYPE, buffer.Y());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

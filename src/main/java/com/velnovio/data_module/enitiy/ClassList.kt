@@ -6,4 +6,7 @@ package com.velnovio.data_module.enitiy
 data class ClassList(
     val total_count: Int,
     val class_list: List<DataList>
-) : BaseEntity()
+) : BaseEntity() {
+    val classList: List<DataList>
+        get() = class_list
+}

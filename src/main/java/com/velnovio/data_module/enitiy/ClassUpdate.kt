@@ -5,4 +5,7 @@ package com.velnovio.data_module.enitiy
  */
 data class ClassUpdate(
     val class_id: ArrayList<Int>?
-) : BaseEntity()
+) : BaseEntity() {
+    val classId: ArrayList<Int>?
+        get() = class_id
+}

@@ -8,4 +8,11 @@ data class ClientConfig(
     val m: String,
     val rtc_config: String,
     val web_domain_list: ArrayList<String>?
-) : BaseEntity()
+) : BaseEntity() {
+    val rtcConfig: String
+        get() = rtc_config
+    val menuList: ArrayList<MenuBean>
+        get() = menu_list
+    val mediaServer: String
+        get() = m
+}

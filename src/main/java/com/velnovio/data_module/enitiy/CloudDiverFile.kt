@@ -153,6 +153,66 @@ open class CloudDiverFile(var item_type: Int = 2,// 1 文件夹   2 文件
                           val y_url: String = "",
                           var cwID: Int = -1
 ) : BaseEntity() {
+    val itemType: Int
+        get() = item_type
+    var fileId: Int
+        get() = file_id
+        set(value) {
+            file_id = value
+        }
+    var fileUrl: String
+        get() = file_url
+        set(value) {
+            file_url = value
+        }
+    val fileSize: Int
+        get() = file_size
+    val fileCreateTime: Int
+        get() = file_create_time
+    var transUrl: String
+        get() = trans_url
+        set(value) {
+            trans_url = value
+        }
+    val transStatus: Int
+        get() = trans_status
+    var transZipUrl: String
+        get() = trans_zip_url
+        set(value) {
+            trans_zip_url = value
+        }
+    val transResultMsg: String
+        get() = trans_result_msg
+    val dirId: Int
+        get() = dir_id
+    val resourceType: Int
+        get() = resource_type
+    val fileName: String
+        get() = file_name
+    val permCreate: Int
+        get() = perm_create
+    val permRename: Int
+        get() = perm_rename
+    val permDelete: Int
+        get() = perm_delete
+    val permMove: Int
+        get() = perm_move
+    val dirName: String
+        get() = dir_name
+    val parentDirId: Int
+        get() = parent_dir_id
+    var filePath: String
+        get() = file_path
+        set(value) {
+            file_path = value
+        }
+    val parentDirName: String
+        get() = parent_dir_name
+    val xUrl: String
+        get() = x_url
+    val yUrl: String
+        get() = y_url
+
 
 
     // Type 2 is a file and needs both a url and a non-zero id. Any other type is treated as a

@@ -23,5 +23,30 @@ data class CloudDrivePushData(
         val trans_result_msg: String,
         val public_mode: Int,
         val dir: String
-    )
+    ) {
+        val fileUrl: String
+            get() = file_url
+        val filePath: String
+            get() = file_path
+        val fileMd5: String
+            get() = file_md5
+        val fileCreateTime: Long
+            get() = file_create_time
+        val fileSize: Long
+            get() = file_size
+        val fileUploadStatus: Long
+            get() = file_upload_status
+        val transUrl: String
+            get() = trans_url
+        val transStatus: Int
+            get() = trans_status
+        val transZipMd5: String
+            get() = trans_zip_md5
+        val transZipUrl: String
+            get() = trans_zip_url
+        val transResultCode: Int
+            get() = trans_result_code
+        val transResultMsg: String
+            get() = trans_result_msg
+    }
 }

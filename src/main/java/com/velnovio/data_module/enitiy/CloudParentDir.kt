@@ -15,4 +15,27 @@ data class CloudParentDir(
     val perm_delete: Int,
     val perm_move: Int,
     val have_child_dir: Boolean
-) : BaseEntity()
+) : BaseEntity() {
+    val dirId: Int
+        get() = dir_id
+    val dirName: String
+        get() = dir_name
+    val parentDirId: Int
+        get() = parent_dir_id
+    val rootDirId: Int
+        get() = root_dir_id
+    val createTime: String
+        get() = create_time
+    val permCreate: Int
+        get() = perm_create
+    val permDownload: Int
+        get() = perm_download
+    val permRename: Int
+        get() = perm_rename
+    val permDelete: Int
+        get() = perm_delete
+    val permMove: Int
+        get() = perm_move
+    val haveChildDir: Boolean
+        get() = have_child_dir
+}

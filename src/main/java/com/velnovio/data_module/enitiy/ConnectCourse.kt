@@ -17,6 +17,13 @@ data class ConnectCourse(
     val reason: String = "",
     val device_config: CourseDeviceConfig = CourseDeviceConfig(),
 ) : BaseEntity() {
+    val courseInfo: CourseInfo
+        get() = course_info
+    val roomInfo: RoomInfo
+        get() = room_info
+    val userInfo: UserInfo
+        get() = user_info
+
     data class RoomInfo(
         val data: String = ""
     ):Serializable
@@ -49,7 +56,12 @@ data class ConnectCourse(
         /**用户名称**/
         val name: String = "",
         val assistant_uid: Int = 0,
-    ):Serializable
+    ):Serializable {
+        val groupId: Int
+            get() = group_id
+        val groupName: String
+            get() = group_name
+    }
 
 
     companion object {

@@ -10,4 +10,13 @@ data class CourseCountdownPushMode(
     val course_real_time: Long=0,
     val course_start_time: Long=0,
     val server_time: Long=0
-) : BaseEntity()
+) : BaseEntity() {
+    val courseId: String
+        get() = course_id
+    val courseTime: Long
+        get() = course_time
+    val courseRealTime: Long
+        get() = course_real_time
+    val serverTime: Long
+        get() = server_time
+}

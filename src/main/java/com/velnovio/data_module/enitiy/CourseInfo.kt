@@ -69,6 +69,17 @@ data class CourseInfo(
 
     var user_info: CourseUserInfo = CourseUserInfo(),
 ) : BaseEntity() {
+    val courseBaseInfo: CourseBaseInfo
+        get() = course_base_info
+    val courseConfigInfo: CourseConfigInfo
+        get() = course_config_info
+    val courseRecordInfo: CourseRecordInfo
+        get() = course_record_info
+    val courseWareInfo: CloudDiverFile
+        get() = course_ware_info
+    val userInfo: CourseUserInfo
+        get() = user_info
+
 
     /**
      * 课程类型是否为 3
@@ -141,7 +152,34 @@ data class CourseInfo(
         var is_show_course_time: Boolean = true,
         var attendance_status: Int = 0,
         var attendance_status_desc: String = ""
-    ) : BaseEntity()
+    ) : BaseEntity() {
+        val courseDuration: Long
+            get() = course_duration
+        val courseId: String
+            get() = course_id
+        val courseInvitationCode: String
+            get() = course_invitation_code
+        val courseName: String
+            get() = course_name
+        val courseRealTime: Long
+            get() = course_real_time
+        val serverTime: Long
+            get() = server_time
+        val courseStatus: Int
+            get() = course_status
+        val courseTime: Long
+            get() = course_time
+        val courseType: Int
+            get() = course_type
+        val hostNickName: String
+            get() = host_nick_name
+        val roomId: Int
+            get() = room_id
+        val courseTimeLabel: String
+            get() = course_time_label
+        val hostUid: Int
+            get() = host_uid
+    }
 
     /**
      * @param course_mode 课程模式：0全屏模式,1左右模式,2三分屏
@@ -180,6 +218,21 @@ data class CourseInfo(
         var enable_hand_up_tip: Int = 0,
         var picker_random_count: Int = 0
     ) : BaseEntity() {
+        val focusMode: Int
+            get() = focus_mode
+        val smallWidth: Int
+            get() = small_width
+        val smallHeight: Int
+            get() = small_height
+        val chatViewMode: Int
+            get() = chat_view_mode
+        val honorConfig: HonorConfig
+            get() = honor_config
+        val praiseRankingTop: Int
+            get() = praise_ranking_top
+        val pickerRandomCount: Int
+            get() = picker_random_count
+
         // This is a read-only view that reads through to theme.board_mode on each access.
         // Replacing theme therefore changes this value with no extra update, and a default Theme()
         // gives 0.
@@ -222,7 +275,10 @@ data class CourseInfo(
         var push_url: String = "",
         var start_time: Int = 0,
         var status: Int = 0
-    ) : BaseEntity()
+    ) : BaseEntity() {
+        val startTime: Int
+            get() = start_time
+    }
 
     /**
      * @param bg_color 背景色
@@ -240,7 +296,18 @@ data class CourseInfo(
         val image_width: Double = 0.0,
         val image_url: String = "",
         val image_height: Double = 0.0
-    ) : BaseEntity()
+    ) : BaseEntity() {
+        val imageX: Double
+            get() = image_x
+        val imageY: Double
+            get() = image_y
+        val imageWidth: Double
+            get() = image_width
+        val imageUrl: String
+            get() = image_url
+        val imageHeight: Double
+            get() = image_height
+    }
 
     /**
      * @param id 配置ID
@@ -257,7 +324,12 @@ data class CourseInfo(
         var course_mode: Int = 0,
         var video: BoardTheme = BoardTheme(),
         var white_board: BoardTheme = BoardTheme()
-    ) : BaseEntity()
+    ) : BaseEntity() {
+        val boardMode: Int
+            get() = board_mode
+        val whiteBoard: BoardTheme
+            get() = white_board
+    }
 
 
     /**
@@ -269,6 +341,9 @@ data class CourseInfo(
         var praise_level_enable: Int = 0,
         var praise_level_config: List<PraiseLevelConfig>? = null
     ) : BaseEntity() {
+        val praiseLevelEnable: Int
+            get() = praise_level_enable
+
         /**
          * Returns the same nullable reference as praise_level_config without wrapping it or
          * substituting an empty list. A null config therefore reaches the caller as null.
@@ -284,7 +359,12 @@ data class CourseInfo(
     data class PraiseLevelConfig(
         var level_number: Int = 0,
         var level_name: String = ""
-    ) : BaseEntity()
+    ) : BaseEntity() {
+        val levelNumber: Int
+            get() = level_number
+        val levelName: String
+            get() = level_name
+    }
 
     /**
      * Holds only identity, which defaults to 0. Because every field has a default, a user_info

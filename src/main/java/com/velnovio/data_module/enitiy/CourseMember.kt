@@ -33,6 +33,43 @@ data class CourseMember(
         var screen_state: Int = 0,
         var pk_group: Int = -1,
         var mic_state: Int = 0) : BaseEntity() {
+    val deviceInfo: DeviceInfo
+        get() = device_info
+    var groupId: Int
+        get() = group_id
+        set(value) {
+            group_id = value
+        }
+    var groupName: String
+        get() = group_name
+        set(value) {
+            group_name = value
+        }
+    val nickName: String
+        get() = nick_name
+    val onlineDuration: Long
+        get() = online_duration
+    var praiseCount: Int
+        get() = praise_count
+        set(value) {
+            praise_count = value
+        }
+    var handUpCount: Int
+        get() = hand_up_count
+        set(value) {
+            hand_up_count = value
+        }
+    var stateBits: Int
+        get() = state_bits
+        set(value) {
+            state_bits = value
+        }
+    var micState: Int
+        get() = mic_state
+        set(value) {
+            mic_state = value
+        }
+
 
     data class DeviceInfo(
             private val brand: String = "",

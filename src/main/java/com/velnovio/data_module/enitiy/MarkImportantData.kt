@@ -10,6 +10,9 @@ data class MarkImportantData(
     private var snapshot_url: String,
     private var mark_type: Int
 ) {
+    val courseId: String
+        get() = course_id
+
     val markType: Int
         get() = mark_type
 

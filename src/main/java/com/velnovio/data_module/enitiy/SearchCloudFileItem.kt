@@ -8,4 +8,7 @@ data class SearchCloudFileItem(
     val dir: CloudDir,
     val file: CloudFile,
     val parent_dir_list: List<CloudParentDir>
-): BaseEntity()
+): BaseEntity() {
+    val parentDirList: List<CloudParentDir>
+        get() = parent_dir_list
+}

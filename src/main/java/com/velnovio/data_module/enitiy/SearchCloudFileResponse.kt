@@ -6,4 +6,7 @@ package com.velnovio.data_module.enitiy
 data class SearchCloudFileResponse(
     val key: String,
     val item_list: List<SearchCloudFileItem>
-): BaseEntity()
+): BaseEntity() {
+    val itemList: List<SearchCloudFileItem>
+        get() = item_list
+}

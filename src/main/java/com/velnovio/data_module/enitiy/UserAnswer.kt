@@ -7,6 +7,15 @@ data class UserAnswer(
     val answer_time: String = "00:00",
     val answer_result_list: List<String> = arrayListOf()
 ) : BaseEntity() {
+    val nickName: String
+        get() = nick_name
+    val answerStatus: Int
+        get() = answer_status
+    val answerTime: String
+        get() = answer_time
+    val answerResultList: List<String>
+        get() = answer_result_list
+
 
     /**
      * Overrides the data-class toString, quoting the two string fields and listing every field.

@@ -40,7 +40,8 @@ class UserLiveData : MutableLiveData<UserInfo>() {
      * 是否已登录
      * @return Boolean
      */
-    fun isLoggedIn() = value.hasUid()
+    val isLoggedIn: Boolean
+        get() = value.hasUid()
 
     /**
      * 用户登录，账号密码登录
@@ -98,14 +99,14 @@ class UserLiveData : MutableLiveData<UserInfo>() {
             response.data?.run {
                 // These setters change the current UserInfo in place, and postValue then
                 // republishes that same object to observers.
-                value.setVipEndTime(vipEndTime)
-                value.setMonitor(monitor)
-                value.setTrialCourseStatus(trialCourseStatus)
-                value.setClassPerm(classPerm)
-                value.setNetdiskPerm(netdiskPerm)
-                value.setResourceCreateEntryList(resourceCreateEntryList)
-                value.setCreateButtonPerm(createButtonPerm)
-                value.setInitEnd(true)
+                value.setVipEndTime(getVipEndTime())
+                value.monitor = monitor
+                value.setTrialCourseStatus(getTrialCourseStatus())
+                value.setClassPerm(getClassPerm())
+                value.setNetdiskPerm(getNetdiskPerm())
+                value.setResourceCreateEntryList(getResourceCreateEntryList())
+                value.setCreateButtonPerm(getCreateButtonPerm())
+                value.initEnd = true
                 // postValue rather than setValue, because this block may run off the main thread;
                 // the overridden setValue, and with it the "key_uid" write, is not called directly
                 // here.
@@ -117,6 +118,13 @@ class UserLiveData : MutableLiveData<UserInfo>() {
     companion object {
 
         private lateinit var sInstance: UserLiveData
+
+        @JvmStatic
+        val instance: UserLiveData
+            get() = ensureInstance()
+
+        fun get(): UserLiveData = ensureInstance()
+
         /**
          * Creates the shared instance lazily; it is not synchronized, so two first calls on
          * different threads can create two instances.

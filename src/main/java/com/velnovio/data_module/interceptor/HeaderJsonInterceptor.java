@@ -51,22 +51,22 @@ public class HeaderJsonInterceptor implements Interceptor {
         // request is sent.
         Map<String, String> extra = extraStore.getPending();
         Request.Builder request = chain.request().newBuilder()
-                .a("ci-uid", extra.get("ci-uid"))
-                .a("ci-token", extra.get("ci-token"))
-                .a("ci-orgid", extra.get("ci-orgid"))
-                .a("ci-appid", extra.get("ci-appid"))
-                .a("ci-type", extra.get("ci-type"))
-                .a("ci-version", extra.get("ci-version"))
-                .a("ci-nettype", extra.get("ci-nettype"))
-                .a("ci-brand", extra.get("ci-brand"))
-                .a("android-channel", extra.get("android-channel"))
-                .a("ci-sysver", extra.get("ci-sysver"))
-                .a("ci-courseid", extra.get("ci-courseid"))
-                .a("ci-model", extra.get("ci-model"))
-                .a("ci-aecmns", extra.get("ci-aecmns"))
-                .a("ci-strokemode", extra.get("ci-strokemode"))
-                .a("ci-ts", extra.get("ci-ts"))
-                .a("ci-sign", extra.get("ci-sign"));
+                .addHeader("ci-uid", extra.get("ci-uid"))
+                .addHeader("ci-token", extra.get("ci-token"))
+                .addHeader("ci-orgid", extra.get("ci-orgid"))
+                .addHeader("ci-appid", extra.get("ci-appid"))
+                .addHeader("ci-type", extra.get("ci-type"))
+                .addHeader("ci-version", extra.get("ci-version"))
+                .addHeader("ci-nettype", extra.get("ci-nettype"))
+                .addHeader("ci-brand", extra.get("ci-brand"))
+                .addHeader("android-channel", extra.get("android-channel"))
+                .addHeader("ci-sysver", extra.get("ci-sysver"))
+                .addHeader("ci-courseid", extra.get("ci-courseid"))
+                .addHeader("ci-model", extra.get("ci-model"))
+                .addHeader("ci-aecmns", extra.get("ci-aecmns"))
+                .addHeader("ci-strokemode", extra.get("ci-strokemode"))
+                .addHeader("ci-ts", extra.get("ci-ts"))
+                .addHeader("ci-sign", extra.get("ci-sign"));
 
         RequestBody body = chain.request().body();
         // Only form bodies are rewritten as JSON; other bodies and body-less requests pass through
@@ -75,7 +75,7 @@ public class HeaderJsonInterceptor implements Interceptor {
             FormBody formBody = (FormBody) body;
             JSONObject jsonBody = new JSONObject();
             for (int i = 0; i < formBody.size(); i++) {
-                String value = formBody.m(i);
+                String value = formBody.value(i);
                 // A typed value is written as "<value>_@%p%x%x%@_<class name>"
                 if (value.contains("_@%p%x%x%@_")) {
                     // values[1] must be a fully qualified class name; without a second part,
@@ -98,15 +98,15 @@ public class HeaderJsonInterceptor implements Interceptor {
                             // "5_@%p%x%x%@_java.lang.Integer" is sent as 5. A non-numeric value
                             // makes valueOf throw, and that is not caught here.
                             if (cls == Integer.class) {
-                                appendJsonValue(jsonBody, formBody.k(i), Integer.valueOf(values[0]));
+                                appendJsonValue(jsonBody, formBody.name(i), Integer.valueOf(values[0]));
                             } else if (cls == Long.class) {
-                                appendJsonValue(jsonBody, formBody.k(i), Long.valueOf(values[0]));
+                                appendJsonValue(jsonBody, formBody.name(i), Long.valueOf(values[0]));
                             } else if (cls == Boolean.class) {
-                                appendJsonValue(jsonBody, formBody.k(i), Boolean.valueOf(values[0]));
+                                appendJsonValue(jsonBody, formBody.name(i), Boolean.valueOf(values[0]));
                             } else {
                                 // Any other class name puts the whole original string, marker
                                 // included, into the JSON.
-                                appendJsonValue(jsonBody, formBody.k(i), formBody.m(i));
+                                appendJsonValue(jsonBody, formBody.name(i), formBody.value(i));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -116,15 +116,15 @@ public class HeaderJsonInterceptor implements Interceptor {
                     try {
                         // Unmarked fields use put, not appendJsonValue, so a repeated plain key
                         // keeps only its last value.
-                        jsonBody.put(formBody.k(i), formBody.m(i));
+                        jsonBody.put(formBody.name(i), formBody.value(i));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
             // The JSON replaces the form body, so the server receives JSON under the same method.
-            RequestBody requestBody = RequestBody.create(MediaType.g("application/json; charset=UTF-8"), jsonBody.toString());
-            request.f(requestBody);
+            RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=UTF-8"), jsonBody.toString());
+            request.post(requestBody);
         }
         return chain.proceed(request.build());
     }

@@ -57,7 +57,7 @@ public class MockInterceptor implements Interceptor {
             return chain.proceed(chain.request());
         } else {
             Request request = chain.request();
-            String path = request.url().t().getPath();
+            String path = request.url().url().getPath();
             String tempPath = path;
             // The literal checked is a backslash followed by a slash, not just a slash, so for
             // ordinary paths the first character is always removed.
@@ -71,10 +71,10 @@ public class MockInterceptor implements Interceptor {
                 if (url.startsWith("http") || url.startsWith("https")) {
                     // The new URL is the base URL with the path appended, so the base URL needs a
                     // trailing slash.
-                    request = request.newBuilder().i(url + tempPath).build();
+                    request = request.newBuilder().url(url + tempPath).build();
                 }
                 // Logged for every matched path, including when the URL was left unchanged.
-                Log.i("ApiMockInterceptor", "mock path :" + tempPath + " to url : " + request.url().t().toString());
+                Log.i("ApiMockInterceptor", "mock path :" + tempPath + " to url : " + request.url().url().toString());
             }
             return chain.proceed(request);
         }

@@ -48,7 +48,7 @@ public class RetryInterceptor implements Interceptor {
         Response response = chain.proceed(request);
         // Only a completed, unsuccessful response is retried; an IOException from proceed escapes
         // without a retry.
-        while (!response.I() && retryCount < maxRetryCount) {
+        while (!response.isSuccessful() && retryCount < maxRetryCount) {
             retryCount++;
             AppConfig.getLogSink().debug(tag, "retry num:" + retryCount + "url:" + request.url());
             // The failed response is replaced without being closed.

@@ -23,7 +23,7 @@ class ClassRepository : BaseRemoteRepository() {
      * The ids go out as a JSON body {"class_id":[...]} in the given order; an empty array still
      * sends "class_id": [].
      */
-    suspend fun classId(key: Array<Int>): ApiResponse<ClassList> {
+    suspend fun queryClassIds(key: Array<Int>): ApiResponse<ClassList> {
         return executeHttp {
             val jsonObject = JSONObject()
             val jsonArray = JSONArray()
@@ -43,7 +43,7 @@ class ClassRepository : BaseRemoteRepository() {
      * Uses the same endpoint as classId but with no JSON body at all, unlike an empty class_id
      * array.
      */
-    suspend fun classList(): ApiResponse<ClassList> {
+    suspend fun queryClassList(): ApiResponse<ClassList> {
         return executeHttp {
             // 请求体为空字符串
             val requestBody = RequestBody.create(

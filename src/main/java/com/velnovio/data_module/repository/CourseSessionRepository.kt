@@ -43,7 +43,7 @@ class CourseSessionRepository : BaseRemoteRepository() {
     /**
      * 创建课程连接
      */
-    suspend fun crateCourseConnectRoom() = executeHttp {
+    suspend fun createCourseConnectRoom() = executeHttp {
         // Takes no arguments. The service call itself decides which course is created.
         service.createCourse()
     }

@@ -55,7 +55,7 @@ class LoginRepository:BaseRemoteRepository() {
     /**
      * 注销
      */
-    suspend fun cancellation(): ApiResponse<Any>{
+    suspend fun cancel(): ApiResponse<Any>{
         return executeHttp {
             // The argument is a fixed literal, so every call sends the same value and callers
             // cannot supply their own.

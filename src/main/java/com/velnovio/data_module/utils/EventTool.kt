@@ -23,8 +23,8 @@ class EventTool {
 
     fun reportEvent(eventType: Int, uid: Int?, content: String?){
         // The account token goes in the first EventReported argument, while reportEventDetailed
-        // passes content in that slot; content here goes to elementId instead.
-        sendEvent(EventReported(AppConfig.getService(AccountProvider::class.java).getToken(), eventType, elementId = content, customData = AppConfig.getService(AccountProvider::class.java).getUserId(), conclusion = uid))
+        // passes content in that slot; content here goes to param1 instead.
+        sendEvent(EventReported(AppConfig.getService(AccountProvider::class.java).getToken(), eventType, param1 = content, room_id = AppConfig.getService(AccountProvider::class.java).getUserId(), uid = uid))
     }
 
     fun reportEventDetailed(
@@ -39,10 +39,10 @@ class EventTool {
         sendEvent(EventReported(
             content,
             eventType,
-            pageId = pageId,
-            elementId = elementId,
-            customData = userId,
-            conclusion = uid)
+            extra_data = pageId,
+            param1 = elementId,
+            room_id = userId,
+            uid = uid)
         )
     }
 
@@ -62,8 +62,8 @@ class EventTool {
                 eventType,
                 pageId,
                 elementId,
-                customData = userId,
-                conclusion = uid),
+                room_id = userId,
+                uid = uid),
                 success, fail
         )
     }
@@ -82,8 +82,8 @@ class EventTool {
         return EventReported(
             globalToken,                       // 全局配置中的Token
             eventType,                         // 事件类型
-            customData = userId,               // 当前用户ID
-            conclusion = targetUid             // 目标用户uid
+            room_id = userId,                  // 当前用户ID
+            uid = targetUid                    // 目标用户uid
         )
     }
 
@@ -116,7 +116,7 @@ class EventTool {
 
             // Only failure handlers are set and all of them discard the result, so a failed report
             // is neither retried nor surfaced.
-            parseDataNoToast(response) {
+            response.parseDataNoToast {
                 setOnFailedOrError { _, _, _ ->
                     false
                 }
@@ -135,7 +135,7 @@ class EventTool {
             // The list is read inside the coroutine, so a mutable list changed by the caller after
             // this returns can change what is sent.
             val response = unifiedRepository.eventReportBatch(eventReported)
-            parseDataNoToast(response) {
+            response.parseDataNoToast {
                 setOnSuccess {
                     success?.call()
                 }
@@ -161,6 +161,16 @@ class EventTool {
     companion object {
 
         private lateinit var sInstance: EventTool
+
+        @JvmField
+        val companion = this
+
+        @JvmStatic
+        fun getInstance(): EventTool = getOrCreateInstance()
+
+        val instance: EventTool
+            @JvmName("instanceOf") get() = getOrCreateInstance()
+
 
         fun getOrCreateInstance(): EventTool {
             // Not synchronized: two threads calling this before the first call completes can each

@@ -152,11 +152,11 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
         // Tool click cycles an item's displayMode: 0 (unselected) becomes 1 (single), 1 becomes 2
         // (double, opens the panel), 2 goes back to 1. Every other item is reset to 0 first, so
         // only one item keeps a nonzero mode.
-        adapter.i0 { _, view, position ->
+        adapter.setOnItemClickListener { _, view, position ->
             binding.toolsAsTools.isChecked = false
 
             pxxUIProvider.uncheckMarkBox()
-            if (this.adapter.data.size == 0) return@i0
+            if (this.adapter.data.size == 0) return@setOnItemClickListener
             val info = this.adapter.data[position]
 
             // Positions come from getPositions(); if the config has no Delete tool, deletePosition

@@ -116,8 +116,8 @@ public class SmsLoginActivity extends BaseVMActivity<SmsLoginViewModel, ViewData
         }
         loginFragment = SmsLoginFragment.newInstance(bundle);
         this.getSupportFragmentManager()
-                .m()
-                .o(LoginIdRes.fragmentContainer, loginFragment).h();
+                .beginTransaction()
+                .replace(LoginIdRes.fragmentContainer, loginFragment).commit();
     }
 
     @Override
@@ -135,15 +135,15 @@ public class SmsLoginActivity extends BaseVMActivity<SmsLoginViewModel, ViewData
      */
     private void popBackStack() {
         FragmentManager fm = this.getSupportFragmentManager();
-        if (fm.M0()) {
+        if (fm.isStateSaved()) {
             postToResume(new Runnable() {
                 @Override
                 public void run() {
-                    getSupportFragmentManager().Z0();
+                    getSupportFragmentManager().popBackStack();
                 }
             });
         } else {
-            fm.Z0();
+            fm.popBackStack();
         }
     }
 
@@ -202,7 +202,7 @@ public class SmsLoginActivity extends BaseVMActivity<SmsLoginViewModel, ViewData
         FragmentManager manager = getSupportFragmentManager();
         if (manager != null) {
             // A fragment transaction after state is saved would throw, so it waits for resume.
-            if (manager.M0()) {
+            if (manager.isStateSaved()) {
                 postToResume(new Runnable() {
                     @Override
                     public void run() {
@@ -359,7 +359,7 @@ public class SmsLoginActivity extends BaseVMActivity<SmsLoginViewModel, ViewData
         if (fm != null) {
             // The current fragment may take the back press itself; otherwise the back stack is
             // popped before leaving.
-            Fragment f = fm.i0(LoginIdRes.fragmentContainer);
+            Fragment f = fm.findFragmentById(LoginIdRes.fragmentContainer);
             boolean consumed = false;
             if (f instanceof SmsResetFragment) {
                 consumed = ((SmsResetFragment)f).handleBackPressed();
@@ -368,7 +368,7 @@ public class SmsLoginActivity extends BaseVMActivity<SmsLoginViewModel, ViewData
                 consumed = ((SmsCodeFragment)f).savePhoneNumber();
             }
             if (consumed) return;
-            int backStackCount = fm.n0();
+            int backStackCount = fm.getBackStackEntryCount();
             if (backStackCount > 0) {
                 popBackStack();
                 return;

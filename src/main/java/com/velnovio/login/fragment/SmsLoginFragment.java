@@ -125,14 +125,14 @@ public class SmsLoginFragment extends BaseLoginFragment<SmsLoginViewModel, ViewD
                 // screen.
                 bundle.putString("phoneNumber", mPhone);
 
-                ((SmsLoginActivity)activity3).getSupportFragmentManager().m()
-                        .q(
+                ((SmsLoginActivity)activity3).getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(
                                 LoginAnims.enterAnim,
                                 LoginAnims.exitAnim,
                                 LoginAnims.popEnterAnim,
                                 LoginAnims.popExitAnim)
-                        .o(LoginIds.fragmentContainer, SmsResetFragment.newInstance(bundle))
-                        .f(null).h();
+                        .replace(LoginIds.fragmentContainer, SmsResetFragment.newInstance(bundle))
+                        .addToBackStack(null).commit();
             }
         });
 
@@ -186,10 +186,10 @@ public class SmsLoginFragment extends BaseLoginFragment<SmsLoginViewModel, ViewD
         bundle.putString("phoneNumber", phoneNumber);
         ((SmsLoginActivity)activity3).account = phoneView.getPhoneText();
         ((SmsLoginActivity)activity3).getSupportFragmentManager()
-                .m()
-                .o(LoginIds.fragmentContainer, SmsCodeFragment.newInstance(bundle))
-                .f(null)
-                .h();
+                .beginTransaction()
+                .replace(LoginIds.fragmentContainer, SmsCodeFragment.newInstance(bundle))
+                .addToBackStack(null)
+                .commit();
     }
 
     private Unit doLogin() {

@@ -14,9 +14,9 @@ import me.jessyan.autosize.AutoSizeCompat
 
 class SearchEditTextView(context: Context?, attrs: AttributeSet?) : AppCompatEditText(context!!, attrs) {
 
-    var onKeyBoardSearchListener: KeyBoardSearchListener? = null
+    var onKeyBoardSearchListener: OnKeyBoardSearchListener? = null
 
-    interface KeyBoardSearchListener {
+    interface OnKeyBoardSearchListener {
         fun onSearch(v: AppCompatEditText)
     }
 

@@ -9,7 +9,7 @@ import androidx.databinding.g
 import com.base.utils.TextSizeSpan
 import com.base.utils.TimeUtils
 import com.bumptech.glide.Glide
-import com.app.aclass.adapter.holder.BaseViewHolder
+import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.genyuan.meeting.R
 import com.velnovio.base.extensions.setGone
@@ -23,7 +23,7 @@ import com.lanrivex.res.databinding.DetailInfoBinding
  * Binds one course card; both clickable areas report the same course through onCourseClick.
  */
 open class CourseItemProvider(private val onCourseClick: (CourseInfo) -> Unit) : BaseItemProvider<CourseInfo, BaseViewHolder>() {
-    override fun a(helper: BaseViewHolder, data: CourseInfo?, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: CourseInfo?, position: Int) {
 
         // Views with no data binding attached are skipped rather than bound.
         val binding = g.a<DetailInfoBinding>(helper.itemView)
@@ -129,6 +129,6 @@ open class CourseItemProvider(private val onCourseClick: (CourseInfo) -> Unit) :
         onCourseClick.invoke(data)
     }
 
-    override fun f(): Int = 0
-    override fun c(): Int = R.layout.layout_item_course_v4
+    override fun viewType(): Int = 0
+    override fun layout(): Int = R.layout.layout_item_course_v4
 }

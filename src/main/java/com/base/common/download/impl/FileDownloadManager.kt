@@ -2,14 +2,14 @@ package com.base.common.download.impl
 
 import android.app.Application
 import android.content.Context
-import androidx.core.util.f
+import androidx.core.util.Pools
 import com.base.common.download.bean.DownloadInfo
 import com.base.common.download.listener.DownloadListener
 import com.base.common.download.listener.SimpleDownloadListener
 import com.base.common.log.Logger2
-import com.liulishuo.filedownloader.a
-import com.liulishuo.filedownloader.m
-import com.liulishuo.filedownloader.r
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadSampleListener
+import com.liulishuo.filedownloader.FileDownloader
 import com.velnovio.base.log.DebugLog
 import com.velnovio.data_module.BaseRetrofitClient
 
@@ -24,27 +24,27 @@ class FileDownloadManager : DownloadProxy {
     /**
      * Keeps at most 10 released DownloadInfo instances for reuse.
      */
-    var infoPool = f<DownloadInfo>(10)
+    var infoPool = Pools.SimplePool<DownloadInfo>(10)
 
     companion object
 
-    private fun toDownloadInfo(task: a?): DownloadInfo {
+    private fun toDownloadInfo(task: BaseDownloadTask?): DownloadInfo {
         // Falls back to a new instance when the pool is empty; reused instances keep their old
         // fields when task is null.
         val info = infoPool.acquire() ?: DownloadInfo()
         task?.let {
-            info.downloadUrl = it.n()
+            info.downloadUrl = it.url
             info.downloadTag = it.tag.toString()
             info.filePath = it.path
             info.downloadId = it.id
-            // Takes the large-file (Long) byte counters when d() is true, otherwise the other
+            // Takes the large-file (Long) byte counters when isLargeFile is true, otherwise the other
             // pair.
-            if (it.d()) {
-                info.totalBytes = it.y()
-                info.soFarBytes = it.o()
+            if (it.isLargeFile) {
+                info.totalBytes = it.largeFileTotalBytes
+                info.soFarBytes = it.largeFileSoFarBytes
             } else {
-                info.totalBytes = it.e()
-                info.soFarBytes = it.w()
+                info.totalBytes = it.totalBytes.toLong()
+                info.soFarBytes = it.soFarBytes.toLong()
             }
         }
         return info
@@ -57,13 +57,13 @@ class FileDownloadManager : DownloadProxy {
         resume: Boolean,
         listener: DownloadListener?
     ): Int? {
-        var downloadId: a? = null
+        var downloadId: BaseDownloadTask? = null
         try {
-            downloadId = r.e().d(url).h(path).r(tag).f(resume)
-                .M(200)
-                .O(object : m() {
-                    override fun b(task: a?) {
-                        super.b(task)
+            downloadId = FileDownloader.getImpl().create(url).setPath(path).setTag(tag).setForceReDownload(resume)
+                .setCallbackProgressMinInterval(200)
+                .setListener(object : FileDownloadSampleListener() {
+                    override fun completed(task: BaseDownloadTask?) {
+                        super.completed(task)
                         val downloadInfo: DownloadInfo? = toDownloadInfo(task)
                         downloadListeners[task?.id]?.forEach {
                             it.onComplete(downloadInfo)
@@ -73,8 +73,8 @@ class FileDownloadManager : DownloadProxy {
                         infoPool.release(downloadInfo)
                     }
 
-                    override fun c(task: a?, etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
-                        super.c(task, etag, isContinue, soFarBytes, totalBytes)
+                    override fun connected(task: BaseDownloadTask?, etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
+                        super.connected(task, etag, isContinue, soFarBytes, totalBytes)
                         val downloadInfo: DownloadInfo? = toDownloadInfo(task)
                         downloadListeners[task?.id]?.forEach {
                             it.onProgress(downloadInfo, soFarBytes, totalBytes)
@@ -82,8 +82,8 @@ class FileDownloadManager : DownloadProxy {
                         infoPool.release(downloadInfo)
                     }
 
-                    override fun d(task: a?, e: Throwable) {
-                        super.d(task, e)
+                    override fun error(task: BaseDownloadTask?, e: Throwable) {
+                        super.error(task, e)
                         val downloadInfo: DownloadInfo? = toDownloadInfo(task)
                         DebugLog.error("FileDownloadImpl", "error文件下载地址:$path,下载错误：${e.message}")
                         downloadListeners[task?.id]?.forEach {
@@ -92,8 +92,8 @@ class FileDownloadManager : DownloadProxy {
                         infoPool.release(downloadInfo)
                     }
 
-                    override fun f(task: a?, soFarBytes: Int, totalBytes: Int) {
-                        super.f(task, soFarBytes, totalBytes)
+                    override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                        super.paused(task, soFarBytes, totalBytes)
                         val downloadInfo: DownloadInfo? = toDownloadInfo(task)
                         downloadListeners[task?.id]?.forEach {
                             // A pause is reported to listeners as a failure.
@@ -102,8 +102,8 @@ class FileDownloadManager : DownloadProxy {
                         infoPool.release(downloadInfo)
                     }
 
-                    override fun h(task: a?, soFarBytes: Int, totalBytes: Int) {
-                        super.h(task, soFarBytes, totalBytes)
+                    override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                        super.progress(task, soFarBytes, totalBytes)
                         val downloadInfo: DownloadInfo? = toDownloadInfo(task)
                         // Integer percent; totalBytes of 0 gives a float NaN or Infinity, and
                         // toInt turns NaN into 0.
@@ -114,8 +114,8 @@ class FileDownloadManager : DownloadProxy {
                         infoPool.release(downloadInfo)
                     }
 
-                    override fun k(task: a?) {
-                        super.k(task)
+                    override fun started(task: BaseDownloadTask?) {
+                        super.started(task)
                         val downloadInfo: DownloadInfo? = toDownloadInfo(task)
                         downloadListeners[task?.id]?.forEach {
                             it.onStart(downloadInfo)
@@ -151,8 +151,8 @@ class FileDownloadManager : DownloadProxy {
     }
 
     override fun init(context: Context) {
-        r.k(context.applicationContext as Application?)
-            .a(OkHttpConnectionCreator(BaseRetrofitClient.jniClient))
+        FileDownloader.setupOnApplicationOnCreate(context.applicationContext as Application?)
+            .connectionCreator(OkHttpConnectionCreator(BaseRetrofitClient.jniClient))
     }
 
     override fun downloadInBackground(url: String?, path: String?, tag: String?, listener: DownloadListener?): Int? {
@@ -161,7 +161,7 @@ class FileDownloadManager : DownloadProxy {
     }
 
     override fun cancel(id: Int) {
-        r.e().i(id)
+        FileDownloader.getImpl().pause(id)
         // Drops all listeners for the id, so no callback reaches them after cancel.
         downloadListeners.remove(id)
     }
@@ -172,6 +172,6 @@ class FileDownloadManager : DownloadProxy {
     }
 
     override fun release2() {
-        r.e().c()
+        FileDownloader.getImpl().pauseAll()
     }
 }

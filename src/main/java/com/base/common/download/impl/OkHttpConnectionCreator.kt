@@ -1,13 +1,16 @@
 package com.base.common.download.impl
 
-import okhttp3.x
+import cn.dreamtobe.filedownloader.OkHttp3Connection
+import com.liulishuo.filedownloader.connection.FileDownloadConnection
+import com.liulishuo.filedownloader.util.FileDownloadHelper
+import okhttp3.OkHttpClient
 
 /**
  * Hands each connection request to the given OkHttp client instead of a default one.
  */
-class OkHttpConnectionCreator(private val okHttpClient: x) : com.liulishuo.filedownloader.util.c.b {
-    override fun a(url: String): com.liulishuo.filedownloader.connection.b {
-        return cn.dreamtobe.filedownloader.a(url, okHttpClient)
+class OkHttpConnectionCreator(private val okHttpClient: OkHttpClient) : FileDownloadHelper.ConnectionCreator {
+    override fun create(url: String): FileDownloadConnection {
+        return OkHttp3Connection(url, okHttpClient)
     }
 
 }

@@ -27,7 +27,7 @@ class WechatMiniShare(
             val serverId = AppConfig.getSettingsStore().getInt("server_id", 1)
 
             if (serverId == 1) {
-                wxMiniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+                wxMiniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
             } else {
                 wxMiniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW
             }

@@ -3,5 +3,5 @@ package com.base.common.web.listener;
 import android.content.Context;
 
 public interface JsBridgeHandler {
-    void handle(String message, com.github.lzyzsd.jsbridge.d callback, Context context);
+    void handle(String message, com.github.lzyzsd.jsbridge.CallBackFunction callback, Context context);
 }

@@ -1,6 +1,7 @@
 package com.jalnelia.aclass.rankview.adapter
 
-import com.chad.library.adapter.base.c
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
 import com.velnovio.data_module.enitiy.ConnectCourse
 import com.velnovio.data_module.enitiy.CourseMember
 import com.jalnelia.aclass.rankview.adapter.provider.HandUpRankItemProvider
@@ -9,17 +10,17 @@ import com.jalnelia.aclass.rankview.adapter.provider.HandUpRankItemProvider
  * Hand-up ranking list; all rows use one item provider bound to the same course.
  */
 class HandUpRankAdapter(list: List<CourseMember>?, private val course: ConnectCourse?) :
-    c<CourseMember, Any>(list) {
+    MultipleItemRvAdapter<CourseMember, BaseViewHolder>(list) {
 
     init {
-        o0()
+        finishInitialize()
     }
 
-    override fun r0() {
-        L.b(HandUpRankItemProvider(course))
+    override fun registerItemProvider() {
+        mProviderDelegate.registerProvider(HandUpRankItemProvider(course))
     }
 
-    override fun q0(t: CourseMember?): Int {
+    override fun getViewType(t: CourseMember?): Int {
         // Every member maps to the single provider type 1, so the view type must match
         // HandUpRankItemProvider's type value.
         return 1

@@ -61,7 +61,7 @@ class CourseSelectCloudFileViewPagerFragment :
         arguments?.let {
             fullScreen = it.getBoolean("cloud_full_screen", false)
         }
-        NotchTools.c(activity)
+        NotchTools.adaptNotch(activity)
     }
 
     override fun bindViews(view: View?) {

@@ -1,8 +1,8 @@
 package com.velnovio.data_module.config.template;
 
-import com.velnovio.data_module.config.BaseConfig;
+import com.velnovio.data_module.config.WhiteboardConfig;
 
-public final class CompactTemplate extends BaseConfig {
+public final class CompactTemplate extends WhiteboardConfig {
 
   /**
    * Turns off every ToggleGroup entry except sound and leaves only general and sync on among the

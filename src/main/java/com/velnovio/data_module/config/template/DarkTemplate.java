@@ -1,8 +1,8 @@
 package com.velnovio.data_module.config.template;
 
-import com.velnovio.data_module.config.BaseConfig;
+import com.velnovio.data_module.config.WhiteboardConfig;
 
-public final class DarkTemplate extends BaseConfig {
+public final class DarkTemplate extends WhiteboardConfig {
 
   /**
    * Same as the primary template except security is off and geoTag is on.

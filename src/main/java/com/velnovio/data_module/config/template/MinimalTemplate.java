@@ -1,8 +1,8 @@
 package com.velnovio.data_module.config.template;
 
-import com.velnovio.data_module.config.BaseConfig;
+import com.velnovio.data_module.config.WhiteboardConfig;
 
-public final class MinimalTemplate extends BaseConfig {
+public final class MinimalTemplate extends WhiteboardConfig {
 
   /**
    * Airplane mode is not assigned here, so it keeps the Toggle default of enabled.

@@ -1,8 +1,8 @@
 package com.velnovio.data_module.config.template;
 
-import com.velnovio.data_module.config.BaseConfig;
+import com.velnovio.data_module.config.WhiteboardConfig;
 
-public final class PrimaryTemplate extends BaseConfig {
+public final class PrimaryTemplate extends WhiteboardConfig {
 
   public PrimaryTemplate() {
     super();

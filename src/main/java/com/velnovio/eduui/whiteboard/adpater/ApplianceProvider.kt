@@ -2,50 +2,50 @@ package com.velnovio.eduui.whiteboard.adpater
 
 import android.view.View
 import android.view.ViewGroup
-import com.chad.library.adapter.base.b
-import com.chad.library.adapter.base.provider.a
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.velnovio.eduui.ItemLayouts
 import com.velnovio.eduui.ToolsDimens
 import com.velnovio.proxy.AppConfig
 
-class ApplianceProvider: a<PxxEduApplianceInfo, b>() {
+class ApplianceProvider: BaseItemProvider<PxxEduApplianceInfo, BaseViewHolder>() {
 
     /**
      * Rows with any other displayMode keep the icon from their previous binding.
      */
-    override fun a(helper: b, data: PxxEduApplianceInfo, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: PxxEduApplianceInfo, position: Int) {
 
         // 展示模型
         when (data.displayMode) {
             0 -> {
-                helper.h(ToolsDimens.ivIcon, data.iconRes)
+                helper.setImageResource(ToolsDimens.ivIcon, data.iconRes)
             }
 
             1 -> {
                 // Resolves the selected icon once and caches it on the item; a result of zero or
                 // below falls back to iconRes.
                 if (data.iconSelectRes <= 0) {
-                    val res = AppConfig.dimensionResolver.getSelectIconRes(this.a, data.iconRes)
+                    val res = AppConfig.dimensionResolver.getSelectIconRes(mContext, data.iconRes)
                     data.iconSelectRes = res
                 }
-                helper.h(
+                helper.setImageResource(
                     ToolsDimens.ivIcon,
                     if (data.iconSelectRes > 0) data.iconSelectRes else data.iconRes
                 )
             }
 
             2 -> {
-                helper.h(ToolsDimens.ivIcon, data.relateIconRes)
+                helper.setImageResource(ToolsDimens.ivIcon, data.relateIconRes)
             }
         }
 
         // 设置颜色
         if (data.realColor != null) {
             // Shows the chosen pen color's relateIconRes.
-            helper.h(ToolsDimens.ivColor, data.realColor!!.relateIconRes)
-            helper.m(ToolsDimens.ivColor, true)
+            helper.setImageResource(ToolsDimens.ivColor, data.realColor!!.relateIconRes)
+            helper.setGone(ToolsDimens.ivColor, true)
         } else {
-            helper.m(ToolsDimens.ivColor, false)
+            helper.setGone(ToolsDimens.ivColor, false)
         }
 
         // 设置可用
@@ -68,11 +68,11 @@ class ApplianceProvider: a<PxxEduApplianceInfo, b>() {
         itemView.layoutParams = layoutParams
     }
 
-    override fun c(): Int {
+    override fun layout(): Int {
         return ItemLayouts.itemAppliance
     }
 
-    override fun f(): Int {
+    override fun viewType(): Int {
         return 1
     }
 }

@@ -1,22 +1,22 @@
 package com.velnovio.eduui.whiteboard.adpater
 
-import com.chad.library.adapter.base.b
-import com.chad.library.adapter.base.provider.a
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.velnovio.eduui.ItemLayouts
 
-class DividerLineProvider: a<PxxEduDividerLineInfo, b>() {
+class DividerLineProvider: BaseItemProvider<PxxEduDividerLineInfo, BaseViewHolder>() {
     /**
      * Nothing to bind; the layout draws the line.
      */
-    override fun a(helper: b, data: PxxEduDividerLineInfo, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: PxxEduDividerLineInfo, position: Int) {
 
     }
 
-    override fun c(): Int {
+    override fun layout(): Int {
         return ItemLayouts.itemDividerLine
     }
 
-    override fun f(): Int {
+    override fun viewType(): Int {
         // Must match PxxEduDividerLineInfo's default type of 2.
         return 2
     }

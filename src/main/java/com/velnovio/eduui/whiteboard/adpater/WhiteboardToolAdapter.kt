@@ -1,26 +1,26 @@
 package com.velnovio.eduui.whiteboard.adpater
 
-import com.chad.library.adapter.base.b
-import com.chad.library.adapter.base.c
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
 
 /**
  * 互动白板中通用适配器
  */
-open class WhiteboardToolAdapter(data: MutableList<BaseItemInfo>): c<BaseItemInfo, b>(data) {
+open class WhiteboardToolAdapter(data: MutableList<BaseItemInfo>): MultipleItemRvAdapter<BaseItemInfo, BaseViewHolder>(data) {
 
     init {
-        // Registers the providers from r0 at construction time.
-        o0()
+        // Registers the providers from registerItemProvider at construction time.
+        finishInitialize()
     }
 
-    override fun r0(){
-        L.b(BasicIconProvider())
-        L.b(DividerLineProvider())
-        L.b(ToolItemProvider())
-        L.b(MarkImportantProvider())
+    override fun registerItemProvider(){
+        mProviderDelegate.registerProvider(BasicIconProvider())
+        mProviderDelegate.registerProvider(DividerLineProvider())
+        mProviderDelegate.registerProvider(ToolItemProvider())
+        mProviderDelegate.registerProvider(MarkImportantProvider())
     }
 
-    override fun q0(t: BaseItemInfo): Int {
+    override fun getViewType(t: BaseItemInfo): Int {
         // A null type throws here, so every item needs a non-null type matching a registered
         // provider.
         return t.type!!

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Progress bar type named PkProgressBar in the layout; all behavior comes from PkProgressView.
+ * Progress bar type named PkProgressBar in the layout; all drawing and animation come from RoundedProgressView.
  */
-public class PkProgressBar extends PkProgressView{
+public class PkProgressBar extends RoundedProgressView{
 
     public PkProgressBar(Context context, AttributeSet attrs) {
         this(context, attrs,0);

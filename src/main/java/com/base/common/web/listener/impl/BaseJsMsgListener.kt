@@ -2,7 +2,7 @@ package com.base.common.web.listener.impl
 
 import android.content.Context
 import com.base.common.web.listener.JsBridgeHandler
-import com.github.lzyzsd.jsbridge.d
+import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.velnovio.base.log.DebugLog
 import org.json.JSONObject
 
@@ -15,7 +15,7 @@ abstract class BaseJsMsgListener : JsBridgeHandler {
      * Parses the message as JSON and dispatches on its integer "cmd"; any parse or handler
      * exception is caught and only printed.
      */
-    override fun handle(message: String?, callback: d?, context: Context?) {
+    override fun handle(message: String?, callback: CallBackFunction?, context: Context?) {
         try {
             DebugLog.q("BaseOnMsgListener", "js:onMsg:$message")
             val jsonObject = JSONObject(message)

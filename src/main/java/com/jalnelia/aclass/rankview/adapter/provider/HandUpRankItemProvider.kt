@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.chad.library.adapter.base.b
+import com.chad.library.adapter.base.BaseViewHolder
 import com.genyuan.meeting.R
 import com.velnovio.base.extensions.setGone
 import com.velnovio.base.extensions.setVisible
@@ -14,32 +14,32 @@ import com.velnovio.data_module.enitiy.CourseMember
 import com.velnovio.proxy.AppConfig
 
 class HandUpRankItemProvider(private val course: ConnectCourse?) :
-    com.chad.library.adapter.base.provider.a<CourseMember, b>() {
+    com.chad.library.adapter.base.provider.BaseItemProvider<CourseMember, BaseViewHolder>() {
 
     // 该类型，表明什么时候该使用本布局显示
-    override fun f(): Int {
+    override fun viewType(): Int {
         return 1
     }
 
     // 显示的布局
-    override fun c(): Int {
+    override fun layout(): Int {
         return R.layout.layout_hand_up_item
     }
 
-    override fun a(helper: b, data: CourseMember?, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: CourseMember?, position: Int) {
         // Rows alternate background: even positions use color_white_2, odd use color_white_0, so
         // position 0 is white_2.
         if (position % 2 == 0) {
-            (helper.c(R.id.rank_item_container) as RelativeLayout).setBackgroundColor(
+            (helper.getView(R.id.rank_item_container) as RelativeLayout).setBackgroundColor(
                 ContextCompat.getColor(
-                    a_4,
+                    mContext,
                     R.color.color_white_2
                 )
             )
         } else {
-            (helper.c(R.id.rank_item_container) as RelativeLayout).setBackgroundColor(
+            (helper.getView(R.id.rank_item_container) as RelativeLayout).setBackgroundColor(
                 ContextCompat.getColor(
-                    a_4,
+                    mContext,
                     R.color.color_white_0
                 )
             )
@@ -49,33 +49,33 @@ class HandUpRankItemProvider(private val course: ConnectCourse?) :
         // background so recycled rows don't keep an old medal.
         when (data?.handUpRank) {
             1 -> {
-                (helper.c(R.id.rank_top) as ImageView).setBackgroundResource(R.drawable.ranking_level1)
+                (helper.getView(R.id.rank_top) as ImageView).setBackgroundResource(R.drawable.ranking_level1)
             }
             2 -> {
-                (helper.c(R.id.rank_top) as ImageView).setBackgroundResource(R.drawable.ranking_level2)
+                (helper.getView(R.id.rank_top) as ImageView).setBackgroundResource(R.drawable.ranking_level2)
             }
             3 -> {
-                (helper.c(R.id.rank_top) as ImageView).setBackgroundResource(R.drawable.ranking_level3)
+                (helper.getView(R.id.rank_top) as ImageView).setBackgroundResource(R.drawable.ranking_level3)
             }
             else -> {
-                (helper.c(R.id.rank_top) as ImageView).background = null
+                (helper.getView(R.id.rank_top) as ImageView).background = null
             }
         }
 
         // A null group name or null member still takes the visible branch and shows empty text;
         // only a non-null blank name hides the view.
         if (data?.groupName?.isBlank() == true) {
-            setGone(helper.c(R.id.rank_group_name))
+            setGone(helper.getView(R.id.rank_group_name))
         } else {
-            setVisible(helper.c(R.id.rank_group_name))
-            (helper.c(R.id.rank_group_name) as TextView).text = data?.groupName
+            setVisible(helper.getView(R.id.rank_group_name))
+            (helper.getView(R.id.rank_group_name) as TextView).text = data?.groupName
         }
 
         AppConfig.getImageLoader()
-            .loadImage(a_4, data?.headUrl, helper.c(R.id.rank_item_head) as CircleImageView)
+            .loadImage(mContext, data?.headUrl, helper.getView(R.id.rank_item_head) as CircleImageView)
 
-        (helper.c(R.id.rank_item_name) as TextView).text = data?.name
-        (helper.c(R.id.rank_item_prise) as TextView).text = data?.handUpCount.toString()
+        (helper.getView(R.id.rank_item_name) as TextView).text = data?.name
+        (helper.getView(R.id.rank_item_prise) as TextView).text = data?.handUpCount.toString()
 
     }
 

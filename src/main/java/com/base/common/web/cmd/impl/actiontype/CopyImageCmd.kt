@@ -36,7 +36,7 @@ class CopyImageCmd : CmdHandler() {
                 // A blank base64 is rejected before decoding; the page's msgError wins over the
                 // default failure text when non-blank.
                 if (copyImage == null || copyImage.base64.isNullOrBlank() ) {
-                    ToastUtils.showTextToastAt(it,  if (copyImage?.msgError.isNullOrBlank()) it.getString(StringIds.copyImageFail) else copyImage?.msgError, Toast.LENGTH_SHORT, Gravity.CENTER)
+                    ToastUtils.showTextToastAt(it,  if (copyImage?.msg_error.isNullOrBlank()) it.getString(StringIds.copyImageFail) else copyImage?.msg_error, Toast.LENGTH_SHORT, Gravity.CENTER)
                     AppConfig.logSink.error(tag, "复制图片失败，图片base64为空")
                     return
                 }
@@ -65,10 +65,10 @@ class CopyImageCmd : CmdHandler() {
             ContextCompat.getSystemService<ClipboardManager>(context, ClipboardManager::class.java)?.setPrimaryClip(clip)
 
             // The page-supplied msgOk replaces the default success text when it is non-blank.
-            ToastUtils.showTextToastAt(context,  if (copyImage.msgOk.isNullOrBlank()) context.getString(StringIds.copyImageSuccess) else copyImage.msgOk, Toast.LENGTH_SHORT, Gravity.CENTER)
+            ToastUtils.showTextToastAt(context,  if (copyImage.msg_ok.isNullOrBlank()) context.getString(StringIds.copyImageSuccess) else copyImage.msg_ok, Toast.LENGTH_SHORT, Gravity.CENTER)
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastUtils.showTextToastAt(context,  if (copyImage.msgError.isNullOrBlank()) context.getString(StringIds.copyImageFail) else copyImage.msgError, Toast.LENGTH_SHORT, Gravity.CENTER)
+            ToastUtils.showTextToastAt(context,  if (copyImage.msg_error.isNullOrBlank()) context.getString(StringIds.copyImageFail) else copyImage.msg_error, Toast.LENGTH_SHORT, Gravity.CENTER)
             AppConfig.logSink.errorWithThrowable(tag, "复制图片失败", e)
         }
     }
@@ -88,7 +88,7 @@ class CopyImageCmd : CmdHandler() {
         val path = MediaStore.Images.Media.insertImage(
             context.contentResolver,
             bitmap,
-            TimeUtils.currentTime().toString(),
+            TimeUtils.currentMillis().toString(),
             null
         )
         // insertImage can return null on failure, so the parsed Uri may be invalid.

@@ -26,19 +26,19 @@ class DecisionResultProvider(
         helper.setText(R.id.question_type, mContext.getString(R.string.decision_answer))
 
         if(position == 0) {
-            helper.f(R.id.previous_question, false)
+            helper.setEnabled(R.id.previous_question, false)
         } else {
-            helper.f(R.id.previous_question, true)
+            helper.setEnabled(R.id.previous_question, true)
         }
 
         if(mData.isEmpty() || mData.size <= 1) {
-            helper.m(R.id.right_space, false)
-            helper.m(R.id.previous_question, false)
-            helper.m(R.id.next_question, false)
+            helper.setGone(R.id.right_space, false)
+            helper.setGone(R.id.previous_question, false)
+            helper.setGone(R.id.next_question, false)
         } else {
-            helper.m(R.id.right_space, true)
-            helper.m(R.id.previous_question, true)
-            helper.m(R.id.next_question, true)
+            helper.setGone(R.id.right_space, true)
+            helper.setGone(R.id.previous_question, true)
+            helper.setGone(R.id.next_question, true)
         }
 
         helper.setOnClickListener(R.id.previous_question) { view ->
@@ -46,9 +46,9 @@ class DecisionResultProvider(
         }
 
         if(position == mData.size - 1) {
-            helper.f(R.id.next_question, false)
+            helper.setEnabled(R.id.next_question, false)
         } else {
-            helper.f(R.id.next_question, true)
+            helper.setEnabled(R.id.next_question, true)
         }
 
         helper.setOnClickListener(R.id.next_question) { view ->
@@ -68,12 +68,12 @@ class DecisionResultProvider(
         // When results are shown, the correct answer appears as an image instead of text. Only the
         // first entry of questionResultList is read, with "1" meaning selected.
         if(showResult) {
-            helper.m(R.id.correct_answer_image, true)
-            helper.m(R.id.correct_answer, false)
+            helper.setGone(R.id.correct_answer_image, true)
+            helper.setGone(R.id.correct_answer, false)
             (helper.getView(R.id.correct_answer_image) as ImageView).isSelected = (item?.questionResultList?.get(0) ?: "0") == "1"
         } else {
-            helper.m(R.id.correct_answer_image, false)
-            helper.m(R.id.correct_answer, true)
+            helper.setGone(R.id.correct_answer_image, false)
+            helper.setGone(R.id.correct_answer, true)
             val correctText = mContext.getString(R.string.wait_show_result_answer)
             (helper.getView(R.id.correct_answer) as TextView).isSelected = false
             helper.setText(R.id.correct_answer, correctText)
@@ -81,9 +81,9 @@ class DecisionResultProvider(
         // The right/wrong mark appears only after the result is revealed. Its selected state still
         // tracks answerStatus == 1.
         if (showResult) {
-            helper.m(R.id.my_answer_check, true)
+            helper.setGone(R.id.my_answer_check, true)
         } else {
-            helper.m(R.id.my_answer_check, false)
+            helper.setGone(R.id.my_answer_check, false)
         }
         (helper.getView(R.id.my_answer_check) as ImageView).isSelected = item?.answerStatus == 1
     }

@@ -38,19 +38,19 @@ class FillResultProvider(
         helper.setText(R.id.question_type, mContext.getString(R.string.fill_answer))
 
         if(position == 0) {
-            helper.f(R.id.previous_question, false)
+            helper.setEnabled(R.id.previous_question, false)
         } else {
-            helper.f(R.id.previous_question, true)
+            helper.setEnabled(R.id.previous_question, true)
         }
 
         if(mData.isEmpty() || mData.size <= 1) {
-            helper.m(R.id.right_space, false)
-            helper.m(R.id.previous_question, false)
-            helper.m(R.id.next_question, false)
+            helper.setGone(R.id.right_space, false)
+            helper.setGone(R.id.previous_question, false)
+            helper.setGone(R.id.next_question, false)
         } else {
-            helper.m(R.id.right_space, true)
-            helper.m(R.id.previous_question, true)
-            helper.m(R.id.next_question, true)
+            helper.setGone(R.id.right_space, true)
+            helper.setGone(R.id.previous_question, true)
+            helper.setGone(R.id.next_question, true)
         }
 
         helper.setOnClickListener(R.id.previous_question) { view ->
@@ -58,9 +58,9 @@ class FillResultProvider(
         }
 
         if(position == mData.size - 1) {
-            helper.f(R.id.next_question, false)
+            helper.setEnabled(R.id.next_question, false)
         } else {
-            helper.f(R.id.next_question, true)
+            helper.setEnabled(R.id.next_question, true)
         }
 
         helper.setOnClickListener(R.id.next_question) { view ->
@@ -103,9 +103,9 @@ class FillResultProvider(
         }
         helper.setText(R.id.correct_answer, correctText)
         if (showResult) {
-            helper.m(R.id.my_answer_check, true)
+            helper.setGone(R.id.my_answer_check, true)
         } else {
-            helper.m(R.id.my_answer_check, false)
+            helper.setGone(R.id.my_answer_check, false)
         }
         (helper.getView(R.id.my_answer_check) as ImageView).isSelected = item?.answerStatus == 1
     }

@@ -37,21 +37,21 @@ class SingleChoiceResultProvider(
         })
 
         if(position == 0) {
-            helper.f(R.id.previous_question, false)
+            helper.setEnabled(R.id.previous_question, false)
         } else {
-            helper.f(R.id.previous_question, true)
+            helper.setEnabled(R.id.previous_question, true)
         }
 
         // With zero or one question, both navigation buttons and the spacer get the hidden state.
         // The per-position state set above does not matter in that case.
         if(mData.isEmpty() || mData.size <= 1) {
-            helper.m(R.id.right_space, false)
-            helper.m(R.id.previous_question, false)
-            helper.m(R.id.next_question, false)
+            helper.setGone(R.id.right_space, false)
+            helper.setGone(R.id.previous_question, false)
+            helper.setGone(R.id.next_question, false)
         } else {
-            helper.m(R.id.right_space, true)
-            helper.m(R.id.previous_question, true)
-            helper.m(R.id.next_question, true)
+            helper.setGone(R.id.right_space, true)
+            helper.setGone(R.id.previous_question, true)
+            helper.setGone(R.id.next_question, true)
         }
 
         helper.setOnClickListener(R.id.previous_question) { view ->
@@ -61,9 +61,9 @@ class SingleChoiceResultProvider(
         // The last position gets the "no next" state. With one item, positions 0 and size-1
         // coincide, so both calls get false.
         if(position == mData.size - 1) {
-            helper.f(R.id.next_question, false)
+            helper.setEnabled(R.id.next_question, false)
         } else {
-            helper.f(R.id.next_question, true)
+            helper.setEnabled(R.id.next_question, true)
         }
 
         helper.setOnClickListener(R.id.next_question) { view ->
@@ -97,9 +97,9 @@ class SingleChoiceResultProvider(
         }
         helper.setText(R.id.correct_answer, correctText)
         if (showResult) {
-            helper.m(R.id.my_answer_check, true)
+            helper.setGone(R.id.my_answer_check, true)
         } else {
-            helper.m(R.id.my_answer_check, false)
+            helper.setGone(R.id.my_answer_check, false)
         }
         (helper.getView(R.id.my_answer_check) as ImageView).isSelected = item?.answerStatus == 1
     }

@@ -1,0 +1,8 @@
+package com.belvonix.core;
+
+/**
+ * Menu entry that just runs.
+ */
+public interface DebugAction extends DebugItem {
+    void call();
+}

@@ -1,0 +1,7 @@
+package com.belvonix.core;
+
+import java.util.List;
+
+public interface RegisterDebugProvider {
+    List<DebugRegister> getRegisterDebugs();
+}

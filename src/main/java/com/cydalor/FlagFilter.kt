@@ -1,0 +1,8 @@
+package com.cydalor
+
+/**
+ * Rewrites a flag value.
+ */
+interface FlagFilter {
+    fun filter(value: Boolean): Boolean
+}
