@@ -44,6 +44,7 @@ mkdir -p "$B/src/main/assets"
   --custom-package com.genyuan.meeting --extra-packages "$EXTRA" \
   --output-text-symbols "$OUT" 2>&1 | grep -v '^warning\|Warning' >&2 || true
 [ -f "$OUT/resources.ap_" ] || { echo "aapt failed" >&2; exit 1; }
+python3 "$B/tools/sanitize_res.py" --fix-r "$GEN"
 rm -rf "$T/generated-sources/r.old" "$T/res.old"
 [ -d "$T/generated-sources/r" ] && mv "$T/generated-sources/r" "$T/generated-sources/r.old"
 [ -d "$T/res" ] && mv "$T/res" "$T/res.old"

@@ -15,6 +15,9 @@ import stubs.backend.FakeBackend.Reply;
 
 public class AccountRoutes implements FakeBackend.Routes {
 
+    /** Codes the login screens map to their own texts (SmsCodeFragment). */
+    public static final int CODE_SMS_SEND_FAILED = 43, CODE_SMS_LOGIN_FAILED = 44;
+
     /** Fields of a stored user that go out as UserInfo (besides token). */
     private static final String[] USER_INFO_FIELDS = {"uid", "phone", "nick_name", "org_id", "org_name", "role", "monitor",
             "left_vip_days", "vip_end_time", "trial_course_status", "class_perm", "netdisk_perm", "create_button_perm",
@@ -42,7 +45,8 @@ public class AccountRoutes implements FakeBackend.Routes {
             String phone = r.str("phone", "");
             JsonObject u = b.find("users", "phone", phone);
             if (u == null) return Reply.fail(1003, "账号不存在");
-            if (!b.checkSms(phone, "0", r.str("code", ""), true)) return Reply.fail(1004, "验证码错误");
+            // 44: the app shows its own "login failed" text for it
+            if (!b.checkSms(phone, "0", r.str("code", ""), true)) return Reply.fail(CODE_SMS_LOGIN_FAILED, "验证码错误");
             return Reply.ok(userInfo(b, u, b.newToken(u.get("uid").getAsLong())));
         });
 
@@ -64,8 +68,9 @@ public class AccountRoutes implements FakeBackend.Routes {
         b.publicRoute("/user/auth/msg/code", r -> {
             String phone = r.str("phone", "");
             String biz = r.str("biz_type", "0");
-            if (!phone.matches("1\\d{10}")) return Reply.fail(1005, "手机号格式错误");
-            if (b.find("users", "phone", phone) == null) return Reply.fail(1003, "账号不存在");
+            // 43: the app shows its own "sending failed" text for it
+            if (!phone.matches("1\\d{10}")) return Reply.fail(CODE_SMS_SEND_FAILED, "手机号格式错误");
+            if (b.find("users", "phone", phone) == null) return Reply.fail(CODE_SMS_SEND_FAILED, "账号不存在");
             b.sendSms(phone, biz);
             return Reply.ok();
         });

@@ -407,8 +407,12 @@ public class CourseRoutes implements FakeBackend.Routes {
                         JsonObject ua = new JsonObject();
                         ua.addProperty("uid", Long.parseLong(e.getKey()));
                         ua.addProperty("nick_name", u == null ? "" : u.get("nick_name").getAsString());
-                        ua.addProperty("answer_result", res);
-                        ua.addProperty("cost_time", ans.get("cost_time").getAsLong());
+                        ua.addProperty("answer_status", 1);
+                        long secs = ans.get("cost_time").getAsLong() / 1000;
+                        ua.addProperty("answer_time", String.format("%02d:%02d", secs / 60, secs % 60));
+                        JsonArray resList = new JsonArray();
+                        for (String ch : res.split("")) if (!ch.isEmpty()) resList.add(ch);
+                        ua.add("answer_result_list", resList);
                         users.add(ua);
                         if (!right.isEmpty() && right.equals(res)) rightCnt++;
                         costSum += ans.get("cost_time").getAsLong();
@@ -417,7 +421,7 @@ public class CourseRoutes implements FakeBackend.Routes {
                     JsonArray statList = new JsonArray();
                     for (Map.Entry<String, Integer> s : stats.entrySet()) {
                         JsonObject o = new JsonObject();
-                        o.addProperty("answer_result", s.getKey());
+                        o.addProperty("result", s.getKey());
                         o.addProperty("answer_cnt", s.getValue());
                         statList.add(o);
                     }

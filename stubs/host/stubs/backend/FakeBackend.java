@@ -334,16 +334,16 @@ public final class FakeBackend {
             return ok(new JsonObject());
         }
 
-        /** {"code":code,"msg":msg,"data":{}} */
+        /** {"code":code,"msg":msg,"data":null} */
         public static Reply fail(int code, String msg) {
-            return envelope(code, msg, new JsonObject());
+            return envelope(code, msg, com.google.gson.JsonNull.INSTANCE);
         }
 
         public static Reply envelope(int code, String msg, Object data) {
             JsonObject o = new JsonObject();
             o.addProperty("code", code);
             o.addProperty("msg", msg);
-            o.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+            o.add("data", data == null ? com.google.gson.JsonNull.INSTANCE : data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
             return json(o);
         }
 

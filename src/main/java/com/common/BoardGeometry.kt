@@ -3,8 +3,6 @@ package com.common
 import android.graphics.RectF
 import com.common.entity.protomsg.CwPageStateMsg
 import com.common.entity.protomsg.CwPageStateMsg.DetailBoard
-import kotlin.math.max
-import kotlin.math.min
 
 /**
  * Bounds of a board object in standard coordinates, pages stacked downwards: a y on page p is
@@ -12,7 +10,7 @@ import kotlin.math.min
  * kinds use pos_x/pos_y/page and width/height.
  */
 fun boardToRect(detailBoard: DetailBoard, stdVirtualHeight: Int): RectF {
-    val pageHeight = max(stdVirtualHeight, 0)
+    val pageHeight = maxOf(stdVirtualHeight, 0)
     if (detailBoard.object_type == DetailBoard.ObjectType_Geo) {
         val p1 = detailBoard.point1
         val p2 = detailBoard.point2
@@ -20,8 +18,8 @@ fun boardToRect(detailBoard: DetailBoard, stdVirtualHeight: Int): RectF {
         val y1 = (p1.y + p1.p * pageHeight).toFloat()
         val y2 = (p2.y + p2.p * pageHeight).toFloat()
         return RectF(
-            min(p1.x, p2.x).toFloat(), min(y1, y2),
-            max(p1.x, p2.x).toFloat(), max(y1, y2)
+            minOf(p1.x, p2.x).toFloat(), minOf(y1, y2),
+            maxOf(p1.x, p2.x).toFloat(), maxOf(y1, y2)
         )
     }
     val top = (detailBoard.pos_y + detailBoard.page * pageHeight).toFloat()
@@ -40,7 +38,7 @@ fun applyRectToBoard(detailBoard: DetailBoard, rect: RectF, stdVirtualHeight: In
         val p1 = detailBoard.point1 ?: CwPageStateMsg.GeoPoint().also { detailBoard.point1 = it }
         val p2 = detailBoard.point2 ?: CwPageStateMsg.GeoPoint().also { detailBoard.point2 = it }
         val leftFirst = p1.x <= p2.x
-        val topFirst = p1.y + p1.p * max(stdVirtualHeight, 0) <= p2.y + p2.p * max(stdVirtualHeight, 0)
+        val topFirst = p1.y + p1.p * maxOf(stdVirtualHeight, 0) <= p2.y + p2.p * maxOf(stdVirtualHeight, 0)
         p1.x = (if (leftFirst) rect.left else rect.right).toInt()
         p2.x = (if (leftFirst) rect.right else rect.left).toInt()
         setPagedY(p1, (if (topFirst) rect.top else rect.bottom).toInt(), stdVirtualHeight)

@@ -44,12 +44,12 @@ public class ToolbarFragment extends BaseFragment {
         }
     }
 
-    protected Activity activity2;
+    protected Activity hostActivity;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity2 = (Activity) context;
+        hostActivity = (Activity) context;
     }
 
     @Override
@@ -82,10 +82,10 @@ public class ToolbarFragment extends BaseFragment {
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (activity2 instanceof SingleFragmentActivity) {
-                        activity2.finish();
+                    if (hostActivity instanceof SingleFragmentActivity) {
+                        hostActivity.finish();
                     }else{
-                        getParentFragment().getChildFragmentManager().Z0();
+                        getParentFragment().getChildFragmentManager().popBackStack();
                     }
                 }
             });

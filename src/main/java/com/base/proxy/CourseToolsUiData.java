@@ -1,11 +1,11 @@
 package com.base.proxy;
 
-import kotlin.h;
+import kotlin.Metadata;
 
 /**
  * Read-only state for one course tool control: an enabled flag and an integer value.
  */
-@h
+@Metadata
 public interface CourseToolsUiData {
     public boolean isEnabled();
     public int getValue();

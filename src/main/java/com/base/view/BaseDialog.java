@@ -168,6 +168,13 @@ public class BaseDialog extends com.permissionx.guolindev.dialog.RationaleDialog
         this.items = items;
     }
 
+    /**
+     * The permissions this dialog asks for, as handed to the permission request.
+     */
+    public void setPermissions(List<String> permissions) {
+        setItems(permissions);
+    }
+
     public void setHideSystemUi(boolean hideSystemUi) {
         this.hideSystemUi = hideSystemUi;
     }
@@ -278,6 +285,48 @@ public class BaseDialog extends com.permissionx.guolindev.dialog.RationaleDialog
         public Builder setConfirmText(String confirmText) {
             this.confirmText = confirmText;
             return this;
+        }
+
+        // The same setters under the names the positive/negative-style callers use.
+
+        public BaseDialog build() {
+            return create();
+        }
+
+        public Builder setContent(String message) {
+            return setMessage(message);
+        }
+
+        public Builder setPositiveText(String text) {
+            return setConfirmText(text);
+        }
+
+        public Builder setNegativeText(String text) {
+            return setCancelText(text);
+        }
+
+        public Builder setPositiveListener(View.OnClickListener listener) {
+            return setConfirmListener(listener);
+        }
+
+        public Builder setPositiveClickListener(View.OnClickListener listener) {
+            return setConfirmListener(listener);
+        }
+
+        public Builder setNegativeListener(View.OnClickListener listener) {
+            return setCancelListener(listener);
+        }
+
+        public Builder setNegativeClickListener(View.OnClickListener listener) {
+            return setCancelListener(listener);
+        }
+
+        public Builder setOnPositiveClick(View.OnClickListener listener) {
+            return setConfirmListener(listener);
+        }
+
+        public Builder setOnNegativeClick(View.OnClickListener listener) {
+            return setCancelListener(listener);
         }
     }
 

@@ -27,19 +27,19 @@ public class RefreshHeaderView extends RefreshHeaderWrapper {
         // The path is relative to the assets folder, and the file must exist there.
         animationView.setAnimation("Animation/refresh_header.json");
 
-        animationView.r(true);
+        animationView.loop(true);
     }
 
 
     @Override
     public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         super.onStartAnimator(refreshLayout, height, maxDragHeight);
-        animationView.t();
+        animationView.playAnimation();
     }
 
     @Override
     public int onFinish(RefreshLayout refreshLayout, boolean isSuccess) {
-        animationView.s();
+        animationView.pauseAnimation();
         return super.onFinish(refreshLayout, isSuccess);
     }
 

@@ -53,7 +53,6 @@ import com.base.common.log.Logger2;
 import com.base.common.utils.AudioManagerUtils;
 import com.base.common.utils.FileUtils;
 import com.base.common.utils.PraiseLevelUtils;
-import com.base.common.utils.TopToastUtils;
 import com.base.utils.ThrowableUtils;
 import com.base.view.BaseDialog;
 import com.base.whiteboard.PxxUiDataProvider;
@@ -127,7 +126,7 @@ import com.jalnelia.aclass.signaling.sync.SyncDispatcher;
 import com.valnevik.utils.AppUtils;
 import com.valnevik.utils.CameraUploader;
 import com.valnevik.utils.ClickUtils;
-import com.valnevik.utils.DensityHelper;
+import com.valnevik.utils.AppConfig2;
 import com.valnevik.utils.ThemeColorHelper;
 import com.valnevik.utils.ToastUtils;
 import com.valnevik.utils.ViewUtils;
@@ -2733,8 +2732,8 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
      * that land on the tools return true.
      */
     private boolean handleTouchUp(float touchX, float touchY) {
-        if (touchX < DensityHelper.getInstance().getDensity() * 50.0F
-                && touchY < DensityHelper.getInstance().getDensity() * 50.0F) {
+        if (touchX < AppConfig2.peekInstance().getDensity() * 50.0F
+                && touchY < AppConfig2.peekInstance().getDensity() * 50.0F) {
             return false;
         }
         if (!isReplay) {
@@ -4172,7 +4171,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         }
         // Gift keys are cleared by the teacher on sync so stale gifts do not replay.
         if (isTeacher()) {
-            sdk.deleteKv(key);
+            sdk.deleteDrawObjData(key);
             return;
         }
         GiftHandler handler = this.giftHandler;
@@ -5124,7 +5123,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     private void onMemberQuestChanged(CourseMember member) {}
 
     private void showToast(String toast, int duration) {
-        TopToastUtils.INSTANCE.showTextToastOnTop(activity, toast, duration);
+        com.base.common.utils.ToastUtils.INSTANCE.showTextToastOnTop(activity, toast, duration);
     }
 
     private void removePendingPics(int uid) {

@@ -63,6 +63,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
+    public String convertBrIdToString(int localId) {
+        // The module declares no binding variables; BR id 0 is the "_all" id.
+        return localId == 0 ? "_all" : null;
+    }
+
+    @Override
     public int getLayoutId(String tag) {
         // Null tag maps to 0, the same value returned for an unknown tag.
         if (tag == null) {

@@ -29,7 +29,7 @@ public class NetworkUtil {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String type = "unknown";
             // Without the phone state permission the mobile type can't be read, so 4G is assumed
-            if (androidx.core.content.a.a(context, Manifest.permission.READ_PHONE_STATE) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != 0) {
                 return "4G";
             }
             // The result is discarded; the switch below uses the data network type instead.

@@ -5,7 +5,7 @@ import com.base.proxy.CourseRoleProxy;
 import com.common.entity.protomsg.CwRotateStageState;
 import com.common.entity.protomsg.KvPraiseMsg;
 import com.common.entity.protomsg.ProtoMsgCodec;
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.velnovio.base.executors.Executor;
 import com.velnovio.data_module.ResultBuilder;
 import com.velnovio.data_module.enitiy.CourseMember;
@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import kotlin.collections.j;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Stage, speaking, device and praise controls for classroom members,
@@ -72,7 +72,7 @@ public class PellemexStageManager {
                 // of refusing. The request is refused only when every speaker is busy.
                 if (activeSpeakers.size() >= maxSpeakers && stageActive) {
                     final List<CourseMember> list = activeSpeakers;
-                    CourseMember freeMember = j.L(list, PellemexStageManager::isFreeForStudent);
+                    CourseMember freeMember = CollectionsKt.firstOrNull(list, PellemexStageManager::isFreeForStudent);
                     if (freeMember == null) {
                         AppConfig.getActionLauncher().showToast(
                                 AppConfig.getActivityHost().getContext(),
@@ -152,7 +152,7 @@ public class PellemexStageManager {
      */
     public static void setStageRotation(boolean enabled) {
         CwRotateStageState msg = new CwRotateStageState();
-        l json = new l();
+        JsonObject json = new JsonObject();
         msg.is_on = enabled;
         msg.time_in_seconds = 15;
         try {
@@ -225,7 +225,7 @@ public class PellemexStageManager {
         EventTool.companion.getOrCreateInstance().reportEventForUid(
                 10063, AppConfig.getProxy(CourseRoleProxy.class).getSessionId());
         List<CourseMember> onStageMembers = AppConfig.getProxy(CourseRoleProxy.class).getMembers();
-        List<CourseMember> eligibleMembers = j.G(
+        List<CourseMember> eligibleMembers = CollectionsKt.filter(
                 AppConfig.getProxy(CourseRoleProxy.class).getMemberMap().values(),
                 PellemexStageManager::isSpeakingCandidate);
         // With no eligible candidates the picking loop would never end, so the method returns
@@ -234,7 +234,7 @@ public class PellemexStageManager {
             return;
         }
         int maxSpeakers = AppConfig.getProxy(CourseRoleProxy.class).getMaxSpeakers();
-        int occupiedCount = j.E(onStageMembers, PellemexStageManager::isBusy);
+        int occupiedCount = CollectionsKt.count(onStageMembers, PellemexStageManager::isBusy);
         // When the on-stage count equals the eligible count, nobody is left to rotate in.
         if (onStageMembers.size() == eligibleMembers.size()) {
             return;
@@ -411,7 +411,7 @@ public class PellemexStageManager {
                 EventTool.companion.getOrCreateInstance().reportEventForUid(
                         10008, uid);
             } else if (AppConfig.getProxy(CourseRoleProxy.class).isFreeMode()) {
-                int speakingCount = j.E(activeSpeakers, CourseMember::isVideoOn);
+                int speakingCount = CollectionsKt.count(activeSpeakers, CourseMember::isVideoOn);
                 if (speakingCount >= maxSpeakers) {
                     AppConfig.getActionLauncher().showToast(
                             AppConfig.getActivityHost().getContext(),
@@ -430,13 +430,13 @@ public class PellemexStageManager {
                         3, uid, 1 | (1 << 1) | (1 << 5));
                 EventTool.companion.getOrCreateInstance().reportEventForUid(
                         10008, uid);
-            } else if (j.B(activeSpeakers, item -> matchesUid(uid, item))) {
+            } else if (CollectionsKt.any(activeSpeakers, item -> matchesUid(uid, item))) {
                 queue.appendStageOn(
                         3, uid, 1 | (1 << 1) | (1 << 5));
                 EventTool.companion.getOrCreateInstance().reportEventForUid(
                         10008, uid);
             } else {
-                CourseMember freeMember = j.L(activeSpeakers, PellemexStageManager::isFreeSeat);
+                CourseMember freeMember = CollectionsKt.firstOrNull(activeSpeakers, PellemexStageManager::isFreeSeat);
                 if (freeMember == null) {
                     AppConfig.getActionLauncher().showToast(
                             AppConfig.getActivityHost().getContext(),
@@ -505,7 +505,7 @@ public class PellemexStageManager {
                 EventTool.companion.getOrCreateInstance().reportEventForUid(
                         10008, uid);
             } else if (AppConfig.getProxy(CourseRoleProxy.class).isFreeMode()) {
-                int speakingCount = j.E(activeSpeakers, CourseMember::isVideoOn);
+                int speakingCount = CollectionsKt.count(activeSpeakers, CourseMember::isVideoOn);
                 if (speakingCount >= maxSpeakers) {
                     AppConfig.getActionLauncher().showToast(
                             AppConfig.getActivityHost().getContext(),
@@ -524,13 +524,13 @@ public class PellemexStageManager {
                         3, uid, 1 | (1 << 1) | (1 << 5));
                 EventTool.companion.getOrCreateInstance().reportEventForUid(
                         10008, uid);
-            } else if (j.B(activeSpeakers, item -> matchesUidAlt(uid, item))) {
+            } else if (CollectionsKt.any(activeSpeakers, item -> matchesUidAlt(uid, item))) {
                 queue.appendStageOn(
                         3, uid, 1 | (1 << 1) | (1 << 5));
                 EventTool.companion.getOrCreateInstance().reportEventForUid(
                         10008, uid);
             } else {
-                CourseMember freeMember = j.L(activeSpeakers, PellemexStageManager::isFreeForJoin);
+                CourseMember freeMember = CollectionsKt.firstOrNull(activeSpeakers, PellemexStageManager::isFreeForJoin);
                 if (freeMember == null) {
                     AppConfig.getActionLauncher().showToast(
                             AppConfig.getActivityHost().getContext(),
@@ -698,7 +698,7 @@ public class PellemexStageManager {
             return;
         }
         List<CourseMember> onStageMembers = AppConfig.getProxy(CourseRoleProxy.class).getMembers();
-        List<CourseMember> eligibleMembers = j.G(
+        List<CourseMember> eligibleMembers = CollectionsKt.filter(
                 AppConfig.getProxy(CourseRoleProxy.class).getMemberMap().values(),
                 PellemexStageManager::isRotationCandidate);
         if (eligibleMembers.size() == 0) {
@@ -708,7 +708,7 @@ public class PellemexStageManager {
             return;
         }
         int maxSpeakers = AppConfig.getProxy(CourseRoleProxy.class).getMaxSpeakers();
-        int occupiedCount = j.E(onStageMembers, PellemexStageManager::isBusyRotation);
+        int occupiedCount = CollectionsKt.count(onStageMembers, PellemexStageManager::isBusyRotation);
         // When the number of busy stage members equals maxSpeakers, no seat can be freed, so the
         // tick leaves the stage unchanged.
         if (occupiedCount == maxSpeakers) {
@@ -738,7 +738,7 @@ public class PellemexStageManager {
             // up. The down command is prepended so it runs before the up command in the flushed
             // queue.
             if (onStageMembers.size() >= maxSpeakers) {
-                CourseMember freeMember = j.J(onStageMembers, PellemexStageManager::isFreeForRotation);
+                CourseMember freeMember = CollectionsKt.first(onStageMembers, PellemexStageManager::isFreeForRotation);
                 queue.prependStageOff(4,
                         freeMember.getUid(), 1 << 1);
             }
@@ -754,7 +754,7 @@ public class PellemexStageManager {
      * 上报事件列表
      */
     private static void reportEvents(CommandQueue queue,
-            com.google.common.base.c<Integer, Integer> transform) {
+            java.util.function.Function<Integer, Integer> transform) {
         // One event per queued command, with the command's op turned into an event code by
         // transform.
         List<EventReported> events =
@@ -919,7 +919,7 @@ public class PellemexStageManager {
      */
     private static int sendPraiseSection(int msgType, int type,
             ArrayList<KvPraiseMsg.Data> data) {
-        l msgJson = new l();
+        JsonObject msgJson = new JsonObject();
         try {
             ProtoMsgCodec.encodeToParaise(type, msgJson, 0, data);
             byte[] bytes = msgJson.toString().getBytes();
@@ -935,7 +935,7 @@ public class PellemexStageManager {
      */
     private static void sendPraiseAsync(int msgType, int type,
             ArrayList<KvPraiseMsg.Data> data) {
-        l msgJson = new l();
+        JsonObject msgJson = new JsonObject();
         try {
             ProtoMsgCodec.encodeToParaise(type, msgJson, 0, data);
             byte[] bytes = msgJson.toString().getBytes();
@@ -949,11 +949,11 @@ public class PellemexStageManager {
         AppConfig.getProxy(CourseRoleProxy.class).sendRaw(1, msgType, bytes);
     }
 
-    private static kotlin.l onSingleResultA(Object data) {
+    private static kotlin.Unit onSingleResultA(Object data) {
         return null;
     }
 
-    private static kotlin.l buildResultA(ResultBuilder builder) {
+    private static kotlin.Unit buildResultA(ResultBuilder builder) {
         builder.setOnSuccess(PellemexStageManager::onSingleResultA);
         return null;
     }
@@ -1009,11 +1009,11 @@ public class PellemexStageManager {
         reportSeatResult(uid, member, ret);
     }
 
-    private static kotlin.l onSingleResultB(Object data) {
+    private static kotlin.Unit onSingleResultB(Object data) {
         return null;
     }
 
-    private static kotlin.l buildResultB(ResultBuilder builder) {
+    private static kotlin.Unit buildResultB(ResultBuilder builder) {
         builder.setOnSuccess(PellemexStageManager::onSingleResultB);
         return null;
     }

@@ -175,12 +175,12 @@ public class RtcPolicy {
             audioPolicyJson.put("ec_dura", ecDuration);
 
             JSONObject headsetOffJson = new JSONObject();
-            headsetOffJson.put("enableAecm", getAecmConfig().isAecmEnabledHeadsetOff());
-            headsetOffJson.put("aecmMode", getAecmConfig().getAecmModeHeadsetOff());
+            headsetOffJson.put("enableAecm", getAecmConfig().isAecmEnabledWithoutHeadset());
+            headsetOffJson.put("aecmMode", getAecmConfig().getAecmModeWithoutHeadset());
             audioPolicyJson.put("aecmHeadsetOff", headsetOffJson);
             JSONObject headsetOnJson = new JSONObject();
-            headsetOnJson.put("enableAecm", getAecmConfig().isAecmEnabledHeadsetOn());
-            headsetOnJson.put("aecmMode", getAecmConfig().getAecmModeHeadsetOn());
+            headsetOnJson.put("enableAecm", getAecmConfig().isAecmEnabledWithHeadset());
+            headsetOnJson.put("aecmMode", getAecmConfig().getAecmModeWithHeadset());
             audioPolicyJson.put("headsetOn", headsetOnJson);
             // Any source outside the four parsed ones prints as "unknown".
             String audioSourceName = "unknown";
@@ -200,10 +200,10 @@ public class RtcPolicy {
             }
             audioPolicyJson.put("audioSource", audioSourceName);
             audioPolicyJson.put("outputGain", outputGain);
-            audioPolicyJson.put("noiseSuppressionLevel", getAecmConfig().getNoiseSuppressionLevel());
+            audioPolicyJson.put("noiseSuppressionLevel", getAecmConfig().getNsLevel());
             audioPolicyJson.put("enableDtx", enableDtx);
             audioPolicyJson.put("enablePacketCombine", enablePacketCombine);
-            audioPolicyJson.put("enableNoiseSuppression", getAecmConfig().isNoiseSuppressionEnabled());
+            audioPolicyJson.put("enableNoiseSuppression", getAecmConfig().isNsEnabled());
             audioPolicyJson.put("enableGainControl", enableGainControl);
 
             JSONObject videoPolicyJson = new JSONObject();

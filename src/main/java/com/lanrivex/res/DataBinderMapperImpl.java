@@ -789,6 +789,12 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
    * tag return the same resource id.
    */
   @Override
+  public String convertBrIdToString(int localId) {
+    // The module declares no binding variables; BR id 0 is the "_all" id.
+    return localId == 0 ? "_all" : null;
+  }
+
+  @Override
   public int getLayoutId(String tag) {
     Integer tmpVal = null;
     if (tag == null) {

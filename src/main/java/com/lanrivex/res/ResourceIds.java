@@ -716,7 +716,7 @@ public final class ResourceIds {
     public static final int timeText = R.id.timeText;
     public static final int tipText = R.id.tipText;
     public static final int titleIconImage = R.id.titleIconImage;
-    public static final int titleIconSubtitle = R.id.titleIconSubtitle;
+    public static final int titleIconSubtitle = R.id.subtitle_text;
     public static final int titleIconText = R.id.titleIconText;
     public static final int titleLabel = R.id.titleLabel;
     public static final int titleText = R.id.titleText;

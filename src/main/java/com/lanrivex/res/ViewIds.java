@@ -62,7 +62,7 @@ public final class ViewIds {
     public static final int panelContentLayout = R.id.panelContentLayout;
     public static final int panelHeaderImage = R.id.panelHeaderImage;
     public static final int panelScrollView = R.id.panelScrollView;
-    public static final int panelTitleText = R.id.panelTitleText;
+    public static final int panelTitleText = R.id.tv_content;
     public static final int profile_avatar = R.id.profile_avatar;
     public static final int profile_avatar_layout = R.id.profile_avatar_layout;
     public static final int profile_badge = R.id.profile_badge;
@@ -78,9 +78,9 @@ public final class ViewIds {
     public static final int row_image = R.id.row_image;
     public static final int row_layout = R.id.row_layout;
     public static final int row_text = R.id.row_text;
-    public static final int scroll_content_text = R.id.scroll_content_text;
+    public static final int scroll_content_text = R.id.tv_content;
     public static final int scroll_icon = R.id.scroll_icon;
-    public static final int scroll_root_layout = R.id.scroll_root_layout;
+    public static final int scroll_root_layout = R.id.toast_container;
     public static final int scroll_view = R.id.scroll_view;
     public static final int settings_divider = R.id.settings_divider;
     public static final int settings_header_image = R.id.settings_header_image;

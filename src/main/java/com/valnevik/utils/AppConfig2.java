@@ -81,7 +81,7 @@ public class AppConfig2 {
 			return "2.2.1.1";
 		} else {
 		    if(isRelease)
-               return ThrowableUtils.convert("2.2.1.1");
+               return ThrowableUtils.stripLastSegment("2.2.1.1");
 		    else
 				return "2.2.1.1";
 		}

@@ -11,11 +11,11 @@ import com.base.utils.Callback;
 public class DelayedTask extends Handler {
 
     private final int MSG_TICK = 16;
-    private Callback callback;
+    private com.base.utils.Callback callback;
     private Runnable tickRunnable = () -> tick();
     private long intervalMillis;
 
-    public DelayedTask(long interval,  Callback callback) {
+    public DelayedTask(long interval,  com.base.utils.Callback callback) {
         this.callback = callback;
         this.intervalMillis = interval;
     }

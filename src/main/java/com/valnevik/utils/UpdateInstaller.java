@@ -59,7 +59,7 @@ public class UpdateInstaller {
 
     public UpdateInstaller(Activity activity) {
         this.activity = activity;
-        savePath = FileUtils.instance.getDownloadDir(activity);
+        savePath = FileUtils.instance.getApkDir(activity);
         serverId = YKApplication.getInstance().getIntSetting("server_id", this.serverId);
         viewModel = new ViewModelProvider((androidx.appcompat.app.AppCompatActivity) activity).get(UpdateViewModel.class);
     }

@@ -9,7 +9,7 @@ public final class ToolsDimens {
     public static final int ivColor = R.id.ivColor;
     public static final int ivIcon = R.id.ivIcon;
     public static final int ivMarkIcon = R.id.ivMarkIcon;
-    public static final int toolsPanel = R.id.toolsPanel;
+    public static final int toolsPanel = R.id.board_panel_card;
     public static final int tvMarkName = R.id.tvMarkName;
     public static final int tvName = R.id.tvName;
 }

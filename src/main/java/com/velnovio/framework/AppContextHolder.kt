@@ -1,5 +1,3 @@
-@file:JvmName("AppContextHolder")
-
 package com.velnovio.framework
 
 import android.content.Context
@@ -18,4 +16,16 @@ fun getAppContext(): Context? = if (::application.isInitialized) application els
  */
 fun setAppContext(context: Context) {
     application = context
+}
+
+/**
+ * The same context for Kotlin callers that name the holder: AppContextHolder.getAppContext() or
+ * AppContextHolder.appContext.
+ */
+object AppContextHolder {
+    val appContext: Context?
+        @JvmName("appContext") get() = getAppContext()
+
+    @JvmStatic
+    fun getAppContext(): Context? = if (::application.isInitialized) application else null
 }

@@ -2,7 +2,7 @@ package com.velnovio.model;
 
 import androidx.annotation.Keep;
 
-import com.google.gson.annotations.e;
+import com.google.gson.annotations.Since;
 import com.velnovio.proxy.AppConfig;
 
 import org.json.JSONException;
@@ -14,7 +14,7 @@ public class BaseResponse {
      * -1 marks a code never set from the response.
      */
     private int code = -1;
-    @e(999.0)
+    @Since(999.0)
     private JSONObject jsonData;
     private String json;
     private String msg;

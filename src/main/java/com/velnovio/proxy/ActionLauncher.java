@@ -3,8 +3,9 @@ package com.velnovio.proxy;
 import android.content.Context;
 
 /**
- * Starting actions by name or numeric ids. Each method takes a different combination of action,
- * ids and flags.
+ * Shows short messages (toasts). launchWithFlag: text, duration, centered; launchWithIds: string
+ * id, duration, gravity; launchByName: text, duration; launchSimple: string id, duration;
+ * launchWithCode: text, duration, gravity. The other names are the ones callers use for them.
  */
 public interface ActionLauncher {
     void launchWithFlag(Context context, String action, int id, boolean extra);
@@ -16,4 +17,48 @@ public interface ActionLauncher {
     void launchSimple(Context context, int id1, int id2);
 
     void launchWithCode(Context context, String action, int flags, int id);
+
+    default void showToast(Context context, String text, int duration) {
+        launchByName(context, text, duration);
+    }
+
+    default void showToast(Context context, String text, int duration, int gravity) {
+        launchWithCode(context, text, duration, gravity);
+    }
+
+    default void showToast(Context context, int resId, int duration, int gravity) {
+        launchWithIds(context, resId, duration, gravity);
+    }
+
+    default void showToast(Context context, String text, int duration, boolean center) {
+        launchWithFlag(context, text, duration, center);
+    }
+
+    default void show(Context context, int resId, int duration, int gravity) {
+        launchWithIds(context, resId, duration, gravity);
+    }
+
+    default void show(Context context, String text, int gravity) {
+        launchWithCode(context, text, 0, gravity);
+    }
+
+    default void showCenterToast(Context context, String text, int duration, int gravity) {
+        launchWithCode(context, text, duration, gravity);
+    }
+
+    default void showCenterTip(Context context, int resId, int duration, int gravity) {
+        launchWithIds(context, resId, duration, gravity);
+    }
+
+    default void showMessage(Context context, String text, int duration) {
+        launchByName(context, text, duration);
+    }
+
+    default void launch(Context context, String text, int duration, int gravity) {
+        launchWithCode(context, text, duration, gravity);
+    }
+
+    default void launch(Context context, int resId, int duration, int gravity) {
+        launchWithIds(context, resId, duration, gravity);
+    }
 }

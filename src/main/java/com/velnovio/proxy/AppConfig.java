@@ -1,6 +1,7 @@
 package com.velnovio.proxy;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.DefaultLifecycleObserver;
@@ -12,6 +13,9 @@ import com.velnovio.impl.DefaultNameSource;
 import com.velnovio.impl.DefaultToggleState;
 import com.velnovio.impl.DefaultUserProfile;
 import com.velnovio.lifecycle.api.LifecycleApi;
+import com.velnovio.framework.ActivityTrackingApplication;
+import com.velnovio.framework.AppContextHolder;
+import com.velnovio.framework.AppContextHolderKt;
 import com.velnovio.lifecycle.api.ServiceModule;
 
 import java.util.HashMap;
@@ -28,6 +32,160 @@ public class AppConfig {
      * thread.
      */
     public static Map<Class, Object> services = new HashMap<>();
+
+    /**
+     * Kotlin callers read the flag as a field; it has the value of isBiFengEnabled().
+     */
+    public static final boolean isBiFengEnabled = false;
+
+    private static final AppConfig instance = new AppConfig();
+
+    private static Context application;
+
+    /**
+     * Keeps the application and loads the service modules that LifecycleApi.init found.
+     */
+    public static void init(Context context) {
+        application = context.getApplicationContext();
+        if (AppContextHolder.getAppContext() == null) {
+            AppContextHolderKt.setAppContext(application);
+        }
+        loadModules(context);
+    }
+
+    public static AppConfig getInstance() {
+        return instance;
+    }
+
+    /**
+     * The screens of the cloud drive come in the V4 layout only.
+     */
+    public boolean isV4() {
+        return true;
+    }
+
+    /**
+     * True for a debuggable build (the manifest's android:debuggable).
+     */
+    public static boolean isDebugEnabled() {
+        return application != null
+                && (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public static boolean isDebugMode() {
+        return isDebugEnabled();
+    }
+
+    public static boolean isLogEnabled() {
+        return isDebugEnabled();
+    }
+
+    public static boolean isVerboseLogEnabled() {
+        return isDebugEnabled();
+    }
+
+    public static boolean isFpsOverlayEnabled() {
+        return isDebugEnabled();
+    }
+
+    public static boolean isMockAllowed() {
+        return isDebugEnabled();
+    }
+
+    public static boolean isBackDoorEnabled() {
+        return isDebugEnabled();
+    }
+
+    public static boolean shouldCheckMainThread() {
+        return isDebugEnabled();
+    }
+
+    /**
+     * Installing an APK handed to the launcher is allowed; the system still asks the user.
+     */
+    public static boolean isApkInstallEnabled() {
+        return true;
+    }
+
+    public static ActivityTrackingApplication getActivityManager() {
+        return application instanceof ActivityTrackingApplication ? (ActivityTrackingApplication) application : null;
+    }
+
+    public static ActivityHost app() {
+        return getActivityHost();
+    }
+
+    public static DocumentMeta api() {
+        return getDocumentMeta();
+    }
+
+    public static Tracker nav() {
+        return getTracker();
+    }
+
+    public static Tracker getAccountService() {
+        return getTracker();
+    }
+
+    public static UserProfile thirdPartyConfig() {
+        return getUserProfile();
+    }
+
+    public static Switchable getDeviceInfo() {
+        return getToggleState();
+    }
+
+    public static Switchable getDeviceConfig() {
+        return getToggleState();
+    }
+
+    public static ActionLauncher getToaster() {
+        return getActionLauncher();
+    }
+
+    public static ActionLauncher getToastProxy() {
+        return getActionLauncher();
+    }
+
+    public static ActionLauncher getToastService() {
+        return getActionLauncher();
+    }
+
+    public static Logger2 logger() {
+        return getLogger();
+    }
+
+    public static Logger2 getReporter() {
+        return getLogger();
+    }
+
+    public static Logger2 getInfoLogger() {
+        return getLogger();
+    }
+
+    public static Logger2 getKvLogger() {
+        return getLogger();
+    }
+
+    public static LogSink logSink() {
+        return getLogSink();
+    }
+
+    public static StringTransformer getTransformer() {
+        return getStringTransformer();
+    }
+
+    public static CodeProvider getProviderProxy() {
+        return getCodeProvider();
+    }
+
+    public static <T> T getProxy(Class<T> clazz) {
+        return getService(clazz);
+    }
+
+    public static <T> T getConfig(Class<T> clazz) {
+        return getService(clazz);
+    }
 
     /**
      * A second registration for the same class replaces the first, and the entry is removed when
@@ -60,7 +218,7 @@ public class AppConfig {
         Iterator<ServiceModule> iterator = LifecycleApi.getModules().iterator();
         while (iterator.hasNext()) {
             ServiceModule next = iterator.next();
-            services.putAll(next.getServices());
+            services.putAll(next.services());
         }
     }
 
@@ -163,7 +321,7 @@ public class AppConfig {
      * Both flag checks are hard-coded to false, and the FeatureFlags service is not consulted.
      */
     public static boolean isBiFengEnabled() {
-        return false;
+        return isBiFengEnabled;
     }
 
     public static boolean isLogOpen() {

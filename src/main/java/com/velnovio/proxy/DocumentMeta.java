@@ -23,4 +23,18 @@ public interface DocumentMeta {
     String getKeywords();
 
     String getSubject();
+
+    /**
+     * Base URL of the API server in use, ending with '/'.
+     */
+    String getBaseHost();
+
+    /**
+     * Base URL the mock interceptor sends its routes to, ending with '/'.
+     */
+    String getBaseUrl();
+
+    String getCertificateUrl();
+
+    void setServerId(int serverId);
 }

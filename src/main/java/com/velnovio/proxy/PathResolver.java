@@ -3,10 +3,19 @@ package com.velnovio.proxy;
 import java.io.File;
 
 /**
- * Builds a path from a base, a name suffix and a directory flag, or derives a name from a file.
+ * resolvePath names the local file of a URL (the URL's last segment, else nameAppend; without its
+ * extension unless dirMode); resolveName reads a file as text.
  */
 public interface PathResolver {
     String resolvePath(String path, String nameAppend, boolean dirMode);
 
     String resolveName(File file);
+
+    default String getFileName(String url, String name, boolean withExtension) {
+        return resolvePath(url, name, withExtension);
+    }
+
+    default String readFile(File file) {
+        return resolveName(file);
+    }
 }

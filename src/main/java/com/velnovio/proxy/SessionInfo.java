@@ -1,5 +1,7 @@
 package com.velnovio.proxy;
 
+import java.io.File;
+
 /**
  * Identifier and token for the current session.
  */
@@ -7,4 +9,9 @@ public interface SessionInfo {
     String getSessionId();
 
     String getSessionToken();
+
+    /**
+     * The app's own writable directory.
+     */
+    File getDirectory();
 }

@@ -24,4 +24,20 @@ public interface SettingsStore {
     void putObject(String key, Object value);
 
     long getLongOr(String key, long defaultValue);
+
+    default boolean getBoolean(String key, boolean defaultValue) {
+        return getBooleanOr(key, defaultValue);
+    }
+
+    default int getInt(String key, int defaultValue) {
+        return getIntOr(key, defaultValue);
+    }
+
+    default long getLong(String key, long defaultValue) {
+        return getLongOr(key, defaultValue);
+    }
+
+    default void put(String key, String value) {
+        putString(key, value);
+    }
 }

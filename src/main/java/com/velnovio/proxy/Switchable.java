@@ -1,7 +1,8 @@
 package com.velnovio.proxy;
 
 /**
- * A state with separate enabled and active flags.
+ * Phone or pad: isEnabled turns the pad screens ("...ForHD" routes) on, isPad tells the device
+ * kind; isActive and the auto-size pair tell whether screen-size adaptation runs.
  */
 public interface Switchable {
     boolean isEnabled();
@@ -9,4 +10,22 @@ public interface Switchable {
     void setEnabled(boolean enabled);
 
     boolean isActive();
+
+    boolean isPad();
+
+    boolean isAutoSizeEnabled();
+
+    void setAutoSizeEnabled(boolean enabled);
+
+    default boolean isOn() {
+        return isEnabled();
+    }
+
+    default boolean isTablet() {
+        return isPad();
+    }
+
+    default boolean isPadMode() {
+        return isPad();
+    }
 }

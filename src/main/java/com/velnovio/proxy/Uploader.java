@@ -3,10 +3,19 @@ package com.velnovio.proxy;
 import com.base.utils.BoolCallback;
 
 /**
- * Starts an upload that reports its result through the callback; cancelUpload stops it.
+ * The answer input box: upload(text, maxLength, hint, confirmText, callback) shows it and hands
+ * the confirmed text to the callback; cancelUpload closes it.
  */
 public interface Uploader {
     void upload(String path, int tabId2, String path2, String odsDomain, BoolCallback<String> bc);
 
     void cancelUpload();
+
+    default void showInput(String text, int maxLength, String hint, String confirmText, BoolCallback<String> callback) {
+        upload(text, maxLength, hint, confirmText, callback);
+    }
+
+    default void dismiss() {
+        cancelUpload();
+    }
 }

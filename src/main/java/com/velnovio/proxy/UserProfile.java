@@ -7,4 +7,12 @@ public interface UserProfile {
     String getUserName();
 
     String getUserId();
+
+    String getBuglyAppId();
+
+    String getWechatAppId();
+
+    default String getWX_SHAREA_PPID() {
+        return getWechatAppId();
+    }
 }

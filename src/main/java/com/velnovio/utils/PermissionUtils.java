@@ -74,7 +74,7 @@ public class PermissionUtils {
 
     public void checkBluetoothConnect(Callback onAgree, Callback onRefuse) {
         // Agrees directly when the permission is not granted, otherwise requests it
-        boolean notGranted = androidx.core.content.a.a(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED;
+        boolean notGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED;
         if (notGranted) {
             onAgree.call();
         } else {

@@ -6,17 +6,14 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
-import com.velnovio.proxy.AppConfig
 
 /**
  * Fragment pages are routes hosted by SingleFragmentActivity: the activity reads the page route
  * from "fragmentId" and its arguments from "arguments". The router swaps in the pad activity.
  */
 private const val FRAGMENT_ACTIVITY = "/pxx_c/activity/FgtActivity"
-private const val CLOUD_MOVE_ACTIVITY = "/cloud/activity/cloud_move_file"
-private const val CLOUD_MOVE_ACTIVITY_PAD = "/cloud/activity/cloud_move_file_pad"
 
-private fun ARouter.buildPage(activityPath: String, path: String?, arguments: Bundle?) =
+internal fun ARouter.buildPage(activityPath: String, path: String?, arguments: Bundle?) =
     build(activityPath).withString("fragmentId", path).apply {
         if (arguments != null) {
             withBundle("arguments", arguments)
@@ -55,13 +52,4 @@ fun ARouter.navigateForResult(context: Context?, path: String?, requestCode: Int
     } else {
         postcard.navigation(context)
     }
-}
-
-/**
- * Opens a cloud drive page [path] in the move-file activity, the pad one when the pad layout is
- * on.
- */
-fun ARouter.navigateToCloudMoveWithArguments(context: Context?, path: String?, arguments: Bundle?) {
-    val activityPath = if (AppConfig.getToggleState().isEnabled()) CLOUD_MOVE_ACTIVITY_PAD else CLOUD_MOVE_ACTIVITY
-    buildPage(activityPath, path, arguments).navigation(context)
 }

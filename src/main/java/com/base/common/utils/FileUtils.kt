@@ -17,7 +17,7 @@ import java.io.IOException
 import java.util.Locale
 
 class FileUtils {
-    companion object {
+    companion object instance {
         private val UNKNOWN_SIZE = -1
 
         //课件目录总长度不超过255
@@ -413,7 +413,10 @@ class FileUtils {
             return getLogDir(context) + "/log/course/"
         }
 
-        fun getEcAudioLogDir(context: Context): String {
+        /**
+         * Root of the per-course audio logs; a course id appended gives that course's folder.
+         */
+        fun getBaseDir(context: Context): String {
             return getLogDir(context) + "/log/ecaudio/"
         }
 

@@ -148,7 +148,7 @@ open class BridgeChromeClient(private var context: Context?) : WebChromeClient()
                 var i = 0
                 while (i < stringArrayListExtra.size) {
                     val file = File(stringArrayListExtra[i])
-                    ret[i] = context?.let { FileUtils.fileToUri(file, it) }
+                    ret[i] = context?.let { FileUtils.getFileUri(file, it) }
                     i++
                 }
                 filePathCallback?.onReceiveValue(ret as Array<Uri>)

@@ -93,6 +93,11 @@ open class WebBridge : H5CallHandler {
         }
     }
 
+    /**
+     * Hook init runs on the web view; the default is configureWebView, so either may be overridden.
+     */
+    open fun setupWebView(webView: BridgeWebView?, debuggable: Boolean) = configureWebView(webView, debuggable)
+
     private fun initProgressBar(webView: BridgeWebView?) {
         if (webView == null) return
         val context = webView.context ?: return
@@ -299,7 +304,7 @@ open class WebBridge : H5CallHandler {
         initProgressBar(webView)
         context = activity
         val settings = this.webView?.settings
-        configureWebView(this.webView, debuggable)
+        setupWebView(this.webView, debuggable)
         // Read after configureWebView, so the suffix goes onto the agent as it stands after
         // configuration; pages can tell pad from phone by " lumenPad" or " lumenApp".
         val userAgent = settings?.getUserAgentString()
@@ -380,7 +385,7 @@ open class WebBridge : H5CallHandler {
             }
         }
         registerHandler("downLoadHandler") { data, function ->
-            DownloadHandlerFactory.instance.createHandler(context, data, this)?.onFactoryReady()
+            DownloadHandlerFactory.createHandler(context, data, this)?.onFactoryReady()
         }
         registerHandler("onMsg") { data: String?, function: CallBackFunction? ->
             messageListener?.handle(data, function, activity)
@@ -405,10 +410,10 @@ open class WebBridge : H5CallHandler {
 
     fun sendClassUpdate(classUpdate: ClassUpdateNoti) {
         val data = HashMap<String, Any?>().apply {
-            put("type", classUpdate.getMessageId())
+            put("type", classUpdate.messageId)
             // class_id is left out of the map entirely when absent rather than sent as null.
-            if (classUpdate.getClassUpdate().getClassId() != null) {
-                put("class_id", classUpdate.getClassUpdate().getClassId())
+            if (classUpdate.classUpdate.classId != null) {
+                put("class_id", classUpdate.classUpdate.classId)
             }
         }
         sendToH5(2, "", data)
@@ -459,4 +464,42 @@ open class WebBridge : H5CallHandler {
         webView = null
     }
 
+    // The same operations under the names the course and cloud pages call them by.
+
+    fun callHandler(method: String?, value: String?, responseCallback: CallBackFunction?) = callJs(method, value, responseCallback)
+
+    fun evaluateJs(script: String, result: ValueCallback<String>?) = evaluateScript(script, result)
+
+    fun runDelayed(runnable: Runnable?, delayInMillis: Long) = postDelayed(runnable, delayInMillis)
+
+    fun updateLayoutParams(params: ViewGroup.LayoutParams?) = setLayoutParams(params)
+
+    fun setClient(webViewClient: WebViewClient?) = setWebViewClient(webViewClient)
+
+    fun setControllable(canTouch: Boolean) = setCanTouchH5(canTouch)
+
+    fun setJsListener(pptCommandListener: PptCommandListener?) = setPptListener(pptCommandListener)
+
+    fun setPageListener(listener: JsBridgeHandler?) = setMessageListener(listener)
+
+    fun refreshToken() = sendUserHeaders()
+
+    fun hostContext() = getContext()
+
+    fun onShow() = showWebView()
+
+    fun onHide() = hideWebView()
+
+    /** The image preview replaces the page, so the web view goes away. */
+    fun showImageView() = hideWebView()
+
+    fun resumeWeb() = onResume()
+
+    fun pauseWeb() = onPause()
+
+    fun resume() = onResume()
+
+    fun pause() = onPause()
+
+    fun destroy() = release()
 }

@@ -47,7 +47,7 @@ open class WebBridgeClient(view: BridgeWebView) : BridgeWebViewClient(view) {
     override fun onPageFinished(webView: WebView?, url: String) {
         super.onPageFinished(webView, url)
         Logger2.info(logTag, "onPageFinished: url is $url")
-        pageFinishTimes.put(url, TimeUtils.currentTimeMillis())
+        pageFinishTimes.put(url, TimeUtils.currentMillis())
         // The duration is logged only when a start time for the same URL is still cached; it is
         // shown in whole seconds.
         if (pageStartTimes[url] != null) {
@@ -61,7 +61,7 @@ open class WebBridgeClient(view: BridgeWebView) : BridgeWebViewClient(view) {
     override fun onPageStarted(view: WebView?, url: String, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
         Logger2.info(logTag, "onPageStarted: url is $url")
-        pageStartTimes.put(url, TimeUtils.currentTimeMillis())
+        pageStartTimes.put(url, TimeUtils.currentMillis())
         pageLoadListener?.onPageStarted()
     }
 
@@ -189,7 +189,7 @@ open class WebBridgeClient(view: BridgeWebView) : BridgeWebViewClient(view) {
         DebugLog.debug(logTag, "shouldOverrideUrlLoading:$url")
         // Returning true cancels navigation to a URL the checker rejects, before the bridge sees
         // it.
-        if (!WebUrlChecker.isUrlAllowed(url)) {
+        if (!WebUrlChecker.INSTANCE.isUrlAllowed(url)) {
             return true
         }
 

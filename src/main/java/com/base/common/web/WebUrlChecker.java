@@ -7,8 +7,8 @@ import com.velnovio.proxy.AppConfig;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.collections.j;
-import kotlin.text.f;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 public final class WebUrlChecker {
     private WebUrlChecker() {
@@ -17,7 +17,7 @@ public final class WebUrlChecker {
     public static final WebUrlChecker INSTANCE = new WebUrlChecker();
 
     public final List<String> getAllowedHosts() {
-        return j.i(new String[]{"meetingroom.example",
+        return CollectionsKt.listOf(new String[]{"meetingroom.example",
                 "onlinelessons.example",
                 "fastconf.example",
                 "coursehub.example",
@@ -35,7 +35,7 @@ public final class WebUrlChecker {
     public final boolean isUrlAllowed(String contentUrl) {
         if (contentUrl != null) {
             for (String host : INSTANCE.getAllowedHosts()) {
-                if (f.H(contentUrl, host, false, 2, null)) {
+                if (StringsKt.contains(contentUrl, host, false)) {
                     return true;
                 }
             }

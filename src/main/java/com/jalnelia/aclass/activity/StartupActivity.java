@@ -17,7 +17,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.common.compat.DeviceBrandChecker;
 import com.base.utils.JsonParser;
-import com.base.view.CommonDialog;
+import com.base.view.BaseDialog;
 import com.genyuan.meeting.R;
 import com.velnovio.base.log.DebugLog;
 import com.velnovio.data_module.ResultBuilder;
@@ -193,12 +193,12 @@ public class StartupActivity extends AppBaseActivity implements UpdateInstaller.
             positive = this.getString(R.string.str_install);
         }
 
-        final CommonDialog dialog = new CommonDialog(this, R.style.CommonDialog);
+        final BaseDialog dialog = new BaseDialog(this, R.style.CommonDialog);
         dialog.setMessage(msg);
-        dialog.setPositiveText(positive);
+        dialog.setConfirmText(positive);
         dialog.setCancelable(false);
 
-        dialog.setPositiveListener(new View.OnClickListener() {
+        dialog.setConfirmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -213,7 +213,7 @@ public class StartupActivity extends AppBaseActivity implements UpdateInstaller.
             }
         });
 
-        dialog.setNegativeListener(new View.OnClickListener() {
+        dialog.setCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -79,9 +79,9 @@ public class MainActivityRegisterDebug implements DebugRegister {
         map.put("file picker", (DebugAction) () -> {
 
             new com.leon.lfilepickerlibrary.LFilePicker().withActivity(YKApplication.getInstance().getMainActivity())
-                    .i(123)
-                    .l("文件选择")
-                    .j(FileUtils.getStorageRoot())
+                    .withRequestCode(123)
+                    .withTitle("文件选择")
+                    .withStartPath(FileUtils.getStorageRoot())
                     .start();
         });
 

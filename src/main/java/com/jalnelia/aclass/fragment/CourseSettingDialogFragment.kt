@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
-import com.base.common.DensityUtils
+import com.velnovio.base.utils.DimensionUtils
 import com.base.common.dialog.CountdownDialog
 import com.base.fragment.FullScreenDialogFragment
 import com.base.utils.ThrowableUtils
@@ -266,7 +266,7 @@ class CourseSettingDialogFragment : FullScreenDialogFragment(), CustomAdapt {
             // missing, the width counts as 0.
             val anchorNeeds: Int = netSignalPopup?.getContentView()?.measuredWidth ?: 0
             val xOffset: Int = binding.tvTvNetSignal.width - anchorNeeds
-            val yOffset: Int = DensityUtils.dp2px(4f)
+            val yOffset: Int = DimensionUtils.dpToPxStatic(4f)
             if (netSignalPopup != null) {
                 PopupWindowCompat.showAsDropDown(netSignalPopup!!, binding.tvTvNetSignal, xOffset, yOffset, Gravity.START)
             }

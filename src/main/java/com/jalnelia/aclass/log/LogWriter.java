@@ -7,7 +7,6 @@ import com.base.common.log.Logger2;
 import com.base.common.log.impl.CourseLogConfig;
 import com.base.common.log.impl.LogConfigRegistry;
 import com.base.common.log.impl.LogSink;
-import com.base.common.utils.PathUtils;
 import com.velnovio.base.executors.ExecutorKt;
 import com.velnovio.base.log.DebugLog;
 import com.velnovio.base.utils.StringUtils;
@@ -460,7 +459,7 @@ public class LogWriter implements Logger2.LogListener {
      */
     public String getCourseDir(String courseId) {
         String timeStr = nameFormat.format(new Date());
-        File dir = new File(PathUtils.instance.getRootPath(YKApplication.getInstance()) + courseId);
+        File dir = new File(com.base.common.utils.FileUtils.instance.getBaseDir(YKApplication.getInstance()) + courseId);
         try {
             if (!dir.exists()) {
                 dir.mkdirs();

@@ -2,7 +2,7 @@ package com.jalnelia.aclass.view_model
 
 import android.graphics.Bitmap
 import androidx.lifecycle.MutableLiveData
-import com.base.view.ImageUtils
+import com.base.view.BitmapUtils
 import com.velnovio.base.encryption.Encryption
 import com.jalnelia.rtc.pellemex.LegacyLogger
 import com.velnovio.data_module.ResultBuilder
@@ -59,7 +59,7 @@ class MineViewModel : BaseViewModel() {
 
     fun uploadUserPhoto(path:String,listenerBuilder:((ResultBuilder<PhotoUpload>)->Unit)){
         launch {
-            val bitmap = ImageUtils.decodeBitmap(path)
+            val bitmap = BitmapUtils.loadScaledBitmap(path)
             val baos = ByteArrayOutputStream()
             // A path that cannot be decoded ends the coroutine after logging, so listenerBuilder
             // is never called and the caller gets no result at all.

@@ -161,7 +161,7 @@ public class HistoryCourseFragment extends BaseActivityFragment<CourseViewModel,
         LiveEventBus.get("course_content_height", Integer.class).observeSticky(HistoryCourseFragment.this, integer -> adjustEmptyViewMargin(integer));
     }
 
-    private void initViews(View view) {
+    protected void initViews(View view) {
         initRecyclerView(view);
 
         emptyView = view.findViewById(R.id.empty_view);

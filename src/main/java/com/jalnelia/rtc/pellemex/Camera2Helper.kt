@@ -95,7 +95,7 @@ class Camera2Helper constructor(private val activity: Activity) {
 
         // On this model only, a fixed 5–20 fps AE range and exposure compensation of 2 replace the
         // template defaults.
-        if (DeviceBrandChecker.isYouxuepaiP770()) {
+        if (DeviceBrandChecker.isYouxuepaiP770) {
             captureRequest.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, Range(5, 20)) // 帧率我们设置5-20帧，0.2到0.05的范围
             captureRequest.set(
                 CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION,
@@ -182,10 +182,10 @@ class Camera2Helper constructor(private val activity: Activity) {
         // This returns null when no new image is queued, and the frame is then skipped.
         val image = reader.acquireNextImage() ?: return
         try {
-            val nv21 = image.imageToNv21() //YUV 转化为NV21
+            val nv21 = YuvConverter.imageToNv21(image) //YUV 转化为NV21
             // Mirroring happens in place on the NV21 buffer, using the image's own width and
             // height.
-            nv21.mirrorNv21(image.width, image.height) // 对图像镜像
+            YuvConverter.mirrorNv21(nv21, image.width, image.height) // 对图像镜像
             imageCallback?.invoke(nv21)
             image.close()
         } catch (e: java.lang.Exception) {

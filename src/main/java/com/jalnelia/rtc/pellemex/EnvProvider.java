@@ -1,10 +1,10 @@
 package com.jalnelia.rtc.pellemex;
 
 /**
- * Supplies the SDK environment and app id.
+ * Supplies the SDK environment and the app version.
  */
 public interface EnvProvider {
     SdkEnv getEnv();
 
-    String getAppId();
+    String getVersionName();
 }

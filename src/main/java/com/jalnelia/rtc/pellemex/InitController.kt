@@ -19,7 +19,7 @@ class InitController(val handler: Handler) {
             val now = System.currentTimeMillis()
             if(!initDone.get()) {
                 if((now - startTime) >5000L) {
-                    callback?.onResult(false)
+                    callback?.accept(false)
                     LegacyLogger.debug("ZoneSdkJava","SdkInit  over time")
                 } else {
                     handler.postDelayed(this, 100L)
@@ -64,7 +64,7 @@ class InitController(val handler: Handler) {
     private fun notifyCallback(success: Boolean) {
         val call = callback
 
-        call?.onResult(success)
+        call?.accept(success)
     }
 
 }

@@ -10,7 +10,7 @@ public enum SdkEnv {
         this.val = val;
     }
 
-    public String getValue() {
+    public String getPrefix() {
         return val;
     }
 }

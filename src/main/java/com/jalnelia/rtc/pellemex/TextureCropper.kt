@@ -31,7 +31,7 @@ object TextureCropper {
         return relativeRotation
     }
     
-    fun configureTransform(
+    fun crop(
         containerView: TextureView,
         characteristics: CameraCharacteristics,
         displayRotation: Int,
@@ -40,7 +40,7 @@ object TextureCropper {
         val rotationDegrees: Int = 90 * displayRotation
         val windowSize = Size(containerView.width, containerView.height)
         
-        val previewSize = PreviewSizeUtils.chooseOptimalSize(
+        val previewSize = chooseOptimalSize(
             containerView.display,
             characteristics,
             SurfaceTexture::class.java

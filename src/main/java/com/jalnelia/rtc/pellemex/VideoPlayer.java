@@ -10,6 +10,8 @@ import com.jalnelia.rtc.codec.VideoDecoder;
 
 import java.util.Arrays;
 
+import javax.microedition.khronos.egl.EGLContext;
+
 public class VideoPlayer {
     private SizeListener listener;
     PendingFrame pendingFrame;
@@ -26,6 +28,7 @@ public class VideoPlayer {
     private boolean decodeEnabled;
     private int frameCount;
     private int lastSeq;
+    private EGLContext sharedContext;
     private final String TAG = VideoPlayer.class.getSimpleName();
 
     public VideoPlayer(long uid) {
@@ -68,8 +71,15 @@ public class VideoPlayer {
         this.speed = speed;
     }
 
-    public void setListener(SizeListener listener) {
+    public void setOnVideoSizeListener(SizeListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * The EGL context this player's rendering may share textures with (WenbaPellemexSdk.getEglBase).
+     */
+    public void setSharedContext(EGLContext sharedContext) {
+        this.sharedContext = sharedContext;
     }
 
     public boolean isPlaying() {
@@ -91,7 +101,7 @@ public class VideoPlayer {
 
     @DontProguard
     public void jnicb_onSizeChanged(int w, int h) {
-        LegacyLogger.d(TAG, "onSizeChanged: w: " + w + ", h: " + h + ", uid: " + (int) uid);
+        LegacyLogger.debug(TAG, "onSizeChanged: w: " + w + ", h: " + h + ", uid: " + (int) uid);
         this.width = w;
         this.height = h;
         handler.post(new Runnable() {
@@ -188,7 +198,7 @@ public class VideoPlayer {
         synchronized (lock) {
             if (this.decoder != null) {
 
-                LegacyLogger.d(TAG, "stopHardDecode called");
+                LegacyLogger.debug(TAG, "stopHardDecode called");
 
                 this.decoder.release();
                 this.decoder = null;

@@ -44,6 +44,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -53,6 +54,11 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,6 +75,10 @@ import kotlin.jvm.functions.Function1;
  * create() until destroy().
  */
 public final class WenbaPellemexSdk {
+    /**
+     * System property naming the host the delay probe pings; baidu.com when unset.
+     */
+    public static final String PING_HOST_PROPERTY = "pxx.ping.host";
     private static WenbaPellemexSdk instance;
     private static long lastMemoryCheck;
     private RtcPolicy audioPolicy;
@@ -110,6 +120,7 @@ public final class WenbaPellemexSdk {
     private volatile boolean replayStarted;
     private Runnable pollTask;
     private BroadcastReceiver headsetReceiver;
+    private EglBase eglBase;
 
     private void ensureLooper() {
         Looper.myLooper();
@@ -144,7 +155,7 @@ public final class WenbaPellemexSdk {
     }
 
     public boolean isInitialized() {
-        return this.initController.isInitialized();
+        return this.initController.isInitDone();
     }
 
     /**
@@ -166,7 +177,7 @@ public final class WenbaPellemexSdk {
             public void run() {
                 // The probe result may be null; pingDelay then keeps its last value, starting at
                 // -1.
-                PingResult result = NetworkDiagnostics.probe("baidu.com", 1);
+                PingResult result = NetworkDiagnostics.probe(System.getProperty(PING_HOST_PROPERTY, "baidu.com"), 1);
                 if (result != null) {
                     WenbaPellemexSdk.this.pingDelay = result.averageTime;
                 }
@@ -196,7 +207,7 @@ public final class WenbaPellemexSdk {
                         // When graph output is off the queue is not drained, and packets keep
                         // building up until a seek with code 0 clears it.
                         while ((graph = (GraphPacket) WenbaPellemexSdk.this.graphQueue.poll()) != null) {
-                            WenbaPellemexSdk.this.dispatcher.onGraphData(graph.graphId, graph.graphData);
+                            WenbaPellemexSdk.this.dispatcher.onDrawDataNotify(graph.graphId, graph.graphData);
                             // The packet goes back to the pool only after the listener returns. A
                             // listener that keeps graphData must not rely on the packet, because
                             // reset() nulls its fields.
@@ -306,7 +317,7 @@ public final class WenbaPellemexSdk {
      * only means the start was scheduled; the real result arrives through jnicb_on_init_done.
      */
     protected int initInBackground(final Context context) {
-        this.initController.markInitStarted();
+        this.initController.onInitBegin();
         ServiceHelper.runOnMain(new Runnable() {
             public void run() {
                 WenbaPellemexSdk.this.startSdkInternal(context);
@@ -381,7 +392,7 @@ public final class WenbaPellemexSdk {
             }
 
             this.ensureLooper();
-            this.initController.release();
+            this.initController.reset();
             // This throws if startSdk never reached the point where appContext and the receiver
             // are set, for example after a failed attach.
             this.appContext.unregisterReceiver(this.headsetReceiver);
@@ -391,7 +402,7 @@ public final class WenbaPellemexSdk {
             // below, so the recorder is not stopped through this call. Likewise
             // releaseVideoEncoder runs right away.
             this.stopLocalMic();
-            this.releaseVideoEncoder();
+            this.stopVideoRecord();
             this.jni_sdk_stop();
             this.remotePlayers.clear();
             RtcPolicy.setInstance((RtcPolicy) null);
@@ -786,7 +797,7 @@ public final class WenbaPellemexSdk {
         }
     }
 
-    public void startVideoPlayerAsync(final int uid, final int pic, final VideoPlayer player) {
+    public void startVideoPlay(final int uid, final int pic, final VideoPlayer player) {
         this.postToWorker(new IntTask() {
             public int run() {
                 return WenbaPellemexSdk.this.startVideoPlayer(uid, pic, player);
@@ -817,7 +828,7 @@ public final class WenbaPellemexSdk {
         }
     }
 
-    public void stopVideoPlayerAsync(final int uid, final int pic) {
+    public void stopVideoPlay(final int uid, final int pic) {
         this.postToWorker(new IntTask() {
             public int run() {
                 return WenbaPellemexSdk.this.stopVideoPlayer(uid, pic);
@@ -829,7 +840,7 @@ public final class WenbaPellemexSdk {
 
     private native int jni_test_crash();
 
-    public static String encodeHttpKey(String key) {
+    public static String md5EncodeHttpKey(String key) {
         // This uses the holder instance, not the one from create(), so it works without
         // initialization and with no app info or handlers.
         String encoded = InstanceHolder.instance.jni_md5_encodeHttpKey(key);
@@ -848,9 +859,9 @@ public final class WenbaPellemexSdk {
             boolean reduceNoise = AppConfig.getSettingsStore().getBoolean("noise_reduction_mode", false);
             LegacyLogger.warn("PelleMexSdk-jnicb", "本地回声降噪模式开关：" + reduceNoise);
             if (reduceNoise) {
-                policy.setCurrentConfig(policy.getTempConfig());
+                policy.setAecmConfig(policy.getHeadsetOffConfig());
             } else {
-                policy.setCurrentConfig(policy.getDefaultConfig());
+                policy.setAecmConfig(policy.getHeadsetOnConfig());
             }
 
             AecmNsConfig config = policy.getAecmConfig();
@@ -916,7 +927,7 @@ public final class WenbaPellemexSdk {
     public void openAecmTempPolicy() {
         if (this.audioPolicy != null) {
             DebugLog.print("PelleMexSdk-jnicb", "openAecmTempPolicy");
-            this.audioPolicy.setCurrentConfig(this.audioPolicy.getTempConfig());
+            this.audioPolicy.setAecmConfig(this.audioPolicy.getHeadsetOffConfig());
             AecmNsConfig config = this.audioPolicy.getAecmConfig();
             if (config != null) {
                 boolean enable = false;
@@ -941,12 +952,62 @@ public final class WenbaPellemexSdk {
         this.jni_set_parameter(key, value);
     }
 
-    public void setVideoMute(boolean mute) {
+    public void setVideoActive(boolean active) {
         if (this.videoChannel != null) {
-            // The mute value is passed straight to setSendEnabled without being inverted.
-            this.videoChannel.setSendEnabled(mute);
+            this.videoChannel.setSendEnabled(active);
         }
 
+    }
+
+    /**
+     * Opens the local microphone: the recorder starts on the worker thread, as startAudioRecorder.
+     */
+    public void openMic() {
+        this.startAudioRecorder(null);
+    }
+
+    /**
+     * Applies the echo and noise settings of filter to the microphone for the current headset
+     * state; null applies the policy's own settings again.
+     */
+    public void setMicFilter(AecmNsConfig filter) {
+        AecmNsConfig config = filter != null ? filter : this.audioPolicy.getAecmConfig();
+        if (config == null) {
+            return;
+        }
+        boolean enable;
+        int mode;
+        if (this.headsetState.getCount() == 1) {
+            enable = config.isAecmEnabledWithHeadset();
+            mode = config.getAecmModeWithHeadset();
+        } else {
+            enable = config.isAecmEnabledWithoutHeadset();
+            mode = config.getAecmModeWithoutHeadset();
+        }
+        this.applyAecmPolicy(enable, mode);
+        this.applyAgcAndNs(this.audioPolicy, config, enable);
+    }
+
+    /**
+     * The EGL context that video players may share; created on first use.
+     */
+    public synchronized EglBase getEglBase() {
+        if (this.eglBase == null) {
+            this.eglBase = new EglBase();
+        }
+        return this.eglBase;
+    }
+
+    /**
+     * Sends one encoded frame of picture channel pic from this user; type is the codec (0 H.264,
+     * 1 H.265) and timestamp is in milliseconds.
+     */
+    public int sendVideoData(int pic, int timestamp, int type, byte[] data, int offset, int length) {
+        if (!this.alive.get()) {
+            return -1;
+        }
+        byte[] frame = offset == 0 ? data : Arrays.copyOfRange(data, offset, offset + length);
+        return this.applyPlayerFrame(this.uid, pic, type, frame, length, timestamp);
     }
 
     public void requestKeyFrame() {
@@ -970,17 +1031,17 @@ public final class WenbaPellemexSdk {
         return this.appContext;
     }
 
-    public int getAudioCodec() {
+    public int getEcDuration() {
         return this.audioPolicy.getEcDuration();
     }
 
-    public int getInAudioLevel() {
+    public int getLocalAudioLevel() {
         // The native level is scaled by 5 and capped at 100, so a raw 15 gives 75 and a raw 30
         // gives 100.
         return Math.min(this.jni_get_in_audio_level() * 5, 100);
     }
 
-    public int getOutAudioLevelUser(int id) {
+    public int getRemoteAudioLevel(int id) {
         return Math.min(this.jni_get_out_audio_level_user(id) * 5, 100);
     }
 
@@ -998,7 +1059,7 @@ public final class WenbaPellemexSdk {
                 JSONObject jsonParam = new JSONObject();
 
                 try {
-                    jsonParam.put("client_ver", this.appInfo.getAppId());
+                    jsonParam.put("client_ver", this.appInfo.getVersionName());
                     jsonParam.put("step", step);
                     jsonParam.put("roomid", this.roomId);
                     jsonParam.put("uid", this.uid);
@@ -1050,17 +1111,17 @@ public final class WenbaPellemexSdk {
         }
     }
 
-    public boolean prepareVideoEncoder(List<TextureViewCrop> displayViews, int width, int height, int bitRate, int encodeMode, boolean useHwEncoder, boolean enableVideoOpt) {
+    public boolean startVideoRecord(List<TextureViewCrop> displayViews, int width, int height, int bitRate, int encodeMode, boolean useHwEncoder, boolean enableVideoOpt) {
         if (!this.alive.get()) {
-            LegacyLogger.error("ZoneSdkJava", "prepareVideoEncoder: instance is dead!!!");
+            LegacyLogger.error("ZoneSdkJava", "startVideoRecord: instance is dead!!!");
             return false;
         } else if (this.visitorMode) {
-            LegacyLogger.error("ZoneSdkJava", "prepareVideoEncoder called in visitor mode");
+            LegacyLogger.error("ZoneSdkJava", "startVideoRecord called in visitor mode");
             return false;
         } else {
             // Any existing encoder is stopped first, so only one VideoRecorder exists at a time.
             // The new one is kept even when startRecord fails.
-            this.releaseVideoEncoder();
+            this.stopVideoRecord();
             VideoRecorder channel = new VideoRecorder(this, width, height, bitRate, useHwEncoder, enableVideoOpt);
             boolean result = channel.startRecord(displayViews, encodeMode);
             this.videoChannel = channel;
@@ -1068,7 +1129,7 @@ public final class WenbaPellemexSdk {
         }
     }
 
-    public void releaseVideoEncoder() {
+    public void stopVideoRecord() {
         if (this.videoChannel != null) {
             this.videoChannel.stopRecord();
             this.videoChannel = null;
@@ -1179,7 +1240,7 @@ public final class WenbaPellemexSdk {
     }
 
     private void dispatchReplayData(int status, int mark, byte[] data) {
-        this.dispatcher.onKvSync(status, mark, data);
+        this.dispatcher.onKvSyncNotify(status, mark, data);
         // A status of 2 marks the replay as started. onKvOp then stops making up a start event.
         if (status == 2) {
             this.replayStarted = true;
@@ -1191,12 +1252,12 @@ public final class WenbaPellemexSdk {
         if (!this.alive.get()) {
             LegacyLogger.error("ZoneSdkJava", "setZoneNotifyCallback: instance is dead!!!");
         } else {
-            this.dispatcher.setCallback(callback);
+            this.dispatcher.setListener(callback);
         }
     }
 
-    public void setInitListener(BoolCallback<Boolean> callback) {
-        this.initController.setListener(callback);
+    public void initialize(BoolCallback<Boolean> callback) {
+        this.initController.setCallback(callback);
     }
 
     public void setSingleCtrl(int op, int uid, int data) {
@@ -1331,7 +1392,7 @@ public final class WenbaPellemexSdk {
 
     private void closeLocalMic() {
         this.stopLocalMic();
-        this.dispatcher.onCloseLocalMic();
+        this.dispatcher.onCloseLocalMicNotify();
     }
 
     public int startDebugRecording(String path) {
@@ -1343,7 +1404,7 @@ public final class WenbaPellemexSdk {
     }
 
     private void addUsers(int[] keys, int[] values, int[] extra, int[] ret, String[] id, int[] count, String[] sub) {
-        this.dispatcher.onAddUser(keys, values, extra, ret, id, count, sub);
+        this.dispatcher.onAddUsers(keys, values, extra, ret, id, count, sub);
     }
 
     private void handleConnectResult(final int res) {
@@ -1356,7 +1417,7 @@ public final class WenbaPellemexSdk {
             this.reportEvent(5, 1, 0L, param);
         }
 
-        this.dispatcher.onVchConnect(res);
+        this.dispatcher.onVideoServerConnected(res);
     }
 
     private int deliverAddUser(final int[] keys, final int[] values, final int[] extra, final int[] ret, final String[] id, final int[] count, final String[] sub) {
@@ -1377,7 +1438,7 @@ public final class WenbaPellemexSdk {
     }
 
     private void dispatchError(int error) {
-        this.dispatcher.onError(error);
+        this.dispatcher.onConnectErrorInContext(error);
     }
 
     private void dispatchClassOver() {
@@ -1390,7 +1451,7 @@ public final class WenbaPellemexSdk {
     }
 
     private void dispatchLock() {
-        this.dispatcher.onLock();
+        this.dispatcher.onRoomLocked();
     }
 
     private void onKvOp(final int status, final int mark, final byte[] data) {
@@ -1400,7 +1461,7 @@ public final class WenbaPellemexSdk {
             this.dispatchReplayData(2, 0, (byte[]) null);
         }
 
-        this.dispatcher.onKvOp(status, mark, data);
+        this.dispatcher.onKvOpNotify(status, mark, data);
     }
 
     private void dispatchReplayFinished() {
@@ -1408,7 +1469,7 @@ public final class WenbaPellemexSdk {
     }
 
     private void dispatchReplayRead(int total, long read) {
-        this.dispatcher.onReplayRead(total, read);
+        this.dispatcher.onReplayStateNotify(total, read);
     }
 
     private void dispatchReplayReading(int cur) {
@@ -1416,7 +1477,7 @@ public final class WenbaPellemexSdk {
     }
 
     private void dispatchReplaySeek(int code) {
-        this.dispatcher.onReplaySeek(code);
+        this.dispatcher.onReplayStateChanged(code);
     }
 
     private void dispatchMicQueue(int[] queue) {
@@ -1424,23 +1485,23 @@ public final class WenbaPellemexSdk {
     }
 
     private void dispatchOpenLocalMic() {
-        this.dispatcher.onOpenLocalMic();
+        this.dispatcher.onOpenLocalMicNotify();
     }
 
     private void dispatchUserState(int uid, int state) {
-        this.dispatcher.onUserState(uid, state);
+        this.dispatcher.onUserStateChanged(uid, state);
     }
 
     private void dispatchUserStates(int[] ids, int[] states) {
-        this.dispatcher.onUserStates(ids, states);
+        this.dispatcher.onUserStatesNotify(ids, states);
     }
 
     private void dispatchRoomState(int state, int old, int reason) {
-        this.dispatcher.onRoomState(state, old, reason);
+        this.dispatcher.onRoomStateNotify(state, old, reason);
     }
 
     private void dispatchStateInfo(String str) {
-        this.dispatcher.onStateInfo(str);
+        this.dispatcher.onNetworkQuality(str);
     }
 
     private void dispatchCtrlMessage(int uid, int type, int status, byte[] data) {
@@ -1452,7 +1513,7 @@ public final class WenbaPellemexSdk {
     }
 
     private void dispatchAtomicId(int start, int end, int curId) {
-        this.dispatcher.onAtomicId(start, end, curId);
+        this.dispatcher.onAtomicIdNotify(start, end, curId);
     }
 
     private void dispatchBlob(int uid, int type, int blobLen, byte[] blob) {
@@ -1460,25 +1521,25 @@ public final class WenbaPellemexSdk {
     }
 
     private void dispatchBlobProgress(int online, int uid, int blobLen, int index, int total) {
-        this.dispatcher.onBlobDataProgress(online, uid, blobLen, index, total);
+        this.dispatcher.onDownloadProgress(online, uid, blobLen, index, total);
     }
 
     public static native String jni_get_zone_code_name(int code);
 
     private void dispatchVchStopRecord(int pic) {
-        this.dispatcher.onVchStopRecord(pic);
+        this.dispatcher.onVideoRecordStopped(pic);
     }
 
     private void dispatchVchStartRecord(int uid, int pic) {
-        this.dispatcher.onVchStartRecord(uid, pic);
+        this.dispatcher.onVideoRecordStarted(uid, pic);
     }
 
     private void dispatchVchStopPlay(int uid, int pic) {
-        this.dispatcher.onVchStopPlay(uid, pic);
+        this.dispatcher.onVideoStopPlay(uid, pic);
     }
 
     private void dispatchVchStartPlay(int uid, int pic) {
-        this.dispatcher.onVchStartPlay(uid, pic);
+        this.dispatcher.onVideoStartPlay(uid, pic);
     }
 
     private void dispatchVchDisconnect() {
@@ -1673,7 +1734,7 @@ public final class WenbaPellemexSdk {
             LegacyLogger.warn("PelleMexSdk-jnicb", Thread.currentThread().getName() + "sdk-on_graph_sync_data  begin");
         }
 
-        this.dispatcher.onGraphSyncData(status, key, graphData);
+        this.dispatcher.onDrawObjNotify(status, key, graphData);
         // A status of 2 ends the sync and resets the timer, so the next packet starts a new 500 ms
         // wait.
         if (status == 2) {
@@ -1761,7 +1822,7 @@ public final class WenbaPellemexSdk {
                 HashMap param = new HashMap();
                 param.put("conn-param", WenbaPellemexSdk.this.connParams);
                 WenbaPellemexSdk.this.reportEvent(2, result, 0L, param);
-                WenbaPellemexSdk.this.dispatcher.onConnect(result, identity, flag, changeId, state);
+                WenbaPellemexSdk.this.dispatcher.onConnectNotify(result, identity, flag, changeId, state);
             }
         });
     }
@@ -1770,7 +1831,7 @@ public final class WenbaPellemexSdk {
         LegacyLogger.warn("PelleMexSdk-jnicb", "jnicb_on_disconnect_notify");
         this.postToMainThread(new Runnable() {
             public void run() {
-                WenbaPellemexSdk.this.dispatcher.onDisconnect();
+                WenbaPellemexSdk.this.dispatcher.onDisconnectNotify();
             }
         });
     }
@@ -1787,7 +1848,7 @@ public final class WenbaPellemexSdk {
                     WenbaPellemexSdk.this.reportEvent(7, 0, 0L, (Map) null);
                 }
 
-                WenbaPellemexSdk.this.dispatcher.onReconnect(success);
+                WenbaPellemexSdk.this.dispatcher.onReconnectNotify(success);
             }
         });
     }
@@ -1862,7 +1923,7 @@ public final class WenbaPellemexSdk {
             final int index = i;
             this.stopAudioPlayer(uids[i], new Consumer<Integer>() {
                 public void accept(Integer result) {
-                    WenbaPellemexSdk.this.dispatcher.onDelUser(uids[index], roles[index], statuses[index]);
+                    WenbaPellemexSdk.this.dispatcher.onLeaveUser(uids[index], roles[index], statuses[index]);
                 }
             });
         }
@@ -2098,7 +2159,7 @@ public final class WenbaPellemexSdk {
     }
 
     private void dispatchReplayPlaying(int ms) {
-        this.dispatcher.onReplayPlaying(ms);
+        this.dispatcher.onReplayPosition(ms);
     }
 
     private void jnicb_on_rep_seeking(final int ms) {
@@ -2143,6 +2204,24 @@ public final class WenbaPellemexSdk {
         @Override
         public int getStreamType() {
             return 0;
+        }
+    }
+
+    /**
+     * An EGL context (OpenGL ES 2) kept for sharing textures with video players.
+     */
+    public static final class EglBase {
+        public final EGLContext sharedContext;
+
+        EglBase() {
+            EGL10 egl = (EGL10) EGLContext.getEGL();
+            EGLDisplay display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
+            egl.eglInitialize(display, new int[2]);
+            EGLConfig[] configs = new EGLConfig[1];
+            int[] count = new int[1];
+            egl.eglChooseConfig(display, new int[]{EGL10.EGL_RENDERABLE_TYPE, 4, EGL10.EGL_NONE}, configs, 1, count);
+            this.sharedContext = egl.eglCreateContext(display, configs[0], EGL10.EGL_NO_CONTEXT,
+                    new int[]{0x3098, 2, EGL10.EGL_NONE});
         }
     }
 

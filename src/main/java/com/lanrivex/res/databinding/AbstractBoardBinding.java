@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 import com.lanrivex.res.R;
 
 /**
- * Base binding for the layout_board_card layout. It holds title, layouts, card, check boxes and
+ * Base binding for the layout_whiteboard_main_tools layout. It holds title, layouts, card, check boxes and
  * images.
  */
 public abstract class AbstractBoardBinding extends ViewDataBinding {
@@ -29,9 +29,9 @@ public abstract class AbstractBoardBinding extends ViewDataBinding {
         , boolean attachToRoot
         , Object bindingComponent
     ) {
-        // The cast succeeds only if the class generated for layout_board_card extends this type.
+        // The cast succeeds only if the class generated for layout_whiteboard_main_tools extends this type.
         // inflateInternal picks that class from the layout id.
-        return (AbstractBoardBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_board_card, root, attachToRoot, bindingComponent);
+        return (AbstractBoardBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_whiteboard_main_tools, root, attachToRoot, bindingComponent);
     }
     // views
     public final android.widget.TextView titleText;

@@ -9,13 +9,13 @@ public abstract class MainPagerBinding extends ViewDataBinding {
     public final com.zalroren.common.view.MainViewPager viewPager;
     public final android.widget.TextView titleView;
     public final androidx.constraintlayout.widget.ConstraintLayout container;
-    public final com.google.android.material.resultTab.TabLayout resultTab;
+    public final com.google.android.material.tabs.TabLayout resultTab;
 
     protected MainPagerBinding(Object bindingComponent, android.view.View root, int localFieldCount
         , com.zalroren.common.view.MainViewPager viewPager
         , android.widget.TextView titleView
         , androidx.constraintlayout.widget.ConstraintLayout container
-        , com.google.android.material.resultTab.TabLayout resultTab
+        , com.google.android.material.tabs.TabLayout resultTab
         ) {
         super(bindingComponent, root, localFieldCount);
         this.viewPager = viewPager;

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.base.utils.FileTypeUtils;
 import com.base.utils.ThrowableUtils;
 import com.common.entity.AtomicIdInfo;
 import com.common.entity.EncodedObjectId;
@@ -250,7 +249,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         }
         List<CwPageMetaMsg> tempMetaList = new ArrayList<>();
         for (CwPageMetaMsg meta : cwMetaList) {
-            if (meta.cw_type == 7 && FileTypeUtils.getTypeCodeByExtension(meta.cw_name) != 9) {
+            if (meta.cw_type == 7 && com.base.utils.FileUtils.INSTANCE.getTypeCodeByExtension(meta.cw_name) != 9) {
                 tempMetaList.add(meta);
             }
         }

@@ -2,12 +2,9 @@ package com.velnovio.base.android;
 
 import android.view.animation.Animation;
 
-import kotlin.h;
-
 /**
  * Abstract because onAnimationStart is left for each subclass to implement.
  */
-@h
 public abstract class AnimationListenerAdapter implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {

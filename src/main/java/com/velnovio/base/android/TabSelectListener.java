@@ -2,15 +2,12 @@ package com.velnovio.base.android;
 
 import com.google.android.material.tabs.TabLayout;
 
-import kotlin.h;
-
 /**
- * Overrides c with an empty body, so subclasses override only what they use.
+ * Tab listener with an empty onTabReselected, so implementers give only selected and unselected.
  */
-@h
-public class TabSelectListener implements TabLayout.d {
+public interface TabSelectListener extends TabLayout.OnTabSelectedListener {
     @Override
-    public void c(TabLayout.g tab) {
+    default void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

@@ -78,3 +78,16 @@ fun setVisibleIf(view: View?, visible: Boolean) {
         setGone(view)
     }
 }
+
+@JvmName("goneView")
+fun View.setGone() = setGone(this)
+
+@JvmName("showView")
+fun View.setVisible() = setVisible(this)
+
+@JvmName("showViewIf")
+fun View.setVisibleIf(visible: Boolean) = setVisibleIf(this, visible)
+
+fun View.gone() = setGone(this)
+
+fun View.visible() = setVisible(this)

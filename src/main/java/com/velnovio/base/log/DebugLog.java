@@ -29,7 +29,7 @@ import java.util.Locale;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import kotlin.coroutines.c;
+import kotlin.coroutines.Continuation;
 
 /**
  * Logs to logcat and, for the trace calls, also to a file named by hour in the configured
@@ -323,7 +323,7 @@ public final class DebugLog {
      * and 1000. Bytes are counted in the default charset. Any exception, including one from a null
      * message, is printed and the message dropped.
      */
-    private static Object writeChunks(String message, int logType, String tag, boolean showThreadInfo, c continuation) {
+    private static Object writeChunks(String message, int logType, String tag, boolean showThreadInfo, Continuation continuation) {
         lock.lock();
 
         try {
@@ -354,7 +354,7 @@ public final class DebugLog {
      * Does nothing until configure has set fileName. Old logs are pruned only when the directory
      * already existed; a missing directory is just created.
      */
-    private static Object openFileWriter(c continuation) {
+    private static Object openFileWriter(Continuation continuation) {
         if (null == fileName) {
             return null;
         }
@@ -496,6 +496,106 @@ public final class DebugLog {
         infoWithTag(tag, "\u2554\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550");
     }
 
+    private static Context context;
+
+    /**
+     * Starts the setup for the given context; setup() then logs to its cache directory.
+     */
+    public static DebugLogConfig with(Context context) {
+        DebugLog.context = context.getApplicationContext();
+        return config;
+    }
+
+    public static String getStackTraceString(Throwable t) {
+        return stackTraceToString(t);
+    }
+
+    /**
+     * The framed title of boxTitle, for messages that should stand out.
+     */
+    public static String format(String title) {
+        return boxTitle(title);
+    }
+
+    public static String formatMessage(String title) {
+        return boxTitle(title);
+    }
+
+    public static String n(String title) {
+        return boxTitle(title);
+    }
+
+    public static void log(String message) {
+        debug(message);
+    }
+
+    public static void log(String tag, String message) {
+        debugWithTag(tag, message);
+    }
+
+    public static void debug(String tag, String message) {
+        debugWithTag(tag, message);
+    }
+
+    public static void d(String tag, String message) {
+        debugWithTag(tag, message);
+    }
+
+    public static void q(String tag, String message) {
+        debugWithTag(tag, message);
+    }
+
+    public static void logDebug(String tag, String message) {
+        debugWithTag(tag, message);
+    }
+
+    public static void logTag(String tag, String message) {
+        debugWithTag(tag, message);
+    }
+
+    public static void p(String message) {
+        debug(message);
+    }
+
+    public static void detail(String message) {
+        debug(message);
+    }
+
+    public static void newLine() {
+        debug(" ");
+    }
+
+    public static void info(String tag, String message) {
+        infoWithTag(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        infoWithTag(tag, message);
+    }
+
+    public static void print(String tag, String message) {
+        infoWithTag(tag, message);
+    }
+
+    public static void printWithTag(String tag, String message) {
+        infoWithTag(tag, message);
+    }
+
+    /**
+     * Kept in the log file as well, like the trace calls.
+     */
+    public static void record(String tag, String message) {
+        infoTrace(tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        errorWithTag(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        errorWithTag(tag, message);
+    }
+
     /**
      * Fluent settings read by DebugLog; the defaults log everything with thread info.
      */
@@ -527,6 +627,22 @@ public final class DebugLog {
         public DebugLogConfig hideThreadInfo() {
             threadInfoEnabled = false;
 
+            return this;
+        }
+
+        /**
+         * Logs to the cache directory of the context given to with().
+         */
+        public DebugLogConfig setup() {
+            return initialize(context);
+        }
+
+        public DebugLogConfig setDebug(boolean debug) {
+            return setLevel(debug);
+        }
+
+        public DebugLogConfig setVerbose(boolean verbose) {
+            threadInfoEnabled = verbose;
             return this;
         }
 

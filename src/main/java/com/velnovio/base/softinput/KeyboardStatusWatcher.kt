@@ -105,7 +105,7 @@ open class KeyboardStatusWatcher(
         lastVisibleHeight = rect.bottom - rect.top
         //rootView高度 - 当前可见View的高度 为最新键盘高度，
         val heightDiff = rootView?.height?.minus(lastVisibleHeight)
-        val maxCheckHeight = if (activity != null) getScreenHeight(activity) else 0//屏幕高度
+        val maxCheckHeight = if (activity != null) activity.getScreenHeight() else 0//屏幕高度
         // Only a difference above a third of the screen counts as a keyboard; for a 2400 px screen
         // it must exceed 800 px and be at most 2400 px.
         val minCheckHeight = maxCheckHeight / 3//屏幕高度的1/3，高度差大于它即认为键盘显示

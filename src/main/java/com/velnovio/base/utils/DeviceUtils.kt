@@ -8,6 +8,7 @@ import android.graphics.Typeface
 import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
+import com.base.common.compat.DeviceBrandChecker
 import java.io.BufferedReader
 import java.io.FileReader
 
@@ -152,6 +153,11 @@ object DeviceUtils {
     fun getDeviceModel():String {
         return android.os.Build.MODEL
     }
+
+    /**
+     * Devices whose navigation bar does not follow the vendor's gesture settings.
+     */
+    fun isSpecialDevice(context: Context?): Boolean = DeviceBrandChecker.isInteractiveBoard
 
     fun isLargeScreen(context:Context?):Boolean {
         if(context==null){

@@ -33,3 +33,10 @@ fun getExclusionStrategy(): ExclusionStrategy = object : ExclusionStrategy {
  * 对象转Json字符串
  */
 fun Any.toJson(): String = createGson().toJson(this)
+
+/**
+ * The same Gson helpers for callers that name the holder.
+ */
+object GsonUtils {
+    fun toJson2(obj: Any): String = obj.toJson()
+}

@@ -86,7 +86,7 @@ public class ImageUtils {
         // Any other drawable type throws, and so does a null from getDrawable, because instanceof
         // is false for null.
         if (drawable instanceof VectorDrawable
-                || drawable instanceof androidx.vectordrawable.graphics.drawable.c
+                || drawable instanceof androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
                 || drawable instanceof BitmapDrawable) {
             return drawableToBitmap(drawable, outerWidth, outerHeight);
         } else {

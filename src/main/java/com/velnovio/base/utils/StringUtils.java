@@ -94,4 +94,11 @@ public class StringUtils {
     }
 
 
+
+    /**
+     * Two decimals, e.g. 1.5f gives "1.50".
+     */
+    public static String toDecimalFormat(float value) {
+        return new DecimalFormat("0.00").format(value);
+    }
 }

@@ -108,7 +108,7 @@ public class PdfPreviewFragment extends ToolbarFragment {
      */
     private void downloadFile(View view) {
         String url = getFilePath(file);
-        FileUtils.Companion fileUtils = FileUtils.Companion;
+        FileUtils.instance fileUtils = FileUtils.instance;
         String fileName = fileUtils.generateUniqueName(url, "preview.pdf", true, view.getContext());
         String localFilePath = fileUtils.getCoursewareDirPath(view.getContext()) + fileName;
 

@@ -13,7 +13,7 @@ open class ApiResponse<T>(
         get() = code == 0
 }
 
-class ApiSuccessResponse<T>(data: T, code: Int?, msg: String?) : ApiResponse<T>(data, code, msg) {
+class ApiSuccessResponse<T>(data: T?, code: Int?, msg: String?) : ApiResponse<T>(data, code, msg) {
     @Suppress("UNCHECKED_CAST")
     override val data: T
         get() = super.data as T

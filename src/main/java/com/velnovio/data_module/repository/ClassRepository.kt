@@ -5,7 +5,7 @@ import com.velnovio.data_module.BaseRetrofitClient
 import com.velnovio.data_module.api.CourseApiService
 import com.velnovio.data_module.enitiy.ApiResponse
 import com.velnovio.data_module.enitiy.ClassList
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import org.json.JSONArray
 import org.json.JSONObject
@@ -32,7 +32,7 @@ class ClassRepository : BaseRemoteRepository() {
             }
             jsonObject.put("class_id", jsonArray)
             val requestBody = RequestBody.create(
-                MediaType.get("application/json; charset=UTF-8"),
+                "application/json; charset=UTF-8".toMediaType(),
                 jsonObject.toString()
             )
             service.getClassList(requestBody)
@@ -47,7 +47,7 @@ class ClassRepository : BaseRemoteRepository() {
         return executeHttp {
             // 请求体为空字符串
             val requestBody = RequestBody.create(
-                MediaType.get("application/json; charset=UTF-8"),
+                "application/json; charset=UTF-8".toMediaType(),
                 ""
             )
             service.getClassList(requestBody)

@@ -1,6 +1,6 @@
 package com.velnovio.data_module.repository
 
-import com.velnovio.base.utils.GsonUtils
+import com.base.utils.JsonParser
 import com.velnovio.data_module.BaseRemoteRepository
 import com.velnovio.data_module.BaseRetrofitClient
 import com.velnovio.data_module.api.CourseApiService
@@ -333,7 +333,7 @@ class CourseSessionRepository : BaseRemoteRepository() {
         // fields on them go into the body too.
         val param = mapOf("course_id" to cwId, "question_list" to questionList)
         service.prepareCourseCard(
-            GsonUtils.toJson2(param)
+            JsonParser.toJson(param)
                 .toRequestBody("application/json; charset=UTF-8".toMediaTypeOrNull())
         )
     }

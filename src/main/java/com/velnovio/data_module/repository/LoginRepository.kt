@@ -46,7 +46,7 @@ class LoginRepository:BaseRemoteRepository() {
     /**
      * 发送短信验证码
      */
-    suspend fun sendSmsCode(phone:String,bizType: String): ApiResponse<Any>{
+    suspend fun sendSmsCode(phone:String,bizType: String): ApiResponse<Any?>{
         return executeHttp {
             service.sendMsgCode(phone,bizType)
         }
@@ -66,7 +66,7 @@ class LoginRepository:BaseRemoteRepository() {
     /**
      * 验证码验证
      */
-    suspend fun codeVerify(phone:String,code:String,bizType: String): ApiResponse<Any>{
+    suspend fun codeVerify(phone:String,code:String,bizType: String): ApiResponse<Any?>{
         return executeHttp {
             service.verifyMsgCode(phone,code,bizType)
         }
@@ -84,7 +84,7 @@ class LoginRepository:BaseRemoteRepository() {
     /**
      * 修改密码
      */
-    suspend fun resetPwd(phone:String,code:String,pwd:String): ApiResponse<Any>{
+    suspend fun resetPwd(phone:String,code:String,pwd:String): ApiResponse<Any?>{
         return executeHttp {
             service.resetPassword(phone,code,pwd)
         }

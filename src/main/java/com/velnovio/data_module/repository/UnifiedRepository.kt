@@ -19,7 +19,7 @@ class UnifiedRepository : BaseRemoteRepository() {
      * All events go in one request; list order is kept in the JSON array.
      */
     suspend fun eventReportBatch(eventReported: List<EventReported>): ApiResponse<Any> = executeHttp {
-        val reportData = JsonParser.toJsonTree(eventReported)
+        val reportData = JsonParser.gson.toJsonTree(eventReported)
         val jsonObject = JsonObject()
         // The events are nested under "list", so the body is {"list":[...]}; an empty list still
         // sends {"list":[]}.

@@ -1,3 +1,5 @@
+@file:JvmName("ToastKt")
+
 package com.velnovio.framework.ktx
 
 import android.content.Context
@@ -32,10 +34,9 @@ fun showAppToast(content: String, duration: Int) {
 }
 
 /**
- * JvmName avoids a JVM signature clash with the Context extension above. The receiver is not used.
+ * The receiver is not used.
  */
-@JvmName("showToastFor")
-fun Any.showToast(context: Context, content: String, duration: Int = Toast.LENGTH_SHORT) {
+fun Any.showToastFor(context: Context, content: String, duration: Int = Toast.LENGTH_SHORT) {
     context.showToast(content, duration)
 }
 
@@ -43,8 +44,11 @@ fun Context.showToastRes(@StringRes id: Int, duration: Int) {
     showToast(getString(id), duration)
 }
 
-@JvmName("showToastResFor")
 fun Any.showToastRes(context: Context, @StringRes id: Int, duration: Int = Toast.LENGTH_SHORT) {
+    context.showToastRes(id, duration)
+}
+
+fun Any.showToastResFor(context: Context, @StringRes id: Int, duration: Int = Toast.LENGTH_SHORT) {
     context.showToastRes(id, duration)
 }
 

@@ -2,11 +2,11 @@ package com.velnovio.framework.view
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.x
+import androidx.appcompat.widget.AppCompatTextView
 import com.velnovio.framework.utils.AnimatedCountDownTimer
 
 class HeartCountDownView(context: Context, attributeSet: AttributeSet?) :
-    x(context, attributeSet) {
+    AppCompatTextView(context, attributeSet) {
 
     private var countDownTimer: AnimatedCountDownTimer? = null
 

@@ -282,7 +282,7 @@ public class SmsLoginActivity extends BaseVMActivity<SmsLoginViewModel, ViewData
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return !TextUtils.isEmpty(value) ? JsonParser.parser.fromJson(value, UserInfo.class) : null;
+        return !TextUtils.isEmpty(value) ? JsonParser.fromJson(value, UserInfo.class) : null;
     }
 
     /**

@@ -19,7 +19,7 @@ import android.widget.CompoundButton
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import com.base.activity.SingleFragmentActivity
-import com.base.view.ClickableTextSpan
+import com.base.view.ClickableLinkSpan as ClickableTextSpan
 import com.velnovio.login.LoginColorRes
 import com.velnovio.login.LoginString
 import com.velnovio.proxy.AppConfig

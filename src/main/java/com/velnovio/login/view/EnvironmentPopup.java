@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.base.common.ScreenUtils;
+import com.velnovio.base.utils.DimensionUtils;
 import com.velnovio.login.LoginColorRes;
 import com.velnovio.login.LoginIdRes;
 import com.velnovio.login.LoginLayoutRes;
@@ -42,7 +42,7 @@ public class EnvironmentPopup extends PopupWindow {
         // The cast assumes the context is an Activity; any other context throws
         // ClassCastException.
         View contentView = ((Activity)context).getLayoutInflater().inflate(LoginLayoutRes.popupEnvironment, null, false);
-        setWidth(ScreenUtils.dpToPx(100.0F));
+        setWidth(DimensionUtils.dpToPxStatic(100.0F));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(contentView);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

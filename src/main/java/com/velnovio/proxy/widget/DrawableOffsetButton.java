@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.q;
+import androidx.appcompat.widget.AppCompatButton;
 
 /**
  * Centres a compound drawable and its text together, instead of leaving the drawable at the edge.
  */
-public class DrawableOffsetButton extends q {
+public class DrawableOffsetButton extends AppCompatButton {
     private float offSize;
     private float lineHeight;
     private Drawable[] compoundDrawables;

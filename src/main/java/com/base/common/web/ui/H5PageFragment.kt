@@ -145,10 +145,10 @@ open class H5PageFragment @JvmOverloads constructor(private val keepRunning: Boo
             // attach is skipped when the fragment has no context, and then webHelper stays
             // unattached.
             context?.let { ctx ->
-                webHelper?.attach(it, ctx, AppConfig.isDebugEnabled())
+                webHelper?.init(it, ctx, AppConfig.isDebugEnabled())
             }
 
-            webHelper?.setWebClient(object : WebBridgeClient(it) {
+            webHelper?.setWebViewClient(object : WebBridgeClient(it) {
                 override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
                     super.onReceivedError(view, errorCode, description, failingUrl)
                     Logger2.debug("H5PageFragment", "onReceivedError errorCode:$errorCode")
@@ -161,7 +161,7 @@ open class H5PageFragment @JvmOverloads constructor(private val keepRunning: Boo
                     sslErrorHandler?.cancel()
                 }
             })
-            webHelper?.setJsHandler(PageJsMsgListener())
+            webHelper?.setMessageListener(PageJsMsgListener())
 
         }
     }
@@ -172,14 +172,14 @@ open class H5PageFragment @JvmOverloads constructor(private val keepRunning: Boo
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
-        // The bundled error page passes true to handleKey, unlike other pages; the key is consumed
-        // only when handleKey returns true.
-        val isError = webHelper?.currentUrl()?.contains("file:///android_asset/error.html") == true
+        // The bundled error page passes true to handleKeyEvent, unlike other pages; the key is
+        // consumed only when handleKeyEvent returns true.
+        val isError = webHelper?.getUrl()?.contains("file:///android_asset/error.html") == true
         if (isError) {
-            if (webHelper?.handleKey(keyCode, event, true) == true)
+            if (webHelper?.handleKeyEvent(keyCode, event, true) == true)
                 return true
         } else {
-            if (webHelper?.handleKey(keyCode, event) == true)
+            if (webHelper?.handleKeyEvent(keyCode, event) == true)
                 return true
         }
         return false

@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import com.base.proxy.CourseRoleProxy
 import com.genyuan.meeting.R
 import com.jalnelia.aclasshd.adapter.base.BaseRecyclerAdapter
-import com.jalnelia.rtc.StageManager
+import com.jalnelia.rtc.PellemexStageManager as StageManager
 import com.velnovio.data_module.enitiy.CourseMember
 import com.velnovio.framework.ktx.setOnSingleClickListener
 import com.velnovio.framework.ktx.showToastRes

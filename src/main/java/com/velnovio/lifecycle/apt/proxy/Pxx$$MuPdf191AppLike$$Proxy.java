@@ -6,8 +6,7 @@ import com.artifex.mupdf.pdf.MuPdf191AppLike;
 import com.velnovio.lifecycle.api.LifecycleAppLike;
 
 /**
- * Adapter for MuPdf191AppLike, whose priority and attach methods are reached as a() and
- * b(Context).
+ * Adapter that hands priority and attach straight to one MuPdf191AppLike made at construction.
  */
 public class Pxx$$MuPdf191AppLike$$Proxy implements LifecycleAppLike {
 
@@ -19,11 +18,11 @@ public class Pxx$$MuPdf191AppLike$$Proxy implements LifecycleAppLike {
 
     @Override
     public int getPriority() {
-        return this.appLike.a();
+        return this.appLike.getPriority();
     }
 
     @Override
     public void attach(Context context) {
-        this.appLike.b(context);
+        this.appLike.attach(context);
     }
 }

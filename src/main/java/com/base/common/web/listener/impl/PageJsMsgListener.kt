@@ -26,7 +26,7 @@ open class PageJsMsgListener : BaseJsMsgListener() {
     override fun onActionType(context: Context?, jsonObject: JSONObject) {
         if (jsonObject.has( "actionType")) {
             val actionType = jsonObject.getInt( "actionType")
-            ActionCommandFactory.create(actionType).execute(context,jsonObject)
+            ActionCommandFactory.INSTANCE.create(actionType).execute(context,jsonObject)
         }
     }
 
