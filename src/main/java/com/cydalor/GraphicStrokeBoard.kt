@@ -120,7 +120,7 @@ class GraphicStrokeBoard {
             paint.style = Paint.Style.FILL
             paint.color = graphicsStroke.color
             paint.strokeWidth = 1.0f
-            canvas.setBitmap(cache.getSourceBitmap())
+            canvas.setBitmap(cache.sourceBitmap)
             canvas.save()
             val y1: Float
             val i4 = cache.pageNumber
@@ -146,7 +146,7 @@ class GraphicStrokeBoard {
             graphicsStroke.id = id
             strokes[id] = graphicsStroke
         } else {
-            AppConfig.getLogger().e("GraphicStrokeBoard", "error  onPenDown 重复 down")
+            AppConfig.logger.e("GraphicStrokeBoard", "error  onPenDown 重复 down")
         }
         graphicsStroke.lastPoint = StrokePoint(p2.x, p2.y)
         graphicsStroke.time = 0L

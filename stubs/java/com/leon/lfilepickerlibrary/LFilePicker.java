@@ -35,26 +35,6 @@ public class LFilePicker {
         return this;
     }
 
-    public LFilePicker withMutilyMode(boolean mutilyMode) {
-        mParam.mutilyMode = mutilyMode;
-        return this;
-    }
-
-    public LFilePicker withChooseMode(boolean chooseFile) {
-        mParam.chooseMode = chooseFile;
-        return this;
-    }
-
-    public LFilePicker withMaxNum(int maxNum) {
-        mParam.maxNum = maxNum;
-        return this;
-    }
-
-    public LFilePicker withFileFilter(String[] fileTypes) {
-        mParam.fileTypes = fileTypes;
-        return this;
-    }
-
     public void start() {
         if (mActivity == null) {
             throw new IllegalStateException("LFilePicker needs withActivity(...)");

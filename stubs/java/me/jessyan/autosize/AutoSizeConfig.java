@@ -28,7 +28,7 @@ public final class AutoSizeConfig {
     private float mInitDensity = -1;
     private int mInitDensityDpi;
     private float mInitScaledDensity;
-    private boolean mBaseOnWidth = true;
+    private final boolean mBaseOnWidth = true;
     private boolean mVertical = true;
     private boolean mCustomFragment;
     private boolean mLog;
@@ -143,25 +143,12 @@ public final class AutoSizeConfig {
         return this;
     }
 
-    public boolean isCustomFragment() {
-        return mCustomFragment;
-    }
-
     /** Portrait (true) keeps the shorter side as the screen width, landscape the longer one. */
     public AutoSizeConfig setVertical(boolean vertical) {
         mVertical = vertical;
         if (mScreenWidth > 0 && mScreenHeight > 0) {
             orderScreenSize(mScreenWidth, mScreenHeight);
         }
-        return this;
-    }
-
-    public boolean isVertical() {
-        return mVertical;
-    }
-
-    public AutoSizeConfig setBaseOnWidth(boolean baseOnWidth) {
-        mBaseOnWidth = baseOnWidth;
         return this;
     }
 

@@ -13,19 +13,19 @@ import com.velnovio.data_module.config.template.DarkTemplate
 import com.velnovio.data_module.config.template.MinimalTemplate
 import com.velnovio.data_module.config.template.PrimaryTemplate
 import com.velnovio.data_module.enitiy.CourseMember
-import io.reactivex.g
-import io.reactivex.i
-import io.reactivex.subjects.a
+import io.reactivex.ObservableSource
+import io.reactivex.Observer
+import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 
-internal class PxxUiDataProvider {
+class PxxUiDataProvider {
 
     private val listeners = mutableListOf<WhiteboardCallback>()
 
     private val observers = mutableListOf<ConfigChangeListener>()
 
-    private val configSubject = a.I<PxxUiConfig>()
+    private val configSubject = PublishSubject.create<PxxUiConfig>()
     private val configFlow: Flow<PxxUiConfig> = flowOf(DefaultConfig())
     private val configTransforms = mutableListOf<(PxxUiConfig) -> PxxUiConfig>()
 
@@ -41,7 +41,7 @@ internal class PxxUiDataProvider {
      * Completing the subject ends every active config subscription; configs published afterwards
      * reach no subscriber.
      */
-    fun dispose() {
+    fun release() {
         listeners.clear()
         observers.clear()
         configSubject.onComplete()
@@ -50,8 +50,8 @@ internal class PxxUiDataProvider {
     /**
      * Emits a signal to its subscriber once the given lifecycle owner is destroyed.
      */
-    internal open class ContextUiDataLifeCycle(activity: LifecycleOwner) : g<Any> {
-        private var emitter: i<Any>? = null
+    internal open class ContextUiDataLifeCycle(activity: LifecycleOwner) : ObservableSource<Any> {
+        private var emitter: Observer<Any>? = null
         private val lifecycleOwner: LifecycleOwner = activity
 
         init {
@@ -72,10 +72,10 @@ internal class PxxUiDataProvider {
             emitter?.onNext(Any())
         }
 
-        override fun a(observer: i<in Any>) {
+        override fun subscribe(observer: Observer<in Any>) {
             // Only the latest subscriber is kept, so a second subscription to the same instance
             // replaces the first.
-            emitter = observer as i<Any>
+            emitter = observer as Observer<Any>
         }
 
     }
@@ -83,7 +83,7 @@ internal class PxxUiDataProvider {
     fun subscribeConfig(lifecycleOwner: LifecycleOwner, listener: ConfigChangeListener) {
         // Each call adds a new subscription that lasts until the owner reaches ON_DESTROY;
         // repeated calls with the same owner deliver every config once per call.
-        configSubject.D(ContextUiDataLifeCycle(lifecycleOwner)).y {
+        configSubject.takeUntil(ContextUiDataLifeCycle(lifecycleOwner)).subscribe {
             listener.onConfigChanged(it)
         }
     }
@@ -137,6 +137,11 @@ internal class PxxUiDataProvider {
 
 
     /**
+     * The toolbar events' listener; every method has an empty default.
+     */
+    interface Listener : WhiteboardCallback
+
+    /**
      * No-op implementation of every WhiteboardCallback method, so a subclass overrides only the
      * events it handles.
      */
@@ -144,29 +149,29 @@ internal class PxxUiDataProvider {
         override fun onItemClick(view: View) {}
         override fun onCheckChanged(view: View, checked: Boolean) {}
         override fun onRefresh() {}
-        override fun onVisibilityChanged(view: View, visible: Boolean) {}
+        override fun onSettingClick(view: View, checked: Boolean) {}
         override fun onEnabledChanged(view: View, enabled: Boolean) {}
-        override fun onZoomChanged(value: Int) {}
+        override fun onMarkImportant(index: Int) {}
         override fun onItemLongClick(view: View?) {}
         override fun onToolChanged(type: WhiteboardApplianceType) {}
-        override fun onStrokeWidthChanged(view: View?, strokeWidth: Byte) {}
-        override fun onApplianceSelected(view: View?, type: WhiteboardApplianceType) {}
-        override fun onApplianceLongPressed(view: View?, type: WhiteboardApplianceType) {}
-        override fun onSelectedChanged(view: View, selected: Boolean) {}
+        override fun onPenStyleChanged(view: View?, style: Byte) {}
+        override fun onSelectTool(view: View?, type: WhiteboardApplianceType) {}
+        override fun onDrawTool(view: View?, type: WhiteboardApplianceType) {}
+        override fun onMarkModeChanged(view: View, enabled: Boolean) {}
         override fun onFullScreenChanged(fullScreen: Boolean) {}
         override fun onDismiss() {}
     }
 
-    fun setting(view: View, show: Boolean) {
+    fun updateSettingView(view: View, show: Boolean) {
         dispatchToListeners {
-            it.onVisibilityChanged(view,show)
+            it.onSettingClick(view,show)
         }
         // Showing or hiding the settings unchecks the chat and user-list boxes but leaves the mark
         // box as it is.
         resetCheckBoxes()
     }
 
-    fun userList(toolsHandUp: View, show: Boolean) {
+    fun setUserListView(toolsHandUp: View, show: Boolean) {
         dispatchToListeners { it.onCheckChanged(toolsHandUp,show) }
         // The user-list, chat and mark boxes behave as a group: checking one unchecks the other
         // two.
@@ -179,7 +184,7 @@ internal class PxxUiDataProvider {
         userListBox = toolsHandUp as CheckBox
     }
 
-    fun chat(toolsHandUp: View, show: Boolean) {
+    fun setChatView(toolsHandUp: View, show: Boolean) {
         dispatchToListeners { it.onEnabledChanged(toolsHandUp,show) }
         if (show) {
             uncheckUserListBox()
@@ -205,8 +210,8 @@ internal class PxxUiDataProvider {
         userListBox?.isChecked = false
     }
 
-    fun onClickMarkImportant(mark: View, show: Boolean) {
-        dispatchToListeners { it.onSelectedChanged(mark,show) }
+    fun onMarkImportantClick(mark: View, show: Boolean) {
+        dispatchToListeners { it.onMarkModeChanged(mark,show) }
         if (show) {
             uncheckChatBox()
             uncheckUserListBox()
@@ -220,29 +225,29 @@ internal class PxxUiDataProvider {
 
     fun praiseRank() {
         dispatchToListeners {
-            it.onRedo()
+            it.onRankClick()
         }
     }
 
     fun randomPicker() {
         dispatchToListeners {
-            it.onReset()
+            it.onRandomPickerClick()
         }
     }
 
     fun roll() {
         dispatchToListeners {
-            it.onSave()
+            it.onDiceClick()
         }
     }
 
     fun timeCounter() {
         dispatchToListeners {
-            it.onClear()
+            it.onCountdownClick()
         }
     }
 
-    fun toolsExpand(ex: Boolean) {
+    fun expandTools(ex: Boolean) {
         dispatchToListeners {
             it.onFullScreenChanged(ex)
         }
@@ -252,19 +257,19 @@ internal class PxxUiDataProvider {
         listeners.add(listener)
     }
 
-    fun addConfigTransform(transform: (PxxUiConfig) -> PxxUiConfig) {
+    fun setConfigInterceptor(transform: (PxxUiConfig) -> PxxUiConfig) {
         configTransforms.add(transform)
     }
 
     fun answerCard() {
         dispatchToListeners{
-            it.onClose()
+            it.onAnswerCardClick()
         }
     }
 
     fun answerRace() {
         dispatchToListeners{
-            it.onMenuOpen()
+            it.onResponderClick()
         }
     }
 
@@ -277,7 +282,7 @@ internal class PxxUiDataProvider {
 
     fun answerSheetAction(action: Int) {
         dispatchToListeners{
-            it.onPageChanged(action)
+            it.onTouchModeChanged(action)
         }
     }
 
@@ -295,12 +300,12 @@ internal class PxxUiDataProvider {
 
     fun colorChange(view: View?, colorIndex: Byte) {
         dispatchToListeners {
-            it.onStrokeWidthChanged(view,colorIndex)
+            it.onPenStyleChanged(view,colorIndex)
         }
     }
 
 
-    fun erase() {
+    fun showEraser() {
         dispatchToListeners {
             it.onDismiss()
         }
@@ -312,27 +317,27 @@ internal class PxxUiDataProvider {
         }
     }
 
-    fun handUp(view: View) {
+    fun raiseHand(view: View) {
         dispatchToListeners {
             it.onItemClick(view)
         }
     }
 
-    fun onMarkImportant(type: Int) {
+    fun onMarkAction(type: Int) {
         dispatchToListeners {
-            it.onZoomChanged(type)
+            it.onMarkImportant(type)
         }
     }
 
     fun penSelector(view: View?, activeAppliance: WhiteboardApplianceType) {
         dispatchToListeners {
-            it.onApplianceSelected(view,activeAppliance)
+            it.onSelectTool(view,activeAppliance)
         }
     }
 
     fun penShape(view: View?, writemodePen: WhiteboardApplianceType) {
         dispatchToListeners {
-            it.onApplianceLongPressed(view,writemodePen)
+            it.onDrawTool(view,writemodePen)
         }
     }
 }

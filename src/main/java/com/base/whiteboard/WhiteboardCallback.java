@@ -7,16 +7,16 @@ import kotlin.Metadata;
 @Metadata
 public interface WhiteboardCallback {
 
-    void onRefresh();
+    default void onRefresh() {}
 
-    void onPageChanged(int pageIndex);
+    default void onTouchModeChanged(int mode) {}
 
-    void onToolChanged(WhiteboardApplianceType type);
+    default void onToolChanged(WhiteboardApplianceType type) {}
 
     /**
      * The stroke width is passed as a byte, which limits it to -128..127.
      */
-    void onStrokeWidthChanged(View view, byte strokeWidth);
+    default void onPenStyleChanged(View view, byte style) {}
 
 
     /**
@@ -53,75 +53,77 @@ public interface WhiteboardCallback {
 
     }
 
-    void onClear();
+    default void onCountdownClick() {}
 
-    void onSave();
+    default void onDiceClick() {}
 
-    void onUndo();
+    default void onUndo() {}
 
-    void onRedo();
+    default void onRankClick() {}
 
-    void onMenuOpen();
+    default void onResponderClick() {}
 
-    void onDismiss();
+    default void onDismiss() {}
 
-    void onCancel();
+    default void onRandomPickerClick() {}
 
     /**
      * The meaning and units of the int argument are not given in the signature.
      */
-    void onZoomChanged(int i);
+    default void onMarkImportant(int index) {}
 
-    void onClose();
+    default void onAnswerCardClick() {}
 
     /**
      * view - 视图
      * enabled - 打开/关闭
      */
-    void onEnabledChanged(View view, boolean enabled);
+    default void onEnabledChanged(View view, boolean enabled) {}
 
     /**
      * view - 视图
      * selected - 选中/取消
      */
-    void onSelectedChanged(View view, boolean selected);
+    default void onMarkModeChanged(View view, boolean enabled) {}
 
     /**
      * view - 视图
      * check - 选中/取消
      */
-    void onCheckChanged(View view, boolean check);
+    default void onCheckChanged(View view, boolean check) {}
 
     /**
      * view - 视图
      * visible - 显示/隐藏
      */
-    void onVisibilityChanged(View view, boolean visible);
+    default void onSettingClick(View view, boolean checked) {}
 
     /**
      * view - 视图
      * type - 白板工具
      */
-    void onApplianceLongPressed(View view, WhiteboardApplianceType type);
+    default void onDrawTool(View view, WhiteboardApplianceType type) {}
 
     /**
      * view - 视图
      * type - 白板工具
      */
-    void onApplianceClicked(View view, WhiteboardApplianceType type);
+    default void onSelectTool(View view, WhiteboardApplianceType type) {}
 
     /**
      * 点击了图形（item）
      */
-    void onItemClick(View itemView);
+    default void onItemClick(View itemView) {}
 
     /**
      * 长按了白板图项
      */
-    void onItemLongClick(View itemView);
+    default void onItemLongClick(View itemView) {}
 
     /**
      * 是否全屏显示 白板 ui
      */
-    void onFullScreenChanged(boolean full);
+    default void onFullScreenChanged(boolean full) {}
+
+    default void onBlankClick() {}
 }

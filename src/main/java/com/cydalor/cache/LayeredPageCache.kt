@@ -8,9 +8,9 @@ class LayeredPageCache(bitmap: Bitmap) : PageCache(bitmap) {
   var layer: Int = 0
 
   /**
-   * -1 means never touched.
+   * The line drawn into this cache; -1 means none.
    */
-  var lastTouchTime: Long = -1
+  var lineId: Long = -1
 
 
   /**

@@ -23,9 +23,9 @@ open class PageCache(
     needsRedraw = true
   }
 
-  fun getSourceBitmap(): Bitmap {
-    return bitmap
-  }
+  var sourceBitmap: Bitmap
+    get() = bitmap
+    set(value) { bitmap = value }
 
   fun markAllDirty(evtList: Collection<Long>) {
     evtList.forEach {

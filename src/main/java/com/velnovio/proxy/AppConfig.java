@@ -40,6 +40,43 @@ public class AppConfig {
 
     private static final AppConfig instance = new AppConfig();
 
+    /*
+     * Kotlin code reads the services as fields (AppConfig.toggleState, AppConfig.logger ...): a
+     * static getter is no property there. They mirror the registry and are refreshed whenever it
+     * changes.
+     */
+    public static Switchable toggleState;
+    public static Logger2 logger;
+    public static LogSink logSink;
+    public static SettingsStore settingsStore;
+    public static ImageLoader imageLoader;
+    public static ActivityHost activityHost;
+    public static ActionLauncher actionLauncher;
+    public static Uploader uploaderService;
+    public static DimensionResolver dimensionResolver;
+    public static CodeProvider codeProvider;
+    public static CodeProvider providerProxy;
+    public static UserProfile userProfile;
+    public static DeviceInfo uploader;
+    public static StringTransformer transformer;
+
+    private static void mirror() {
+        toggleState = getToggleState();
+        logger = getLogger();
+        logSink = getLogSink();
+        settingsStore = getSettingsStore();
+        imageLoader = getImageLoader();
+        activityHost = getActivityHost();
+        actionLauncher = getActionLauncher();
+        uploaderService = getUploaderService();
+        dimensionResolver = getDimensionResolver();
+        codeProvider = getCodeProvider();
+        providerProxy = codeProvider;
+        userProfile = getUserProfile();
+        uploader = getUploader();
+        transformer = getStringTransformer();
+    }
+
     private static Context application;
 
     /**
@@ -193,6 +230,7 @@ public class AppConfig {
      */
     public static <T> void register(final Class<T> clazz, T impl, Context context) {
         services.put(clazz, impl);
+        mirror();
         // When the context is null or not a ComponentActivity, the entry stays until unregister is
         // called.
         if (context != null) {
@@ -220,6 +258,7 @@ public class AppConfig {
             ServiceModule next = iterator.next();
             services.putAll(next.services());
         }
+        mirror();
     }
 
     public static UserProfile getUserProfile() {
@@ -259,6 +298,7 @@ public class AppConfig {
     @Deprecated
     public static <T> void registerLegacy(final Class<T> clazz, T impl) {
         services.put(clazz, impl);
+        mirror();
     }
 
     /**
@@ -342,6 +382,7 @@ public class AppConfig {
 
     public static <T> void unregister(final Class<T> clazz) {
         services.remove(clazz);
+        mirror();
     }
 
     public static DimensionResolver getDimensionResolver() {

@@ -48,7 +48,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private int mFooterHeight;
     private int[] mPrimaryColors;
 
-    private boolean mEnableRefresh = true;
     private boolean mEnableLoadMore = false;
     private boolean mEnableAutoLoadMore = true;
     private boolean mEnableHeaderTranslationContent = true;
@@ -161,11 +160,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public ViewGroup getLayout() {
-        return this;
-    }
-
-    @Override
     public RefreshState getState() {
         return mState;
     }
@@ -253,7 +247,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private boolean canPullDown() {
         return mContent != null && !mContent.canScrollVertically(-1)
-                && ((mEnableRefresh && mState == RefreshState.None) || mEnableOverScrollDrag);
+                && (mState == RefreshState.None || mEnableOverScrollDrag);
     }
 
     private boolean canPullUp() {
@@ -348,7 +342,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 || mState == RefreshState.RefreshFinish || mState == RefreshState.LoadFinish) {
             return;
         }
-        if (mSpinner > 0 && mEnableRefresh) {
+        if (mSpinner > 0) {
             setState(mSpinner >= mHeaderHeight ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
         } else if (mSpinner < 0 && mEnableLoadMore && !mNoMoreData) {
             setState(-mSpinner >= mFooterHeight ? RefreshState.ReleaseToLoad : RefreshState.PullUpToLoad);
@@ -524,12 +518,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public SmartRefreshLayout finishLoadMore() {
-        return finishLoadMore(true);
-    }
-
-    @Override
-    public SmartRefreshLayout finishLoadMore(boolean success) {
-        return finishLoadMore(success, false);
+        return finishLoadMore(true, false);
     }
 
     private SmartRefreshLayout finishLoadMore(boolean success, boolean noMoreData) {
@@ -607,12 +596,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (mRefreshFooter != null) {
             mRefreshFooter.setPrimaryColors(colors);
         }
-        return this;
-    }
-
-    @Override
-    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
-        mEnableRefresh = enabled;
         return this;
     }
 

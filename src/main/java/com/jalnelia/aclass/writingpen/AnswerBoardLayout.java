@@ -78,8 +78,8 @@ public class AnswerBoardLayout extends FrameLayout {
     };
     answerBoard.setBoardListener(mediaView);
 
-    answerBoard.livingCacheLayer = liveLayerView;
-    answerBoard.moveCacheLayer = moveLayerView;
+    answerBoard.penLivingLayer = liveLayerView;
+    answerBoard.penMoveLayer = moveLayerView;
     scrollContainer = new MultiSelectView(context);
     addView(scrollContainer, fullSizeParams());
     scrollContainer.addView(answerBoard, fullSizeParams());
@@ -95,7 +95,7 @@ public class AnswerBoardLayout extends FrameLayout {
    */
   public void setAnswerList(List<StudentInfo> answers) {
     final int total = answers.size();
-    this.answerBoard.totalPageCount = total;
+    this.answerBoard.maxPageCount = total;
 
     View view = View.inflate(context, R.layout.view_answerboard, null);
     titleView = (TextView) view.findViewById(R.id.answerboard_titile);
@@ -114,7 +114,7 @@ public class AnswerBoardLayout extends FrameLayout {
    */
   public void reset() {
     answersByUid.clear();
-    answerBoard.clearBoard();
+    answerBoard.destroy();
     scrollContainer.release();
     this.removeAllViews();
   }
@@ -213,11 +213,11 @@ public class AnswerBoardLayout extends FrameLayout {
   private FrameLayout.LayoutParams fullSizeParams() {
     return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
   }
-  public void clearAll() {
+  public void closeBoard() {
     reset();
   }
   public boolean isCanvasReady() {
-    return answerBoard.isCanvasReady();
+    return PenUtilsKt.isBoardReady(answerBoard);
   }
   public boolean isFinished() {
     return this.finished;
@@ -241,19 +241,19 @@ public class AnswerBoardLayout extends FrameLayout {
     return currentPage;
   }
   public void drawEvent(PenEvent event) {
-    this.answerBoard.drawEvent(event);
+    this.answerBoard.setPen(event);
   }
   public void refreshBoard() {
-    this.answerBoard.refreshBoard();
+    this.answerBoard.invalidateBoard();
   }
   public void loadStrokes(Collection<List<WritingPenEvent>> tasks) {
-    this.answerBoard.loadStrokes(tasks);
+    this.answerBoard.setPenEvents(tasks);
   }
   public void setDetailBoard(CwPageStateMsg.DetailBoard detailBoard) {
-    this.answerBoard.setDetailBoard(detailBoard);
+    this.answerBoard.updateObject(detailBoard);
   }
   public void setEditState(int state) {
-    this.answerBoard.setEditState(state);
+    this.answerBoard.removeBoardObject(state);
   }
   public void setBoardId(int boardId) {
     this.boardIdValue = boardId;

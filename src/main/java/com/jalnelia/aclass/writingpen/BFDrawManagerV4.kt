@@ -50,14 +50,14 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
 
         var cache = mineCache[pageNumber]
         if (cache == null) {
-            val bitmap = BitmapPool2.instance.getBitmap(
+            val bitmap = BitmapPool2.getInstance().getBitmap(
                 pageWidth,
                 pageHeight,
                 Bitmap.Config.ARGB_8888
             )
             cache = LayeredPageCache(bitmap)
-            cache.setWidth(pageWidth)
-            cache.setHeight(pageHeight)
+            cache.pageWidth = pageWidth
+            cache.pageHeight = pageHeight
         }
         // The entry is written back on every call, including hits.
         mineCache[pageNumber] = cache
@@ -70,7 +70,7 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
         cache: PageCache,
         pageIndex: Int
     ) {
-        if (PenWhiteBoardView.useNewDraw) {
+        if (PenWhiteBoardView.bfEnabled) {
             drawBfPageCache(canvasForCache, liveCanvas, cache, pageIndex)
         } else {
             drawNormalPageCache(canvasForCache, liveCanvas, cache, pageIndex)
@@ -122,7 +122,7 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
 
                 // 判断美笔是否已完成简化
                 val strokePoints = graphicStrokeBoard.getStroke(lineId)
-                val simplified = strokePoints?.isSimplified() ?: false
+                val simplified = strokePoints?.isSimplified ?: false
                 if (!simplified) {
                     PenLog.log(
                         7,
@@ -140,7 +140,7 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
                 PenLog.log(7, "drawPageBFPenCache draw bf pen id : ${lineId shr 32}")
 
                 val paint = boardView.mLinePaint
-                graphicStrokeBoard.drawStroke(cacheCanvas, lineId, paint, cache)
+                graphicStrokeBoard.draw(cacheCanvas, lineId, paint, cache)
                 // 移除待重绘的cache
                 cache.removeDirty(lineId)
             } else {
@@ -222,7 +222,7 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
                                     {
                                         graphicStrokeBoard.simplify(
                                             event.uniqueId,
-                                            boardView.shouldSimplify(),
+                                            boardView.isCacheAllowed(),
                                             RectF(left, top, left + width, top + height)
                                         )
                                     },
@@ -232,11 +232,11 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
                         }
                         2 -> {
                             val resolve =
-                                PenLog.resolve(PressureCurve::class.java)!!
+                                PenLog.getConfig(PressureCurve::class.java)!!
                             // Move events go through the registered pressure curve; the non-null
                             // assertion throws if no PressureCurve has been registered with
                             // PenLog.
-                            pointSize *= resolve.weightAt(
+                            pointSize *= resolve.pressureAt(
                                 event.width,
                                 event.pressure * 1.0f / 100
                             )
@@ -255,7 +255,7 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
                             }
                             graphicStrokeBoard.setStrokeColor(
                                 lines[0].uniqueId,
-                                WritingPenEvent.resolveColor(0, lines[0].color)
+                                WritingPenEvent.colorAt(0, lines[0].color.toInt())
                             )
                         }
                     }
@@ -312,7 +312,7 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
         pageIndex: Int
     ): RectF {
 
-        val pendings = cache.pendingEvents
+        val pendings = cache.getPendingEvents()
         val bitmapCanvas = Canvas(cache.sourceBitmap)
 
         val paint = Paint()
@@ -345,13 +345,13 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
     ): List<Long> {
         // The pending ids are copied first because clearPageRegion removes them from the cache
         // while this method still needs them.
-        val pendings: List<Long> = cache.pendingEvents.toMutableList()
+        val pendings: List<Long> = cache.getPendingEvents().toMutableList()
         val newLines = mutableListOf<Long>()
         if (pendings.size > 0) {
 
             val pageRect = clearPageRegion(canvasForCache, liveCanvas, cache, pageIndex)
 
-            val lines = pageLineIndex.linesOf(pageIndex)
+            val lines = this.pageIndex.getLinesOnPage(pageIndex)
 
             // 根据脏页面图层绘制区域，查询对应的相交笔迹
             lines.forEach {
@@ -369,7 +369,7 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
     /**
      * 绘制页面特定线段ID对应的最新事件
      */
-    override fun drawLine(
+    fun drawLine(
         line: List<WritingPenEvent>,
         canvas: Canvas,
         cacheState: PageCache,
@@ -401,7 +401,7 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
             lineEntry.pageRects()?.put(pageNumber, RectF(left, top, left + width, top + height))
         }
         lineEntry?.draw(
-            (cacheState.needsRedraw() || drawCacheFlag),
+            (cacheState.needsRedraw || drawCacheFlag),
             pageNumber,
             width,
             height,
@@ -448,7 +448,7 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
 
         // The live cache stays locked while its bitmap and layer are replaced, so drawLive never
         // draws a half-swapped state; the early returns above happen before locking.
-        cache1.lock()
+        cache1.acquire()
 
         val tmp = cache1.sourceBitmap
         val layer = cache2.layer
@@ -469,12 +469,12 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
 
     override fun drawLive(canvas: Canvas, pageIndex: Int): Boolean {
         // 本端缓存绘制的笔迹排在最前，已简化的美笔不再实时绘制
-        val lineIds = pageLineIndex.linesOf(pageIndex)
+        val lineIds = this.pageIndex.getLinesOnPage(pageIndex)
         val liveLines = LinkedList<Long>()
         for (lineId in lineIds) {
             val events = boardView.lineIdMap[lineId] ?: continue
             val stroke = boardView.strokeBoard.getStroke(lineId)
-            val simplified = stroke != null && stroke.isSimplified()
+            val simplified = stroke != null && stroke.isSimplified
             // Local strokes that are not yet simplified go first in the list, so they are drawn
             // before remote strokes.
             if (events[0].eventSource == 1 && !simplified) {
@@ -485,7 +485,7 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
             }
             // Skipped: strokes that are neither source 2 nor live, strokes already simplified, and
             // strokes already listed.
-            if (events[0].eventSource != 2 && !events[0].isLive() || simplified || liveLines.contains(lineId)) {
+            if (events[0].eventSource != 2 && !events[0].isRealTimeStroke || simplified || liveLines.contains(lineId)) {
                 continue
             }
             // Strokes from the priority source are moved to the front; all other remote strokes
@@ -508,53 +508,53 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
                 PenLog.log(9, "draw live pen bf id : ${liveLine shr 32} pageIdx $pageIndex")
                 if (event.srcId == courseSession.cachedSrcId()) {
                     val pageCache = getPageCache(pageIndex)
-                    pageCache.pageIndex = pageIndex
+                    pageCache.pageNumber = pageIndex
                     // The per-page cache holds one stroke at a time; a different line id wipes the
                     // bitmap and resets the drawn count.
                     if (pageCache.lineId != liveLine) {
                         pageCache.sourceBitmap.eraseColor(0)
-                        pageCache.setDrawnCount(0)
+                        pageCache.selectedIndex = 0
                         pageCache.lineId = liveLine
                     }
-                    boardView.drawBfLine(events, canvas)
-                    boardView.strokeBoard.drawStrokeToCache(liveLine, boardView.mLinePaint, pageCache)
+                    boardView.drawLinesDetail(events, canvas)
+                    boardView.strokeBoard.drawToCache(liveLine, boardView.mLinePaint, pageCache)
                     canvas.drawBitmap(
                         pageCache.sourceBitmap,
                         0f,
-                        pageCache.pageIndex * pageCache.height * 1f,
+                        pageCache.pageNumber * pageCache.pageHeight * 1f,
                         null
                     )
                     continue
                 }
-                boardView.drawBfLine(events, canvas)
-                boardView.strokeBoard.buildPaths(liveLine)
+                boardView.drawLinesDetail(events, canvas)
+                boardView.strokeBoard.finishStroke(liveLine)
                 val liveStroke = boardView.strokeBoard.getStroke(liveLine)
                 if (liveStroke != null) {
-                    notes.add(DrawNote(liveStroke.color, liveStroke.paths, liveStroke.brushSize))
+                    notes.add(DrawNote(liveStroke.segments, liveStroke.color, pageIndex))
                 }
                 continue
             }
             PenLog.log(9, "draw live pen normal id : ${liveLine shr 32}")
-            boardView.drawNormalLine(events, canvas)
+            boardView.drawLinesSimple(events, canvas)
         }
 
         if (liveCache == null) {
             val pageWidth = boardView.boardWidth
             val pageHeight = boardView.boardHeight
             liveCache = LayeredPageCache(
-                BitmapPool2.instance.getBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888)
-            ).also { it.setWidth(pageWidth) }
-            liveCache?.setHeight(pageHeight)
+                BitmapPool2.getInstance().getBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888)
+            ).also { it.pageWidth = pageWidth }
+            liveCache?.pageHeight = pageHeight
             swapCache = LayeredPageCache(
-                BitmapPool2.instance.getBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888)
-            ).also { it.setWidth(pageWidth) }
-            swapCache?.setHeight(pageHeight)
+                BitmapPool2.getInstance().getBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888)
+            ).also { it.pageWidth = pageWidth }
+            swapCache?.pageHeight = pageHeight
         }
 
         liveCache?.let {
             // If the lock cannot be taken within ten tries, this frame skips the cached bitmap
             // instead of blocking the draw.
-            if (it.tryLockTimes(10)) {
+            if (it.tryLock(10)) {
                 canvas.drawBitmap(it.sourceBitmap, 0f, it.layer * 1f, null)
                 it.unlock()
             } else {
@@ -572,7 +572,7 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
             // coordinates lands on the page-sized bitmap.
             liveCanvas.translate(0f, -boardView.scrollY.toFloat())
 
-            val rect = Rect(0, boardView.scrollY, cache.width, boardView.scrollY + cache.height)
+            val rect = Rect(0, boardView.scrollY, cache.pageWidth, boardView.scrollY + cache.pageHeight)
             val rectF = RectF(rect)
             cache.layer = boardView.scrollY
 
@@ -582,10 +582,10 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
             notes.forEach { note ->
                 paint.color = note.color
                 note.paths.forEach { strokePath ->
-                    if (rectF.contains(strokePath.segments.first().start.x(), strokePath.segments.first().start.y())
-                        || rectF.contains(strokePath.segments.last().end.x(), strokePath.segments.last().end.y())
+                    if (rectF.contains(strokePath.lines.first().start.x, strokePath.lines.first().start.y)
+                        || rectF.contains(strokePath.lines.last().end.x, strokePath.lines.last().end.y)
                     ) {
-                        liveCanvas.drawPath(strokePath.path, paint)
+                        liveCanvas.drawPath(strokePath.group, paint)
                     }
                     ++count
                 }
@@ -615,16 +615,16 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
             val events = boardView.lineIdMap[lineId]
             // In fast mode beautified strokes are drawn as a raw line and then the stroke-board
             // stroke; all others are drawn as normal lines.
-            if (PenWhiteBoardView.isFastMode()) {
+            if (PenWhiteBoardView.isBfEnabled()) {
                 if (events!![0].inputType == 1) {
-                    boardView.drawBfLine(events, canvas)
+                    boardView.drawLinesDetail(events, canvas)
                     val beautyBoard = boardView.strokeBoard
                     val mBeautyLinePaint = boardView.mLinePaint
-                    beautyBoard.drawStroke(canvas, lineId, mBeautyLinePaint, null)
+                    beautyBoard.draw(canvas, lineId, mBeautyLinePaint, null)
                     return@forEach
                 }
             }
-            boardView.drawNormalLine(events, canvas)
+            boardView.drawLinesSimple(events, canvas)
         }
     }
 }

@@ -3,6 +3,7 @@ package com.jalnelia.aclass.writingpen
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.LruCache
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator
 import com.velnovio.base.utils.toDecimalFormat
 import com.velnovio.proxy.AppConfig
 import com.cydalor.StrokePoint
@@ -15,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap
 class BitmapCache private constructor() {
 
     private val lruCache: LruCache<PenCacheKey, SoftReference<Bitmap>> =
-        BitmapLruCache(calcCacheSize(YKApplication.the()))
+        BitmapLruCache(calcCacheSize(YKApplication.getInstance()))
 
     /**
      * 最多承载5个空间

@@ -2,6 +2,7 @@ package com.jalnelia.aclass.writingpen
 
 import android.content.Context
 import android.util.LruCache
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator
 import com.jalnelia.aclass.YKApplication
 import java.lang.ref.SoftReference
 import java.util.concurrent.Executors
@@ -34,7 +35,7 @@ class BitmapCache2 private constructor() {
     private val pendingTasks = mutableMapOf<Long, Future<*>>()
 
     init {
-        val context = YKApplication.the()
+        val context = YKApplication.getInstance()
         val cacheSize = computeCacheSize(context)
         bitmapCache = SizedLruCache(cacheSize)
 
@@ -42,10 +43,10 @@ class BitmapCache2 private constructor() {
 
     private fun computeCacheSize(context: Context): Int {
         return MemorySizeCalculator.Builder(context)
-            .setTargetScreens(2f)
-            .setMinSizeMultiplier(0.2f)
+            .setMemoryCacheScreens(2f)
+            .setLowMemoryMaxSizeMultiplier(0.2f)
             .setMaxSizeMultiplier(0.4f)
-            .build().cacheSize()
+            .build().getMemoryCacheSize()
     }
 
     class SizedLruCache(maxSize: Int) :

@@ -3,6 +3,7 @@ package com.jalnelia.aclass.writingpen
 import android.content.Context
 import android.graphics.Bitmap
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator
 import com.velnovio.proxy.AppConfig
 import com.jalnelia.aclass.YKApplication
 
@@ -20,17 +21,17 @@ class BitmapPool2 {
     private val pools: LruBitmapPool
 
     init {
-        val ctx = YKApplication.the()
+        val ctx = YKApplication.getInstance()
         val poolSize = computePoolSize(ctx).toLong()
         pools = LruBitmapPool(poolSize)
     }
 
     private fun computePoolSize(context: Context): Int {
         return MemorySizeCalculator.Builder(context)
-            .setTargetScreens(6f)
-            .setMinSizeMultiplier(0.2f)
+            .setBitmapPoolScreens(6f)
+            .setLowMemoryMaxSizeMultiplier(0.2f)
             .setMaxSizeMultiplier(0.4f)
-            .build().cacheSize()
+            .build().getBitmapPoolSize()
     }
 
     fun recycle(bitmap: Bitmap) {

@@ -69,4 +69,45 @@ public class CoordConverter {
     // out * y is done in long before the float conversion.
     return (float) (out * y) * 1.0f / (float) 10800;
   }
+
+  public static int scaleY(int out, int y) {
+    return scaleY(out, (long) y);
+  }
+
+  public static float scaleYFloat(int out, int y) {
+    return scaleYFloat(out, (long) y);
+  }
+
+  // The board's names for the same conversions.
+  public static int toViewX(int out, int x) {
+    return scaleX(out, x);
+  }
+
+  public static int toViewY(int out, int y) {
+    return scaleY(out, y);
+  }
+
+  public static float toViewXF(int out, int x) {
+    return scaleXFloat(out, x);
+  }
+
+  public static float toViewYF(int out, int y) {
+    return scaleYFloat(out, y);
+  }
+
+  public static int toStdX(int screenWidth, int x) {
+    return localToStdX(screenWidth, x);
+  }
+
+  public static int toStdY(int screenHeight, int y) {
+    return localToStdY(screenHeight, y);
+  }
+
+  public static long toStdOffset(int screenHeight, int y) {
+    return localToStdYLong(screenHeight, y);
+  }
+
+  public static float scale(int x) {
+    return toUnitX(x);
+  }
 }

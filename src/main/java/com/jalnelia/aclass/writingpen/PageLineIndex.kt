@@ -88,7 +88,7 @@ class PageLineIndex(private val boardView: BoardHost) {
     fun indexEvent(evt: WritingPenEvent) {
         if (boardView.getStdVirtualHeight() == -1) return
         val lineId = evt.uniqueId
-        val page = getCachePage(evt, boardView)
+        val page = evt.getCachePage(boardView)
         val set1 = linesByPage.getOrPut(page) { mutableSetOf() }
         set1.add(lineId)
         val set2 = pagesByLine.getOrPut(lineId) { mutableSetOf() }

@@ -34,7 +34,7 @@ open class PenCacheManager(boardView: PenWhiteBoardView) {
         // Debug overlay: draws nothing unless the feature flag is on and the mode toggle reports
         // hidden.
         if (!AppConfig.isBiFengEnabled()) return
-        if (!AppConfig.getService(ModeToggle::class.java).isHidden) return
+        if (!AppConfig.getService(ModeToggle::class.java).isHidden()) return
         canvasForCache.save()
         // In single-page mode the canvas origin stays at the board top; otherwise it shifts down
         // by startPage board heights.
@@ -85,7 +85,7 @@ open class PenCacheManager(boardView: PenWhiteBoardView) {
                 )
             } else {
                 val courseRoleProxy = AppConfig.getService(CourseRoleProxy::class.java)
-                val role = courseRoleProxy?.members()?.get(line[0].srcId)
+                val role = courseRoleProxy?.members?.get(line[0].srcId)
                 canvasForCache.drawText(
                     "user : ${role?.name} unit: ${line[0].unitId} size :${line.size}",
                     scaledRect.left.toFloat(),
@@ -93,7 +93,7 @@ open class PenCacheManager(boardView: PenWhiteBoardView) {
                     linePaint
                 )
             }
-            BitmapCache.getInstance().cacheLine(line.toList(), boardView)
+            BitmapCache.instance.buildStrokePoints(line.toList(), boardView)
 
             linePaint.strokeWidth = 6f
             linePaint.color = Color.YELLOW
@@ -132,8 +132,8 @@ open class PenCacheManager(boardView: PenWhiteBoardView) {
         isInvalid: Boolean,
         bmp: PageCache?,
         redrawLine: List<Long>
-    ): List<List<WritingPenEvent>> {
-        TimeLogger.getInstance().addCheckpoint("onDraw", "getDrawLines begin")
+    ): List<List<WritingPenEvent>>? {
+        TimeLogger.instance.addCheckpoint("onDraw", "getDrawLines begin")
         val drawIds = HashSet<Long>()
         drawIds.addAll(redrawLine)
         if (!PenWhiteBoardView.realtimeDrawing) {
@@ -146,7 +146,7 @@ open class PenCacheManager(boardView: PenWhiteBoardView) {
         if (isInvalid) {
             // A cache needing a full redraw is cleared to transparent and every line on the page
             // is marked dirty.
-            val dirty = if (bmp != null && bmp.needsRedraw()) {
+            val dirty = if (bmp != null && bmp.needsRedraw) {
                 bmp.bitmap!!.eraseColor(Color.TRANSPARENT)
                 val linesOnPage = pageIndex.getLinesOnPage(pageNum)
                 bmp.markAllDirty(linesOnPage)
@@ -156,7 +156,7 @@ open class PenCacheManager(boardView: PenWhiteBoardView) {
                 )
                 linesOnPage
             } else {
-                bmp?.dirtyEvents
+                bmp?.getDirtyEvents()
             }
             dirty?.let {
                 drawIds.addAll(it)
@@ -182,7 +182,7 @@ open class PenCacheManager(boardView: PenWhiteBoardView) {
                 val fir = line.first()
                 if (fir.pointType != 1) {
                     AppConfig.logger.e("WhiteBoardView", "getDrawLines  out time  add down line  id $unitId ")
-                    val e = WritingPenEvent.obtain()
+                    val e = WritingPenEvent.POOL.acquire()
                     e.copyFrom(fir)
                     e.pointType = 1
                     line.add(0, e)
@@ -190,7 +190,7 @@ open class PenCacheManager(boardView: PenWhiteBoardView) {
                 }
                 if (last.pointType != 3) {
                     AppConfig.logger.e("WhiteBoardView", "getDrawLines  out time  add up line  id $unitId ")
-                    val e = WritingPenEvent.obtain()
+                    val e = WritingPenEvent.POOL.acquire()
                     e.copyFrom(last)
                     e.pointType = 3
                     line.add(e)
@@ -232,7 +232,7 @@ open class PenCacheManager(boardView: PenWhiteBoardView) {
         if (penRect == null) return
         penRect.bounds = null
         line.forEach { event ->
-            extendRect(penRect, event.x1, event.x2, event.y1, event.y2, event.page)
+            extendRect(penRect, event.x1, event.x2, event.y1, event.y2, event.page.toInt())
         }
         pageIndex.indexRect(penRect)
     }
@@ -254,8 +254,8 @@ open class PenCacheManager(boardView: PenWhiteBoardView) {
         if (boardView.getVirtStdHeight() < 0) {
             return penRect
         }
-        penRect.setStdHeight(boardView.getVirtStdHeight())
-        penRect.setDirty(false)
+        penRect.setCurrentIndex(boardView.getVirtStdHeight())
+        penRect.setEnabled(false)
         var minX = left
         var maxX = right
         var minY = top
@@ -323,7 +323,7 @@ open class PenCacheManager(boardView: PenWhiteBoardView) {
         throw NullPointerException()
     }
 
-    open fun shouldDraw(canvas: Canvas, pageNum: Int): Boolean {
+    open fun drawLive(canvas: Canvas, pageNum: Int): Boolean {
         return false
     }
 
@@ -332,7 +332,7 @@ open class PenCacheManager(boardView: PenWhiteBoardView) {
     open fun drawCached(
         src: Canvas,
         cacheCanvas: Canvas,
-        cache: PageCache?,
+        cache: PageCache,
         pageIndex: Int,
     ) {
         throw NullPointerException()

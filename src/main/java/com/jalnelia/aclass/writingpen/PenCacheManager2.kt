@@ -16,7 +16,7 @@ import com.cydalor.cache.PageCache
 import com.jalnelia.aclass.CourseSession
 import java.util.LinkedList
 
-class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
+class PenCacheManager2(boardView: PenWhiteBoardView) : PenCacheManager(boardView) {
     private var penViews = mutableMapOf<Long, PenRenderer>()
     private var lineTimes = mutableMapOf<Long, Long>()
     private var strokeWidth:Float = 6f
@@ -42,7 +42,7 @@ class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
         drawCache(canvasForCache, lines, page)
 
 
-        val timeLogger = TimeLogger.getInstance()
+        val timeLogger = TimeLogger.instance
 
         timeLogger.addCheckpoint("onDraw", "getDrawLines end")
         val t3 = System.currentTimeMillis()
@@ -104,7 +104,7 @@ class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
         var penBitmap = cacheLine.bitmap
         if (penBitmap == null) {
             //查找缓存
-            penBitmap = BitmapCache.getInstance().createBitmapForLine(lineEvents
+            penBitmap = BitmapCache.instance.getMovedCache(lineEvents
                 .toList(), boardView,cacheLine)
         }
 
@@ -154,21 +154,21 @@ class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
                     "  x : "+cacheLine.pointMap[page].toString())
             for (i in 0 until virtualCount) {
                 val b  =
-                    BitmapCache.getInstance().getBitmap(l, i) ?: continue
+                    BitmapCache.instance.getBitmap(l, i) ?: continue
                 val from =  Rect(0, 0,  b.width, b.height)
                 val to = RectF(
                         (0f), 0f,  b.width/boardView.cacheScale,  b.height/boardView.cacheScale
                     )
                 to.offset(cacheLine.liveX/boardView.cacheScale ,
                     cacheLine.liveY/boardView.cacheScale + boardView.boardHeight*i + (dy) )
-                TimeLogger.getInstance().addCheckpoint("onDraw", "drawBitmap begin")
+                TimeLogger.instance.addCheckpoint("onDraw", "drawBitmap begin")
                 canvasForCache.drawBitmap(
                     b,
                     from,
                     to,
                     boardView.mLinePaint
                 )
-                TimeLogger.getInstance().addCheckpoint("onDraw", "drawBitmap end")
+                TimeLogger.instance.addCheckpoint("onDraw", "drawBitmap end")
 
                 // The dirty mark is cleared only once a tile was actually drawn. If every tile
                 // lookup misses, the line stays dirty and is tried again on the next pass.
@@ -225,11 +225,11 @@ class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
     }
 
     fun getDrawRectF(penLineCache: PenLineCache, page: Int): RectF {
-        val rect = penLineCache.writingRect
+        val rect = penLineCache.writingPenRect
         // With BiFeng enabled a missing bounds rect is fatal. Otherwise it is logged and an empty
         // rect is returned, so nothing is cleared for that line.
         if (rect.bounds == null) {
-            if (AppConfig.isBiFengEnabled) throw RuntimeException("NullPointerException writingPenRect rect  == null ")
+            if (AppConfig.isBiFengEnabled()) throw RuntimeException("NullPointerException writingPenRect rect  == null ")
             else {
                 AppConfig.logSink.logError(
                     TAG,
@@ -257,7 +257,7 @@ class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
             val x1 = (penLineCache.pointMap[page]?.x ?: return dst)
             val y1 = (penLineCache.pointMap[page]?.y ?: return dst)
             val strokeWidth2 =
-                penLineCache.events[0].pointSize * (CoordConverter.toUnitX(boardView.boardWidth * 10)) + strokeWidth
+                penLineCache.writingPenEvent[0].pointSize * (CoordConverter.toUnitX(boardView.boardWidth * 10)) + strokeWidth
             dst[x1, y1, x1 + w + strokeWidth2] = y1 + h + strokeWidth2
             dst.offset(-strokeWidth2 / 2, -strokeWidth2 / 2)
         }
@@ -271,7 +271,7 @@ class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
         page: Int
     ): RectF {
         //清除待重绘线条所在的区域，返回清除区域的并集
-        val pendingEvents = cache.pendingEvents
+        val pendingEvents = cache.getPendingEvents()
         // PorterDuff CLEAR with a transparent paint punches the rect out of sourceBitmap. This
         // wipes the old pixels so the redrawn line does not double up over them.
         val goCanvas = Canvas(cache.sourceBitmap!!)
@@ -309,7 +309,7 @@ class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
         page: Int
     ) {
         //绘制页面区域
-        if (AppConfig.isBiFengEnabled && AppConfig.getService(ModeToggle::class.java).isHidden) {
+        if (AppConfig.isBiFengEnabled() && AppConfig.getService(ModeToggle::class.java).isHidden()) {
             val paint = Paint()
             paint.setColor(Color.BLACK)
             paint.style = Paint.Style.STROKE
@@ -346,7 +346,7 @@ class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
 
                 CourseSession.isReplay()
 
-                val sign = BitmapCache.getInstance().getSignPoints(events.toList(),boardView)
+                val sign = BitmapCache.instance.buildStrokePoints(events.toList(),boardView)
 
                 for(s in sign)
                 {
@@ -384,7 +384,7 @@ class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
 
         // useBiFengCache picks the path: the BiFeng path clears and refills gaps first, while the
         // normal path redraws only dirty lines.
-        if (BaseBoardView.useBiFengCache)
+        if (PenWhiteBoardView.bfEnabled)
             drawPageBiFengCache(canvasForCache, liveCanvas, cache, page) //新机制
         else
             drawPagePen(canvasForCache, liveCanvas, cache, page) //普通笔刷机制
@@ -397,7 +397,7 @@ class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
         pageCache: PageCache?,
         redrawLine: List<Long>
     ): List<List<WritingPenEvent>>? {
-        val timeLogger = TimeLogger.getInstance()
+        val timeLogger = TimeLogger.instance
         var f = false
         timeLogger.addCheckpoint("onDraw", "getDrawLines begin")
 
@@ -408,7 +408,7 @@ class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
 
         // Unsaved in-progress lines are only merged into the normal pen path. The BiFeng path
         // handles live lines itself.
-        if (!BaseBoardView.useBiFengCache) {
+        if (!PenWhiteBoardView.bfEnabled) {
             //获取未保存的正在绘制的线笔
             for (l in pendingLineIds) {
                 val penPages = pageIndex.getPagesOfLine(l)
@@ -437,7 +437,7 @@ class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
                     AppConfig.logger.logError("WhiteBoardView","getDrawLines eraseColor page :$page")
                     longs
                 } else {
-                    pageCache.dirtyEvents
+                    pageCache.getDirtyEvents()
                 }
             }
 
@@ -479,7 +479,7 @@ class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
 
             val isPointLine = events[0].pointType>0
             val noComPlete = pageIndex.isExpired(id)
-            val b = noComPlete && isPointLine && BaseBoardView.useBiFengCache
+            val b = noComPlete && isPointLine && PenWhiteBoardView.bfEnabled
             //如果是点笔记，并且不完整，那么需要补齐首尾点
             if (b) {
                 val event1 = events!!.first()
@@ -490,7 +490,7 @@ class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
                         "WhiteBoardView",
                         "getDrawLines  out time  add down line  id $id "
                     )
-                    val copy = WritingPenEvent.POOL.obtain()
+                    val copy = WritingPenEvent.POOL.acquire()
                     copy.copyFrom(event1)
                     copy.pointType = 1
                     events!!.add(0, copy)
@@ -501,7 +501,7 @@ class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
                         "WhiteBoardView",
                         "getDrawLines  out time  add up line  id $id "
                     )
-                    val copy = WritingPenEvent.POOL.obtain()
+                    val copy = WritingPenEvent.POOL.acquire()
                     copy.copyFrom(event2)
                     copy.pointType = 3
                     events!!.add(copy)
@@ -567,7 +567,7 @@ class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
         // growing the old rect.
         r.bounds = null
         for (e in list) {
-            extendRect(r, e.x1, e.x2, e.y1, e.y2, e.page)
+            extendRect(r, e.x1, e.x2, e.y1, e.y2, e.page.toInt())
         }
         pageIndex.indexRect(r);
     }
@@ -594,8 +594,8 @@ class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
         // A negative virtStdHeight leaves the rect untouched, because page offsets cannot be
         // computed from it.
         if (boardView.virtStdHeight < 0) return penRect
-        penRect.currentIndex = boardView.virtStdHeight
-        penRect.enabled = false
+        penRect.setCurrentIndex(boardView.virtStdHeight)
+        penRect.setEnabled(false)
 
         //第一次绑定，直接生成矩形
 
@@ -666,14 +666,14 @@ class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
 
 
         //如果有待重绘数据，先清除对应区域
-        val pendingEvents = cache.pendingEvents.toList()
+        val pendingEvents = cache.getPendingEvents()
         val list1 = ArrayList<Long>()
         // After pending lines are cleared, any other line on the page whose rect overlaps the
         // cleared area has lost pixels too. Those lines are collected for redraw.
         if (pendingEvents.size > 0) {
             val limitRect2 = redrawCachedLines(canvasForCache, liveCanvas, cache, page)
             //查询脏页缺口的位置。加以重绘
-            val list2: MutableCollection<Long> =
+            val list2: Collection<Long> =
                 pageIndex.getLinesOnPage(page)
             for (e in list2) {
                 val wxlineCache = getLineCache(e)
@@ -727,15 +727,15 @@ class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
         // 2000x1500 board gives a height of 750.
         val cacheHeight = boardView.cacheWidth * boardView.boardHeight / boardView.boardWidth
 
-        if (BaseBoardView.useBiFengCache && cacheLine != null) {
+        if (PenWhiteBoardView.bfEnabled && cacheLine != null) {
             val y =
-                (cacheLine.writingRect.pageIndex * cacheLine.boardView.virtualHeight - cacheLine.boardView.boardHeight * page).toLong()
+                (cacheLine.writingPenRect.pageIndex * cacheLine.boardview.virtualHeight - cacheLine.boardview.boardHeight * page).toLong()
             val x =
                 CoordConverter.scaleXFloat(
-                    cacheLine.boardView.boardWidth, cacheLine.writingRect.bounds!!.left
+                    cacheLine.boardview.boardWidth, cacheLine.writingPenRect.bounds!!.left
                 )
             val top = CoordConverter.scaleYFloat(
-                cacheLine.boardView.boardHeight, cacheLine.writingRect.bounds!!.top
+                cacheLine.boardview.boardHeight, cacheLine.writingPenRect.bounds!!.top
             ) + y
             // The origin is recorded per page so getDrawRectF can clear this line later.
             cacheLine.pointMap?.put(page, PointF(x, top))
@@ -761,7 +761,7 @@ class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
         drawCache(canvasForCache, lines, page)
 
 
-        val timeLogger = TimeLogger.getInstance()
+        val timeLogger = TimeLogger.instance
 
         timeLogger.addCheckpoint("onDraw", "getDrawLines end")
         val t3 = System.currentTimeMillis()
@@ -785,7 +785,7 @@ class PenCacheManager2(boardView: BaseBoardView) : PenCacheManager(boardView) {
             val isTapStroke = isTapStroke(events)
             val cacheLine :PenLineCache ? = getLineCache(target.timestamp)
 
-            val enableScroll = BaseBoardView.useBiFengCache && pointType && !largeScale && !isTapStroke
+            val enableScroll = PenWhiteBoardView.bfEnabled && pointType && !largeScale && !isTapStroke
             if (enableScroll ) {
                 // scrollOffset 1 must be set before drawing, because getDrawRectF sizes the clear
                 // rect from this mode.

@@ -22,9 +22,9 @@ fun drawEvents(
 ) {
     eventList.forEach { event ->
         val pageOffset = event.page * boardview.virtualHeight
-        cydaLor.pointProcessor.setColor(WritingPenEvent.colorAt(0, event.color))
+        cydaLor.pointProcessor.setSampleFlag(WritingPenEvent.colorAt(0, event.color.toInt()))
         val width = pointWidth(event.pointSize) * CoordConverter.toUnitX(boardWidth * 10)
-        cydaLor.pointProcessor.setWidth(width)
+        cydaLor.pointProcessor.setBaseWidth(width)
         val startX = CoordConverter.scaleX(boardWidth, event.x1)
         val startY = pageOffset + CoordConverter.scaleY(boardHeight, event.y1)
         val endX = CoordConverter.scaleX(boardWidth, event.x2)

@@ -40,7 +40,7 @@ class PenExecutors {
         val mainHandler = Handler(Looper.getMainLooper())
 
         // 依次执行队列中的任务，并记录执行完成的时间
-        val runnable: () -> Unit = {
+        val flushTask = Runnable {
             var task = taskQueue.poll()
             while (task != null) {
                 // Tasks queued while draining are run in the same pass, because polling continues

@@ -23,7 +23,7 @@ open class PenLineCache(
 
             // Setting the id reads the first event, so writingPenEvent must not be empty at this
             // point.
-            cydaLor.setIndex(writingPenEvent.first().unitId)
+            cydaLor.index = writingPenEvent.first().unitId
         }
     var cydaLor = PenRenderer()
     var scrollOffset: Int = 0
@@ -95,7 +95,7 @@ open class PenLineCache(
     companion object {
 
         val margin: Float = 20F
-        private val strokeSize = if (AppConfig.isBiFengEnabled) 12 else 8
+        val expandWidth: Float = if (AppConfig.isBiFengEnabled()) 12f else 8f
 
         val uniqueIds: LinkedList<Long> = LinkedList()
 

@@ -71,13 +71,13 @@ class PenLineDrawCache(
         writingPenRect?.let {
             width = CoordConverter.scaleX(boardWidth, it.bounds.width())
             height = CoordConverter.scaleY(boardHeight, it.bounds.height())
-            startPaintY = CoordConverter.scaleYFloat(boardHeight, it.bounds.top) + boardview.virtualHeight * it.page
+            startPaintY = CoordConverter.scaleYFloat(boardHeight, it.bounds.top) + boardview.virtualHeight * it.pageIndex
             startPaintX = CoordConverter.scaleXFloat(boardWidth, it.bounds.left)
         }
         val startTime = currentTimeMs()
         // Reads the first event, so the event list must be non-empty.
         writingPenEvent[0].let { event0 ->
-            cydaLor.pointProcessor.setColor(WritingPenEvent.colorAt(0, event0.color))
+            cydaLor.pointProcessor.setSampleFlag(WritingPenEvent.colorAt(0, event0.color.toInt()))
             val pointWidth = pointWidth(event0.pointSize) * CoordConverter.toUnitX(boardWidth * 10)
             // A zero-sized target falls back to the pen width, so the bitmap is never zero-sized.
             val resultWidth = if (width == 0) pointWidth.toInt() else width
@@ -127,7 +127,7 @@ class PenLineDrawCache(
                 if (bitmap != null) {
                     val canvas: Canvas = CanvasCache.POOL.acquire()
                     canvas.setBitmap(bitmap)
-                    cydaLor.setOverlayCanvas(canvas)
+                    cydaLor.overlayCanvas = canvas
                     cydaLor.drawNodes(
                         rectF,
                         true,
@@ -136,8 +136,8 @@ class PenLineDrawCache(
                     )
                     // Bitmaps are stored per band index, so bitmap 0 is the top band.
                     BitmapCache.instance.putBitmap(uniqueId, index, bitmap)
-                    cydaLor.setOverlayCanvas(null)
-                    CanvasCache.POOL.release(canvas)
+                    cydaLor.overlayCanvas = null
+                    CanvasCache.POOL.recycle(canvas)
                 } else {
                     AppConfig.logger.logError(
                         "PenLineCache",
@@ -148,7 +148,7 @@ class PenLineDrawCache(
                 }
             }
             AppConfig.logger.logError("PenLineCache", "draw  cache id " + (uniqueId shr 32) + " in time  draw   cost : " + (currentTimeMs() - startTime))
-            signs = BitmapCache.instance.buildSigns(writingPenEvent, boardview)
+            signs = BitmapCache.instance.buildStrokePoints(writingPenEvent, boardview)
             drawing.set(false)
         }
     }

@@ -19,6 +19,9 @@ public class PenLocationEvent extends PenEvent {
   public int  pressure;
   public int  pageIndex = -999;
   public long timestamp;
+  /** Cursor state: the cache page it is on and the pen color. */
+  public int cachePage;
+  public byte color;
 
   public static ObjectPool<PenLocationEvent> POOL = new ObjectPool<>(new Function0<PenLocationEvent>() {
     @Override

@@ -1,3 +1,5 @@
+@file:JvmName("PenTasksKt")
+
 package com.jalnelia.aclass.writingpen
 
 import com.velnovio.proxy.AppConfig

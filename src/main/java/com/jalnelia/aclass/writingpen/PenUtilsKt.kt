@@ -1,3 +1,5 @@
+@file:JvmName("PenUtilsKt")
+
 package com.jalnelia.aclass.writingpen
 
 import com.velnovio.base.utils.StringUtils
@@ -48,6 +50,17 @@ fun WritingPenEvent.getCachePage(boardView: BoardHost): Int {
     // 2000) / 1000 = 2.
     return ((toBoardY(boardView.boardHeight, y2) + page * boardView.virtualHeight) / boardView.boardHeight)
 }
+
+/** Standard y (0..10800 a board height) to board pixels. */
+fun toBoardY(boardHeight: Int, y: Int): Int = CoordConverter.scaleY(boardHeight, y.toLong())
+
+/** Standard x or y of this size (in pixels) to pixels. */
+fun Int.stdToLocalX(x: Int): Int = CoordConverter.scaleX(this, x)
+
+fun Int.stdToLocalY(y: Int): Int = CoordConverter.scaleY(this, y.toLong())
+
+/** Pixels of this height to standard y. */
+fun Int.localToStdY(y: Int): Int = CoordConverter.localToStdY(this, y)
 
 fun BoardHost.isBoardReady(): Boolean =
     boardWidth > 0 && boardHeight > 0 && virtualHeight > 0

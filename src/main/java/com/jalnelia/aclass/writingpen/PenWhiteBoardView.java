@@ -97,6 +97,10 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class PenWhiteBoardView extends FrameLayout implements BoardHost {
     public static boolean bfEnabled;
+    /** Lines still being written are drawn live, not into the page caches. */
+    public static boolean realtimeDrawing = true;
+    /** Selection bounds of a line are widened by the pen width. */
+    public static boolean isExpandByPenWidth = true;
     private boolean syncingPen;
     int lastX;
     int lastY;
@@ -110,8 +114,8 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
     private WhiteboardDragHelper dragHelper;
     private MultiTouchGestureFilter gestureFilter;
     private float refreshRate;
-    public PenLivingCacheLayer livingCacheLayer;
-    public PenSyncLayer syncLayer;
+    public PenLivingCacheLayer penLivingLayer;
+    public PenMoveCacheLayer penMoveLayer;
     private Typeface typeface;
     CwPageMetaMsg pageMeta;
     private Queue<PenEvent> penEventQueue;
@@ -121,7 +125,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
     private ScrollCallback scrollCallback;
     private Paint fillPaint;
     private Paint shapePaint;
-    private PenInputListener listenerRef;
+    private PenTouchListener listenerRef;
     private Paint borderPaint;
     private int strokePage;
     private DashPathEffect dashEffect;
@@ -175,8 +179,8 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
     private int maxZ = 100000;
     private int drawClipX = -1;
     private PenCacheManager penCacheManager = createPenManager(this);
-    private PageLineIndex pageLineIndex = penCacheManager.getPageLineIndex();
-    private HashSet<Long> redrawLineIds = penCacheManager.getRedrawLineIds();
+    private PageLineIndex pageLineIndex = penCacheManager.getPageIndex();
+    private HashSet<Long> redrawLineIds = penCacheManager.getPendingLineIds();
     private Map<Integer, PageCache> pageCaches = penCacheManager.getPageCaches();
     private boolean handleOutOfBound = true;
     private int maxPage = 0;
@@ -322,7 +326,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
                 it.remove();
                 continue;
             }
-            if (!kotlin.collections.j.D(board, new DetailBoardFunction(detailBoard))) {
+            if (!kotlin.collections.CollectionsKt.any(board, new DetailBoardFunction(detailBoard))) {
                 board.add(detailBoard);
             } else {
                 AppConfig.getReporter().e("WhiteBoardView", " merge error  when drawPageElemObj found  duplicate DetailBoard" + detailBoard.object_id);
@@ -330,7 +334,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         }
     }
 
-    private void disableCache() {
+    public void disableCache() {
         cacheEnabled = false;
         clearBitmapCache();
     }
@@ -447,7 +451,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
      * @param touchType DOWN = 0, UP = 1, MOVE = 2
      */
     private void sendShapeEvent(int shapeType, int endX, int endY, int touchType) {
-        PenInputListener listener = listenerRef;
+        PenTouchListener listener = listenerRef;
         if (null == listener) return;
 
         if (shapeType != 3 && shapeType != 4 && shapeType != 5 && shapeType != 6) {
@@ -455,7 +459,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         }
 
         if (touchType == 0) {
-            listener.onShapeChanged(null, touchType);
+            listener.onShapeWrite(null, touchType);
             return;
         }
 
@@ -517,7 +521,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         if (touchType == 2) {
             shape.z = maxZ;
         }
-        listener.onShapeChanged(shape, touchType);
+        listener.onShapeWrite(shape, touchType);
     }
 
     private void drawTriangle(Canvas canvas, float left, float top, float right, float bottom, Paint paint) {
@@ -730,14 +734,14 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         if (partial) {
             // two pages are visible
             drawPenPage(onDrawCanvas, startPage - 1);
-            penCacheManager.drawPageOverlay(onDrawCanvas, startPage - 1);
+            penCacheManager.drawOverlay(onDrawCanvas, startPage - 1);
             duration = System.currentTimeMillis() - now;
             StrokeLogger.log(0, "drawPenGraph page " + (startPage - 1) + " cost time " + duration);
         }
         now = System.currentTimeMillis();
-        penCacheManager.preparePage(onDrawCanvas, startPage);
+        penCacheManager.drawLive(onDrawCanvas, startPage);
         drawPenPage(onDrawCanvas, startPage);
-        penCacheManager.drawPageOverlay(onDrawCanvas, startPage);
+        penCacheManager.drawOverlay(onDrawCanvas, startPage);
         duration = System.currentTimeMillis() - now;
         StrokeLogger.log(0, "drawPenGraph page " + startPage + " cost time " + duration);
         drawCursors(onDrawCanvas, startPage);
@@ -789,8 +793,8 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         // drawing, the page is absent, so acquireCache cannot hand this same cache to another
         // page.
         PageCache cacheState = removePageCache(pageNumber);
-        AppConfig.getLogger().e("WhiteBoardView", "drawPenPage page " + pageNumber + " cache needRefresh : " + (null == cacheState ? "null" : (Object) Boolean.valueOf(cacheState.needRefresh())));
-        if (null != cacheState && !cacheState.needRefresh()) {
+        AppConfig.getLogger().e("WhiteBoardView", "drawPenPage page " + pageNumber + " cache needRefresh : " + (null == cacheState ? "null" : (Object) Boolean.valueOf(cacheState.hasPendingWork())));
+        if (null != cacheState && !cacheState.hasPendingWork()) {
             // get cache and use it
             onDrawCanvas.save();
             // correct offset
@@ -832,7 +836,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         cacheCanvas.translate(0, cacheOffsetY);
         cacheCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
-        penCacheManager.drawPageToCache(cacheCanvas, onDrawCanvas, cacheState, pageNumber);
+        penCacheManager.drawCached(cacheCanvas, onDrawCanvas, cacheState, pageNumber);
 
         cacheCanvas.setBitmap(null);
         TimeLogger.Companion.getInstance().addCheckpoint("onDraw", "setBitmap");
@@ -908,7 +912,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         CourseSession.getSelfUid();
         List<DrawTarget> eraseTargets = new ArrayList<>();
         for (DrawTarget value : targetsByLine.values()) {
-            if (CourseSession.canErase(value.srcId, this) && value.rect != null && isRectVisible(value, x, y)) {
+            if (CourseSession.canErase(value.sourceId, this) && value.bounds != null && isRectVisible(value, x, y)) {
                 if (null == listenerRef) {
                     return;
                 }
@@ -916,8 +920,8 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
             }
         }
         for (DrawTarget cur : eraseTargets) {
-            targetsByLine.remove(Long.valueOf(cur.lineId));
-            listenerRef.onLineRemoved(cur.lineId);
+            targetsByLine.remove(Long.valueOf(cur.timestamp));
+            listenerRef.onEraseEvent(cur.timestamp);
         }
         eraseTargets.clear();
     }
@@ -983,8 +987,8 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
             return;
         }
         updatePenState(event);
-        boardListener.updateSize(getBoardWidth(), getBoardHeight(), getVirtualHeight());
-        boardListener.onPointerChanged(penOutOfBoard, event);
+        boardListener.setBoardSize(getBoardWidth(), getBoardHeight(), getVirtualHeight());
+        boardListener.setLaserPen(penOutOfBoard, event);
         if (penOutOfBoard) {
             cursorByUid.remove(Integer.valueOf(event.srcId));
             invalidateBoard();
@@ -1015,19 +1019,19 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         if (drawTarget == null) {
             return;
         }
-        drawTarget.rect = null;
+        drawTarget.bounds = null;
         for (WritingPenEvent event : lineEvents) {
             mergeRect(drawTarget, event.x1, event.x2, event.y1, event.y2, event.page);
         }
-        pageLineIndex.updateTarget(drawTarget);
+        pageLineIndex.indexRect(drawTarget);
     }
 
     private boolean isRectVisible(DrawTarget event, int x, int y) {
-        int page = event.page;
+        int page = event.pageIndex;
         int vy = page * getVirtualHeight();
         Rect penRect = new Rect(0, 0, ballRadius, ballRadius);
         penRect.offset(x, y + getScrollY());
-        Rect eventRect = new Rect(CoordConverter.toViewX(viewWidth, event.rect.left), CoordConverter.toViewY(viewHeight, event.rect.top) + vy, CoordConverter.toViewX(viewWidth, event.rect.right), CoordConverter.toViewY(viewHeight, event.rect.bottom) + vy);
+        Rect eventRect = new Rect(CoordConverter.toViewX(viewWidth, event.bounds.left), CoordConverter.toViewY(viewHeight, event.bounds.top) + vy, CoordConverter.toViewX(viewWidth, event.bounds.right), CoordConverter.toViewY(viewHeight, event.bounds.bottom) + vy);
         if (penRect.intersects(eventRect.left, eventRect.top, eventRect.right, eventRect.bottom)) {
             return true;
         }
@@ -1067,8 +1071,8 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
     private void notifyBoardUpdate(DetailBoard detailBoard) {
         BoardCallback listener = boardListener;
         if (null != listener) {
-            listener.updateSize(getBoardWidth(), getBoardHeight(), getVirtualHeight());
-            boardListener.onObjectUpdated(detailBoard);
+            listener.setBoardSize(getBoardWidth(), getBoardHeight(), getVirtualHeight());
+            boardListener.addOrUpdateBoard(detailBoard);
         }
     }
 
@@ -1079,8 +1083,8 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
     private void cancelPageTasks(int currentPage) {
         Set<Long> lines = new HashSet<>();
         Set<Long> tmp0, tmp1;
-        tmp0 = pageLineIndex.getLines(currentPage);
-        tmp1 = pageLineIndex.getLines(currentPage - 1);
+        tmp0 = pageLineIndex.getLinesOnPage(currentPage);
+        tmp1 = pageLineIndex.getLinesOnPage(currentPage - 1);
         if (tmp0 != null) {
             lines.addAll(tmp0);
         }
@@ -1110,13 +1114,13 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
      * decrements event.page.
      */
     private DrawTarget mergeRect(DrawTarget event, int p1x, int p2x, int p1y, int p2y, int page) {
-        Rect r = event.rect;
+        Rect r = event.bounds;
         if (virtStdHeight < 0) {
             // the board is not ready, it cannot be computed correctly
             return event;
         }
-        event.setStdHeight(virtStdHeight);
-        event.setStale(false);
+        event.setCurrentIndex(virtStdHeight);
+        event.setEnabled(false);
 
         // On the first point the rect is built from the ordered corners and takes the point's
         // page.
@@ -1132,16 +1136,16 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
                 p2y = p1y;
                 p1y = tmp;
             }
-            event.rect = new Rect(p1x, p1y, p2x, p2y);
-            event.page = page;
+            event.bounds = new Rect(p1x, p1y, p2x, p2y);
+            event.pageIndex = page;
             return event;
         }
-        int curPage = event.page;
+        int curPage = event.pageIndex;
         if (page < curPage) {
             r.bottom += virtStdHeight;
             r.top += virtStdHeight;
             curPage--;
-            event.page = curPage;
+            event.pageIndex = curPage;
         } else if (page > curPage) {
             p1y += (page - curPage) * virtStdHeight;
             p2y += virtStdHeight * (page - curPage);
@@ -1168,7 +1172,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         if (r.bottom < p2y) {
             r.bottom = p2y;
         }
-        event.rect = r;
+        event.bounds = r;
         return event;
     }
 
@@ -1179,9 +1183,9 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
      */
     private void handleErase(ErasePenEvent erasePenEvent) {
         ErasePenEvent erase = erasePenEvent.cast(ErasePenEvent.class);
-        List<WritingPenEvent> refererEvents = eventsByLine.remove(Long.valueOf(erase.lineId));
-        strokeBoard.endStroke(erase.lineId);
-        targetsByLine.remove(Long.valueOf(erase.lineId));
+        List<WritingPenEvent> refererEvents = eventsByLine.remove(Long.valueOf(erase.uniqueId));
+        strokeBoard.endStroke(erase.uniqueId);
+        targetsByLine.remove(Long.valueOf(erase.uniqueId));
         // referer not found, it is dispatched again later
         if (refererEvents == null) {
             pendingErasesEarly.add(erasePenEvent);
@@ -1193,24 +1197,24 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         for (WritingPenEvent refererEvent : refererEvents) {
             refererEvent.deleted = true;
         }
-        Set<Integer> pages = pageLineIndex.getPages(erasePenEvent.lineId);
-        pageLineIndex.removeLine(erasePenEvent.lineId);
+        Set<Integer> pages = pageLineIndex.getPagesOfLine(erasePenEvent.uniqueId);
+        pageLineIndex.removeLine(erasePenEvent.uniqueId);
         affectedPages.addAll(pages);
         if (bfEnabled) {
-            PenLineCache cachedLine = penCacheManager.getLineCache(erasePenEvent.lineId);
+            PenLineCache cachedLine = penCacheManager.getLineCache(erasePenEvent.uniqueId);
             if (cachedLine != null) {
-                BitmapCache.Companion.getInstance().putPenSign(erase.lineId, cachedLine.getBitmap());
+                BitmapCache.Companion.getInstance().putPenSign(erase.uniqueId, cachedLine.getSigns());
             }
-            redrawLineIds.removeIf(aLong -> aLong.longValue() == erasePenEvent.lineId);
+            redrawLineIds.removeIf(aLong -> aLong.longValue() == erasePenEvent.uniqueId);
         }
-        ((MultiSelectView) getParent()).removeLine(erasePenEvent.lineId);
-        dragHelper.getSelection().removeLine(erasePenEvent.lineId);
+        ((MultiSelectView) getParent()).removeLine(erasePenEvent.uniqueId);
+        dragHelper.getSelection().removeLine(erasePenEvent.uniqueId);
 
         for (Integer affectedPage : affectedPages) {
             if (pageCaches.containsKey(affectedPage)) {
                 PageCache cacheState = pageCaches.get(affectedPage);
                 if (bfEnabled) {
-                    cacheState.markPending(erase.lineId);
+                    cacheState.markPending(erase.uniqueId);
                     continue;
                 }
                 cacheState.activateRedraw();
@@ -1264,7 +1268,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
                     }
                     List<WritingPenEvent> lineEvents = eventsByLine.get(writingPenEvent.getLineId());
                     if (lineEvents != null) {
-                        WritingPenEvent first = (WritingPenEvent) kotlin.collections.j.N(lineEvents, 0);
+                        WritingPenEvent first = (WritingPenEvent) kotlin.collections.CollectionsKt.getOrNull(lineEvents, 0);
                         if (first != null && first.eventSource == 2) {
                             invalidateStroke();
                         }
@@ -1327,7 +1331,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         // write is dropped.
         Iterator<ErasePenEvent> pendingIterator = pendingErasesEarly.iterator();
         while (pendingIterator.hasNext()) {
-            if (pendingIterator.next().lineId == refererId) {
+            if (pendingIterator.next().uniqueId == refererId) {
                 pendingIterator.remove();
                 return;
             }
@@ -1343,9 +1347,9 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         // index records the event's position within its line list.
         writingPenEvent.index = eventsByLine.get(refererId).size() - 1;
         targetsByLine.put(refererId, mergeRect(targetsByLine.get(refererId), writingPenEvent.x1, writingPenEvent.x2, writingPenEvent.y1, writingPenEvent.y2, writingPenEvent.page));
-        penCacheManager.updateLine(writingPenEvent.getLineId(), eventsByLine.get(writingPenEvent.getLineId()), targetsByLine.get(writingPenEvent.getLineId()));
-        pageLineIndex.addEvent(writingPenEvent);
-        pageLineIndex.updateTarget(targetsByLine.get(refererId));
+        penCacheManager.drawLine(writingPenEvent.getLineId(), eventsByLine.get(writingPenEvent.getLineId()), targetsByLine.get(writingPenEvent.getLineId()));
+        pageLineIndex.indexEvent(writingPenEvent);
+        pageLineIndex.indexRect(targetsByLine.get(refererId));
         ((MultiSelectView) getParent()).updateLine(writingPenEvent.getLineId(), targetsByLine.get(writingPenEvent.getLineId()), eventsByLine.get(writingPenEvent.getLineId()));
         onEventAdded(writingPenEvent);
     }
@@ -1440,14 +1444,14 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         targetsByLine.clear();
         boardsById.clear();
         dragHelper.clear();
-        penCacheManager.clear();
-        pageLineIndex.clear();
+        penCacheManager.clearCache();
+        pageLineIndex.clearAll();
         deferredEvents.clear();
         mainHandler.removeCallbacks(clearCursorRunnable);
         drawClipX = -1;
     }
 
-    public void onPenEvent(PenEvent event) {
+    public void setPen(PenEvent event) {
         if (event instanceof WritingPenEvent) {
             ((WritingPenEvent) event).eventSource = 6;
         } else if (event instanceof ErasePenEvent) {
@@ -1460,7 +1464,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         scheduleHandleEvents();
     }
 
-    public void onSyncDone() {
+    public void startBoard() {
         syncingPen = true;
         syncDone = true;
         for (PenEvent deferedEvent : deferredEvents) {
@@ -1473,14 +1477,14 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
     }
 
     public void drawPenLines(List<List<WritingPenEvent>> syncLines, Canvas drawCanvas, int pageNO) {
-        penCacheManager.prepareLines(drawCanvas, syncLines, pageNO);
+        penCacheManager.drawCache(drawCanvas, syncLines, pageNO);
         for (List<WritingPenEvent> line : syncLines) {
             long startTime = System.currentTimeMillis();
             if (!isBfEnabled() || line.get(0).inputType != 1) {
                 drawLinesSimple(line, drawCanvas);
             } else {
                 drawLinesDetail(line, drawCanvas);
-                strokeBoard.drawStroke(drawCanvas, line.get(0).getLineId(), linePaint, null);
+                strokeBoard.draw(drawCanvas, line.get(0).getLineId(), linePaint, null);
             }
         }
     }
@@ -1489,7 +1493,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
      * Precomputes every line off the draw path, then applies the lines 100 ms later if the board
      * is not ready yet, so that sizes are known when rects are merged.
      */
-    public void onSyncPenEvents(Collection<List<WritingPenEvent>> allLinesEvents) {
+    public void setPenEvents(Collection<List<WritingPenEvent>> allLinesEvents) {
         syncingPen = true;
         if (syncStartTime < 0) {
             syncStartTime = System.currentTimeMillis();
@@ -1498,7 +1502,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         long start = System.currentTimeMillis();
         StrokeLogger.log(5, "sync pen calcute begin ");
         for (List<WritingPenEvent> lineEvents : allLinesEvents) {
-            penCacheManager.precompute(lineEvents);
+            penCacheManager.onLine(lineEvents);
         }
         StrokeLogger.log(5, "sync pen calcute finish cost " + (System.currentTimeMillis() - start));
         long delay = !PenUtilsKt.isBoardReady(this) ? 100 : 0;
@@ -1524,7 +1528,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
 
     public void drawPagePenNoCache(Canvas canvas, int pageNO) {
         AppConfig.getLogger().e("WhiteBoardView", "drawPagePenNoCache  page :  " + pageNO);
-        drawPenLines(penCacheManager.getPageLines(pageNO, false, null, new ArrayList<>()), canvas, pageNO);
+        drawPenLines(penCacheManager.getDrawLines(pageNO, false, null, new ArrayList<>()), canvas, pageNO);
     }
 
     private void putPageCache(int pageNumber, PageCache cacheState) {
@@ -1548,7 +1552,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
      * rect's top-left, minus the padding. The caches of the current and next page are then
      * flagged. With bfEnabled, only locally drawn lines (eventSource 1) are marked pending.
      */
-    public void onPageLineStart(List<WritingPenEvent> events, int eventSource) {
+    public void drawEvents(List<WritingPenEvent> events, int eventSource) {
         Set<Integer> pageIndices = new LinkedHashSet<>();
         long lastLineId = 0L;
         for (WritingPenEvent event : events) {
@@ -1562,10 +1566,10 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
 
         WritingPenEvent firstEvent = events.get(0);
         DrawTarget targetRect = targetsByLine.get(firstEvent.getLineId());
-        float x = CoordConverter.toViewXF(getBoardWidth(), targetRect.rect.left) - PenLineCache.Companion.getPadding();
-        float y = CoordConverter.toViewYF(getBoardHeight(), targetRect.rect.top) - PenLineCache.Companion.getPadding() + targetRect.page * getVirtualHeight();
-        strokeBoard.setOrigin(lastLineId, new PointF(x, y));
-        pageLineIndex.putLine(lastLineId, pageIndices);
+        float x = CoordConverter.toViewXF(getBoardWidth(), targetRect.bounds.left) - PenLineCache.Companion.getMargin();
+        float y = CoordConverter.toViewYF(getBoardHeight(), targetRect.bounds.top) - PenLineCache.Companion.getMargin() + targetRect.pageIndex * getVirtualHeight();
+        strokeBoard.moveTo(lastLineId, new PointF(x, y));
+        pageLineIndex.indexLine(lastLineId, pageIndices);
 
         invalidateLines();
         int page = getScrollY() / getHeight();
@@ -1639,7 +1643,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
      */
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        StrokeLogger.cache.track(this);
+        StrokeLogger.cache.applyBackground(this);
         if (this.getVirtualHeight() < 0) {
             return;
         }
@@ -1727,7 +1731,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         }
         event.x = writingPenEvent.x1;
         event.y = writingPenEvent.y1;
-        event.page = writingPenEvent.page;
+        event.pageIndex = writingPenEvent.page;
         event.cachePage = PenUtilsKt.getCachePage(writingPenEvent, this);
         event.boardId = writingPenEvent.boardId;
         event.srcId = writingPenEvent.srcId;
@@ -1753,8 +1757,8 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
             if (lineRect == null) {
                 continue;
             }
-            if (lineRect.isStale(this.virtStdHeight)) {
-                this.updateRect(lineRect.lineId);
+            if (lineRect.updateIndex(this.virtStdHeight)) {
+                this.updateRect(lineRect.timestamp);
             }
             map.put(list.get(0).getLineId(), new WritingPenData(lineRect, list));
         }
@@ -1771,9 +1775,9 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         if (event instanceof ErasePenEvent) {
             handleErase((ErasePenEvent) event);
         }
-        PenInputListener listener = listenerRef;
+        PenTouchListener listener = listenerRef;
         if (listener != null) {
-            listener.onPenEventHandled(event);
+            listener.sendGraphEvent(event);
         }
     }
 
@@ -1805,7 +1809,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         TimeLogger.Companion.getInstance().addCheckpoint("drawPenGraph", "finish");
         TimeLogger.Companion.getInstance().postTag("drawPenGraph");
         TimeLogger.Companion.getInstance().addCheckpoint("onDraw", "finish");
-        if (StrokeLogger.cache.isFpsEnabled()) {
+        if (StrokeLogger.cache.isEnabled()) {
             frameRateMonitor.draw(canvas, this, 0.0f);
         }
     }
@@ -1838,8 +1842,8 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         }
         viewWidth = this.getWidth();
         viewHeight = this.getHeight();
-        strokeBoard.setWidth(viewWidth);
-        strokeBoard.setHeight(viewHeight);
+        strokeBoard.setBoardWidth(viewWidth);
+        strokeBoard.setBoardHeight(viewHeight);
         if (this.viewHeight != 0) {
             this.viewHeight = this.viewHeight - viewPadding;
             this.viewWidth = this.viewWidth - viewPadding;
@@ -1891,20 +1895,20 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         if (courseProxy.isTouchLocked()) {
             return false;
         }
-        if (gestureFilter.intercept(event)) {
+        if (gestureFilter.onTouchEvent(event)) {
             return true;
         }
         int action = event.getAction();
 
         if (pageMeta != null && pageMeta.cw_type != 4 &&
-                courseProxy.isScrollMode(pageMeta.cw_id, gestureFilter.isMultiTouch())) {
-            gestureFilter.setHandler(this::forwardTouchToScroll);
+                courseProxy.isScrollMode(pageMeta.cw_id, gestureFilter.isMultiTouched())) {
+            gestureFilter.flushBuffers(this::forwardTouchToScroll);
             event.setAction(action);
             return this.scrollHelper.onTouchEvent(event);
         }
         this.scrollHelper.reset();
-        if (!gestureFilter.isMultiTouch()) {
-            gestureFilter.setHandler(this::forwardTouchToPen);
+        if (!gestureFilter.isMultiTouched()) {
+            gestureFilter.flushBuffers(this::forwardTouchToPen);
             event.setAction(action);
             handlePenTouch(event);
         }
@@ -2068,7 +2072,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
 
     @Override
     public void onViewportChanged(long start, long end) {
-        strokeBoard.updateRange(start, end);
+        strokeBoard.moveStroke(start, end);
     }
 
     @Override
@@ -2084,7 +2088,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
     public void scrollTo(int x, int y) {
         ScrollCallback callback = scrollCallback;
         if (callback != null) {
-            super.scrollTo(x, callback.adjustScroll(x, y));
+            super.scrollTo(x, callback.clampOffset(x, y));
         } else {
             super.scrollTo(x, y);
         }
@@ -2096,12 +2100,12 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         }
         ScrollCallback cb = scrollCallback;
         if (cb != null) {
-            cb.onScrolled(this.getScrollX(), this.getScrollY());
+            cb.onBoardScrolled(this.getScrollX(), this.getScrollY());
         }
         BoardCallback boardListener = this.boardListener;
         if (boardListener != null) {
-            boardListener.updateSize(getBoardWidth(), getBoardHeight(), getVirtualHeight());
-            this.boardListener.onScrollChanged(getScrollY());
+            boardListener.setBoardSize(getBoardWidth(), getBoardHeight(), getVirtualHeight());
+            this.boardListener.scrollTo(getScrollY());
         }
     }
 
@@ -2115,8 +2119,8 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         }
         BoardCallback boardListener = this.boardListener;
         if (boardListener != null) {
-            boardListener.updateSize(getBoardWidth(), getBoardHeight(), getVirtualHeight());
-            this.boardListener.onScrollChanged(offset);
+            boardListener.setBoardSize(getBoardWidth(), getBoardHeight(), getVirtualHeight());
+            this.boardListener.scrollTo(offset);
         }
     }
 
@@ -2262,8 +2266,8 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         this.eventsByPage.get(lineNo).add(writingPenEvent);
         long refererId = writingPenEvent.getLineId();
         List<WritingPenEvent> events = eventsByLine.get(refererId);
-        pageLineIndex.commitLine(refererId);
-        for (Integer affectedPage : pageLineIndex.getPages(refererId)) {
+        pageLineIndex.touch(refererId);
+        for (Integer affectedPage : pageLineIndex.getPagesOfLine(refererId)) {
             if (pageCaches.containsKey(affectedPage)) {
                 pageCaches.get(affectedPage).markDirty(writingPenEvent.getLineId());
             }
@@ -2285,7 +2289,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         int stdX = clampedCoord(true, viewPadding, viewWidth, viewWidth, curX);
         int stdY = clampedCoord(false, viewPadding, viewHeight, viewHeight, curY);
         WritingPenEvent penEvent = WritingPenEvent.POOL.acquire();
-        penEvent.width = StrokeLogger.cache.getPenWidth(2);
+        penEvent.width = StrokeLogger.cache.adjustWidth(2);
         penEvent.flag = 4;
         penEvent.x1 = prevX;
         penEvent.y1 = prevY;
@@ -2297,7 +2301,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         penEvent.isRealTime = 1;
         if (isPen) {
             penEvent.inputType = 1;
-            penEvent.pressure = (int) (StrokeLogger.cache.get(InterpolatorFunction.class).interpolate(penEvent.width, curPressure) * 100);
+            penEvent.pressure = (int) (StrokeLogger.cache.getConfig(InterpolatorFunction.class).interpolate(penEvent.width, curPressure) * 100);
         } else {
             penEvent.inputType = 0;
             penEvent.pressure = 100;
@@ -2316,9 +2320,9 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
                 break;
         }
         penEvent.ts = System.currentTimeMillis();
-        PenInputListener listener = this.listenerRef;
+        PenTouchListener listener = this.listenerRef;
         if (null != listener) {
-            listener.onPenEventCreated(penEvent);
+            listener.onPenEvent(penEvent);
             penEventQueue.offer(penEvent);
             handlePenEvents();
         }
@@ -2390,7 +2394,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         int virtualWidth = getBoardWidth();
         int virtualHeight = getBoardHeight();
         events.iterator();
-        for (int index = strokeBoard.getDrawnIndex(events.get(0).getLineId()); index < events.size(); index++) {
+        for (int index = strokeBoard.getPointCount(events.get(0).getLineId()); index < events.size(); index++) {
             WritingPenEvent event = events.get(index);
             if (event.deleted) {
                 continue;
@@ -2408,16 +2412,16 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
             if (event.pointType == 3) {
                 // last point of the stroke
                 w *= event.pressure * 1.0f / 100;
-                strokeBoard.finishStroke(event.getLineId(), p2, w);
+                strokeBoard.onPenUp(event.getLineId(), p2, w);
                 DrawTarget rect = targetsByLine.get(event.getLineId());
-                final float left = CoordConverter.toViewXF(getBoardWidth(), rect.rect.left) - PenLineCache.Companion.getPadding();
-                final float top = CoordConverter.toViewYF(getBoardHeight(), rect.rect.top) - PenLineCache.Companion.getPadding() + rect.page * getVirtualHeight();
-                final float width = CoordConverter.toViewXF(getBoardWidth(), rect.rect.width());
-                final float height = CoordConverter.toViewYF(getBoardHeight(), rect.rect.height());
+                final float left = CoordConverter.toViewXF(getBoardWidth(), rect.bounds.left) - PenLineCache.Companion.getMargin();
+                final float top = CoordConverter.toViewYF(getBoardHeight(), rect.bounds.top) - PenLineCache.Companion.getMargin() + rect.pageIndex * getVirtualHeight();
+                final float width = CoordConverter.toViewXF(getBoardWidth(), rect.bounds.width());
+                final float height = CoordConverter.toViewYF(getBoardHeight(), rect.bounds.height());
                 PenTasksKt.executeOnce(event.getLineId(), new Runnable() {
                     @Override
                     public void run() {
-                        strokeBoard.render(event.getLineId(), isCacheAllowed(), new RectF(left, top, width + left, height + top));
+                        strokeBoard.simplify(event.getLineId(), isCacheAllowed(), new RectF(left, top, width + left, height + top));
                     }
                 }, new Runnable() {
                     @Override
@@ -2426,15 +2430,15 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
                     }
                 });
             } else if (event.pointType == 2) {
-                w *= StrokeLogger.cache.get(PressureCurve.class).map(event.width, event.pressure * 1.0f / 100);
-                strokeBoard.addPoint(event.getLineId(), p2, w);
+                w *= StrokeLogger.cache.getConfig(PressureCurve.class).pressureAt(event.width, event.pressure * 1.0f / 100);
+                strokeBoard.onPenMove(event.getLineId(), p2, w);
             } else if (event.pointType == 1) {
                 w *= event.pressure * 1.0f / 100;
-                strokeBoard.beginStroke(event.getLineId(), p1, w);
-                strokeBoard.setColor(events.get(0).getLineId(), WritingPenEvent.colorAt(colorTheme, events.get(0).color));
+                strokeBoard.onPenDown(event.getLineId(), p1, w);
+                strokeBoard.setStrokeColor(events.get(0).getLineId(), WritingPenEvent.colorAt(colorTheme, events.get(0).color));
             }
         }
-        strokeBoard.setDrawnIndex(events.get(0).getLineId(), events.size());
+        strokeBoard.setPointCount(events.get(0).getLineId(), events.size());
     }
 
     public void removeBoardObject(int objectId) {
@@ -2475,7 +2479,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
             int x = CoordConverter.toViewX(this.getBoardWidth(), cursor.x);
             int y = CoordConverter.toViewY(this.getBoardHeight(), cursor.y);
             int color = cursor.color;
-            y += cursor.page * getVirtualHeight();
+            y += cursor.pageIndex * getVirtualHeight();
             Bitmap bitmap = penBitmapFor(color);
             canvas.drawBitmap(bitmap, x, y, linePaint);
             CourseMember member = (CourseMember) AppConfig.getProxy(CourseRoleProxy.class).getMemberMap().get(cursor.srcId);
@@ -2516,7 +2520,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         return targetsByLine;
     }
 
-    public Paint getmLinePaint() {
+    public Paint getMLinePaint() {
         return linePaint;
     }
 
@@ -2555,7 +2559,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
 
     public void setCurrentPage(int page) {
         this.curPage = page;
-        BitmapCache.Companion.getInstance().setCurrentPage(page);
+        BitmapCache.Companion.getInstance().evictDistantPages(page);
     }
 
     @Override
@@ -2563,11 +2567,11 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         super.invalidate();
     }
 
-    public void m0() {
+    public void resetDrawBoard() {
         invalidate();
     }
 
-    public void n0() {
+    public void restoreBoard() {
         invalidate();
     }
 
@@ -2591,7 +2595,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         }
         BoardCallback callback = boardListener;
         if (null != callback) {
-            callback.updateSize(getBoardWidth(), getBoardHeight(), getVirtualHeight());
+            callback.setBoardSize(getBoardWidth(), getBoardHeight(), getVirtualHeight());
         }
         updateCacheSize();
         invalidateView();
@@ -2664,7 +2668,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         return getHeight();
     }
 
-    public void setOnTouchChanged(PenInputListener l) {
+    public void setOnTouchChanged(PenTouchListener l) {
         this.listenerRef = l;
     }
 
@@ -2707,7 +2711,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         return dragHelper;
     }
 
-    public void setCtrlPageAndOffset(int page, int offset) {
+    public void moveToPage(int page, int offset) {
         if (page < 0) {
             return;
         }
@@ -2716,7 +2720,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         invalidateView();
     }
 
-    public void setCtrlPageOffset(int offset) {
+    public void scrollToPosition(int offset) {
         ctrlPageOffset = offset;
         invalidateView();
     }
@@ -2725,7 +2729,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         this.myAnswerMode = myAnswer;
     }
 
-    public boolean isMyAnswer() {
+    public boolean isAnswerMode() {
         return myAnswerMode;
     }
 
@@ -2736,8 +2740,12 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         invalidateView();
     }
 
+    public boolean isSinglePage() {
+        return !scrollable;
+    }
+
     public boolean isCacheAllowed() {
-        return StrokeLogger.cache.resolveCacheEnabled(this.cacheEnabled);
+        return StrokeLogger.cache.adjustFlag(this.cacheEnabled);
     }
 
     public void disableDrawing() {
@@ -2746,7 +2754,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
             return;
         }
         this.drawEnabled = false;
-        boardListener.onPointerChanged(false, null);
+        boardListener.setLaserPen(false, null);
     }
 
     public void setDrawBoardX(int boardX) {
@@ -2765,19 +2773,19 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         return scrollHelper;
     }
 
-    public interface PenInputListener {
-        void onLineRemoved(long lineId);
+    public interface PenTouchListener {
+        void onEraseEvent(long lineId);
 
-        void onPenEventHandled(PenEvent event);
+        void sendGraphEvent(PenEvent event);
 
-        void onPenEventCreated(PenEvent event);
+        void onPenEvent(PenEvent event);
 
-        void onShapeChanged(DetailBoard detailBoard, int state);
+        void onShapeWrite(DetailBoard detailBoard, int state);
     }
 
     public interface ScrollCallback {
-        int adjustScroll(int x, int y);
+        int clampOffset(int x, int y);
 
-        void onScrolled(int x, int y);
+        void onBoardScrolled(int x, int y);
     }
 }

@@ -143,6 +143,16 @@ public class WritingPenEvent extends PenEvent implements Serializable {
     return this.isRealTime == 1 && (this.eventSource == 6 || this.eventSource == 1);
   }
 
+  /** Drawn on this device. */
+  public boolean isSelfDrawn() {
+    return eventSource == 1;
+  }
+
+  /** Came with the board's history rather than live. */
+  public boolean isSynced() {
+    return !isRealTimeStroke();
+  }
+
   public boolean isVersion4Plus() {
     return version >= 4;
   }
@@ -153,6 +163,11 @@ public class WritingPenEvent extends PenEvent implements Serializable {
    */
   public long getUniqueId() {
     return ((long) unitId << 32L) | ((long) srcId);
+  }
+
+  /** The id of the line this segment belongs to: its unique id. */
+  public long getLineId() {
+    return getUniqueId();
   }
 
   @Override

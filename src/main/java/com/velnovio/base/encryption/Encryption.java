@@ -113,9 +113,9 @@ public final class Encryption {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(text.getBytes(StandardCharsets.UTF_8));
-            ByteString byteString = ByteString.m(digest.digest());
+            ByteString byteString = ByteString.of(digest.digest());
 
-            return byteString.j();
+            return byteString.hex();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

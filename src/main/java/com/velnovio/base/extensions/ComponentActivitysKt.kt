@@ -1,3 +1,5 @@
+@file:JvmName("ComponentActivitysKt")
+
 package com.velnovio.base.extensions
 
 import android.app.Activity

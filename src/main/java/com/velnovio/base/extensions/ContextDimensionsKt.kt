@@ -1,3 +1,5 @@
+@file:JvmName("ContextDimensionsKt")
+
 package com.velnovio.base.extensions
 
 import android.content.Context

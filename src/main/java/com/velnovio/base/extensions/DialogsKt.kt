@@ -1,3 +1,5 @@
+@file:JvmName("DialogsKt")
+
 package com.velnovio.base.extensions
 
 import android.app.Dialog

@@ -1,3 +1,5 @@
+@file:JvmName("FragmentsKt")
+
 package com.velnovio.base.extensions
 
 import android.content.Intent

@@ -7,7 +7,6 @@ import java.util.PriorityQueue;
  * Keeps at most maxSize elements, retaining the largest by the comparator; the queue head is
  * always the smallest kept element.
  */
-@kotlin.h
 public final class BoundedPriorityQueue<E> {
     private final PriorityQueue<E> queue;
     private final int maxSize;

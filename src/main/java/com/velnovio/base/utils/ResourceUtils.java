@@ -3,7 +3,6 @@ package com.velnovio.base.utils;
 import android.content.Context;
 import android.content.res.Resources;
 
-@kotlin.h
 public final class ResourceUtils {
 
     public static final ResourceUtils INSTANCE = new ResourceUtils();

@@ -160,7 +160,7 @@ abstract class BaseCloudDiverListFragment<P: MultipleItemRvAdapter<CloudDiverFil
                     items.addAll(CloudDiverFile.fromFiles(responseData.fileList))
                 }
                 adapter?.notifyDataSetChanged()
-                refreshLayout?.D()
+                refreshLayout?.finishRefresh()
             }
         }
     }

@@ -93,7 +93,7 @@ class CloudSearchFileFragment : BaseListFragment<CloudDiverFile, FileSearchAdapt
                     // using whatever the field holds when the response arrives.
                     adapter?.updateKeyword(keyword)
                     updateCountText()
-                    refreshLayout?.D()
+                    refreshLayout?.finishRefresh()
                 }
             }
         }

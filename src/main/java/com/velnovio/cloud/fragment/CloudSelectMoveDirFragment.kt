@@ -108,7 +108,7 @@ class CloudSelectMoveDirFragment : BaseListFragment<CloudDiverFile, CloudFileAda
                     // The adapter is refreshed even when data is null, so the cleared list is
                     // still shown.
                     adapter?.notifyDataSetChanged()
-                    refreshLayout?.D()
+                    refreshLayout?.finishRefresh()
                     
                     // 更新空数据提示
                     if (dataList.isEmpty()) {

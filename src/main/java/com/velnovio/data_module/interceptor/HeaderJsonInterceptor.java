@@ -87,7 +87,7 @@ public class HeaderJsonInterceptor implements Interceptor {
                     } catch (Exception e) {
                         // If the class cannot be loaded, the error is logged and this field is
                         // left out of the JSON body.
-                        AppConfig.getLogSink().error(
+                        AppConfig.getLogSink().logException(
                                 HeaderJsonInterceptor.class.getName(),
                                 e.getMessage() + "value:" + value,
                                 e);

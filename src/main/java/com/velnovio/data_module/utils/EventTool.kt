@@ -72,7 +72,7 @@ class EventTool {
      */
     fun buildEvent(eventType: Int, uid: Int?): EventReported {
         // 1. 处理uid可选参数：传null则使用当前用户ID
-        val targetUid = uid ?: AppConfig.getService(UserInfoProvider::class.java).getUserInfo().getUid()
+        val targetUid = uid ?: AppConfig.getService(UserInfoProvider::class.java).getUserInfo().uid
 
         // 2. 获取全局配置信息
         val userId = AppConfig.getService(AccountProvider::class.java).getUserId() // 当前用户ID

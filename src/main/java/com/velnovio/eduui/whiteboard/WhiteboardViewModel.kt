@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.base.whiteboard.DrawingConfig
 import com.velnovio.eduui.whiteboard.adpater.BaseItemInfo
 import com.velnovio.framework.viewmodel.BaseViewModel
-import io.reactivex.subjects.a
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Shares whiteboard state and tool events between the toolbar and its host.
@@ -19,5 +19,5 @@ class WhiteboardViewModel: BaseViewModel() {
     /**
      * 监听白板工具项的用户操作事件
      */
-    val eventSubject: a<BaseItemInfo> = a.I()
+    val eventSubject: PublishSubject<BaseItemInfo> = PublishSubject.create()
 }

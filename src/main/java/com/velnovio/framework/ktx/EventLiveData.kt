@@ -3,25 +3,26 @@ package com.velnovio.framework.ktx
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * LiveData for one-off events: an observer only receives values set after it started observing,
- * never the value that was already there.
+ * LiveData for one-time events: each value set is delivered once, so an observer that comes back
+ * (for example after a rotation) does not get the old event again.
  */
 class EventLiveData<T> : MutableLiveData<T>() {
-    private var version = 0
+
+    private val pending = AtomicBoolean(false)
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
-        val startVersion = version
         super.observe(owner) { value ->
-            if (version > startVersion) {
+            if (pending.compareAndSet(true, false)) {
                 observer.onChanged(value)
             }
         }
     }
 
-    override fun setValue(value: T) {
-        version++
+    override fun setValue(value: T?) {
+        pending.set(true)
         super.setValue(value)
     }
 }

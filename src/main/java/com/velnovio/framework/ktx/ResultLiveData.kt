@@ -3,6 +3,6 @@ package com.velnovio.framework.ktx
 import androidx.lifecycle.MutableLiveData
 
 /**
- * LiveData holding the latest result of a request; each new result replaces the previous one.
+ * LiveData carrying the result of a request; observers get the latest one.
  */
 class ResultLiveData<T> : MutableLiveData<T>()

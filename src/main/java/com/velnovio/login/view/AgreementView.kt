@@ -35,7 +35,7 @@ class AgreementView @JvmOverloads constructor(context: Context, attributeSet: At
     private var contentSpannable: SpannableString? = null
 
     init {
-        binding = CheckRowBaseBinding.inflate(LayoutInflater.from(context), this, true)
+        binding = CheckRowBaseBinding.inflateDefault(LayoutInflater.from(context), this, true)
         // The checkbox is added to a shared static list and never removed, so every instance stays
         // reachable through it after its screen is gone.
         checkBoxes.add(binding.checkbox)

@@ -1,16 +1,12 @@
 // Stand-in for SmartRefreshLayout 1.x (not served here): RefreshLayout, the interface of SmartRefreshLayout.
 package com.scwang.smartrefresh.layout.api;
 
-import android.view.ViewGroup;
-
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public interface RefreshLayout {
-
-    ViewGroup getLayout();
 
     RefreshState getState();
 
@@ -25,8 +21,6 @@ public interface RefreshLayout {
     RefreshLayout setOnMultiPurposeListener(OnMultiPurposeListener listener);
 
     RefreshLayout setPrimaryColorsId(int... primaryColorId);
-
-    RefreshLayout setEnableRefresh(boolean enabled);
 
     RefreshLayout setEnableLoadMore(boolean enabled);
 
@@ -60,8 +54,6 @@ public interface RefreshLayout {
     RefreshLayout finishRefresh(boolean success);
 
     RefreshLayout finishLoadMore();
-
-    RefreshLayout finishLoadMore(boolean success);
 
     RefreshLayout finishLoadMoreWithNoMoreData();
 }

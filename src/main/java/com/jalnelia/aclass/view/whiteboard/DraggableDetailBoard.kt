@@ -183,7 +183,11 @@ open class DraggableDetailBoard(
         detailBoard.isDrag = locked
     }
 
-    override fun getId(): Long = detailBoard.object_id
+    override fun getId(): Long = detailBoard.object_id.toLong()
+
+    override fun getRect(): Rect = getBounds2()
+
+    override fun getType(): Int = getLayer2()
 
     override fun getOrder(): Int = detailBoard.z
 

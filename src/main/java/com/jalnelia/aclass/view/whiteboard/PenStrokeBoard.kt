@@ -41,7 +41,7 @@ class PenStrokeBoard(
         BoardRectHelper.expandRect(
             rect,
             if (PenWhiteBoardView.isExpandByPenWidth) {
-                PenLineCache.getExpandWidth()
+                PenLineCache.expandWidth
             } else {
                 0f
             }
@@ -218,14 +218,14 @@ class PenStrokeBoard(
     }
 
     fun cacheStroke(oldId: Long, newId: Long) {
-        val cache = BitmapCache.getInstance()
-        cache.copyCache(oldId, newId, boardView)
+        val cache = BitmapCache.instance
+        cache.updateCache(oldId, newId, boardView)
         // 绘制新的线
-        val penCache = boardView.getPenCacheManager().getPenCache(oldId)
+        val penCache = boardView.getPenCacheManager().getLineCache(oldId)
         // The pen is only carried over when the old id already has a cached pen.
-        val pen = penCache?.getCydaLor()
+        val pen = penCache?.cydaLor
         if (pen != null) {
-            boardView.getPenCacheManager().putPen(newId, pen)
+            boardView.getPenCacheManager().onPen(newId, pen)
         }
     }
 
@@ -243,6 +243,10 @@ class PenStrokeBoard(
     }
 
     override fun getId(): Long = touchRect.timestamp
+
+    override fun getRect(): Rect = getBounds2()
+
+    override fun getType(): Int = getLayer2()
 
     override fun getOrder(): Int = 0
 

@@ -109,7 +109,7 @@ class WhiteboardToolConfig {
             // list, whatever their flag says.
             val menuItems = arrayListOf<ApplianceInfo>()
             // 设置、聊天、成员管理、举手、翻页器只创建，不加入菜单
-            if (uiConfig.microphone.enable) {
+            if (uiConfig.microphone.enabled) {
                 // Built with invalidIndex for every slot except the two menu drawables.
                 val microphone = ApplianceInfo(
                     DrawableRes.menu_setting,
@@ -120,7 +120,7 @@ class WhiteboardToolConfig {
                     WhiteboardApplianceType.Setting
                 )
             }
-            if (uiConfig.sound.enable) {
+            if (uiConfig.sound.enabled) {
                 val chat = ApplianceInfo(
                     DrawableRes.menu_chat,
                     DrawableRes.menu_chat_selected,
@@ -130,7 +130,7 @@ class WhiteboardToolConfig {
                     WhiteboardApplianceType.Chat
                 )
             }
-            if (uiConfig.overlay.enable) {
+            if (uiConfig.overlay.enabled) {
                 val userManager = ApplianceInfo(
                     DrawableRes.menu_user_manager,
                     DrawableRes.menu_user_manager_selected,
@@ -140,7 +140,7 @@ class WhiteboardToolConfig {
                     WhiteboardApplianceType.UserManager
                 )
             }
-            if (uiConfig.power.enable) {
+            if (uiConfig.power.enabled) {
                 val handUp = ApplianceInfo(
                     DrawableRes.menu_hand_up,
                     DrawableRes.menu_hand_up_selected,
@@ -152,7 +152,7 @@ class WhiteboardToolConfig {
             }
             // Camera has only a menu icon. Its other four slots are invalidIndex, so code reading
             // them must accept invalidIndex.
-            if (uiConfig.location.enable) {
+            if (uiConfig.location.enabled) {
                 val location = ApplianceInfo(
                     DrawableRes.menu_camera,
                     invalidIndex,
@@ -163,7 +163,7 @@ class WhiteboardToolConfig {
                 )
                 menuItems.add(location)
             }
-            if (uiConfig.geoTag.enable) {
+            if (uiConfig.geoTag.enabled) {
                 val geoTag = ApplianceInfo(
                     DrawableRes.menu_eraser,
                     DrawableRes.eraser_normal,
@@ -176,7 +176,7 @@ class WhiteboardToolConfig {
             }
             // The Text entry is given the default pen colour from palette, read at the moment this
             // entry is built.
-            if (uiConfig.dataUsage.enable) {
+            if (uiConfig.dataUsage.enabled) {
                 val notes = ApplianceInfo(
                     DrawableRes.menu_text,
                     DrawableRes.text_normal,
@@ -184,11 +184,11 @@ class WhiteboardToolConfig {
                     invalidIndex,
                     invalidIndex,
                     WhiteboardApplianceType.Text,
-                    palette = palette
+                    realColor = palette
                 )
                 menuItems.add(notes)
             }
-            if (uiConfig.firewall.enable) {
+            if (uiConfig.firewall.enabled) {
                 // The shape menu starts on the Line shape. Its PenShapeInfo has the same drawables
                 // as the first entry of shapeTemplates.
                 val shape = ApplianceInfo(
@@ -198,7 +198,7 @@ class WhiteboardToolConfig {
                     invalidIndex,
                     invalidIndex,
                     WhiteboardApplianceType.Shape,
-                    shape = PenShapeInfo(
+                    realShape = PenShapeInfo(
                         DrawableRes.shape_line_option,
                         DrawableRes.shape_line_option_selected,
                         DrawableRes.shape_line,
@@ -206,13 +206,13 @@ class WhiteboardToolConfig {
                         DrawableRes.shape_line_indicator,
                         WhiteboardApplianceType.Line
                     ),
-                    palette = palette
+                    realColor = palette
                 )
                 menuItems.add(shape)
             }
             // The pen entry is given the default colour from palette, like the text and shape
             // entries.
-            if (uiConfig.camera.enable) {
+            if (uiConfig.camera.enabled) {
                 val pen = ApplianceInfo(
                     DrawableRes.menu_pen,
                     DrawableRes.pen_normal,
@@ -220,13 +220,13 @@ class WhiteboardToolConfig {
                     invalidIndex,
                     invalidIndex,
                     WhiteboardApplianceType.Pen,
-                    palette = palette
+                    realColor = palette
                 )
                 menuItems.add(pen)
             }
             // Select and Delete both depend on battery.enable, so they are always added or left
             // out together.
-            if (uiConfig.battery.enable) {
+            if (uiConfig.battery.enabled) {
                 val select =
                     ApplianceInfo(
                         DrawableRes.menu_select,
@@ -239,8 +239,8 @@ class WhiteboardToolConfig {
                 menuItems.add(select)
             }
             // Delete uses the same drawable in all three image slots and starts disabled through
-            // isEnabled = false. Something else must enable it later.
-            if (uiConfig.battery.enable) {
+            // enabled = false. Something else must enable it later.
+            if (uiConfig.battery.enabled) {
                 val delete =
                     ApplianceInfo(
                         DrawableRes.menu_delete,
@@ -249,12 +249,12 @@ class WhiteboardToolConfig {
                         invalidIndex,
                         invalidIndex,
                         WhiteboardApplianceType.Delete
-                    ).apply { isEnabled = false }
+                    ).apply { enabled = false }
                 menuItems.add(delete)
             }
             // This block does not add to menuItems. The clicker only reaches the UI through
             // createExtraItems.
-            if (uiConfig.appearance.enable) {
+            if (uiConfig.appearance.enabled) {
                 val clicker = ApplianceInfo(
                     DrawableRes.menu_clicker,
                     DrawableRes.clicker_normal,
@@ -277,7 +277,7 @@ class WhiteboardToolConfig {
             val extraItems = arrayListOf<ApplianceInfo>()
             // The fifth slot here holds a colour resource, while other entries put a drawable
             // there. Code reading that slot must not assume one resource kind.
-            if (uiConfig.appearance.enable) {
+            if (uiConfig.appearance.enabled) {
                 val clicker = ApplianceInfo(
                     DrawableRes.extra_clicker,
                     DrawableRes.extra_clicker_selected,
@@ -289,7 +289,7 @@ class WhiteboardToolConfig {
                 extraItems.add(clicker)
             }
             // The fifth slot holds menu_delete, which links the select entry to the delete icon.
-            if (uiConfig.battery.enable) {
+            if (uiConfig.battery.enabled) {
                 val select =
                     ApplianceInfo(
                         DrawableRes.extra_select,
@@ -303,7 +303,7 @@ class WhiteboardToolConfig {
             }
             // Unlike the menu pen, this entry gets no palette argument, so it uses the constructor
             // default.
-            if (uiConfig.camera.enable) {
+            if (uiConfig.camera.enabled) {
                 val pen = ApplianceInfo(
                     DrawableRes.extra_pen,
                     DrawableRes.extra_pen_selected,
@@ -314,7 +314,7 @@ class WhiteboardToolConfig {
                 )
                 extraItems.add(pen)
             }
-            if (uiConfig.firewall.enable) {
+            if (uiConfig.firewall.enabled) {
                 val shape = ApplianceInfo(
                     DrawableRes.extra_shape,
                     DrawableRes.extra_shape_selected,
@@ -325,7 +325,7 @@ class WhiteboardToolConfig {
                 )
                 extraItems.add(shape)
             }
-            if (uiConfig.dataUsage.enable) {
+            if (uiConfig.dataUsage.enabled) {
                 val notes = ApplianceInfo(
                     DrawableRes.extra_text,
                     DrawableRes.extra_text_selected,
@@ -336,7 +336,7 @@ class WhiteboardToolConfig {
                 )
                 extraItems.add(notes)
             }
-            if (uiConfig.geoTag.enable) {
+            if (uiConfig.geoTag.enabled) {
                 val geoTag = ApplianceInfo(
                     DrawableRes.extra_eraser,
                     DrawableRes.extra_eraser_selected,
@@ -348,7 +348,7 @@ class WhiteboardToolConfig {
                 extraItems.add(geoTag)
             }
             // Camera again fills every slot after the first with invalidIndex.
-            if (uiConfig.location.enable) {
+            if (uiConfig.location.enabled) {
                 val location = ApplianceInfo(
                     DrawableRes.extra_camera,
                     invalidIndex,

@@ -1,0 +1,10 @@
+package com.jalnelia.aclass.writingpen
+
+import android.graphics.Bitmap
+
+/**
+ * A line bitmap kept in BitmapCache2, weighed by its byte size.
+ */
+class PenBitmapHolder(val bitmap: Bitmap) {
+    fun byteSize(): Long = bitmap.allocationByteCount.toLong()
+}
