@@ -3,7 +3,7 @@ package com.base.utils
 /**
  * Generic object pool for reusing objects, holding up to 50 instances.
  */
-class ObjectPool<T>(
+class ObjectPool<T : Any>(
     private val instance: () -> T,
     private val reset: (T) -> Unit
 ) {

@@ -35,10 +35,10 @@ class ConnectRoomInterceptor : IInterceptor {
         ) {
             val dialog = BaseDialog(context, R.style.CommonDialog)
             dialog.setMessage(info.reason)
-            dialog.setOnConfirmClickListener {
+            dialog.setConfirmClickListener {
                 onDialogConfirm(callback, postcard, dialog, it)
             }
-            dialog.setOnCancelClickListener {
+            dialog.setCancelClickListener {
                 onDialogCancel(callback, dialog, it)
             }
             //弹窗

@@ -1,3 +1,5 @@
+@file:JvmName("CourseWareOpsKt")
+
 package com.velnovio.courseware
 
 import android.widget.ImageView
@@ -352,7 +354,7 @@ fun CourseSession.getMemberName(uid: Int): String {
     return ""
 }
 
-fun getCanPlayMedia(): Boolean {
+fun canPlayMedia(): Boolean {
     return !CourseSession.isReplay() && CourseSession.isTeacher()
 }
 
@@ -397,36 +399,6 @@ fun CourseSession.sendCourseMeta(metaMsg: CwPageMetaMsg) {
     }
 }
 
-/**
- * 发送课件页面状态
- */
-fun CourseSession.sendPageState(
-    msg: CwPageStateMsg,
-    updateLocal: Boolean
-) {
-    val `object` = JsonObject()
-    try {
-        ProtoMsgCodec.encodeTo(msg, `object`, 0)
-    } catch (e: Exception) {
-        e.printStackTrace()
-    }
-    // The page state object ID is the cw_id itself. OR-ing with 0 changes nothing.
-    val stateId: Int = (msg.cw_id or 0)
-    // When updateLocal is set, the view is updated before the permission check. A user without
-    // edit rights still sees the change locally, but nothing is sent.
-    if (updateLocal) {
-        // 先本地更新
-        courseWareView.onSyncOperation(
-            1,
-            stateId, `object`.toString().toByteArray()
-        )
-    }
-    if (!hasEditPermission()) return
-    sdk.sendDrawObjData(
-        stateId, `object`.toString().toByteArray(),
-        `object`.toString().toByteArray().size
-    )
-}
 
 /**
  * 发送当前全局状态，主要用于同步最大课件ID

@@ -1,3 +1,5 @@
+@file:JvmName("LiveDataPostKt")
+
 package com.velnovio.courseware
 
 import androidx.lifecycle.MutableLiveData
@@ -7,7 +9,7 @@ import com.velnovio.utils.ThreadUtils
  * Hops to the main thread before setValue, so it can be called from any thread and keeps the value
  * order of the calls.
  */
-fun <T> MutableLiveData<T>.postSny(value: T){
+fun <T> MutableLiveData<T>.postSync(value: T){
     ThreadUtils.runOnMainThread {
        setValue(value)
     }

@@ -14,6 +14,9 @@ import com.velnovio.base.log.DebugLog
  * AudioManager.
  */
 object AudioManagerUtils {
+    @JvmField
+    val instance = this
+
     /**
      * 增加音量
      */

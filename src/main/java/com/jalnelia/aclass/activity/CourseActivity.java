@@ -116,7 +116,7 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
         } else {
             courseSession.getSdk().initialize(new BoolCallback<Boolean>() {
                 @Override
-                public void accept(Boolean aBoolean) {
+                public void onResult(Boolean aBoolean) {
                     if (aBoolean) {
                         courseSession.startSession();
                     } else {

@@ -61,7 +61,7 @@ import com.cydalor.PressureCurve;
 import com.cydalor.StrokeLogger;
 import com.cydalor.cache.PageCache;
 import com.cydalor.cache.PageDirtyState;
-import com.velnovio.courseware.CourseWareOpsKt;
+import com.velnovio.courseware.CourseSessionExtKt;
 import com.jalnelia.aclass.CourseSession;
 import com.valnevik.utils.AppConfig2;
 import com.valnevik.utils.AppUtils;
@@ -516,7 +516,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         shape.creator_id = selfUid;
         shape.style = 1;
         shape.page = strokePage;
-        shape.color = CourseWareOpsKt.getCurrentColor();
+        shape.color = CourseSessionExtKt.getPenColor();
         // During a drag (MOVE), the preview gets maxZ so it draws above every stored object.
         if (touchType == 2) {
             shape.z = maxZ;
@@ -2295,7 +2295,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         penEvent.y1 = prevY;
         penEvent.x2 = stdX;
         penEvent.y2 = stdY;
-        penEvent.color = CourseWareOpsKt.getCurrentColor();
+        penEvent.color = CourseSessionExtKt.getPenColor();
         penEvent.unitId = CourseSession.strokeUnitId;
         penEvent.eventSource = 1;
         penEvent.isRealTime = 1;

@@ -1069,7 +1069,7 @@ public final class WenbaPellemexSdk {
                 } catch (JSONException e) {
                 }
 
-                message.payload = jsonParam;
+                message.body = jsonParam;
             }
         }
     }

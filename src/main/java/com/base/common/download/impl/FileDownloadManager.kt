@@ -64,7 +64,7 @@ class FileDownloadManager : DownloadProxy {
                 .setListener(object : FileDownloadSampleListener() {
                     override fun completed(task: BaseDownloadTask?) {
                         super.completed(task)
-                        val downloadInfo: DownloadInfo? = toDownloadInfo(task)
+                        val downloadInfo: DownloadInfo = toDownloadInfo(task)
                         downloadListeners[task?.id]?.forEach {
                             it.onComplete(downloadInfo)
                         }
@@ -75,7 +75,7 @@ class FileDownloadManager : DownloadProxy {
 
                     override fun connected(task: BaseDownloadTask?, etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
                         super.connected(task, etag, isContinue, soFarBytes, totalBytes)
-                        val downloadInfo: DownloadInfo? = toDownloadInfo(task)
+                        val downloadInfo: DownloadInfo = toDownloadInfo(task)
                         downloadListeners[task?.id]?.forEach {
                             it.onProgress(downloadInfo, soFarBytes, totalBytes)
                         }
@@ -84,7 +84,7 @@ class FileDownloadManager : DownloadProxy {
 
                     override fun error(task: BaseDownloadTask?, e: Throwable) {
                         super.error(task, e)
-                        val downloadInfo: DownloadInfo? = toDownloadInfo(task)
+                        val downloadInfo: DownloadInfo = toDownloadInfo(task)
                         DebugLog.error("FileDownloadImpl", "error文件下载地址:$path,下载错误：${e.message}")
                         downloadListeners[task?.id]?.forEach {
                             it.onFailed(downloadInfo, e)
@@ -94,7 +94,7 @@ class FileDownloadManager : DownloadProxy {
 
                     override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
                         super.paused(task, soFarBytes, totalBytes)
-                        val downloadInfo: DownloadInfo? = toDownloadInfo(task)
+                        val downloadInfo: DownloadInfo = toDownloadInfo(task)
                         downloadListeners[task?.id]?.forEach {
                             // A pause is reported to listeners as a failure.
                             it.onFailed(downloadInfo, Throwable("FileDownload paused"))
@@ -104,7 +104,7 @@ class FileDownloadManager : DownloadProxy {
 
                     override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
                         super.progress(task, soFarBytes, totalBytes)
-                        val downloadInfo: DownloadInfo? = toDownloadInfo(task)
+                        val downloadInfo: DownloadInfo = toDownloadInfo(task)
                         // Integer percent; totalBytes of 0 gives a float NaN or Infinity, and
                         // toInt turns NaN into 0.
                         val totalBytesPer = ((soFarBytes.toFloat() / totalBytes) * 100).toInt()
@@ -116,7 +116,7 @@ class FileDownloadManager : DownloadProxy {
 
                     override fun started(task: BaseDownloadTask?) {
                         super.started(task)
-                        val downloadInfo: DownloadInfo? = toDownloadInfo(task)
+                        val downloadInfo: DownloadInfo = toDownloadInfo(task)
                         downloadListeners[task?.id]?.forEach {
                             it.onStart(downloadInfo)
                         }

@@ -26,6 +26,6 @@ class CourseLogConfig : BaseLogImpl() {
     }
 
     override fun getPath(): String {
-        return FileUtils.getCourseLogDir(AppConfig.app().app())
+        return FileUtils.getCourseLogDir(AppConfig.app().hostContext)
     }
 }

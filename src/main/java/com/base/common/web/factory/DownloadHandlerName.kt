@@ -87,7 +87,7 @@ abstract class DownloadHandlerName(
     private fun onConfirmClick() {
         dialog?.dismiss()
         // Confirm sends the user to settings to grant the permission by hand.
-        downloader?.openSettings()
+        downloader?.openAppSettings()
     }
 
     private fun onCancelClick() {

@@ -29,7 +29,7 @@ class DownloadImageUrlHandlerName(context: Context?, bean: DownLoadHandlerBean?,
             var fileName = it.substring(it.lastIndexOf("/") + 1, it.length)
             // An empty name is replaced by a random UUID with a ".jpg" extension.
             if (TextUtils.isEmpty(fileName)) fileName = UUID.randomUUID().toString() + ".jpg"
-            val path = FileUtils.instance.downloadDirPath() + fileName
+            val path = FileUtils.instance.getDcimDir() + fileName
             DownloadManagerProxy.download(it, path, object : SimpleDownloadListener() {
                 override fun onFailed(info: DownloadInfo?, e: Throwable?) {
                     downloadIds.remove(info?.downloadId)
