@@ -47,4 +47,64 @@ public interface CourseRoleProxy {
         boolean canUpload(CloudDiverFile file);
         int getMode();
         String getRoomName();
+
+        /** Uid of the signed-in user in the course. */
+        int getUserId();
+
+        /** The uid events are reported for: the signed-in user's. */
+        int getSessionId();
+
+        /** Course id, as the praise requests take it. */
+        String getRoomCode();
+
+        boolean isTeacher();
+
+        boolean isStudent();
+
+        /** Teacher or assistant: may manage the stage and the members. */
+        boolean isManager();
+
+        boolean isCoHost();
+
+        /** Observers only look on. */
+        boolean isReadOnlyRole();
+
+        String getTeacherTitle();
+
+        /** Members on the stage (speaking). */
+        List<CourseMember> getStageMembers();
+
+        int getMaxSpeakers();
+
+        /** Discussion mode: members come on and off the stage freely. */
+        boolean isFreeMode();
+
+        /** The room holds as many devices as it may. */
+        boolean isLimitReached();
+
+        /** The media SDK is running. */
+        boolean isPellemexEnabled();
+
+        /** The courseware is running. */
+        boolean isRunning();
+
+        boolean isToastEnabled();
+
+        /** Drawing data from the media SDK is shown. */
+        boolean isGraphEnabled();
+
+        void setSpeakRight(int uid, boolean enabled);
+
+        /** Members whose praise counts are sent again with the next praise. */
+        Map<Integer, CourseMember> getPendingMembers();
+
+        void sendRaw(int channel, int msgType, byte[] data);
+
+        default Map<Integer, CourseMember> getMemberMap() {
+                return getMembers();
+        }
+
+        default Map<Integer, CourseMember> getCourseMemberMap() {
+                return getMembers();
+        }
 }

@@ -84,11 +84,11 @@ import com.common.entity.protomsg.ProtoMsgBase;
 import com.common.entity.protomsg.ProtoMsgCodec;
 import com.didiglobal.booster.instrument.ShadowToast;
 import com.genyuan.meeting.R;
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.permissionx.guolindev.b;
-import com.permissionx.guolindev.request.c;
-import com.permissionx.guolindev.request.d;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.request.ExplainScope;
+import com.permissionx.guolindev.request.ForwardScope;
 import com.velnovio.base.executors.ExecutorKt;
 import com.velnovio.base.log.DebugLog;
 import com.velnovio.base.utils.BoundedPriorityQueue;
@@ -462,7 +462,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         sessionState = SESSION_STATE_INIT;
         // Announces the join status on reliable channel 105; stopLiveSignal sends the matching
         // leave status on the same channel.
-        String byteData = "{\"status\":" + YkService.liveStatusJoin + "}";
+        String byteData = "{\"status\":" + YkService.STATUS_LOGGED_IN + "}";
         LegacyLogger.info("CourseSession", "devtest byteData:" + byteData + " ret:"
                 + ReliableApi.reliableSendMessage(105, byteData.getBytes()));
         // Fixes the clock offset from the server time in the course info; see setServerTimeOffset.
@@ -554,7 +554,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                 layout.addAssistant(courseMember);
             }
         }
-        if (RoleFormatter.hasBit(courseMember.getStateBits(), 1)) {
+        if (RoleFormatter.testFlag(courseMember.getStateBits(), 1)) {
             addVideoMember(courseMember);
         }
     }
@@ -580,7 +580,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
      * Picks the rationale text from the denied set: both permissions, camera only, or audio only.
      * With neither denied, the dialog keeps its previous message.
      */
-    private void showPermissionRationale(c scope, List deniedList) {
+    private void showPermissionRationale(ExplainScope scope, List deniedList) {
         if (deniedList.contains("android.permission.CAMERA") && deniedList.contains("android.permission.RECORD_AUDIO")) {
             permissionDialog.setMessage(activity.getString(R.string.str_need_camera_audio));
         } else if (deniedList.contains("android.permission.CAMERA")) {
@@ -588,10 +588,10 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         } else if (deniedList.contains("android.permission.RECORD_AUDIO")) {
             permissionDialog.setMessage(activity.getString(R.string.str_need_audio));
         }
-        scope.a(permissionDialog);
+        scope.showRequestReasonDialog(permissionDialog);
     }
 
-    private void showForwardToSettingsTip(d scope, List deniedList) {
+    private void showForwardToSettingsTip(ForwardScope scope, List deniedList) {
         if (deniedList.contains("android.permission.CAMERA") && deniedList.contains("android.permission.RECORD_AUDIO")) {
             permissionDialog.setMessage(activity.getString(R.string.str_need_camera_audio));
         } else if (deniedList.contains("android.permission.CAMERA")) {
@@ -599,7 +599,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         } else if (deniedList.contains("android.permission.RECORD_AUDIO")) {
             permissionDialog.setMessage(activity.getString(R.string.str_need_audio));
         }
-        scope.a(permissionDialog);
+        scope.showForwardToSettingsDialog(permissionDialog);
     }
 
     /**
@@ -716,7 +716,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             msg.cw_id = wareView.getCourseCwId();
             LegacyLogger.warn("CourseSession", "student self push a image, board id is " + msg.cw_id);
         }
-        l object = new l();
+        JsonObject object = new JsonObject();
         try {
             ProtoMsgCodec.encodeTo(msg, object);
             LegacyLogger.warn("CourseSession", "sendBoardObjData: json is " + object.toString());
@@ -767,7 +767,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         msg.cw_cmd_type = 1;
         msg.detailBoard = detailBoard;
         msg.cw_id = courseWare.getCourseCwId();
-        l object = new l();
+        JsonObject object = new JsonObject();
         try {
             ProtoMsgCodec.encodeTo(msg, object);
             byte[] data = object.toString().getBytes();
@@ -833,7 +833,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                 layout.refreshMember(member);
             }
         }
-        l object = new l();
+        JsonObject object = new JsonObject();
         try {
             ProtoMsgCodec.encodeTo(msg, object);
             LegacyLogger.info("CourseSession", "send device state to teacher :" + object.toString());
@@ -881,7 +881,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         // activity and its view model exist.
         Map map = new HashMap<>();
         Map headset = new HashMap<>();
-        headset.put("headset", YkService.headsetInfo);
+        headset.put("headset", YkService.headsetPlugged);
         map.put("course_id", courseInfo.getCourseInfo().getBaseInfo().getCourseId());
         map.put("device_data", headset);
         CourseActivity act = activity;
@@ -910,14 +910,14 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             return;
         }
         permissionDialog.setPermissions(permissions);
-        b.a(activity).a(permissions)
-                .l((scope, deniedList) -> showPermissionRationale(scope, deniedList))
-                .n((scope, deniedList) -> showForwardToSettingsTip(scope, deniedList))
-                .p((allGranted, grantedList, deniedList) -> onPermissionResult(allGranted, grantedList, deniedList));
+        PermissionX.init(activity).permissions(permissions)
+                .onExplainRequestReason((scope, deniedList) -> showPermissionRationale(scope, deniedList))
+                .onForwardToSettings((scope, deniedList) -> showForwardToSettingsTip(scope, deniedList))
+                .request((allGranted, grantedList, deniedList) -> onPermissionResult(allGranted, grantedList, deniedList));
     }
 
     private void stopLiveSignal() {
-        String byteData = "{\"status\":" + YkService.liveStatusLeave + "}";
+        String byteData = "{\"status\":" + YkService.STATUS_NOT_LOGGED_IN + "}";
         ReliableApi.reliableSendMessage(105, byteData.getBytes());
         LegacyLogger.info("login", "devtest destroy byteData:" + byteData);
     }
@@ -1014,7 +1014,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                 }
                 return;
             }
-            if (!RoleFormatter.hasBit(courseMember.getStateBits(), 16) && !RoleFormatter.hasBit(courseMember.getStateBits(), 64)) {
+            if (!RoleFormatter.testFlag(courseMember.getStateBits(), 16) && !RoleFormatter.testFlag(courseMember.getStateBits(), 64)) {
                 CourseToolsView tools = toolsView;
                 if (tools != null && !ctrlEnabled) {
                     tools.setPenEnabled(false);
@@ -1025,7 +1025,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                     if (isTeacher) {
                         tools.setPenEnabled(true);
                     }
-                    RoleFormatter.hasBit(courseMember.getStateBits(), 16);
+                    RoleFormatter.testFlag(courseMember.getStateBits(), 16);
                 }
             }
         }
@@ -1082,6 +1082,10 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                 v.setPraiseRank(-1);
             }
         }
+    }
+
+    public ConnectCourse getCourseInfo() {
+        return courseInfo;
     }
 
     public static ConnectCourse getCurrentCourse() {
@@ -1212,7 +1216,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     private synchronized void destroySession() {
         EcAudioLogCountDownTimer timer = this.ecLogTimer;
         if (timer != null) {
-            timer.cancelTimer();
+            timer.finishSession();
         }
         getRecordHelper().release();
         mDataProvider.release();
@@ -1351,7 +1355,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         // XOR leaves set only the bits that changed, e.g. 0b0110 ^ 0b0011 = 0b0101.
         int diffBits = member.getStateBits() ^ newBit;
         updateMemberBits(uid, member.getStateBits(), newBit, false);
-        if (RoleFormatter.hasBit(diffBits, 32) && RoleFormatter.hasBit(member.getStateBits(), 32)) {
+        if (RoleFormatter.testFlag(diffBits, 32) && RoleFormatter.testFlag(member.getStateBits(), 32)) {
             member.setViolationCount(member.getViolationCount() + 1);
         }
     }
@@ -1468,11 +1472,11 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
 
     private void showPraiseAnimation(int uid) {
         praiseFrame.setVisibility(View.VISIBLE);
-        if (removePraiseAnim.q()) {
-            removePraiseAnim.i();
+        if (removePraiseAnim.isAnimating()) {
+            removePraiseAnim.cancelAnimation();
         }
         praiseAnim.setVisibility(View.VISIBLE);
-        praiseAnim.t();
+        praiseAnim.playAnimation();
     }
 
     /**
@@ -1501,11 +1505,11 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
 
     private void hidePraiseAnimation(int uid) {
         praiseFrame.setVisibility(View.VISIBLE);
-        if (praiseAnim.q()) {
-            praiseAnim.i();
+        if (praiseAnim.isAnimating()) {
+            praiseAnim.cancelAnimation();
         }
         removePraiseAnim.setVisibility(View.VISIBLE);
-        removePraiseAnim.t();
+        removePraiseAnim.playAnimation();
     }
 
     /**
@@ -1529,28 +1533,28 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
      * large head, 16 and 64 tool rights, 4 mic, 512 and 1024 video wall.
      */
     private void handleDiffBits(CourseMember member, int diffBits, boolean hasSyncState) {
-        if (RoleFormatter.hasBit(diffBits, 2)) {
+        if (RoleFormatter.testFlag(diffBits, 2)) {
             handleStageChange(diffBits, member);
         }
-        if (RoleFormatter.hasBit(diffBits, 1)) {
-            if (RoleFormatter.hasBit(member.getStateBits(), 1)) {
+        if (RoleFormatter.testFlag(diffBits, 1)) {
+            if (RoleFormatter.testFlag(member.getStateBits(), 1)) {
                 addVideoMember(member);
             } else {
                 removeVideoMember(member.getUid());
             }
         }
-        if (RoleFormatter.hasBit(diffBits, 128)) {
+        if (RoleFormatter.testFlag(diffBits, 128)) {
             handleGroupChange(diffBits, member);
         }
-        if (RoleFormatter.hasBit(diffBits, 32)) {
+        if (RoleFormatter.testFlag(diffBits, 32)) {
             handleHeadChange(member);
         }
-        if (RoleFormatter.hasBit(diffBits, 16)) {
+        if (RoleFormatter.testFlag(diffBits, 16)) {
             onMemberQuestChanged(member);
         }
         // hasSyncState forces the mic branch even when bit 4 did not change, so initial sync still
         // updates the mic icons.
-        if (RoleFormatter.hasBit(diffBits, 4) || hasSyncState) {
+        if (RoleFormatter.testFlag(diffBits, 4) || hasSyncState) {
             if (roomModeFlag.get() == 1 && (isRoomModeEnabled() && !member.isInRoomMode()
                     || !isRoomModeEnabled() && member.isInRoomMode())) {
                 DebugLog.logTag("handleDiffBits", "uid:" + member.getUid() + "----return");
@@ -1570,7 +1574,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                 }
                 CourseMember selfMember = getSelfMember();
                 if (selfMember != null && (selfMember.isTeacher() || selfMember.isAssistant())) {
-                    boolean micOn = RoleFormatter.hasBit(member.getStateBits(), 4);
+                    boolean micOn = RoleFormatter.testFlag(member.getStateBits(), 4);
                     CourseToolsView tools = toolsView;
                     if (tools != null) {
                         tools.updateMemberMic(micOn, member.getName(), hasSyncState);
@@ -1578,14 +1582,14 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                 }
             }
         }
-        if (RoleFormatter.hasBit(diffBits, 16) || RoleFormatter.hasBit(diffBits, 64)) {
+        if (RoleFormatter.testFlag(diffBits, 16) || RoleFormatter.testFlag(diffBits, 64)) {
             updateSelfToolPermission(member, true);
             refreshPage(member);
         }
-        if (RoleFormatter.hasBit(diffBits, 512)) {
+        if (RoleFormatter.testFlag(diffBits, 512)) {
             updateVideoWall();
         }
-        if (RoleFormatter.hasBit(diffBits, 1024)) {
+        if (RoleFormatter.testFlag(diffBits, 1024)) {
             updateVideoWall();
         }
     }
@@ -1602,8 +1606,8 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
      */
     private void handleGroupChange(int diffBits, CourseMember member) {
         if ((isTeacher() || isSelfAssistant()) && !isReplay()) {
-            if (RoleFormatter.hasBit(member.getStateBits(), 128)) {
-                if (RoleFormatter.hasBit(diffBits, 32)) {
+            if (RoleFormatter.testFlag(member.getStateBits(), 128)) {
+                if (RoleFormatter.testFlag(diffBits, 32)) {
                     LegacyLogger.info("CourseSession", "handleGroupChange has headbit diff.");
                     return;
                 }
@@ -1642,7 +1646,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
      * assistants when the member is not pinned. The member is then shown as a small head.
      */
     private void handleHeadChange(CourseMember member) {
-        if (RoleFormatter.hasBit(member.getStateBits(), 32)) {
+        if (RoleFormatter.testFlag(member.getStateBits(), 32)) {
             refreshHeadMember(member);
         } else {
             if (getCourseConnect().getCourseInfo().isGroupMode() && member.getRole() == 6) {
@@ -1728,16 +1732,16 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         int role = getMemberRole(selfUid);
         if (role != 9 && role != 12) {
             if (member.getRole() != 9 && member.getRole() != 12 && courseInfo.getCourseInfo().isGroupMode()
-                    && member.getGroupId() != courseInfo.getUserInfo().getGroupId() && !RoleFormatter.hasBit(diffBits, 32)) {
+                    && member.getGroupId() != courseInfo.getUserInfo().getGroupId() && !RoleFormatter.testFlag(diffBits, 32)) {
                 LegacyLogger.info("CourseSession", "devtest groupid not my_group_id groupid:" + member.getGroupId());
                 return;
             }
-        } else if (member.getRole() != 9 && member.getRole() != 12 && !RoleFormatter.hasBit(diffBits, 32) && member.getGroupId() != 0) {
+        } else if (member.getRole() != 9 && member.getRole() != 12 && !RoleFormatter.testFlag(diffBits, 32) && member.getGroupId() != 0) {
             LegacyLogger.info("CourseSession", "devtest handleStageChange return groupid:" + member.getGroupId());
             return;
         }
-        if (RoleFormatter.hasBit(member.getStateBits(), 2)) {
-            if (RoleFormatter.hasBit(diffBits, 32)) {
+        if (RoleFormatter.testFlag(member.getStateBits(), 2)) {
+            if (RoleFormatter.testFlag(diffBits, 32)) {
                 LegacyLogger.info("CourseSession", "handleStageChange has headbit diff.");
                 return;
             }
@@ -1887,7 +1891,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                 + ",hasSycState:" + hasSyncState);
         member.setStateBits(stateBits);
         handleDiffBits(member, diffBits, hasSyncState);
-        if (RoleFormatter.hasBit(member.getStateBits(), 2)) {
+        if (RoleFormatter.testFlag(member.getStateBits(), 2)) {
             HeadStageLayout layout = headStageLayout;
             if (layout != null) {
                 layout.refreshMember(member);
@@ -2665,7 +2669,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
 
     private void initPraiseAnimations() {
         praiseAnim.setAnimation("Animation/PraiseAnimationFull.json");
-        praiseAnim.g(new Animator.AnimatorListener() {
+        praiseAnim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
                 CourseSession.this.praiseAnim.setVisibility(View.GONE);
@@ -2683,7 +2687,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             public void onAnimationStart(Animator animator) {}
         });
         removePraiseAnim.setAnimation("Animation/remove_praise.json");
-        removePraiseAnim.g(new Animator.AnimatorListener() {
+        removePraiseAnim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
                 CourseSession.this.removePraiseAnim.setVisibility(View.GONE);
@@ -3105,7 +3109,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                     }
                     EcAudioLogCountDownTimer timer = this.ecLogTimer;
                     if (timer != null) {
-                        timer.startTimer();
+                        timer.restart();
                     }
                 }
             } else {
@@ -3201,7 +3205,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             return;
         }
         // The large-head bit sets the landscape flag, which also chooses the large encode size.
-        boolean large = isLand = RoleFormatter.hasBit(member.getStateBits(), 32);
+        boolean large = isLand = RoleFormatter.testFlag(member.getStateBits(), 32);
         if (isVideoOn && sdk != null) {
             changeEncodeSize(large);
             return;
@@ -3319,9 +3323,9 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         for (int i = 0; i < uids.length; i++) {
             // The top 4 bits carry the client type, e.g. 0x50000000 gives 5.
             int clType = stateBits[i] >> 28 & 0xf;
-            if (RoleFormatter.shouldLogUser(stateBits[i], groupIds[i] > 0)) {
-                builder.append(",jnicb_on_add_user: uid = " + uids[i] + ", " + RoleFormatter.formatRole(roles[i])
-                        + ", adminid = " + adminIds[i] + ", " + RoleFormatter.formatBits(stateBits[i]) + ", cl_type = "
+            if (RoleFormatter.hasFlag(stateBits[i], groupIds[i] > 0)) {
+                builder.append(",jnicb_on_add_user: uid = " + uids[i] + ", " + RoleFormatter.describeIdentity(roles[i])
+                        + ", adminid = " + adminIds[i] + ", " + RoleFormatter.describeFlags(stateBits[i]) + ", cl_type = "
                         + clType + ", " + new String(names[i]) + " group_id:" + groupIds[i] + " group_name:" + groupNames[i]);
                 builder.append(System.getProperty("line.separator"));
             }
@@ -3573,7 +3577,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             CwUserStateMsg msg = new CwUserStateMsg();
             msg.uid = selfUid;
             msg.state = state ? 1 : 0;
-            l object = new l();
+            JsonObject object = new JsonObject();
             try {
                 ProtoMsgCodec.encodeTo(msg, object);
                 if (isSelfStudent()) {
@@ -3709,10 +3713,10 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                 permissions.add("android.permission.CAMERA");
                 permissionDialog.setMessage(activity.getString(R.string.str_need_camera));
                 permissionDialog.setPermissions(permissions);
-                b.a(activity).b("android.permission.CAMERA")
-                        .l((scope, deniedList) -> onPermissionExplained(scope, deniedList))
-                        .n((scope, deniedList) -> onPermissionForwarded(scope, deniedList))
-                        .p((allGranted, grantedList, deniedList) -> onCameraPermissionResult(allGranted, grantedList, deniedList));
+                PermissionX.init(activity).permissions("android.permission.CAMERA")
+                        .onExplainRequestReason((scope, deniedList) -> onPermissionExplained(scope, deniedList))
+                        .onForwardToSettings((scope, deniedList) -> onPermissionForwarded(scope, deniedList))
+                        .request((allGranted, grantedList, deniedList) -> onCameraPermissionResult(allGranted, grantedList, deniedList));
             }
             return;
         }
@@ -4396,7 +4400,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         if (member == null) {
             return false;
         }
-        return RoleFormatter.hasBit(member.getStateBits(), 4);
+        return RoleFormatter.testFlag(member.getStateBits(), 4);
     }
 
     @Override
@@ -4882,7 +4886,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
      * Room mode is enabled when bit 8 of the mode word is set, e.g. 0x100.
      */
     public boolean isRoomModeEnabled() {
-        if (RoleFormatter.hasBit(roomMode >>> 8, 1)) {
+        if (RoleFormatter.testFlag(roomMode >>> 8, 1)) {
             return true;
         }
         return false;
@@ -5061,12 +5065,12 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         videoMembers.remove(Integer.valueOf(uid));
     }
 
-    private void onPermissionExplained(c scope, List deniedList) {
-        scope.a(permissionDialog);
+    private void onPermissionExplained(ExplainScope scope, List deniedList) {
+        scope.showRequestReasonDialog(permissionDialog);
     }
 
-    private void onPermissionForwarded(d scope, List forwardList) {
-        scope.a(permissionDialog);
+    private void onPermissionForwarded(ForwardScope scope, List forwardList) {
+        scope.showForwardToSettingsDialog(permissionDialog);
     }
 
     private static Boolean isTeacherOrAssistant(CourseMember member) {
@@ -5350,7 +5354,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     }
 
     public List<CourseMember> getCourseMemberList() {
-        return kotlin.collections.j.H(headStageLayout.getCourseMemberList(),
+        return kotlin.collections.CollectionsKt.filterNot(headStageLayout.getCourseMemberList(),
                 (Function1<CourseMember, Boolean>) member -> isTeacherOrAssistant(member));
     }
 }

@@ -16,6 +16,7 @@ import com.velnovio.aclass.view.CoursePageView
 import com.valnevik.utils.FileUtils
 import com.velnovio.base.executors.runInBg
 import com.velnovio.base.utils.ImageUtils
+import com.velnovio.data_module.enitiy.ApiResponse
 import com.velnovio.data_module.enitiy.MarkImportantData
 import com.velnovio.data_module.observeState
 import com.velnovio.proxy.AppConfig
@@ -30,7 +31,7 @@ import kotlin.jvm.internal.Ref
 
 class MarkImportantSession(val session: CourseSession) {
 
-    val viewModel by lazy { ViewModelProvider(session.mActivity).get(MarkImportantViewModel::class.java) }
+    val viewModel by lazy { ViewModelProvider(session.activity).get(MarkImportantViewModel::class.java) }
     private var dialogFragment: CourseFragment? = null
     private var sheetFragment: SheetFragment? = null
 
@@ -55,10 +56,10 @@ class MarkImportantSession(val session: CourseSession) {
     fun dismissFragments() {
         // Dismissal is guarded by isAdded so fragments that are not shown are not dismissed again.
         if (dialogFragment?.isAdded == true) {
-            dialogFragment?.i()
+            dialogFragment?.dismissAllowingStateLoss()
         }
         if (sheetFragment?.isAdded == true) {
-            sheetFragment?.i()
+            sheetFragment?.dismissAllowingStateLoss()
         }
     }
 
@@ -80,15 +81,15 @@ class MarkImportantSession(val session: CourseSession) {
         // Each call makes a new fragment and replaces the reference. Only the latest one is
         // dismissed later.
         dialogFragment = CourseFragment()
-        dialogFragment?.show(
-            CourseSession.getInstance()?.mActivity?.supportFragmentManager
+        dialogFragment?.showDialog(
+            CourseSession.getInstance()?.activity?.supportFragmentManager
         )
     }
 
     fun showSheetFragment() {
         sheetFragment = SheetFragment()
-        sheetFragment?.show(
-            CourseSession.getInstance()?.mActivity?.supportFragmentManager
+        sheetFragment?.showDialog(
+            CourseSession.getInstance()?.activity?.supportFragmentManager
         )
     }
 
@@ -205,7 +206,7 @@ class MarkImportantSession(val session: CourseSession) {
             if (!prefsDir.exists()) prefsDir.mkdirs()
 
             val savePath = ImageUtils.saveBitmapAsJpeg(
-                bitmap, "${FileUtils.getPrefsDir()}biaojizhongdian__${coursePageView.pageMeta.cw_id}_${TimeUtils.formatTime(System.currentTimeMillis())}_screenShot.jpg"
+                bitmap, "${FileUtils.getPrefsDir()}biaojizhongdian__${coursePageView.pageMeta.cw_id}_${TimeUtils.formatFileTime(System.currentTimeMillis())}_screenShot.jpg"
             )
             AppConfig.getLogSink().d("MarkImportantSession", "takeScreenshot save image " + " cost time : ${System.currentTimeMillis() - time} type : $type")
 
@@ -278,9 +279,9 @@ class MarkImportantSession(val session: CourseSession) {
 
     fun createMarkImportant(type: Int, path: String) {
         viewModel.launch {
-            val liveData = MutableLiveData<MarkImportantData>()
-            liveData.value = viewModel.fetchMarkImportant(session.getCourseInfo().getData().getCourse().getCourseId(), type, "")
-            liveData.observeState(session.mActivity) {
+            val liveData = MutableLiveData<ApiResponse<MarkImportantData>>()
+            liveData.value = viewModel.fetchMarkImportant(session.courseInfo.courseInfo.courseBaseInfo.courseId, type, "")
+            liveData.observeState(session.activity) {
                 this.setOnSuccess { data ->
                     if (data != null) {
                         registerPath(path, data.id)
@@ -291,7 +292,7 @@ class MarkImportantSession(val session: CourseSession) {
                         }
                     }
                     ToastUtils.showTextToastAt(
-                        session.mActivity, session.mActivity.getString(R.string.mark_success), 0, Gravity.CENTER
+                        session.activity, session.activity.getString(R.string.mark_success), 0, Gravity.CENTER
                     )
                     // Only non-teachers get the follow-up dialog.
                     if (!CourseSession.isTeacher()) {
@@ -304,12 +305,12 @@ class MarkImportantSession(val session: CourseSession) {
 
     //获取要删除的mark
     fun removeMarkImportant(id: Int) {
-        viewModel.getMarkImportantList(session.getCourseInfo().getData().getCourse().getCourseId(), id)
+        viewModel.getMarkImportantList(session.courseInfo.courseInfo.courseBaseInfo.courseId, id)
     }
 
     //删除mark重点
     fun deleteMarkImportant(id: Int) {
-        viewModel.deleteMarkImportant(session.getCourseInfo().getData().getCourse().getCourseId(), id)
+        viewModel.deleteMarkImportant(session.courseInfo.courseInfo.courseBaseInfo.courseId, id)
     }
 
     fun findIdByPath(path: String): Int? {
@@ -321,16 +322,16 @@ class MarkImportantSession(val session: CourseSession) {
     }
 
     fun observeViewModel(activity: CourseActivity) {
-        viewModel.getDeleteResult().observeState(session.mActivity) {
+        viewModel.deleteResult.observeState(session.activity) {
             this.setOnSuccess {
                 ToastUtils.showTextToastAt(
-                    session.mActivity, session.mActivity.getString(R.string.str_has_delete_mark), 0, Gravity.CENTER
+                    session.activity, session.activity.getString(R.string.str_has_delete_mark), 0, Gravity.CENTER
                 )
             }
         }
     }
 
     fun saveUrl(id: Int, url: String) {
-        viewModel.updateMarkUrl(session.getCourseInfo().getData().getCourse().getCourseId(), id, url)
+        viewModel.updateMarkUrl(session.courseInfo.courseInfo.courseBaseInfo.courseId, id, url)
     }
 }

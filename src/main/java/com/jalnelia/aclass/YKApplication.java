@@ -81,7 +81,7 @@ import org.json.JSONObject;
  */
 public class YKApplication extends ActivityTrackingApplication {
 
-    private static YKApplication instance;
+    public static YKApplication instance;
 
     private YkService ykService;
     private static boolean crashInitialized = false;

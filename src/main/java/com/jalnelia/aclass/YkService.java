@@ -47,7 +47,7 @@ import java.util.TimerTask;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 
-import kotlinx.coroutines.n0;
+import kotlinx.coroutines.Dispatchers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -250,7 +250,7 @@ public class YkService implements ReliableListener {
 
                         @Override
                         public CoroutineContext getContext() {
-                            return n0.b();
+                            return Dispatchers.getIO();
                         }
 
                         @Override

@@ -94,8 +94,11 @@ abstract class BaseVMActivity<VM : ViewModel, DB : ViewDataBinding> constructor(
         }
         onPreInit()
         initView(savedInstanceState)
+        observe()
         onAfterInit(savedInstanceState)
     }
+
+    open fun observe() {}
 
     open fun onAfterInit(savedInstanceState: Bundle?) {}
 

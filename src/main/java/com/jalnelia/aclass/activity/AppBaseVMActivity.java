@@ -12,7 +12,7 @@ import com.base.common.activity.BaseVMActivity;
 public abstract class AppBaseVMActivity<VM extends ViewModel, DB extends ViewDataBinding> extends BaseVMActivity<VM, DB> {
 
     public AppBaseVMActivity() {
-        super(false, false, 3, null);
+        super();
     }
 
     @java.lang.Override()

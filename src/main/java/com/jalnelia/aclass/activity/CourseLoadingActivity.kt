@@ -58,15 +58,15 @@ class CourseLoadingActivity(flag: Boolean = false) : AppBaseVMActivity<CourseSes
             val screenFrame = it[1] as Rect
             // The layout params are changed in place, so no extra layout request is made here; the
             // sizes apply on the next layout pass.
-            binding.contentLayout.layoutParams.width =  contentFrame.width()
-            binding.contentLayout.layoutParams.height =  contentFrame.height()
-            binding.backgroundView.layoutParams.width = screenFrame.width()
-            binding.backgroundView.layoutParams.height = screenFrame.height()
+            mBinding.contentLayout.layoutParams.width =  contentFrame.width()
+            mBinding.contentLayout.layoutParams.height =  contentFrame.height()
+            mBinding.backgroundView.layoutParams.width = screenFrame.width()
+            mBinding.backgroundView.layoutParams.height = screenFrame.height()
         }
 
         // The "screen_bitmap" string goes straight to the image loader and may be null when the
         // extra is absent.
-        AppConfig.getImageLoader().loadImage(this@CourseLoadingActivity, bitmap, binding.rightIcon)
+        AppConfig.getImageLoader().loadImage(this@CourseLoadingActivity, bitmap, mBinding.rightIcon)
     }
 
     /**

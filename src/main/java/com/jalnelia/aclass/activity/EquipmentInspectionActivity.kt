@@ -42,7 +42,7 @@ import com.zalroren.common.view.MicLevelView
 import com.zalroren.common.view.TextureViewCrop
 import com.jalnelia.aclass.YKApplication
 import com.jalnelia.aclass.extensions.reportEnterRoomForCurrentUser
-import com.jalnelia.aclass.log.LogFileWriter
+import com.jalnelia.aclass.log.LogWriter
 import com.valnevik.utils.FileUtils
 import com.valnevik.utils.PxxAppCacheManager
 import com.valnevik.utils.AudioVolumeRecorder
@@ -58,7 +58,7 @@ import com.permissionx.guolindev.callback.RequestCallback
 import me.jessyan.autosize.internal.CustomAdapt
 
 @Route(path = "/pxx/activity/EquipmentInspectionActivity")
-class EquipmentInspectionActivity : BaseVMActivity<CourseViewModel, ViewDataBinding>(fullScreen = true), ScreenAdaptable, CustomAdapt {
+class EquipmentInspectionActivity : BaseVMActivity<CourseViewModel, ViewDataBinding>(transparentStatusBar = true), ScreenAdaptable, CustomAdapt {
 
     private lateinit var receiver: BatteryReceiver
     private var batteryLevel: Int = 0
@@ -91,23 +91,23 @@ class EquipmentInspectionActivity : BaseVMActivity<CourseViewModel, ViewDataBind
 
         //初始化播放器，用于测试播放声音
         mediaPlayer = ShadowMediaPlayer.create(this, R.raw.test)
-        textureView = findViewById(R.id.textureView)
-        tv_battery_status = findViewById(R.id.tv_battery_status)
-        tv_camera_status = findViewById(R.id.tv_camera_status)
-        tv_mic_status = findViewById(R.id.tv_mic_status)
-        tv_sound_source_status = findViewById(R.id.tv_sound_source_status)
-        tv_sound_source = findViewById(R.id.tv_sound_source)
-        tv_hint = findViewById(R.id.tv_hint)
-        tv_ok = findViewById(R.id.tv_ok)
-        ll_sound_source_test = findViewById(R.id.ll_sound_source_test)
-        iv_header = findViewById(R.id.iv_header)
-        iv_battery_status = findViewById(R.id.iv_battery_status)
-        iv_camera_switch = findViewById(R.id.iv_camera_switch)
-        iv_mic_switch = findViewById(R.id.iv_mic_switch)
-        iv_hint = findViewById(R.id.iv_hint)
-        mic_level_view = findViewById(R.id.mic_level_view)
-        iv_close = findViewById(R.id.iv_close)
-        iv_sound_source = findViewById(R.id.iv_sound_source)
+        textureView = findViewById(R.id.textureView)!!
+        tv_battery_status = findViewById(R.id.tv_battery_status)!!
+        tv_camera_status = findViewById(R.id.tv_camera_status)!!
+        tv_mic_status = findViewById(R.id.tv_mic_status)!!
+        tv_sound_source_status = findViewById(R.id.tv_sound_source_status)!!
+        tv_sound_source = findViewById(R.id.tv_sound_source)!!
+        tv_hint = findViewById(R.id.tv_hint)!!
+        tv_ok = findViewById(R.id.tv_ok)!!
+        ll_sound_source_test = findViewById(R.id.ll_sound_source_test)!!
+        iv_header = findViewById(R.id.iv_header)!!
+        iv_battery_status = findViewById(R.id.iv_battery_status)!!
+        iv_camera_switch = findViewById(R.id.iv_camera_switch)!!
+        iv_mic_switch = findViewById(R.id.iv_mic_switch)!!
+        iv_hint = findViewById(R.id.iv_hint)!!
+        mic_level_view = findViewById(R.id.mic_level_view)!!
+        iv_close = findViewById(R.id.iv_close)!!
+        iv_sound_source = findViewById(R.id.iv_sound_source)!!
         iv_sound_source.setImageResource(R.drawable.anim_test_play_audio)
         // The cast holds only while the drawable set just above is an animation list.
         animationDrawable = iv_sound_source.getDrawable() as AnimationDrawable
@@ -200,7 +200,7 @@ class EquipmentInspectionActivity : BaseVMActivity<CourseViewModel, ViewDataBind
 
             updateOutputDeviceLabel()
             AppConfig.getImageLoader().
-                loadInto(AppConfig.getService(UserInfoProvider::class.java).getUserInfo().hostPhoto, iv_header)
+                loadInto(AppConfig.getService(UserInfoProvider::class.java).getUserInfo().getPhotoUrl(), iv_header)
             val filter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
             receiver = BatteryReceiver()
             registerReceiver(receiver, filter)
@@ -259,9 +259,9 @@ class EquipmentInspectionActivity : BaseVMActivity<CourseViewModel, ViewDataBind
     }
 
     private fun logCourseId(result: ConnectCourse?) {
-        if (LogFileWriter.instance() != null) {
+        if (LogWriter.getExisting() != null) {
             // 打开课程日志文件
-            LogFileWriter.instance().openCourseFile(result?.courseInfo?.courseBaseInfo?.courseId ?: "")
+            LogWriter.getExisting().openCourseFile(result?.courseInfo?.courseBaseInfo?.courseId ?: "")
         }else{
             LegacyLogger.debug("error", " init wenspct waps failed, LogFileWriter.instance()")
         }

@@ -149,7 +149,7 @@ class MainActivity : AppBaseActivity(), CancelAdapt, CourseBroadcastReceiver.Fra
                 putBoolean("show_title_container_view", true)
                 putBoolean("h5_show_back", false)
                 putString("param_h5_left_title", getString(R.string.str_mine) + getString(R.string.str_home_grade))
-            }) else ClassPhoneFragment.newInstance()
+            }) else ClassPhoneFragment.create()
         mineFragment = MineFragment()
         todoFragment =
             if (AppConfig.getToggleState().isPadMode()) PadToDoFragment.newInstance(Bundle().apply {
@@ -233,7 +233,7 @@ class MainActivity : AppBaseActivity(), CancelAdapt, CourseBroadcastReceiver.Fra
             setupTabs(config.menuList)
         }
         viewModel?.urlConfigResult?.observeResponse(this) {
-            onSuccess {
+            it.onSuccess {
                 // The success result is assumed non-null. A null payload here throws.
                 for (urlConfig in it!!.urlList) {
                     // Each returned key/url pair is stored before the web-backed fragments load,
@@ -277,7 +277,7 @@ class MainActivity : AppBaseActivity(), CancelAdapt, CourseBroadcastReceiver.Fra
                             .inflate(R.layout.view_main_course_tab, null, false) as RelativeLayout).apply {
                             // Zero width with weight 1 gives every tab an equal share of the bar.
                             layoutParams = RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.MATCH_PARENT, 1f)
-                            findViewById<RadioButton>(R.id.main_course_tab).apply {
+                            findViewById<RadioButton>(R.id.main_course_tab)!!.apply {
                                 text = menuTitle
                                 setOnClickListener { onCourseTabClick(it) }
                                 courseTab = this
@@ -295,7 +295,7 @@ class MainActivity : AppBaseActivity(), CancelAdapt, CourseBroadcastReceiver.Fra
                         val classLayout = (LayoutInflater.from(this)
                             .inflate(R.layout.view_main_class_tab, null, false) as RelativeLayout).apply {
                             layoutParams = RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.MATCH_PARENT, 1f)
-                            findViewById<BadgeRadioButton>(R.id.main_class_tab).apply {
+                            findViewById<BadgeRadioButton>(R.id.main_class_tab)!!.apply {
                                 this.setShowShadow(false)
                                 text = menuTitle
                                 setOnClickListener { onClassTabClick(it) }
@@ -312,7 +312,7 @@ class MainActivity : AppBaseActivity(), CancelAdapt, CourseBroadcastReceiver.Fra
                         val todoLayout = LayoutInflater.from(this)
                             .inflate(R.layout.view_main_todo_tab, null, false).apply {
                                 layoutParams = RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.MATCH_PARENT, 1f)
-                                findViewById<RadioButton>(R.id.main_todo_tab).apply {
+                                findViewById<RadioButton>(R.id.main_todo_tab)!!.apply {
                                     text = menuTitle
                                     setOnClickListener { onTodoTabClick(it) }
                                     todoTab = this
@@ -328,7 +328,7 @@ class MainActivity : AppBaseActivity(), CancelAdapt, CourseBroadcastReceiver.Fra
                         val netdiskLayout = (LayoutInflater.from(this)
                             .inflate(R.layout.view_main_netdisk_tab, null, false) as RelativeLayout).apply {
                             layoutParams = RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.MATCH_PARENT, 1f)
-                            findViewById<RadioButton>(R.id.main_cloud_tab).apply {
+                            findViewById<RadioButton>(R.id.main_cloud_tab)!!.apply {
                                 text = menuTitle
                                 setOnClickListener { onNetdiskTabClick(it) }
                                 netdiskTab = this
@@ -344,7 +344,7 @@ class MainActivity : AppBaseActivity(), CancelAdapt, CourseBroadcastReceiver.Fra
                         val mineLayout = LayoutInflater.from(this)
                             .inflate(R.layout.view_main_me_tab, null, false).apply {
                                 layoutParams = RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.MATCH_PARENT, 1f)
-                                findViewById<RadioButton>(R.id.main_mine_tab).apply {
+                                findViewById<RadioButton>(R.id.main_mine_tab)!!.apply {
                                     text = menuTitle
                                     setOnClickListener { onMineTabClick(it) }
                                     mineTab = this
@@ -506,9 +506,9 @@ class MainActivity : AppBaseActivity(), CancelAdapt, CourseBroadcastReceiver.Fra
         // Index 0 is the dp scale and index 1 is the sp scale. When sp is below dp the system font
         // was made smaller, and when it is above, larger. For example dp 2.0 with sp 2.6 logs the
         // larger-font case.
-        if (dpSp[0] > dpSp[1]) {
+        if (dpSp[0]!! > dpSp[1]!!) {
             Logger2.error(TAG, "dp:" + dpSp[0] + ",sp:" + dpSp[1] + "系统字体调小了")
-        } else if (dpSp[0] < dpSp[1]) {
+        } else if (dpSp[0]!! < dpSp[1]!!) {
             Logger2.error(TAG, "dp:" + dpSp[0] + ",sp:" + dpSp[1] + "系统字体调大了")
         }
         if (!DeviceUtils.isDefaultSystemFont()) {

@@ -15,8 +15,8 @@ public class PrivacyActivity extends AppBaseActivity {
     private PrivacyDialogFragment privacyDialog;
     public void showPrivacyDialog(final Callback cb) {
         if (privacyDialog != null) {
-            androidx.fragment.app.c fragment = privacyDialog;
-            fragment.h();
+            androidx.fragment.app.DialogFragment fragment = privacyDialog;
+            fragment.dismiss();
             privacyDialog = null;
         }
         privacyDialog = (PrivacyDialogFragment) ARouter.getInstance().build("/login/activity/PrivacyDialogFragment").navigation();

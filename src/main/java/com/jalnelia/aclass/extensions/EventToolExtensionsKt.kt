@@ -1,3 +1,5 @@
+@file:JvmName("EventToolExtensionsKt")
+
 package com.jalnelia.aclass.extensions
 
 import com.base.common.log.Logger2

@@ -99,7 +99,7 @@ class CourseBroadcastReceiver(private var fragmentProvider: FragmentProvider?) :
                                 CourseRefreshPushMode::class.java
                             )
                             val isAutoReload = pushMode.isAutoReload
-                            when (pushMode.notifyType) {
+                            when (pushMode.component1()) {
                                 // notifyType 0 refreshes courses, 1 re-sorts, 2 does both
                                 // regardless of isAutoReload; without auto-reload only a refresh
                                 // hint toast shows.
@@ -133,7 +133,7 @@ class CourseBroadcastReceiver(private var fragmentProvider: FragmentProvider?) :
                             val info = pushMode.courseInfo
                             // Same type scheme as refresh: 0 updates info, 1 signals a change, 2
                             // does both, other values are ignored.
-                            when (pushMode.notifyType) {
+                            when (pushMode.update_type) {
                                 0 -> fragment.updateCourseInfo(info)
                                 1 -> fragment.onCourseInfoChanged(info)
                                 2 -> {
@@ -157,7 +157,7 @@ class CourseBroadcastReceiver(private var fragmentProvider: FragmentProvider?) :
                                     CourseCountdownPushMode::class.java
                                 )
                                 val courseId = pushMode.courseId
-                                val endTime = pushMode.endTime
+                                val endTime = pushMode.course_end_time
                                 val courseTime = pushMode.courseTime
                                 val courseRealTime = pushMode.courseRealTime
                                 val serverTime = pushMode.serverTime
@@ -166,9 +166,9 @@ class CourseBroadcastReceiver(private var fragmentProvider: FragmentProvider?) :
                                 // Server offset and course times are applied only when the push is
                                 // for the session's current course.
                                 if (courseId == currentCourseId) {
-                                    courseSession.serverTimeOffset = serverTime
-                                    courseSession.getCourseInfo()?.courseInfo?.courseBaseInfo?.courseRealTime = courseRealTime
-                                    courseSession.getCourseInfo()?.courseInfo?.courseBaseInfo?.courseTime = courseTime
+                                    courseSession.setServerTimeOffset(serverTime)
+                                    courseSession.getCourseInfo()?.courseInfo?.courseBaseInfo?.course_real_time = courseRealTime
+                                    courseSession.getCourseInfo()?.courseInfo?.courseBaseInfo?.course_time = courseTime
                                 }
                                 // The countdown fires for any course id with a positive end time;
                                 // remaining time is endTime minus serverTime, e.g. 5000 - 2000 =

@@ -22,7 +22,7 @@ class ClassViewModel : BaseViewModel() {
      */
     private val clientUrlConfig = MutableLiveData<ApiResponse<ClientUrlConfig>>()
 
-    fun loadClassId(key: Array<Int?>) {
+    fun loadClassId(key: Array<Int>) {
         launch {
             // Assigns with value, not postValue, so this relies on launch resuming on the main
             // thread; setting value from a background thread throws.

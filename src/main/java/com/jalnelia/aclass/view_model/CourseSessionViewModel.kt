@@ -12,6 +12,7 @@ import com.velnovio.data_module.enitiy.CourseThemeList
 import com.velnovio.data_module.enitiy.CourseTool
 import com.velnovio.data_module.enitiy.PraiseData
 import com.velnovio.data_module.enitiy.ReplayReport
+import com.velnovio.data_module.parseData
 import com.velnovio.data_module.repository.CourseSessionRepository
 import com.velnovio.framework.viewmodel.BaseViewModel
 import com.velnovio.model.BaseResponse
@@ -62,7 +63,7 @@ class CourseSessionViewModel : BaseViewModel() {
             // **属于请求完成手动回调**
             val response = repository.getCourseMemberList(course_id, uid)
             withContext(Dispatchers.Main) {
-                response.notifyResultSuccess(listenerBuilder)
+                response.parseData(listenerBuilder)
             }
         }
     }
@@ -72,7 +73,7 @@ class CourseSessionViewModel : BaseViewModel() {
             // **属于请求完成手动回调**
             val response = repository.replayReport(courseId, replay_progress, replay_id)
             withContext(Dispatchers.Main) {
-                response.notifyResultSuccess(listenerBuilder)
+                response.parseData(listenerBuilder)
             }
         }
     }
@@ -82,7 +83,7 @@ class CourseSessionViewModel : BaseViewModel() {
             // **属于请求完成手动回调**
             val response = repository.courseTool(course_id, student_key)
             withContext(Dispatchers.Main) {
-                response.notifyResultSuccess(listenerBuilder)
+                response.parseData(listenerBuilder)
             }
         }
     }
@@ -92,7 +93,7 @@ class CourseSessionViewModel : BaseViewModel() {
             // **属于请求完成手动回调**
             val response = repository.answerCardGetQuestionInfoStudent(course_id, uid)
             withContext(Dispatchers.Main) {
-                response.notifyResultSuccess(listenerBuilder)
+                response.parseData(listenerBuilder)
             }
         }
     }
@@ -102,7 +103,7 @@ class CourseSessionViewModel : BaseViewModel() {
             // **属于请求完成手动回调**
             val response = repository.answerCardQuestionInfo(course_id, uid, sequence, start)
             withContext(Dispatchers.Main) {
-                response.notifyResultSuccess(listenerBuilder)
+                response.parseData(listenerBuilder)
             }
         }
     }
@@ -116,7 +117,7 @@ class CourseSessionViewModel : BaseViewModel() {
             // **属于请求完成手动回调**
             val response = repository.cardNewCommit(course_id, sequence, answer_result)
             withContext(Dispatchers.Main) {
-                response.notifyResultSuccess(listenerBuilder)
+                response.parseData(listenerBuilder)
             }
         }
     }
@@ -128,9 +129,9 @@ class CourseSessionViewModel : BaseViewModel() {
     fun buzzerChoice(course_id: String, uid: Int, onHttpListener: BaseViewModel.Callback) {
         launch {
             // **属于请求完成手动回调**
-            if (repository.buzzerChoice(course_id, uid).isSuccess()) {
+            if (repository.buzzerChoice(course_id, uid).isSuccess) {
                 withContext(Dispatchers.Main) {
-                    onHttpListener.onSuccess()
+                    onHttpListener.onDone()
                 }
             }
         }
@@ -139,9 +140,9 @@ class CourseSessionViewModel : BaseViewModel() {
     fun buzzerCommit(course_id: String, user_role: Int, onHttpListener: BaseViewModel.Callback) {
         launch {
             // **属于请求完成手动回调**
-            if (repository.buzzerCommit(course_id, user_role).isSuccess()) {
+            if (repository.buzzerCommit(course_id, user_role).isSuccess) {
                 withContext(Dispatchers.Main) {
-                    onHttpListener.onSuccess()
+                    onHttpListener.onDone()
                 }
             }
         }
@@ -152,7 +153,7 @@ class CourseSessionViewModel : BaseViewModel() {
             // **属于请求完成手动回调**
             val response = repository.courseCardInfo(course_id, uid)
             withContext(Dispatchers.Main) {
-                response.notifyResultSuccess(listenerBuilder)
+                response.parseData(listenerBuilder)
             }
         }
     }
@@ -188,9 +189,9 @@ class CourseSessionViewModel : BaseViewModel() {
     fun startDice(course_id: String, dice_value: Int, onHttpListener: BaseViewModel.Callback) {
         launch {
             // **属于请求完成手动回调**
-            if (repository.startDice(course_id, dice_value).isSuccess()) {
+            if (repository.startDice(course_id, dice_value).isSuccess) {
                 withContext(Dispatchers.Main) {
-                    onHttpListener.onSuccess()
+                    onHttpListener.onDone()
                 }
             }
         }
@@ -199,9 +200,9 @@ class CourseSessionViewModel : BaseViewModel() {
     fun userPick(course_id: String, dice_value: Int, onHttpListener: BaseViewModel.Callback) {
         launch {
             // **属于请求完成手动回调**
-            if (repository.userPick(course_id, dice_value).isSuccess()) {
+            if (repository.userPick(course_id, dice_value).isSuccess) {
                 withContext(Dispatchers.Main) {
-                    onHttpListener.onSuccess()
+                    onHttpListener.onDone()
                 }
             }
         }
@@ -210,9 +211,9 @@ class CourseSessionViewModel : BaseViewModel() {
     fun counterStart(course_id: String, counter_value: Int, onHttpListener: BaseViewModel.Callback) {
         launch {
             // **属于请求完成手动回调**
-            if (repository.counterStart(course_id, counter_value).isSuccess()) {
+            if (repository.counterStart(course_id, counter_value).isSuccess) {
                 withContext(Dispatchers.Main) {
-                    onHttpListener.onSuccess()
+                    onHttpListener.onDone()
                 }
             }
         }
@@ -227,13 +228,13 @@ class CourseSessionViewModel : BaseViewModel() {
         launch {
             // **属于请求完成手动回调**
             val response = repository.prepareAnswerCard(cwId, questionList)
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 withContext(Dispatchers.Main) {
-                    onHttpListener.onSuccess()
+                    onHttpListener.onDone()
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    onHttpListener.onFailure(response)
+                    onHttpListener.onResult(response.msg, response.toString())
                 }
             }
         }
@@ -255,9 +256,9 @@ class CourseSessionViewModel : BaseViewModel() {
     fun destroySmallToolsWithCallback(cwId: String, type: Int, onHttpListener: BaseViewModel.Callback) {
         launch {
             // **属于请求完成手动回调**
-            if (repository.destroySmallTools(cwId, type).isSuccess()) {
+            if (repository.destroySmallTools(cwId, type).isSuccess) {
                 withContext(Dispatchers.Main) {
-                    onHttpListener.onSuccess()
+                    onHttpListener.onDone()
                 }
             }
         }
@@ -286,7 +287,7 @@ class CourseSessionViewModel : BaseViewModel() {
     fun getAnswerSheetInfoAsync(cwId: String, consumer: Consumer<ApiResponse<AnswerSheetData?>>) {
         launch {
             val response = repository.getAnswerSheetInfo(cwId)
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 withContext(Dispatchers.Main) {
                     consumer.accept(response)
                 }
@@ -310,7 +311,7 @@ class CourseSessionViewModel : BaseViewModel() {
             // **属于请求完成手动回调**
             val response = repository.courseThemeList(course_id)
             withContext(Dispatchers.Main) {
-                response.notifyResultSuccess(listenerBuilder)
+                response.parseData(listenerBuilder)
             }
         }
     }

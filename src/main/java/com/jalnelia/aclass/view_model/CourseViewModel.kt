@@ -26,7 +26,7 @@ class CourseViewModel : BaseViewModel() {
     /**
      * Returns the response to the caller directly instead of posting it, unlike loadVideoCourse.
      */
-    suspend fun fetchVideoCourse(courseId: String?) = courseSessionRepository.getVideoCourse(courseId)
+    suspend fun fetchVideoCourse(courseId: String) = courseSessionRepository.getVideoCourse(courseId)
 
     fun connectRoomByCode(invitation_code: String) {
         // Assigning LiveData.value is only allowed on the main thread, so this launch must resume
@@ -48,7 +48,7 @@ class CourseViewModel : BaseViewModel() {
         launch {
             // Code and course-id checks share courseConnectCheckResult; the latest response
             // overwrites any earlier one.
-            courseConnectCheckResult.value = courseSessionRepository.courseConnectCheck(code = invitation_code)
+            courseConnectCheckResult.value = courseSessionRepository.courseConnectCheck(invitationCode = invitation_code)
         }
     }
     fun checkConnectByCourseId(courseId: String, context: Context) {

@@ -16,7 +16,7 @@ class MainViewModel : BaseViewModel() {
      */
     private val mainRepository by lazy { MainRepository() }
 
-    val urlConfigResult = MutableLiveData<ApiResponse<ClientUrlConfig?>>()
+    val urlConfigResult = MutableLiveData<ApiResponse<ClientUrlConfig>>()
     private val classListResult = MutableLiveData<ApiResponse<ClassList?>>()
     private val clientConfigResult = MutableLiveData<ApiResponse<ClientConfig?>>()
 

@@ -73,7 +73,7 @@ class MineViewModel : BaseViewModel() {
             // The millisecond timestamp makes each upload name differ; its MD5 digest, not the
             // readable name, is what gets sent with the image bytes.
             val imgName = "avatar_${System.currentTimeMillis()}"
-            val data = loginRepository.userPhotoUpload(baos.toByteArray(),Encryption.md5Bin(imgName.toByteArray()))
+            val data = loginRepository.userPhotoUpload(baos.toByteArray(),Encryption.md5HexOfBytes(imgName.toByteArray()))
             withContext(Dispatchers.Main){
                 parseData(data,listenerBuilder)
             }

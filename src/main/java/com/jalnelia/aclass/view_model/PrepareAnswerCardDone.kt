@@ -7,6 +7,6 @@ import com.velnovio.framework.viewmodel.BaseViewModel
  */
 class PrepareAnswerCardDone(private val onHttpListener: BaseViewModel.ResultCallback) {
     fun run() {
-        onHttpListener.onSuccess()
+        onHttpListener.onDone()
     }
 }

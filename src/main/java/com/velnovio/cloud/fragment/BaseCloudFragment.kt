@@ -11,12 +11,12 @@ open class BaseCloudFragment : BaseCloudDiverNewFragment() {
 
     override fun updateActionViews() {
         super.updateActionViews()
-        listener?.onStart()
+        listener?.hideTabBar()
     }
 
     override fun updateViewVisibility() {
         super.updateViewVisibility()
-        listener?.onStop2()
+        listener?.showTabBar()
     }
 
     override fun getLayoutId(): Int {

@@ -4,7 +4,7 @@ package com.velnovio.cloud.listener;
  * Paired start and stop hooks for an action.
  */
 public interface ActionCallback {
-    void onStart();
+    void hideTabBar();
 
-    void onStop2();
+    void showTabBar();
 }

@@ -95,6 +95,19 @@ data class CourseMember(
      * True for identity 9 or 12; any other value, including the default 0, gives false.
      */
     fun isIdentity9Or12() = isIdentity12() || isIdentity9()
+
+    /*
+     * The whiteboard toolbar template for this member (PxxUiDataProvider): students get the
+     * minimal one, observers the primary one, teachers and admins the dark one; the pen tools are
+     * on for teachers and admins and for members holding the pen bit (64), and only teachers and
+     * admins see the theme.
+     */
+    fun usesMinimalTemplate() = isIdentity6()
+    fun usesPrimaryTemplate() = isIdentity3()
+    fun usesDarkTemplate() = isIdentity9Or12()
+    fun shouldEnable() = isIdentity9Or12() || hasStateBit64()
+    fun shouldDisable() = !shouldEnable()
+    fun hidesTheme() = !isIdentity9Or12()
     /**
      * Only 0 counts as off; any non-zero notify_status reads as on.
      */

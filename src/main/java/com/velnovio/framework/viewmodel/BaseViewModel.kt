@@ -46,6 +46,6 @@ open class BaseViewModel : ViewModel() {
      * Extends Callback, so implementers must also provide onDone.
      */
     interface ResultCallback : Callback {
-        fun onResult(mainResult: String, subResult: String)
+        fun onResult(mainResult: String?, subResult: String)
     }
 }

@@ -37,17 +37,17 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
 
     class FirstTabListener(private val fragment: PublicFilesFragment) : ActionCallback {
 
-        override fun onStart() {
+        override fun hideTabBar() {
             val activity = fragment.activity
             if (activity != null && activity is ActionCallback) {
-                activity.onStart()
+                activity.hideTabBar()
             }
         }
 
-        override fun onStop2() {
+        override fun showTabBar() {
             val activity = fragment.activity
             if (activity != null && activity is ActionCallback) {
-                activity.onStop2()
+                activity.showTabBar()
             }
         }
 
@@ -55,17 +55,17 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
 
     class SecondTabListener(private val fragment: PrivateFilesFragment) : ActionCallback {
 
-        override fun onStart() {
+        override fun hideTabBar() {
             val activity = fragment.activity
             if (activity != null && activity is ActionCallback) {
-                activity.onStart()
+                activity.hideTabBar()
             }
         }
 
-        override fun onStop2() {
+        override fun showTabBar() {
             val activity = fragment.activity
             if (activity != null && activity is ActionCallback) {
-                activity.onStop2()
+                activity.showTabBar()
             }
         }
 
@@ -143,7 +143,7 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
     private fun initViewPager() {
         // 创建第一个 Fragment（公共课程文件夹）
         firstFragment = PublicFilesFragment.factory.newInstance().also {
-            // Each listener forwards onStart and onStop2 to the host activity only when that
+            // Each listener forwards hideTabBar and showTabBar to the host activity only when that
             // activity implements ActionCallback.
             it.listener = FirstTabListener(it)
             fragments.add(it)
