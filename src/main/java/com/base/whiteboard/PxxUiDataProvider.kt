@@ -223,25 +223,25 @@ class PxxUiDataProvider {
         }
     }
 
-    fun praiseRank() {
+    fun showPraiseRank() {
         dispatchToListeners {
             it.onRankClick()
         }
     }
 
-    fun randomPicker() {
+    fun showRandomPicker() {
         dispatchToListeners {
             it.onRandomPickerClick()
         }
     }
 
-    fun roll() {
+    fun rollCall() {
         dispatchToListeners {
             it.onDiceClick()
         }
     }
 
-    fun timeCounter() {
+    fun showTimeCounter() {
         dispatchToListeners {
             it.onCountdownClick()
         }
@@ -261,19 +261,19 @@ class PxxUiDataProvider {
         configTransforms.add(transform)
     }
 
-    fun answerCard() {
+    fun showAnswerCard() {
         dispatchToListeners{
             it.onAnswerCardClick()
         }
     }
 
-    fun answerRace() {
+    fun showAnswerRace() {
         dispatchToListeners{
             it.onResponderClick()
         }
     }
 
-    fun answerSheet() {
+    fun showAnswerSheet() {
         dispatchToListeners{
             it.onUndo()
         }
@@ -286,19 +286,19 @@ class PxxUiDataProvider {
         }
     }
 
-    fun asTools(type: WhiteboardApplianceType) {
+    fun selectTools(type: WhiteboardApplianceType) {
         dispatchToListeners{
             it.onToolChanged(type)
         }
     }
 
-    fun camera(view: View?) {
+    fun showCamera(view: View?) {
         dispatchToListeners {
             it.onItemLongClick(view)
         }
     }
 
-    fun colorChange(view: View?, colorIndex: Byte) {
+    fun changeColor(view: View?, colorIndex: Byte) {
         dispatchToListeners {
             it.onPenStyleChanged(view,colorIndex)
         }
@@ -329,13 +329,13 @@ class PxxUiDataProvider {
         }
     }
 
-    fun penSelector(view: View?, activeAppliance: WhiteboardApplianceType) {
+    fun selectPen(view: View?, activeAppliance: WhiteboardApplianceType) {
         dispatchToListeners {
             it.onSelectTool(view,activeAppliance)
         }
     }
 
-    fun penShape(view: View?, writemodePen: WhiteboardApplianceType) {
+    fun changePenShape(view: View?, writemodePen: WhiteboardApplianceType) {
         dispatchToListeners {
             it.onDrawTool(view,writemodePen)
         }

@@ -131,7 +131,7 @@ import com.valnevik.utils.ThemeColorHelper;
 import com.valnevik.utils.ToastUtils;
 import com.valnevik.utils.ViewUtils;
 import com.velnovio.aclass.view.AssistToolsContainer;
-import com.jalnelia.aclass.BoardView;
+import com.velnovio.aclass.view.BoardHost;
 import com.velnovio.aclass.view.BottomPageToolsView;
 import com.velnovio.aclass.view.CoursePageView;
 import com.velnovio.aclass.view.CourseToastView;
@@ -190,7 +190,7 @@ import org.webrtc.voiceengine.WebRtcAudioUtils;
  * Session for one live or replay course, kept as a process-wide singleton in sInstance; the static
  * helpers return neutral values (false, 0, -1 or null) whenever no session exists.
  */
-public class CourseSession extends BaseSession implements CourseWareView.OnSizeChangeListener,
+public class CourseSession extends BaseSession implements CourseWareView.SizeChangeListener,
         CourseToolsView.PenStateListener, CameraUploader.UploadCallback, SignalingHost {
     private static final int SESSION_STATE_INIT = 1;
     private static final int SESSION_STATE_JOINING = 2;
@@ -390,7 +390,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                                 ? CourseSession.this.sdk.getLocalAudioLevel()
                                 : CourseSession.this.sdk.getRemoteAudioLevel(courseMember.getUid());
                         if (CourseSession.this.headStageLayout != null) {
-                            CourseSession.this.headStageLayout.updateAudioLevel(courseMember.getUid(), level);
+                            CourseSession.this.headStageLayout.setAudioLevel2(courseMember.getUid(), level);
                         }
                     }
                     // Posting only from inside the non-empty branch is what ends the loop once no
@@ -472,7 +472,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     private void refreshHeadMember(CourseMember courseMember) {
         HeadStageLayout layout = headStageLayout;
         if (layout != null) {
-            layout.showLargeHead(courseMember);
+            layout.showUserHead(courseMember);
         }
         // Only the local, non-replay user re-encodes at the large head size; remote large heads
         // only change layout.
@@ -505,7 +505,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     private void showOnStage(CourseMember courseMember) {
         HeadStageLayout layout = headStageLayout;
         if (layout != null) {
-            layout.showOnStage(courseMember);
+            layout.putOnStage(courseMember);
         }
         // Starts the head video (pic 0) only if the SDK already announced it while the member was
         // off stage.
@@ -535,7 +535,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             if (getInstance().getCourseWareView2() == null) {
                 return false;
             }
-            return getInstance().getCourseWareView2().isRunning();
+            return getInstance().getCourseWareView2().isBoardIdle();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -551,7 +551,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         if (courseMember.getRole() == 9) {
             HeadStageLayout layout = headStageLayout;
             if (layout != null) {
-                layout.addAssistant(courseMember);
+                layout.refreshHead(courseMember);
             }
         }
         if (RoleFormatter.testFlag(courseMember.getStateBits(), 1)) {
@@ -628,12 +628,12 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         }
         CourseWareView wareView = courseWare;
         if (wareView != null) {
-            wareView.reset(includeLayouts);
+            wareView.resetCourseView(includeLayouts);
         }
         CourseToolsView tools = toolsView;
         if (tools != null) {
-            tools.reset(includeLayouts);
-            toolsView.refreshMembers();
+            tools.hideEditLayout();
+            toolsView.refreshUserInfo();
         }
         FrameLayout bottomFrame = bottomPageToolsFrame;
         if (bottomFrame != null) {
@@ -645,7 +645,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         if (includeLayouts) {
             ReplayLayout replay = this.replayLayout;
             if (replay != null) {
-                replay.reset();
+                replay.hideFinishLayer();
             }
         } else {
             stopLocalRecordIfIdle();
@@ -756,7 +756,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         int objectType = detailBoard.object_type;
         if (objectType != 1 && objectType != 2) {
             if (objectType == 3) {
-                courseWare.updateImageBoard(detailBoard);
+                courseWare.sendShapeObject(detailBoard);
                 return;
             }
             if (objectType != 5 && objectType != 6) {
@@ -885,8 +885,8 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         map.put("course_id", courseInfo.getCourseInfo().getBaseInfo().getCourseId());
         map.put("device_data", headset);
         CourseActivity act = activity;
-        if (act != null && act.getCourseViewModel() != null) {
-            activity.getCourseViewModel().reportEchoDevice(map);
+        if (act != null && act.getSessionViewModel() != null) {
+            activity.getSessionViewModel().reportEcho(map);
         }
     }
 
@@ -980,7 +980,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                 orientation = rotation;
             }
         } catch (Exception e) {
-            LegacyLogger.debug("CourseSession", "dev changeEncodeSize failed, msg: \n" + ThrowableUtils.getStackTrace(e));
+            LegacyLogger.debug("CourseSession", "dev changeEncodeSize failed, msg: \n" + ThrowableUtils.stackTraceToString(e));
         }
     }
 
@@ -1010,20 +1010,20 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             if (courseMember.isTeacher()) {
                 CourseToolsView tools = toolsView;
                 if (tools != null && isTeacher) {
-                    tools.setPenEnabled(true);
+                    tools.onPenStateChange(true);
                 }
                 return;
             }
             if (!RoleFormatter.testFlag(courseMember.getStateBits(), 16) && !RoleFormatter.testFlag(courseMember.getStateBits(), 64)) {
                 CourseToolsView tools = toolsView;
                 if (tools != null && !ctrlEnabled) {
-                    tools.setPenEnabled(false);
+                    tools.onPenStateChange(false);
                 }
             } else {
                 CourseToolsView tools = toolsView;
                 if (tools != null) {
                     if (isTeacher) {
-                        tools.setPenEnabled(true);
+                        tools.onPenStateChange(true);
                     }
                     RoleFormatter.testFlag(courseMember.getStateBits(), 16);
                 }
@@ -1153,12 +1153,12 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             if (rank != null && rank.getVisibility() == View.VISIBLE) {
                 AssistToolsContainer container = this.assistContainer;
                 if (container != null) {
-                    container.refreshRank(this.rankView);
+                    container.loadRankView(this.rankView);
                 }
             }
             CourseToolsView tools = toolsView;
             if (tools != null) {
-                tools.refreshMembers();
+                tools.refreshUserInfo();
             }
             if (ConnectCourse.Companion.isLiveCourse(courseInfo) && isSelfStudent()) {
                 List<CourseInfo.PraiseLevelConfig> levels =
@@ -1189,7 +1189,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     private void updateWhiteboardLayout(int width, int height) {
         HeadStageLayout layout = headStageLayout;
         if (layout != null) {
-            layout.updateWhiteboardSize(width, height, contentFrame.getPaddingTop());
+            layout.setBoardSize(width, height, contentFrame.getPaddingTop());
             whiteboardWidth = width;
             whiteboardHeight = height;
         }
@@ -1220,8 +1220,8 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         }
         getRecordHelper().release();
         mDataProvider.release();
-        syncSignaling.release();
-        realSignaling.release();
+        syncSignaling.clear();
+        realSignaling.clear();
         LegacyLogger.info("CourseSession", "destroy enter isReplay:" + isReplay);
         stopAuxiliaryRecording();
         // Only a live session announces leaving; a replay reports course status instead.
@@ -1257,11 +1257,11 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         HeadStageLayout layout = headStageLayout;
         if (layout != null) {
             layout.clearAnimation();
-            headStageLayout.release();
+            headStageLayout.releaseSurfaces();
         }
         CourseToolsView tools = toolsView;
         if (tools != null) {
-            tools.release();
+            tools.releaseResources();
         }
         Dialog dialog = reconnectDialog;
         if (dialog != null) {
@@ -1309,8 +1309,8 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             confirmDialog = null;
         }
         // Clears the static rotate-stage state; it would otherwise outlive the session.
-        PellemexStageManager.rotateActive = false;
-        PellemexStageManager.setRotate(Boolean.FALSE);
+        PellemexStageManager.stageActive = false;
+        PellemexStageManager.startRotation(Boolean.FALSE);
     }
 
     private void clearViewAnimations() {
@@ -1446,13 +1446,13 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             LegacyLogger.debug("CourseSession", "showEditLayout  \u6743\u9650\u5df2\u7ecf\u88ab\u53d6\u6d88");
             return;
         }
-        if (idInfo != null && idInfo.isValid()) {
+        if (idInfo != null && idInfo.canAdvanceByOne()) {
             // The id is reserved and persisted before the object is queued, so a second text entry
             // cannot reuse it.
-            int objectId = idInfo.getLastId() + 1;
+            int objectId = idInfo.getLastPos() + 1;
             LegacyLogger.info("CourseSession", "showEditLayout objectId:" + objectId);
-            idInfo.setLastId(objectId);
-            saveAtomicIdInfo(idInfo);
+            idInfo.setLastPos(objectId);
+            saveAtomicId(idInfo);
             CwPageStateMsg.DetailBoard board = CwPageStateMsg.DetailBoard.POOLS.acquire();
             board.object_type = 1;
             board.creator_id = selfUid;
@@ -1464,7 +1464,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             board.pos_y = posY;
             board.object_id = objectId;
             // The object waits in boardLists until the SDK returns a z value in onAtomicIdNotify.
-            requestShapeObjectZ(board);
+            queueShapeObject(board);
             return;
         }
         LegacyLogger.debug("CourseSession", "showEditLayout get atomicId == null");
@@ -1485,18 +1485,18 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
      */
     private void onVideoSizeChanged(CourseMember cm, VideoPlayer currentPlayer, VideoPlayer vPlayer, int width, int height) {
         LegacyLogger.warn("CourseSession",
-                String.format("%s: video size notify, uid: %d, w: %d, h: %d", vPlayer.getName(),
-                        Integer.valueOf(extractUid(vPlayer.getPlayerId())), Integer.valueOf(width), Integer.valueOf(height)));
+                String.format("%s: video size notify, uid: %d, w: %d, h: %d", vPlayer.getDisplayId(),
+                        Integer.valueOf(extractUid(vPlayer.getUid())), Integer.valueOf(width), Integer.valueOf(height)));
         HeadStageLayout layout = headStageLayout;
         if (layout != null) {
             MemberAnimHolder holder = layout.getHolder(cm.getUid());
-            if (holder != null && holder.getHeadView() != null && !vPlayer.isScreenShare()) {
-                holder.getHeadView().setVideoSize(width, height);
+            if (holder != null && holder.getOwner() != null && !vPlayer.isPlaying()) {
+                holder.getOwner().setVideoSize(width, height);
             }
         }
-        if (vPlayer.isScreenShare()) {
-            TextureView currentTextureView = currentPlayer.getDisplayView();
-            Point videoSize = calcVideoPointSize(vPlayer.getScale(), width, height);
+        if (vPlayer.isPlaying()) {
+            TextureView currentTextureView = currentPlayer.getTextureView();
+            Point videoSize = calcVideoPointSize(vPlayer.getSpeed(), width, height);
             currentTextureView.getLayoutParams().width = videoSize.x;
             currentTextureView.getLayoutParams().height = videoSize.y;
             currentTextureView.requestLayout();
@@ -1565,7 +1565,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                 boolean micEnabled = isSelfMicEnabled();
                 CourseToolsView tools = toolsView;
                 if (tools != null) {
-                    tools.updateSelfMic(micEnabled, hasSyncState);
+                    tools.setChatForbidden(micEnabled, hasSyncState);
                 }
             } else {
                 // The mic change of another teacher or assistant is not shown.
@@ -1577,7 +1577,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                     boolean micOn = RoleFormatter.testFlag(member.getStateBits(), 4);
                     CourseToolsView tools = toolsView;
                     if (tools != null) {
-                        tools.updateMemberMic(micOn, member.getName(), hasSyncState);
+                        tools.showOtherForbidden(micOn, member.getName(), hasSyncState);
                     }
                 }
             }
@@ -1684,7 +1684,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                     MemberAnimHolder holder = layout.getHolder(selfUid);
                     if (holder != null) {
                         isHeadRecording = true;
-                        textureViews.add(holder.getHeadView().getTextureView());
+                        textureViews.add(holder.getOwner().getTextureView());
                     }
                 }
                 if (videoWall.getVisibility() == View.VISIBLE) {
@@ -1705,7 +1705,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             sendDeviceAuthState();
             orientation = rotation;
         } catch (Exception e) {
-            LegacyLogger.debug("CourseSession", "dev startLocalRecord failed, msg: \n" + ThrowableUtils.getStackTrace(e));
+            LegacyLogger.debug("CourseSession", "dev startLocalRecord failed, msg: \n" + ThrowableUtils.stackTraceToString(e));
         }
     }
 
@@ -1802,12 +1802,12 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             if (layout != null) {
                 MemberAnimHolder holder = layout.getHolder(member.getUid());
                 if (holder != null) {
-                    UserHeadView headView = holder.getHeadView();
+                    UserHeadView headView = holder.getOwner();
                     if (headView == null) {
                         return;
                     }
                     displayView = headView.getTextureView();
-                    player.setDisplayView(displayView);
+                    player.setTextureView(displayView);
                     player.setSurface(headView.getSurface());
                     headView.setTextureCallback(new TextureView.SurfaceTextureListener() {
                         @Override
@@ -1827,7 +1827,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                         @Override
                         public void onSurfaceTextureUpdated(SurfaceTexture texture) {}
                     });
-                    player.setScreenShare(false, 1.0F);
+                    player.setPlayback(false, 1.0F);
                 } else {
                     LegacyLogger.warn("CourseSession", "startVideoPlay called but no UserHolder present, it's a large head");
                 }
@@ -1835,8 +1835,8 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         } else if (pic == 1) {
             displayView = (TextureView) rootView.findViewById(R.id.screen_share);
             displayView.setVisibility(View.VISIBLE);
-            player.setScreenShare(true, 1.0F);
-            player.setDisplayView(displayView);
+            player.setPlayback(true, 1.0F);
+            player.setTextureView(displayView);
             Surface surface = screenShareSurface;
             // The screen-share surface is reused between sessions of the same view; a new surface
             // is made only when the texture is recreated.
@@ -1997,7 +1997,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
      * True for the teacher, for the self user on a type 4 board, or for the self user on stage or
      * with page permission. Any other uid is false.
      */
-    public static boolean isMemberControlling(int uid, BoardView boardView) {
+    public static boolean isMemberControlling(int uid, BoardHost boardView) {
         if (getInstance() == null) {
             return false;
         }
@@ -2041,9 +2041,9 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
      */
     private void startCameraCapture() {
         if (recorder == null) {
-            recorder = new CameraUploader.Builder().context(activity).courseWare(courseWare)
-                    .courseId(courseInfo.getCourseInfo().getBaseInfo().getCourseId()).uid(selfUid)
-                    .height(getWhiteboardHeight()).width(getWhiteboardWidth()).callback(this).build();
+            recorder = new CameraUploader.Builder().setActivity(activity).setCourseWareView(courseWare)
+                    .setKey(courseInfo.getCourseInfo().getBaseInfo().getCourseId()).setCreatorId(selfUid)
+                    .setBoardHeight(getWhiteboardHeight()).setBoardWidth(getWhiteboardWidth()).setCallback(this).build();
         }
         if (recordRunning) {
             resumeRecord = true;
@@ -2052,10 +2052,10 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         }
         CourseWareView wareView = courseWare;
         if (wareView != null) {
-            if (wareView.isWhiteboardPage()) {
-                recorder.setMode(3);
+            if (wareView.isBoardMode()) {
+                recorder.startTakePhoto2(3);
             } else {
-                recorder.setMode(4);
+                recorder.startTakePhoto2(4);
             }
         }
     }
@@ -2083,11 +2083,11 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     }
 
     private void bindActivityResults(CourseActivity act) {
-        importantSession.attach(act);
-        if (act != null && act.getCourseViewModel() != null) {
-            ResultBuilderKt.observeResponse(act.getCourseViewModel().getMemberList(), act,
+        importantSession.observeViewModel(act);
+        if (act != null && act.getSessionViewModel() != null) {
+            ResultBuilderKt.observeResponse(act.getSessionViewModel().getCourseMemberLiveData(), act,
                     builder -> bindMemberListResult(builder));
-            ResultBuilderKt.observeResponse(act.getCourseViewModel().getEchoResult(), act,
+            ResultBuilderKt.observeResponse(act.getSessionViewModel().getReportEchoLiveData(), act,
                     builder -> bindEchoResult(builder));
         }
     }
@@ -2149,7 +2149,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                     }
                     return;
                 }
-                CoursePageView pageView = CourseSession.this.courseWare.findPageView(cwId);
+                CoursePageView pageView = CourseSession.this.courseWare.getPageViewById(cwId);
                 if (CourseSession.this.bottomPageToolsFrame != null) {
                     BottomPageToolsView childAt = (BottomPageToolsView) CourseSession.this.bottomPageToolsFrame.getChildAt(0);
                     int currentCwId;
@@ -2227,10 +2227,10 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         putMember(member);
         CourseToastView toast = this.toastView;
         if (toast != null && uid != selfUid && hasOnDrawData) {
-            toast.showJoinState(member, true);
+            toast.showInOut(member, true);
         }
         if (toolsView != null && isSelfAssistant() | isTeacher()) {
-            toolsView.setGroupInfo(groupName, groupId);
+            toolsView.addChatPage(groupName, groupId);
         }
         resumePendingVideo(member);
         // oldBits 0 with sync true makes every set bit run its handler, including the mic update.
@@ -2291,7 +2291,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         this.assistContainer = (AssistToolsContainer) view.findViewById(R.id.assist_tools_container);
         ballView = (BallView) view.findViewById(R.id.ball_view);
         videoWall = (VideoWallView) view.findViewById(R.id.videoWallView);
-        toolsView.bindDataProvider(mDataProvider);
+        toolsView.setUiDataProvider(mDataProvider);
         if (courseInfo.getCourseInfo().getCourseConfigInfo().getBoardType() == 0) {
             imgBack.setImageResource(R.drawable.black_course_quit_btn);
         } else if (courseInfo.getCourseInfo().getCourseConfigInfo().getBoardType() == 1) {
@@ -2341,14 +2341,14 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         imgBack.setVisibility(View.GONE);
         ReplayLayout replay = this.replayLayout;
         if (replay != null) {
-            replay.hide();
+            replay.hidePlayer();
         }
         initBottomTools();
         mDataProvider.addListener(new PxxUiDataProvider.Listener() {
             @Override
             public void onBlankClick() {
                 if (CourseSession.this.assistContainer != null && CourseSession.this.assistContainer.isPanelShowing()) {
-                    CourseSession.this.assistContainer.hidePanel();
+                    CourseSession.this.assistContainer.hideAnswerCard();
                 }
             }
 
@@ -2380,19 +2380,19 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             @Override
             public void onRankClick() {
                 if (CourseSession.this.assistContainer != null) {
-                    CourseSession.this.assistContainer.showRank(CourseSession.this.rankView);
+                    CourseSession.this.assistContainer.showRankView(CourseSession.this.rankView);
                 }
             }
 
             @Override
             public void onMarkImportant(int index) {
-                CourseSession.this.courseWare.getCurPageView().setMarkMode(false);
+                CourseSession.this.courseWare.getCurPageView().setHighlighted(false);
                 CourseSession.getUiDataProvider().exitMarkMode();
                 if (index >= 0) {
                     if (CourseSession.isScreenShareVisible()) {
                         AppConfig.getToaster().show(CourseSession.this.getContext(), R.string.not_support_mark_important, 0, 17);
                     } else {
-                        CourseSession.this.courseWare.getCurPageView().markImportant(index);
+                        CourseSession.this.courseWare.getCurPageView().attachToPage(index);
                     }
                 }
             }
@@ -2400,7 +2400,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             @Override
             public void onDiceClick() {
                 if (CourseSession.this.assistContainer != null) {
-                    CourseSession.this.assistContainer.showDice(null);
+                    CourseSession.this.assistContainer.rollDice();
                 }
             }
 
@@ -2442,7 +2442,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             @Override
             public void onResponderClick() {
                 if (CourseSession.this.assistContainer != null) {
-                    CourseSession.this.assistContainer.showResponder(null, null);
+                    CourseSession.this.assistContainer.showResponderTool(null);
                 }
             }
 
@@ -2457,7 +2457,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             @Override
             public void onMarkModeChanged(View v, boolean enabled) {
                 if (CourseSession.this.courseWare.getCurPageView() != null) {
-                    CourseSession.this.courseWare.getCurPageView().setMarkMode(enabled);
+                    CourseSession.this.courseWare.getCurPageView().setHighlighted(enabled);
                 }
             }
 
@@ -2468,18 +2468,18 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
 
             @Override
             public void onAnswerCardClick() {
-                CourseSession.this.assistContainer.showAnswerCard(null);
+                CourseSession.this.assistContainer.showAnswerCard();
             }
 
             @Override
             public void onCountdownClick() {
-                CourseSession.this.assistContainer.showCountdown(null, CourseSession.this.headStageLayout,
+                CourseSession.this.assistContainer.showCountDown(null, CourseSession.this.headStageLayout,
                         CourseSession.this.contentFrame);
             }
 
             @Override
             public void onRandomPickerClick() {
-                CourseSession.this.assistContainer.showRandomPicker();
+                CourseSession.this.assistContainer.showRandomPickerUser(null, null);
             }
         });
         CourseActivity act = activity;
@@ -2506,7 +2506,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         if (isTeacher() && courseInfo.getCourseInfo().getLiveInfo().getBroadcastState() == 1) {
             View notLiveView = LayoutInflater.from(activity).inflate(R.layout.view_not_live_broadcast, null);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-            params.topMargin = ViewUtils.dp2px(30);
+            params.topMargin = ViewUtils.dpToPx(30);
             params.gravity = 1;
             parentFrame.addView(notLiveView, params);
             notLiveView.findViewById(R.id.tv_live_ok).setOnClickListener(new View.OnClickListener() {
@@ -2531,22 +2531,22 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             CourseToastView toast = this.toastView;
             boolean remoteOn = false;
             if (toast != null && uid != selfUid) {
-                toast.showJoinState(member, false);
+                toast.showInOut(member, false);
             }
-            PellemexStageManager.removeUser(uid);
+            PellemexStageManager.releaseMember(uid);
             int index = -1;
             for (Map.Entry<Integer, CourseMember> entry : memberMap.entrySet()) {
                 if (member.isOnline() || entry.getValue().getUid() == uid) {
                     index++;
                 }
                 if (entry.getValue().getUid() == uid) {
-                    PellemexStageManager.removeUserAt(member, index);
+                    PellemexStageManager.releaseSeat(member, index);
                     break;
                 }
             }
             HeadStageLayout layout = headStageLayout;
             if (layout != null) {
-                layout.onMemberLeft(member);
+                layout.hideDialogIfGone(member);
             }
             if (member.isTeacher() && member.isCameraShared()) {
                 teacherVideoOn = false;
@@ -2564,7 +2564,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         }
         CourseToolsView tools = toolsView;
         if (tools != null) {
-            tools.refreshMembers();
+            tools.refreshUserInfo();
         }
     }
 
@@ -2573,8 +2573,8 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
      */
     private void initAtomicId() {
         if (activity != null && courseInfo != null) {
-            if (YKApplication.getInstance().getAtomicIdInfo(courseInfo.getCourseInfo().getBaseInfo().getCourseId()) == null) {
-                YKApplication.getInstance().saveObject("atomic_id",
+            if (YKApplication.getInstance().loadAtomicIdInfo(courseInfo.getCourseInfo().getBaseInfo().getCourseId()) == null) {
+                YKApplication.getInstance().putObjectSetting("atomic_id",
                         new AtomicIdInfo(courseInfo.getCourseInfo().getBaseInfo().getCourseId(), selfUid, 0, 0, 0));
             }
             return;
@@ -2629,8 +2629,8 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     private void initHeadParams() {
         int screenW = getScreenSize().x;
         int screenH = getScreenSize().y;
-        Rect rect = ViewUtils.getWhiteboardRect(screenW, screenH);
-        int headHeight = ViewUtils.getHeadHeight(screenW, screenH);
+        Rect rect = ViewUtils.getAspectRect(screenW, screenH);
+        int headHeight = ViewUtils.getVideoHeight(screenW, screenH);
         FrameLayout.LayoutParams toastParams = (FrameLayout.LayoutParams) toastView.getLayoutParams();
         toastParams.topMargin = headHeight;
         toastView.setLayoutParams(toastParams);
@@ -2663,7 +2663,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         }
         CourseMember member = memberMap.get(uid);
         if (member != null) {
-            toastView.showHandUp(member, Boolean.FALSE);
+            toastView.showRaiseHand(member, Boolean.FALSE);
         }
     }
 
@@ -2725,7 +2725,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     private void initReplayLayout(View view) {
         ReplayLayout replay = this.replayLayout;
         if (replay != null) {
-            replay.init(sdk, courseInfo);
+            replay.bindCourse(sdk, courseInfo);
             this.replayLayout.setVisibility(View.VISIBLE);
         }
         view.findViewById(R.id.stu_num_layout).setVisibility(View.GONE);
@@ -2741,7 +2741,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             return false;
         }
         if (!isReplay) {
-            if (toolsView.isTouchInTools(touchX, touchY)) {
+            if (toolsView.onTouchOutside(touchX, touchY)) {
                 return true;
             }
             if (Math.abs(touchX - touchDownX) < 10.0F) {
@@ -2905,20 +2905,20 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                                                 }
                                                 if (this.assistContainer != null) {
                                                     if (msg.getType() == 5) {
-                                                        this.assistContainer.closeRandomPicker();
+                                                        this.assistContainer.removeRandomPicker();
                                                         break;
                                                     }
                                                     if (msg.getType() == 1) {
-                                                        this.assistContainer.closeDice();
+                                                        this.assistContainer.removeDice();
                                                         break;
                                                     }
                                                     if (msg.getType() == 2) {
-                                                        this.assistContainer.closeResponder();
-                                                        this.assistContainer.closeResponderResult();
+                                                        this.assistContainer.removeResponder();
+                                                        this.assistContainer.removeResponderBoard();
                                                         break;
                                                     }
                                                     if (msg.getType() == 7) {
-                                                        this.assistContainer.closeAnswerCard();
+                                                        this.assistContainer.removeAnswerCard();
                                                     }
                                                 }
                                                 break;
@@ -2933,7 +2933,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                                                     if (container != null) {
                                                         // A roll of 0 is still shown, with the second flag
                                                         // false.
-                                                        container.rollDice(msg.getNumber(), msg.getNumber() <= 0 ? false : positive);
+                                                        container.showDice(msg.getNumber(), msg.getNumber() <= 0 ? false : positive);
                                                     }
                                                     break;
                                                 }
@@ -2948,7 +2948,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                                                     if (msg.getStudent() == 1) {
                                                         AssistToolsContainer container = this.assistContainer;
                                                         if (container != null) {
-                                                            container.onResponderGrabbed(msg.getUid());
+                                                            container.showResponderTool(msg.getUid());
                                                         }
                                                         break;
                                                     }
@@ -2956,13 +2956,13 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                                                         if (isSelfStudent()) {
                                                             AssistToolsContainer container = this.assistContainer;
                                                             if (container != null) {
-                                                                container.showResponderState(msg);
+                                                                container.showResponderBoard(msg);
                                                             }
                                                             break;
                                                         }
                                                         AssistToolsContainer container = this.assistContainer;
                                                         if (container != null) {
-                                                            container.hideResponder();
+                                                            container.showResponder();
                                                         }
                                                     }
                                                 }
@@ -2983,13 +2983,13 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                                                     if (msg.getUid() != -1 && member != null) {
                                                         AssistToolsContainer container = this.assistContainer;
                                                         if (container != null) {
-                                                            container.showResponderWinner(member.getName());
+                                                            container.onResponderUpdate(member.getName());
                                                         }
                                                         break;
                                                     }
                                                     AssistToolsContainer container = this.assistContainer;
                                                     if (container != null) {
-                                                        container.showResponderWinner("");
+                                                        container.onResponderUpdate("");
                                                     }
                                                     break;
                                                 }
@@ -3005,7 +3005,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                                                 }
                                                 AssistToolsContainer container = this.assistContainer;
                                                 if (container != null) {
-                                                    container.showCountdown(msg.getTime(), headStageLayout, contentFrame);
+                                                    container.showCountDown(msg.getTime(), headStageLayout, contentFrame);
                                                 }
                                                 break;
                                             }
@@ -3018,7 +3018,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                                                 if (msg != null && msg.getPicker_user_id().intValue() > 0) {
                                                     AssistToolsContainer container = this.assistContainer;
                                                     if (container != null) {
-                                                        container.showPickResult(msg);
+                                                        container.showRandomPicker(msg);
                                                     }
                                                     break;
                                                 }
@@ -3035,13 +3035,13 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                                         if (role != 9 && role != 12) {
                                             if (role == 6) {
                                                 CwAnswerCardMsg msg = base.toSubType(CwAnswerCardMsg.class);
-                                                toolsView.showAnswerCard(msg, 0);
+                                                toolsView.updateAnswerCard(msg, 0);
                                             }
                                         } else {
                                             CwAnswerCardMsg msg = base.toSubType(CwAnswerCardMsg.class);
                                             AssistToolsContainer container = this.assistContainer;
                                             if (container != null) {
-                                                container.showTeacherAnswerCard(msg, 0);
+                                                container.onAnswerCardMsg(msg, 0);
                                             }
                                         }
                                     }
@@ -3067,7 +3067,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                                 if (member != null) {
                                     member.setLeaveState(msg.state);
                                     if (member.getLeaveState() == 1) {
-                                        toastView.showHandUp(member, Boolean.TRUE);
+                                        toastView.showRaiseHand(member, Boolean.TRUE);
                                     }
                                     HeadStageLayout layout = headStageLayout;
                                     if (layout != null) {
@@ -3080,7 +3080,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                             if (msg != null) {
                                 CourseWareView wareView = courseWare;
                                 if (wareView != null) {
-                                    wareView.onPptCtrl(msg.cw_id, msg.element_id, msg.flag, msg.value);
+                                    wareView.onPaperPageUpdate(msg.cw_id, msg.element_id, msg.flag, msg.value);
                                 }
                             }
                         }
@@ -3117,7 +3117,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                 if (msg != null) {
                     HeadStageLayout layout = headStageLayout;
                     if (layout != null) {
-                        layout.refreshHandUp(msg.uid);
+                        layout.hideHandAnimation(msg.uid);
                     }
                     hideHandupTip(msg.uid);
                     CourseMember member = memberMap.get(msg.uid);
@@ -3126,7 +3126,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                     }
                     RankV4View rank = this.rankView;
                     if (rank != null && this.assistContainer != null && rank.getVisibility() == View.VISIBLE) {
-                        this.assistContainer.refreshRank(this.rankView);
+                        this.assistContainer.loadRankView(this.rankView);
                     }
                 }
             }
@@ -3148,7 +3148,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         if (courseSession == null) {
             return false;
         }
-        return getInstance().courseWare != null && !getInstance().isReplay && getInstance().toolsView.isCourseWareEnabled();
+        return getInstance().courseWare != null && !getInstance().isReplay && getInstance().toolsView.isClickerMode();
     }
 
     /**
@@ -3214,7 +3214,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         if (layout != null) {
             MemberAnimHolder holder = layout.getHolder(selfUid);
             if (holder != null) {
-                UserHeadView headView = holder.getHeadView();
+                UserHeadView headView = holder.getOwner();
                 holder.setCallback(() -> openCamera2(headView, member, holder));
             } else {
                 LegacyLogger.debug("CourseSession", "dev prepareLocalRecorder failed, stageView.getUser(myUid) returned null");
@@ -3234,7 +3234,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     private void showSmallHead(CourseMember member) {
         HeadStageLayout layout = headStageLayout;
         if (layout != null) {
-            layout.showSmallHead(member);
+            layout.syncCameraState(member);
         }
         if (member.getUid() == selfUid && !isReplay()) {
             changeEncodeSize(false);
@@ -3257,7 +3257,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         stopMemberVideo(member);
         HeadStageLayout layout = headStageLayout;
         if (layout != null) {
-            layout.removeFromStage(member);
+            layout.onRoleChanged(member);
         }
     }
 
@@ -3275,7 +3275,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         applyMemberBitsChange(uid, state);
         CourseToolsView tools = toolsView;
         if (tools != null) {
-            tools.refreshMembers();
+            tools.refreshUserInfo();
         }
         LiveDataPostKt.postSync(memberLive, (CourseMember) memberMap.get(uid));
     }
@@ -3296,11 +3296,11 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                 isVideoWallVisible = true;
                 HeadStageLayout layout = headStageLayout;
                 if (layout != null) {
-                    videoWall.setHeadSize(layout.getHeadWidth(0), headStageLayout.getHeadHeight(0));
+                    videoWall.setHeadSize(layout.widthFor(0), headStageLayout.heightFor(0));
                 }
                 videoWall.setName(myUserName);
                 videoWall.setVisibility(View.VISIBLE);
-                activity.runWhenReady(() -> postStartRecord());
+                activity.setPendingResumable(() -> postStartRecord());
             }
         } else if (isVideoWallVisible) {
             isRecord = false;
@@ -3343,7 +3343,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         }
         CourseToolsView tools = toolsView;
         if (tools != null) {
-            tools.refreshMembers();
+            tools.refreshUserInfo();
         }
     }
 
@@ -3419,11 +3419,11 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         boolean modeEnabled = isRoomModeEnabled();
         CourseToolsView tools = toolsView;
         if (tools != null) {
-            tools.refreshMembers();
+            tools.refreshUserInfo();
         }
         CourseToolsView tools1 = toolsView;
         if (tools1 != null) {
-            tools1.setRoomMode(modeEnabled, false);
+            tools1.updateChatPermission(modeEnabled, false);
         }
     }
 
@@ -3507,7 +3507,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             praiseRankCounts.put(3, 0);
             for (CourseMember member : memberMap.values()) {
                 if (member.getPraiseCount() > 0) {
-                    rankQueue.offer(member);
+                    rankQueue.offerLimited(member);
                     int count = member.getPraiseCount();
                     // keep the three highest distinct praise counts in rank order
                     for (Map.Entry<Integer, Integer> entry : praiseRankCounts.entrySet()) {
@@ -3547,7 +3547,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     public void onReplayPause() {
         ReplayLayout replay = this.replayLayout;
         if (replay != null) {
-            replay.pause();
+            replay.reportCurrentTime();
         }
     }
 
@@ -3618,7 +3618,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
      * Queues a shape and asks the SDK for one z value (type 1). Boards are matched to answers
      * first in, first out.
      */
-    public void requestShapeObjectZ(CwPageStateMsg.DetailBoard board) {
+    public void queueShapeObject(CwPageStateMsg.DetailBoard board) {
         if (board.object_id == 0) {
             AppConfig.getLogger().info("CourseSession", "getShapeObjectZ object_id = 0  object:  " + board.toString());
         }
@@ -3631,7 +3631,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     public void onReplayPosition(int position) {
         ReplayLayout replay = this.replayLayout;
         if (replay != null) {
-            replay.onProgress(position);
+            replay.onPlayProgress(position);
         }
     }
 
@@ -3670,7 +3670,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     }
 
     @Override
-    public void onPenStateChange(boolean selectMode, int toolType) {
+    public void onPenModeChanged(boolean selectMode, int toolType) {
         this.selectMode = selectMode;
         this.toolType = toolType;
         toolLive.setValue(toolType);
@@ -3685,9 +3685,9 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             return;
         }
         if (activity != null && courseInfo != null) {
-            AtomicIdInfo idInfo = YKApplication.getInstance().getAtomicIdInfo(courseInfo.getCourseInfo().getBaseInfo().getCourseId());
-            if (idInfo != null && idInfo.isApplied()) {
-                LegacyLogger.warn("CourseSession", "applyForDrawObjIdRange: id has been applied, lastId is " + idInfo.getLastId());
+            AtomicIdInfo idInfo = YKApplication.getInstance().loadAtomicIdInfo(courseInfo.getCourseInfo().getBaseInfo().getCourseId());
+            if (idInfo != null && idInfo.canExtendByTen()) {
+                LegacyLogger.warn("CourseSession", "applyForDrawObjIdRange: id has been applied, lastId is " + idInfo.getLastPos());
             } else {
                 int count = isTeacher() ? 5000 : 200;
                 int ret = WenbaPellemexSdk.getInstance().getObjectIdRange(0, count);
@@ -3701,7 +3701,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
      * Only one photo capture or upload may run at a time; otherwise an overflow toast is shown.
      */
     public void startPhotoPicker(boolean fromCamera) {
-        if (recorder == null && !courseWare.isUploading()) {
+        if (recorder == null && !courseWare.isBoardShowing()) {
             CourseActivity act = activity;
             if (act == null) {
                 return;
@@ -3731,7 +3731,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         }
         ReplayLayout replay = this.replayLayout;
         if (replay != null) {
-            replay.onStateChanged(state);
+            replay.onSeekFinished(state);
         }
     }
 
@@ -3755,7 +3755,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
 
     public void showExitDialog() {
         LegacyLogger.info("CourseSession", "quit btn destroy youkecoursesession");
-        if (toolsView.isPopupShowing()) {
+        if (toolsView.hideInput()) {
             return;
         }
         if (!ClickUtils.isClickAllowed()) {
@@ -3776,7 +3776,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             exitDialog.setMessage(getActivity().getString(R.string.str_exit_sure));
         }
         confirmDialog.setConfirmText(getActivity().getString(R.string.str_exit));
-        confirmDialog.setConfirmListener(new View.OnClickListener() {
+        confirmDialog.setConfirmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Dialog current = CourseSession.this.confirmDialog;
@@ -3806,7 +3806,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             e.printStackTrace();
             parseColor = -1;
         }
-        GradientDrawable drawable = (GradientDrawable) androidx.core.content.a.d(activity,
+        GradientDrawable drawable = (GradientDrawable) androidx.core.content.ContextCompat.getDrawable(activity,
                 R.drawable.shape_rect_corner_translate);
         // Board type 1 is black, anything else white; a valid theme border color overrides both.
         if (getBoardType() == 0) {
@@ -3830,7 +3830,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         CourseToolsView tools = toolsView;
         if (tools != null) {
             this.ctrlEnabled = enabled;
-            tools.setPenEnabled(enabled);
+            tools.onPenStateChange(enabled);
         }
         if (!isTeacher()) {
             getMemberLive().postValue(getSelfMember());
@@ -3846,11 +3846,11 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         super.onDrawObjNotify(what, key, data);
         CourseWareView wareView = courseWare;
         if (wareView != null) {
-            wareView.onDrawObjNotify(what, key, data);
+            wareView.onGraphSyncData(what, key, data);
         }
     }
 
-    public void setPraiseOrRemove(int uid, boolean isPraise) {
+    public void setStage(int uid, boolean isPraise) {
         if (isPraise) {
             showPraiseAnimation(uid);
         } else {
@@ -3879,7 +3879,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     public void refreshSelfHead() {
         HeadStageLayout layout = headStageLayout;
         if (layout != null) {
-            layout.refreshHandUp(selfUid);
+            layout.hideHandAnimation(selfUid);
         }
     }
 
@@ -3888,7 +3888,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         super.onDrawDataNotify(what, data);
         CourseWareView wareView = courseWare;
         if (wareView != null) {
-            wareView.onDrawDataNotify(what, data);
+            wareView.onPenData(what, data);
         }
     }
 
@@ -3922,14 +3922,14 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                 }
                 AssistToolsContainer container = this.assistContainer;
                 if (container != null) {
-                    container.handleRankKv(rankView, operation, data);
+                    container.onRankMessage(rankView, operation, data);
                 }
                 return;
             }
             if (key == 83886080) {
                 HeadStageLayout layout = headStageLayout;
                 if (layout != null) {
-                    layout.handleKvData(operation, data, false);
+                    layout.handleCameraMessage(operation, data, false);
                 }
                 return;
             }
@@ -3944,18 +3944,18 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                     CwRotateStageState state = ProtoMsgCodec.decodeFrom(json).toSubType(CwRotateStageState.class);
                     if (state.is_on) {
                         if (isTeacher()) {
-                            PellemexStageManager.setRotate(Boolean.TRUE);
+                            PellemexStageManager.startRotation(Boolean.TRUE);
                         } else if (isSelfAssistant()) {
-                            PellemexStageManager.rotateActive = true;
+                            PellemexStageManager.stageActive = true;
                         }
                     } else {
-                        PellemexStageManager.rotateActive = false;
+                        PellemexStageManager.stageActive = false;
                     }
                     if (toolsView != null && isTeacher()) {
-                        toolsView.setRotateStage(state.is_on);
+                        toolsView.onToolsVisibilityChange(state.is_on);
                     }
                 } catch (Exception e) {
-                    PellemexStageManager.rotateActive = false;
+                    PellemexStageManager.stageActive = false;
                     e.printStackTrace();
                 }
                 return;
@@ -3985,7 +3985,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             }
             CourseWareView wareView = courseWare;
             if (wareView != null) {
-                wareView.onKvOp(operation, key, data);
+                wareView.onKvCourseOperation(operation, key, data);
             }
             return;
         }
@@ -4022,7 +4022,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         bodyBuilder.delete(0, bodyBuilder.length());
         CourseToolsView tools = toolsView;
         if (tools != null) {
-            tools.refreshMembers();
+            tools.refreshUserInfo();
         }
         if (myState != 0) {
             LiveDataPostKt.postSync(memberLive, getSelfMember());
@@ -4097,14 +4097,14 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                 }
                 AssistToolsContainer container = this.assistContainer;
                 if (container != null) {
-                    container.handleRankKv(rankView, operation, data);
+                    container.onRankMessage(rankView, operation, data);
                 }
                 return;
             }
             if (key == 83886080) {
                 HeadStageLayout layout = headStageLayout;
                 if (layout != null) {
-                    layout.handleKvData(operation, data, true);
+                    layout.handleCameraMessage(operation, data, true);
                 }
                 return;
             }
@@ -4114,18 +4114,18 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                     CwRotateStageState state = ProtoMsgCodec.decodeFrom(json).toSubType(CwRotateStageState.class);
                     if (state.is_on) {
                         if (isTeacher()) {
-                            PellemexStageManager.setRotate(Boolean.TRUE);
+                            PellemexStageManager.startRotation(Boolean.TRUE);
                         } else if (isSelfAssistant()) {
-                            PellemexStageManager.rotateActive = true;
+                            PellemexStageManager.stageActive = true;
                         }
                     } else {
-                        PellemexStageManager.rotateActive = false;
+                        PellemexStageManager.stageActive = false;
                     }
                     if (toolsView != null && isTeacher()) {
-                        toolsView.setRotateStage(state.is_on);
+                        toolsView.onToolsVisibilityChange(state.is_on);
                     }
                 } catch (Exception e) {
-                    PellemexStageManager.rotateActive = false;
+                    PellemexStageManager.stageActive = false;
                     e.printStackTrace();
                 }
                 return;
@@ -4159,12 +4159,12 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             }
             CourseWareView wareView = courseWare;
             if (wareView != null) {
-                wareView.onKvSync(operation, key, data);
+                wareView.onKvSyncStatus(operation, key, data);
             }
             if (isTeacher() && !isReplay && operation == 2) {
                 AssistToolsContainer container = this.assistContainer;
                 if (container != null) {
-                    container.showAnswerCard(courseWare.getAnswerBoardCache());
+                    container.showAnswerSheet(courseWare.getAnswerBoardCache());
                 }
             }
             hasOnDrawData = true;
@@ -4204,32 +4204,32 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                         CwPageStateMsg.DetailBoard board = pendingBoard;
                         if (board != null) {
                             board.z = base;
-                            courseWare.addBoardObject(board);
+                            courseWare.updateLocalShape(board);
                             sendDetailBoard(pendingBoard);
                             pendingBoard = null;
                         } else if (boardLists.size() > 0) {
                             CwPageStateMsg.DetailBoard shapeBoard = boardLists.remove(0);
                             shapeBoard.z = base;
-                            courseWare.addBoardObject(shapeBoard);
+                            courseWare.updateLocalShape(shapeBoard);
                             sendBoardWithId(shapeBoard);
                         }
                     }
                 }
             } else {
-                AtomicIdInfo idInfo = YKApplication.getInstance().getAtomicIdInfo(courseInfo.getCourseInfo().getBaseInfo().getCourseId());
+                AtomicIdInfo idInfo = YKApplication.getInstance().loadAtomicIdInfo(courseInfo.getCourseInfo().getBaseInfo().getCourseId());
                 if (idInfo == null) {
                     idInfo = new AtomicIdInfo(courseInfo.getCourseInfo().getBaseInfo().getCourseId(), selfUid, base, limit, 0);
-                    YKApplication.getInstance().saveObject("atomic_id", idInfo);
+                    YKApplication.getInstance().putObjectSetting("atomic_id", idInfo);
                 } else {
-                    idInfo.setBase(base);
-                    idInfo.setLimit(limit);
-                    YKApplication.getInstance().saveObject("atomic_id", idInfo);
+                    idInfo.setStartPos(base);
+                    idInfo.setLimitPos(limit);
+                    YKApplication.getInstance().putObjectSetting("atomic_id", idInfo);
                 }
                 // The range start message is sent only when the stored last id has not passed
                 // base, so ids already used are not reused.
-                if (idInfo.getLastId() <= base) {
-                    idInfo.setLastId(base);
-                    YKApplication.getInstance().saveObject("atomic_id", idInfo);
+                if (idInfo.getLastPos() <= base) {
+                    idInfo.setLastPos(base);
+                    YKApplication.getInstance().putObjectSetting("atomic_id", idInfo);
                     CwPageStateMsg.DetailBoard board = CwPageStateMsg.DetailBoard.POOLS.acquire();
                     board.creator_id = selfUid;
                     board.object_id = base;
@@ -4364,9 +4364,9 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         CourseMember member = memberMap.get(uid);
         if (member != null) {
             if (show) {
-                toastView.showSpeaking(member);
+                toastView.showPraise(member);
             } else {
-                toastView.hideSpeaking(member);
+                toastView.showRemovePraise(member);
             }
         }
     }
@@ -4376,7 +4376,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         sessionState = SESSION_STATE_REPLAY_EXITING;
         ReplayLayout replay = this.replayLayout;
         if (replay != null) {
-            replay.onFinished();
+            replay.onPlaybackComplete();
         }
     }
 
@@ -4384,6 +4384,16 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     public void onVideoServerDisconnected(int result) {
         super.onVideoServerDisconnected(result);
         LegacyLogger.info("CourseSession", "disconnect video server!");
+    }
+
+    /**
+     * Back from another screen (camera, app settings): a head recording that should run but was
+     * stopped meanwhile is started again.
+     */
+    public void onActivityRestart() {
+        if (isRecord && !recordRunning) {
+            startRecordingIfNeeded();
+        }
     }
 
     public void startJoin() {
@@ -4411,7 +4421,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     }
 
     @Override
-    public void onWhiteboardSizeChanged(int width, int height) {
+    public void onPageSizeChanged(int width, int height) {
         HeadStageLayout layout = headStageLayout;
         if (layout != null && height != layout.getWhiteboardHeight()) {
             updateWhiteboardLayout(width, height);
@@ -4436,7 +4446,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         }
         CourseWareView wareView = courseWare;
         if (wareView != null && requestCode == 5) {
-            wareView.onActivityResult(requestCode, resultCode, intent);
+            wareView.dispatchActivityResult(requestCode, resultCode, intent);
         }
         if (requestCode == 4 || requestCode == 3) {
             if (resultCode == -1) {
@@ -4445,19 +4455,19 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                     stopAuxiliaryRecording();
                     return;
                 }
-                LegacyLogger.warn("CourseSession", "onActivityResult end = " + courseWare.isWhiteboardPage() + " requestCode:" + requestCode);
+                LegacyLogger.warn("CourseSession", "onActivityResult end = " + courseWare.isBoardMode() + " requestCode:" + requestCode);
                 if (requestCode == 4) {
-                    if (!courseWare.isWhiteboardPage()) {
+                    if (!courseWare.isBoardMode()) {
                         CameraUploader uploader = recorder;
                         if (uploader != null) {
-                            uploader.upload();
+                            uploader.start();
                         }
                     } else {
                         stopAuxiliaryRecording();
                     }
                 } else if (recorder != null) {
                     if (CourseSessionExtKt.canUploadImage(this)) {
-                        recorder.upload();
+                        recorder.start();
                     } else {
                         stopAuxiliaryRecording();
                     }
@@ -4534,8 +4544,8 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     }
 
     public AtomicIdInfo getAtomicIdInfo() {
-        AtomicIdInfo idInfo = YKApplication.getInstance().getAtomicIdInfo(courseInfo.getCourseInfo().getBaseInfo().getCourseId());
-        if (idInfo != null && !idInfo.isApplied() && isTeacher()) {
+        AtomicIdInfo idInfo = YKApplication.getInstance().loadAtomicIdInfo(courseInfo.getCourseInfo().getBaseInfo().getCourseId());
+        if (idInfo != null && !idInfo.canExtendByTen() && isTeacher()) {
             applyObjIdRange();
         }
         return idInfo;
@@ -4574,7 +4584,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     public void setMemberState(int uid, Boolean state) {
         HeadStageLayout layout = headStageLayout;
         if (layout != null) {
-            layout.setMemberState(uid, state);
+            layout.sendCameraState(uid, state);
         }
     }
 
@@ -4623,8 +4633,8 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         Activity act = activity;
         if (act != null && !act.isFinishing()) {
             CourseViewModel courseViewModel = new ViewModelProvider(activity).get(CourseViewModel.class);
-            ResultBuilderKt.observeResponse(courseViewModel.getReconnectResult(), activity, builder -> bindReconnectResult(builder));
-            courseViewModel.reconnect(getCourseConnect().getCourseInfo().getBaseInfo().getCourseId());
+            ResultBuilderKt.observeResponse(courseViewModel.getCodeConnectRoomResult(), activity, builder -> bindReconnectResult(builder));
+            courseViewModel.connectRoom(getCourseConnect().getCourseInfo().getBaseInfo().getCourseId());
         }
     }
 
@@ -4682,9 +4692,9 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                     }
                 }
                 contentFrame.setPadding(0, 0, 0, 0);
-                toolsView.alignBottom();
+                toolsView.initHorizonTools();
                 toastView.setCourseCountdownLayout((int) activity.getResources().getDimension(R.dimen.dp_10));
-                toastView.setToastPosition(sideSpace + margin, bottomSpace + toolsWidth);
+                toastView.setPraiseLayoutMargin(sideSpace + margin, bottomSpace + toolsWidth);
             } else {
                 BottomPageToolsView.Companion.setVertical(false);
                 if (toolsWidth > sideSpace) {
@@ -4693,10 +4703,10 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                     int offset = (sideSpace - toolsWidth) / 2;
                     toolsView.setToolsMargin(offset, 0, false);
                 }
-                toolsView.alignSide();
+                toolsView.initWhiteboardTools();
                 bottomPageToolsFrame.setPadding(0, 0, 0, (int) activity.getResources().getDimension(R.dimen.dp_12));
                 toastView.setCourseCountdownLayout(sideSpace);
-                toastView.setToastPosition(sideSpace + toolsWidth, bottomSpace + margin);
+                toastView.setPraiseLayoutMargin(sideSpace + toolsWidth, bottomSpace + margin);
                 vertical = false;
             }
         } else {
@@ -4704,7 +4714,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         }
         CourseToolsView tools = toolsView;
         if (tools != null) {
-            tools.setBoardSize(width, height, vertical);
+            tools.setUserInfoSize(width, height, vertical);
         }
         contentFrame.invalidate();
         AssistToolsContainer container = this.assistContainer;
@@ -4724,7 +4734,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         }
         ReplayLayout replay = this.replayLayout;
         if (replay != null) {
-            replay.onSeekResult(state, time);
+            replay.startReplay(state, time);
         }
     }
 
@@ -4799,12 +4809,12 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                 if (companion.isGroupCourse(courseInfo)) {
                     DebugLog.log("mCurrentGroupId,on_connect_notify,courseMember.isStudent():" + member.isStudent());
                     if (member.isStudent() && !companion.isGroupDiscuss(courseInfo)) {
-                        toolsView.showGroupChatTab();
+                        toolsView.hideGroupSelect();
                     } else if (member.isTeacher() || member.isAssistant() || member.isStudent() && companion.isGroupDiscuss(courseInfo)) {
-                        toolsView.showAllChatTab();
+                        toolsView.resetChatChannel();
                     }
                 }
-                toolsView.setRoomMode(isRoomModeEnabled(), true);
+                toolsView.updateChatPermission(isRoomModeEnabled(), true);
             }
             updateMemberBits(member.getUid(), 0, stateBits, true);
             refreshPage(member);
@@ -4812,7 +4822,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             if (!isReplay) {
                 AssistToolsContainer container = this.assistContainer;
                 if (container != null) {
-                    container.onRoleReady(role, headStageLayout, contentFrame);
+                    container.refreshTools(role, headStageLayout, contentFrame);
                 }
             }
         } else {
@@ -4820,7 +4830,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         }
         CourseToolsView tools = toolsView;
         if (tools != null) {
-            tools.refreshMembers();
+            tools.refreshUserInfo();
         }
     }
 
@@ -4868,9 +4878,9 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                 return onStage && isCourseWareVisible() ? true : denied;
             }
             if (syncMode) {
-                return courseWare.isPageControllable() && onStage && isCourseWareVisible() ? true : denied;
+                return courseWare.isInteractEnabled() && onStage && isCourseWareVisible() ? true : denied;
             }
-            return courseWare.isPageControllable();
+            return courseWare.isInteractEnabled();
         }
         return false;
     }
@@ -4878,7 +4888,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     public void refreshRank() {
         RankV4View rank = this.rankView;
         if (rank != null && assistContainer != null && rank.getVisibility() == View.VISIBLE) {
-            assistContainer.refreshRank(this.rankView);
+            assistContainer.loadRankView(this.rankView);
         }
     }
 
@@ -4898,7 +4908,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
         if (layout != null && videoWall != null && courseWare != null && headStageLayout != null) {
             ThemeColorHelper helper = ThemeColorHelper.INSTANCE;
             layout.setBackgroundColor(helper.getContentColor(activity, theme));
-            videoWall.setBackground(androidx.core.content.a.b(activity, R.color.board_black_head_bg));
+            videoWall.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.board_black_head_bg));
             courseWare.setBackgroundBoard(theme.getBoardTheme().getBackground());
             courseWare.setBackgroundBoardColor(helper.getBoardColor(activity, theme));
             courseWare.setBoardTheme(theme.getBoardTheme());
@@ -5003,7 +5013,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
             praiseRankCounts.put(3, 0);
             for (CourseMember member : memberMap.values()) {
                 if (member.getHandUpCount() > 0 && member.isStudent()) {
-                    rankQueue.offer(member);
+                    rankQueue.offerLimited(member);
                     int count = member.getHandUpCount();
                     // keep the three highest distinct hand-up counts in rank order
                     for (Map.Entry<Integer, Integer> entry : praiseRankCounts.entrySet()) {
@@ -5111,13 +5121,13 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
                 if (topActivity != null && !topActivity.isDestroyed() && !TextUtils.isEmpty(reason)) {
                     BaseDialog dialog = new BaseDialog(topActivity, R.style.CommonDialog);
                     dialog.setMessage(reason);
-                    dialog.setConfirmListener(new View.OnClickListener() {
+                    dialog.setConfirmClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
                         }
                     });
-                    dialog.setCancelOutside(false);
+                    dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
                 }
             }
@@ -5153,7 +5163,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     }
 
     public boolean isActivityReady() {
-        return activity.isViewReady();
+        return activity.isPageResumed();
     }
 
     @Override
@@ -5170,7 +5180,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     }
 
     @Override
-    public void onEraserStateChange(boolean eraserMode) {
+    public void onHandUpChanged(boolean eraserMode) {
         this.eraserMode = eraserMode;
     }
 
@@ -5184,7 +5194,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     }
 
     @Override
-    public MediaPlayer getBgmPlayer() {
+    public MediaPlayer getPraisePlayer() {
         return bgmPlayer;
     }
 
@@ -5196,7 +5206,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     }
 
     @Override
-    public MediaPlayer getEffectPlayer() {
+    public MediaPlayer getRemovePraisePlayer() {
         return effectPlayer;
     }
 
@@ -5217,7 +5227,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     }
 
     public void showEditLayout(boolean show, int posX, int posY, int page) {
-        toolsView.showTextInput(text -> onEditTextConfirmed(page, posX, posY, text));
+        toolsView.showDefaultEdit(text -> onEditTextConfirmed(page, posX, posY, text));
     }
 
     public MutableLiveData<CourseMember> getMemberLive() {
@@ -5236,7 +5246,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     }
 
     @Override
-    public void setBgmPlayer(MediaPlayer player) {
+    public void setPraisePlayer(MediaPlayer player) {
         this.bgmPlayer = player;
     }
 
@@ -5246,7 +5256,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     }
 
     @Override
-    public void setEffectPlayer(MediaPlayer player) {
+    public void setRemovePraisePlayer(MediaPlayer player) {
         this.effectPlayer = player;
     }
 
@@ -5260,7 +5270,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     }
 
     @Override
-    public Integer getMyUid() {
+    public Integer getUserId() {
         return getSelfUid();
     }
 
@@ -5269,7 +5279,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     }
 
     @Override
-    public CourseToolsView getToolsView() {
+    public CourseToolsView getCourseToolsView() {
         return toolsView;
     }
 
@@ -5288,7 +5298,7 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     }
 
     @Override
-    public AssistToolsContainer getAssistContainer() {
+    public AssistToolsContainer getAssistToolsContainer() {
         return assistContainer;
     }
 
@@ -5297,15 +5307,15 @@ public class CourseSession extends BaseSession implements CourseWareView.OnSizeC
     }
 
     public void showCourseCard(CourseCard card, int page, boolean visible) {
-        toolsView.showCourseCard(card, page, visible);
+        toolsView.showAnswerCard(card, page, visible);
     }
 
     public boolean isCourseWareReady() {
-        return courseWare.isFullScreen();
+        return courseWare.isPageReady();
     }
 
-    public void saveAtomicIdInfo(AtomicIdInfo idInfo) {
-        YKApplication.getInstance().saveObject("atomic_id", idInfo);
+    public void saveAtomicId(AtomicIdInfo idInfo) {
+        YKApplication.getInstance().putObjectSetting("atomic_id", idInfo);
     }
 
     @Override

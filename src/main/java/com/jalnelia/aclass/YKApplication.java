@@ -376,7 +376,7 @@ public class YKApplication extends ActivityTrackingApplication {
         try {
             sLogWriter = LogWriter.getInstance(this);
         } catch (Exception e) {
-            Log.e("YKApplication", "init log error: " + ThrowableUtils.getStackTraceString(e));
+            Log.e("YKApplication", "init log error: " + ThrowableUtils.stackTraceToString(e));
         }
         Logger2.setListener(sLogWriter);
     }
@@ -519,22 +519,22 @@ public class YKApplication extends ActivityTrackingApplication {
 
     private static void switchToNewPdfLib() {
 
-        PdfCore.ACTIVE_ENGINE_VERSION = PdfCore.MUPDF_LATEST_VERSION;
+        PdfCore.DEFAULT_MUPDF_VERSION = PdfCore.MUPDF_LATEST_VERSION;
         ToastUtils.showShortToast(getInstance(), "当前新PDF库 V1.19.1");
     }
 
     private static void switchToOldPdfLib() {
-        PdfCore.ACTIVE_ENGINE_VERSION = PdfCore.DEFAULT_MUPDF_VERSION;
+        PdfCore.DEFAULT_MUPDF_VERSION = PdfCore.MUPDF_V1_14_VERSION;
         ToastUtils.showShortToast(getInstance(), "当前老PDF V1.14.1");
     }
 
     private static void switchToLegacyPdfLib() {
-        PdfCore.ACTIVE_ENGINE_VERSION = PdfCore.MUPDF_LEGACY_VERSION;
+        PdfCore.DEFAULT_MUPDF_VERSION = PdfCore.MUPDF_LEGACY_VERSION;
         ToastUtils.showShortToast(getInstance(), "当前老PDF V1.9a");
     }
 
     private static void switchToIumPdfLib() {
-        PdfCore.ACTIVE_ENGINE_VERSION = PdfCore.PDF_ENGINE_NAME;
+        PdfCore.DEFAULT_MUPDF_VERSION = PdfCore.PDF_ENGINE_NAME;
         ToastUtils.showShortToast(getInstance(), "当前pdf_ium");
     }
 

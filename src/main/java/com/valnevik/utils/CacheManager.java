@@ -21,7 +21,7 @@ public class CacheManager {
     private static final String TAG = "f";
 
     // 默认缓存大小上限为 1200MB
-    private static long cacheLimitBytes = 1200 * 1024 * 1024;
+    public static long cacheLimitBytes = 1200 * 1024 * 1024;
 
     /**
      * Trim target of 300MB in bytes; autoClearCache calls trimCache with 0, not this value.

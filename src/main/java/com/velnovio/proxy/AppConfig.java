@@ -14,7 +14,6 @@ import com.velnovio.impl.DefaultToggleState;
 import com.velnovio.impl.DefaultUserProfile;
 import com.velnovio.lifecycle.api.LifecycleApi;
 import com.velnovio.framework.ActivityTrackingApplication;
-import com.velnovio.framework.AppContextHolder;
 import com.velnovio.framework.AppContextHolderKt;
 import com.velnovio.lifecycle.api.ServiceModule;
 
@@ -84,9 +83,7 @@ public class AppConfig {
      */
     public static void init(Context context) {
         application = context.getApplicationContext();
-        if (AppContextHolder.getAppContext() == null) {
-            AppContextHolderKt.setAppContext(application);
-        }
+        AppContextHolderKt.setAppContext(application);
         loadModules(context);
     }
 

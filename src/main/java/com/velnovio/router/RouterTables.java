@@ -33,14 +33,20 @@ public final class RouterTables {
     }
 
     public static void register() {
+        Method register;
         try {
-            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
             register.setAccessible(true);
-            for (String table : TABLES) {
-                register.invoke(null, PACKAGE + table);
-            }
-        } catch (ReflectiveOperationException e) {
+        } catch (NoSuchMethodException e) {
             Log.e("RouterTables", "route tables not registered", e);
+            return;
+        }
+        for (String table : TABLES) {
+            try {
+                register.invoke(null, PACKAGE + table);
+            } catch (ReflectiveOperationException | LinkageError e) {
+                Log.w("RouterTables", "route table not registered: " + table, e);
+            }
         }
     }
 }

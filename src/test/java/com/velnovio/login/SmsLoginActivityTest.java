@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,15 +15,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.utils.JsonParser;
 import com.jalnelia.aclass.http.HttpConfig;
 import com.lanrivex.res.ResourceIds;
+import com.velnovio.data_module.DataModuleInitializer;
 import com.velnovio.data_module.enitiy.UserInfo;
+import com.velnovio.lifecycle.api.LifecycleApi;
 import com.velnovio.login.activity.SmsLoginActivity;
 import com.velnovio.login.database.UserValueDao;
 import com.velnovio.login.fragment.SmsCodeFragment;
 import com.velnovio.login.view.AgreementView;
 import com.velnovio.proxy.AppConfig;
+import com.velnovio.router.RouterTables;
 import com.zalroren.common.view.ClearAndHideEditText;
 import com.zalroren.common.view.GetSmsView;
 
@@ -32,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +50,7 @@ import stubs.backend.FakeBackend;
  * code after a wrong code has been refused; the user ends up in the users database.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SmsLoginActivityTest {
     private static final String PHONE = "13800000001";
 
@@ -53,6 +61,13 @@ public class SmsLoginActivityTest {
     public void setUp() {
         backend = FakeBackend.start();
         System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        // what YKApplication.onCreate does for the login screen
+        Application app = RuntimeEnvironment.getApplication();
+        LifecycleApi.init(app);
+        AppConfig.init(app);
+        RouterTables.register();
+        ARouter.init(app);
+        DataModuleInitializer.INSTANCE.init(app);
         controller = Robolectric.buildActivity(SmsLoginActivity.class).setup();
         idle();
     }

@@ -246,6 +246,10 @@ public abstract class BaseFragment extends Fragment implements DestroyComponentO
         return contentLayout.findViewById(id);
     }
 
+    public View findView(int id) {
+        return contentLayout.findViewById(id);
+    }
+
     /**
      * 获取DisplayMetrics
      *

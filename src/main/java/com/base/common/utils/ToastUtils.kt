@@ -32,8 +32,8 @@ object ToastUtils {
             val toast = ToastUtils2.makeToast(context, "", duration)
             val view =
                 View.inflate(context,  LayoutIds.iconToast, null) as FrameLayout
-            val iv = view.findViewById<ImageView>(ViewIds.toastIcon)
-            val tv = view.findViewById<TextView>(ViewIds.toastMessage)
+            val iv = view.findViewById<ImageView>(ViewIds.toastIcon)!!
+            val tv = view.findViewById<TextView>(ViewIds.toastMessage)!!
             if (isSuccess) {
                 iv.setImageResource(DrawableIds.toastSuccess)
             } else {

@@ -112,13 +112,13 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
 
         DebugLog.infoWithTag("Harlan", "enterCourse()");
         if (courseSession.getSdk().isInitialized()) {
-            courseSession.startSession();
+            courseSession.startJoin();
         } else {
             courseSession.getSdk().initialize(new BoolCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean aBoolean) {
                     if (aBoolean) {
-                        courseSession.startSession();
+                        courseSession.startJoin();
                     } else {
                         // If SDK initialization fails, the singleton is discarded before
                         // finishing, so the next entry creates a fresh session.
@@ -147,7 +147,7 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
         }
 
         if (courseSession == null) {
-            courseSession = CourseSession.createInstance(getApplicationContext(),
+            courseSession = CourseSession.getInstance(getApplicationContext(),
                     course, myUid);
         }
         courseSession.attachActivity(this);
@@ -168,7 +168,7 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
         changeMediaVolume(true);
         AudioManagerUtils.instance.logAudioState(this, "调整设备外放音量");
 
-        getPermissionUtils().requestBluetoothPermission(this::onPermissionGranted, this::onBluetoothPermissionDenied);
+        getPermissionUtils().requestBluetoothConnect(this::onPermissionGranted, this::onBluetoothPermissionDenied);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
@@ -256,7 +256,7 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
         // resumed in that case. All activities are closed and the session is dropped before
         // returning to startup.
         if (savedInstanceState == null) {
-            startReliableRestartLoop();
+            YKApplication.startReliableRestartLoop();
         } else {
             // recreated from saved state: go back to the startup screen
             YKApplication.getInstance().finishAllActivities();
@@ -279,7 +279,7 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setAttributes(attributes);
 
-        LegacyLogger.log(tag, "是否鸿蒙系统：" + RomUtils.INSTANCE.isHarmonyOs());
+        LegacyLogger.info(tag, "是否鸿蒙系统：" + RomUtils.INSTANCE.isHarmonyOs());
 
 
 
@@ -287,11 +287,11 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
 
         // A course is entered only with storage permission. A denial leads to the settings or exit
         // dialog instead.
-        if (getPermissionUtils().hasStoragePermission()) {
+        if (getPermissionUtils().hasWriteStoragePermission()) {
             DebugLog.infoWithTag("Harlan", "storagePermission:enterCourse()");
             enterCourse2();
         } else {
-            getPermissionUtils().requestStoragePermissionCompat(() -> {
+            getPermissionUtils().requestWriteStoragePermission(() -> {
                 DebugLog.infoWithTag("Harlan", "requestStoragePermissionCompat:enterCourse()");
                 enterCourse2();
             }, this::showStoragePermissionDialog);
@@ -316,7 +316,7 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
         if (requestCode == 4 || requestCode == 5 || requestCode == 3) {
             final CourseSession session = courseSession;
             if (session != null) {
-                session.onActivityResult2(requestCode, resultCode, data);
+                session.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -326,7 +326,7 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
         super.onRestart();
         // Permission is checked again because the user may have come back from app settings, where
         // it could have been granted or revoked.
-        boolean storagePermission = getPermissionUtils().hasStoragePermission();
+        boolean storagePermission = getPermissionUtils().hasWriteStoragePermission();
         LegacyLogger.info("", "yttest onRestart storagePermission:" + storagePermission);
         if (!storagePermission) {
             showSettingDialog(getString(R.string.str_course_need_storage),
@@ -382,7 +382,7 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
 
         // Session cleanup runs only when a session was attached. Media volume is restored only on
         // that path.
-        startReliableRestartLoop();
+        YKApplication.startReliableRestartLoop();
         LegacyLogger.info(tag, "CourseActivity onDestroy " + isFinishing() + " courseSession:" + courseSession);
         if (courseSession != null) {
             courseSession.detachActivity(this);
@@ -432,12 +432,12 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
     }
 
     @Override
-    public Integer m() {
+    public Integer getLayoutId() {
         return null;
     }
 
     public CourseSessionViewModel getSessionViewModel() {
-        return o();
+        return getViewModel();
     }
 
     private void onPermissionGranted() {

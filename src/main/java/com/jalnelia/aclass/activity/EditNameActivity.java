@@ -51,8 +51,8 @@ public class EditNameActivity extends AppBaseVMActivity<MineViewModel, ViewDataB
     }
 
     protected void submitName(final String nickName) {
-        if (o() != null) {
-            ((MineViewModel) o()).updateUserName(nickName, a -> submitNameRequest(nickName, a));
+        if (getViewModel() != null) {
+            ((MineViewModel) getViewModel()).updateUserName(nickName, a -> submitNameRequest(nickName, a));
         }
     }
 
@@ -169,7 +169,7 @@ public class EditNameActivity extends AppBaseVMActivity<MineViewModel, ViewDataB
     }
 
     @Override
-    public Integer m() {
+    public Integer getLayoutId() {
         return null;
     }
 

@@ -34,8 +34,8 @@ public class ForceEditNameActivity extends EditNameActivity{
     }
     @Override
     protected void submitName(final String nickName) {
-        if (o() != null) {
-            ((MineViewModel) o()).updateUserName(nickName, a -> submitNameRequest(nickName, a));
+        if (getViewModel() != null) {
+            ((MineViewModel) getViewModel()).updateUserName(nickName, a -> submitNameRequest(nickName, a));
         }
     }
 

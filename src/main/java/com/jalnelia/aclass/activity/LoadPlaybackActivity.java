@@ -74,7 +74,7 @@ public class LoadPlaybackActivity extends AppBaseActivity implements CustomAdapt
     }
 
     private void checkStoragePermission() {
-        if (getPermissionUtils().hasStoragePermission()) {
+        if (getPermissionUtils().hasWriteStoragePermission()) {
             requestPlaybackData();
         } else {
             showLoadFailedState();
@@ -85,7 +85,7 @@ public class LoadPlaybackActivity extends AppBaseActivity implements CustomAdapt
                 @Override
                 public void onClick(View v) {
                     permissionDialog.dismiss();
-                    getPermissionUtils().requestStoragePermission(() -> retryPlaybackRequest(), () -> onPermissionResult());
+                    getPermissionUtils().requestWriteStoragePermission(() -> retryPlaybackRequest(), () -> onPermissionResult());
                 }
 
                 private void retryPlaybackRequest() {
@@ -275,9 +275,9 @@ public class LoadPlaybackActivity extends AppBaseActivity implements CustomAdapt
             interruptDialog.dismiss();
         }
         interruptDialog = new BaseDialog(LoadPlaybackActivity.this, R.style.CommonDialog);
-        interruptDialog.setContent(getString(R.string.confirm_interrupt_download));
-        interruptDialog.setConfirmListener(v -> onExitClick(v));
-        interruptDialog.setCancelListener(v -> onRetryPermissionClick(v));
+        interruptDialog.setMessage(getString(R.string.confirm_interrupt_download));
+        interruptDialog.setConfirmClickListener(v -> onExitClick(v));
+        interruptDialog.setCancelClickListener(v -> onRetryPermissionClick(v));
         interruptDialog.show();
     }
 
@@ -317,7 +317,7 @@ public class LoadPlaybackActivity extends AppBaseActivity implements CustomAdapt
         myUid = getIntent().getIntExtra("my_uid", 88888888);
         String courseId = courseInfo.getCourseInfo().getPlayback().getUrl();
         if (!TextUtils.isEmpty(courseId)) {
-            String fileName = Encryption.encode(courseId);
+            String fileName = Encryption.md5OfString(courseId);
             localFile = new File(FileUtils.getCrashLogDir(), fileName);
         }
 

@@ -71,8 +71,8 @@ public class SmartCameraActivity extends AppBaseActivity implements View.OnClick
             // The rotated copy replaces the file on disk; for 90 or 270 degrees its width and
             // height come out swapped, e.g. 4000x3000 becomes 3000x4000.
             Bitmap bitmap = Bitmap.createBitmap(bt, 0, 0, bt.getWidth(), bt.getHeight(), matrix, false);
-            BitmapUtils.saveToFile(bitmap, path);
-            BitmapUtils.recycle(bitmap);
+            BitmapUtils.saveBitmap(bitmap, path);
+            BitmapUtils.recycleBitmap(bitmap);
         }
     }
 
@@ -156,8 +156,8 @@ public class SmartCameraActivity extends AppBaseActivity implements View.OnClick
             // options.outWidth/outHeight are filled in by the decode just above and give the full
             // source bounds.
             Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, options.outWidth, options.outHeight, matrix, false);
-            BitmapUtils.saveToFile(bitmap, imagePath);
-            BitmapUtils.recycle(bitmap);
+            BitmapUtils.saveBitmap(bitmap, imagePath);
+            BitmapUtils.recycleBitmap(bitmap);
         }
     }
 

@@ -100,7 +100,7 @@ public class StartupActivity extends AppBaseActivity implements UpdateInstaller.
      * An empty or null string gives null, which is treated as "no saved user".
      */
     private UserInfo parseUserInfo(String json) {
-        return TextUtils.isEmpty(json) ? null : JsonParser.INSTANCE.fromJson(json, UserInfo.class);
+        return TextUtils.isEmpty(json) ? null : JsonParser.fromJson(json, UserInfo.class);
     }
 
     /**
@@ -268,12 +268,12 @@ public class StartupActivity extends AppBaseActivity implements UpdateInstaller.
     public void checkStoragePermission() {
 
         int version = android.os.Build.VERSION.SDK_INT;
-        storagePermission = getPermissionUtils().hasStoragePermission();
+        storagePermission = getPermissionUtils().hasWriteStoragePermission();
         LegacyLogger.info(tag, "yttest storagePermission:" + storagePermission + " version:" + version);
         if (storagePermission) {
             apkInstaller.promptUpdate();
         } else {
-            getPermissionUtils().requestWithCallbacks(this::onStoragePermissionGranted, this::requestStoragePermission);
+            getPermissionUtils().requestWriteStoragePermission(this::onStoragePermissionGranted, this::requestStoragePermission);
         }
     }
 
@@ -286,13 +286,13 @@ public class StartupActivity extends AppBaseActivity implements UpdateInstaller.
     private void onStorageRationaleConfirmed(View view) {
 
         permissionSettingPending = true;
-        getPermissionUtils().requestPermission();
+        getPermissionUtils().openAppSettings();
     }
 
     private void onStorageRationaleConfirmed2(View v) {
 
         permissionSettingPending = true;
-        getPermissionUtils().requestPermission();
+        getPermissionUtils().openAppSettings();
     }
 
     private void requestStoragePermission() {
@@ -370,7 +370,7 @@ public class StartupActivity extends AppBaseActivity implements UpdateInstaller.
         // opened.
         if (permissionSettingPending) {
             permissionSettingPending = false;
-            storagePermission = getPermissionUtils().hasStoragePermission();
+            storagePermission = getPermissionUtils().hasWriteStoragePermission();
             LegacyLogger.info("", "yttest onRestart storagePermission:" + storagePermission);
             // The dialog is shown again until both storage access and the confirmed permission are
             // true.
@@ -390,7 +390,7 @@ public class StartupActivity extends AppBaseActivity implements UpdateInstaller.
     private void onRestartRationaleConfirmed(View view) {
 
         permissionSettingPending = true;
-        getPermissionUtils().requestPermission();
+        getPermissionUtils().openAppSettings();
     }
 
     protected void showSplash() {

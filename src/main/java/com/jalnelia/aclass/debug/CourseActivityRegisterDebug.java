@@ -47,7 +47,7 @@ public class CourseActivityRegisterDebug implements DebugRegister {
             public void call() {
                 // Chains through the current session, board manager and board with no null checks,
                 // so it needs a live course with a board open.
-                CourseSession.getInstance().getBoardManager().getCurrentBoard().getBoardView().disableCache();
+                CourseSession.getInstance().getCourseWareView().getCurrentBoard().getBoardView().disableCache();
             }
         });
 
@@ -145,7 +145,7 @@ public class CourseActivityRegisterDebug implements DebugRegister {
                             String line = "";
                             // Groups events by their unique id so that each group forms one
                             // stroke, kept in file order.
-                            Map<String, List<WritingPenEvent>> map = new HashMap<>();
+                            Map<Long, List<WritingPenEvent>> map = new HashMap<>();
                             while ((line = br.readLine()) != null) {
                                 // Only lines that begin with "{" are parsed; any other line in the
                                 // file is skipped.
@@ -176,7 +176,7 @@ public class CourseActivityRegisterDebug implements DebugRegister {
                                     // The session is checked for each event because it can be
                                     // destroyed while the replay is running.
                                     if (CourseSession.getInstance() != null) {
-                                        CourseSession.getInstance().getBoardManager().handlePenEvent(CourseSession.getSelfUid(),
+                                        CourseSession.getInstance().getCourseWareView().dispatchLocalPenEvent(CourseSession.getSelfUid(),
                                                 event, event.page);
                                     }
                                 }
@@ -222,7 +222,7 @@ public class CourseActivityRegisterDebug implements DebugRegister {
                 // A disconnect is raised by hand to exercise the reconnect path; this does nothing
                 // when no session exists.
                 if (CourseSession.getInstance() != null) {
-                    CourseSession.getInstance().onDisconnect();
+                    CourseSession.getInstance().onDisconnectNotify();
                 }
             }
         });

@@ -234,7 +234,7 @@ public class LogWriter implements Logger2.LogListener {
     }
 
     @Override
-    public void w(String tag, String msg) {
+    public void warn(String tag, String msg) {
         enqueue(tag, "W", msg);
     }
 
@@ -346,7 +346,7 @@ public class LogWriter implements Logger2.LogListener {
     }
 
     @Override
-    public void i(String tag, String msg) {
+    public void info(String tag, String msg) {
         enqueue(tag, "I", msg);
     }
 
@@ -399,12 +399,12 @@ public class LogWriter implements Logger2.LogListener {
     }
 
     @Override
-    public void d(String tag, String msg) {
+    public void debug(String tag, String msg) {
         enqueue(tag, "D", msg);
     }
 
     @Override
-    public void e(String tag, String msg) {
+    public void error(String tag, String msg) {
         enqueue(tag, "E", msg);
     }
 

@@ -17,9 +17,9 @@ import com.velnovio.aclass.view.HeadStageLayout;
 public interface SignalingHost {
     void setStage(int stage, boolean withThunder);
 
-    MediaPlayer getMediaPlayerI();
+    MediaPlayer getPraisePlayer();
 
-    MediaPlayer getMediaPlayerM();
+    MediaPlayer getRemovePraisePlayer();
 
     Integer getUserId();
 
@@ -33,9 +33,9 @@ public interface SignalingHost {
 
     Context getContext();
 
-    void setMediaPlayerK(MediaPlayer mediaPlayer);
+    void setPraisePlayer(MediaPlayer mediaPlayer);
 
-    void setMediaPlayerF(MediaPlayer mediaPlayer);
+    void setRemovePraisePlayer(MediaPlayer mediaPlayer);
 
     ConnectCourse getConnectCourse();
 

@@ -213,7 +213,7 @@ public class AnswerBoardLayout extends FrameLayout {
   private FrameLayout.LayoutParams fullSizeParams() {
     return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
   }
-  public void closeBoard() {
+  public void clearAll() {
     reset();
   }
   public boolean isCanvasReady() {

@@ -439,7 +439,7 @@ public final class WenbaPellemexSdk {
             // refused.
             this.orderId = this.appInfo.getEnv().getPrefix() + courseId;
             this.uid = request.optInt("uid");
-            this.roomId = request.optInt("rid");
+            this.roomId = request.optInt("room_id");
             LegacyLogger.info("ZoneSdkJava", "enter_room: param: " + request);
             if (!this.alive.get()) {
                 LegacyLogger.error("ZoneSdkJava", "enter_room: instance is dead!!!");

@@ -1023,6 +1023,10 @@ public class AssistToolsContainer extends FrameLayout {
         showDice(0, true);
     }
 
+    public boolean isPanelShowing() {
+        return answerCardManager != null;
+    }
+
     public void hideAnswerCard() {
         if (answerCardManager != null) {
             answerCardManager.hide();

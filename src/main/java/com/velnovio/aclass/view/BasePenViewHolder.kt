@@ -1,10 +1,10 @@
 package com.velnovio.aclass.view
 
 import android.content.Context
-import com.jalnelia.aclass.writingpen.PenWhiteBoardView
+import com.jalnelia.aclass.writingpen.BaseBoardView
 
 /**
- * Adds nothing to PenWhiteBoardView; the context and size are passed straight through.
+ * Adds nothing to BaseBoardView; the context and size are passed straight through.
  */
-open class BasePenViewHolder(context: Context, width: Int, height: Int) : PenWhiteBoardView(context, width, height) {
+open class BasePenViewHolder(context: Context, width: Int, height: Int) : BaseBoardView(context, width, height) {
 }

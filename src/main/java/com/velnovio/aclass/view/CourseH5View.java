@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * and playback flag in step with the page's JS messages. It also downloads and unpacks zipped
  * coursewares through DownloadCallback.
  */
-public class CourseH5View extends CoursePageView implements DownloadManager.DownloadCallback {
+public class CourseH5View extends PptBoardView implements DownloadManager.DownloadCallback {
 
     private PxxWebView webView;//网页
     protected WebBridge webController;
@@ -463,7 +463,7 @@ public class CourseH5View extends CoursePageView implements DownloadManager.Down
         LegacyLogger.info("onCommandData", "index :" + msgPage + "getCtrlPageIdx: " + boardView.getCtrlPageIdx() + " offset :" + offset);
         int offsetY = CoordConverter.localToStdY((int) tp.getContentHeight(), (int) tp.getScrollTop());
         // msgPage is 1-based, so it is shifted to the board's 0-based page index.
-        boardView.scrollToPage(msgPage - 1, offsetY);
+        boardView.moveToPage(msgPage - 1, offsetY);
     }
 
     private void setupUI(Context context) {

@@ -236,7 +236,7 @@ public abstract class CoursePageView extends ThemeBackgroundView {
 	public void attachToPage(int playbackValue) {
 		this.highlighted = false;
 		postInvalidate();
-		CourseSession.getImportantSession().attachPageView(playbackValue, this);
+		CourseSession.getImportantSession().takeScreenshot(playbackValue, this);
 	}
 
 	protected void updateLoadProgress(int progress) {
@@ -492,13 +492,13 @@ public abstract class CoursePageView extends ThemeBackgroundView {
 	}
 
 	public void applyBoardState(CwPageStateMsg.DetailBoard detail) {
-		this.boardView.applyBoardState(detail);
+		this.boardView.updateObject(detail);
 	}
 
 	abstract protected Object getCurrentState();
 
 	public void setBoardPage(int num) {
-		this.boardView.setBoardPage(num);
+		this.boardView.setCurrentPage(num);
 	}
 
 	/**

@@ -164,7 +164,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
                 if (curPageView != null) {
                     curPageView.boardView.restoreBoard();
                 }
-                boardLayout.closeBoard();
+                boardLayout.clearAll();
                 boardLayout.setPenStateInterface(null);
                 if (CourseSession.isStudent()) {
                     onAnswerModeChanged(false);
@@ -559,7 +559,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         userId = CourseSession.getSelfUid();
         EventBusHelper.postStickyEvent(this);
 
-        PenWhiteBoardView.biFengEnabled = AppConfig.getService(FeatureFlags.class).isBiFengEnable();
+        PenWhiteBoardView.bfEnabled = AppConfig.getService(FeatureFlags.class).isBiFengEnable();
     }
 
     private boolean dispatchSplitPenEvent(int x1, int x2, int y1, int y2, int page, CoursePageView pageView, PenEvent event, boolean isDraft) {
@@ -959,7 +959,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
 
             CoursePageView currentPageView = getCurPageView();
             if (currentPageView != null) {
-                currentPageView.boardView.refreshBoard();
+                currentPageView.boardView.invalidateBoard();
             }
         }
         boardLayout.setBoardId(boardId);
@@ -1577,7 +1577,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
                     if (!TextUtils.isEmpty(pushFile.getTransUrl())) {
                         meta.cw_conv_url = pushFile.getTransUrl();
                         meta.cw_package_url = pushFile.getTransZipUrl();
-                        CourseWareOpsKt.sendPageMeta(CourseSession.getInstance(), meta);
+                        CourseWareOpsKt.sendCourseMeta(CourseSession.getInstance(), meta);
                     }
                 }
             }

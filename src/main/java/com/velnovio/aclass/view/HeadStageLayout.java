@@ -834,7 +834,7 @@ public class HeadStageLayout extends FrameLayout {
                     selfHead.setPraiseCount(member.getPraiseCount());
                 }
             }
-            CourseSession.getInstance().showPraiseOrRemove(member.getUid(), showAni);
+            CourseSession.getInstance().setStage(member.getUid(), showAni);
             return true;
         } else {
             MemberAnimHolder animHolder = getHolder(member.getUid());

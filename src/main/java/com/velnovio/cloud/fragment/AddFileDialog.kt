@@ -49,8 +49,8 @@ class AddFileDialog : SoftInputDialogFragment() {
         // dialog gets the same target file and callback.
         dismiss()
         AddFolderDialogFragment().also {
-            it.file = file
-            it.callback = callback
+            it.setTargetFolder(file)
+            it.setOnSuccessAction(callback)
         }.showDialog(parentFragmentManager)
     }
 

@@ -33,7 +33,7 @@ abstract class BaseCloudDiverListFragment<P: MultipleItemRvAdapter<CloudDiverFil
     private val handler = Handler()
     protected var headerView: View? = null
     protected var footerView: View? = null
-    protected var emptyView: View? = null
+    protected var emptyView2: View? = null
     protected var currentFile: CloudDiverFile? = null
     protected var viewModel: CloudViewModel? = null
     protected var pathView: TextView? = null
@@ -62,7 +62,7 @@ abstract class BaseCloudDiverListFragment<P: MultipleItemRvAdapter<CloudDiverFil
         if (dirId == null || viewModel == null) {
             return
         }
-        viewModel?.changeDir(dirId, publicMode)
+        viewModel?.dirCd(dirId, publicMode)
     }
 
     override fun reload() {
@@ -82,7 +82,7 @@ abstract class BaseCloudDiverListFragment<P: MultipleItemRvAdapter<CloudDiverFil
                 headerView?.setVisible()
             }
         }
-        emptyView?.setGone()
+        emptyView2?.setGone()
         footerView?.setGone()
         findView(R.id.list_container)?.setVisible()
     }
@@ -109,13 +109,13 @@ abstract class BaseCloudDiverListFragment<P: MultipleItemRvAdapter<CloudDiverFil
 
     open fun showActionSheet() {
         AddFileDialog().apply {
-            file = currentFile
+            setFile(currentFile)
             // After the dialog finishes, the current directory is fetched again so the new entry
             // shows up.
-            callBack = {
+            setCallback {
                 loadItems()
             }
-            uploadListener = {
+            setUploadListener {
                 val url = AppConfig.getService(ExtraStore::class.java).extras[createPaperKey]
                 if (!url.isNullOrEmpty()) {
                     activity?.let {
@@ -178,7 +178,7 @@ abstract class BaseCloudDiverListFragment<P: MultipleItemRvAdapter<CloudDiverFil
         viewModel = ViewModelProvider(this)[CloudViewModel::class.java]
         headerView = findView(R.id.header_view)
         footerView = findView(R.id.footer_view)
-        emptyView = findView(R.id.empty_view)
+        emptyView2 = findView(R.id.empty_view)
         adapter = createAdapter()
         recyclerView?.enableFootView()
         recyclerView?.setAdapter(adapter)

@@ -63,15 +63,15 @@ abstract class BaseCloudDiverNewFragment : BaseCloudDiverListFragment<CloudFileA
                         // runtime; mutableListOf currently gives one. The target screen reads the
                         // list from a Bundle, so the list and its files must stay Serializable.
                         putSerializable("cloud_move_list", selectedFiles as ArrayList<CloudDiverFile>)
-                        putInt("public_mode", getPublicMode())
+                        putInt("public_mode", publicMode)
                     })
             }
         }
 
-        getRecyclerView()?.enableHeadView()
+        recyclerView?.enableHeadView()
 
         // Shows the actions allowed for the current selection
-        getAdapter()?.setSelectListener { files ->
+        adapter?.setSelectListener { files ->
             selectedFiles.clear()
             selectedFiles.addAll(files)
             if (files.isNotEmpty()) {
@@ -116,24 +116,24 @@ abstract class BaseCloudDiverNewFragment : BaseCloudDiverListFragment<CloudFileA
 
         var headView = layoutInflater.inflate(
             R.layout.fragment_cloud_dir_head,
-            getRecyclerView()?.parent as ViewGroup, false
+            recyclerView?.parent as ViewGroup, false
         )
         headView.setOnClickListener {
             ARouter.getInstance().navigateWithArguments(
                 context, "/cloud/cloudSearchFile", Bundle().apply {
-                    putInt("public_mode", getPublicMode())
+                    putInt("public_mode", publicMode)
                     putInt("status_bar_color", R.color.search_status_bar)
                 })
         }
-        getAdapter()?.setHeaderView(headView)
-        getAdapter()?.setClickListener(this)
+        adapter?.setHeaderView(headView)
+        adapter?.setClickListener(this)
     }
 
     protected open fun updateActionViews() {
-        setDataLoaded(true)
-        getHeaderView()?.setGone()
-        getEmptyView2()?.setVisible()
-        getFooterView()?.setVisible()
+        dataLoaded = true
+        headerView?.setGone()
+        emptyView2?.setVisible()
+        footerView?.setVisible()
         findView(R.id.action_layout)?.setGone()
     }
 
@@ -145,7 +145,7 @@ abstract class BaseCloudDiverNewFragment : BaseCloudDiverListFragment<CloudFileA
                 // renamed entry is refreshed from the server.
                 setCallback {
                     selectedFiles.clear()
-                    getAdapter()?.clearSelection()
+                    adapter?.clearSelection()
                     refreshData()
                     updateViewVisibility()
                 }
@@ -175,26 +175,26 @@ abstract class BaseCloudDiverNewFragment : BaseCloudDiverListFragment<CloudFileA
     }
 
     private fun selectAll() {
-        getItems().forEach {
+        items.forEach {
             // Null entries are skipped; every other item is assumed to be a CloudDiverFile, and
             // the cast throws otherwise.
             if (it == null) return@forEach
             val file = it as CloudDiverFile
             file.isSelected = true
         }
-        getAdapter()?.notifyDataSetChanged()
+        adapter?.notifyDataSetChanged()
     }
 
     private fun deselectAll() {
-        getItems().forEach {
+        items.forEach {
             if (it == null) return@forEach
             val file = it as CloudDiverFile
             file.isSelected = false
         }
         // The adapter keeps its own selection state, separate from the isSelected flags, so it is
         // cleared here as well.
-        getAdapter()?.clearSelection()
-        getAdapter()?.notifyDataSetChanged()
+        adapter?.clearSelection()
+        adapter?.notifyDataSetChanged()
         updateViewVisibility()
     }
 
@@ -202,7 +202,7 @@ abstract class BaseCloudDiverNewFragment : BaseCloudDiverListFragment<CloudFileA
         super.reload()
         // May run before this class's fields are initialized
         selectedFiles?.clear()
-        getAdapter()?.clearSelection()
+        adapter?.clearSelection()
     }
 
     override fun onDestroyView() {
@@ -216,8 +216,8 @@ abstract class BaseCloudDiverNewFragment : BaseCloudDiverListFragment<CloudFileA
 
     override fun updateViewVisibility() {
         super.updateViewVisibility()
-        getEmptyView2()?.setGone()
-        getFooterView()?.setGone()
+        emptyView2?.setGone()
+        footerView?.setGone()
         findView(R.id.action_layout)?.setVisible()
     }
 
@@ -227,20 +227,20 @@ abstract class BaseCloudDiverNewFragment : BaseCloudDiverListFragment<CloudFileA
     }
 
     override fun createAdapter(): CloudFileAdapter {
-        return CloudFileAdapter(getItems(), getPublicMode())
+        return CloudFileAdapter(items, publicMode)
     }
 
-    override fun onItemClick(fileInfo: CloudDiverFile) {
+    override fun onFileClicked(fileInfo: CloudDiverFile) {
         context?.let {
             ARouter.getInstance().navigateWithArguments(
                 it, "/cloud/CLOUD_OPEN_FILE", Bundle().apply {
                     putSerializable("cloud_file_dir", fileInfo)
-                    putSerializable("public_mode", getPublicMode())
+                    putSerializable("public_mode", publicMode)
                 })
         }
     }
 
-    override fun onFileClick(fileInfo: CloudDiverFile) {
+    override fun onFileLongClicked(fileInfo: CloudDiverFile) {
         // Throttling keeps fast repeated taps from opening more than one task dialog.
         ThrottleUtils.throttle {
             CloudTaskFactory.create(context, fileInfo).execute()
@@ -263,10 +263,10 @@ abstract class BaseCloudDiverNewFragment : BaseCloudDiverListFragment<CloudFileA
             setOnSuccess {
                 // The removal runs only in the success callback, so a failed delete leaves both
                 // the items and the selection as they were.
-                getItems().removeAll(deleteList)
+                items.removeAll(deleteList)
                 deleteList.clear()
-                getAdapter()?.clearSelection()
-                getAdapter()?.notifyDataSetChanged()
+                adapter?.clearSelection()
+                adapter?.notifyDataSetChanged()
                 updateViewVisibility()
             }
         }

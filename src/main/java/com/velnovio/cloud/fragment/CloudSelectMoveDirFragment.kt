@@ -42,7 +42,7 @@ class CloudSelectMoveDirFragment : BaseListFragment<CloudDiverFile, CloudFileAda
     override fun getLayoutId(): Int {
         return if (AppConfig.getToggleState().isEnabled) CloudLayoutRes.padLayout else CloudLayoutRes.phoneLayout
     }
-    override fun initData() {
+    override fun initViews() {
         // 应用导航栏全面屏适配
         NavBarUtils.applyNavBarBottomMargin(findView(CloudIdRes.rootLayout), activity)
 
@@ -73,7 +73,7 @@ class CloudSelectMoveDirFragment : BaseListFragment<CloudDiverFile, CloudFileAda
         viewModel?.let { model ->
             model.moveFolderResult.observeState(this) {
                 setOnSuccess { data ->
-                    dataList.clear()
+                    items.clear()
                     
                     // 处理返回的数据
                     data?.let { response ->
@@ -103,7 +103,7 @@ class CloudSelectMoveDirFragment : BaseListFragment<CloudDiverFile, CloudFileAda
                         
                         // 更新文件列表
                         val files = CloudDiverFile.fromDirs(response.list)
-                        dataList.addAll(files)
+                        items.addAll(files)
                     }
                     // The adapter is refreshed even when data is null, so the cleared list is
                     // still shown.
@@ -111,7 +111,7 @@ class CloudSelectMoveDirFragment : BaseListFragment<CloudDiverFile, CloudFileAda
                     refreshLayout?.finishRefresh()
                     
                     // 更新空数据提示
-                    if (dataList.isEmpty()) {
+                    if (items.isEmpty()) {
                         // The empty hint names the directory that was just listed.
                         emptyView?.text = getString(CloudStringRes.emptyDirHint, currentDir?.dirName)
                     } else {
@@ -151,8 +151,8 @@ class CloudSelectMoveDirFragment : BaseListFragment<CloudDiverFile, CloudFileAda
     }
     
 
-    override fun initView(view: View) {
-        super.initView(view)
+    override fun bindViews(view: View) {
+        super.bindViews(view)
         viewModel = ViewModelProvider(this).get(CloudViewModel::class.java)
 
 
@@ -242,16 +242,16 @@ class CloudSelectMoveDirFragment : BaseListFragment<CloudDiverFile, CloudFileAda
         }
 
         // 初始化适配器
-        adapter = CloudFileAdapter2(dataList)
+        adapter = CloudFileAdapter2(items)
         recyclerView?.adapter = adapter
         
         // 设置点击事件
         adapter?.setOnItemClickListener { adapter, view, position ->
-            val item = dataList[position]!!
+            val item = items[position]!!
             openDir(item)
         }
         
         // 设置空数据视图图标
-        emptyLayout?.findViewById<ImageView>(CloudIdRes.emptyImage)?.setImageResource(CloudDrawables.emptyIcon)
+        getEmptyView()?.findViewById<ImageView>(CloudIdRes.emptyImage)?.setImageResource(CloudDrawables.emptyIcon)
     }
 }

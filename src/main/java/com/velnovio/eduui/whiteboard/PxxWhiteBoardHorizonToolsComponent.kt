@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.evdedex.edu.component.whiteboard.b
+import com.evdedex.edu.component.whiteboard.WhiteboardToolbarView
 import com.base.common.StringIds
 import com.base.common.guide.StudentCourseMarkGuide
 import com.base.courseSession
@@ -58,7 +58,7 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
     var courseMarkImportantGuide: GuideCallback? = null
 
     protected var binding: BoardSettingsBinding
-    private var appliancePanel: b
+    private var appliancePanel: WhiteboardToolbarView
     private val applianceList = mutableListOf<BaseItemInfo>()
     var adapter: WhiteboardToolAdapter
     var userState = -1 //用户当前的状态
@@ -67,7 +67,7 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
 
     init {
         binding = BoardSettingsBinding.inflate(LayoutInflater.from(context), this, true)
-        appliancePanel = b(context)
+        appliancePanel = WhiteboardToolbarView(context)
         adapter = ToolsListAdapter(applianceList)
         // Two bits: bit 0 is set by a shape pick and bit 1 by a color pick while Shape is double
         // selected.
@@ -123,7 +123,7 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
         textPosition = list.indexOfFirst { (it as PxxEduApplianceInfo).activeAppliance == WhiteboardApplianceType.Text }
     }
 
-    class ToolsListAdapter(list: List<BaseItemInfo>) : WhiteboardToolAdapter(list) {
+    class ToolsListAdapter(list: MutableList<BaseItemInfo>) : WhiteboardToolAdapter(list) {
         override fun registerItemProviders() {
             itemProviders.register(ApplianceProvider())
         }
@@ -141,8 +141,8 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
             .get(WhiteboardViewModel::class.java)
 
         binding.secondToolsContainer.addView(appliancePanel)
-        appliancePanel.r(false)
-        appliancePanel.a(pxxUIProvider)
+        appliancePanel.setBoardVisible(false)
+        appliancePanel.bindProvider(pxxUIProvider)
 
         var layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         binding.wbToolsContainer.adapter = adapter
@@ -174,13 +174,13 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
                 -> {
                     if (info.activeAppliance == WhiteboardApplianceType.Shape) {
                         info.realShape?.let {
-                            appliancePanel.m(view, it)
+                            appliancePanel.handleInfoClick(view, it)
                         }
                     } else {
-                        appliancePanel.m(view, info)
+                        appliancePanel.handleInfoClick(view, info)
                     }
                     info.realColor?.let {
-                        appliancePanel.m(view, it)
+                        appliancePanel.handleInfoClick(view, it)
                     }
                     //未选中时设为单击模式
                     if (mode == 0) {
@@ -196,24 +196,24 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
                     showToolsPanel(view, info.displayMode == 2)
                 }
                 WhiteboardApplianceType.Select -> {
-                    appliancePanel.m(view, info)
+                    appliancePanel.handleInfoClick(view, info)
                     this.adapter.data[deletePosition].enabled = true
                     this.adapter.data[selectPosition].displayMode = 1
                     showToolsPanel(view, false)
                 }
                 WhiteboardApplianceType.Delete -> {
-                    appliancePanel.m(view, info)
+                    appliancePanel.handleInfoClick(view, info)
                     this.adapter.data[deletePosition].enabled = true
                     this.adapter.data[selectPosition].displayMode = 1
                     pxxUIProvider.showEraser()
                     showToolsPanel(view, false)
                 }
                 WhiteboardApplianceType.Camera -> {
-                    appliancePanel.m(view, info)
+                    appliancePanel.handleInfoClick(view, info)
                     showToolsPanel(view, false)
                 }
                 else -> {
-                    appliancePanel.m(view, info)
+                    appliancePanel.handleInfoClick(view, info)
                     info.displayMode = 1
                     showToolsPanel(view, false)
                 }
@@ -224,7 +224,7 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
         binding.toolsBottomSwitch.setOnClickListener { view ->
             binding.toolsBottomSwitch.isSelected = !binding.toolsBottomSwitch.isSelected
             val switchStatus = binding.toolsBottomSwitch.isSelected
-            appliancePanel.r(false)
+            appliancePanel.setBoardVisible(false)
             binding.toolsBottomSwitch.setImageResource(if (switchStatus) DrawableRes.bottomSwitchOn else DrawableRes.bottomSwitchOff)
             binding.toolbarLayout.isVisible = switchStatus
             pxxUIProvider.expandTools(binding.toolsBottomSwitch.isSelected)
@@ -254,13 +254,13 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
 
             // The panel is prepared with q() before it is made visible.
             if (isChecked) {
-                appliancePanel.q()
+                appliancePanel.showMarkImportantMenu()
             }
             updateToolsPanel(buttonView, isChecked)
-            pxxUIProvider.setMarkImportant(buttonView, isChecked)
+            pxxUIProvider.onMarkImportantClick(buttonView, isChecked)
         }
         binding.toolsAsTools.setOnCheckedChangeListener { button, isChecked ->
-            appliancePanel.p()
+            appliancePanel.showAsToolsMenu()
             appliancePanel.isVisible = isChecked
             binding.secondToolsContainer.isVisible = appliancePanel.isVisible
             // Opening "as tools" moves any double-selected tool back to single mode, so only one
@@ -304,7 +304,7 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
         }
 
         (context as LifecycleOwner).let {
-            pxxUIProvider.subscribeConfig(context = it, object : ConfigChangeListener {
+            pxxUIProvider.subscribeConfig(it, object : ConfigChangeListener {
                 override fun onConfigChanged(pxxUiConfig: BaseConfig) {
                     applyUiConfig(pxxUiConfig)
                 }
@@ -312,8 +312,8 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
         }
 
         (context as LifecycleOwner).let { owner ->
-            viewModel.eventSubject.D(PxxUiDataProvider.ContextUiDataLifeCycle(owner))
-                .y {
+            viewModel.eventSubject.takeUntil(PxxUiDataProvider.ContextUiDataLifeCycle(owner))
+                .subscribe {
                     if (it != null) {
                         if (it is PenColorInfo) {
                             // The color goes to the toolbar item of the active appliance; Line,
@@ -395,7 +395,7 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
         }
 
         pxxUIProvider.addListener(object : PxxUiDataProvider.EmptyListener() {
-            override fun onPageChanged(evt: Int) {
+            override fun onTouchModeChanged(evt: Int) {
                 // Page event 1 dims and disables the tool row and falls back to the first tool; 0
                 // and 2 restore it.
                 when (evt) {
@@ -497,11 +497,11 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
      * 更新主面板
      */
     fun showToolsPanel(view: View?, isVisible: Boolean) {
-        // The panel container is shown only when appliancePanel.t() is true; otherwise only the
+        // The panel container is shown only when appliancePanel.refreshMenuForType() is true; otherwise only the
         // panel's own visibility changes.
-        getPxxUIProvider()?.resetCheckBoxes()
+        pxxUIProvider?.resetCheckBoxes()
         appliancePanel.isVisible = isVisible
-        if (appliancePanel.t()) {
+        if (appliancePanel.refreshMenuForType()) {
             binding.secondToolsContainer.isVisible = appliancePanel.isVisible
         }
         updatePanelAlignmentView(view)
@@ -517,7 +517,7 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
 
     open fun applyUiConfig(config: BaseConfig) {
         applianceList.clear()
-        applianceList.addAll(WhiteboardToolConfig.buildTools(config.components))
+        applianceList.addAll(WhiteboardToolConfig.createMenuItems(config.components))
         // Positions are recomputed after the list is rebuilt because the config decides which
         // tools appear and in what order; stale indexes would point at the wrong items.
         getPositions()
@@ -606,7 +606,7 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
         adapter.data.forEach { it.displayMode = 0 }
         // first() throws if the configured tool list is empty.
         adapter.data.first().let { info ->
-            appliancePanel.m(null, info)
+            appliancePanel.handleInfoClick(null, info)
             info.displayMode = 1
             showToolsPanel(null, false)
         }

@@ -15,7 +15,7 @@ import android.widget.Toast
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import com.evdedex.edu.component.whiteboard.b
+import com.evdedex.edu.component.whiteboard.WhiteboardToolbarView
 import com.base.common.StringIds
 import com.base.common.guide.CourseMarkGuide
 import com.base.common.guide.CoursePenGuide
@@ -59,7 +59,7 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
     /**
      * 二级菜单
      */
-    private var secondPenMenu: b = b(context)
+    private var secondPenMenu: WhiteboardToolbarView = WhiteboardToolbarView(context)
 
     /**
      * 白板viewModel
@@ -197,7 +197,7 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
         pxxUIProvider?.resetCheckBoxes()
         pxxUIProvider?.uncheckMarkBox()
         secondPenMenu.visibility = if (isVisible) VISIBLE else GONE
-        if (secondPenMenu.t()) {
+        if (secondPenMenu.refreshMenuForType()) {
             binding.secondToolsContainer.visibility = secondPenMenu.visibility
         }
 
@@ -264,13 +264,13 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
     override fun bindProvider(pxxUiDataProvider: PxxUiDataProvider) {
         super.bindProvider(pxxUiDataProvider)
         binding.secondToolsContainer.addView(secondPenMenu)
-        secondPenMenu.r(false)
+        secondPenMenu.setBoardVisible(false)
 
         binding.toolsPen.setOnClickListener {
             val isPenShow = secondPenMenu.visibility == VISIBLE
             val isToolSelected =
                 secondPenMenu.showSecondPenMenu
-            secondPenMenu.s()
+            secondPenMenu.showApplianceMenu()
             // A click closes the menu only when it is open and already showing the pen page;
             // otherwise it opens or switches to the pen page.
             secondPenMenu.visibility = if (isPenShow && isToolSelected) GONE else VISIBLE
@@ -320,7 +320,7 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
             }
             binding.toolsPen.isSelected = false
             binding.toolsAstools.isChecked = false
-            if (secondPenMenu.t()) {
+            if (secondPenMenu.refreshMenuForType()) {
                 binding.secondToolsContainer.visibility = secondPenMenu.visibility
                 binding.imageTwo.isSelected = (secondPenMenu.visibility == VISIBLE)
             }
@@ -334,7 +334,7 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
             // visibility, icon and provider state in step.
             binding.toolsBottomSwitch.isSelected = !binding.toolsBottomSwitch.isSelected
             val isSelected = binding.toolsBottomSwitch.isSelected
-            secondPenMenu.r(false)
+            secondPenMenu.setBoardVisible(false)
             binding.toolsBottomSwitch.setImageResource(
                 if (isSelected) DrawableRes.bottomSwitchSelected
                 else DrawableRes.bottomSwitchUnselected
@@ -349,8 +349,8 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
 
 
         //工具状态改变
-        viewModel?.eventSubject?.D(PxxUiDataProvider.ContextUiDataLifeCycle(context as LifecycleOwner))
-            ?.y { it ->
+        viewModel?.eventSubject?.takeUntil(PxxUiDataProvider.ContextUiDataLifeCycle(context as LifecycleOwner))
+            ?.subscribe { it ->
                 if (it != null) {
                     if (it is PenColorInfo) {
                         // 颜色
@@ -475,10 +475,10 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
             }
 
             if (isChecked) {
-                secondPenMenu.q()
+                secondPenMenu.showMarkImportantMenu()
             }
             toggleSecondMenu(view1, isChecked)
-            pxxUiDataProvider.setMarkImportant(view1, isChecked)
+            pxxUiDataProvider.onMarkImportantClick(view1, isChecked)
         }
         binding.toolsAstools.setOnCheckedChangeListener { view1: CompoundButton?, isChecked: Boolean ->
             if (isChecked) {
@@ -492,7 +492,7 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
                     (binding.secondToolsContainer.layoutParams as FrameLayout.LayoutParams).topMargin = rect.top
                     (binding.secondToolsContainer.layoutParams as FrameLayout.LayoutParams).bottomMargin = 0
                 }
-                secondPenMenu.p()
+                secondPenMenu.showAsToolsMenu()
             } else {
                 val footerRect = Rect()
                 binding.toolsSecondToolsContanier.getGlobalVisibleRect(footerRect)
@@ -514,7 +514,7 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
                     applyUiConfig(PxxUiConfig)
                 }
             })
-        secondPenMenu.a(pxxUiDataProvider)
+        secondPenMenu.bindProvider(pxxUiDataProvider)
         pxxUiDataProvider.addListener(object : PxxUiDataProvider.EmptyListener() {
             override fun onToolChanged(toolType: WhiteboardApplianceType) {
                 binding.toolsAstools.isChecked = false;
@@ -523,7 +523,7 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
 
             // State 1 dims and disables the pen and shape buttons; 0 and 2 restore them. Other
             // values change nothing.
-            override fun onStateChanged(state: Int) {
+            override fun onTouchModeChanged(state: Int) {
                 when (state) {
                     1 -> {
                         binding.toolsPen.alpha = 0.3f
@@ -595,7 +595,7 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
             ViewVisibilityHelper.setVisible(binding.toolsSecondToolsContanier, false)
         }
 
-        if (!conf.getSettings().pen().visible && !secondPenMenu.j()){
+        if (!conf.getSettings().pen().visible && !secondPenMenu.isLastItemAsTool()){
             ViewVisibilityHelper.setVisible(binding.secondToolsContainer, false)
 
         }

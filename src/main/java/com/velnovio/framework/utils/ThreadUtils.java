@@ -12,4 +12,8 @@ public class ThreadUtils {
     public static Thread newThread(Runnable task) {
         return new Thread(task, "pxx-thread-" + count.incrementAndGet());
     }
+
+    public static Thread newThread(Runnable task, String name) {
+        return new Thread(task, name);
+    }
 }

@@ -31,6 +31,7 @@ import com.velnovio.eduui.whiteboard.adpater.ToolInfo
 import com.velnovio.eduui.whiteboard.adpater.WhiteboardToolAdapter
 import com.velnovio.eduui.whiteboard.data.WhiteboardToolConfig
 import com.velnovio.proxy.AppConfig
+import com.velnovio.proxy.RoleFormatter
 import com.zalroren.common.view.CustomBoardFrameLayout
 import com.lanrivex.res.databinding.BoardListBinding
 import com.jalnelia.aclass.writingpen.WritingPenEvent
@@ -107,12 +108,12 @@ open class WhiteboardToolbarView : BaseUiView {
     private lateinit var lastTextInfo: PxxEduPenColorInfo     // 文字颜色
 
     init {
-        val factory = WhiteboardToolConfig.factory
+        val factory = WhiteboardToolConfig.ToolFactory
         // Each tool starts from a fresh palette entry; resetLastInfos repeats this when the role
         // changes.
-        lastShapeInfo = factory.createPalette()
-        lastTextInfo = factory.createPalette()
-        lastPenInfo = factory.createPalette()
+        lastShapeInfo = factory.palette
+        lastTextInfo = factory.palette
+        lastPenInfo = factory.palette
     }
 
     /**
@@ -152,7 +153,7 @@ open class WhiteboardToolbarView : BaseUiView {
     private fun onAsToolSelected(markType: Int) {
         
         // 调用markImportant回调方法，传递MarkType
-        pxxUIProvider?.markImportant(markType)
+        pxxUIProvider?.onMarkAction(markType)
         
         // Choosing a mark type also hides the board.
         setBoardVisible(false)
@@ -171,7 +172,7 @@ open class WhiteboardToolbarView : BaseUiView {
         })
         
         pxxUIProvider.addListener(object : PxxUiDataProvider.EmptyListener() {
-            override fun onStateChanged(state: Int) {
+            override fun onTouchModeChanged(state: Int) {
                 if (state == 1) {
                     // State 1 selects the first appliance. This throws if the list is still empty.
                     selectItem(applianceData.first())
@@ -190,7 +191,7 @@ open class WhiteboardToolbarView : BaseUiView {
         applianceData.clear()
         // The appliance list is rebuilt from the new component group, and its selection is taken
         // again from the current config.
-        applianceData.addAll(WhiteboardToolConfig.factory.createExtraItems(config.componentGroup))
+        applianceData.addAll(WhiteboardToolConfig.ToolFactory.createExtraItems(config.components))
         updateSelection(applianceData)
         
         // The open menu is replaced only while it is the second-level menu and does not end with a
@@ -245,12 +246,12 @@ open class WhiteboardToolbarView : BaseUiView {
         viewModel = ViewModelProvider(context as ViewModelStoreOwner).get(WhiteboardViewModel::class.java)
         
         // 使用Factory Method创建初始数据
-        val factory = WhiteboardToolConfig.factory
+        val factory = WhiteboardToolConfig.ToolFactory
         applianceData.addAll(factory.createExtraItems(ComponentGroup()))
-        penShapeData.addAll(factory.getShapeTemplates())
-        penColorData.addAll(factory.getColorPalette())
+        penShapeData.addAll(factory.shapeTemplates)
+        penColorData.addAll(factory.colorPalette)
         asToolsData.addAll(factory.getToolbarItems())
-        markImportantData.addAll(factory.getStrokeWidths())
+        markImportantData.addAll(factory.strokeWidths)
 
         val gridLayoutManager = GridLayoutManager(context, LINE_COUNT)
         val adapter = WhiteboardToolAdapter(data)
@@ -289,7 +290,7 @@ open class WhiteboardToolbarView : BaseUiView {
         // 监听获取角色
         val memberData = getCourseSession().memberLiveData()
         memberData.observe(context as LifecycleOwner, object : Observer<CourseMember> {
-            override fun onChanged(localMember: CourseMember?) {
+            override fun onChanged(localMember: CourseMember) {
                 if (localMember != null && localMember.uid == AppConfig.getService(CourseRoleProxy::class.java).getUserId()) {
                     val previousUserState = userState
                     var shouldReset = false
@@ -298,8 +299,8 @@ open class WhiteboardToolbarView : BaseUiView {
                         // change in bit 16 or 64 forces the reset further down; the first update
                         // (userState still -1) skips this test and resets anyway.
                         val userStateXor = userState xor localMember.roleFlags()
-                        shouldReset = RoleFlags.testFlag(userStateXor, 16)
-                                || RoleFlags.testFlag(userStateXor, 64)
+                        shouldReset = RoleFormatter.testFlag(userStateXor, 16)
+                                || RoleFormatter.testFlag(userStateXor, 64)
                     }
                     userState = localMember.roleFlags()
                     
@@ -513,10 +514,10 @@ open class WhiteboardToolbarView : BaseUiView {
     }
 
     fun resetLastInfos() {
-        val factory = WhiteboardToolConfig.factory
-        lastShapeInfo = factory.createPalette()
-        lastTextInfo = factory.createPalette()
-        lastPenInfo = factory.createPalette()
+        val factory = WhiteboardToolConfig.ToolFactory
+        lastShapeInfo = factory.palette
+        lastTextInfo = factory.palette
+        lastPenInfo = factory.palette
     }
 
     fun selectItem(info: BaseItemInfo) {

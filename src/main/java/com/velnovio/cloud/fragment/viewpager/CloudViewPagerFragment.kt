@@ -142,15 +142,15 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
 
     private fun initViewPager() {
         // 创建第一个 Fragment（公共课程文件夹）
-        firstFragment = PublicFilesFragment.factory.newInstance().also {
+        firstFragment = PublicFilesFragment.create().also {
             // Each listener forwards hideTabBar and showTabBar to the host activity only when that
             // activity implements ActionCallback.
-            it.listener = FirstTabListener(it)
+            it.setListener(FirstTabListener(it))
             fragments.add(it)
         }
         // 创建第二个 Fragment（私有课程文件夹）
-        secondFragment = PrivateFilesFragment.factory.newInstance().also {
-            it.listener = SecondTabListener(it)
+        secondFragment = PrivateFilesFragment.create().also {
+            it.setListener(SecondTabListener(it))
             fragments.add(it)
         }
 

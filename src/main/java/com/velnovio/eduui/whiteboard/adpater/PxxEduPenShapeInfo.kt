@@ -10,6 +10,6 @@ data class PxxEduPenShapeInfo(
     override var iconSelectRes: Int,
     override var relateIconRes: Int,
     override var relateSelectIconRes: Int,
-    val relateSelectIconRess: Int,
+    val relateSecondIconRes: Int,
     val activeAppliance: WhiteboardApplianceType
 ): BaseItemInfo(iconRes)

@@ -20,6 +20,11 @@ open class WhiteboardToolAdapter(data: MutableList<BaseItemInfo>): MultipleItemR
         mProviderDelegate.registerProvider(MarkImportantProvider())
     }
 
+    /** Enables or disables every item of the bar. */
+    fun setItemsEnabled(enabled: Boolean) {
+        data.forEach { it.enabled = enabled }
+    }
+
     override fun getViewType(t: BaseItemInfo): Int {
         // A null type throws here, so every item needs a non-null type matching a registered
         // provider.
