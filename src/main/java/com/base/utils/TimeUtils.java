@@ -53,16 +53,16 @@ public class TimeUtils {
      */
     public static String formatDuration(long durationS) {
         if (durationS > 3600) {
-            return formatLongDuration(durationS);
+            return formatMs(durationS);
         }
-        return formatShortDuration(durationS);
+        return formatHms(durationS);
     }
 
     /**
      * Hours are not capped: 360000 gives 100:00:00. Under an hour the hours field is dropped: 125
      * gives 02:05.
      */
-    public static String formatLongDuration(long durationS) {
+    public static String formatMs(long durationS) {
         int hour = (int) (durationS / 3600);
         int minuteSecond = (int) (durationS - hour * 3600);
         int minute;
@@ -92,7 +92,7 @@ public class TimeUtils {
     /**
      * Always prints three fields, even with zero hours: 125 gives 00:02:05.
      */
-    public static String formatShortDuration(long durationS) {
+    public static String formatHms(long durationS) {
         int hour = (int) (durationS / 3600);
         int minuteSecond = (int) (durationS - hour * 3600);
         int minute;

@@ -420,7 +420,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         myUserName = mCurrentCourseInfo.getUserInfo().getNickName();
         // A non-empty replay path alone switches the whole session into replay mode. Most
         // live-only paths check this flag.
-        isReplay = !TextUtils.isEmpty(mCurrentCourseInfo.getCourseInfo().getReplayInfo().getReplayPath());
+        isReplay = !TextUtils.isEmpty(mCurrentCourseInfo.getCourseInfo().getCourseRecordInfo().getReplay_file());
         recordHelper = new MediaRecordHelper();
         WenbaPellemexSdk pellemexSdk = WenbaPellemexSdk.create(context, new EnvProvider() {
             @Override
@@ -466,7 +466,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         LegacyLogger.info("CourseSession", "devtest byteData:" + byteData + " ret:"
                 + ReliableApi.reliableSendMessage(105, byteData.getBytes()));
         // Fixes the clock offset from the server time in the course info; see setServerTimeOffset.
-        setServerTimeOffset(mCurrentCourseInfo.getCourseInfo().getBaseInfo().getServerTime());
+        setServerTimeOffset(mCurrentCourseInfo.getCourseInfo().getCourseBaseInfo().getServerTime());
     }
 
     private void refreshHeadMember(CourseMember courseMember) {
@@ -882,7 +882,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         Map map = new HashMap<>();
         Map headset = new HashMap<>();
         headset.put("headset", YkService.headsetPlugged);
-        map.put("course_id", courseInfo.getCourseInfo().getBaseInfo().getCourseId());
+        map.put("course_id", courseInfo.getCourseInfo().getCourseBaseInfo().getCourseId());
         map.put("device_data", headset);
         CourseActivity act = activity;
         if (act != null && act.getSessionViewModel() != null) {
@@ -1041,7 +1041,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         try {
             params.put("uid", selfUid);
             params.put("replay", 1);
-            params.put("replay_path", courseInfo.getCourseInfo().getReplayInfo().getReplayPath());
+            params.put("replay_path", courseInfo.getCourseInfo().getCourseRecordInfo().getReplay_file());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1338,7 +1338,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
 
     private Unit onEchoReportResult(Object result) {
         LegacyLogger.info("CourseSession",
-                "sendEchoReport teacherId:" + courseInfo.getCourseInfo().getBaseInfo().getTeacherId() + " result:"
+                "sendEchoReport teacherId:" + courseInfo.getCourseInfo().getCourseBaseInfo().getHostUid() + " result:"
                         + result.toString() + " isAecSupported:" + WebRtcAudioUtils.isAcousticEchoCancelerSupported());
         return null;
     }
@@ -2042,7 +2042,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     private void startCameraCapture() {
         if (recorder == null) {
             recorder = new CameraUploader.Builder().setActivity(activity).setCourseWareView(courseWare)
-                    .setKey(courseInfo.getCourseInfo().getBaseInfo().getCourseId()).setCreatorId(selfUid)
+                    .setKey(courseInfo.getCourseInfo().getCourseBaseInfo().getCourseId()).setCreatorId(selfUid)
                     .setBoardHeight(getWhiteboardHeight()).setBoardWidth(getWhiteboardWidth()).setCallback(this).build();
         }
         if (recordRunning) {
@@ -2486,10 +2486,10 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         if (act != null) {
             AssistToolsContainer container = this.assistContainer;
             if (container != null) {
-                container.init(act, selfUid, myUserName, courseInfo.getCourseInfo().getBaseInfo().getCourseId(), isReplay);
+                container.init(act, selfUid, myUserName, courseInfo.getCourseInfo().getCourseBaseInfo().getCourseId(), isReplay);
             }
             giftHandler = new GiftHandler(activity, selfUid, myUserName,
-                    courseInfo.getCourseInfo().getBaseInfo().getCourseId(), isReplay);
+                    courseInfo.getCourseInfo().getCourseBaseInfo().getCourseId(), isReplay);
         }
         mDataProvider.setConfigInterceptor(new Function1<WhiteboardConfig, WhiteboardConfig>() {
             @Override
@@ -2573,9 +2573,9 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
      */
     private void initAtomicId() {
         if (activity != null && courseInfo != null) {
-            if (YKApplication.getInstance().loadAtomicIdInfo(courseInfo.getCourseInfo().getBaseInfo().getCourseId()) == null) {
+            if (YKApplication.getInstance().loadAtomicIdInfo(courseInfo.getCourseInfo().getCourseBaseInfo().getCourseId()) == null) {
                 YKApplication.getInstance().putObjectSetting("atomic_id",
-                        new AtomicIdInfo(courseInfo.getCourseInfo().getBaseInfo().getCourseId(), selfUid, 0, 0, 0));
+                        new AtomicIdInfo(courseInfo.getCourseInfo().getCourseBaseInfo().getCourseId(), selfUid, 0, 0, 0));
             }
             return;
         }
@@ -2815,7 +2815,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                 CourseMember member = memberMap.get(chatMsg.getUid());
                 ConnectCourse.Companion companion = ConnectCourse.Companion;
                 if (companion.isGroupCourse(courseInfo) && !companion.isGroupDiscuss(courseInfo)) {
-                    if (isSelfStudent() && !companion.isSameGroup(courseInfo, groupId)) {
+                    if (isSelfStudent() && !companion.isSameUserGroup(courseInfo, groupId)) {
                         return;
                     }
                     if (isSelfForbidden()) {
@@ -3105,7 +3105,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                     if (this.ecLogTimer == null && sdk != null) {
                         DebugLog.logTag("EcAudioLogCountDownTimer", "pellemexSdk.getEcDura():" + sdk.getEcDuration());
                         this.ecLogTimer = new EcAudioLogCountDownTimer(sdk.getEcDuration(),
-                                courseInfo.getCourseInfo().getBaseInfo().getCourseId(), sdk);
+                                courseInfo.getCourseInfo().getCourseBaseInfo().getCourseId(), sdk);
                     }
                     EcAudioLogCountDownTimer timer = this.ecLogTimer;
                     if (timer != null) {
@@ -3174,9 +3174,9 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         JSONObject params = new JSONObject();
         try {
             params.put("uid", getSelfUid());
-            params.put("room_id", courseInfo.getCourseInfo().getBaseInfo().getRoomId());
-            params.put("course_id", courseInfo.getCourseInfo().getBaseInfo().getCourseId());
-            params.put("course_name", courseInfo.getCourseInfo().getBaseInfo().getCourseName());
+            params.put("room_id", courseInfo.getCourseInfo().getCourseBaseInfo().getRoomId());
+            params.put("course_id", courseInfo.getCourseInfo().getCourseBaseInfo().getCourseId());
+            params.put("course_name", courseInfo.getCourseInfo().getCourseBaseInfo().getCourseName());
             params.put("admin_id", courseInfo.getUserInfo().getAdminId());
             params.put("conn_param", courseInfo.getConnInfo().getConnParam());
             params.put("nick_name", courseInfo.getUserInfo().getNickName());
@@ -3444,8 +3444,8 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             getActivity().setVolumeControlStream(3);
             EventTool.Companion.getInstance().reportEventDetailed(10051,
                     AppConfig.getService(UserInfoProvider.class).getUserInfo().getUid(),
-                    courseInfo.getCourseInfo().getBaseInfo().getRoomId(),
-                    courseInfo.getCourseInfo().getBaseInfo().getCourseId(), null, null);
+                    courseInfo.getCourseInfo().getCourseBaseInfo().getRoomId(),
+                    courseInfo.getCourseInfo().getCourseBaseInfo().getCourseId(), null, null);
         } else {
             // Replay uses the music stream (3) for the volume keys and live uses the voice-call
             // stream (0).
@@ -3499,7 +3499,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
      */
     public List<CourseMember> getPraiseRankList() {
         synchronized (memberMap) {
-            int rankSize = ConnectCourse.Companion.getRankSize(getCourseConnect());
+            int rankSize = ConnectCourse.Companion.getRandomPickerMaxCount(getCourseConnect());
             rankQueue = new BoundedPriorityQueue<>(rankSize, (member1, member2) -> comparePraiseCount(member1, member2));
             praiseRankCounts = new LinkedHashMap<>(3);
             praiseRankCounts.put(1, 0);
@@ -3590,8 +3590,8 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                 }
                 if (state) {
                     EventTool.Companion.getInstance().reportEventDetailed(10059, null,
-                            courseInfo.getCourseInfo().getBaseInfo().getRoomId(),
-                            courseInfo.getCourseInfo().getBaseInfo().getCourseId(), null, null);
+                            courseInfo.getCourseInfo().getCourseBaseInfo().getRoomId(),
+                            courseInfo.getCourseInfo().getCourseBaseInfo().getCourseId(), null, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -3685,7 +3685,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             return;
         }
         if (activity != null && courseInfo != null) {
-            AtomicIdInfo idInfo = YKApplication.getInstance().loadAtomicIdInfo(courseInfo.getCourseInfo().getBaseInfo().getCourseId());
+            AtomicIdInfo idInfo = YKApplication.getInstance().loadAtomicIdInfo(courseInfo.getCourseInfo().getCourseBaseInfo().getCourseId());
             if (idInfo != null && idInfo.canExtendByTen()) {
                 LegacyLogger.warn("CourseSession", "applyForDrawObjIdRange: id has been applied, lastId is " + idInfo.getLastPos());
             } else {
@@ -3893,7 +3893,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     }
 
     public void onCountdown(String id, long msgAge) {
-        if (toastView != null && id.equals(courseInfo.getCourseInfo().getBaseInfo().getCourseId())) {
+        if (toastView != null && id.equals(courseInfo.getCourseInfo().getCourseBaseInfo().getCourseId())) {
             toastView.showCountdown(msgAge, getBoardType());
         }
     }
@@ -4216,9 +4216,9 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                     }
                 }
             } else {
-                AtomicIdInfo idInfo = YKApplication.getInstance().loadAtomicIdInfo(courseInfo.getCourseInfo().getBaseInfo().getCourseId());
+                AtomicIdInfo idInfo = YKApplication.getInstance().loadAtomicIdInfo(courseInfo.getCourseInfo().getCourseBaseInfo().getCourseId());
                 if (idInfo == null) {
-                    idInfo = new AtomicIdInfo(courseInfo.getCourseInfo().getBaseInfo().getCourseId(), selfUid, base, limit, 0);
+                    idInfo = new AtomicIdInfo(courseInfo.getCourseInfo().getCourseBaseInfo().getCourseId(), selfUid, base, limit, 0);
                     YKApplication.getInstance().putObjectSetting("atomic_id", idInfo);
                 } else {
                     idInfo.setStartPos(base);
@@ -4544,7 +4544,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     }
 
     public AtomicIdInfo getAtomicIdInfo() {
-        AtomicIdInfo idInfo = YKApplication.getInstance().loadAtomicIdInfo(courseInfo.getCourseInfo().getBaseInfo().getCourseId());
+        AtomicIdInfo idInfo = YKApplication.getInstance().loadAtomicIdInfo(courseInfo.getCourseInfo().getCourseBaseInfo().getCourseId());
         if (idInfo != null && !idInfo.canExtendByTen() && isTeacher()) {
             applyObjIdRange();
         }
@@ -4634,7 +4634,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         if (act != null && !act.isFinishing()) {
             CourseViewModel courseViewModel = new ViewModelProvider(activity).get(CourseViewModel.class);
             ResultBuilderKt.observeResponse(courseViewModel.getCodeConnectRoomResult(), activity, builder -> bindReconnectResult(builder));
-            courseViewModel.connectRoom(getCourseConnect().getCourseInfo().getBaseInfo().getCourseId());
+            courseViewModel.connectRoom(getCourseConnect().getCourseInfo().getCourseBaseInfo().getCourseId());
         }
     }
 
@@ -4782,7 +4782,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             }
         }
         DebugLog.newLine();
-        DebugLog.detail("isgroup:" + courseInfo.getCourseInfo().getBaseInfo().isGroup() + " groupId:"
+        DebugLog.detail("isgroup:" + courseInfo.getCourseInfo().getCourseBaseInfo().isGroup() + " groupId:"
                 + courseInfo.getUserInfo().getGroupId() + " groupName:" + courseInfo.getUserInfo().getGroupName());
         if (result == 0) {
             sessionState = SESSION_STATE_JOINED;
@@ -5005,7 +5005,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
      */
     public List<CourseMember> getHandUpRankList() {
         synchronized (memberMap) {
-            int rankSize = ConnectCourse.Companion.getRankSize(getCourseConnect());
+            int rankSize = ConnectCourse.Companion.getRandomPickerMaxCount(getCourseConnect());
             rankQueue = new BoundedPriorityQueue<>(rankSize, (member1, member2) -> compareByHandCount(member1, member2));
             praiseRankCounts = new LinkedHashMap<>(3);
             praiseRankCounts.put(1, 0);
@@ -5061,7 +5061,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
 
     public static boolean isTeacher() {
         return getInstance() != null
-                && getSelfUid() == getInstance().getCourseConnect().getCourseInfo().getBaseInfo().getTeacherId();
+                && getSelfUid() == getInstance().getCourseConnect().getCourseInfo().getCourseBaseInfo().getHostUid();
     }
 
     public static MarkImportantSession getImportantSession() {
@@ -5266,7 +5266,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     }
 
     public int getTeacherId() {
-        return courseInfo.getCourseInfo().getBaseInfo().getTeacherId();
+        return courseInfo.getCourseInfo().getCourseBaseInfo().getHostUid();
     }
 
     @Override
@@ -5275,7 +5275,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     }
 
     public String getCourseIdStr2() {
-        return courseInfo.getCourseInfo().getBaseInfo().getCourseIdStr();
+        return courseInfo.getCourseInfo().getCourseBaseInfo().getCourseId();
     }
 
     @Override

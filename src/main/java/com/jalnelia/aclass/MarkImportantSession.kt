@@ -73,7 +73,7 @@ class MarkImportantSession(val session: CourseSession) {
      */
     fun removeMark(id: Int) {
         // 从replayLayout中移除
-        session.replayLayout.removeMarkPoint(id)
+        session.replayLayout.seekToTime(id)
         dismissFragments()
     }
 

@@ -36,6 +36,7 @@ import com.velnovio.framework.ActivityTrackingApplication;
 import com.velnovio.framework.sp.YKSetting;
 import com.velnovio.proxy.AppConfig;
 import com.velnovio.proxy.PdfCore;
+import com.velnovio.router.RouterTables;
 import com.velnovio.utils.ThreadUtils;
 import com.reliable.ReliableApi;
 import com.reliable.ReliableListener;
@@ -244,6 +245,8 @@ public class YKApplication extends ActivityTrackingApplication {
         // Executor must be set before ARouter.init so initialization uses this pool.
         ARouter.setExecutor(Executor.Companion.getThreadPoolExecutor());
 
+        // The route tables the arouter-register plugin would inject into LogisticsCenter.
+        RouterTables.register();
         ARouter.init(this);
         probeFactoryClass();
 

@@ -104,7 +104,7 @@ public class AppConfig2 {
 		}
 	}
 
-	public String getUrl(String url) {
+	public String buildUrl(String url) {
 		return HttpConfig.getBaseUrl() + url;
 	}
 	

@@ -59,7 +59,7 @@ public class CameraUploader implements StringCallback {
     private String photoPath; //照片路径
 
     public interface UploadCallback {
-        void onUploaded(CwPageStateMsg.DetailBoard detailBoard);
+        void onUploadCompleted(CwPageStateMsg.DetailBoard detailBoard);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class CameraUploader implements StringCallback {
                 deleted.path = fileUrl;
                 UploadCallback currentCallback = callback;
                 if (currentCallback != null) {
-                    currentCallback.onUploaded(deleted);
+                    currentCallback.onUploadCompleted(deleted);
                 }
                 return;
             }
@@ -104,7 +104,7 @@ public class CameraUploader implements StringCallback {
         LegacyLogger.debug(TAG, "fetch file timeout, path is " + path);
         UploadCallback currentCallback = callback;
         if (currentCallback != null) {
-            currentCallback.onUploaded(null);
+            currentCallback.onUploadCompleted(null);
         }
     }
 

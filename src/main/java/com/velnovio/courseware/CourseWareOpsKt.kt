@@ -30,7 +30,7 @@ fun CourseSession.createWhiteboardPageMeta(): CwPageMetaMsg? {
     meta.cw_name = "白板"
     meta.cw_type = 1
     meta.cw_id = 1
-    meta.uid = courseInfo.data.lesson.uid
+    meta.uid = courseInfo.courseInfo.courseBaseInfo.hostUid
     meta.cw_flags = 1
     meta.cw_zorder = courseWareView.maxZorder + 1
     sendCourseMeta(meta)
@@ -45,7 +45,7 @@ fun CourseSession.createFilePageMeta(file: CloudDiverFile): CwPageMetaMsg? {
     val meta = CwPageMetaMsg()
     CloudFileExtensions.fillPageMeta(meta, file)
     meta.cw_id = 2
-    meta.uid = courseInfo.data.lesson.uid
+    meta.uid = courseInfo.courseInfo.courseBaseInfo.hostUid
     meta.cw_flags = 2
     meta.cw_zorder = courseWareView.maxZorder + 1
     sendCourseMeta(meta)
@@ -57,7 +57,7 @@ fun CourseSession.createFilePageMeta(file: CloudDiverFile): CwPageMetaMsg? {
  */
 fun CourseSession.removeCourseWareObjects(cwId: Int) {
     if (!hasEditPermission()) return
-    val ids = courseWareView.getPageObject(cwId)
+    val ids = courseWareView.getAnswerBoardObjectIds(cwId)
     for (id in ids) {
         // 页面对象ID
         val objId = id or 0x64000000
@@ -74,7 +74,7 @@ fun CourseSession.removeCourseWare(cwId: Int) {
     // Three things are deleted: the page state (bare cw_id), the metadata (0x1000000 | cw_id) and
     // every page object. Only the metadata result decides whether the local layer is removed.
     sdk.deleteDrawObjData(cwId)
-    val ids = courseWareView.getPageObject(cwId)
+    val ids = courseWareView.getAnswerBoardObjectIds(cwId)
     // 课件元数据对象ID
     val objId = cwId or 0x1000000
     val ret = sdk.deleteDrawObjData(objId)
@@ -92,7 +92,7 @@ fun CourseSession.removeCourseWare(cwId: Int) {
  */
 fun CourseSession.setCoursePage(cwId: Int, page: Int) {
     if (!hasEditPermission()) return
-    val coursePageView = courseWareView.getPageView(cwId) ?: return
+    val coursePageView = courseWareView.getPageViewById(cwId) ?: return
 
     val state = coursePageView.pageState
     when (state.cw_cmd_type) {
@@ -118,7 +118,7 @@ fun CourseSession.setCoursePage(cwId: Int, page: Int) {
 fun CourseSession.raiseCourseWareZOrder(cwId: Int) {
     if (!hasEditPermission()) return
     if (!CourseSession.isCourseWareRunning()) return
-    val coursePageView = courseWareView.getPageView(cwId) ?: return
+    val coursePageView = courseWareView.getPageViewById(cwId) ?: return
     val state = coursePageView.pageState
     state.cw_zorder = courseWareView.maxZorder + 1
     sendPageState(state, true)
@@ -129,14 +129,14 @@ fun CourseSession.raiseCourseWareZOrder(cwId: Int) {
  */
 fun CourseSession.setCourseWareSyncType(cwId: Int, sync: Boolean) {
     if (!hasEditPermission()) return
-    val coursePageView = courseWareView.getPageView(cwId) ?: return
+    val coursePageView = courseWareView.getPageViewById(cwId) ?: return
     val state = coursePageView.pageState
     state.cw_sync_type =
         if (sync) 0 else 1
     // Log 打点
     EventTool.instance.reportEventDetailed(
         if (sync) 10053 else 10054,
-        userId, courseInfo.data.lesson.lessonId, courseInfo.data.lesson.courseId, null, null
+        userId, courseInfo.courseInfo.courseBaseInfo.roomId, courseInfo.courseInfo.courseBaseInfo.courseId, null, null
     )
     sendPageState(state, true)
 }
@@ -153,7 +153,7 @@ fun CourseSession.addCourseMedia(file: CloudDiverFile) {
     val cwId = courseWareView.courseCwId
     var coursePageView = courseWareView.curPageView
     if (coursePageView == null) {
-        coursePageView = courseWareView.getPageView(1)
+        coursePageView = courseWareView.getPageViewById(1)
     }
     val width = coursePageView.width
     val height = coursePageView.height
@@ -188,7 +188,7 @@ fun CourseSession.addCourseMedia(file: CloudDiverFile) {
                 if (bitmap == null) return@loadScaled
                 val view = courseWareView ?: return@loadScaled
                 val coursePageView1 =
-                    view.getPageView(cwId)
+                    view.getPageViewById(cwId)
                 if (coursePageView1 == null) {
                     return@loadScaled
                 }
@@ -242,7 +242,7 @@ fun CourseSession.addCourseMedia(file: CloudDiverFile) {
  * 是否有编辑权限
  */
 fun CourseSession.hasEditPermission() =
-    courseMemberMap[CourseSession.getSelfUid()]?.run { isTeacher() || isAssistant() } ?: false
+    memberMap[CourseSession.getSelfUid()]?.run { isTeacher() || isAssistant() } ?: false
 
 fun CourseSession.notifyBoardChanged(data: CwPageStateMsg.DetailBoard, cwId: Int) {
 
@@ -259,7 +259,7 @@ fun CourseSession.coursePlayVideo(detail: CwPageStateMsg.DetailBoard, cwId: Int)
     idInfo.lastPos = detail.object_id
     saveAtomicId(idInfo)
     val coursePageView =
-        courseWareView.getPageView(cwId) ?: return
+        courseWareView.getPageViewById(cwId) ?: return
     val msg = CwPageStateMsg()
     msg.cw_cmd_type = 1
     msg.detailBoard = detail
@@ -343,7 +343,7 @@ fun CourseSession.sendDestroyMsg(type: Int) {
  * 这是所有昵称的查找
  */
 fun CourseSession.getMemberName(uid: Int): String {
-    val map = courseMemberMap
+    val map = memberMap
     for (entry in map.entries) {
         // This searches the member values by uid, not by map key, and returns an empty string if
         // no member matches.
@@ -483,7 +483,7 @@ fun CourseSession.addCourseFile(file: CloudDiverFile) {
 
     val metaMsg = CwPageMetaMsg()
     CloudFileExtensions.fillPageMeta(metaMsg, file)
-    metaMsg.uid = courseInfo.data.lesson.uid
+    metaMsg.uid = courseInfo.courseInfo.courseBaseInfo.hostUid
     metaMsg.cw_flags = 0
     // The new ID is one above the current maximum. sendCourseMeta then sends this value as the
     // global max_id.

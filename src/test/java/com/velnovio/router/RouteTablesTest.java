@@ -8,17 +8,7 @@ import android.app.Application;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.base.activity.PadSingleFragmentActivity;
-import com.base.activity.SingleFragmentActivity;
-import com.jalnelia.aclass.activity.CourseLoadingActivity;
-import com.jalnelia.aclass.activity.MainActivity;
-import com.jalnelia.aclass.activity.PadMainActivity;
-import com.jalnelia.aclass.activity.PadStartupActivity;
-import com.jalnelia.aclass.activity.StartupActivity;
-import com.leon.lfilepickerlibrary.ui.FilePickerLandscapeActivity;
 import com.velnovio.lifecycle.api.LifecycleApi;
-import com.velnovio.login.activity.PadSmsLoginActivity;
-import com.velnovio.login.activity.SmsLoginActivity;
 import com.velnovio.proxy.AppConfig;
 
 import org.junit.Before;
@@ -62,11 +52,12 @@ public class RouteTablesTest {
         ARouter.init(app);
     }
 
-    private static Class<?> destination(String path) {
+    /** Name of the class the path leads to. */
+    private static String destination(String path) {
         Postcard postcard = ARouter.getInstance().build(path);
         LogisticsCenter.completion(postcard);
         assertNotNull(path, postcard.getDestination());
-        return postcard.getDestination();
+        return postcard.getDestination().getName();
     }
 
     @Test
@@ -74,10 +65,10 @@ public class RouteTablesTest {
         for (String path : PATHS) {
             destination(path);
         }
-        assertEquals(StartupActivity.class, destination("/pxx/activity/StartupActivity"));
-        assertEquals(MainActivity.class, destination("/pxx/activity/mainActivity"));
-        assertEquals(SingleFragmentActivity.class, destination("/pxx_c/activity/FgtActivity"));
-        assertEquals(SmsLoginActivity.class, destination("/login/activity/SmsLoginActivity"));
+        assertEquals("com.jalnelia.aclass.activity.StartupActivity", destination("/pxx/activity/StartupActivity"));
+        assertEquals("com.jalnelia.aclass.activity.MainActivity", destination("/pxx/activity/mainActivity"));
+        assertEquals("com.base.activity.SingleFragmentActivity", destination("/pxx_c/activity/FgtActivity"));
+        assertEquals("com.velnovio.login.activity.SmsLoginActivity", destination("/login/activity/SmsLoginActivity"));
     }
 
     @Test
@@ -86,11 +77,11 @@ public class RouteTablesTest {
         for (String path : PATHS) {
             destination(path);
         }
-        assertEquals(PadStartupActivity.class, destination("/pxx/activity/StartupActivity"));
-        assertEquals(PadMainActivity.class, destination("/pxx/activity/mainActivity"));
-        assertEquals(PadSingleFragmentActivity.class, destination("/pxx_c/activity/FgtActivity"));
-        assertEquals(PadSmsLoginActivity.class, destination("/login/activity/SmsLoginActivity"));
-        assertEquals(CourseLoadingActivity.class, destination("/pxx/activity/CourseLoadingActivity"));
-        assertEquals(FilePickerLandscapeActivity.class, destination("/picker/activity/filePackerLandscape"));
+        assertEquals("com.jalnelia.aclass.activity.PadStartupActivity", destination("/pxx/activity/StartupActivity"));
+        assertEquals("com.jalnelia.aclass.activity.PadMainActivity", destination("/pxx/activity/mainActivity"));
+        assertEquals("com.base.activity.PadSingleFragmentActivity", destination("/pxx_c/activity/FgtActivity"));
+        assertEquals("com.velnovio.login.activity.PadSmsLoginActivity", destination("/login/activity/SmsLoginActivity"));
+        assertEquals("com.jalnelia.aclass.activity.CourseLoadingActivity", destination("/pxx/activity/CourseLoadingActivity"));
+        assertEquals("com.leon.lfilepickerlibrary.ui.FilePickerLandscapeActivity", destination("/picker/activity/filePackerLandscape"));
     }
 }

@@ -152,7 +152,7 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
         }
         courseSession.attachActivity(this);
 
-        roomId = courseSession.getCourseInfo().getCourseInfo().getRoom().getRoomId();
+        roomId = courseSession.getCourseInfo().getCourseInfo().getCourseBaseInfo().getCourseId();
 
         DownloadManager.getInstance();
         // The member list is loaded only when the owner's name is empty, which fills in the
@@ -239,7 +239,7 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
             if (!charging) {
                 ToastUtils.INSTANCE.showTextToastAt(this, getString(R.string.str_device_low_battery), 1, Gravity.CENTER);
             }
-            EventToolExtensionsKt.reportCustomEvent(EventTool.Companion.getInstance(), course.getCourseInfo().getRoom().getRoomId(), charging ? "1" : "0", batteryCapacity + "%");
+            EventToolExtensionsKt.reportCustomEvent(EventTool.Companion.getInstance(), course.getCourseInfo().getCourseBaseInfo().getCourseId(), charging ? "1" : "0", batteryCapacity + "%");
 
             Logger2.error(tag, DebugLog.boxTitle("当前电量:" + batteryCapacity + "%过低，" + (charging ? "正在充电" : "未充电")));
         }

@@ -63,7 +63,7 @@ public class LoadPlaybackActivity extends AppBaseActivity implements CustomAdapt
     // 检查磁盘空间是否足够
     private boolean hasEnoughStorage() {
         long availableSpace = FileUtils.getTotalSpace(getApplicationContext());
-        BigDecimal needCaches = new BigDecimal(courseInfo.getCourseInfo().getPlayback().getFileSize())
+        BigDecimal needCaches = new BigDecimal(courseInfo.getCourseInfo().getCourseRecordInfo().getRecord_size())
                 .add(new BigDecimal(CacheManager.cacheLimitBytes));
         BigDecimal availableCaches = new BigDecimal(availableSpace);
         if (availableCaches.compareTo(needCaches) == -1) {
@@ -175,7 +175,7 @@ public class LoadPlaybackActivity extends AppBaseActivity implements CustomAdapt
             return;
         }
         if (localFile != null && localFile.exists()) {
-            courseInfo.getCourseInfo().getPlayback().setLocalPath(localFile.getAbsolutePath());
+            courseInfo.getCourseInfo().getCourseRecordInfo().setReplay_file(localFile.getAbsolutePath());
             ARouter.getInstance().build("/pxx/activity/CourseActivity").withInt("my_uid", myUid).withSerializable("courseInfo", courseInfo).navigation();
             finish();
         }
@@ -214,7 +214,7 @@ public class LoadPlaybackActivity extends AppBaseActivity implements CustomAdapt
     }
 
     private void requestPlaybackData() {
-        if (TextUtils.isEmpty(courseInfo.getCourseInfo().getCourse().getCourseId())) {
+        if (TextUtils.isEmpty(courseInfo.getCourseInfo().getCourseBaseInfo().getCourseId())) {
             LegacyLogger.debug(TAG, "requestPlaybackData error courseid is null");
             return;
         }
@@ -225,11 +225,11 @@ public class LoadPlaybackActivity extends AppBaseActivity implements CustomAdapt
         if (localFile.exists()) {
             openDownloadedCourse();
         } else {
-            if (TextUtils.isEmpty(courseInfo.getCourseInfo().getPlayback().getUrl())) {
+            if (TextUtils.isEmpty(courseInfo.getCourseInfo().getCourseRecordInfo().getRecord_url())) {
                 showLoadFailedState();
                 return;
             }
-            startDownload(courseInfo.getCourseInfo().getPlayback().getUrl());
+            startDownload(courseInfo.getCourseInfo().getCourseRecordInfo().getRecord_url());
         }
     }
 
@@ -315,7 +315,7 @@ public class LoadPlaybackActivity extends AppBaseActivity implements CustomAdapt
         progressText.setText("0%");
         courseInfo = (ConnectCourse) getIntent().getSerializableExtra("ConnectCourse");
         myUid = getIntent().getIntExtra("my_uid", 88888888);
-        String courseId = courseInfo.getCourseInfo().getPlayback().getUrl();
+        String courseId = courseInfo.getCourseInfo().getCourseRecordInfo().getRecord_url();
         if (!TextUtils.isEmpty(courseId)) {
             String fileName = Encryption.md5OfString(courseId);
             localFile = new File(FileUtils.getCrashLogDir(), fileName);

@@ -40,7 +40,7 @@ public class PrivacyDialogFragment extends DialogFragment {
      * loginIconSize dimension; for example, 1dp gives 280dp.
      */
     private void setupWindow() {
-        Window window = k().getWindow();
+        Window window = getDialog().getWindow();
         // There is no window yet if the dialog has not been created, so the layout setup is
         // skipped.
         if (window == null) {
@@ -55,7 +55,7 @@ public class PrivacyDialogFragment extends DialogFragment {
         params.gravity = Gravity.CENTER;
 
         window.setAttributes(params);
-        r(false);
+        setCancelable(false);
         // 设置动画
         window.setWindowAnimations(R.style.loginErrorTip);
     }
@@ -75,13 +75,13 @@ public class PrivacyDialogFragment extends DialogFragment {
         if (callback != null) {
             callback.call();
         }
-        h();
+        dismiss();
         ((Activity)getContext()).finish();
     }
 
     // 点击拒绝
     private void onDisagreeClick(View dialogView) {
-        h();
+        dismiss();
         ((Activity)getContext()).finish();
         // 退出应用
         AppConfig.getActivityHost().exitApp();
@@ -132,10 +132,10 @@ public class PrivacyDialogFragment extends DialogFragment {
     public void show(FragmentManager manager) {
         // The fragment is added with the tag "dialog_privacy" and the transaction runs right away,
         // so the dialog is showing before this returns.
-        FragmentTransaction tx = manager.m();
+        FragmentTransaction tx = manager.beginTransaction();
         tx.add(this, "dialog_privacy");
-        tx.h();
-        manager.f0();
+        tx.commit();
+        manager.executePendingTransactions();
     }
 
     @Override

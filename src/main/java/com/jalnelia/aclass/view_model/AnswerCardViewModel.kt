@@ -21,7 +21,7 @@ class AnswerCardViewModel : BaseViewModel() {
     val elapsedTime = MutableLiveData<Long>()
 
     // 题目集合
-    var questions: List<AnswerCardQuestion> = ArrayList()
+    var questions: MutableList<AnswerCardQuestion> = ArrayList()
 
     /*
      获取显示的位置

@@ -1497,7 +1497,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         syncingPen = true;
         if (syncStartTime < 0) {
             syncStartTime = System.currentTimeMillis();
-            LegacyLogger.notice("WhiteBoardView", Thread.currentThread().getName() + "-whiteboard-onSyncPenEvent  cwid:" + (pageMeta == null ? "answer_board" : (Object) Integer.valueOf(pageMeta.cw_id)) + "  begin");
+            LegacyLogger.info("WhiteBoardView", Thread.currentThread().getName() + "-whiteboard-onSyncPenEvent  cwid:" + (pageMeta == null ? "answer_board" : (Object) Integer.valueOf(pageMeta.cw_id)) + "  begin");
         }
         long start = System.currentTimeMillis();
         StrokeLogger.log(5, "sync pen calcute begin ");
@@ -2109,7 +2109,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         }
     }
 
-    private void scrollToOffset(int offset) {
+    public void scrollToOffset(int offset) {
         dragHelper.setSelected(null);
         setScrollY(offset);
         if (getVirtualHeight() > 0) {

@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.base.proxy.CourseRoleProxy;
 import com.base.utils.BoolCallback;
+import com.base.utils.Callback;
 import com.base.utils.ObjectPool;
 import com.common.entity.EncodedObjectId;
 import com.velnovio.base.executors.Executor;
@@ -318,8 +319,8 @@ public final class WenbaPellemexSdk {
      */
     protected int initInBackground(final Context context) {
         this.initController.onInitBegin();
-        ServiceHelper.runOnMain(new Runnable() {
-            public void run() {
+        ServiceHelper.runOnMain(new Callback() {
+            public void call() {
                 WenbaPellemexSdk.this.startSdkInternal(context);
             }
         });

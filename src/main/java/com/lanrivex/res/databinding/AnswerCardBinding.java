@@ -7,58 +7,58 @@ import androidx.databinding.ViewDataBinding;
  * <br>__InheritedClasses extend AnswerCardBinding:__ com.lanrivex.res.databinding.AnswerCardPageBinding
  **/
 public abstract class AnswerCardBinding extends ViewDataBinding {
-    public final android.widget.ImageView icon;
-    public final com.zalroren.common.view.whiteboard.AnswerCardFillBlanksLayout blanksLayout;
-    public final android.widget.ImageView image;
-    public final com.google.android.material.tabs.TabLayout tabs;
-    public final androidx.constraintlayout.widget.ConstraintLayout blankLayout;
-    public final androidx.recyclerview.widget.RecyclerView recyclerView;
+    public final android.widget.ImageView addOption;
+    public final com.zalroren.common.view.whiteboard.AnswerCardFillBlanksLayout fillInBlanksAnswer;
+    public final android.widget.ImageView deleteOption;
+    public final com.google.android.material.tabs.TabLayout answerTypeTab;
+    public final androidx.constraintlayout.widget.ConstraintLayout fillInBlanksLayout;
+    public final androidx.recyclerview.widget.RecyclerView optionList;
     public final android.widget.TextView titleView;
     public final android.widget.TextView subtitleView;
-    public final androidx.constraintlayout.widget.ConstraintLayout contentLayout;
+    public final androidx.constraintlayout.widget.ConstraintLayout choiceLayout;
     public final android.widget.TextView countView;
-    public final android.widget.ImageView closeIcon;
+    public final android.widget.ImageView answerHint;
     public final android.widget.ScrollView scrollView;
     public final android.widget.TextView promptView;
     public final android.widget.TextView statusView;
-    public final com.zalroren.common.view.whiteboard.AnswerCardTrueFalseLayout trueFalseLayout;
-    public final androidx.constraintlayout.widget.ConstraintLayout footerLayout;
+    public final com.zalroren.common.view.whiteboard.AnswerCardTrueFalseLayout trueOrFalseAnswer;
+    public final androidx.constraintlayout.widget.ConstraintLayout trueOrFalseLayout;
 
     protected AnswerCardBinding(Object bindingComponent, android.view.View root, int localFieldCount
-        , android.widget.ImageView icon
-        , com.zalroren.common.view.whiteboard.AnswerCardFillBlanksLayout blanksLayout
-        , android.widget.ImageView image
-        , com.google.android.material.tabs.TabLayout tabs
-        , androidx.constraintlayout.widget.ConstraintLayout blankLayout
-        , androidx.recyclerview.widget.RecyclerView recyclerView
+        , android.widget.ImageView addOption
+        , com.zalroren.common.view.whiteboard.AnswerCardFillBlanksLayout fillInBlanksAnswer
+        , android.widget.ImageView deleteOption
+        , com.google.android.material.tabs.TabLayout answerTypeTab
+        , androidx.constraintlayout.widget.ConstraintLayout fillInBlanksLayout
+        , androidx.recyclerview.widget.RecyclerView optionList
         , android.widget.TextView titleView
         , android.widget.TextView subtitleView
-        , androidx.constraintlayout.widget.ConstraintLayout contentLayout
+        , androidx.constraintlayout.widget.ConstraintLayout choiceLayout
         , android.widget.TextView countView
-        , android.widget.ImageView closeIcon
+        , android.widget.ImageView answerHint
         , android.widget.ScrollView scrollView
         , android.widget.TextView promptView
         , android.widget.TextView statusView
-        , com.zalroren.common.view.whiteboard.AnswerCardTrueFalseLayout trueFalseLayout
-        , androidx.constraintlayout.widget.ConstraintLayout footerLayout
+        , com.zalroren.common.view.whiteboard.AnswerCardTrueFalseLayout trueOrFalseAnswer
+        , androidx.constraintlayout.widget.ConstraintLayout trueOrFalseLayout
         ) {
         super(bindingComponent, root, localFieldCount);
-        this.icon = icon;
-        this.blanksLayout = blanksLayout;
-        this.image = image;
-        this.tabs = tabs;
-        this.blankLayout = blankLayout;
-        this.recyclerView = recyclerView;
+        this.addOption = addOption;
+        this.fillInBlanksAnswer = fillInBlanksAnswer;
+        this.deleteOption = deleteOption;
+        this.answerTypeTab = answerTypeTab;
+        this.fillInBlanksLayout = fillInBlanksLayout;
+        this.optionList = optionList;
         this.titleView = titleView;
         this.subtitleView = subtitleView;
-        this.contentLayout = contentLayout;
+        this.choiceLayout = choiceLayout;
         this.countView = countView;
-        this.closeIcon = closeIcon;
+        this.answerHint = answerHint;
         this.scrollView = scrollView;
         this.promptView = promptView;
         this.statusView = statusView;
-        this.trueFalseLayout = trueFalseLayout;
-        this.footerLayout = footerLayout;
+        this.trueOrFalseAnswer = trueOrFalseAnswer;
+        this.trueOrFalseLayout = trueOrFalseLayout;
     }
 
 

@@ -14,12 +14,12 @@ import com.lanrivex.res.LayoutIds;
  * Base binding for the list card layout, with inflate helpers that pick the layout id.
  */
 public abstract class ListCardBinding extends ViewDataBinding {
-    public final android.widget.TextView titleLabel;
-    public final android.widget.ImageView leftIcon;
-    public final android.widget.ImageView rightIcon;
-    public final android.widget.TextView subtitleLabel;
-    public final android.widget.TextView footerLabel;
-    public final androidx.recyclerview.widget.RecyclerView itemList;
+    public final android.widget.TextView statusText;
+    public final android.widget.ImageView statusIcon;
+    public final android.widget.ImageView cardButton;
+    public final android.widget.TextView boardButton;
+    public final android.widget.TextView mainButton;
+    public final androidx.recyclerview.widget.RecyclerView userRecycler;
     public final android.view.View dividerView;
 
     /**
@@ -29,20 +29,20 @@ public abstract class ListCardBinding extends ViewDataBinding {
     protected ListCardBinding(Object _bindingComponent,
         android.view.View rootView,
         int _localFieldCount,
-        android.widget.TextView titleLabel,
-        android.widget.ImageView leftIcon,
-        android.widget.ImageView rightIcon,
-        android.widget.TextView subtitleLabel,
-        android.widget.TextView footerLabel,
-        androidx.recyclerview.widget.RecyclerView itemList,
+        android.widget.TextView statusText,
+        android.widget.ImageView statusIcon,
+        android.widget.ImageView cardButton,
+        android.widget.TextView boardButton,
+        android.widget.TextView mainButton,
+        androidx.recyclerview.widget.RecyclerView userRecycler,
         android.view.View dividerView) {
         super(_bindingComponent, rootView, _localFieldCount);
-        this.titleLabel = titleLabel;
-        this.leftIcon = leftIcon;
-        this.rightIcon = rightIcon;
-        this.subtitleLabel = subtitleLabel;
-        this.footerLabel = footerLabel;
-        this.itemList = itemList;
+        this.statusText = statusText;
+        this.statusIcon = statusIcon;
+        this.cardButton = cardButton;
+        this.boardButton = boardButton;
+        this.mainButton = mainButton;
+        this.userRecycler = userRecycler;
         this.dividerView = dividerView;
     }
 

@@ -16,35 +16,35 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Holds the tab pager layout's views; layoutOne is the root view in the subclass.
+ * Holds the tab pager layout's views; cardContainer is the root view in the subclass.
  */
 public abstract class TabPagerBinding3 extends ViewDataBinding {
 	@NonNull
-	public final ImageView iconOne;
+	public final ImageView closeTopButton;
 	@NonNull
-	public final ConstraintLayout layoutOne;
+	public final ConstraintLayout cardContainer;
 	@NonNull
-	public final ImageView iconTwo;
+	public final ImageView addButton;
 	@NonNull
-	public final TextView textOne;
+	public final TextView publishButton;
 	@NonNull
 	public final ConstraintLayout layoutTwo;
 	@NonNull
-	public final TextView textTwo;
+	public final TextView closeButton;
 	@NonNull
-	public final TabLayout tabLayout;
+	public final TabLayout answerTabs;
 	@NonNull
-	public final ViewPager2 viewPager;
+	public final ViewPager2 answerPager;
 	@NonNull
 	public final ConstraintLayout layoutThree;
 	@NonNull
-	public final TextView textThree;
+	public final TextView finishButton;
 	@NonNull
 	public final ConstraintLayout layoutFour;
 	@NonNull
-	public final TextView textFour;
+	public final TextView restartButton;
 	@NonNull
-	public final TextView textFive;
+	public final TextView tipText;
 	@NonNull
 	public final ConstraintLayout layoutFive;
 	@NonNull
@@ -57,37 +57,37 @@ public abstract class TabPagerBinding3 extends ViewDataBinding {
 	 * TabPagerBindingImpl2; reordering them means reordering its casts.
 	 */
 	protected TabPagerBinding3(@Nullable Object _bindingComponent, @NonNull View _root, int _localFieldCount
-			, ImageView iconOne
-			, ConstraintLayout layoutOne
-			, ImageView iconTwo
-			, TextView textOne
+			, ImageView closeTopButton
+			, ConstraintLayout cardContainer
+			, ImageView addButton
+			, TextView publishButton
 			, ConstraintLayout layoutTwo
-			, TextView textTwo
-			, TabLayout tabLayout
-			, ViewPager2 viewPager
+			, TextView closeButton
+			, TabLayout answerTabs
+			, ViewPager2 answerPager
 			, ConstraintLayout layoutThree
-			, TextView textThree
+			, TextView finishButton
 			, ConstraintLayout layoutFour
-			, TextView textFour
-			, TextView textFive
+			, TextView restartButton
+			, TextView tipText
 			, ConstraintLayout layoutFive
 			, View dividerView
 			, ConstraintLayout layoutSix
 			) {
 		super(_bindingComponent, _root, _localFieldCount);
-		this.iconOne = iconOne;
-		this.layoutOne = layoutOne;
-		this.iconTwo = iconTwo;
-		this.textOne = textOne;
+		this.closeTopButton = closeTopButton;
+		this.cardContainer = cardContainer;
+		this.addButton = addButton;
+		this.publishButton = publishButton;
 		this.layoutTwo = layoutTwo;
-		this.textTwo = textTwo;
-		this.tabLayout = tabLayout;
-		this.viewPager = viewPager;
+		this.closeButton = closeButton;
+		this.answerTabs = answerTabs;
+		this.answerPager = answerPager;
 		this.layoutThree = layoutThree;
-		this.textThree = textThree;
+		this.finishButton = finishButton;
 		this.layoutFour = layoutFour;
-		this.textFour = textFour;
-		this.textFive = textFive;
+		this.restartButton = restartButton;
+		this.tipText = tipText;
 		this.layoutFive = layoutFive;
 		this.dividerView = dividerView;
 		this.layoutSix = layoutSix;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * Has no separate root field: slot 0 is passed as layoutOne, which is the root.
+ * Has no separate root field: slot 0 is passed as cardContainer, which is the root.
  */
 public class TabPagerBindingImpl2 extends TabPagerBinding3 {
 
@@ -43,8 +43,8 @@ public class TabPagerBindingImpl2 extends TabPagerBinding3 {
 			androidx.databinding.DataBindingComponent bindingComponent,
 			View root,
 			Object[] bindings) {
-		// Slots are matched to the superclass parameters in their order; e.g. iconOne is slot 14
-		// and layoutOne is slot 0.
+		// Slots are matched to the superclass parameters in their order; e.g. closeTopButton is slot 14
+		// and cardContainer is slot 0.
 		super(bindingComponent, root, 0,
 				(android.widget.ImageView) bindings[14]
 				, (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
@@ -63,9 +63,9 @@ public class TabPagerBindingImpl2 extends TabPagerBinding3 {
 				, (android.view.View) bindings[4]
 				, (androidx.constraintlayout.widget.ConstraintLayout) bindings[1]
 				);
-		// layoutOne is the root here, so this clears the root's tag before setRootTag attaches the
+		// cardContainer is the root here, so this clears the root's tag before setRootTag attaches the
 		// binding.
-		this.layoutOne.setTag(null);
+		this.cardContainer.setTag(null);
 		setRootTag(root);
 		invalidateAll();
 	}

@@ -103,11 +103,11 @@ class AnswerBoardManager(private val context: Context) {
 
         whiteboard.binding.mainButton.setOnClickListener { this.onMainButtonClick(it) }
 
-        observeState(viewModel.answerSheetLiveData, context as LifecycleOwner) {
+        observeState(viewModel.getAnswerSheetLiveData(), context as LifecycleOwner) {
             setOnSuccess { data: AnswerSheetData? ->
                 if (data != null) {
                     setSheetId(data.maxOnlineCount)
-                    CourseSession.instance?.curPageView2?.cwType
+                    CourseSession.getInstance()?.curPageView?.cwType
                     if (!data.userList.isEmpty()) {
                         // Pages are assigned by position in the fetched list, starting at 0.
                         // Callers clear userList first so indexes and pages stay aligned with the
@@ -151,23 +151,23 @@ class AnswerBoardManager(private val context: Context) {
         userList.clear()
         // The list is cleared before the LiveData is set, so the success observer appends to an
         // empty list instead of duplicating users.
-        viewModel.answerSheetLiveData.value = answerSheetData
+        viewModel.getAnswerSheetLiveData().value = answerSheetData
     }
 
     fun restoreFromCache(answerBoardCache: CourseWareView.AnswerSheetCache?) {
         // An absent or empty cache triggers a fresh fetch. Otherwise the users, status and board
         // id are restored from the first cached action and board messages. With no action message
         // the status falls back to 0, and with no board message the id falls back to -1.
-        if (answerBoardCache == null || answerBoardCache.userMsgList.size == 0) {
+        if (answerBoardCache == null || answerBoardCache.userMsgs.size == 0) {
             userList.clear()
             fetchAnswerSheet()
         } else {
             userList.clear()
-            userList.addAll(answerBoardCache.userMsgList)
+            userList.addAll(answerBoardCache.userMsgs)
             adapter.notifyDataSetChanged()
-            val msg: CwAnswerSheetActionMsg? = answerBoardCache.boarActionList.firstOrNull()
+            val msg: CwAnswerSheetActionMsg? = answerBoardCache.actionMsgs.firstOrNull()
             setBoardStatus(msg?.action ?: 0)
-            val msg2: CwAnswerSheetBoardMsg? = answerBoardCache.boardList.firstOrNull()
+            val msg2: CwAnswerSheetBoardMsg? = answerBoardCache.boardMsgs.firstOrNull()
             boardId = msg2?.boardId ?: -1
         }
     }
@@ -180,15 +180,15 @@ class AnswerBoardManager(private val context: Context) {
             }
             // Only members who are online or on stage get their mic and camera flags queued. Null
             // entries in the map are skipped.
-            if (member.isOnline || member.isStageMember) {
-                if (member.isMicOn) {
+            if (member.isOnline() || member.hasStateBit2()) {
+                if (member.hasStateBit0()) {
                     queue.append(
                         4,
                         member.uid,
                         16
                     )
                 }
-                if (member.isCameraOn) {
+                if (member.hasStateBit32()) {
                     queue.append(
                         4,
                         member.uid,
@@ -218,7 +218,7 @@ class AnswerBoardManager(private val context: Context) {
             // the id it was sent under.
             sendCommand(0x8000000 or msg.page)
         }
-        CourseSession.instance?.let { removeCourseWareObjects(it, boardId) }
+        CourseSession.getInstance()?.removeCourseWareObjects(boardId)
         // This deletes the shared action object last, after the per-user pages and the board's
         // courseware objects are gone.
         sendCommand(markPage(1001))
@@ -226,7 +226,7 @@ class AnswerBoardManager(private val context: Context) {
 
     fun sendCommand(objId: Int) {
         WenbaPellemexSdk.getInstance().deleteDrawObjData(objId)
-        CourseSession.instance?.courseWareView2?.onSyncOperation(2, objId, null)
+        CourseSession.getInstance()?.courseWareView2?.onSyncOperation(2, objId, null)
     }
 
     fun sendMessage(objId: Int, msg: ProtoMsgBase) {
@@ -245,7 +245,7 @@ class AnswerBoardManager(private val context: Context) {
             data.toString().toByteArray(Charsets.UTF_8),
             data.toString().toByteArray(Charsets.UTF_8).size
         )
-        CourseSession.instance?.courseWareView2?.onSyncOperation(
+        CourseSession.getInstance()?.courseWareView2?.onSyncOperation(
             1, objId, data.toString()
                 .toByteArray(Charsets.UTF_8)
         )
@@ -287,7 +287,7 @@ class AnswerBoardManager(private val context: Context) {
         }
         // The external action trigger and the final refresh run for every status, including values
         // outside 0 to 2, which leave the views unchanged.
-        CourseSession.uiDataProvider?.triggerAnswerSheetAction(status)
+        CourseSession.getUiDataProvider()?.answerSheetAction(status)
         adapter.notifyDataSetChanged()
     }
 
@@ -322,7 +322,7 @@ class AnswerBoardManager(private val context: Context) {
         sendAction(currentPage, 2)
         viewModel.finishAnswerBoard(
             courseSession().courseId(),
-            userList.map { it.id })
+            userList.map { it.id }.toMutableList())
         setBoardStatus(2)
     }
 
@@ -355,7 +355,7 @@ class AnswerBoardManager(private val context: Context) {
         if (boardStatus == 2) {
             endAnswerSheet()
         }
-        CourseSession.instance?.assistToolsContainer?.removeAnswerBoard()
+        CourseSession.getInstance()?.assistToolsContainer?.removeAnswerBoard()
     }
 
     private fun onMainButtonClick(v: View) {
@@ -367,7 +367,7 @@ class AnswerBoardManager(private val context: Context) {
             submitAnswers()
         } else if (boardStatus == 2) {
             endAnswerSheet()
-            CourseSession.instance?.assistToolsContainer?.removeAnswerBoard()
+            CourseSession.getInstance()?.assistToolsContainer?.removeAnswerBoard()
         }
     }
 

@@ -59,7 +59,7 @@ open class AnswerCardResult(private val context: Context) {
     val questionResult = MutableLiveData<AnswerCardQuestionResult>()
     val detailMembers = mutableListOf<CourseMember>()
     // Each emission requests a rebuild of the detail list
-    private val completeSubject = io.reactivex.subjects.a.I<Any>()
+    private val completeSubject = io.reactivex.subjects.PublishSubject.create<Any>()
 
     init {
         graphBinding = HistogramPanelBinding.inflate(LayoutInflater.from(context))
@@ -67,7 +67,7 @@ open class AnswerCardResult(private val context: Context) {
         detailList = detailBinding.resultDetailList
         pageViews = listOf(graphBinding.root, detailBinding.root)
         (context as LifecycleOwner).let {
-            courseSession.memberLiveData.observe(it) { member -> onMemberListChanged(member) }
+            courseSession.memberLive.observe(it) { member -> onMemberListChanged(member) }
             questionResult.observe(it) { result -> onQuestionResult(result) }
             viewModel.courseCard.observe(it) { result -> onCourseCardChanged(result) }
             viewModel.elapsedTime.observe(it) { result -> onCountdownTick(result) }
@@ -101,8 +101,8 @@ open class AnswerCardResult(private val context: Context) {
             // The custom view's title handles clicks itself, so onTabClick selects the tab and
             // moves the pager by hand.
             tab.view.apply {
-                findViewById<TextView>(R.id.page_title).text = title
-                findViewById<TextView>(R.id.page_title).setOnClickListener { onTabClick(i ,it) }
+                findViewById<TextView>(R.id.page_title)!!.text = title
+                findViewById<TextView>(R.id.page_title)!!.setOnClickListener { onTabClick(i ,it) }
                 binding.resultTab.addTab(tab)
                 // The first tab uses the top background and every later tab uses the center one.
                 if (i == 0) {
@@ -133,12 +133,12 @@ open class AnswerCardResult(private val context: Context) {
         // Binding null shows the zero placeholders before any result arrives.
         bindQuestion(null)
 
-        courseSession.memberLiveData.observe(context) { onCurrentMemberChanged(it) }
+        courseSession.memberLive.observe(context) { onCurrentMemberChanged(it) }
 
         // Special courses show the empty view and use the group column weights; other courses hide
         // it and use the non-group weights.
         setWeights(detailBinding.bottomBar,
-            if (CourseSession.isSpecialCourse()) {
+            if (CourseSession.isGroupCourse()) {
                 setVisible(detailBinding.emptyView)
                 context.resources.getStringArray(R.array.group_answer_card_result_detail)
             } else {
@@ -148,9 +148,9 @@ open class AnswerCardResult(private val context: Context) {
         )
         // Emissions closer than 500 ms apart collapse into a single rebuild on the main thread, so
         // bursts of result or member updates trigger one list refresh instead of many.
-        completeSubject.j(500, TimeUnit.MILLISECONDS)
-            .w(AndroidSchedulers.mainThread())
-            .y { onRefreshTimer(it) }
+        completeSubject.debounce(500, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onRefreshTimer(it) }
     }
 
 
@@ -167,7 +167,7 @@ open class AnswerCardResult(private val context: Context) {
     }
 
     private fun onCountdownTick(result: Long) {
-        binding.titleView.text = TimeUtils.formatTime(result)
+        binding.titleView.text = TimeUtils.formatClockTime(result)
     }
 
     private fun onCurrentMemberChanged(member: CourseMember?) {
@@ -235,7 +235,7 @@ open class AnswerCardResult(private val context: Context) {
                 courseSession.memberMap.values.forEach {
                         // The map of uids already added ensures a member who answered is never
                         // listed twice, even when they are also joined with video on.
-                        if (linkedMap[it.uid] == null && it.isJoined() && it.isVideoOn()) {
+                        if (linkedMap[it.uid] == null && it.isOnline() && it.hasStateBit32()) {
                             linkedMap[it.uid] = it
                             detailMembers.add(it)
                         }

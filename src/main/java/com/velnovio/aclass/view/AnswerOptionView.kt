@@ -14,6 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.GridLayoutManager
+import com.base.utils.BoolCallback
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.genyuan.meeting.R
 import com.google.android.material.tabs.TabLayout
@@ -98,13 +99,13 @@ class AnswerOptionView(private val context:Context) {
 
         answerTypeNames.forEach {
             val tab = questionView.binding.answerTypeTab.newTab()
-            tab.n(R.layout.answer_type_item_tab)
+            tab.setCustomView(R.layout.answer_type_item_tab)
             if (it == R.string.answer_card_answer_type_choice) {
                 tab.view.setBackgroundResource(R.drawable.selector_answer_card_question_type_top)
             } else {
                 tab.view.setBackgroundResource(R.drawable.selector_answer_card_question_type_center)
             }
-            tab.view.findViewById<TextView>(R.id.page_title).let { title ->
+            tab.view.findViewById<TextView>(R.id.page_title)!!.let { title ->
                 val lp = title.layoutParams as ViewGroup.MarginLayoutParams
                 lp.topMargin = 0
                 lp.bottomMargin = 0
@@ -113,23 +114,23 @@ class AnswerOptionView(private val context:Context) {
 
             tab.view?.findViewById<View>(R.id.v_point)?.setGone()
             tab.view?.findViewById<View>(com.jalnelia.upload.R.id.delete_choice_option)?.setGone()
-            questionView.binding.answerTypeTab.e(tab)
+            questionView.binding.answerTypeTab.addTab(tab)
         }
-        questionView.binding.answerTypeTab.d(object : TabSelectListener {
-            override fun a(tab: TabLayout.Tab?) {
+        questionView.binding.answerTypeTab.addOnTabSelectedListener(object : TabSelectListener {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun b(tab: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 //如果题目类型切换（不是当前类型，就需要初始化当前类型）
-                if(tab?.g() != (questionLiveData.value?.questionType ?: 0) - 1){
+                if(tab?.position != (questionLiveData.value?.questionType ?: 0) - 1){
                     clearSelection()
                 }
-                switchAnswerType(tab?.g() ?: 0)
+                switchAnswerType(tab?.position ?: 0)
             }
         })
         // Only relayouts on enabled changes; the value itself is ignored.
-        viewModel.getEnabled().observe(context as LifecycleOwner, object : Observer<Boolean> {
+        viewModel.enabled.observe(context as LifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(value: Boolean) {
                 questionView.binding.root.requestLayout()
                 questionView.binding.optionList.requestLayout()
@@ -139,10 +140,10 @@ class AnswerOptionView(private val context:Context) {
         // Shows the choice panel before any question is bound.
         switchAnswerType(0)
 
-        questionView.binding.trueOrFalseAnswer.setCallBack1 {
+        questionView.binding.trueOrFalseAnswer.callBack1 = BoolCallback {
             onJudgeChanged(it)
         }
-        questionView.binding.fillInBlanksAnswer.setCallBack {
+        questionView.binding.fillInBlanksAnswer.callBack = BoolCallback {
             onFillChanged(it)
         }
         questionView.binding.deleteOption.setOnClickListener { view: View ->
@@ -247,21 +248,21 @@ class AnswerOptionView(private val context:Context) {
             1->{
                 //选择
                 questionView.binding.answerTypeTab.apply{
-                    H(getTabAt(answerTypeNames.indexOf(R.string.answer_card_answer_type_choice)))
+                    selectTab(getTabAt(answerTypeNames.indexOf(R.string.answer_card_answer_type_choice)))
                     switchAnswerType(answerTypeNames.indexOf(R.string.answer_card_answer_type_choice))
                 }
             }
             2->{
                 //判断
                 questionView.binding.answerTypeTab.apply{
-                    H(getTabAt(answerTypeNames.indexOf(R.string.answer_card_answer_type_true_or_false)))
+                    selectTab(getTabAt(answerTypeNames.indexOf(R.string.answer_card_answer_type_true_or_false)))
                     switchAnswerType(answerTypeNames.indexOf(R.string.answer_card_answer_type_true_or_false))
                 }
             }
             3->{
                 //填空
                 questionView.binding.answerTypeTab.apply{
-                    H(getTabAt(answerTypeNames.indexOf(R.string.answer_card_answer_type_fill_in_blanks)))
+                    selectTab(getTabAt(answerTypeNames.indexOf(R.string.answer_card_answer_type_fill_in_blanks)))
                     switchAnswerType(answerTypeNames.indexOf(R.string.answer_card_answer_type_fill_in_blanks))
                 }
             }

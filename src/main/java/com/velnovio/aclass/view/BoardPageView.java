@@ -49,10 +49,10 @@ public class BoardPageView extends CoursePageView implements BaseBoardView.Scrol
         View boardTools = inflate(context, R.layout.view_course_board, null);
         pageLabel = boardTools.findViewById(R.id.page_label);
         setContentView(boardTools);
-        bottomTools.updateControlsVisibility();
+        bottomPageToolsView.updateControlsVisibility();
         // The page count is fixed at 50 here and in the scroll callback, independent of the
         // board's max height.
-        bottomTools.updatePageInfo(currentPage, 50);
+        bottomPageToolsView.updatePageInfo(currentPage, 50);
         boardView.setMaxPage(50);
         // The context must be a LifecycleOwner, or this cast throws; the observer lives as long as
         // that owner.
@@ -66,12 +66,12 @@ public class BoardPageView extends CoursePageView implements BaseBoardView.Scrol
                 // other members are ignored.
                 if(member.getUid() == CourseSession.getSelfUid()){
                     //根据自己的角色决定是否显示底部白板页面控制按钮
-                    bottomTools.setVisibility(member.isHost() || member.isSpeaker() ? VISIBLE : GONE);
+                    bottomPageToolsView.setVisibility(member.isHost() || member.isSpeaker() ? VISIBLE : GONE);
                 }
             }
         });
         //默认老师可见
-        bottomTools.setVisibility(CourseSession.isTeacher() ? VISIBLE : GONE);
+        bottomPageToolsView.setVisibility(CourseSession.isTeacher() ? VISIBLE : GONE);
     }
 
     public void scrollToOffset(int offset){
@@ -84,7 +84,7 @@ public class BoardPageView extends CoursePageView implements BaseBoardView.Scrol
         // Lazily computed on the first clamp, because the board height is not known at
         // construction.
         if(maxPageOffset == -1){
-            maxPageOffset = CoordConverter.scaleY(pageBoard.getBoardHeight(), 540000L);
+            maxPageOffset = CoordConverter.scaleY(boardView.getBoardHeight(), 540000L);
         }
         // Offsets at or past the limit are pinned one pixel below it, so the page never scrolls to
         // the exact bottom edge.
@@ -96,7 +96,7 @@ public class BoardPageView extends CoursePageView implements BaseBoardView.Scrol
         // Integer division: a partial trailing board height does not count as a page.
         int maxPage = boardView.getMaxHeight() / boardView.getBoardHeight();
         currentPage = offset / boardView.getBoardHeight();
-        bottomTools.updatePageInfo(currentPage, 50);
+        bottomPageToolsView.updatePageInfo(currentPage, 50);
         String pageLabelStr = String.format("%d/%d", currentPage + 1, maxPage);
         pageLabel.setText(pageLabelStr);
         // Converts the pixel offset to standard units, e.g. offset 1500 on a 1000 px board gives

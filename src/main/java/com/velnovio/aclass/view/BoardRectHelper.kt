@@ -7,6 +7,13 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 
+object BoardRectHelper {
+
+/**
+ * Value of an int hit id when nothing was hit (lastEventTime as int).
+ */
+const val NO_HIT = -1
+
 /**
  * Sentinel for "no event time"; lastEventTime starts there.
  */
@@ -28,6 +35,7 @@ private val scratchRect = Rect()
  * direction: a right-to-left rect (negative width) is widened the other way. For example, width 10
  * gains 10 on each side to reach 30, then expand 4 makes it 38.
  */
+@JvmStatic
 fun expandRect(dstRect: Rect, expand: Float) {
     val rectWidth = dstRect.right - dstRect.left
     val rectHeight = dstRect.bottom - dstRect.top
@@ -52,7 +60,8 @@ fun expandRect(dstRect: Rect, expand: Float) {
     dstRect.bottom += (expand * heightSign).toInt()
 }
 
-fun BoardHost.boardObjectRect(boardObject: CwPageStateMsg.DetailBoard): Rect {
+@JvmStatic
+fun boardObjectRect(host: BoardHost, boardObject: CwPageStateMsg.DetailBoard): Rect { with(host) {
     val objectType = boardObject.object_type
     // Unsupported object types give an empty rect.
     if (objectType != 3 && objectType != 1 && objectType != 2 && objectType != 5 && objectType != 6 && objectType != 7 && objectType != 111) {
@@ -109,17 +118,17 @@ fun BoardHost.boardObjectRect(boardObject: CwPageStateMsg.DetailBoard): Rect {
         maxX = minX + CoordConverter.scaleX(boardWidth, 19200)
         maxY = minY + CoordConverter.scaleY(boardHeight, 10800L)
     } else if (objectType == 111) {
-        minX = CoordConverter.scaleX(boardWidth, boardObject.touchRect.rect.left)
+        minX = CoordConverter.scaleX(boardWidth, boardObject.touchRect.bounds.left)
         minY =
             CoordConverter.scaleY(
                 boardHeight,
-                boardObject.touchRect.rect.top
+                boardObject.touchRect.bounds.top
             ) + boardObject.page * virtualHeight
-        maxX = CoordConverter.scaleX(boardWidth, boardObject.touchRect.rect.right)
+        maxX = CoordConverter.scaleX(boardWidth, boardObject.touchRect.bounds.right)
         maxY =
             CoordConverter.scaleY(
                 boardHeight,
-                boardObject.touchRect.rect.bottom
+                boardObject.touchRect.bounds.bottom
             ) + boardObject.page * virtualHeight
     }
     val rect = scratchRect
@@ -134,4 +143,5 @@ fun BoardHost.boardObjectRect(boardObject: CwPageStateMsg.DetailBoard): Rect {
         max(rect.top, rect.bottom)
     )
     return resultRect
+} }
 }

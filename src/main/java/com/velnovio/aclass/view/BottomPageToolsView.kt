@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer
 import com.base.getCourseSession
 import com.common.entity.protomsg.CwPageStateMsg
 import com.velnovio.data_module.enitiy.CourseMember
-import com.velnovio.framework.ktx.setOnSafeClickListener
+import com.velnovio.framework.ktx.setOnSingleClickListener
 import com.lanrivex.res.databinding.ProfileCardBinding
 import com.jalnelia.aclass.CourseSession
 import com.jalnelia.aclass.view.media.MediaHelper
@@ -36,7 +36,7 @@ class BottomPageToolsView(
     var observer: (CourseMember?) -> Unit = { courseMember ->
         if (courseMember != null && courseMember.uid == CourseSession.getSelfUid()) {
             updatePageInfo(currentPage, maxPage)
-            if (courseMember.hasPageControl()) {
+            if (courseMember.isIdentity9Or12()) {
                 expandTools()
             }
         }
@@ -56,21 +56,21 @@ class BottomPageToolsView(
             this,
             true
         )
-        mBinding.pageSync.setOnSafeClickListener {
+        mBinding.pageSync.setOnSingleClickListener {
             mBinding.pageSync.isSelected = !mBinding.pageSync.isSelected
             CourseSession.getInstance()?.setCourseWareSyncType(
                 coursePageView.pageMeta.cw_id,
                 mBinding.pageSync.isSelected
             )
         }
-        mBinding.pageSyncLabel.setOnSafeClickListener {
+        mBinding.pageSyncLabel.setOnSingleClickListener {
             mBinding.pageSync.isSelected = !mBinding.pageSync.isSelected
             CourseSession.getInstance()?.setCourseWareSyncType(
                 coursePageView.pageMeta.cw_id,
                 mBinding.pageSync.isSelected
             )
         }
-        mBinding.pageNext.setOnSafeClickListener {
+        mBinding.pageNext.setOnSingleClickListener {
             // maxPage holds the page count, so this lets currentPage reach the count itself (e.g.
             // index 5 when there are 5 pages); updatePageInfo disables the next button on the last
             // page.
@@ -86,7 +86,7 @@ class BottomPageToolsView(
         // Requires the context to be a LifecycleOwner; any other context throws a
         // ClassCastException here.
         getCourseSession().getMemberChanges().observe(context as LifecycleOwner, memberObserver)
-        mBinding.pagePre.setOnSafeClickListener {
+        mBinding.pagePre.setOnSingleClickListener {
             if (currentPage - 1 >= 0) {
                 CourseSession.getInstance()?.setCoursePage(coursePageView.pageMeta.cw_id, currentPage - 1)
                 turnToPage(currentPage - 1)
@@ -180,18 +180,18 @@ class BottomPageToolsView(
             1 -> {
                 // This type is positioned by a fixed offset per page
                 val i3 = page * 10800
-                coursePageView?.pageBoard?.scrollToOffset(
+                coursePageView?.boardView?.scrollToOffset(
                     i3
                 )
             }
             2, 3 -> {
-                coursePageView?.pageBoard?.scrollToPage(
+                coursePageView?.boardView?.moveToPage(
                     page,
                     0
                 )
             }
             4, 7 -> {
-                coursePageView?.pageBoard?.setCtrlPageIdx(page)
+                coursePageView?.boardView?.setCtrlPageIdx(page)
             }
         }
     }
@@ -212,7 +212,7 @@ class BottomPageToolsView(
         // With no entry for the local member, the stored page and labels update but the buttons
         // keep their previous enabled state.
         if (courseMember != null) {
-            if (courseMember.hasPageControl() || courseMember.canTurnPages()) {
+            if (courseMember.isIdentity9Or12() || courseMember.isAuthorized) {
                 // The single-page check comes first, so a one-page document disables both buttons
                 // even though it is also the first page.
                 if (pageSize == 1) {

@@ -1,10 +1,12 @@
 package com.velnovio.aclass.view
 
+object AnswerOptionContainer {
+
 /**
  * Splits into single UTF-16 chars, so a surrogate pair becomes two entries; an empty string gives
  * an empty list.
  */
-fun splitChars(value: String): List<String> {
+fun splitChars(value: String): MutableList<String> {
     val list = ArrayList<String>()
     for (i in value.indices) {
         list.add(value[i].toString())
@@ -12,6 +14,7 @@ fun splitChars(value: String): List<String> {
     return list
 }
 
-fun getLetters() :List<String> {
-    return listOf("A", "B", "C", "D")
+fun getLetters() :MutableList<String> {
+    return mutableListOf("A", "B", "C", "D")
+}
 }

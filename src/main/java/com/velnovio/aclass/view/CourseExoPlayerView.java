@@ -11,7 +11,6 @@ import com.common.entity.protomsg.CwPageMetaMsg;
 import com.common.entity.protomsg.CwPageStateMsg;
 import com.genyuan.meeting.R;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -146,7 +145,7 @@ public class CourseExoPlayerView extends CoursePageView implements Player.EventL
         // stays non-null but unprepared.
         try {
             DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
-            exoPlayer = ExoPlayerFactory.newSimpleInstance(context);
+            exoPlayer = new SimpleExoPlayer.Builder(context).build();
             playerView.setPlayer(exoPlayer);
 
             exoPlayer.addListener(this);

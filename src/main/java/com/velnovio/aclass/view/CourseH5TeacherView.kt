@@ -79,8 +79,8 @@ class CourseH5TeacherView : CourseH5View {
      * when our own member entry changes.
      */
     fun initViews() {
-        val profile = getCourseSession().getMembers()[CourseSession.getSelfUid()]
-        webController.setOperable(profile?.hasOperatePermission() == true || profile?.hasControlPermission() == true)
+        val profile = getCourseSession().getMemberMap()[CourseSession.getSelfUid()]
+        webController.setControllable(profile?.shouldEnable() == true || profile?.isAuthorized == true)
 
         setOnSafeClickListener(bottomPageToolsView.mBinding.pageNext) {
             onPageNextClick(it)
@@ -90,11 +90,11 @@ class CourseH5TeacherView : CourseH5View {
             onPagePreClick(it)
         }
 
-        bottomPageToolsView.mBinding.toggle.setOnClickListener {
+        bottomPageToolsView.mBinding.badgeImage.setOnClickListener {
             onToggleClick(it)
         }
 
-        getCourseSession().getMemberLiveData().observe(
+        getCourseSession().getMemberLive().observe(
                 context as LifecycleOwner,
                 memberObserver
         )
@@ -118,9 +118,9 @@ class CourseH5TeacherView : CourseH5View {
                 //1.更新本地播放状态
                 setMediaState(it.element_id, 2, it.value)
                 //2.直接发送控制消息
-                if (CourseSession.isTeacher() || !CourseSession.isSelfGroupLeader() && !CourseSession.isSelfAssistant() || CourseSession.getSelfMember()?.hasControlPermission() != false) {
+                if (CourseSession.isTeacher() || !CourseSession.isSelfGroupLeader() && !CourseSession.isSelfAssistant() || CourseSession.getSelfMember()?.isAuthorized != false) {
                     if (MediaHelper.findHost(this)!=null) {
-                        val jsonObject = com.google.gson.l()
+                        val jsonObject = com.google.gson.JsonObject()
                         ProtoMsgCodec.encodeTo(it, jsonObject)
                         WenbaPellemexSdk.getInstance().sendCtrlMessage(
                             0,
@@ -157,7 +157,7 @@ class CourseH5TeacherView : CourseH5View {
      * 播放/暂停
      */
     private fun onToggleClick(view: View) {
-        bottomPageToolsView.mBinding.toggle.run {
+        bottomPageToolsView.mBinding.badgeImage.run {
             //切换状态
             isSelected = !isSelected
             if (isSelected) {
@@ -176,7 +176,7 @@ class CourseH5TeacherView : CourseH5View {
         if (count != null && count != pageMeta.cw_id) {
             // When the count differs from this cw_id, media playing on the current slide is paused
             // and the pause is sent out.
-            if (getCourseSession().canControlCourseware() || CourseSession.getSelfMember()?.hasControlPermission() == true) {
+            if (getCourseSession().canControlCourseware() || CourseSession.getSelfMember()?.isAuthorized == true) {
                 sendPendingCtrlMsgs(mCurrentSlide)
             }
         }
@@ -186,8 +186,8 @@ class CourseH5TeacherView : CourseH5View {
      * 自己的成员信息变化时, 更新课件是否可操作
      */
     private val observer: (CourseMember?) -> Unit = {
-        if (it != null && it.getUid() == CourseSession.getSelfUid()) {
-            webController?.setOperable(it.hasOperatePermission() || it.hasControlPermission())
+        if (it != null && it.uid == CourseSession.getSelfUid()) {
+            webController?.setControllable(it.shouldEnable() || it.isAuthorized)
         }
     }
 
@@ -236,7 +236,7 @@ class CourseH5TeacherView : CourseH5View {
             // later.
             mediaMap.getOrPut(mCurrentSlide) { mutableMapOf() }[ctrlMsg.element_id] = ctrlMsg
         }
-        if (CourseSession.isTeacher() || !CourseSession.isSelfGroupLeader() && !CourseSession.isSelfAssistant() || CourseSession.getSelfMember()?.hasControlPermission() != false) {
+        if (CourseSession.isTeacher() || !CourseSession.isSelfGroupLeader() && !CourseSession.isSelfAssistant() || CourseSession.getSelfMember()?.isAuthorized != false) {
             val lastOrNull = cache[element_id]
             // The newest message per element replaces the last one, so a callback repeating the
             // same flag is logged and not sent again.
@@ -268,7 +268,7 @@ class CourseH5TeacherView : CourseH5View {
                         return
                     }
                     if (MediaHelper.findHost(this)!=null) {
-                        val jsonObject = com.google.gson.l()
+                        val jsonObject = com.google.gson.JsonObject()
                         ProtoMsgCodec.encodeTo(ctrlMsg, jsonObject)
                         WenbaPellemexSdk.getInstance().sendCtrlMessage(
                             0,
@@ -341,13 +341,13 @@ class CourseH5TeacherView : CourseH5View {
             return
         }
         if (MediaHelper.findHost(this)!=null) {
-            val msg = createPageStateMsg()
+            val msg = pageState
             val detailPPT = msg.detailPPT
             detailPPT.slide = slide
             detailPPT.step = step
-            val session = CourseSession.getSession()
+            val session = CourseSession.getInstance()
             if (session!=null) {
-                sendPageState(session, msg, false)
+                session.sendPageState(msg, false)
             }
 
         }
@@ -400,7 +400,7 @@ class CourseH5TeacherView : CourseH5View {
         super.release()
         // The member LiveData was observed with the host context as owner; removing the observer
         // here stops updates reaching a released view.
-        getCourseSession().getMemberLiveData().removeObserver(memberObserver)
+        getCourseSession().getMemberLive().removeObserver(memberObserver)
         mediaMap.clear()
     }
 }

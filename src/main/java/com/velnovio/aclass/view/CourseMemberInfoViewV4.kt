@@ -16,9 +16,10 @@ import androidx.viewpager.widget.PagerAdapter
 import com.base.getCourseSession
 import com.genyuan.meeting.R
 import com.google.android.material.tabs.TabLayout
-import com.velnovio.base.executors.Executor
+import com.velnovio.base.executors.runInBg
+import com.velnovio.base.executors.runInMain
 import com.velnovio.data_module.enitiy.CourseMember
-import com.velnovio.data_module.observeResponse
+import com.velnovio.data_module.observeState
 import com.velnovio.framework.ktx.setOnSingleClickListener
 import com.zalroren.common.view.MainViewPager
 import com.jalnelia.aclass.CourseSession
@@ -47,12 +48,12 @@ constructor(context: Context
         titles = arrayOf(resources.getString(R.string.str_user_info_list_v4, 0),
                 resources.getString(R.string.course_member_info_list_v4, 0))
         val view = LayoutInflater.from(context).inflate(R.layout.view_course_member_info_v4, this)
-        refreshView = view.findViewById(R.id.iv_refresh)
-        tabLayout = view.findViewById(R.id.tab_indicator)
+        refreshView = view.findViewById(R.id.iv_refresh)!!
+        tabLayout = view.findViewById(R.id.tab_indicator)!!
         // The context must be both a ViewModelStoreOwner and a LifecycleOwner, because the casts
         // here and at the observer below throw otherwise.
         sessionViewModel = ViewModelProvider(context as ViewModelStoreOwner).get(CourseSessionViewModel::class.java)
-        val mainViewPager = view.findViewById<MainViewPager>(R.id.view_pager)
+        val mainViewPager = view.findViewById<MainViewPager>(R.id.view_pager)!!
         // Swiping is turned off, so pages change only when a tab is selected.
         mainViewPager.setScrollValue(false)
         userInfoListView = UserInfoListViewV4(context)
@@ -61,8 +62,8 @@ constructor(context: Context
 
         titles.forEachIndexed { index, text ->
             val tab = tabLayout.newTab()
-            tab.n(R.layout.tab_course_member_indicator)
-            val textView = tab.i_3.findViewById<TextView>(R.id.page_title)
+            tab.setCustomView(R.layout.tab_course_member_indicator)
+            val textView = tab.view.findViewById<TextView>(R.id.page_title)!!
             textView.text = text
             if (index == 0) {
                 onlineTextView = textView
@@ -70,23 +71,23 @@ constructor(context: Context
             if (index == 1) {
                 allTextView = textView
             }
-            tabLayout.e(tab)
+            tabLayout.addTab(tab)
         }
 
-        tabLayout.d(TabSelectedListener(mainViewPager, views, this))
+        tabLayout.addOnTabSelectedListener(TabSelectedListener(mainViewPager, views, this))
 
         mainViewPager.setAdapter(TitlePagerAdapter(views, this))
         refreshView.setOnSingleClickListener {
             sessionViewModel.loadCourseMemberList(getCourseSession().courseId())
         }
-        observeResponse(sessionViewModel.courseMemberLiveData, context as LifecycleOwner) {
+        observeState(sessionViewModel.getCourseMemberLiveData(), context as LifecycleOwner) {
             setOnSuccess {
                 // A null payload is treated as an empty list, so the tab shows a count of 0 rather
                 // than keeping the old value.
-                val list = it?.members ?: emptyList()
+                val list = it?.memberList ?: emptyList()
                 val tempList = ArrayList<CourseMember>()
                 list.forEach {
-                    if (it.isOnline) tempList.add(it)
+                    if (it.isOnline()) tempList.add(it)
                 }
                 courseMemberListView.setMemberList(tempList)
                 // This tab title is set to the number of online members from the server list,
@@ -102,12 +103,12 @@ constructor(context: Context
 
     class TabSelectedListener(private val pager: MainViewPager,
                               private val views: Array<View>,
-                              private val owner: CourseMemberInfoViewV4) : TabLayout.d {
+                              private val owner: CourseMemberInfoViewV4) : TabLayout.OnTabSelectedListener {
 
-        override fun b(tab: TabLayout.g?) {
-            pager.setCurrentItem(tab?.g() ?: 0, false)
+        override fun onTabSelected(tab: TabLayout.Tab?) {
+            pager.setCurrentItem(tab?.position ?: 0, false)
             // A null tab falls back to index 0, the user info page.
-            if (views[tab?.g() ?: 0] is CourseMemberListViewV4) {
+            if (views[tab?.position ?: 0] is CourseMemberListViewV4) {
                 owner.refreshView.visibility = View.VISIBLE
                 // Each time the member tab is selected the list is reloaded, and the refresh
                 // button is shown only on this tab.
@@ -123,10 +124,10 @@ constructor(context: Context
             }
         }
 
-        override fun a(tab: TabLayout.g?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
         }
 
-        override fun c(tab: TabLayout.g?) {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
         }
     }
 
@@ -162,7 +163,7 @@ constructor(context: Context
     }
 
     fun updateUserInfo() {
-        Executor.runInBackground {
+        runInBg {
             val userId = getCourseSession().userId()
             var adminOnlineCount = 0
             var allCount = 0
@@ -179,15 +180,15 @@ constructor(context: Context
                         // The current user is skipped and so never appears in either tab or either
                         // count.
                         if (member.uid != userId) {
-                            if (member.isAdmin) {
-                                if (member.isMicOn) {
+                            if (member.isIdentity12()) {
+                                if (member.isMicOpen) {
                                     // addFirst puts mic-on admins ahead of all non-admin members;
                                     // admins with the mic off are counted but not listed.
                                     members.addFirst(member)
                                     adminOnlineCount++
                                 }
                                 adminCount++
-                            } else if (member.isOnline && member.isMicOn) {
+                            } else if (member.isOnline() && member.isMicOpen) {
                                 members.add(member)
                             }
                             allCount++
@@ -195,7 +196,7 @@ constructor(context: Context
                     }
                 }
             }
-            Executor.runOnUiThread {
+            runInMain {
                 userInfoListView.setUserInfoList(members)
                 // Admins are listed but left out of both totals
                 val onlineCount = members.size - adminOnlineCount

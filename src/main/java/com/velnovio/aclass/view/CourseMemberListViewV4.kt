@@ -53,8 +53,8 @@ class CourseMemberListViewV4 @JvmOverloads constructor(
             binding.titleText.visibility = View.GONE
         }
 
-        viewModel.voiceNoticeLiveData.observeState(context as LifecycleOwner, {
-            this.onSuccess {
+        viewModel.getVoiceNoticeLiveData().observeState(context as LifecycleOwner, {
+            this.setOnSuccess {
                 showToastFor(context, context.getString(R.string.has_send_voice_notice))
                 // Uses the uid saved at click time; a second click before this success arrives
                 // replaces it, so the refresh follows the latest click.
@@ -62,7 +62,7 @@ class CourseMemberListViewV4 @JvmOverloads constructor(
             }
         })
 
-        adapter.setOnItemClickListener {
+        adapter.onItemClickListener = {
             selectedUid = it.uid
             viewModel.voiceNotice(courseSession().courseId(), it.uid)
         }
@@ -86,15 +86,15 @@ class CourseMemberListViewV4 @JvmOverloads constructor(
     private fun updateMember(uid: Int) {
         // Reloads only the one member that was just notified; matches are by uid, and uids not
         // already shown are ignored rather than added.
-        viewModel.getCourseMemberList(courseSession().courseId(), uid) {
-            onSuccess {
+        viewModel.loadCourseMemberListByUid(courseSession().courseId(), uid) {
+            setOnSuccess {
                 it?.memberList?.forEach { it1 ->
                     val member = members.firstOrNull { it2 ->
                         it2.uid == it1.uid
                     }
                     // Only the voice notice status is copied, so the rest of the shown row keeps
                     // its current data.
-                    member?.voiceNoticeStatus = it1.voiceNoticeStatus
+                    member?.notify_status = it1.notify_status
                     adapter.notifyDataSetChanged()
                 }
             }

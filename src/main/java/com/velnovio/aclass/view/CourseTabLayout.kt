@@ -70,7 +70,7 @@ class CourseTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                 var cwName = ""
                 for (page in it) {
                     if (page.cwId == viewModel.count.value) {
-                        binding.courseTab.text = page.meta.cw_name
+                        binding.courseTab.text = page.pageMeta.cw_name
                         hasKeyword = true
                         continue
                     }
@@ -78,9 +78,9 @@ class CourseTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                     // go to the later page because of >=. For example, zorders 2, 5, 5 pick the
                     // second page with 5. Its id is kept in previousCwId so that leaving the
                     // whiteboard returns to it.
-                    if (page.meta.cw_zorder >= maxCwZorder) {
-                        maxCwZorder = page.meta.cw_zorder
-                        cwName = page.meta.cw_name
+                    if (page.pageMeta.cw_zorder >= maxCwZorder) {
+                        maxCwZorder = page.pageMeta.cw_zorder
+                        cwName = page.pageMeta.cw_name
                         previousCwId = page.cwId
                     }
                 }
@@ -205,7 +205,7 @@ class CourseTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun setTabContent(level: Int, honorName: String?, honorLevel: Int) {
         binding.levelBg?.containerLayout?.setVisible()
-        val drawable = PraiseLevelUtils.instance.getLevelDrawable(context, level)
+        val drawable = PraiseLevelUtils.getLevelDrawable(context, level)
         if (drawable != null) {
             binding.levelBg?.containerLayout?.background = drawable
         }
@@ -216,7 +216,7 @@ class CourseTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     fun refreshTabVisibility() {
         var hasPermission = getCourseSession().hasWhiteboardRight()
         if (!hasPermission) {
-            hasPermission = CourseSession.getSelfMember()?.isWhiteboardAuthorized() ?: false
+            hasPermission = CourseSession.getSelfMember()?.shouldEnable() ?: false
         }
         // The badge shows only when the whiteboard is current and neither the session nor the
         // member grants whiteboard rights.
@@ -228,7 +228,7 @@ class CourseTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     fun setPageMap(pageMap: HashMap<Int, CoursePageView>) {
         viewModel.items.value = ArrayList<CoursePageView>().also { list ->
             pageMap.values.forEach { page ->
-                if (page.meta.cw_id != 1) {
+                if (page.pageMeta.cw_id != 1) {
                     list.add(page)
                 }
             }
@@ -236,7 +236,7 @@ class CourseTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun applyUiConfig(pxxUiConfig: BaseConfig) {
-        ViewVisibilityHelper.applyVisibility(binding.courseTabContainer, pxxUiConfig.misc.courseTab.visible)
+        ViewVisibilityHelper.setVisible(binding.courseTabContainer, pxxUiConfig.misc.courseTab.visible)
         refreshTabVisibility()
     }
 
@@ -246,7 +246,7 @@ class CourseTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                 // Each current page becomes one file entry for the cloud file picker, passed as
                 // the preselected selection.
                 add(CloudDiverFile(2).apply {
-                    applyPageMeta(this, it.meta)
+                    applyPageMeta(it.pageMeta)
                 })
             }
 

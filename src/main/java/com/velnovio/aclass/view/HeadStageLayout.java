@@ -144,7 +144,7 @@ public class HeadStageLayout extends FrameLayout {
 
     private void enlargeToBigHead(final MemberAnimHolder fromHolder, CwUserCameraState.Data data, final Integer uid) {
         final MemberAnimHolder holder = fromHolder;
-        LegacyLogger.w("CameraUtils", "updateBigHeadView");
+        LegacyLogger.warn("CameraUtils", "updateBigHeadView");
         // 将头像从小窗口移动到大窗口
         UserHeadView  userHeadView = holder.getOwner();
         final Rect current = new Rect();
@@ -174,7 +174,7 @@ public class HeadStageLayout extends FrameLayout {
             params.leftMargin = current.left;
             params.topMargin = current.top;
             addView(holder.getOwner(), params);
-            LegacyLogger.w("HeadAnimator","HeadStageLayout.addView()" + holder.getMember().getNickname());
+            LegacyLogger.warn("HeadAnimator","HeadStageLayout.addView()" + holder.getMember().getNickname());
         }
 
         bringChildToFront(userHeadView);
@@ -316,7 +316,7 @@ public class HeadStageLayout extends FrameLayout {
             }
             if (holder.getOwner().getParent() == this) {
                 removeView(holder.getOwner());
-                LegacyLogger.w("HeadAnimator","HeadStageLayout.removeView()" + holder.getMember().getNickname());
+                LegacyLogger.warn("HeadAnimator","HeadStageLayout.removeView()" + holder.getMember().getNickname());
             } else if (holder.getOwner().getParent() == holder.getContainer()) {
                 holder.getContainer().removeView(holder.getOwner());
             }
@@ -395,7 +395,7 @@ public class HeadStageLayout extends FrameLayout {
                             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) userHolder.getOwner().getLayoutParams();
                             params.setMargins(0, 0, 0, 0);
                             userHolder.getOwner().setLayoutParams(params);
-                            LegacyLogger.w("HeadAnimator","userHolder.getParentView().addView()" + userHolder.getMember().getNickname());
+                            LegacyLogger.warn("HeadAnimator","userHolder.getParentView().addView()" + userHolder.getMember().getNickname());
                         }
                         userHolder.setAnimating(false);
                         userHolder.getCallback().finish();
@@ -514,7 +514,7 @@ public class HeadStageLayout extends FrameLayout {
      */
     private void scheduleEnlarge(final Integer uid, final CwUserCameraState.Data data) {
         final MemberAnimHolder userHolder = holders.get(uid);
-        LegacyLogger.w("CameraUtils", "updateBigHeadView:userHolder" + userHolder);
+        LegacyLogger.warn("CameraUtils", "updateBigHeadView:userHolder" + userHolder);
         if (userHolder != null) {
             if (userHolder.getAnimator() != null && userHolder.getAnimator().isRunning()) {
                 userHolder.getAnimator().cancel();
@@ -916,7 +916,7 @@ public class HeadStageLayout extends FrameLayout {
 
         userHolder = holders.get(member.getUid());
         if (userHolder == null) {
-            LegacyLogger.d(logTag, "putOnStage, but user info is null");
+            LegacyLogger.debug(logTag, "putOnStage, but user info is null");
             return;
         }
         UserHeadView userHeadView = userHolder.getOwner();

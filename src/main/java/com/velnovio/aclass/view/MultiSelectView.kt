@@ -23,7 +23,8 @@ import com.jalnelia.aclass.writingpen.DrawTarget
 import com.jalnelia.aclass.writingpen.WritingPenEvent
 import com.valnevik.utils.MultiTouchGestureFilter
 import com.jalnelia.aclass.view.whiteboard.PenStrokeBoard
-import com.jalnelia.aclass.view.whiteboard.Selectable
+import com.jalnelia.aclass.view.whiteboard.WhiteboardItem as Selectable
+import com.velnovio.aclass.view.SelectedViewContainer.DashPaintFactory
 import com.jalnelia.aclass.view_model.ParticipantViewModel
 
 /**
@@ -60,7 +61,7 @@ class MultiSelectView @JvmOverloads constructor(
     var observer = Observer<Int> { tool ->
         if (selectedShapes.isNotEmpty()) {
             selectedShapes.forEach {
-                it.locked = false
+                it.setLocked(false)
             }
             selectedShapes.clear()
             postInvalidate()
@@ -70,7 +71,7 @@ class MultiSelectView @JvmOverloads constructor(
     var userStateObserver = Observer<CourseMember?> { member ->
         if (member == null) return@Observer
         // The current user losing permission clears the selection the same way a tool change does.
-        if (member.uid == courseSession.currentUserId() && !member.hasPermission()) {
+        if (member.uid == courseSession.currentUserId() && !member.shouldEnable()) {
             //自己无权限时，清空选择
             observer.onChanged(0)
         }
@@ -89,7 +90,7 @@ class MultiSelectView @JvmOverloads constructor(
 
         selectRectPaintStock.color = context.resources.getColor(R.color.color_03b5ad)
         rectPaint.strokeWidth = dashWidth
-        CourseSession.uiDataProvider?.addListener(object : PxxUiDataProvider.EmptyListener() {
+        CourseSession.getUiDataProvider()?.addListener(object : PxxUiDataProvider.EmptyListener() {
             override fun onDismiss() {
                 selectedShapes.forEach {
                     (it as Selectable).clear()
@@ -99,8 +100,8 @@ class MultiSelectView @JvmOverloads constructor(
             }
         })
 
-        CourseSession.instance?.toolLive?.observeForever(observer)
-        CourseSession.instance?.memberLive?.observeForever(userStateObserver)
+        CourseSession.getInstance()?.toolLive?.observeForever(observer)
+        CourseSession.getInstance()?.memberLive?.observeForever(userStateObserver)
 
     }
 
@@ -252,10 +253,10 @@ class MultiSelectView @JvmOverloads constructor(
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         val e = MotionEvent.obtain(ev)
-        val tool = CourseSession.toolType;
+        val tool = CourseSession.getToolType();
         // Selection gestures are only taken when select mode is on and tool type is 1; anything
         // else resets selecting and lets touches reach the boards.
-        if (!CourseSession.isSelectMode || tool != 1) {
+        if (!CourseSession.isSelectMode() || tool != 1) {
             selecting = false
             return super.onInterceptTouchEvent(e)
         }
@@ -306,7 +307,7 @@ class MultiSelectView @JvmOverloads constructor(
         }
         val action = e.action
 
-        if (gestureHelper.isMultiTouch) {
+        if (gestureHelper.isMultiTouched) {
             gestureHelper.flushBuffers { forwardTouchToBoard(this, it) }
             // The action is put back after the flush so the current event goes on with its own
             // action.
@@ -320,7 +321,7 @@ class MultiSelectView @JvmOverloads constructor(
         return true
     }
 
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         AppConfig.logger().e("jdoe", " MultiSelectView on draw ")
         super.dispatchDraw(canvas)
         drawSelection(canvas)
@@ -355,7 +356,7 @@ class MultiSelectView @JvmOverloads constructor(
         selectedShapes.removeIf { it.id == removeId }
         if (ret != null) {
             if (ret is PenStrokeBoard) {
-                (ret as PenStrokeBoard).draggingState = false
+                (ret as PenStrokeBoard).setDraggingState(false)
             }
             invalidate()
         }
@@ -366,8 +367,8 @@ class MultiSelectView @JvmOverloads constructor(
         // Removes the observers added in init and onAttachedToWindow; the context must be a
         // ViewModelStoreOwner.
         ViewModelProvider(context as ViewModelStoreOwner)[ParticipantViewModel::class.java].count.removeObserver(observer)
-        CourseSession.instance?.toolLive?.removeObserver(observer)
-        CourseSession.instance?.memberLive?.removeObserver(userStateObserver)
+        CourseSession.getInstance()?.toolLive?.removeObserver(observer)
+        CourseSession.getInstance()?.memberLive?.removeObserver(userStateObserver)
         selectedShapes.clear()
     }
 
@@ -387,7 +388,7 @@ class MultiSelectView @JvmOverloads constructor(
         // and board view.
         if (ret is PenStrokeBoard) {
             val board =
-                PenStrokeBoard(writingPenRect, writingPenEvents, (ret as PenStrokeBoard).boardView)
+                PenStrokeBoard(writingPenRect, writingPenEvents, (ret as PenStrokeBoard).getBoardView())
             selectedShapes[index] = board
         }
     }

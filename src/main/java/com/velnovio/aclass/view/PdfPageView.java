@@ -126,7 +126,7 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
 
         currentPageIndex = targetPage;
         pageNumberView.setText(String.format("%d / %d", currentPageIndex + 1, pdfCore.getPageTotal()));
-        bottomTools.updatePageInfo(0, pdfCore.getPageTotal());
+        bottomPageToolsView.updatePageInfo(0, pdfCore.getPageTotal());
 
         setDisplayedPage(currentPageIndex);
 
@@ -172,7 +172,7 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
                 targetOffset = CoordConverter.localToStdY(boardView.getBoardHeight(),offset % boardView.getVirtualHeight());
                 targetPage = boardView.getCurPage();
                 currentPageIndex = boardView.getCurPage();
-                bottomTools.updatePageInfo(currentPageIndex, pageCount == 0 ? 50 : pageCount);
+                bottomPageToolsView.updatePageInfo(currentPageIndex, pageCount == 0 ? 50 : pageCount);
                 // The list is scrolled in unscaled pixels, hence the division by the zoom.
                 pdfListView.scrollToPage(boardView.getCurPage(), (int)((float) (offset % boardView.getVirtualHeight()) / zoomScale));
             }
@@ -182,7 +182,7 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
     public PdfPageView(Context context, CwPageMetaMsg cwPageMeta, int index) {
         super(context, cwPageMeta, 3, index);
         setupViews(context, FileUtils.getTempDir() + cwPageMeta.getFileOpenName(), cwPageMeta.cw_id);
-        bottomTools.updateControlsVisibility();
+        bottomPageToolsView.updateControlsVisibility();
     }
 
     private void setupViews(Context context, String filePath, int cwId) {
@@ -342,7 +342,7 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
                 if (loadingView != null && loadingView.q()) loadingView.i();
                 transcodingView.setVisibility(GONE);
             }
-            bottomTools.setVisibility(VISIBLE);
+            bottomPageToolsView.setVisibility(VISIBLE);
         }
         // Without a converted URL the original file is requested. Otherwise the converted page is
         // fetched to the temp directory.
@@ -377,7 +377,7 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
         loadingView.setAnimation("Animation/Loading.json");
         loadingView.r(true);
         loadingView.t();
-        bottomTools.setVisibility(View.GONE);
+        bottomPageToolsView.setVisibility(View.GONE);
     }
 
     private void unloadPdf() {
@@ -502,7 +502,7 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
         if (currentPageIndex != page) {
             pdfListView.setDisplayedViewIndex(page);
             currentPageIndex = page;
-            bottomTools.updatePageInfo(currentPageIndex, pageCount == 0 ? 50 : pageCount);
+            bottomPageToolsView.updatePageInfo(currentPageIndex, pageCount == 0 ? 50 : pageCount);
         }
         LegacyLogger.info("xxxpdf", "moveToPos page :" + page + " localPos :" + localPos);
         if (boardView != null) {

@@ -302,12 +302,12 @@ public class ReplayLayout extends FrameLayout {
             protected void onDebouncedClick(View view) {
                 if (course.getCourseInfo().getRoomInfo().getMode() == 6) {
                     if (CourseSession.getImportantSession() != null) {
-                        CourseSession.getImportantSession().removeMark();
+                        CourseSession.getImportantSession().showSheetFragment();
                         hideControls();
                     }
                 } else {
                     if (CourseSession.getImportantSession() != null) {
-                        CourseSession.getImportantSession().addMark();
+                        CourseSession.getImportantSession().showDialogFragment();
                         hideControls();
                     }
                 }

@@ -12,7 +12,7 @@ import com.velnovio.base.utils.DimensionUtils
 import com.jalnelia.aclass.view.whiteboard.WhiteboardItem
 import com.velnovio.data_module.enitiy.CourseMember
 
-class SelectedViewContainer(val mBoard: WhiteBoard) : FrameLayout(mBoard.context) {
+class SelectedViewContainer(val mBoard: BoardHost) : FrameLayout(mBoard.context) {
 
     private var selectedTarget: WhiteboardItem? = null
 
@@ -37,7 +37,7 @@ class SelectedViewContainer(val mBoard: WhiteBoard) : FrameLayout(mBoard.context
         }
     }
 
-    abstract class SelectedDetailView(open val mBoard: WhiteBoard) : FrameLayout(mBoard.context) {
+    abstract class SelectedDetailView(open val mBoard: BoardHost) : FrameLayout(mBoard.context) {
         abstract fun setSelectDetail(e: WhiteboardItem)
         abstract fun onTargetRemoved(e: WhiteboardItem)
     }
@@ -82,7 +82,7 @@ class SelectedViewContainer(val mBoard: WhiteBoard) : FrameLayout(mBoard.context
         if(it != null) {
             // When the local user is in class and loses draw permission, their current selection
             // is dropped.
-            if(it.uid == getCourseSession().selfUid && !it.hasDrawPermission() && it.isInClass()) {
+            if(it.uid == getCourseSession().selfUid && !it.shouldEnable() && it.isOnline()) {
                 selectedTarget?.also {
                     removeSelection(it)
                 }
@@ -101,7 +101,7 @@ class SelectedViewContainer(val mBoard: WhiteBoard) : FrameLayout(mBoard.context
 
         // observeForever is not tied to a lifecycle, so release() must be called to unregister the
         // observer.
-        getCourseSession().memberLiveData.observeForever(observer)
+        getCourseSession().memberLive.observeForever(observer)
     }
 
     fun findViewFor(e: WhiteboardItem): SelectedDetailView? {
@@ -147,6 +147,6 @@ class SelectedViewContainer(val mBoard: WhiteBoard) : FrameLayout(mBoard.context
     }
 
     fun release() {
-        getCourseSession().memberLiveData.removeObserver(observer)
+        getCourseSession().memberLive.removeObserver(observer)
     }
 }

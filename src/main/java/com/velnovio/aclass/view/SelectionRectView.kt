@@ -19,7 +19,7 @@ import com.jalnelia.aclass.view.whiteboard.WhiteboardItem
  * Dashed frame around one selected whiteboard item. The view spans the whole board and offsets its
  * drawing by the item's position.
  */
-class SelectionRectView(board: BoardHost): SelectionLayer.SelectedDetailView(board) {
+class SelectionRectView(board: BoardHost): SelectedViewContainer.SelectedDetailView(board) {
     var target: WhiteboardItem? = null
     var targetRect: Rect? = null
 
@@ -76,7 +76,7 @@ class SelectionRectView(board: BoardHost): SelectionLayer.SelectedDetailView(boa
         visibility = View.GONE
         CourseSession.getUiDataProvider()?.addListener(object : PxxUiDataProvider.EmptyListener(){
 
-            override fun onSelectionCleared() {
+            override fun onDismiss() {
                 // 清空当前选中
                 if (MediaHelper.findContainer(this@SelectionRectView) != null) {
                     target?.let {
@@ -88,7 +88,7 @@ class SelectionRectView(board: BoardHost): SelectionLayer.SelectedDetailView(boa
         })
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         //画选择框
         if(dashRect!=null){
@@ -105,12 +105,12 @@ class SelectionRectView(board: BoardHost): SelectionLayer.SelectedDetailView(boa
      */
     override fun setSelectDetail(item: WhiteboardItem) {
         target = item
-        val bounds =   item.bounds2()
+        val bounds =   item.rect
         // Copied, so bounds and rect can be grown by different margins. bounds becomes targetRect,
         // and rect becomes the drawn frame.
         val rect = Rect(bounds)
-        RectUtils.expandRect(bounds, pointWidth/2 + 2 * dashWidth)
-        RectUtils.expandRect(rect, dashWidth)
+        BoardRectHelper.expandRect(bounds, pointWidth/2 + 2 * dashWidth)
+        BoardRectHelper.expandRect(rect, dashWidth)
         targetRect = bounds
         dashRect = rect
         visibility = View.VISIBLE
@@ -122,7 +122,7 @@ class SelectionRectView(board: BoardHost): SelectionLayer.SelectedDetailView(boa
         imgY = bounds.top - (mBoard as View).scrollY
         layoutParams.width = mBoard.boardWidth
         layoutParams.height = mBoard.boardHeight
-        rectPaint = SelectionLayer.createDashPaint(context)
+        rectPaint = SelectedViewContainer.createDashPaint(context)
         ivTransform.x = imgX.toFloat() + bounds.width()
         ivTransform.y = imgY.toFloat()
         ivTransform.visibility = View.GONE

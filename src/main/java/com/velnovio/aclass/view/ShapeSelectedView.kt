@@ -27,7 +27,7 @@ import kotlin.math.abs
  * Selection overlay for shape items: a dashed outline with drag handles that scale the target,
  * plus a transform icon.
  */
-class ShapeSelectedView(board: WhiteBoard) : SelectedDetailView(board) {
+class ShapeSelectedView(board: BoardHost) : SelectedDetailView(board) {
 
     var target: WhiteboardItem? = null
 
@@ -108,7 +108,7 @@ class ShapeSelectedView(board: WhiteBoard) : SelectedDetailView(board) {
         }
 
         uiDataProvider?.addListener(object : PxxUiDataProvider.EmptyListener() {
-            override fun onReset() {
+            override fun onDismiss() {
                 val t = this@ShapeSelectedView.target
                 if (t != null) {
                     t.clear()
@@ -199,7 +199,7 @@ class ShapeSelectedView(board: WhiteBoard) : SelectedDetailView(board) {
      */
     fun getScalePoint(): Array<Rect> {
         return target?.let {
-            if (it.layer2 == 2) {
+            if (it.type == 2) {
                 scalePointArray.slice(0..3).toTypedArray()
             } else {
                 scalePointArray
@@ -383,12 +383,12 @@ class ShapeSelectedView(board: WhiteBoard) : SelectedDetailView(board) {
 
     override fun setSelectDetail(e: WhiteboardItem) {
         this.target = e
-        var rect = e.bounds2
+        var rect = e.rect
         val rectF = Rect(rect)
         // The outer rect includes room for the handles and positions the view. The inner rect only
         // pads the item by the stroke and becomes the dashed outline.
-        RectUtils.expandRect(rect, pointWidth / 2 + 2 * dashWidth)
-        RectUtils.expandRect(rectF, dashWidth)
+        BoardRectHelper.expandRect(rect, pointWidth / 2 + 2 * dashWidth)
+        BoardRectHelper.expandRect(rectF, dashWidth)
         dashRect = rectF
         targetRect = rect
         setVisibility(View.VISIBLE)
@@ -405,7 +405,7 @@ class ShapeSelectedView(board: WhiteBoard) : SelectedDetailView(board) {
         ivDelete.visibility = View.GONE
         // The transform icon shows only for layer2 == 2 items. The delete icon is always hidden
         // here.
-        if (e.layer2 == 2) {
+        if (e.type == 2) {
             ivTransform.visibility = this@ShapeSelectedView.visibility
         } else {
             ivTransform.visibility = View.GONE

@@ -30,10 +30,10 @@ open class ThemeBackgroundView(var mContext: Context) : FrameLayout(mContext) {
     fun loadBackground() {
         theme?.let { theme ->
             val url = theme.whiteBoard.imageUrl
-            val left = fractionToPixels(theme.whiteBoard.x, width)
-            val top = fractionToPixels(theme.whiteBoard.y, height)
-            val imageWidth = fractionToPixels(theme.whiteBoard.width, width)
-            val imageHeight = fractionToPixels(theme.whiteBoard.height, height)
+            val left = fractionToPixels(theme.whiteBoard.imageX, width)
+            val top = fractionToPixels(theme.whiteBoard.imageY, height)
+            val imageWidth = fractionToPixels(theme.whiteBoard.imageWidth, width)
+            val imageHeight = fractionToPixels(theme.whiteBoard.imageHeight, height)
 
             rect.set(left, top, left + imageWidth, top + imageHeight)
             // mContext must be a BaseActivity. A destroyed activity keeps the old bitmap and rect.
@@ -52,7 +52,7 @@ open class ThemeBackgroundView(var mContext: Context) : FrameLayout(mContext) {
 
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         bitmap?.let {
             // A null source rect scales the whole bitmap into rect.

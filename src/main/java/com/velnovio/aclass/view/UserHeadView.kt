@@ -45,21 +45,21 @@ class UserHeadView(
         inflate(context, R.layout.course_head_view, this)
     }
 
-    private val head_layout: FrameLayout = findViewById(R.id.fl_head_layout)
-    private val iv_state: ImageView = findViewById(R.id.iv_state)
-    private val texture_user_head: TextureViewCrop = findViewById(R.id.texture_user_head)
-    private val tv_group_name: TextView = findViewById(R.id.tv_group_name)
-    private val tv_praise: TextView = findViewById(R.id.tv_praise)
-    private val audio_level: AudioLevelView = findViewById(R.id.audio_level)
-    private val iv_mic: ImageView = findViewById(R.id.iv_mic)
-    private val tv_name: TextView = findViewById(R.id.tv_name)
-    private val iv_permissions: ImageView = findViewById(R.id.iv_permissions)
-    private val iv_pk: ImageView = findViewById(R.id.iv_pk)
-    private val tv_hint: TextView = findViewById(R.id.tv_hint)
-    private val view_shadow: View = findViewById(R.id.view_shadow)
-    private val hand_up_animation: LottieAnimationView = findViewById(R.id.hand_up_animation)
-    private val praise_animation: LottieAnimationView = findViewById(R.id.praise_animation)
-    private val remove_praise_animation: LottieAnimationView = findViewById(R.id.remove_praise_animation)
+    private val head_layout: FrameLayout = findViewById(R.id.fl_head_layout)!!
+    private val iv_state: ImageView = findViewById(R.id.iv_state)!!
+    private val texture_user_head: TextureViewCrop = findViewById(R.id.texture_user_head)!!
+    private val tv_group_name: TextView = findViewById(R.id.tv_group_name)!!
+    private val tv_praise: TextView = findViewById(R.id.tv_praise)!!
+    private val audio_level: AudioLevelView = findViewById(R.id.audio_level)!!
+    private val iv_mic: ImageView = findViewById(R.id.iv_mic)!!
+    private val tv_name: TextView = findViewById(R.id.tv_name)!!
+    private val iv_permissions: ImageView = findViewById(R.id.iv_permissions)!!
+    private val iv_pk: ImageView = findViewById(R.id.iv_pk)!!
+    private val tv_hint: TextView = findViewById(R.id.tv_hint)!!
+    private val view_shadow: View = findViewById(R.id.view_shadow)!!
+    private val hand_up_animation: LottieAnimationView = findViewById(R.id.hand_up_animation)!!
+    private val praise_animation: LottieAnimationView = findViewById(R.id.praise_animation)!!
+    private val remove_praise_animation: LottieAnimationView = findViewById(R.id.remove_praise_animation)!!
 
     private val logTag = "UserHeadView"
 
@@ -70,7 +70,7 @@ class UserHeadView(
      */
     init {
         hand_up_animation.setAnimation("Animation/handup.json")
-        hand_up_animation.g(object : Animator.AnimatorListener {
+        hand_up_animation.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
 
             }
@@ -98,7 +98,7 @@ class UserHeadView(
         // there rather than at its centre.
         praise_animation.pivotY = 0f
 
-        praise_animation.g(object : Animator.AnimatorListener {
+        praise_animation.addAnimatorListener(object : Animator.AnimatorListener {
 
             override fun onAnimationStart(animator: Animator) {}
 
@@ -120,7 +120,7 @@ class UserHeadView(
         remove_praise_animation.pivotX = 0f
         remove_praise_animation.pivotY = 0f
 
-        remove_praise_animation.g(object : Animator.AnimatorListener {
+        remove_praise_animation.addAnimatorListener(object : Animator.AnimatorListener {
 
             override fun onAnimationStart(animator: Animator) {}
 
@@ -195,11 +195,11 @@ class UserHeadView(
             return
         }
         //界面未就绪时不处理
-        if (CourseSession.instance?.isActivityReady == false) {
+        if (CourseSession.getInstance()?.isActivityReady == false) {
             return
         }
         //显示的不是自己视频,或者是录播
-        if (CourseSession.getSelfUid() != member.uid || CourseSession.isReplay) {
+        if (CourseSession.getSelfUid() != member.uid || CourseSession.isReplay()) {
             LegacyLogger.debug(logTag, "clearSurface courseMember:${member}")
             //清除当前surface
             texture_user_head.clearSurface(texture_user_head.surface)
@@ -216,7 +216,7 @@ class UserHeadView(
         // always reads the newest member.
         this.member = courseMember
         //还未进入直播
-        if (courseMember.isOnline == false) {
+        if (courseMember.isOnline() == false) {
             iv_state.setImageResource(R.drawable.svg_classroom_placeholder_leave)
             tv_name.visibility = GONE
             tv_group_name.visibility = GONE
@@ -260,11 +260,11 @@ class UserHeadView(
         if (!courseMember.isTeacher && courseMember.isAuthorized) {
             //授权模式
             iv_permissions.setImageResource(R.drawable.svg_classroom_icon_authorization)
-            CourseSession.requestDrawIdRange()
+            CourseSession.applyObjIdRange()
         } else if (!courseMember.isTeacher && courseMember.isSmallAuthorized) {
             //半授权模式
             iv_permissions.setImageResource(R.drawable.svg_classroom_icon_small_authorization)
-            CourseSession.requestDrawIdRange()
+            CourseSession.applyObjIdRange()
         } else {
             iv_permissions.visibility = View.GONE
         }
@@ -319,21 +319,21 @@ class UserHeadView(
         //点赞
         if (isPraise) {
             //如果取消赞正在播放，停止播放
-            if(remove_praise_animation.q()){
-                remove_praise_animation.i()
+            if(remove_praise_animation.isAnimating){
+                remove_praise_animation.cancelAnimation()
             }
             // Visibility must be set again on each play, because the end and cancel listeners set
             // it to GONE.
             praise_animation.visibility = View.VISIBLE
-            praise_animation.t()
+            praise_animation.playAnimation()
         } else {
             //如果点赞动画正在播放，停止播放
-            if(praise_animation.q()){
-                praise_animation.i()
+            if(praise_animation.isAnimating){
+                praise_animation.cancelAnimation()
             }
             //取消赞
             remove_praise_animation.visibility = View.VISIBLE
-            remove_praise_animation.t()
+            remove_praise_animation.playAnimation()
         }
         // The count is updated for both praise and removal.
         setPraiseCount(praiseCount)
@@ -405,9 +405,9 @@ class UserHeadView(
      * 显示举手动画
      */
     fun showHandUp() {
-        if (hand_up_animation.q() == false) {
+        if (hand_up_animation.isAnimating == false) {
             hand_up_animation.visibility = View.VISIBLE
-            hand_up_animation.t()
+            hand_up_animation.playAnimation()
         }
     }
 

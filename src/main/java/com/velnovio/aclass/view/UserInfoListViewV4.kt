@@ -43,7 +43,7 @@ class UserInfoListViewV4 @JvmOverloads constructor(context: Context, attrs: Attr
         } else {
             mBinding.titleText.visibility = View.GONE
             mBinding.subtitleText.visibility = View.GONE
-            if (courseRoleProxy.canManageStage()) {
+            if (courseRoleProxy.isManager()) {
                 mBinding.cbShuffling.visibility = View.VISIBLE
                 mBinding.ivChangeStage.visibility = View.VISIBLE
             } else {

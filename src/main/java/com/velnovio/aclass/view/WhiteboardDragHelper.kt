@@ -12,7 +12,7 @@ import com.velnovio.base.utils.DimensionUtils
 import com.jalnelia.aclass.CourseSession
 import com.jalnelia.aclass.view.whiteboard.DraggableDetailBoard
 import com.jalnelia.aclass.view.whiteboard.PenStrokeBoard
-import com.jalnelia.aclass.view.whiteboard.Selectable
+import com.jalnelia.aclass.view.whiteboard.WhiteboardItem as Selectable
 import com.jalnelia.aclass.view.whiteboard.WritingPenData
 import com.jalnelia.rtc.pellemex.LegacyLogger
 
@@ -52,7 +52,7 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
     /** 当前页码 */
     private val currentPage get() = whiteBoardView.curPage
 
-    private val maxPage = CourseSession.selfUid
+    private val maxPage = CourseSession.getSelfUid()
 
     private val scrollYOffset get() = (whiteBoardView as View).scrollY
 
@@ -66,14 +66,14 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
 
         // Hides the selection unless the value is 1 and neither mode is active
         whenPenUpdate = Observer {
-            if (it != 1 || CourseSession.isCourseWareVisible || CourseSession.isEraserMode) {
+            if (it != 1 || CourseSession.isCourseWareVisible() || CourseSession.isEraserMode()) {
                 selectionView.hideAll()
                 currentId = BoardRectHelper.noTime
             }
         }
 
         // The observer is registered only when CourseSession.instance exists.
-        CourseSession.instance?.toolLive?.observeForever(whenPenUpdate)
+        CourseSession.getInstance()?.toolLive?.observeForever(whenPenUpdate)
     }
 
     /**
@@ -82,7 +82,7 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
      */
     fun release() {
         selectionView?.release()
-        CourseSession.instance?.toolLive?.removeObserver(whenPenUpdate)
+        CourseSession.getInstance()?.toolLive?.removeObserver(whenPenUpdate)
     }
 
     fun onTouchEvent(event: MotionEvent) {
@@ -246,7 +246,7 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
         }
         val penData = whiteBoardView.pageGraphMap[id]
         return penData?.let { data: WritingPenData ->
-            PenStrokeBoard(data.penRect, data.penEvents, whiteBoardView)
+            PenStrokeBoard(data.penRect, data.penEvent, whiteBoardView)
         }
     }
 
@@ -264,8 +264,8 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
             // Pen strokes carry their own page number, so every stroke is scanned on each of the
             // three passes.
             whiteBoardView.pageGraphMap.values.forEach { g ->
-                if (g.penRect.page == page) {
-                    nearbyObjects += PenStrokeBoard(g.penRect, g.penEvents, whiteBoardView)
+                if (g.penRect.pageIndex == page) {
+                    nearbyObjects += PenStrokeBoard(g.penRect, g.penEvent, whiteBoardView)
                 }
             }
             if (page == next) {
@@ -307,7 +307,7 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
         if (nearbyObjects.isNotEmpty()) {
             nearbyObjects.forEach {
                 val hitId = intersectId(it, rect)
-                if (hitId == BoardRectHelper.lastEventTime || !CourseSession.canEditBoard(
+                if (hitId == BoardRectHelper.lastEventTime || !CourseSession.isMemberControlling(
                         it.kind,
                         whiteBoardView
                     )
@@ -330,7 +330,7 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
         val hitId = hitTest(item, x, y)
         // A hit is discarded when the item's kind is not editable on this board.
         return if (hitId == BoardRectHelper.lastEventTime ||
-            !CourseSession.canEditBoard(item.kind, whiteBoardView)
+            !CourseSession.isMemberControlling(item.kind, whiteBoardView)
         ) {
             BoardRectHelper.lastEventTime
         } else {

@@ -34,7 +34,7 @@ open class BaseListFragment<T, Y : BaseQuickAdapter<*, *>> : ToolbarFragment() {
         val decoration = createItemDecoration()
         if (decoration != null) {
             // A decoration is added only when a subclass supplies one.
-            recyclerView?.h(decoration)
+            recyclerView?.addItemDecoration(decoration)
         }
 
         refreshLayout?.setRefreshHeader(RefreshHeaderView(context))

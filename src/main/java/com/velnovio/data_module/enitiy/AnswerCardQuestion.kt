@@ -11,7 +11,7 @@ import com.velnovio.base.annotation.LocalOnly
  */
 open class AnswerCardQuestion(
     private var question_type: Int = 0,
-    @field:LocalOnly private var question_option_local: List<String> = emptyList(),
+    @field:LocalOnly private var question_option_local: MutableList<String> = mutableListOf(),
     @field:LocalOnly var index: Int = 0,
     private var question_result_list: MutableList<String> = mutableListOf()
 ) : BaseEntity() {
@@ -22,7 +22,7 @@ open class AnswerCardQuestion(
         set(value) {
             question_type = value
         }
-    var questionOptionLocal: List<String>
+    var questionOptionLocal: MutableList<String>
         get() = question_option_local
         set(value) {
             question_option_local = value

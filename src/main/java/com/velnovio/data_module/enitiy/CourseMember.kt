@@ -13,7 +13,7 @@ data class CourseMember(
         var group_id: Int = 0,
         var group_name: String = "",
         var identity: Int = 0,
-        private val name: String = "",
+        val name: String = "",
         var nick_name: String = "",
         val on_course_duration: Long = 0,
         private val online_duration: Long = 0,
@@ -143,6 +143,22 @@ data class CourseMember(
     fun hasStateBit128() = RoleFormatter.testFlag(state_bits, 0x0080)
     fun hasStateBit512() = RoleFormatter.testFlag(state_bits, 0x0200)
     fun hasStateBit1024() = RoleFormatter.testFlag(state_bits, 0x0400)
+
+    /*
+     * Role and state read by the classroom views: identity 9 is the teacher, 12 the assistant; the
+     * state bits are the ones RoleFormatter.describeFlags names (mic 1, auth 16, head 32, pen 64,
+     * video wall 512/1024).
+     */
+    val isTeacher get() = isIdentity9()
+    val isAssistant get() = isIdentity12()
+    val isAuthorized get() = hasStateBit16()
+    val isSmallAuthorized get() = hasStateBit64()
+    val isMicOpen get() = hasStateBit0()
+    val isCameraOpen get() = hasStateBit32()
+    val isEnlarged get() = hasStateBit512() || hasStateBit1024()
+    val pkTeam get() = pk_group
+    val cutScreenState get() = screen_state
+    val permissionState get() = permissions_state
 
     /**
      * Written by hand so the private fields still print; praiseRanking appears as "ranking", and

@@ -286,7 +286,7 @@ public class SmsResetFragment extends BaseLoginFragment<SmsLoginViewModel, ViewD
      * Success moves to the password step. Both error handlers return true after showing the
      * message.
      */
-    private Unit observeCodeVerify(ResultBuilder builder) {
+    private Unit observeCodeVerify(ResultBuilder<Object> builder) {
         builder.onSuccess(this::onCodeVerifySuccess);
         builder.onError(this::onCodeVerifyError);
 
@@ -307,7 +307,7 @@ public class SmsResetFragment extends BaseLoginFragment<SmsLoginViewModel, ViewD
         return true;
     }
 
-    private Unit observeSendSms(ResultBuilder builder) {
+    private Unit observeSendSms(ResultBuilder<Object> builder) {
         builder.onSuccess(this::onSendSmsSuccess);
         builder.onError(this::onSendSmsError);
         return null;
@@ -329,7 +329,7 @@ public class SmsResetFragment extends BaseLoginFragment<SmsLoginViewModel, ViewD
         return true;
     }
 
-    private Unit observeResetPassword(ResultBuilder builder) {
+    private Unit observeResetPassword(ResultBuilder<Object> builder) {
         builder.onSuccess(this::onResetPasswordSuccess);
         builder.onError(this::onResetPasswordError);
         return null;

@@ -205,7 +205,7 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
             if (detail == null) {
                 String message = "found error, detail null, media id is " + key + ", curPage is " + curPage + ", viewCacheMap key set is " + Arrays.toString(viewCacheMapKeys.toArray()) + ", objMap key set is " + Arrays.toString(boardsById.keySet().toArray());
                 BuglyCrashHandleCallback.Companion.collectDeviceInfo(this.getContext()).reportException(new NullPointerException(message));
-                LegacyLogger.log(TAG, "found error, detail null, media id is " + key);
+                LegacyLogger.info(TAG, "found error, detail null, media id is " + key);
             }
         }
     }

@@ -60,7 +60,7 @@ class PenStrokeBoard(
     override fun clear() {
         val event = ErasePenEvent()
         event.uniqueId = touchRect.timestamp
-        CourseSession.getInstance()?.courseWareView2?.erasePenStroke(touchRect.boardId, event)
+        CourseSession.getInstance()?.courseWareView?.sendLocalPenEvent(touchRect.boardId, event)
     }
 
     fun wrapPagePosition(event: WritingPenEvent) {
@@ -116,7 +116,7 @@ class PenStrokeBoard(
         // events.
         boardView.addStroke(fakeEvent)
 
-        val pageView = CourseSession.getInstance()?.courseWareView2?.getPageViewById(events[0].boardId)
+        val pageView = CourseSession.getInstance()?.courseWareView?.getPageViewById(events[0].boardId)
 
         pageView?.getCurrOffset()
         val newEvents = ArrayList<WritingPenEvent>()
