@@ -20,7 +20,7 @@ find "$B/stubs/java" "$T/generated-sources/r" -name '*.java' -o -name '*.kt' 2>/
 grep '\.java$' "$OUT/all.txt" > "$OUT/java.txt"
 rc=0
 if grep -q '\.kt$' "$OUT/all.txt"; then
-  java -Xmx3g -cp "$KCP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 \
+  java -Xmx3g -cp "$KCP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 -Xnullability-annotations=@android.annotation:ignore \
     -nowarn -cp "$CP" -d "$OUT/classes" $(cat "$OUT/all.txt") 2>&1 | grep -v '^warning' | sed "s|$B/||"
   rc=${PIPESTATUS[0]}
 fi

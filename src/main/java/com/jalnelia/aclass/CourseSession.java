@@ -411,13 +411,13 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             smallHeadW = ccInfo.getSmallWidth();
             smallHeadH = ccInfo.getSmallHeight();
         }
-        if (ccInfo.getLargeWidth() > 0 && ccInfo.getLargeHeight() > 0) {
-            largeHeadW = ccInfo.getLargeWidth();
-            largeHeadH = ccInfo.getLargeHeight();
+        if (ccInfo.getBig_width() > 0 && ccInfo.getBig_height() > 0) {
+            largeHeadW = ccInfo.getBig_width();
+            largeHeadH = ccInfo.getBig_height();
         }
         courseInfo = mCurrentCourseInfo;
         selfUid = id;
-        myUserName = mCurrentCourseInfo.getUserInfo().getNickName();
+        myUserName = mCurrentCourseInfo.getUserInfo().getName();
         // A non-empty replay path alone switches the whole session into replay mode. Most
         // live-only paths check this flag.
         isReplay = !TextUtils.isEmpty(mCurrentCourseInfo.getCourseInfo().getCourseRecordInfo().getReplay_file());
@@ -548,7 +548,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
      */
     private void putMember(CourseMember courseMember) {
         memberMap.put(courseMember.getUid(), courseMember);
-        if (courseMember.getRole() == 9) {
+        if (courseMember.getIdentity() == 9) {
             HeadStageLayout layout = headStageLayout;
             if (layout != null) {
                 layout.refreshHead(courseMember);
@@ -993,10 +993,10 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         if (counts != null && v != null) {
             for (Map.Entry<Integer, Integer> entry : counts.entrySet()) {
                 if (v.getHandUpCount() == entry.getValue().intValue() && entry.getValue().intValue() > 0) {
-                    v.setHandUpRank(entry.getKey().intValue());
+                    v.setHandUpRanking(entry.getKey().intValue());
                     return;
                 }
-                v.setHandUpRank(-1);
+                v.setHandUpRanking(-1);
             }
         }
     }
@@ -1076,10 +1076,10 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         if (counts != null && v != null) {
             for (Map.Entry<Integer, Integer> entry : counts.entrySet()) {
                 if (v.getPraiseCount() == entry.getValue().intValue() && entry.getValue().intValue() > 0) {
-                    v.setPraiseRank(entry.getKey().intValue());
+                    v.setPraiseRanking(entry.getKey().intValue());
                     return;
                 }
-                v.setPraiseRank(-1);
+                v.setPraiseRanking(-1);
             }
         }
     }
@@ -1122,22 +1122,22 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         // Locks memberMap, the same lock the rank list builders take, so a ranking never sees a
         // half-merged list.
         synchronized (memberMap) {
-            for (CourseMember member : list.getMembers()) {
+            for (CourseMember member : list.getMemberList()) {
                 if (member.isTeacher() || member.isAssistant()) {
                     member.setPraiseCount(0);
                 }
                 if (memberMap.get(member.getUid()) != null && memberMap.get(member.getUid()).isOnline()) {
-                    member.setOnlineState(1);
+                    member.setOnline_status(1);
                 }
                 if (memberMap.get(member.getUid()) != null) {
                     member.setStateBits(memberMap.get(member.getUid()).getStateBits());
-                    member.setPraiseRank(memberMap.get(member.getUid()).getPraiseRank());
+                    member.setPraiseRanking(memberMap.get(member.getUid()).getPraiseRanking());
                     member.setDeviceState(memberMap.get(member.getUid()).getDeviceState());
                     member.setLeaveState(memberMap.get(member.getUid()).getLeaveState());
                     member.setLargeFlag(memberMap.get(member.getUid()).getLargeFlag());
                     member.setJoinTime(memberMap.get(member.getUid()).getJoinTime());
                     member.setPraiseCount(memberMap.get(member.getUid()).getPraiseCount());
-                    if (StringUtils.isNotEmpty(memberMap.get(member.getUid()).getName())) {
+                    if (StringUtils.isNotEmptyOrNull(memberMap.get(member.getUid()).getName())) {
                         member.setName(memberMap.get(member.getUid()).getName());
                     }
                 } else {
@@ -1160,19 +1160,19 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             if (tools != null) {
                 tools.refreshUserInfo();
             }
-            if (ConnectCourse.Companion.isLiveCourse(courseInfo) && isSelfStudent()) {
+            if (courseInfo.getCourseInfo().getCourseBaseInfo().getCourseType() == 1 && isSelfStudent()) {
                 List<CourseInfo.PraiseLevelConfig> levels =
-                        courseInfo.getCourseInfo().getCourseConfigInfo().getPraiseConfig().getLevels();
+                        courseInfo.getCourseInfo().getCourseConfigInfo().getHonorConfig().getPraiseLevelList();
                 if (levels != null) {
                     // Walks the levels from the highest index down and applies every level
                     // configured with count 0, so the lowest such index is applied last and stays
                     // shown.
                     for (int i = levels.size() - 1; i >= 0; i--) {
                         CourseInfo.PraiseLevelConfig config = levels.get(i);
-                        if (config != null && config.getCount() == 0) {
+                        if (config != null && config.getLevelNumber() == 0) {
                             int levelIcon = PraiseLevelUtils.INSTANCE.getLevelIcon(i);
                             if (getCourseWareView2() != null) {
-                                getCourseWareView2().setPraiseLevel(levelIcon, config.getTitle(), config.getCount());
+                                getCourseWareView2().updateTabState(levelIcon, config.getLevelName(), config.getLevelNumber());
                             }
                         }
                     }
@@ -1382,11 +1382,11 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
      */
     private void joinRtcRoom() {
         ConnectCourse.Companion companion = ConnectCourse.Companion;
-        if (companion.hasAecConfig(getCourseConnect())) {
+        if (companion.hasAudioText(getCourseConnect())) {
             sessionState = SESSION_STATE_JOINING;
             RtcPolicy rtcPolicy = new RtcPolicy();
             int ret = 0;
-            String miniToken = new String(Base64.decode(getCourseConnect().getAecInfo().getAecConfig().getPolicyData(), 0));
+            String miniToken = new String(Base64.decode(getCourseConnect().getDevice_config().getAudio_config().getData(), 0));
             if (!TextUtils.isEmpty(miniToken)) {
                 rtcPolicy.parse(miniToken);
             } else {
@@ -1413,7 +1413,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             }
         } else {
             LegacyLogger.debug("CourseSession",
-                    "\u6ca1\u6709\u914d\u7f6e\u56de\u58f0\u964d\u566a\u6a21\u5f0f\uff1a" + companion.hasAecConfig(getCourseConnect()));
+                    "\u6ca1\u6709\u914d\u7f6e\u56de\u58f0\u964d\u566a\u6a21\u5f0f\uff1a" + companion.hasAudioText(getCourseConnect()));
         }
     }
 
@@ -1555,8 +1555,8 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         // hasSyncState forces the mic branch even when bit 4 did not change, so initial sync still
         // updates the mic icons.
         if (RoleFormatter.testFlag(diffBits, 4) || hasSyncState) {
-            if (roomModeFlag.get() == 1 && (isRoomModeEnabled() && !member.isInRoomMode()
-                    || !isRoomModeEnabled() && member.isInRoomMode())) {
+            if (roomModeFlag.get() == 1 && (isRoomModeEnabled() && member.hasStateBit4()
+                    || !isRoomModeEnabled() && !member.hasStateBit4())) {
                 DebugLog.logTag("handleDiffBits", "uid:" + member.getUid() + "----return");
                 return;
             }
@@ -1612,7 +1612,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                     return;
                 }
                 showOnStage(member);
-            } else if (!member.isFixedOnStage()) {
+            } else if (!member.hasStateBit2()) {
                 removeFromStage(member);
             }
         }
@@ -1649,12 +1649,12 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         if (RoleFormatter.testFlag(member.getStateBits(), 32)) {
             refreshHeadMember(member);
         } else {
-            if (getCourseConnect().getCourseInfo().isGroupMode() && member.getRole() == 6) {
+            if (getCourseConnect().getCourseInfo().isTypeThreeCourse() && member.getIdentity() == 6) {
                 if (!isTeacher() && !isSelfAssistant()) {
                     if (member.getGroupId() != courseInfo.getUserInfo().getGroupId()) {
                         removeFromStage(member);
                     }
-                } else if (!member.isPinned()) {
+                } else if (!member.hasStateBit2()) {
                     removeFromStage(member);
                 }
             }
@@ -1731,12 +1731,12 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     private void handleStageChange(int diffBits, CourseMember member) {
         int role = getMemberRole(selfUid);
         if (role != 9 && role != 12) {
-            if (member.getRole() != 9 && member.getRole() != 12 && courseInfo.getCourseInfo().isGroupMode()
+            if (member.getIdentity() != 9 && member.getIdentity() != 12 && courseInfo.getCourseInfo().isTypeThreeCourse()
                     && member.getGroupId() != courseInfo.getUserInfo().getGroupId() && !RoleFormatter.testFlag(diffBits, 32)) {
                 LegacyLogger.info("CourseSession", "devtest groupid not my_group_id groupid:" + member.getGroupId());
                 return;
             }
-        } else if (member.getRole() != 9 && member.getRole() != 12 && !RoleFormatter.testFlag(diffBits, 32) && member.getGroupId() != 0) {
+        } else if (member.getIdentity() != 9 && member.getIdentity() != 12 && !RoleFormatter.testFlag(diffBits, 32) && member.getGroupId() != 0) {
             LegacyLogger.info("CourseSession", "devtest handleStageChange return groupid:" + member.getGroupId());
             return;
         }
@@ -1769,7 +1769,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         resetSessionState(false);
         destroySession();
         sInstance = null;
-        ExecutorKt.runDelayed(100L, () -> finishActivityCallback());
+        ExecutorKt.delay(100L, () -> finishActivityCallback());
         return null;
     }
 
@@ -1896,7 +1896,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             if (layout != null) {
                 layout.refreshMember(member);
             }
-        } else if (member.getRole() == 9) {
+        } else if (member.getIdentity() == 9) {
             HeadStageLayout layout = headStageLayout;
             if (layout != null) {
                 layout.refreshMember(member);
@@ -1909,7 +1909,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
      * path is still handed on.
      */
     private Object saveScreenShot(Bitmap bitmap, Rect headRect, Rect wareRect, ConnectCourse tmpInfo, Continuation cont) {
-        File screenShotFile = new File(FileUtils.INSTANCE.getCacheDir(activity), "screen_shot.png");
+        File screenShotFile = new File(FileUtils.instance.getCacheDirPath(activity), "screen_shot.png");
         try {
             OutputStream os = new FileOutputStream(screenShotFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
@@ -1920,7 +1920,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             e.printStackTrace();
         }
         String imgPath = screenShotFile.getAbsolutePath();
-        ExecutorKt.launchMain(continuation -> launchLoadingActivity(headRect, wareRect, imgPath, tmpInfo, continuation));
+        ExecutorKt.runInMain(continuation -> launchLoadingActivity(headRect, wareRect, imgPath, tmpInfo, continuation));
         return null;
     }
 
@@ -1938,7 +1938,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             }
             isVideoOn = false;
         }
-        if (PermissionChecker.INSTANCE.hasPermission(activity, "android.permission.CAMERA")) {
+        if (PermissionChecker.Companion.hasPermission(activity, "android.permission.CAMERA")) {
             isCameraUse = true;
             prepareLocalRecorder();
         } else {
@@ -1958,7 +1958,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         if (getInstance() == null) {
             return false;
         }
-        return ConnectCourse.Companion.isGroupCourse(getInstance().courseInfo);
+        return ConnectCourse.Companion.isBaseTypeThree(getInstance().courseInfo);
     }
 
     /**
@@ -1974,7 +1974,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         }
         courseWare.getPageContainer().getGlobalVisibleRect(wareRect);
         Bitmap bitmap = ViewBitmapUtils.INSTANCE.captureView(rootView);
-        ExecutorKt.launchIo(cont -> saveScreenShot(bitmap, headRect, wareRect, v, cont));
+        ExecutorKt.runInIO(cont -> saveScreenShot(bitmap, headRect, wareRect, v, cont));
         return null;
     }
 
@@ -2010,7 +2010,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             if (boardView.getBoardType() == 4 && selfMember.getUid() == uid) {
                 return true;
             }
-            if (selfMember.getUid() == uid && (selfMember.isOnStage() || selfMember.hasPagePermission())) {
+            if (selfMember.getUid() == uid && (selfMember.hasStateBit2() || selfMember.hasStateBit16())) {
                 return true;
             }
         }
@@ -2065,7 +2065,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             return false;
         }
         CourseMember selfMember = getInstance().memberMap.get(getInstance().selfUid);
-        return selfMember != null && selfMember.getUid() == uid && (selfMember.isOnStage() || selfMember.isTeacher());
+        return selfMember != null && selfMember.getUid() == uid && (selfMember.hasStateBit2() || selfMember.isTeacher());
     }
 
     /**
@@ -2116,7 +2116,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         if (getInstance() == null) {
             return false;
         }
-        return ConnectCourse.Companion.isGroupDiscuss(getInstance().courseInfo);
+        return ConnectCourse.Companion.isConfigTypeZero(getInstance().courseInfo);
     }
 
     /**
@@ -2192,9 +2192,9 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                 }
             }
         });
-        if (courseInfo.getCourseInfo().getCourseConfigInfo().getBallMode() == 1) {
+        if (courseInfo.getCourseInfo().getCourseConfigInfo().getWatermark_flag() == 1) {
             ballView.setVisibility(View.VISIBLE);
-            ballView.setShowText(courseInfo.getCourseInfo().getCourseConfigInfo().getBallText());
+            ballView.setShowText(courseInfo.getCourseInfo().getCourseConfigInfo().getWatermark_info());
         } else {
             ballView.setVisibility(View.INVISIBLE);
         }
@@ -2211,12 +2211,12 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         }
         member.setUid(uid);
         member.setStateBits(stateBits);
-        member.setRole(role);
-        member.setAdminId(adminId);
+        member.setIdentity(role);
+        member.setAssistant_uid(adminId);
         member.setName(name);
         member.setGroupId(groupId);
         member.setGroupName(groupName);
-        member.setOnlineState(1);
+        member.setOnline_status(1);
         member.setLeaveState(0);
         member.setDeviceState(-1);
         if (role == 9 || role == 12) {
@@ -2277,7 +2277,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         view.setDrawingCacheEnabled(false);
         activity.setContentView(rootView);
         courseWare = (CourseWareView) view.findViewById(R.id.classin_courseware);
-        courseWare.setBoard(courseInfo.getCourseInfo().getCourseConfigInfo().getBoardType());
+        courseWare.setBoard(courseInfo.getCourseInfo().getCourseConfigInfo().getThemeBoardMode());
         headStageLayout = (HeadStageLayout) view.findViewById(R.id.v_head_stage_layout);
         toolsView = (CourseToolsView) view.findViewById(R.id.classin_chatlayout);
         bottomPageToolsFrame = (ForbiddenFrameLayout) view.findViewById(R.id.classin_bottom_page_tools);
@@ -2292,9 +2292,9 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         ballView = (BallView) view.findViewById(R.id.ball_view);
         videoWall = (VideoWallView) view.findViewById(R.id.videoWallView);
         toolsView.setUiDataProvider(mDataProvider);
-        if (courseInfo.getCourseInfo().getCourseConfigInfo().getBoardType() == 0) {
+        if (courseInfo.getCourseInfo().getCourseConfigInfo().getThemeBoardMode() == 0) {
             imgBack.setImageResource(R.drawable.black_course_quit_btn);
-        } else if (courseInfo.getCourseInfo().getCourseConfigInfo().getBoardType() == 1) {
+        } else if (courseInfo.getCourseInfo().getCourseConfigInfo().getThemeBoardMode() == 1) {
             imgBack.setImageResource(R.drawable.black_course_quit_btn);
         }
         setLargeHeadBg(courseInfo.getCourseInfo().getCourseConfigInfo().getTheme());
@@ -2503,7 +2503,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             }
         });
         // Broadcast state 1 shows the teacher a notice that closes on its button.
-        if (isTeacher() && courseInfo.getCourseInfo().getLiveInfo().getBroadcastState() == 1) {
+        if (isTeacher() && courseInfo.getCourseInfo().getCourse_live_info().getStatus() == 1) {
             View notLiveView = LayoutInflater.from(activity).inflate(R.layout.view_not_live_broadcast, null);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
             params.topMargin = ViewUtils.dpToPx(30);
@@ -2525,7 +2525,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     private void updateMemberState(int uid, int cause, int what) {
         CourseMember member = memberMap.get(uid);
         if (member != null) {
-            member.setOnlineState(2);
+            member.setOnline_status(2);
             onMemberLeave(member);
             LiveDataPostKt.postSync(memberLive, member);
             CourseToastView toast = this.toastView;
@@ -2548,12 +2548,12 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             if (layout != null) {
                 layout.hideDialogIfGone(member);
             }
-            if (member.isTeacher() && member.isCameraShared()) {
+            if (member.isTeacher() && member.hasStateBit512()) {
                 teacherVideoOn = false;
                 // XOR clears bit 0x200 here only because isCameraShared showed it was set.
                 member.setStateBits(member.getStateBits() ^ 0x200);
             }
-            if (member.isAssistant() && member.isAssistCameraShared()) {
+            if (member.isAssistant() && member.hasStateBit1024()) {
                 assistantVideoOn = false;
                 member.setStateBits(member.getStateBits() ^ 0x400);
             }
@@ -2589,7 +2589,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         if (getInstance().courseInfo == null) {
             return 0;
         }
-        return getInstance().courseInfo.getCourseInfo().getCourseConfigInfo().getBoardType();
+        return getInstance().courseInfo.getCourseInfo().getCourseConfigInfo().getThemeBoardMode();
     }
 
     private void initDialogs() {
@@ -2814,7 +2814,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                 CwChatMsg chatMsg = msgBase.toSubType(CwChatMsg.class);
                 CourseMember member = memberMap.get(chatMsg.getUid());
                 ConnectCourse.Companion companion = ConnectCourse.Companion;
-                if (companion.isGroupCourse(courseInfo) && !companion.isGroupDiscuss(courseInfo)) {
+                if (companion.isBaseTypeThree(courseInfo) && !companion.isConfigTypeZero(courseInfo)) {
                     if (isSelfStudent() && !companion.isSameUserGroup(courseInfo, groupId)) {
                         return;
                     }
@@ -2836,7 +2836,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                 // Updates are only accepted from a teacher or assistant.
                 if (courseMember != null && (courseMember.isTeacher() || courseMember.isAssistant())) {
                     ChatMessageBean message = new ChatMessageBean(updateMsg.getUid(), "", courseMember.getName(), false,
-                            courseMember.getRole(), groupId, updateMsg.getMsg_id(), updateMsg.getState());
+                            courseMember.getIdentity(), groupId, updateMsg.getMsg_id(), updateMsg.getState());
                     CourseToolsView tools = toolsView;
                     if (tools != null) {
                         tools.updateChatMessage(message);
@@ -3161,7 +3161,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     public static boolean isSelfForbidden() {
         CourseMember courseMember = getSelfMember();
         if (courseMember != null) {
-            return courseMember.isForbidden();
+            return !courseMember.hasStateBit4();
         }
         return false;
     }
@@ -3177,9 +3177,9 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             params.put("room_id", courseInfo.getCourseInfo().getCourseBaseInfo().getRoomId());
             params.put("course_id", courseInfo.getCourseInfo().getCourseBaseInfo().getCourseId());
             params.put("course_name", courseInfo.getCourseInfo().getCourseBaseInfo().getCourseName());
-            params.put("admin_id", courseInfo.getUserInfo().getAdminId());
-            params.put("conn_param", courseInfo.getConnInfo().getConnParam());
-            params.put("nick_name", courseInfo.getUserInfo().getNickName());
+            params.put("admin_id", courseInfo.getUserInfo().getAssistant_uid());
+            params.put("conn_param", courseInfo.getRoomInfo().getData());
+            params.put("nick_name", courseInfo.getUserInfo().getName());
             if (AppConfig.getDeviceInfo().isPad()) {
                 params.put("cl_type", 6);
             } else {
@@ -3264,7 +3264,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     public static boolean isSelfStudent() {
         CourseMember courseMember = getSelfMember();
         if (courseMember != null) {
-            return courseMember.isStudent();
+            return courseMember.isIdentity6();
         }
         return false;
     }
@@ -3290,13 +3290,13 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         }
         CourseMember teacher = memberMap.get(getTeacherId());
         CourseMember admin = memberMap.get(getTeacherUid());
-        if (teacher != null && teacher.isCameraShared() || admin != null && admin.isAssistCameraShared()) {
+        if (teacher != null && teacher.hasStateBit512() || admin != null && admin.hasStateBit1024()) {
             if (isSelfStudent() && videoWall.getVisibility() != View.VISIBLE) {
                 isRecord = true;
                 isVideoWallVisible = true;
                 HeadStageLayout layout = headStageLayout;
                 if (layout != null) {
-                    videoWall.setHeadSize(layout.widthFor(0), headStageLayout.heightFor(0));
+                    videoWall.setWallSize(layout.widthFor(0), headStageLayout.heightFor(0));
                 }
                 videoWall.setName(myUserName);
                 videoWall.setVisibility(View.VISIBLE);
@@ -3308,7 +3308,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             isWallRecording = false;
             videoWall.setVisibility(View.GONE);
             if (isCameraUse) {
-                videoWall.releaseCamera();
+                videoWall.refreshSurface();
             }
             stopLocalRecordIfIdle();
         }
@@ -3384,7 +3384,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     public void sendPageMeta(CwPageMetaMsg msg, int page, Integer index, Integer offset) {
         CourseMember member = (CourseMember) getMemberMap().get(selfUid);
         isPageSynced(msg.cw_id);
-        boolean onStage = member != null ? member.isOnStage() : false;
+        boolean onStage = member != null ? member.hasStateBit2() : false;
         if (!isTeacher() && !onStage) {
             return;
         }
@@ -3660,7 +3660,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
      * True when on stage, with page permission, or with control granted.
      */
     public boolean canDrawBoard() {
-        if (!getSelfMember().isOnStage() && !getSelfMember().hasPagePermission()) {
+        if (!getSelfMember().hasStateBit2() && !getSelfMember().hasStateBit16()) {
             if (isCtrlEnabled()) {
                 return true;
             }
@@ -3706,7 +3706,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             if (act == null) {
                 return;
             }
-            if (PermissionChecker.INSTANCE.hasPermission(act, "android.permission.CAMERA")) {
+            if (PermissionChecker.Companion.hasPermission(act, "android.permission.CAMERA")) {
                 startCameraCapture();
             } else {
                 ArrayList<String> permissions = new ArrayList<>();
@@ -3738,7 +3738,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     public int getMemberRole(int uid) {
         CourseMember member = memberMap.get(uid);
         if (member != null) {
-            return member.getRole();
+            return member.getIdentity();
         }
         return 0;
     }
@@ -3796,7 +3796,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     public Drawable getBoardBackground() {
         int parseColor;
         try {
-            String color = courseInfo.getCourseInfo().getCourseConfigInfo().getTheme().getBoardTheme().getBorderColor();
+            String color = courseInfo.getCourseInfo().getCourseConfigInfo().getTheme().getWhiteBoard().getBg_color();
             if (!TextUtils.isEmpty(color)) {
                 parseColor = Color.parseColor(color);
             } else {
@@ -3863,7 +3863,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         super.onOpenLocalMicNotify();
         mStartOpenMic = true;
         LegacyLogger.info("CourseSession", " on_open_local_mic_notify");
-        if (PermissionChecker.INSTANCE.hasPermission(activity, "android.permission.RECORD_AUDIO")) {
+        if (PermissionChecker.Companion.hasPermission(activity, "android.permission.RECORD_AUDIO")) {
             isMicOpen = true;
             WenbaPellemexSdk pellemexSdk = this.sdk;
             if (pellemexSdk != null) {
@@ -3938,7 +3938,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                 realSignaling.handle(operation, key, data);
                 return;
             }
-            if (key == 100663296 && !isReplay() && !courseInfo.getCourseInfo().isGroupMode()) {
+            if (key == 100663296 && !isReplay() && !courseInfo.getCourseInfo().isTypeThreeCourse()) {
                 String json = new String(data);
                 try {
                     CwRotateStageState state = ProtoMsgCodec.decodeFrom(json).toSubType(CwRotateStageState.class);
@@ -4108,7 +4108,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                 }
                 return;
             }
-            if (key == 100663296 && !isReplay() && !courseInfo.getCourseInfo().isGroupMode()) {
+            if (key == 100663296 && !isReplay() && !courseInfo.getCourseInfo().isTypeThreeCourse()) {
                 String json = new String(data);
                 try {
                     CwRotateStageState state = ProtoMsgCodec.decodeFrom(json).toSubType(CwRotateStageState.class);
@@ -4450,7 +4450,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         }
         if (requestCode == 4 || requestCode == 3) {
             if (resultCode == -1) {
-                EventTool.Companion.getInstance().reportEvent(10043, selfUid);
+                EventTool.Companion.getInstance().reportEventForUid(10043, selfUid);
                 if (courseWare == null) {
                     stopAuxiliaryRecording();
                     return;
@@ -4570,11 +4570,11 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         }
         if (!isReplay) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                AudioManagerUtils.INSTANCE.raiseVolume(mAppContext);
+                AudioManagerUtils.INSTANCE.increaseVolume(mAppContext);
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                AudioManagerUtils.INSTANCE.lowerVolume(mAppContext);
+                AudioManagerUtils.INSTANCE.decreaseVolume(mAppContext);
                 return true;
             }
         }
@@ -4642,7 +4642,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     public void onAudioNoPermission() {
         super.onAudioNoPermission();
         LegacyLogger.info("CourseSession", " on_audio_no_permission");
-        if (PermissionChecker.INSTANCE.hasPermission(activity, "android.permission.RECORD_AUDIO")) {
+        if (PermissionChecker.Companion.hasPermission(activity, "android.permission.RECORD_AUDIO")) {
             isMicOpen = true;
             WenbaPellemexSdk pellemexSdk = this.sdk;
             if (pellemexSdk != null) {
@@ -4782,7 +4782,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             }
         }
         DebugLog.newLine();
-        DebugLog.detail("isgroup:" + courseInfo.getCourseInfo().getCourseBaseInfo().isGroup() + " groupId:"
+        DebugLog.detail("isgroup:" + courseInfo.getCourseInfo().isTypeThreeCourse() + " groupId:"
                 + courseInfo.getUserInfo().getGroupId() + " groupName:" + courseInfo.getUserInfo().getGroupName());
         if (result == 0) {
             sessionState = SESSION_STATE_JOINED;
@@ -4795,9 +4795,9 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             }
             member.setUid(selfUid);
             member.setStateBits(stateBits);
-            member.setRole(role);
+            member.setIdentity(role);
             member.setName(myUserName);
-            member.setOnlineState(1);
+            member.setOnline_status(1);
             member.setGroupId(courseInfo.getUserInfo().getGroupId());
             member.setGroupName(courseInfo.getUserInfo().getGroupName());
             if (role == 9 || role == 12) {
@@ -4806,11 +4806,11 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             putMember(member);
             if (toolsView != null) {
                 ConnectCourse.Companion companion = ConnectCourse.Companion;
-                if (companion.isGroupCourse(courseInfo)) {
-                    DebugLog.log("mCurrentGroupId,on_connect_notify,courseMember.isStudent():" + member.isStudent());
-                    if (member.isStudent() && !companion.isGroupDiscuss(courseInfo)) {
+                if (companion.isBaseTypeThree(courseInfo)) {
+                    DebugLog.log("mCurrentGroupId,on_connect_notify,courseMember.isIdentity6():" + member.isIdentity6());
+                    if (member.isIdentity6() && !companion.isConfigTypeZero(courseInfo)) {
                         toolsView.hideGroupSelect();
-                    } else if (member.isTeacher() || member.isAssistant() || member.isStudent() && companion.isGroupDiscuss(courseInfo)) {
+                    } else if (member.isTeacher() || member.isAssistant() || member.isIdentity6() && companion.isConfigTypeZero(courseInfo)) {
                         toolsView.resetChatChannel();
                     }
                 }
@@ -4869,7 +4869,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             int isPpt = currentBoard.getIsPPtOrOther() == 1 ? 1 : 0;
             boolean onStage;
             if (member != null) {
-                onStage = member.isOnStage();
+                onStage = member.hasStateBit2();
                 member.isAssistant();
             } else {
                 onStage = false;
@@ -4908,12 +4908,12 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         if (layout != null && videoWall != null && courseWare != null && headStageLayout != null) {
             ThemeColorHelper helper = ThemeColorHelper.INSTANCE;
             layout.setBackgroundColor(helper.getContentColor(activity, theme));
-            videoWall.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.board_black_head_bg));
-            courseWare.setBackgroundBoard(theme.getBoardTheme().getBackground());
+            videoWall.setBackground(androidx.core.content.ContextCompat.getColor(activity, R.color.board_black_head_bg));
+            courseWare.setBackgroundBoard(theme.getWhiteBoard().getBg_image_url());
             courseWare.setBackgroundBoardColor(helper.getBoardColor(activity, theme));
-            courseWare.setBoardTheme(theme.getBoardTheme());
-            AppConfig.getImageLoader().loadImage(activity, theme.getImageTheme().getImageUrl(), headStageLayout.getImageThemeView());
-            headStageLayout.getImageThemeView().setTheme(theme.getImageTheme());
+            courseWare.setBoardTheme(theme.getWhiteBoard());
+            AppConfig.getImageLoader().loadImage(activity, theme.getVideo().getImageUrl(), headStageLayout.getImageThemeView());
+            headStageLayout.getImageThemeView().setTheme(theme.getVideo());
         }
     }
 
@@ -4937,8 +4937,8 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         boolean isStage;
         boolean assistant;
         if (selfMember != null) {
-            isStage = selfMember.isOnStage();
-            assistant = selfMember.hasPagePermission();
+            isStage = selfMember.hasStateBit2();
+            assistant = selfMember.hasStateBit16();
         } else {
             assistant = false;
             isStage = false;
@@ -5012,7 +5012,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             praiseRankCounts.put(2, 0);
             praiseRankCounts.put(3, 0);
             for (CourseMember member : memberMap.values()) {
-                if (member.getHandUpCount() > 0 && member.isStudent()) {
+                if (member.getHandUpCount() > 0 && member.isIdentity6()) {
                     rankQueue.offerLimited(member);
                     int count = member.getHandUpCount();
                     // keep the three highest distinct hand-up counts in rank order
@@ -5088,7 +5088,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     }
 
     private static boolean isMemberVisible(Map.Entry entry) {
-        return ((CourseMember) entry.getValue()).isVisible();
+        return ((CourseMember) entry.getValue()).isOnline();
     }
 
     public static CourseSession getInstance() {
@@ -5190,7 +5190,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     }
 
     public int getTeacherUid() {
-        return courseInfo.getUserInfo().getAdminId();
+        return courseInfo.getUserInfo().getAssistant_uid();
     }
 
     @Override

@@ -102,7 +102,7 @@ public class YkService implements ReliableListener {
                     if (type == -1) {
                         hasNetwork = false;
                         //在此处发一下断网的状态广播
-                        BroadcastSender.instance.sendNetworkState(YkService.this.context, hasNetwork);
+                        BroadcastSender.INSTANCE.sendNetworkState(YkService.this.context, hasNetwork);
                         return;
                     } else if (type == 0 || type == 1) {
                         hasNetwork = true;
@@ -111,7 +111,7 @@ public class YkService implements ReliableListener {
                         // reconnect path reports its own state through "ReConnectServer".
                         if (YkService.connectStatus != Status.Status_NeedReConnect)
                             //如果当前状态为需要重连,则不发通知
-                            BroadcastSender.instance.sendNetworkState(YkService.this.context, hasNetwork);
+                            BroadcastSender.INSTANCE.sendNetworkState(YkService.this.context, hasNetwork);
 
                         WenbaPellemexSdk.notifyNetChange();
 
@@ -211,15 +211,15 @@ public class YkService implements ReliableListener {
                 break;
             }
             case 163: {
-                BroadcastSender.instance.sendActionWithData(context, null, "CourseCountdown", json);
+                BroadcastSender.INSTANCE.sendCourseBroadcast(context, null, "CourseCountdown", json);
                 break;
             }
             case 164: {//课程更新
-                BroadcastSender.instance.sendActionWithData(context, null, "UpdateCourse", json);
+                BroadcastSender.INSTANCE.sendCourseBroadcast(context, null, "UpdateCourse", json);
                 break;
             }
             case 165: {
-                BroadcastSender.instance.sendActionWithData(context, null, "RefreshCourse", json);//刷新课程列表
+                BroadcastSender.INSTANCE.sendCourseBroadcast(context, null, "RefreshCourse", json);//刷新课程列表
                 break;
             }
         }
@@ -385,7 +385,7 @@ public class YkService implements ReliableListener {
                 });
             }
         } else if (code == 2) {
-            BroadcastSender.instance.sendAction(context, "FinishActivity");
+            BroadcastSender.INSTANCE.sendAction(context, "FinishActivity");
         }
 
     }
@@ -393,7 +393,7 @@ public class YkService implements ReliableListener {
     @Override
     public void onReconnectNotify(int result) {
         LegacyLogger.info(TAG, "on_reconnect_notify code = " + result);
-        BroadcastSender.instance.sendAction(context, "ReConnectServer");
+        BroadcastSender.INSTANCE.sendAction(context, "ReConnectServer");
 
     }
 

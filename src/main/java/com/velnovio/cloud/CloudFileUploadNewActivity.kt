@@ -58,7 +58,7 @@ class CloudFileUploadNewActivity : BaseActivity() {
     }
 
     fun checkStoragePermission() {
-        permissionUtils.checkPermission(
+        permissionUtils.checkWriteStorage(
             { onRetryPermissionGranted() },
             { showRetryPermissionDialog() }
         )
@@ -97,10 +97,10 @@ class CloudFileUploadNewActivity : BaseActivity() {
      * resolves the file again, and the user has to tap upload a second time.
      */
     fun requestUploadPermission() {
-        if (permissionUtils.hasPermission()) {
+        if (permissionUtils.hasWriteStoragePermission()) {
             showUploadDialog()
         } else {
-            permissionUtils.requestPermission(
+            permissionUtils.requestWriteStoragePermission(
                 { onStoragePermissionGranted() },
                 { showPermissionDeniedDialog() }
             )

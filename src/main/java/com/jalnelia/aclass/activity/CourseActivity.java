@@ -157,8 +157,8 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
         DownloadManager.getInstance();
         // The member list is loaded only when the owner's name is empty, which fills in the
         // missing name.
-        if (course.getCourseInfo() != null && course.getCourseInfo().getOwner() != null &&
-            TextUtils.isEmpty(course.getCourseInfo().getOwner().getName())) {
+        if (course.getCourseInfo() != null && course.getCourseInfo().getCourseBaseInfo() != null &&
+            TextUtils.isEmpty(course.getCourseInfo().getCourseBaseInfo().getHost_name())) {
             getSessionViewModel().loadCourseMemberList(roomId);
         }
 

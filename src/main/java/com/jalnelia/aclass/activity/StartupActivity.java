@@ -486,7 +486,7 @@ public class StartupActivity extends AppBaseActivity implements UpdateInstaller.
         }
     }
 
-    private Unit passwordLogin(ResultBuilder resultBuilder) {
+    private Unit passwordLogin(ResultBuilder<UserInfo> resultBuilder) {
         resultBuilder.setOnSuccess(this::onPasswordLoginSuccess);
         resultBuilder.setOnFailedOrError(this::onPasswordLoginFailed);
         return null;
@@ -512,7 +512,7 @@ public class StartupActivity extends AppBaseActivity implements UpdateInstaller.
         return null;
     }
 
-    private Unit bindTokenLoginCallbacks(boolean autoLogin, String account, String pwd, ResultBuilder resultBuilder) {
+    private Unit bindTokenLoginCallbacks(boolean autoLogin, String account, String pwd, ResultBuilder<UserInfo> resultBuilder) {
         resultBuilder.setOnSuccess((u) -> {
             onTokenLoginSuccess(u);
             return null;

@@ -171,7 +171,7 @@ public class UploadLogManager {
                 return false;
             }
         }
-        String account = userInfoProvider.getUserInfo().getAccount();
+        String account = userInfoProvider.getUserInfo().getPhone();
         int result;
         if (saveOnly) {
             // The timestamp is in whole seconds: currentTimeMillis()/1000 is a long,
@@ -360,7 +360,7 @@ public class UploadLogManager {
         }
 
         String uid = userProvider.getUserInfo().getUid() + "";
-        String account = userProvider.getUserInfo().getAccount();
+        String account = userProvider.getUserInfo().getPhone();
         if (!UserLiveData.Companion.getInstance().isLoggedIn()) {
             return false;
         }
@@ -547,7 +547,7 @@ public class UploadLogManager {
             return false;
         }
         String uid = userInfoProvider.getUserInfo().getUid() + "";
-        String account = userInfoProvider.getUserInfo().getAccount();
+        String account = userInfoProvider.getUserInfo().getPhone();
         if (!UserLiveData.Companion.getInstance().isLoggedIn()) {
             return false;
         }
@@ -581,7 +581,7 @@ public class UploadLogManager {
         String name = file.getName();
         String token = AppConfig.getService(UserInfoProvider.class).getUserInfo().getToken();
         callbacks.put(path, stringCallback);
-        String account = AppConfig.getService(UserInfoProvider.class).getUserInfo().getAccount();
+        String account = AppConfig.getService(UserInfoProvider.class).getUserInfo().getPhone();
         int result = uploader.uploadCloudDiskFile(path, uid, courseId + "_" + name, token, name, String.valueOf(file.length()), courseId, account);
         if (result == 0) {
             LegacyLogger.info(UPLOAD_TAG, String.format(Locale.US, "upload cloud file add task succ, path=%s", path));

@@ -17,7 +17,7 @@ class PenLivingCacheLayer(context: Context?, var penCacheManager: PenCacheManage
 
     var fps = FrameRateMonitor("PenLivingCacheLayer")
 
-    override fun onDraw(canvas: Canvas) {
+    override fun onDraw(canvas: Canvas?) {
         // Only the default drawing runs here; paint and fps are not used in onDraw.
         super.onDraw(canvas)
     }

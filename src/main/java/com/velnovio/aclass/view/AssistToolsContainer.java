@@ -67,8 +67,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.stream.Collectors;
 
-import kotlin.collections.j;
-import kotlin.l;
+import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
 
 public class AssistToolsContainer extends FrameLayout {
     private int defaultCountDown = 60;
@@ -159,7 +159,7 @@ public class AssistToolsContainer extends FrameLayout {
         String tool = returnId == 6 ? (userId + "/" + classId) : "";
 
         sessionViewModel.courseTool(sessionId, tool, result -> {
-            result.setOnSuccess((kotlin.jvm.functions.l<CourseTool, kotlin.l>) courseTool ->
+            result.setOnSuccess((kotlin.jvm.functions.Function1<CourseTool, Unit>) courseTool ->
                     handleCourseTool(headStageLayout, boardFrame, courseTool));
             return null;
         });
@@ -173,7 +173,7 @@ public class AssistToolsContainer extends FrameLayout {
         randomPickerView.clearPicked();
     }
 
-    private kotlin.l onRandomClickUser(Integer uid) {
+    private Unit onRandomClickUser(Integer uid) {
         if (CourseSession.getInstance() != null) {
             CourseMember member = CourseSession.getInstance().getMemberMap().get(uid);
             if (member != null) {
@@ -234,7 +234,7 @@ public class AssistToolsContainer extends FrameLayout {
      */
     public void showRankView(RankV4View rankV4View) {
         CwRankListMsg statusMsg = new CwRankListMsg();
-        com.google.gson.l msgJson = new com.google.gson.l();
+        com.google.gson.JsonObject msgJson = new com.google.gson.JsonObject();
         try {
             ProtoMsgCodec.encodeTo(statusMsg, msgJson);
         } catch (Exception ex) {
@@ -264,7 +264,7 @@ public class AssistToolsContainer extends FrameLayout {
         responderView.setStarted(true);
         CourseSession instance = CourseSession.getInstance();
         if (instance != null){
-            List<CourseMember> attendments = j.G(new ArrayList<>(instance.getMemberMap().values()), it -> isActiveStudent(it));
+            List<CourseMember> attendments = CollectionsKt.filter(new ArrayList<>(instance.getMemberMap().values()), it -> isActiveStudent(it));
             responderView.setTotalCount(attendments.size());
         }
     }
@@ -420,7 +420,7 @@ public class AssistToolsContainer extends FrameLayout {
         if (cache != null) {
             if (!cache.boardMsgs.isEmpty()) {
                 AnswerBoardManager.stateHelper.setCurrentBoardId(
-                        ((CwAnswerSheetBoardMsg) j.T(cache.boardMsgs)).boardId
+                        ((CwAnswerSheetBoardMsg) CollectionsKt.first(cache.boardMsgs)).boardId
                 );
             }
             if (cache.userMsgs.isEmpty()) return; //无答题信息,直接返回.
@@ -436,9 +436,9 @@ public class AssistToolsContainer extends FrameLayout {
                 if (response == null) return;
                 if (response.getData() == null) return;
                 int maxCount = response.getData().getMaxOnlineCount();
-                List<CourseMember> onlineStudentList = j.G(
+                List<CourseMember> onlineStudentList = CollectionsKt.filter(
                         ConfigProvidersKt.getCourseSession().getMemberMap().values(),
-                        (kotlin.jvm.functions.l<CourseMember, Boolean>) (member) -> {
+                        (kotlin.jvm.functions.Function1<CourseMember, Boolean>) (member) -> {
                                     return member.isSignedIn() && member.isOnline();
                                 }
                 );
@@ -539,7 +539,7 @@ public class AssistToolsContainer extends FrameLayout {
             private void sendCountDown(Integer countDownTime) {
                 CwCountDownTimerMsg statusMsg = new CwCountDownTimerMsg();
                 statusMsg.setTime(countDownTime);
-                com.google.gson.l msgJson = new com.google.gson.l();
+                com.google.gson.JsonObject msgJson = new com.google.gson.JsonObject();
 
                 try {
                     ProtoMsgCodec.encodeTo(statusMsg, msgJson);
@@ -699,7 +699,7 @@ public class AssistToolsContainer extends FrameLayout {
             private void rollWithPoint(int newPoint){
                 CwRollDiceMsg statusMsg = new CwRollDiceMsg();
                 statusMsg.setNumber(newPoint);
-                com.google.gson.l msgJson = new com.google.gson.l();
+                com.google.gson.JsonObject msgJson = new com.google.gson.JsonObject();
                 try {
                     ProtoMsgCodec.encodeTo(statusMsg, msgJson);
                     WenbaPellemexSdk.getInstance().sendCtrlMessage(0, 0, msgJson.toString().getBytes());
@@ -758,9 +758,9 @@ public class AssistToolsContainer extends FrameLayout {
             }
             return null;
         });
-        responderView.setResetResponder(new kotlin.jvm.functions.a<kotlin.l>() {
+        responderView.setResetResponder(new kotlin.jvm.functions.Function0<Unit>() {
             @Override
-            public kotlin.l invoke() {
+            public Unit invoke() {
                 sessionViewModel.destroySmallToolsWithCallback(sessionId, 2, ()-> resetAnswer());
                 return null;
             }
@@ -794,13 +794,13 @@ public class AssistToolsContainer extends FrameLayout {
                     public void onDone() {
                         CourseSession instance = CourseSession.getInstance();
                         if (instance != null){
-                            List<CourseMember> attendments = j.G(new ArrayList<>(instance.getMemberMap().values()), it -> {
+                            List<CourseMember> attendments = CollectionsKt.filter(new ArrayList<>(instance.getMemberMap().values()), it -> {
                                 return it.isOnline() && it.isSignedIn();//是否在会议中  是否签到成功
                             });
                             CwResponderMsg msg = new CwResponderMsg();
                             msg.setUid(userId);
                             msg.setStudent(0);
-                            com.google.gson.l msgJson = new com.google.gson.l();
+                            com.google.gson.JsonObject msgJson = new com.google.gson.JsonObject();
                             try {
                                 ProtoMsgCodec.encodeTo(msg, msgJson);
                                 WenbaPellemexSdk.getInstance().sendCtrlMessage(0, 0, msgJson.toString().getBytes());
@@ -841,7 +841,7 @@ public class AssistToolsContainer extends FrameLayout {
     private void stopAllResponders(){
         CwResponderMsg statusMsg = new CwResponderStopMsg();
         statusMsg.setUid(-1);
-        com.google.gson.l msgJson = new com.google.gson.l();
+        com.google.gson.JsonObject msgJson = new com.google.gson.JsonObject();
         try {
             ProtoMsgCodec.encodeTo(statusMsg, msgJson);
         } catch (Exception ex) {
@@ -859,7 +859,7 @@ public class AssistToolsContainer extends FrameLayout {
     private void stopResponderFor(Integer uid, CourseMember member){
         CwResponderMsg statusMsg = new CwResponderStopMsg();
         statusMsg.setUid(uid);
-        com.google.gson.l msgJson = new com.google.gson.l();
+        com.google.gson.JsonObject msgJson = new com.google.gson.JsonObject();
         try {
             ProtoMsgCodec.encodeTo(statusMsg, msgJson);
         } catch (Exception ex) {
@@ -927,9 +927,9 @@ public class AssistToolsContainer extends FrameLayout {
             // Runs on a background thread. It returns early with a toast when no member is online
             // and signed in, or when the candidate pick is empty. It also stops if the picker view
             // was removed in the meantime.
-            private Object pickRandomStudent(kotlin.coroutines.c<? super kotlin.l> it) {
+            private Object pickRandomStudent(kotlin.coroutines.Continuation<? super Unit> it) {
                 if (CourseSession.getInstance() == null) return null;
-                List<CourseMember> students = j.G(new ArrayList<>(CourseSession.getInstance().getMemberMap().values()), member -> isPickable(member));
+                List<CourseMember> students = CollectionsKt.filter(new ArrayList<>(CourseSession.getInstance().getMemberMap().values()), member -> isPickable(member));
                 if (students.isEmpty()) {
                     ToastUtils.INSTANCE.showResToast(getContext(), R.string.no_student);
                     return null;
@@ -981,7 +981,7 @@ public class AssistToolsContainer extends FrameLayout {
                 statusMsg.setPicker_nick_name(pickUser.getNickName());
                 statusMsg.setNick_name_list(pickerNickNameList);
                 statusMsg.setLocal_nick_name_list(nickNameList);
-                com.google.gson.l msgJson = new com.google.gson.l();
+                com.google.gson.JsonObject msgJson = new com.google.gson.JsonObject();
                 try {
                     ProtoMsgCodec.encodeTo(statusMsg, msgJson);
                     WenbaPellemexSdk.getInstance().sendCtrlMessage(0, 0, msgJson.toString().getBytes());
@@ -1013,7 +1013,7 @@ public class AssistToolsContainer extends FrameLayout {
     private void rollDiceRemote(){
         CwRollDiceMsg statusMsg = new CwRollDiceMsg();
         statusMsg.setNumber(0);
-        com.google.gson.l msgJson = new com.google.gson.l();
+        com.google.gson.JsonObject msgJson = new com.google.gson.JsonObject();
         try {
             ProtoMsgCodec.encodeTo(statusMsg, msgJson);
             WenbaPellemexSdk.getInstance().sendCtrlMessage(0, 0, msgJson.toString().getBytes());
@@ -1033,7 +1033,7 @@ public class AssistToolsContainer extends FrameLayout {
         }
     }
 
-    private Object updateRankView(RankV4View rankV4View, kotlin.coroutines.c<? super kotlin.l> it){
+    private Object updateRankView(RankV4View rankV4View, kotlin.coroutines.Continuation<? super Unit> it){
         rankV4View.setPraiseRankList(praiseRankList);
         rankV4View.setHandUpRankList(handUpRankList);
         rankV4View.showSelfPraiseRank(CourseSession.getSelfMember());
@@ -1045,7 +1045,7 @@ public class AssistToolsContainer extends FrameLayout {
      * The rank lists are read on a background thread under a lock on the class. The view update is
      * posted to the main thread.
      */
-    private Object loadRankData(RankV4View rankV4View, kotlin.coroutines.c<? super kotlin.l> it){
+    private Object loadRankData(RankV4View rankV4View, kotlin.coroutines.Continuation<? super Unit> it){
         // 加载排行榜数据.
         synchronized (AssistToolsContainer.class) {
             praiseRankList = CourseSession.getInstance().getPraiseRankList();
@@ -1076,13 +1076,13 @@ public class AssistToolsContainer extends FrameLayout {
         }
     }
     
-    private kotlin.l handleResultBuilder(ResultBuilder it) {
+    private Unit handleResultBuilder(ResultBuilder it) {
         // 实时答题信息.
-        it.setOnSuccess((kotlin.jvm.functions.l<CourseCard, kotlin.l>) card -> handleCourseCard(card));
+        it.setOnSuccess((kotlin.jvm.functions.Function1<CourseCard, Unit>) card -> handleCourseCard(card));
         return null;
     }
 
-    private kotlin.l handleCourseCard(CourseCard courseCard) {
+    private Unit handleCourseCard(CourseCard courseCard) {
         if (courseCard != null){
             AppConfig.register(PageInfo.class, new PageInfo() {
                 @Override
@@ -1134,7 +1134,7 @@ public class AssistToolsContainer extends FrameLayout {
      * uid above 0. The countdown needs 0 seconds or more. Each tool is checked on its own, so
      * several can be restored at once.
      */
-    private kotlin.l handleCourseTool(HeadStageLayout headStageLayout, FrameLayout boardFrame, CourseTool courseTool) {
+    private Unit handleCourseTool(HeadStageLayout headStageLayout, FrameLayout boardFrame, CourseTool courseTool) {
         if (CourseSession.isTeacher() && courseTool.getResponder() != null) {
             if (courseTool.getResponder().getToolId() >= 0) {
                 showResponderTool(courseTool.getResponder().getUid());
@@ -1218,7 +1218,7 @@ public class AssistToolsContainer extends FrameLayout {
             public void onDone() {
                 statusMsg.setUid(userId);
                 statusMsg.setStudent(1);
-                com.google.gson.l msgJson = new com.google.gson.l();
+                com.google.gson.JsonObject msgJson = new com.google.gson.JsonObject();
                 try {
                     ProtoMsgCodec.encodeTo(statusMsg, msgJson);
                 } catch (Exception ex) {

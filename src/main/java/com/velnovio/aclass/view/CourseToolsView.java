@@ -58,7 +58,7 @@ import com.common.entity.protomsg.CwChatMsgUpdate;
 import com.common.entity.protomsg.CwHandupMsg;
 import com.common.entity.protomsg.ProtoMsgCodec;
 import com.genyuan.meeting.R;
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.mysiga.notchtools.NotchTools;
 import com.velnovio.base.log.DebugLog;
@@ -1243,7 +1243,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
         if (!UserLiveData.Companion.getInstance().isLoggedIn()) {
             return;
         }
-        final l objJson = new l();
+        final JsonObject objJson = new JsonObject();
         try {
             CourseMember myself = CourseSession.getSelfMember();
             if (myself != null) {
@@ -1275,7 +1275,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
 
     private void onChatMsgDelete(ChatMessageBean bean) {
         if (activity != null && !activity.isFinishing() && WenbaPellemexSdk.getInstance() != null) {
-            final l objJson = new l();
+            final JsonObject objJson = new JsonObject();
             try {
                 CwChatMsgUpdate update = new CwChatMsgUpdate();
                 update.setUid(CourseSession.getSelfUidByLong());
@@ -1297,7 +1297,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
 
     private void onChatMsgCancel(ChatMessageBean bean) {
         if (activity != null && !activity.isFinishing() && WenbaPellemexSdk.getInstance() != null) {
-            final l objJson = new l();
+            final JsonObject objJson = new JsonObject();
             try {
                 CwChatMsgUpdate update = new CwChatMsgUpdate();
                 // Cancel keeps the sender's uid, not this user's, and sends state 2.
@@ -1495,7 +1495,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
         }
 
         msg.uid = Integer.parseInt(selfUid);
-        final l objJson = new l();
+        final JsonObject objJson = new JsonObject();
         try {
             ProtoMsgCodec.encodeTo(msg, objJson);
             WenbaPellemexSdk.getInstance().sendCtrlMessage(0, 0, objJson.toString().getBytes());

@@ -66,7 +66,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.collections.j;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -218,7 +218,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
                         if (mcwMeta.cw_type == 5 || mcwMeta.cw_type == 6) {
                             CourseWareOpsKt.removeCourseWare(CourseSession.getInstance(), mcwMeta.cw_id);
                             CwPageMetaMsg mainCwMeta = mcwMeta;
-                            j.x(cwMetaList, (Function1<CwPageMetaMsg, Boolean>) meta -> meta.cw_id == mainCwMeta.cw_id);
+                            CollectionsKt.removeAll(cwMetaList, (Function1<CwPageMetaMsg, Boolean>) meta -> meta.cw_id == mainCwMeta.cw_id);
                         }
                     }
                 } else {
@@ -229,7 +229,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
                 if (contain_mcw) {
                     CourseWareOpsKt.removeCourseWare(CourseSession.getInstance(), mcwMeta.cw_id);
                     CwPageMetaMsg mainCwMeta = mcwMeta;
-                    j.x(cwMetaList, (Function1<CwPageMetaMsg, Boolean>) meta -> meta.cw_id == mainCwMeta.cw_id);
+                    CollectionsKt.removeAll(cwMetaList, (Function1<CwPageMetaMsg, Boolean>) meta -> meta.cw_id == mainCwMeta.cw_id);
                 }
             }
         }
@@ -255,7 +255,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         }
         for (CwPageMetaMsg meta : tempMetaList) {
             CourseWareOpsKt.removeCourseWare(CourseSession.getInstance(), meta.cw_id);
-            j.x(cwMetaList, (Function1<CwPageMetaMsg, Boolean>) meta1 -> meta1.cw_id == meta.cw_id);
+            CollectionsKt.removeAll(cwMetaList, (Function1<CwPageMetaMsg, Boolean>) meta1 -> meta1.cw_id == meta.cw_id);
         }
     }
 
@@ -1183,7 +1183,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
             pageMsg.cw_id = curCwId;
         }
 
-        com.google.gson.l msg = new com.google.gson.l();
+        com.google.gson.JsonObject msg = new com.google.gson.JsonObject();
         try {
             ProtoMsgCodec.encodeTo(pageMsg, msg);
             byte[] msgBytes = msg.toString().getBytes();

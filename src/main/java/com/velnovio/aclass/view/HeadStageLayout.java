@@ -29,7 +29,7 @@ import com.common.entity.protomsg.CwUserCameraState;
 import com.common.entity.protomsg.ProtoMsgBase;
 import com.common.entity.protomsg.ProtoMsgCodec;
 import com.genyuan.meeting.R;
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.velnovio.data_module.enitiy.CourseMember;
 import com.velnovio.proxy.AppConfig;
 import com.zalroren.common.view.WaterMarkViewV4;
@@ -47,7 +47,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.collections.j;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -428,7 +428,7 @@ public class HeadStageLayout extends FrameLayout {
             PellemexStageManager.setMemberStage(selectedHolder.getMember().getUid(), true);
         }
 
-        l gson = new l();
+        JsonObject gson = new JsonObject();
         CwUserCameraState state = new CwUserCameraState();
         CwUserCameraState.Data data = new CwUserCameraState.Data();
         data.uid = member.getUid();
@@ -576,7 +576,7 @@ public class HeadStageLayout extends FrameLayout {
 
         frame.setTag(uid);
         if (member.getRole() == 12) {
-            int sortKeyIndex = j.E(holders.values(), HeadStageLayout::sortKeyOf);
+            int sortKeyIndex = CollectionsKt.indexOfLast(holders.values(), HeadStageLayout::sortKeyOf);
             topHeadLayout.addView(frame, sortKeyIndex + 1);
         } else {
             topHeadLayout.addView(frame);
@@ -617,7 +617,7 @@ public class HeadStageLayout extends FrameLayout {
             }
         }
         if (head.size() > 1) {
-            return j.V(head, (Function1<? super MemberAnimHolder, Integer>) this::getHeadIndex);
+            return CollectionsKt.maxByOrNull(head, (Function1<? super MemberAnimHolder, Integer>) this::getHeadIndex);
         } else if (head.size() == 1) {
             return head.get(0);
         }
@@ -1014,7 +1014,7 @@ public class HeadStageLayout extends FrameLayout {
      */
     public void sendCameraState(int uid, Boolean onBoard) {
         CwUserCameraState state = new CwUserCameraState();
-        l gson = new l();
+        JsonObject gson = new JsonObject();
         SparseArray<CwUserCameraState.Data> sparseArray = new SparseArray<>();
 
         for (int i = 0; i < cameraStates.size(); i++) {

@@ -25,7 +25,7 @@ class FileGridProvider(private var mode: Int) : BaseItemProvider<CloudDiverFile,
 
     override fun convert(helper: BaseViewHolder, dir: CloudDiverFile?, position: Int) {
         helper.setText(R.id.tv_name, dir?.dirName)
-        helper.getView<View>(R.id.cb).setSelected(dir?.isSelected == true)
+        helper.getView<View>(R.id.cb).setSelected(dir?.selected == true)
         if (this.mode == 1) {
             helper.setImageResource(R.id.image, R.drawable.ic_cloud_folder_public)
         } else {

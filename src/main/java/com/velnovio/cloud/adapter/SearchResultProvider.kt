@@ -56,7 +56,7 @@ class SearchResultProvider(
             helper.getView<TextView>(R.id.tv_size).text = ""
         } else {
             setVisible(helper.getView<View>(R.id.tv_size))
-            helper.setText(R.id.tv_size, FileUtils.formatFileSize(data.fileSize))
+            helper.setText(R.id.tv_size, FileUtils.formatFileSize(data.fileSize.toLong()))
         }
 
         // A parent id of 0 marks a root item, whose parent label is the root name of the current
@@ -82,8 +82,8 @@ class SearchResultProvider(
                 helper.setTextColor(R.id.tv_status, ResourcesCompat.getColor(mContext.resources, R.color.cloud_processing_text, null))
                 val animationView: LottieAnimationView = helper.getView<LottieAnimationView>(R.id.image_status)
                 animationView.setAnimation("transform.json")
-                animationView.t()
-                animationView.r(true)
+                animationView.playAnimation()
+                animationView.loop(true)
             }
             3 -> {
                 helper.setGone(R.id.tv_status, true)

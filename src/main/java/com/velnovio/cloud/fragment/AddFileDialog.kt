@@ -110,7 +110,7 @@ class AddFileDialog : SoftInputDialogFragment() {
         folderButton = view.findViewById(R.id.add_folder_button)
         uploadButton = view.findViewById(R.id.upload_folder_button)
 
-        folderButton.setVisibleIf(fileButtonVisible)
+        folderButton?.setVisibleIf(fileButtonVisible)
         uploadButton?.setVisibleIf(uploadButtonVisible)
         folderButton?.setOnClickListener(this::onFolderClick)
         view.findViewById<View>(R.id.pick_file_button).setOnClickListener(this::onPickFileClick)

@@ -45,7 +45,7 @@ class AddFolderDialogFragment : SoftInputDialogFragment() {
         confirmButton?.visibility = View.VISIBLE
         confirmButton?.isEnabled = true
         (confirmButton as TextView?)?.setText(CloudStringRes.confirm)
-        title = resources.getString(CloudStringRes.default_folder_name)
+        setTitle(resources.getString(CloudStringRes.default_folder_name))
         view.findViewById<View>(CloudIdRes.iv_clear)?.setOnClickListener {
             nameEdit?.setText("")
         }
@@ -89,7 +89,7 @@ class AddFolderDialogFragment : SoftInputDialogFragment() {
                         }catch (e : Exception) {
                             e.printStackTrace()
                         }
-                        dismissDialog()
+                        dismiss()
                     }
                     onFailedOrError { errCode, errMsg, data ->
                         if(!TextUtils.isEmpty(errMsg))

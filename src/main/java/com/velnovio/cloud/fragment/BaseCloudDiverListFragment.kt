@@ -22,7 +22,7 @@ import com.velnovio.cloud.adapter.CloudFileListener
 import com.velnovio.cloud.viewmodel.CloudViewModel
 import com.velnovio.data_module.enitiy.CloudDiverFile
 import com.velnovio.data_module.enitiy.CloudDrivePushData
-import com.velnovio.data_module.observeResponse
+import com.velnovio.data_module.observeState
 import com.velnovio.event.EventBusHelper
 import com.velnovio.proxy.AppConfig
 import com.velnovio.proxy.ExtraStore
@@ -48,10 +48,10 @@ abstract class BaseCloudDiverListFragment<P: MultipleItemRvAdapter<CloudDiverFil
     }
 
     fun checkStoragePermissionThenShow() {
-        if (permissionUtils.hasStoragePermission()) {
+        if (permissionUtils.hasWriteStoragePermission()) {
             showActionSheet()
         } else {
-            permissionUtils.requestStoragePermission(this, ::showActionSheet, ::showStoragePermissionTip)
+            permissionUtils.requestWriteStorageFromFragment(this, ::showActionSheet, ::showStoragePermissionTip)
         }
     }
 
@@ -139,7 +139,7 @@ abstract class BaseCloudDiverListFragment<P: MultipleItemRvAdapter<CloudDiverFil
     }
 
     override fun initViews() {
-        viewModel?.cloudListResult.observeResponse(this) {
+        viewModel?.cloudListResult?.observeState(this) {
             // The list is cleared before the null check, so a success with no data leaves an empty
             // list rather than the previous directory's items.
             onSuccess = {

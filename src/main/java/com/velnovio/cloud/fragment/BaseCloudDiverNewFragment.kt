@@ -91,7 +91,7 @@ abstract class BaseCloudDiverNewFragment : BaseCloudDiverListFragment<CloudFileA
                 } else {
                     // Rename handles exactly one file, so it is hidden for any multi-selection,
                     // and showRenameDialog also checks for exactly one file.
-                    renameView.setGone()
+                    renameView?.setGone()
                     deleteView?.setVisible()
                     moveView?.setVisible()
                     // With several files, delete and move are shown only if every selected file
@@ -164,7 +164,7 @@ abstract class BaseCloudDiverNewFragment : BaseCloudDiverListFragment<CloudFileA
             setTitle(activity?.getString(R.string.are_you_sure_delete))
             setMessage(getString(R.string.the_file_will_be_deleted))
             setConfirmText(activity?.getString(R.string.delete))
-            setConfirmListener {
+            setConfirmClickListener {
                 // The dialog closes before the request starts, so the delete runs once per
                 // confirmation.
                 dismiss()
@@ -180,7 +180,7 @@ abstract class BaseCloudDiverNewFragment : BaseCloudDiverListFragment<CloudFileA
             // the cast throws otherwise.
             if (it == null) return@forEach
             val file = it as CloudDiverFile
-            file.isSelected = true
+            file.selected = true
         }
         adapter?.notifyDataSetChanged()
     }
@@ -189,7 +189,7 @@ abstract class BaseCloudDiverNewFragment : BaseCloudDiverListFragment<CloudFileA
         items.forEach {
             if (it == null) return@forEach
             val file = it as CloudDiverFile
-            file.isSelected = false
+            file.selected = false
         }
         // The adapter keeps its own selection state, separate from the isSelected flags, so it is
         // cleared here as well.

@@ -26,7 +26,7 @@ import com.velnovio.cloud.R
 import com.velnovio.cloud.adapter.FileSearchAdapter
 import com.velnovio.cloud.viewmodel.CloudViewModel
 import com.velnovio.data_module.enitiy.CloudDiverFile
-import com.velnovio.data_module.observeResponse
+import com.velnovio.data_module.observeState
 import com.velnovio.proxy.AppConfig
 import com.zalroren.common.view.SearchEditTextView
 
@@ -80,7 +80,7 @@ class CloudSearchFileFragment : BaseListFragment<CloudDiverFile, FileSearchAdapt
         }
 
         viewModel?.apply {
-            observeResponse(searchResult, this@CloudSearchFileFragment) {
+            observeState(searchResult, this@CloudSearchFileFragment) {
                 setOnSuccess {
                     // Each successful response replaces the whole list rather than appending, so
                     // results from an earlier keyword never mix with the current one; a null body

@@ -237,6 +237,13 @@ data class CourseInfo(
         // Replacing theme therefore changes this value with no extra update, and a default Theme()
         // gives 0.
         val themeBoardMode: Int get() = theme.board_mode
+
+        /**
+         * Page count of the whiteboard; 0 when the server sends none.
+         */
+        var max_page: Int = 0
+        val maxPage: Int
+            get() = max_page
     }
 
     /**

@@ -13,7 +13,7 @@ data class CourseMember(
         var group_id: Int = 0,
         var group_name: String = "",
         var identity: Int = 0,
-        val name: String = "",
+        var name: String = "",
         var nick_name: String = "",
         val on_course_duration: Long = 0,
         private val online_duration: Long = 0,
@@ -145,9 +145,20 @@ data class CourseMember(
     fun hasStateBit1024() = RoleFormatter.testFlag(state_bits, 0x0400)
 
     /*
+     * The classroom session's own state of a member, kept across member-list reloads: leave state
+     * (1 left the room), device state (0-3 camera/mic availability, -1 unknown), large-head flag,
+     * join time and the count of violations (bit 32 turned on).
+     */
+    var leaveState: Int = 0
+    var deviceState: Int = -1
+    var largeFlag: Int = 0
+    var joinTime: Long = 0
+    var violationCount: Int = 0
+
+    /*
      * Role and state read by the classroom views: identity 9 is the teacher, 12 the assistant; the
-     * state bits are the ones RoleFormatter.describeFlags names (mic 1, auth 16, head 32, pen 64,
-     * video wall 512/1024).
+     * state bits are the ones RoleFormatter.describeFlags names (mic 1, auth 16, head 32, pen 64);
+     * enlarged is the large-head flag.
      */
     val isTeacher get() = isIdentity9()
     val isAssistant get() = isIdentity12()
@@ -155,8 +166,12 @@ data class CourseMember(
     val isSmallAuthorized get() = hasStateBit64()
     val isMicOpen get() = hasStateBit0()
     val isCameraOpen get() = hasStateBit32()
-    val isEnlarged get() = hasStateBit512() || hasStateBit1024()
-    val pkTeam get() = pk_group
+    val isEnlarged get() = largeFlag == 1
+    var pkTeam: Int
+        get() = pk_group
+        set(value) {
+            pk_group = value
+        }
     val cutScreenState get() = screen_state
     val permissionState get() = permissions_state
 

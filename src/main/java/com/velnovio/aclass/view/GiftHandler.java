@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * Description: PK控制器
  */
-public class PkController implements PkResultPopup.DismissListener {
+public class GiftHandler implements PkResultPopup.DismissListener {
     /**
      * Shows PK (team contest) data on top of the head stage and shows the result popup when the
      * contest ends.
@@ -47,7 +47,7 @@ public class PkController implements PkResultPopup.DismissListener {
      */
     private int userCount = 7;
 
-    public PkController(Activity activity, int index, String tag, String title, boolean disabled) {
+    public GiftHandler(Activity activity, int index, String tag, String title, boolean disabled) {
         this.activity = activity;
         this.myIndex = index;
         this.tag = tag;
@@ -80,7 +80,7 @@ public class PkController implements PkResultPopup.DismissListener {
         }
     }
 
-    public void onPkMessage(int key, byte[] data, HeadStageLayout boardCanvasContainer, FrameLayout canvasContainer) {
+    public void handleGift(int key, byte[] data, HeadStageLayout boardCanvasContainer, FrameLayout canvasContainer) {
         // Messages are ignored when disabled or when the payload is empty.
         if (disabled || data.length <= 0) return;
         try {
@@ -138,7 +138,7 @@ public class PkController implements PkResultPopup.DismissListener {
         }
     }
 
-    public void finishPk(HeadStageLayout boardCanvasContainer, FrameLayout canvasContainer) {
+    public void clearGift(HeadStageLayout boardCanvasContainer, FrameLayout canvasContainer) {
         // The popup is only shown when both team scores (keys 0 and 1) are present; the tool is
         // removed and released in either case.
         if (pkTool != null && canvasContainer.indexOfChild(pkTool) != -1) {
@@ -181,6 +181,6 @@ public class PkController implements PkResultPopup.DismissListener {
     public void onText(String messageText, HeadStageLayout headStageLayout) {
     }
 
-    public void onGift(CwUserGetGiftMsg giftMsg, HeadStageLayout headStageLayout, CourseWareView courseWareView) {
+    public void showGift(CwUserGetGiftMsg giftMsg, HeadStageLayout headStageLayout, CourseWareView courseWareView) {
     }
 }
