@@ -612,7 +612,10 @@ public final class FakeBackend {
         }
     }
 
-    /** java -cp target/test-classes:CLASSPATH stubs.backend.FakeBackend [port] */
+    /**
+     * mvn -q test-compile exec:java -Dexec.mainClass=stubs.backend.FakeBackend
+     * -Dexec.classpathScope=test [-Dexec.args=PORT]   (no port: a free one; 8600 is the app's default)
+     */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         FakeBackend b = start(port);

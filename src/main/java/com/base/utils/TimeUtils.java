@@ -126,14 +126,14 @@ public class TimeUtils {
         return fileNameFormat.format(time);
     }
 
-    public static String formatHourMinute(long time) {
+    public static String formatTime(long time) {
         return hourMinuteFormat.format(new Date(time));
     }
 
     /**
      * Drops only a leading zero of the month; the day keeps its zero.
      */
-    public static String formatMonthDay(long time) {
+    public static String formatDate(long time) {
         String monthDay = monthDayFormat.format(new Date(time));
         if(!TextUtils.isEmpty(monthDay) && monthDay.startsWith("0")){
             monthDay = monthDay.substring(1);

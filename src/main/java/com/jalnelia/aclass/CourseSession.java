@@ -3231,6 +3231,14 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         return false;
     }
 
+    /**
+     * The local member leads a group: its group bit (128) is set.
+     */
+    public static boolean isSelfGroupLeader() {
+        CourseMember courseMember = getSelfMember();
+        return courseMember != null && courseMember.hasStateBit128();
+    }
+
     private void showSmallHead(CourseMember member) {
         HeadStageLayout layout = headStageLayout;
         if (layout != null) {
@@ -3720,7 +3728,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             }
             return;
         }
-        ToastUtils.showToastFull(activity, AppUtils.getStringRes(R.string.str_take_picture_overflow), 1);
+        ToastUtils.showBottomToast(activity, AppUtils.getStringRes(R.string.str_take_picture_overflow), 1);
     }
 
     @Override
@@ -4757,11 +4765,11 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                 int syncType = msg.cw_sync_type;
                 if (syncType != oldMsg.cw_sync_type) {
                     if (syncType == 0) {
-                        ToastUtils.showToastRes(activity, R.string.str_open_cw_sync, 1, 17);
+                        ToastUtils.showToastResourceAdvanced(activity, R.string.str_open_cw_sync, 1, 17);
                         return;
                     }
                     if (syncType == 1) {
-                        ToastUtils.showToastRes(activity, R.string.str_close_cw_sync, 1, 17);
+                        ToastUtils.showToastResourceAdvanced(activity, R.string.str_close_cw_sync, 1, 17);
                     }
                 }
             }

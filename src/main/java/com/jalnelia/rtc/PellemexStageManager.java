@@ -391,6 +391,17 @@ public class PellemexStageManager {
     }
 
     /**
+     * Lowers every raised hand (micState 1), one setMemberHand call per member.
+     */
+    public static void clearHands() {
+        for (CourseMember item : new ArrayList<>(AppConfig.getProxy(CourseRoleProxy.class).getMemberMap().values())) {
+            if (item.getMicState() == 1) {
+                setMemberHand(item.getUid(), false);
+            }
+        }
+    }
+
+    /**
      * When Pellemex is disabled, this returns the opposite of the request and sends nothing.
      * Otherwise it returns enabled, or false when a seat limit refuses the request.
      */

@@ -26,14 +26,14 @@ class ClassListAdapter(private val classList: MutableList<DataList>) :
      * image is shown.
      */
     override fun convert(helper: BaseViewHolder, data: DataList?) {
-        val name = data?.getDataClass()?.className ?: ""
+        val name = data?.dataClass?.className ?: ""
         helper.setText(R.id.class_name, name)
 
         // The teacher row collapses with GONE when there is no host name, so it takes no space.
-        if (data?.getDataClass()?.hostName?.isNotEmpty() == true) {
+        if (data?.dataClass?.hostName?.isNotEmpty() == true) {
             helper.getView<View>(R.id.class_teacher_name).setVisible()
             helper.setText(R.id.class_teacher_name, AppContextHolder.appContext?.getString(
-                R.string.class_teacher_name_replace, data?.getDataClass()?.hostName ?: ""))
+                R.string.class_teacher_name_replace, data?.dataClass?.hostName ?: ""))
         } else {
             helper.getView<View>(R.id.class_teacher_name).setGone()
         }
@@ -41,7 +41,7 @@ class ClassListAdapter(private val classList: MutableList<DataList>) :
             val imageLoader = Glide.with(photoView)
             // An empty URL is passed when there is no photo; the placeholder, fallback and error
             // drawables all resolve to the same default head.
-            imageLoader.load(data?.getDataClass()?.classPhoto ?:
+            imageLoader.load(data?.dataClass?.classPhoto ?:
                 ""
             ).diskCacheStrategy(DiskCacheStrategy.RESOURCE).apply(
                 RequestOptions()

@@ -33,7 +33,7 @@ class CourseSwitchAdapter(
 
         // Unselected rows use INVISIBLE rather than GONE, so the mark keeps its space and names
         // stay aligned.
-        if (data?.cw_id == CourseSession.instance?.courseCwId2) {
+        if (data?.cw_id == CourseSession.getInstance()?.courseCwId) {
             helper.setGone(R.id.icon_select_course, true)
         } else {
             helper.getView<View>(R.id.icon_select_course).visibility = View.INVISIBLE

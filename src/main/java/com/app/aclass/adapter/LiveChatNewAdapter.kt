@@ -75,7 +75,7 @@ class LiveChatNewAdapter(data: MutableList<ChatMessageBean>?) : MultipleItemRvAd
         } else {
             if (data?.state ==1) {
                 val member = CourseSession.getSelfMember()
-                if (member?.isTeacher() == true || member?.isAssistant() == true) {
+                if (member?.isTeacher == true || member?.isAssistant == true) {
                     8
                 } else {
                     10

@@ -35,7 +35,7 @@ object PraiseLevelUtils {
     /**
      * 根据积分获得表扬等级
      */
-    fun getLevelIndex(praiseLevels: MutableList<CourseInfo.PraiseLevelConfig>?, praiseScore: Int?): Int {
+    fun getLevelIndex(praiseLevels: List<CourseInfo.PraiseLevelConfig>?, praiseScore: Int?): Int {
         if (praiseLevels == null){
             return -1
         }
@@ -58,7 +58,7 @@ object PraiseLevelUtils {
     /**
      * 根据积分距离下个等级的积分差
      */
-    fun getPointsToNextLevel(praiseLevels: MutableList<CourseInfo.PraiseLevelConfig>?, praiseScore: Int?): Int {
+    fun getPointsToNextLevel(praiseLevels: List<CourseInfo.PraiseLevelConfig>?, praiseScore: Int?): Int {
         if (praiseLevels == null){
             return -1
         }
@@ -73,7 +73,7 @@ object PraiseLevelUtils {
         return -1
     }
 
-    fun getLevelName(praiseLevels: MutableList<CourseInfo.PraiseLevelConfig>?, praiseScore: Int?): String? {
+    fun getLevelName(praiseLevels: List<CourseInfo.PraiseLevelConfig>?, praiseScore: Int?): String? {
         if (praiseLevels == null){
             return "-"
         }

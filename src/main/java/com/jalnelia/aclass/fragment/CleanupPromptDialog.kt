@@ -35,17 +35,17 @@ class CleanupPromptDialog(private val callConnectRoom: Callback):BaseDialogFragm
         // With no user info, no entries are added and both areas keep their layout visibility. The
         // click handlers below are still set.
         userInfoProvider.getUserInfo()?.let { userInfo->
-            if(userInfo.trialCourseStatus == 1){
+            if(userInfo.getTrialCourseStatus() == 1){
                 binding?.constraintBottom.setVisible()
             }else{
                 binding?.constraintBottom.setGone()
             }
-            if(userInfo.resourceCreateEntryList.size == 0){
+            if(userInfo.getResourceCreateEntryList().size == 0){
                 binding?.linearRoot.setGone()
             }else{
                 binding?.linearRoot.setVisible()
             }
-            for(entry in userInfo.resourceCreateEntryList){
+            for(entry in userInfo.getResourceCreateEntryList()){
                 // Inflated without a parent, so the item's own root layout params are dropped; the
                 // weighted params passed to addView replace them.
                 val itemView = layoutInflater.inflate(R.layout.layout_item_home_menu,null)

@@ -34,11 +34,11 @@ class CourseCountdownDialogFragment : FullScreenDialogFragment() {
 
         // 关闭事件
         binding.icon.setOnClickListener {
-            h()
+            dismiss()
         }
 
         binding.root.setOnClickListener {
-            h()
+            dismiss()
         }
 
         // Blocking descendant focus keeps the pickers from opening their text input, so values
@@ -79,7 +79,7 @@ class CourseCountdownDialogFragment : FullScreenDialogFragment() {
         binding.subtitle.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View?) {
                 onConfirm?.invoke(binding.minPicker.value * 60 + binding.maxPicker.value)
-                h()
+                dismiss()
             }
         })
 
@@ -104,7 +104,7 @@ class CourseCountdownDialogFragment : FullScreenDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        s(1, R.style.YkDialogFullScreenNoBackground)
+        setStyle(1, R.style.YkDialogFullScreenNoBackground)
     }
 
 
@@ -121,7 +121,7 @@ class CourseCountdownDialogFragment : FullScreenDialogFragment() {
             container,
             false
         ) as CourseCountdownDialogBinding
-        r(true)
+        isCancelable = true
         initViews(binding.root)
         return binding.root
     }

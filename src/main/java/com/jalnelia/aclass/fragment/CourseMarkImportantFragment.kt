@@ -62,7 +62,7 @@ class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkI
     class MarkImportantScrollListener(
         private val manager: LinearLayoutManager,
         private val fragment: CourseMarkImportantFragment
-    ) : RecyclerView.t() {
+    ) : RecyclerView.OnScrollListener() {
 
         /**
          * Estimates the content height as one row's height times the item count. The row measured
@@ -70,16 +70,16 @@ class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkI
          * with a 600px RecyclerView the footer is shown. With no row measured the product is 0, so
          * the footer is hidden.
          */
-        override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
-            val last = manager.e2()
-            val lastView = manager.C(
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            val last = manager.findLastCompletelyVisibleItemPosition()
+            val lastView = manager.findViewByPosition(
                 if (last - 1 > 0) last - 1 else 0
             )
             // Show the empty/footer view only when the items fill more than the visible height
             if ((lastView?.height ?: 0) * fragment.marks.size > recyclerView.height) {
-                fragment.emptyView.setVisible()
+                fragment.emptyView?.setVisible()
             } else {
-                fragment.emptyView.setGone()
+                fragment.emptyView?.setGone()
             }
         }
     }
@@ -90,7 +90,7 @@ class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkI
         // the order of these two calls decides which one stays active.
         adapter2.setOnItemClickListener(::ignoreItemClick)
         val manager =
-            LinearLayoutManager(mContext)
+            LinearLayoutManager(context)
         recyclerView!!.layoutManager = manager
         recyclerView!!.adapter = adapter2
         refreshLayout = view.findViewById(R.id.refreshLayout)
@@ -130,14 +130,14 @@ class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkI
         emptyView = e
         adapter2.addFooterView(e)
         emptyView?.setGone()
-        recyclerView?.l(
+        recyclerView?.addOnScrollListener(
             MarkImportantScrollListener(
                 manager,
                 this
             )
         )
         recyclerView?.enableFootView()
-        loadingView.setGone()
+        loadingView?.setGone()
         requestMarks()
         // Results are accepted only when their uid equals this fragment's uid, so data for another
         // course is ignored.
@@ -190,7 +190,7 @@ class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkI
     private fun onMarkItemClicked(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (CourseSession.isReplay()) {
             CourseSession.getImportantSession()?.removeMark(
-                marks[position].markImportantData.markTime
+                marks[position].markImportantData.progress
             )
             CourseSession.getImportantSession()?.dismissFragments()
         }
@@ -215,6 +215,13 @@ class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkI
      */
     private fun requestMarks() {
         CourseSession.getImportantSession()?.removeMarkImportant(uid)
+    }
+
+    /**
+     * Asks for the marks again; the page host calls it when this page is selected.
+     */
+    fun refresh() {
+        requestMarks()
     }
 
     fun getAdapter2(): MultipleItemRvAdapter<MarkImportantItem, BaseViewHolder> {

@@ -49,7 +49,7 @@ import kotlin.math.abs
 class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter<CourseList.Category, BaseViewHolder>>() {
     private var noNetworkView: ViewGroup? = null
     private var refreshButton: TextView? = null
-    private var dialog: CourseCodeDialogFragment? = null
+    private var dialog: InviteCodeFragment? = null
     private var lastContentHeight = 0
     private var recyclerView2: RecyclerView? = null
     private var emptyView: LinearLayout? = null
@@ -144,7 +144,7 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
         emptyText = view.findViewById(R.id.empty_text)
 
         val tv = view.findViewById<TextView>(R.id.main_debug_show)
-        setRefreshLayout(view.findViewById(R.id.refreshLayout))
+        refreshLayout = view.findViewById(R.id.refreshLayout)
         noNetworkView = view.findViewById(R.id.course_nonetwork)
         refreshButton = view.findViewById<TextView>(R.id.course_click_refresh)
         refreshLayout?.setRefreshHeader(RefreshHeaderView(context))
@@ -160,7 +160,7 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
 
         codeAction2.setOnClickListener(object : SingleClickListener(){
             override fun onSingleClick(view: View) {
-                dialog = CourseCodeDialogFragment.newInstance(null)
+                dialog = InviteCodeFragment.newInstance(null)
                 dialog?.showDialog(fragmentManager)
             }
 
@@ -194,9 +194,9 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
             val info = courseInfos[position]
             bundle.putBoolean("show_title_container_view", false)
             bundle.putString("url", info.courseBaseInfo.url)
-            SingleFragmentActivity.launch(this.context, "/pxx/h5page", bundle)
+            SingleFragmentActivity.start(this.context, "/pxx/h5page", bundle)
         }
-        val manager = GridLayoutManager(mContext,
+        val manager = GridLayoutManager(context,
             AppConfig.codeProvider.spanCount
         )
         manager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
@@ -210,9 +210,9 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
     }
 
     fun goToCourse(courseInfo: CourseInfo) {
-        ThrottledClick.instance.runThrottledDefault {
+        ThrottledClick.runThrottledDefault {
             if (viewModel != null) {
-                viewModel?.checkConnectByCourseId(courseInfo.courseBaseInfo.courseId, context)
+                viewModel?.checkConnectByCourseId(courseInfo.courseBaseInfo.courseId, requireContext())
             }
         }
     }
@@ -360,7 +360,8 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
                 }
             }
             viewModel?.let {
-                it.courseInfo?.observe(this, Observer<CourseInfo> {
+                it.courseInfo?.observe(this, Observer<CourseInfo?> {
+                    it ?: return@Observer
                     // An empty array means the course was not found. Otherwise it holds the
                     // category index and then the course index.
                     var group = IntArray(0)
@@ -448,7 +449,7 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
         super.onStop()
         // Clears the course-code dialog when the fragment stops. The dialog is only set after the
         // code button has been clicked.
-        dialog?.i()
+        dialog?.dismissAllowingStateLoss()
     }
 
     /**

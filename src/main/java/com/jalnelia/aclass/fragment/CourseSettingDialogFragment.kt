@@ -81,7 +81,7 @@ class CourseSettingDialogFragment : FullScreenDialogFragment(), CustomAdapt {
      * The array holds the round-trip time in milliseconds at index 0 and the packet loss value at
      * index 1.
      */
-    private var classInfoObserver = Observer<Array<Int>> {
+    private var classInfoObserver = Observer<Array<Int>?> {
         if (it != null) {
             updateNetSignal(it[0], it[1])
         }
@@ -281,14 +281,14 @@ class CourseSettingDialogFragment : FullScreenDialogFragment(), CustomAdapt {
             binding.recyclerList.adapter = themeAdapter
             // The current theme is highlighted before the list loads, and 0 is used when no theme
             // is set.
-            themeAdapter.setSelectedThemeId(theme?.id ?: 0)
+            themeAdapter.selectTheme(theme?.id ?: 0)
             // The theme list is replaced only when a non-null result arrives; a null result leaves
             // the old list in place.
             viewModel?.courseThemeList(courseNumber ?: "") {
                 this.onSuccess { result ->
                     if (result != null) {
                         themes.clear()
-                        themes.addAll(result.themes)
+                        themes.addAll(result.theme_list)
                         themeAdapter.notifyDataSetChanged()
                     }
                 }
@@ -308,9 +308,9 @@ class CourseSettingDialogFragment : FullScreenDialogFragment(), CustomAdapt {
                 // locally. If encoding throws, the JSON object sent may be incomplete.
                 WenbaPellemexSdk.getInstance().sendDrawObjData(0xC000000, bytes, bytes.size)
 
-                CourseSession.getInstance()?.applyTheme(item)
+                CourseSession.getInstance()?.setLargeHeadBg(item)
                 theme = item
-                themeAdapter.setSelectedThemeId(theme?.id ?: 0)
+                themeAdapter.selectTheme(theme?.id ?: 0)
             }
 
         } else {
@@ -364,7 +364,7 @@ class CourseSettingDialogFragment : FullScreenDialogFragment(), CustomAdapt {
         val context: Context? = getContext()
         if (context != null) {
             val baseString: String =
-                ResourceUtils.getResourceString(context, R.string.net_signal)
+                ResourceUtils.INSTANCE.getResourceString(context, R.string.net_signal)
             val formattedString = String.format(
                 baseString,
                 timeRttInMs,
@@ -375,7 +375,7 @@ class CourseSettingDialogFragment : FullScreenDialogFragment(), CustomAdapt {
     }
 
     private fun updateClassTime() {
-        val nowTimeSec = CourseSession.getServerTimeSec()
+        val nowTimeSec = CourseSession.getServerTime()
 
         // A zero real start time means the class has not started, so the clock shows 00:00. If the
         // real start is later than the scheduled time, elapsed time counts from the real start;

@@ -126,7 +126,7 @@ open class CourseSwitchFragment(private val viewModel: ParticipantViewModel) : F
         when (view.id) {
             R.id.course_container -> {
                 viewModel.count.setValue(page.cw_id)
-                dismissDialog()
+                dismiss()
             }
             R.id.icon_delete_course -> {
                 viewModel.items.value?.let {
@@ -149,7 +149,7 @@ open class CourseSwitchFragment(private val viewModel: ParticipantViewModel) : F
                     }
                     // Nothing left to switch to, so the dialog closes instead of selecting a page.
                     if (mutableList.isEmpty()) {
-                        dismissDialog()
+                        dismiss()
                     } else {
                         // After a delete, the page with the highest cw_zorder becomes selected; on
                         // ties, the later item wins because of >=. For zorders 3, 5, 5 the third
@@ -206,13 +206,13 @@ open class CourseSwitchFragment(private val viewModel: ParticipantViewModel) : F
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         applyFullScreenWindow()
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), layoutId, container, false)
-        setDialogCancelable(true)
+        isCancelable = true
         initView(binding.root)
         return binding.root
     }
 
     private fun onCloseClick(view: View) {
-        dismissDialog()
+        dismiss()
     }
 
     private fun onSelectedIdChanged(pageId: Int?) {
@@ -220,6 +220,6 @@ open class CourseSwitchFragment(private val viewModel: ParticipantViewModel) : F
     }
     
     fun showCourseSwitch(supportFragmentManager: FragmentManager) {
-        showDialog(supportFragmentManager, "course_switch")
+        show(supportFragmentManager, "course_switch")
     }
 }

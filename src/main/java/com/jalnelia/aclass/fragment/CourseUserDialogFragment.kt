@@ -37,16 +37,16 @@ class CourseUserDialogFragment : FullScreenDialogFragment() {
         this.courseMember = courseMember
         // When the dialog is not showing yet, the new member is picked up by the show listener set
         // in onCreateView instead.
-        if (k()?.isShowing == true) updateMemberView()
+        if (dialog?.isShowing == true) updateMemberView()
     }
 
     /** 通过反射重置 DialogFragment 的显示状态后，以指定 tag 添加到 manager */
     fun showAllowingStateLoss(manager: FragmentManager, tag: String?) {
         try {
-            // Reflection on DialogFragment's private fields by their compiled names "s" and "t";
+            // Reflection on DialogFragment's private fields mDismissed and mShownByMe;
             // if a library update renames them, the catches only print the trace and the fragment
             // is still added below.
-            val mDismissedField = DialogFragment::class.java.getDeclaredField("s")
+            val mDismissedField = DialogFragment::class.java.getDeclaredField("mDismissed")
             mDismissedField.isAccessible = true
             // Clearing the dismissed flag lets a fragment that was dismissed earlier be added and
             // shown again.
@@ -57,7 +57,7 @@ class CourseUserDialogFragment : FullScreenDialogFragment() {
             e.printStackTrace()
         }
         try {
-            val mShownByMeField = DialogFragment::class.java.getDeclaredField("t")
+            val mShownByMeField = DialogFragment::class.java.getDeclaredField("mShownByMe")
             mShownByMeField.isAccessible = true
             // Marking the dialog as shown by this fragment mirrors what the normal show path sets
             // before adding it.
@@ -72,28 +72,28 @@ class CourseUserDialogFragment : FullScreenDialogFragment() {
         // The transaction is committed with state loss allowed, so showing after
         // onSaveInstanceState does not throw; the added fragment may be lost if the activity state
         // is restored.
-        ft.h()
+        ft.commitAllowingStateLoss()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        s(STYLE_NO_TITLE, R.style.YkDialogFullScreenNoBackground)
+        setStyle(STYLE_NO_TITLE, R.style.YkDialogFullScreenNoBackground)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        v()
+        applyFullScreenWindow()
         binding = DataBindingUtil.inflate(
             LayoutInflater.from(context),
             R.layout.course_user_dialog,
             container,
             false,
         )
-        r(true)
+        isCancelable = true
         viewModel = ViewModelProvider(this).get(CourseSessionViewModel::class.java)
         bindClickListeners(binding.root)
         // Filling the views on show keeps them in step with the member most recently passed to
         // showMember.
-        k()?.setOnShowListener { updateMemberView() }
+        dialog?.setOnShowListener { updateMemberView() }
         return binding.root
     }
 
@@ -107,8 +107,8 @@ class CourseUserDialogFragment : FullScreenDialogFragment() {
     private fun bindClickListeners(view: View) {
         // 消费内容区域的点击，避免触发根布局的关闭
         binding.container.setOnClickListener {  }
-        binding.headerImage.setOnClickListener { h() }
-        binding.root.setOnClickListener { h() }
+        binding.headerImage.setOnClickListener { dismiss() }
+        binding.root.setOnClickListener { dismiss() }
         binding.toggleFour.setOnClickListener(object: DebouncedClickListener() {
             override fun onDebouncedClick(v: View?) {
                 // All toggle handlers assume showMember ran before the dialog was shown; a null
@@ -154,30 +154,30 @@ class CourseUserDialogFragment : FullScreenDialogFragment() {
     }
 
     private fun updateMemberView() {
-        if (courseMember?.hasAlias() == true) {
+        if (courseMember?.hasGroupName() == true) {
             binding.labelFive.setGone()
             binding.labelNine.setVisible()
             // The hidden label is cleared so a stale name from a previously shown member cannot
             // reappear.
             binding.labelFive.text = ""
-            binding.labelNine.text = courseMember?.alias
+            binding.labelNine.text = courseMember?.nickName
         } else {
             binding.labelFive.setVisible()
             binding.labelNine.setGone()
-            binding.labelFive.text = courseMember?.alias
+            binding.labelFive.text = courseMember?.nickName
             binding.labelNine.text = ""
         }
         // A null remark keeps the label visible; only an empty string hides it.
-        if (courseMember?.remark?.isEmpty() == true) {
+        if (courseMember?.groupName?.isEmpty() == true) {
             binding.labelFour.visibility = View.GONE
         } else {
             binding.labelFour.visibility = View.VISIBLE
         }
-        binding.labelFour.text = courseMember?.remark
-        binding.labelSeven.text = courseMember?.score?.toString()
+        binding.labelFour.text = courseMember?.groupName
+        binding.labelSeven.text = courseMember?.praiseCount?.toString()
         // pkStatus 0 shows the red badge, 1 the blue one; any other value hides the icon but keeps
         // its space.
-        when(courseMember!!.pkStatus) {
+        when(courseMember!!.pkTeam) {
             0 -> {
                 binding.iconRight.visibility = View.VISIBLE
                 binding.iconRight.setImageResource(R.drawable.detail_pk_red)
@@ -199,20 +199,20 @@ class CourseUserDialogFragment : FullScreenDialogFragment() {
         }
         // With no avatar URL, the member list is fetched for this uid and the URL of the matching
         // entry is copied onto the current member before loading.
-        if (courseMember!!.avatarUrl.isEmpty()) {
-            viewModel?.getCourseMemberList(courseSession().courseId(), this.courseMember!!.uid) {
+        if (courseMember!!.photo.isEmpty()) {
+            viewModel?.loadCourseMemberListByUid(courseSession().courseId(), this.courseMember!!.uid) {
                 setOnSuccess {
-                    it?.members?.forEach { member ->
+                    it?.memberList?.forEach { member ->
                         val match = this@CourseUserDialogFragment.courseMember?.let { member.uid == it.uid } ?: false
                         if (match) {
-                            this@CourseUserDialogFragment.courseMember?.setAvatarUrl(member.avatarUrl)
+                            this@CourseUserDialogFragment.courseMember?.photo = member.photo
                         }
                     }
                     // The callback may arrive after the dialog has gone, so the image view's
                     // context is checked before Glide loads into it.
                     if (binding.iconLeft.context != null) {
                         Glide.with(binding.iconLeft)
-                            .load(this@CourseUserDialogFragment.courseMember?.avatarUrl ?: "")
+                            .load(this@CourseUserDialogFragment.courseMember?.photo ?: "")
                             .apply(requestOptions)
                             .into(binding.iconLeft)
                     }
@@ -220,15 +220,15 @@ class CourseUserDialogFragment : FullScreenDialogFragment() {
             }
         } else {
             Glide.with(binding.iconLeft)
-                .load(courseMember!!.avatarUrl)
+                .load(courseMember!!.photo)
                 .apply(requestOptions)
                 .into(binding.iconLeft)
         }
 
-        binding.toggleThree.setChecked(courseMember!!.isHandRaised)
-        binding.toggleOne.setChecked(courseMember!!.isCameraOn)
-        binding.toggleTwo.setChecked(courseMember!!.isMicOn)
-        binding.toggleFour.setChecked(courseMember!!.isStudentMicOn)
+        binding.toggleThree.setChecked(courseMember!!.micState == 1)
+        binding.toggleOne.setChecked(courseMember!!.isCameraOpen)
+        binding.toggleTwo.setChecked(courseMember!!.isMicOpen)
+        binding.toggleFour.setChecked(courseMember!!.hasStateBit2())
 
         // Rows are hidden by role but never made visible again here, so a hidden row stays hidden
         // if the same view later shows a member of another role.
@@ -241,7 +241,7 @@ class CourseUserDialogFragment : FullScreenDialogFragment() {
             binding.labelSeven.visibility = View.GONE
             binding.rowThree.visibility = View.GONE
             binding.rowTwo.visibility = View.GONE
-        } else if (courseMember!!.isSpectator) {
+        } else if (courseMember!!.isIdentity3()) {
             binding.rowThree.visibility = View.GONE
             binding.rowTwo.visibility = View.GONE
         }
@@ -260,7 +260,7 @@ class CourseUserDialogFragment : FullScreenDialogFragment() {
             binding.labelTwo.isEnabled = false
             binding.labelEight.isEnabled = false
             binding.labelOne.isEnabled = false
-        } else if ((proxy.isHost || proxy.isCoHost) && courseMember!!.isStudentMicOn) {
+        } else if ((proxy.isHost || proxy.isCoHost) && courseMember!!.hasStateBit2()) {
             binding.toggleThree.alpha = 1f
             binding.toggleOne.alpha = 1f
             binding.toggleTwo.alpha = 1f
@@ -277,7 +277,7 @@ class CourseUserDialogFragment : FullScreenDialogFragment() {
         }
 
         // A restricted role additionally loses the clear-all action, whatever its host status.
-        if (proxy.isRestricted) {
+        if (proxy.isReadOnlyRole) {
             binding.labelTwo.alpha = 0.4f
             binding.labelTwo.isEnabled = false
         }
@@ -285,13 +285,13 @@ class CourseUserDialogFragment : FullScreenDialogFragment() {
 
     private class UnmuteAllClickListener : DebouncedClickListener() {
         override fun onDebouncedClick(v: View?) {
-            PellemexStageManager.muteAll(false)
+            PellemexStageManager.setAllSpeaking(true)
         }
     }
 
     private class MuteAllClickListener : DebouncedClickListener() {
         override fun onDebouncedClick(v: View?) {
-            PellemexStageManager.muteAll(true)
+            PellemexStageManager.setAllSpeaking(false)
         }
     }
 
@@ -303,7 +303,7 @@ class CourseUserDialogFragment : FullScreenDialogFragment() {
 
     private class ClearAllClickListener : DebouncedClickListener() {
         override fun onDebouncedClick(v: View?) {
-            PellemexStageManager.clearAll()
+            PellemexStageManager.revokeAllSpeakers()
         }
     }
 

@@ -22,7 +22,7 @@ class ExpireTodoH5Fragment: H5PageFragment(true) {
          * Loads only when "expire_todo_y" is present and non-empty.
          */
         override fun lazyLoad() {
-        DebugLog.infoWithTag(logTag, "ProcessedH5Fragment lazyLoad")
+        DebugLog.infoWithTag(className, "ProcessedH5Fragment lazyLoad")
         val extraStore = AppConfig.getService(ExtraStore::class.java)
 
         val extra =extraStore?.extras?.get("expire_todo_y")

@@ -32,8 +32,8 @@ class InstitutionsFragment : BaseActivityFragment<MineViewModel, ViewDataBinding
     private var selectedOrg: OrgData.Org? = OrgData.Org(0, "")
 
     private fun fillOrgList(orgList: List<OrgData.Org>) {
-        selectedOrg?.orgId = UserLiveData.ensureInstance().value.orgId
-        selectedOrg?.orgName = UserLiveData.ensureInstance().value.orgName
+        selectedOrg?.orgId = UserLiveData.ensureInstance().value.getOrgId()
+        selectedOrg?.orgName = UserLiveData.ensureInstance().value.getOrgName()
         for (org in orgList) {
             val newRb = RadioButton(requireContext())
             // The organization id becomes the view id, so the group's checked id is the
@@ -64,7 +64,7 @@ class InstitutionsFragment : BaseActivityFragment<MineViewModel, ViewDataBinding
 
     override fun onViewReady() {
         super.onViewReady()
-        viewModel?.orgList?.observeState(this) {
+        viewModel?.orgListResult?.observeState(this) {
             onSuccess { data->
                 if (data != null) {
                     if (data.orgList.isEmpty()) {
@@ -89,8 +89,8 @@ class InstitutionsFragment : BaseActivityFragment<MineViewModel, ViewDataBinding
                 // the request.
                 selectedOrg?.orgId = radioGroup.checkedRadioButtonId
                 selectedOrg?.orgName = radioGroup.findViewById<RadioButton>(radioGroup.checkedRadioButtonId).tag.toString()
-                UserLiveData.ensureInstance().value.orgId = selectedOrg?.orgId!!
-                UserLiveData.ensureInstance().value.orgName = selectedOrg?.orgName.toString()
+                UserLiveData.ensureInstance().value.setOrgId(selectedOrg?.orgId!!)
+                UserLiveData.ensureInstance().value.setOrgName(selectedOrg?.orgName.toString())
                 // The choice is saved to the user state before it is posted, so listeners already
                 // see the new orgId and orgName.
                 LiveEventBus.get<Int>("org_id").post(selectedOrg?.orgId!!)
@@ -116,7 +116,7 @@ class InstitutionsFragment : BaseActivityFragment<MineViewModel, ViewDataBinding
     }
 
     override fun initViews() {
-        viewModel?.loadOrgList()
+        viewModel?.getOrgList()
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_institutions

@@ -43,11 +43,11 @@ class PadToDoFragment : H5PageFragment() {
         // 监听刷新待办事件
         LiveEventBus.get("reload_todo", Int::class.java).observe(viewLifecycleOwner) {
             // 1 reloads the to-do list; 2 (below) reloads the processed list.
-            webHelper?.reload(1)
+            getWebHelper()?.sendTypeMessage(1)
         }
         // 监听刷新已处理事件
         LiveEventBus.get("reload_todo_processed", Int::class.java).observe(viewLifecycleOwner) {
-            webHelper?.reload(2)
+            getWebHelper()?.sendTypeMessage(2)
         }
     }
 
@@ -57,17 +57,17 @@ class PadToDoFragment : H5PageFragment() {
         setContentBackgroundColor(ContextCompat.getColor(requireContext(), R.color.color_common_bg_bottom))
         // 设置标题栏背景色
         context?.let {
-            title?.setBackgroundColor(ContextCompat.getColor(it, R.color.color_common_bg_bottom))
-            titleContainer?.setBackgroundColor(ContextCompat.getColor(it, R.color.color_common_bg_bottom))
+            getTitleView()?.setBackgroundColor(ContextCompat.getColor(it, R.color.color_common_bg_bottom))
+            getTitleContainer()?.setBackgroundColor(ContextCompat.getColor(it, R.color.color_common_bg_bottom))
         }
         // The action icon forces a fresh load of the to-do page.
-        actionIcon.setVisible()
-        actionIcon?.setOnSingleClickListener {
+        getActionIcon().setVisible()
+        getActionIcon()?.setOnSingleClickListener {
             val todoX = AppConfig.getService(ExtraStore::class.java)?.getExtras()?.get("todo_x")
             if (todoX?.isNotEmpty() == true) {
                 // Appending the current time to the URL makes each load distinct, so a cached copy
                 // is not shown.
-                webHelper?.loadUrl(todoX + "&refresh="+System.currentTimeMillis())
+                getWebHelper()?.loadUrl(todoX + "&refresh="+System.currentTimeMillis())
             }
         }
     }
@@ -77,7 +77,7 @@ class PadToDoFragment : H5PageFragment() {
         val todoX = AppConfig.getService(ExtraStore::class.java)
                 ?.getExtras()?.get("todo_x")
         if (todoX?.isNotEmpty() == true) {
-            webHelper?.loadUrl(todoX)
+            getWebHelper()?.loadUrl(todoX)
         }
     }
 }

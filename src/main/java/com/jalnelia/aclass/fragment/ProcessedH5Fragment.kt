@@ -27,7 +27,7 @@ class ProcessedH5Fragment: H5PageFragment(true) {
      * Loads only when ExtraStore holds a non-empty "done_y"; otherwise nothing is loaded.
      */
     override fun lazyLoad() {
-        DebugLog.infoWithTag(logTag, "ProcessedH5Fragment lazyLoad")
+        DebugLog.infoWithTag(className, "ProcessedH5Fragment lazyLoad")
         val extraStore = AppConfig.getService(ExtraStore::class.java)
         val extra = extraStore?.extras?.get("done_y")
         if(extra!=null&&extra.isNotEmpty()) {

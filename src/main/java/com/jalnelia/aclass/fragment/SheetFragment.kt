@@ -35,8 +35,8 @@ class SheetFragment : CourseFragment() {
         binding?.indicatorView?.setVisible()
         binding?.let { bind ->
             bind.indicatorView?.apply {
-                addTab(bind.teacherMark)
-                addTab(bind.studentMark)
+                addTab(bind.textOne)
+                addTab(bind.titleText)
 
                 setOnTabSelectedListener(object: TabSelectedListener{
                     override fun onTabSelected(tab: View, position: Int) {

@@ -30,7 +30,7 @@ class ToBeProcessedH5Fragment: H5PageFragment(true) {
     }
 
     override fun lazyLoad() {
-        DebugLog.infoWithTag(logTag, "ToBeProcessedH5Fragment lazyLoad")
+        DebugLog.infoWithTag(className, "ToBeProcessedH5Fragment lazyLoad")
         val extraStore = AppConfig.getService(ExtraStore::class.java)
 
         val extra = extraStore?.extras?.get("todo_y")

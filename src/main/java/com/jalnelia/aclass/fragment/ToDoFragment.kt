@@ -26,9 +26,9 @@ import com.jalnelia.aclass.view_model.MineViewModel
  */
 class ToDoFragment : BaseActivityFragment<MineViewModel, TabPagerBinding>() {
     private var tabMediator: TabLayoutMediator? = null
-    private var firstPage: FirstPageFragment? = null
-    private var secondPage: SecondPageFragment? = null
-    private var thirdPage: ThirdPageFragment? = null
+    private var firstPage: ToBeProcessedH5Fragment? = null
+    private var secondPage: ProcessedH5Fragment? = null
+    private var thirdPage: ExpireTodoH5Fragment? = null
     val pages = mutableListOf<BaseFragment>()
     lateinit var titles: List<String>
 
@@ -38,19 +38,19 @@ class ToDoFragment : BaseActivityFragment<MineViewModel, TabPagerBinding>() {
      * index them by position.
      */
     private fun setupTabs() {
-        val fragment1 = FirstPageFragment.newInstance(Bundle().apply {
+        val fragment1 = ToBeProcessedH5Fragment.create(Bundle().apply {
             putBoolean("show_title_container_view", false)
             putBoolean("h5_show_back", false)
         })
         pages.add(fragment1)
         firstPage = fragment1
-        val fragment2 = SecondPageFragment.newInstance(Bundle().apply {
+        val fragment2 = ProcessedH5Fragment.create(Bundle().apply {
             putBoolean("show_title_container_view", false)
             putBoolean("h5_show_back", false)
         })
         pages.add(fragment2)
         secondPage = fragment2
-        val fragment3 = ThirdPageFragment.newInstance(Bundle().apply {
+        val fragment3 = ExpireTodoH5Fragment.create(Bundle().apply {
             putBoolean("show_title_container_view", false)
             putBoolean("h5_show_back", false)
         })
@@ -64,8 +64,8 @@ class ToDoFragment : BaseActivityFragment<MineViewModel, TabPagerBinding>() {
                     if (customView is TextView) {
                         // Selected and unselected tabs share one size resource, so only the weight
                         // tells them apart.
-                        customView.setTextSizeFromResource(
-                            context,
+                        setTextSizeFromResource(
+                            customView, context,
                             if (AppConfig.getDeviceInfo().isPad()) R.dimen.common_title_secondary_pad
                             else  R.dimen.common_title_secondary_phone
                         )
@@ -78,8 +78,8 @@ class ToDoFragment : BaseActivityFragment<MineViewModel, TabPagerBinding>() {
                 // 当Tab未被选中时，恢复常规文字
                 tab?.customView?.let { customView ->
                     if (customView is TextView) {
-                        customView.setTextSizeFromResource(
-                            context,
+                        setTextSizeFromResource(
+                            customView, context,
                             if (AppConfig.getDeviceInfo().isPad()) R.dimen.common_title_secondary_pad
                             else  R.dimen.common_title_secondary_phone)
                         customView.setTypeface(null, Typeface.NORMAL)

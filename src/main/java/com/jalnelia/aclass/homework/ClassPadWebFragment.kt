@@ -45,16 +45,16 @@ class ClassPadWebFragment: H5PageFragment() {
         // are registered again if it is rebuilt.
         LiveEventBus.get("token", String::class.java).observe(viewLifecycleOwner) {
             DebugLog.log(className, "H5HomeWork接受token更新数据:$it")
-            webHelper?.onTokenUpdated()
+            getWebHelper()?.refreshToken()
         }
 
         // Reload and update events are forwarded to the page in the same way.
         LiveEventBus.get("class_reload", ClassUpdateNoti::class.java).observe(viewLifecycleOwner) {
-            webHelper?.notifyClassUpdate(it)
+            getWebHelper()?.sendClassUpdate(it)
         }
 
         LiveEventBus.get("class_update", ClassUpdateNoti::class.java).observe(viewLifecycleOwner) {
-            webHelper?.notifyClassUpdate(it)
+            getWebHelper()?.sendClassUpdate(it)
         }
     }
 
@@ -64,14 +64,14 @@ class ClassPadWebFragment: H5PageFragment() {
 
         val hasAct = AppConfig.toggleState.isEnabled()
         if (hasAct) {
-            actionIcon.setVisible()
+            getActionIcon().setVisible()
             // The cache-busting timestamp is appended with '&', which assumes the stored URL
             // already has a query string.
-            actionIcon?.setOnSingleClickListener {
+            getActionIcon()?.setOnSingleClickListener {
                 val extalUrl = AppConfig.getService(ExtraStore::class.java)?.extras?.get(resolveTabKey())
                 // Nothing loads when the store or its entry is missing or the URL is empty.
                 if (extalUrl != null && extalUrl.isNotEmpty()) {
-                    webHelper?.loadUrl("$extalUrl&refresh=${System.currentTimeMillis()}")
+                    getWebHelper()?.loadUrl("$extalUrl&refresh=${System.currentTimeMillis()}")
                 }
             }
         }
@@ -95,6 +95,6 @@ class ClassPadWebFragment: H5PageFragment() {
     }
 
     fun loadUrl(url: String) {
-        webHelper?.loadUrl(url)
+        getWebHelper()?.loadUrl(url)
     }
 }

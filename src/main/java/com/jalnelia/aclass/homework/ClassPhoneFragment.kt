@@ -93,7 +93,7 @@ class ClassPhoneFragment : BaseActivityFragment<ClassViewModel, ViewDataBinding>
         recyclerView?.adapter = adapter
 
         // 课程列表
-        viewModel?.classList?.observeState(this) {
+        viewModel?.getClassList()?.observeState(this) {
             // The whole list is replaced, so a null classList empties it and the empty view is
             // shown by the recycler view.
             onSuccess = { data ->
@@ -112,7 +112,7 @@ class ClassPhoneFragment : BaseActivityFragment<ClassViewModel, ViewDataBinding>
         }
 
         // 课程刷新
-        viewModel?.classIdData?.observeState(this) {
+        viewModel?.getClassIdData()?.observeState(this) {
             // Errors on this stream are ignored, so a failed partial refresh leaves the current
             // list and the content view unchanged.
             onSuccess = { data ->
@@ -174,7 +174,7 @@ class ClassPhoneFragment : BaseActivityFragment<ClassViewModel, ViewDataBinding>
         // 无数据时显示提示文字
         view?.findViewById<TextView>(R.id.empty_text)?.setText(R.string.str_list_no_content)
         // Shown by the recycler view itself whenever the adapter has no rows.
-        recyclerView?.emptyView = view?.findViewById(R.id.empty_view)
+        recyclerView?.setEmptyView(view?.findViewById(R.id.empty_view))
         notNetContainer = view?.findViewById(R.id.not_net_container)
         // 异常点击事件 重新申请数据
         notNetContainer?.findViewById<TextView>(R.id.course_click_refresh)?.setOnSingleClickListener {

@@ -20,7 +20,8 @@ import com.velnovio.base.extensions.setGone
 import com.velnovio.base.extensions.setInvisible
 import com.velnovio.base.extensions.setVisible
 import com.velnovio.base.utils.StringUtils
-import com.velnovio.data_module.enitiy.ConnectCourse
+import com.velnovio.data_module.enitiy.ConnectCourse.Companion.hasHonorConfig
+import com.velnovio.data_module.enitiy.ConnectCourse.Companion.isHonorEnabled
 import com.velnovio.data_module.enitiy.CourseInfo
 import com.velnovio.data_module.enitiy.CourseMember
 import com.velnovio.framework.ktx.setOnSingleClickListener
@@ -94,14 +95,14 @@ class RankV4View @JvmOverloads constructor(
 
         })
 
-        if (ConnectCourse.isHonorEnabled(CourseSession.connectCourse2)) {
+        if (CourseSession.getCurrentCourse().isHonorEnabled()) {
             setVisible(binding.valueText)
         } else {
             setInvisible(binding.valueText)
         }
 
-        praiseAdapter = PraiseRankAdapter(praiseMembers, CourseSession.connectCourse2)
-        handUpAdapter = HandUpRankAdapter(handUpMembers, CourseSession.connectCourse2)
+        praiseAdapter = PraiseRankAdapter(praiseMembers, CourseSession.getCurrentCourse())
+        handUpAdapter = HandUpRankAdapter(handUpMembers, CourseSession.getCurrentCourse())
 
         binding.listView.layoutManager = LinearLayoutManager(context)
         binding.listView.adapter = praiseAdapter
@@ -110,9 +111,9 @@ class RankV4View @JvmOverloads constructor(
         sessionViewModel = ViewModelProvider(context as AppCompatActivity)[CourseSessionViewModel::class.java]
 
         binding.ivClose.setOnSingleClickListener {
-            if (CourseSession.isTeacher) {
+            if (CourseSession.isTeacher()) {
                 // Only a teacher deletes the shared draw object before the view hides itself.
-                WenbaPellemexSdk.instance.deleteDrawObjData(117440512)
+                WenbaPellemexSdk.getInstance().deleteDrawObjData(117440512)
             }
             setGone(this)
         }
@@ -130,11 +131,11 @@ class RankV4View @JvmOverloads constructor(
             // Selecting tab 0 fires onTabSelected, which shows overlayPanel and hides sidePanel.
             binding.tabIndicator.getTabAt(0)?.select()
 
-            if (CourseSession.isSelfGroupLeader) {
+            if (CourseSession.isSelfGroupLeader()) {
                 praiseAdapter.setFooterView(praiseFooter)
-                binding.listView.z1()
+                binding.listView.stopScroll()
                 handUpAdapter.setFooterView(handUpFooter)
-                binding.recyclerView.z1()
+                binding.recyclerView.stopScroll()
             }
         }
     }
@@ -143,7 +144,7 @@ class RankV4View @JvmOverloads constructor(
         if (praiseList.isNotEmpty()) {
             binding.topPanel.visibility = GONE
             binding.actionLayout.visibility = VISIBLE
-            if (CourseSession.isSelfGroupLeader) {
+            if (CourseSession.isSelfGroupLeader()) {
                 binding.bottomContainer.visibility = VISIBLE
             } else {
                 binding.bottomContainer.visibility = GONE
@@ -162,18 +163,18 @@ class RankV4View @JvmOverloads constructor(
         // so setting avatar updates the adapter's rows.
         for (item in praiseList) {
             //获取不到头像时去搜索。
-            if (item.avatar.isEmpty()) {
-                CourseSession.instance?.let {
-                    sessionViewModel.getCourseMemberList(
+            if (item.photo.isEmpty()) {
+                CourseSession.getInstance()?.let {
+                    sessionViewModel.loadCourseMemberListByUid(
                         it.courseInfo.courseInfo.courseBaseInfo.courseId, item.uid
                     ) {
                         // Each member with an empty avatar starts its own lookup, and each success
                         // refreshes the whole adapter.
                         setOnSuccess { data ->
-                            data?.members?.let { list ->
+                            data?.memberList?.let { list ->
                                 for (member in list) {
                                     if (item.uid == member.uid) {
-                                        item.avatar = member.avatar
+                                        item.photo = member.photo
                                     }
                                 }
                             }
@@ -190,7 +191,7 @@ class RankV4View @JvmOverloads constructor(
         if (handUpList.isNotEmpty()) {
             binding.footerLayout.visibility = GONE
             binding.infoLayout.visibility = VISIBLE
-            if (CourseSession.isSelfGroupLeader) {
+            if (CourseSession.isSelfGroupLeader()) {
                 binding.headerLayout.visibility = VISIBLE
             } else {
                 binding.headerLayout.visibility = GONE
@@ -208,16 +209,16 @@ class RankV4View @JvmOverloads constructor(
         // handUpAdapter.
         for (item in handUpList) {
             //获取不到头像时去搜索。
-            if (item.avatar.isEmpty()) {
-                CourseSession.instance?.let {
-                    sessionViewModel.getCourseMemberList(
+            if (item.photo.isEmpty()) {
+                CourseSession.getInstance()?.let {
+                    sessionViewModel.loadCourseMemberListByUid(
                         it.courseInfo.courseInfo.courseBaseInfo.courseId, item.uid
                     ) {
                         setOnSuccess { data ->
-                            data?.members?.let { list ->
+                            data?.memberList?.let { list ->
                                 for (member in list) {
                                     if (item.uid == member.uid) {
-                                        item.avatar = member.avatar
+                                        item.photo = member.photo
                                     }
                                 }
                             }
@@ -235,7 +236,7 @@ class RankV4View @JvmOverloads constructor(
         // Only ranks 1 to 3 get a medal background, and only with a hand-up count above zero;
         // every other case clears the background so a reused view shows no stale medal.
         if (item.handUpCount > 0) {
-            when (item.handUpRank) {
+            when (item.handUpRanking) {
                 1 -> {
                     binding.iconImage.setBackgroundResource(R.drawable.ranking_level1)
                 }
@@ -264,7 +265,7 @@ class RankV4View @JvmOverloads constructor(
             binding.titleText.text = item.groupName
         }
 
-        AppConfig.getImageLoader().loadImage(item.avatar, binding.avatarImage)
+        AppConfig.getImageLoader().loadImage(item.photo, binding.avatarImage)
 
         binding.followText.text = item.nickName
         binding.labelText.text = item.handUpCount.toString()
@@ -275,7 +276,7 @@ class RankV4View @JvmOverloads constructor(
 
         // Same medal rule as the left item, based on praise count and praise rank.
         if (item.praiseCount > 0) {
-            when (item.praiseRank) {
+            when (item.praiseRanking) {
                 1 -> {
                     binding.closeImage.setBackgroundResource(R.drawable.ranking_level1)
                 }
@@ -304,25 +305,25 @@ class RankV4View @JvmOverloads constructor(
             binding.countText.text = item.groupName
         }
 
-        AppConfig.getImageLoader().loadImage(item.avatar, binding.coverImage)
+        AppConfig.getImageLoader().loadImage(item.photo, binding.coverImage)
 
         binding.rightNameText.text = item.nickName
         binding.dateText.text = item.praiseCount.toString()
 
         //是否显示价值
-        if (ConnectCourse.isHonorEnabled(CourseSession.connectCourse2)) {
+        if (CourseSession.getCurrentCourse().isHonorEnabled()) {
             binding.rightPanel.visibility = VISIBLE
 
             //是否配置了价值引导语
-            if (ConnectCourse.hasHonorConfig(CourseSession.connectCourse2)) {
+            if (CourseSession.getCurrentCourse().hasHonorConfig()) {
                 setVisible(binding.timeText)
 
-                val praiseLevelUtils = PraiseLevelUtils.instance
+                val praiseLevelUtils = PraiseLevelUtils
                 // Uses !! on connectCourse2; reaching here relies on hasHonorConfig having passed
                 // for the same value.
-                val levels: List<CourseInfo.PraiseLevelConfig> =
-                    CourseSession.connectCourse2!!.courseInfo.courseConfigInfo.praiseConfig
-                        .levels
+                val levels: List<CourseInfo.PraiseLevelConfig>? =
+                    CourseSession.getCurrentCourse()!!.courseInfo.courseConfigInfo.honorConfig
+                        .praiseLevelList
 
                 val diff = praiseLevelUtils.getPointsToNextLevel(levels, item.praiseCount)
                 // A return of -1 means no higher level is left, so the max-level text is shown

@@ -28,14 +28,14 @@ public final class PraiseHelper {
 
     }
 
-    public final int getPraiseFlags() {
+    public static int getPraiseFlags() {
         return praiseFlags;
     }
 
     /**
      * 空安全
      */
-    public final KvPraiseMsg parseKvPraise(byte[] body) {
+    public static KvPraiseMsg parseKvPraise(byte[] body) {
         // A null body gives a null string, which is passed on to the decoder; any exception it
         // throws is caught below and yields null.
         String value = body != null ? new String(body, Charsets.UTF_8) : null;
@@ -57,7 +57,7 @@ public final class PraiseHelper {
     /**
      * 根据当前用户的点赞数刷新荣誉等级显示
      */
-    public final void handlePraise(SignalingHost host, Map<Integer, CourseMember> memInfos) {
+    public static void handlePraise(SignalingHost host, Map<Integer, CourseMember> memInfos) {
         Integer userId = host != null ? host.getUserId() : null;
         int selfId = userId != null ? userId : 0;
         if (selfId > 0) {

@@ -133,14 +133,14 @@ class CourseNewAdapter(listCategory: ArrayList<CourseList.Category>) :
 		// Only the course's own teacher can add or open courseware; everyone else sees it
 		// read-only.
 		if (UserLiveData.instance.getValue().uid == data.courseBaseInfo.teacherUid) {
-			if (data.courseWareInfo.coursewareName.isEmpty()) {
+			if (data.courseWareInfo.fileName.isEmpty()) {
 				mBinding.iconImage.visibility = View.GONE
 				mBinding.tvCourseware.text = mBinding.root.context.getString(R.string.add_courseware)
 				mBinding.tvCourseware.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_courseware_add_state, 0, 0, 0)
 			} else {
 				mBinding.iconImage.visibility = View.VISIBLE
-				mBinding.iconImage.setBackgroundResource(FileCategoryResolver.typeToStringRes(data.courseWareInfo.fileType))
-				mBinding.tvCourseware.text = data.courseWareInfo.coursewareName
+				mBinding.iconImage.setBackgroundResource(FileCategoryResolver.typeToStringRes(data.courseWareInfo.resourceType))
+				mBinding.tvCourseware.text = data.courseWareInfo.fileName
 				mBinding.tvCourseware.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_left_arrow_state, 0)
 			}
 			mBinding.tvCourseware.setOnSingleClickListener {
@@ -148,14 +148,14 @@ class CourseNewAdapter(listCategory: ArrayList<CourseList.Category>) :
 				itemClickListener?.invoke(data, positions[position] ?: intArrayOf())
 			}
 		} else {
-			if (data.courseWareInfo.coursewareName.isEmpty()) {
+			if (data.courseWareInfo.fileName.isEmpty()) {
 				mBinding.iconImage.visibility = View.GONE
 				mBinding.tvCourseware.text = mBinding.root.context.getString(R.string.not_add_courseware)
 				mBinding.tvCourseware.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
 			} else {
 				mBinding.iconImage.visibility = View.VISIBLE
-				mBinding.iconImage.setBackgroundResource(FileCategoryResolver.typeToStringRes(data.courseWareInfo.fileType))
-				mBinding.tvCourseware.text = data.courseWareInfo.coursewareName
+				mBinding.iconImage.setBackgroundResource(FileCategoryResolver.typeToStringRes(data.courseWareInfo.resourceType))
+				mBinding.tvCourseware.text = data.courseWareInfo.fileName
 				mBinding.tvCourseware.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
 			}
 			// An empty listener replaces one left on a recycled view, so a non-teacher row cannot
@@ -180,7 +180,7 @@ class CourseNewAdapter(listCategory: ArrayList<CourseList.Category>) :
 		} else {
 			constraint.connect(R.id.view_course_line, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP) // 线条顶部对齐父布局顶部
 		}
-		constraint.c(mBinding.rootLayout)                                 // 将条件应用在约束布局上
+		constraint.applyTo(mBinding.rootLayout)                                 // 将条件应用在约束布局上
 		
 		mBinding.titleView.text = data.title
 	}

@@ -147,7 +147,7 @@ class AnswerBoardManager(private val context: Context) {
         sendMessage(markPage(1001), msg)
     }
 
-    fun loadAnswerSheet(answerSheetData: ApiResponse<AnswerSheetData>) {
+    fun loadAnswerSheet(answerSheetData: ApiResponse<AnswerSheetData?>) {
         userList.clear()
         // The list is cleared before the LiveData is set, so the success observer appends to an
         // empty list instead of duplicating users.
@@ -181,7 +181,7 @@ class AnswerBoardManager(private val context: Context) {
             // Only members who are online or on stage get their mic and camera flags queued. Null
             // entries in the map are skipped.
             if (member.isOnline() || member.hasStateBit2()) {
-                if (member.hasStateBit0()) {
+                if (member.hasStateBit4()) {
                     queue.append(
                         4,
                         member.uid,

@@ -156,9 +156,9 @@ class AnswerCardManager(val context: Context) {
                 tab.setCustomView(R.layout.tab_answer_number)
             }
             DebugLog.q(TAG, "TabLayoutMediator.init,position:$position")
-            tab.view.findViewById<TextView>(R.id.page_title)!!.text =
+            tab.view.findViewById<TextView>(R.id.page_title).text =
                 "${position + 1}"
-            tab.view.findViewById<View>(com.jalnelia.upload.R.id.delete_choice_option)!!.setOnClickListener {
+            tab.view.findViewById<View>(com.jalnelia.upload.R.id.delete_choice_option).setOnClickListener {
                 // The last tab entry is dropped whatever tab was tapped. Only the last tab, past
                 // the first, shows this button (see refreshTabPoint), so the two lists stay the
                 // same length.
@@ -186,17 +186,17 @@ class AnswerCardManager(val context: Context) {
                 DebugLog.q(TAG, "onTabSelected,tab?.position:${tab?.position ?: 0}")
                 tab?.let {
                     val unSelectTab =
-                        it.view.findViewById<ConstraintLayout>(R.id.tab_answer_number_container)!!
+                        it.view.findViewById<ConstraintLayout>(R.id.tab_answer_number_container)
                     val layoutParams = unSelectTab.layoutParams
                     unSelectTab.layoutParams = LinearLayout.LayoutParams(
                         DimensionUtils.getDimensionPixels(context, R.dimen.dp_78),
                         layoutParams.height
                     )
-                    it.view.findViewById<View>(R.id.un_select_tab_container)!!.setGone()
-                    it.view.findViewById<View>(R.id.select_tab_container)!!.setVisible()
-                    it.view.findViewById<TextView>(R.id.select_title)!!.text =
+                    it.view.findViewById<View>(R.id.un_select_tab_container).setGone()
+                    it.view.findViewById<View>(R.id.select_tab_container).setVisible()
+                    it.view.findViewById<TextView>(R.id.select_title).text =
                         String.format(context.getString(R.string.index_answer), it.position + 1)
-                    it.view.findViewById<View>(com.jalnelia.upload.R.id.delete_choice_option)!!
+                    it.view.findViewById<View>(com.jalnelia.upload.R.id.delete_choice_option)
                         .setOnClickListener {
                             tabs.removeLast()
                             // A null tab falls back to position 0 here too, so both lists shrink
@@ -457,7 +457,7 @@ class AnswerCardManager(val context: Context) {
 
     fun applyUnselectedTab(tab: Tab, position: Int) {
         val unSelectTab =
-            tab.view.findViewById<ConstraintLayout>(R.id.tab_answer_number_container)!!
+            tab.view.findViewById<ConstraintLayout>(R.id.tab_answer_number_container)
         val layoutParams = unSelectTab.layoutParams
         unSelectTab.layoutParams =
             LinearLayout.LayoutParams(
@@ -466,37 +466,37 @@ class AnswerCardManager(val context: Context) {
                     R.dimen.dp_32
                 ), layoutParams.height
             )
-        tab.view.findViewById<View>(R.id.un_select_tab_container)!!.setVisible()
-        tab.view.findViewById<View>(R.id.select_tab_container)!!.setGone()
-        tab.view.findViewById<TextView>(R.id.page_title)!!.text = "${position + 1}"
+        tab.view.findViewById<View>(R.id.un_select_tab_container).setVisible()
+        tab.view.findViewById<View>(R.id.select_tab_container).setGone()
+        tab.view.findViewById<TextView>(R.id.page_title).text = "${position + 1}"
         refreshTabPoint(tab, position)
     }
 
     fun refreshTabPoint(tab: Tab, position: Int) {
-        tab.view.findViewById<View>(com.jalnelia.upload.R.id.delete_choice_option)!!.visibility =
+        tab.view.findViewById<View>(com.jalnelia.upload.R.id.delete_choice_option).visibility =
             View.GONE
-        tab.view.findViewById<View>(R.id.select_interval)!!.visibility = View.GONE
+        tab.view.findViewById<View>(R.id.select_interval).visibility = View.GONE
         // Only the last tab, and never the first, can be deleted, and only while the card is being
         // edited.
         if (position == tabs.size - 1 && position >= 1 && mode == -1) {
-            tab.view.findViewById<View>(com.jalnelia.upload.R.id.delete_choice_option)!!.visibility =
+            tab.view.findViewById<View>(com.jalnelia.upload.R.id.delete_choice_option).visibility =
                 View.VISIBLE
-            tab.view.findViewById<View>(R.id.select_interval)!!.visibility = View.VISIBLE
+            tab.view.findViewById<View>(R.id.select_interval).visibility = View.VISIBLE
         }
         // The dot marks a question with no answer or an empty one. It shows only in edit mode.
         if (mode == -1) {
-            tab.view.findViewById<View>(R.id.v_point)!!.visibility = View.VISIBLE
+            tab.view.findViewById<View>(R.id.v_point).visibility = View.VISIBLE
             val resultList =
                 answerCardViewModel.questions[position]?.questionResultList
             if (resultList != null && resultList.size > 0) {
                 if (!resultList.any {
                         TextUtils.isEmpty(it)
                     }) {
-                    tab.view.findViewById<View>(R.id.v_point)!!.visibility = View.GONE
+                    tab.view.findViewById<View>(R.id.v_point).visibility = View.GONE
                 }
             }
         } else {
-            tab.view.findViewById<View>(R.id.v_point)!!.visibility = View.GONE
+            tab.view.findViewById<View>(R.id.v_point).visibility = View.GONE
         }
     }
 

@@ -67,7 +67,7 @@ open class AnswerCardResult(private val context: Context) {
         detailList = detailBinding.resultDetailList
         pageViews = listOf(graphBinding.root, detailBinding.root)
         (context as LifecycleOwner).let {
-            courseSession.memberLive.observe(it) { member -> onMemberListChanged(member) }
+            courseSession.memberLiveData.observe(it) { member -> onMemberListChanged(member) }
             questionResult.observe(it) { result -> onQuestionResult(result) }
             viewModel.courseCard.observe(it) { result -> onCourseCardChanged(result) }
             viewModel.elapsedTime.observe(it) { result -> onCountdownTick(result) }
@@ -101,8 +101,8 @@ open class AnswerCardResult(private val context: Context) {
             // The custom view's title handles clicks itself, so onTabClick selects the tab and
             // moves the pager by hand.
             tab.view.apply {
-                findViewById<TextView>(R.id.page_title)!!.text = title
-                findViewById<TextView>(R.id.page_title)!!.setOnClickListener { onTabClick(i ,it) }
+                findViewById<TextView>(R.id.page_title).text = title
+                findViewById<TextView>(R.id.page_title).setOnClickListener { onTabClick(i ,it) }
                 binding.resultTab.addTab(tab)
                 // The first tab uses the top background and every later tab uses the center one.
                 if (i == 0) {
@@ -133,7 +133,7 @@ open class AnswerCardResult(private val context: Context) {
         // Binding null shows the zero placeholders before any result arrives.
         bindQuestion(null)
 
-        courseSession.memberLive.observe(context) { onCurrentMemberChanged(it) }
+        courseSession.memberLiveData.observe(context) { onCurrentMemberChanged(it) }
 
         // Special courses show the empty view and use the group column weights; other courses hide
         // it and use the non-group weights.

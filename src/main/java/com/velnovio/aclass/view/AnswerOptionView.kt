@@ -105,7 +105,7 @@ class AnswerOptionView(private val context:Context) {
             } else {
                 tab.view.setBackgroundResource(R.drawable.selector_answer_card_question_type_center)
             }
-            tab.view.findViewById<TextView>(R.id.page_title)!!.let { title ->
+            tab.view.findViewById<TextView>(R.id.page_title).let { title ->
                 val lp = title.layoutParams as ViewGroup.MarginLayoutParams
                 lp.topMargin = 0
                 lp.bottomMargin = 0

@@ -178,8 +178,8 @@ public class AssistToolsContainer extends FrameLayout {
             CourseMember member = CourseSession.getInstance().getMemberMap().get(uid);
             if (member != null) {
                 if (member.isOnline()) {
-                    if (!member.isSpeaking()) {
-                        PellemexStageManager.setResponderMemberSpeaking(uid, Boolean.TRUE);
+                    if (!member.hasStateBit2()) {
+                        PellemexStageManager.setMemberSpeaking(uid, Boolean.TRUE);
                     }
                 } else {
                     ToastUtils.INSTANCE.showResToast(getContext(), R.string.student_out_class);
@@ -419,7 +419,7 @@ public class AssistToolsContainer extends FrameLayout {
         };
         if (cache != null) {
             if (!cache.boardMsgs.isEmpty()) {
-                AnswerBoardManager.stateHelper.setCurrentBoardId(
+                AnswerBoardManager.Companion.setBoardId(
                         ((CwAnswerSheetBoardMsg) CollectionsKt.first(cache.boardMsgs)).boardId
                 );
             }
@@ -439,7 +439,7 @@ public class AssistToolsContainer extends FrameLayout {
                 List<CourseMember> onlineStudentList = CollectionsKt.filter(
                         ConfigProvidersKt.getCourseSession().getMemberMap().values(),
                         (kotlin.jvm.functions.Function1<CourseMember, Boolean>) (member) -> {
-                                    return member.isSignedIn() && member.isOnline();
+                                    return member.isIdentity6() && member.isOnline();
                                 }
                 );
                 // The board is refused when more students are online and signed in than the
@@ -773,8 +773,8 @@ public class AssistToolsContainer extends FrameLayout {
             CourseMember member = CourseSession.getInstance().getMemberMap().get(it);
             if (member != null) {
                 if(member.isOnline()){
-                    if(!member.isSpeaking()){
-                        PellemexStageManager.setResponderMemberSpeaking(it, Boolean.TRUE);
+                    if(!member.hasStateBit2()){
+                        PellemexStageManager.setMemberSpeaking(it, Boolean.TRUE);
                     }
                 }else{
                     ToastUtils.INSTANCE.showResToast(getContext(),R.string.student_out_class);
@@ -795,7 +795,7 @@ public class AssistToolsContainer extends FrameLayout {
                         CourseSession instance = CourseSession.getInstance();
                         if (instance != null){
                             List<CourseMember> attendments = CollectionsKt.filter(new ArrayList<>(instance.getMemberMap().values()), it -> {
-                                return it.isOnline() && it.isSignedIn();//是否在会议中  是否签到成功
+                                return it.isOnline() && it.isIdentity6();//是否在会议中  是否签到成功
                             });
                             CwResponderMsg msg = new CwResponderMsg();
                             msg.setUid(userId);
@@ -968,7 +968,7 @@ public class AssistToolsContainer extends FrameLayout {
             }
 
             private static Boolean isPickable(CourseMember member) {
-                return member.isOnline() && member.isSignedIn();
+                return member.isOnline() && member.isIdentity6();
             }
 
             // The same message is broadcast and then replayed locally, so the teacher's animation
@@ -1049,7 +1049,7 @@ public class AssistToolsContainer extends FrameLayout {
         // 加载排行榜数据.
         synchronized (AssistToolsContainer.class) {
             praiseRankList = CourseSession.getInstance().getPraiseRankList();
-            handUpRankList = CourseSession.getInstance().getHandRankList();
+            handUpRankList = CourseSession.getInstance().getHandUpRankList();
             ExecutorKt.runInMain(it1 -> updateRankView(rankV4View, it1));
             return null;
         }
@@ -1135,32 +1135,32 @@ public class AssistToolsContainer extends FrameLayout {
      * several can be restored at once.
      */
     private Unit handleCourseTool(HeadStageLayout headStageLayout, FrameLayout boardFrame, CourseTool courseTool) {
-        if (CourseSession.isTeacher() && courseTool.getResponder() != null) {
-            if (courseTool.getResponder().getToolId() >= 0) {
-                showResponderTool(courseTool.getResponder().getUid());
+        if (CourseSession.isTeacher() && courseTool.getBuzzer() != null) {
+            if (courseTool.getBuzzer().getRemainDuration() >= 0) {
+                showResponderTool(courseTool.getBuzzer().getChoiceUid());
             }
         }
 
         if (courseTool.getDice() != null
-                && courseTool.getDice().getPoint() >= 0) {
-            showDice(courseTool.getDice().getPoint(), false);
+                && courseTool.getDice().getDiceValue() >= 0) {
+            showDice(courseTool.getDice().getDiceValue(), false);
         }
-        if (courseTool.getRandomPicker() != null
-                && courseTool.getRandomPicker().getUid() > 0) {
+        if (courseTool.getPicker() != null
+                && courseTool.getPicker().getUid() > 0) {
             if (CourseSession.isTeacher()) {
-                showRandomPickerUser(courseTool.getRandomPicker().getUid(), courseTool.getRandomPicker().getNickName());
+                showRandomPickerUser(courseTool.getPicker().getUid(), courseTool.getPicker().getNickName());
             } else {
                 CwRandomPickerMsg cwRandomPickerMsg = new com.common.entity.protomsg.CwRandomPickerMsg();
-                cwRandomPickerMsg.setPicker_user_id(courseTool.getRandomPicker().getUid());
-                cwRandomPickerMsg.setPicker_nick_name(courseTool.getRandomPicker().getNickName());
+                cwRandomPickerMsg.setPicker_user_id(courseTool.getPicker().getUid());
+                cwRandomPickerMsg.setPicker_nick_name(courseTool.getPicker().getNickName());
                 showRandomPicker(cwRandomPickerMsg);
             }
         }
 
 
-        if (courseTool.getCountDown() != null) {
-            if (courseTool.getCountDown().getSeconds() >= 0) {
-                showCountDown((int) courseTool.getCountDown().getSeconds(), headStageLayout, boardFrame);
+        if (courseTool.getCounter() != null) {
+            if (courseTool.getCounter().getRemainDuration() >= 0) {
+                showCountDown((int) courseTool.getCounter().getRemainDuration(), headStageLayout, boardFrame);
             }
         }
         return null;
@@ -1183,11 +1183,11 @@ public class AssistToolsContainer extends FrameLayout {
                 whiteboardParams.gravity = Gravity.RIGHT | Gravity.TOP; // 置于右上角
                 whiteboardParams.topMargin = CourseSession.getInstance().getHeadStageLayout().getHeadStageHeight();
 
-                boolean showConInRight = ConfigProvidersKt.getCourseToolsUiData().isToolsOnRight();
+                boolean showConInRight = ConfigProvidersKt.getCourseToolsUiData().isEnabled();
 
                 if (!showConInRight) {
                     int dp8 = (int) activity.getResources().getDimension(R.dimen.dp_8);
-                    whiteboardParams.rightMargin = ConfigProvidersKt.getCourseToolsUiData().getToolsWidth() - dp8;
+                    whiteboardParams.rightMargin = ConfigProvidersKt.getCourseToolsUiData().getValue() - dp8;
                 }
 
 
@@ -1203,7 +1203,7 @@ public class AssistToolsContainer extends FrameLayout {
     /**
      * Counts only members who are both online and signed in.
      */
-    private static Boolean isActiveStudent(CourseMember it) { return it.isOnline()/*在线*/ && it.isSignedIn()/*报到*/;}
+    private static Boolean isActiveStudent(CourseMember it) { return it.isOnline()/*在线*/ && it.isIdentity6()/*报到*/;}
     private void sendResponderAnswer(CwResponderMsg cwResponderMsg) {
         sendResponderMessage(cwResponderMsg);
     }

@@ -66,7 +66,7 @@ public class BoardPageView extends CoursePageView implements BaseBoardView.Scrol
                 // other members are ignored.
                 if(member.getUid() == CourseSession.getSelfUid()){
                     //根据自己的角色决定是否显示底部白板页面控制按钮
-                    bottomPageToolsView.setVisibility(member.isHost() || member.isSpeaker() ? VISIBLE : GONE);
+                    bottomPageToolsView.setVisibility(member.isIdentity9Or12() || member.hasStateBit2() ? VISIBLE : GONE);
                 }
             }
         });

@@ -79,7 +79,7 @@ class CourseH5TeacherView : CourseH5View {
      * when our own member entry changes.
      */
     fun initViews() {
-        val profile = getCourseSession().getMemberMap()[CourseSession.getSelfUid()]
+        val profile = getCourseSession().getMembers()[CourseSession.getSelfUid()]
         webController.setControllable(profile?.shouldEnable() == true || profile?.isAuthorized == true)
 
         setOnSafeClickListener(bottomPageToolsView.mBinding.pageNext) {
@@ -94,7 +94,7 @@ class CourseH5TeacherView : CourseH5View {
             onToggleClick(it)
         }
 
-        getCourseSession().getMemberLive().observe(
+        getCourseSession().getMemberLiveData().observe(
                 context as LifecycleOwner,
                 memberObserver
         )
@@ -396,11 +396,11 @@ class CourseH5TeacherView : CourseH5View {
         } else super.getCurrentState()
     }
 
-    override fun release() {
-        super.release()
+    override fun unregisterCw() {
+        super.unregisterCw()
         // The member LiveData was observed with the host context as owner; removing the observer
         // here stops updates reaching a released view.
-        getCourseSession().getMemberLive().removeObserver(memberObserver)
+        getCourseSession().getMemberLiveData().removeObserver(memberObserver)
         mediaMap.clear()
     }
 }

@@ -150,7 +150,7 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
     }
 
     private void notifyPageLoad(int result) {
-        onLoadResult(result);
+        onLoadStateChanged(result);
     }
 
 
@@ -323,19 +323,19 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
             }
 
             @Override
-            public void onPaper(JSONObject jsonObject, String msg) {
+            public void onLayoutSize(JSONObject jsonObject, String msg) {
                 if (paperListener != null) {
                     paperListener.onPaperChanged(canControl);
                 }
             }
 
             @Override
-            public void onReset(JSONObject jsonObject, String msg) {
+            public void onEndJump(JSONObject jsonObject, String msg) {
                 resetDisplay();
             }
 
             @Override
-            public void onPageChanged(JSONObject jsonObject, String msg) {
+            public void onJump(JSONObject jsonObject, String msg) {
                 try {
                     int current = jsonObject.getInt("current");
                     int total = jsonObject.getInt("total");
@@ -352,7 +352,7 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
             }
 
             @Override
-            public void onCommand(JSONObject jsonObject, String msg) {
+            public void onAfterCommand(JSONObject jsonObject, String msg) {
                 TpCommandData tp = JsonUtils.fromJson(msg, TpCommandData.class);
                 handleCommand(tp, currSlide);
             }
@@ -414,12 +414,12 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
 
 
     private void seekAndSetPage(long time, int cw_id) {
-        seekTo(getContext(), time);
-        setPage(cw_id);
+        updateFileSize(getContext(), time);
+        updateLoadProgress(cw_id);
     }
 
     private void seekInPage(long pos) {
-        seekTo(getContext(), pos);
+        updateFileSize(getContext(), pos);
     }
 
 
@@ -428,8 +428,8 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
         loadingView = (LottieAnimationView) findViewById(R.id.html_loading);
         transcodingView.setVisibility(VISIBLE);
         loadingView.setAnimation("Animation/Loading.json");
-        loadingView.r(true);
-        loadingView.t();
+        loadingView.loop(true);
+        loadingView.playAnimation();
         pptView.setVisibility(View.GONE);
     }
 
@@ -488,7 +488,7 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
                 // Teachers never consume generic motion events. Students do unless their member
                 // entry can operate.
                 if (!CourseSession.isTeacher()) {
-                    if (CourseSession.getSelfMember().canOperate()) {
+                    if (CourseSession.getSelfMember().shouldEnable()) {
                         isHandtouch = false;
                     } else {
                         isHandtouch = true;
@@ -514,8 +514,8 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
             // loaded before.
             if (url != null && !url.equals("")) {
                 if (transcodingView != null) {
-                    if (loadingView.q()) {
-                        loadingView.i();
+                    if (loadingView.isAnimating()) {
+                        loadingView.cancelAnimation();
                     }
                     transcodingView.setVisibility(GONE);
                     pptView.setVisibility(VISIBLE);
@@ -524,9 +524,9 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
                 if (!TextUtils.isEmpty(meta.cw_package_url)) {
                     isZipPpt = true;
                     // Without a page host the zip flag is set, but no download is registered.
-                    if (pageHost != null) {
+                    if (courseWareView != null) {
                         registerDownload();
-                        pageHost.onPageMetaUpdated(meta);
+                        courseWareView.downloadCwFile(meta);
                     }
                 } else {
                     if (indexUrl.equals("")) {
@@ -762,7 +762,7 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
         if (released.get()) {
             return;
         }
-        post(this::onLoadStart);
+        post(this::showLoading);
     }
 
     @Override
@@ -897,7 +897,7 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
     private void showViews() {
         if (boardView != null) {
             boardView.setVisibility(VISIBLE);
-            boardFrame.setVisibility(VISIBLE);
+            contentLayout.setVisibility(VISIBLE);
         }
 
     }
@@ -908,7 +908,7 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
     private void hideViews() {
         if (boardView != null) {
             boardView.setVisibility(GONE);
-            boardFrame.setVisibility(GONE);
+            contentLayout.setVisibility(GONE);
         }
 
     }
@@ -937,7 +937,7 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
     }
 
     @Override
-    protected void release() {
+    protected void unregisterCw() {
         // Set before destroying the bridge so pending posts and download callbacks return early.
         released.set(true);
         if (webController != null) {
@@ -945,7 +945,7 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
         }
         DownloadManager.peekInstance().cancelDownload(downloadId);
 
-        super.release();
+        super.unregisterCw();
     }
 
     public int getBoardLimitX() {

@@ -48,12 +48,12 @@ constructor(context: Context
         titles = arrayOf(resources.getString(R.string.str_user_info_list_v4, 0),
                 resources.getString(R.string.course_member_info_list_v4, 0))
         val view = LayoutInflater.from(context).inflate(R.layout.view_course_member_info_v4, this)
-        refreshView = view.findViewById(R.id.iv_refresh)!!
-        tabLayout = view.findViewById(R.id.tab_indicator)!!
+        refreshView = view.findViewById(R.id.iv_refresh)
+        tabLayout = view.findViewById(R.id.tab_indicator)
         // The context must be both a ViewModelStoreOwner and a LifecycleOwner, because the casts
         // here and at the observer below throw otherwise.
         sessionViewModel = ViewModelProvider(context as ViewModelStoreOwner).get(CourseSessionViewModel::class.java)
-        val mainViewPager = view.findViewById<MainViewPager>(R.id.view_pager)!!
+        val mainViewPager = view.findViewById<MainViewPager>(R.id.view_pager)
         // Swiping is turned off, so pages change only when a tab is selected.
         mainViewPager.setScrollValue(false)
         userInfoListView = UserInfoListViewV4(context)
@@ -63,7 +63,7 @@ constructor(context: Context
         titles.forEachIndexed { index, text ->
             val tab = tabLayout.newTab()
             tab.setCustomView(R.layout.tab_course_member_indicator)
-            val textView = tab.view.findViewById<TextView>(R.id.page_title)!!
+            val textView = tab.view.findViewById<TextView>(R.id.page_title)
             textView.text = text
             if (index == 0) {
                 onlineTextView = textView

@@ -252,7 +252,7 @@ public abstract class CoursePageView extends ThemeBackgroundView {
 	 * The field already holds newMeta when onPageMetaChanged runs. The hook also receives the
 	 * previous meta.
 	 */
-	public void setPageMeta(CwPageMetaMsg newMeta) {
+	public void updatePageMeta(CwPageMetaMsg newMeta) {
 		CwPageMetaMsg oldMeta = this.pageMeta;
 		this.pageMeta = newMeta;
 		onPageMetaChanged(oldMeta, newMeta);
@@ -282,7 +282,7 @@ public abstract class CoursePageView extends ThemeBackgroundView {
 	/**
 	 * Index 0 places the child below contentLayout and every other layer.
 	 */
-	protected void addBackgroundView(View child) {
+	protected void setContentView(View child) {
 		getChildCount();
 		addView(child, 0, createMatchParams());
 	}
@@ -351,10 +351,28 @@ public abstract class CoursePageView extends ThemeBackgroundView {
 	}
 
 	/**
+	 * Called before a subclass adds itself as the download listener of its courseware id; a
+	 * listener left from an earlier registration is dropped first. pageMeta must be non-null.
+	 */
+	protected void registerDownload() {
+		DownloadManager.peekInstance().removeListener(pageMeta.cw_id);
+	}
+
+	/**
 	 * Stops download callbacks for this courseware id. pageMeta must be non-null.
 	 */
 	protected void unregisterCw() {
 		DownloadManager.peekInstance().removeListener(pageMeta.cw_id);
+	}
+
+	/**
+	 * The course tab switched to courseware id cwId; the page shown there refreshes its page
+	 * controls for the current member.
+	 */
+	public void onIndexChanged(int cwId) {
+		if (getCwId() == cwId) {
+			bottomPageToolsView.updatePageInfo(getCurrPage(), bottomPageToolsView.getMaxPage());
+		}
 	}
 
 	public void setPen(PenEvent penEvent){
@@ -373,7 +391,7 @@ public abstract class CoursePageView extends ThemeBackgroundView {
 	public CwPageStateMsg getPageState() {
 		CwPageStateMsg msg = new CwPageStateMsg();
 		msg.cw_id = getCwId();
-		msg.cw_sync_type = !CourseSession.getCoursewareSession().isLocalCw(getCwId()) ? 1 : 0;
+		msg.cw_sync_type = !CourseSession.getInstance().isPageSynced(getCwId()) ? 1 : 0;
 		msg.cw_zorder = getPageMeta().cw_zorder;
 		int cmdType;
 		switch (pageMeta.cw_type) {

@@ -236,7 +236,7 @@ class CourseTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun applyUiConfig(pxxUiConfig: BaseConfig) {
-        ViewVisibilityHelper.setVisible(binding.courseTabContainer, pxxUiConfig.misc.courseTab.visible)
+        ViewVisibilityHelper.setVisible(binding.courseTabContainer, pxxUiConfig.misc.airplaneMode.visible)
         refreshTabVisibility()
     }
 

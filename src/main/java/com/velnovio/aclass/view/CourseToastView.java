@@ -217,7 +217,7 @@ public class CourseToastView extends FrameLayout {
             View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_toast_praise, null);
             inflate.setTag(member.getUid());
             TextView textView = inflate.findViewById(R.id.tv_praise_name);
-            textView.setText(member.getDisplayName());
+            textView.setText(member.getName());
             // At most 4 toasts stay on screen: the oldest gives way and the removal timer
             // restarts.
             if (praiseLayout.getChildCount() > 3) {
@@ -285,13 +285,13 @@ public class CourseToastView extends FrameLayout {
             return;
         }
         // Hidden members get no join or leave toast.
-        if (member.isHidden()) {
+        if (member.isIdentity3()) {
             return;
         }
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_toast_in_out_course, null);
         inflate.setTag(member.getUid());
         TextView textView = inflate.findViewById(R.id.tv_show_txt);
-        textView.setText(member.getDisplayName() + "\t\t" + getContext().getString(isIn ? R.string.in_course : R.string.out_course));
+        textView.setText(member.getName() + "\t\t" + getContext().getString(isIn ? R.string.in_course : R.string.out_course));
         // Only one join/leave toast is on screen at a time. A new one replaces it and the 3 s
         // timer starts over.
         if (inOutLayout.getChildCount() != 0) {
@@ -316,7 +316,7 @@ public class CourseToastView extends FrameLayout {
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_toast_to_speak, null);
         inflate.setTag(member.getUid());
         TextView textView = inflate.findViewById(R.id.tv_show_txt);
-        textView.setText(member.getDisplayName());
+        textView.setText(member.getName());
         if (showCutToast) {
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.svg_cut_toast, 0);
         } else {
@@ -346,8 +346,8 @@ public class CourseToastView extends FrameLayout {
      */
     private void onStageClick(View child, CourseMember member, View view) {
         raiseHandLayout.removeView(child);
-        if (member.isHandRaised()) {
-            if (!member.isOnStage()) {
+        if (member.hasStateBit0()) {
+            if (!member.hasStateBit2()) {
                 // 视频上视频讲台
                 PellemexStageManager.setMemberSpeaking(member.getUid(), true);
             }
@@ -369,7 +369,7 @@ public class CourseToastView extends FrameLayout {
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_toast_remove_praise, null);
         inflate.setTag(member.getUid());
         TextView textView = inflate.findViewById(R.id.tv_praise_name);
-        textView.setText(member.getDisplayName());
+        textView.setText(member.getName());
         if (praiseLayout.getChildCount() > 3) {
             praiseHandler.removeCallbacks(removePraiseTask);
             praiseLayout.removeViewAt(0);

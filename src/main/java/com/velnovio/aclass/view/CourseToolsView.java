@@ -229,7 +229,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
             case 1:
                 ensureAnswerCardView();
                 wb.type = 0;
-                answerCardView.showQuestion(connectCourse.getCourseInfo().getCourse().getClassId(), CourseSession.getSelfUidByLong(), connectCourse.getUserInfo().getRole(), wb, currentIndex, true);
+                answerCardView.showQuestion(connectCourse.getCourseInfo().getCourseBaseInfo().getCourseId(), CourseSession.getSelfUid(), CourseSession.getInstance().getRole(CourseSession.getSelfUid()), wb, currentIndex, true);
                 break;
             case 2:
                 if (answerCardView == null) {
@@ -240,7 +240,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                     return null;
                 }
                 wb.type = 2;
-                answerCardView.showQuestion(connectCourse.getCourseInfo().getCourse().getClassId(), CourseSession.getSelfUidByLong(), connectCourse.getUserInfo().getRole(), wb, currentIndex, true);
+                answerCardView.showQuestion(connectCourse.getCourseInfo().getCourseBaseInfo().getCourseId(), CourseSession.getSelfUid(), CourseSession.getInstance().getRole(CourseSession.getSelfUid()), wb, currentIndex, true);
                 break;
         }
         return null;
@@ -298,7 +298,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                     return;
                 }
                 // 更新问题
-                answerCardView.updateQuestion(connectCourse.getCourseInfo().getCourse().getClassId(), CourseSession.getSelfUidByLong(), connectCourse.getUserInfo().getRole(), wb, sequence);
+                answerCardView.updateQuestion(connectCourse.getCourseInfo().getCourseBaseInfo().getCourseId(), CourseSession.getSelfUid(), CourseSession.getInstance().getRole(CourseSession.getSelfUid()), wb, sequence);
                 break;
             case 3: //结束答题
                 removeAnswerCard();
@@ -345,12 +345,12 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
         final int chatRightMargin = rightMargin2;
         AppConfig.register(CourseToolsUiData.class, new CourseToolsUiData() {
             @Override
-            public boolean isHorizontal() {
+            public boolean isEnabled() {
                 return horizontal;
             }
 
             @Override
-            public int getRightMargin() {
+            public int getValue() {
                 return chatRightMargin;
             }
         }, getContext());
@@ -456,7 +456,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
         if (schoolLimit == all) {
             return;
         }
-        DebugLog.print("updateAllChatPermission:limited:" + all + "，chatPermission：" + chatRight + "，hasSycState：" + sycState);
+        DebugLog.log("updateAllChatPermission:limited:" + all + "，chatPermission：" + chatRight + "，hasSycState：" + sycState);
         schoolLimit = all;
         if (all) {
             showAllForbidden();
@@ -490,7 +490,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
 
     public void setSessionParam(ConnectCourse courseSession) {
         this.connectCourse = courseSession;
-        if (courseSession.getCourseInfo().isGroupCourse()) {
+        if (CourseSession.isGroupCourse()) {
             mChatPagerAdapter.addPage(courseSession.getUserInfo().getGroupName(), courseSession.getUserInfo().getGroupId());
 
             findViewById(R.id.layout_group_select).setEnabled(true);
@@ -637,7 +637,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
         final String uuid = UUID.randomUUID().toString();
         // A local-only system tip with a random id, placed in the current channel. It is never
         // sent over the SDK.
-        final ChatMessageBean mBean = new ChatMessageBean(CourseSession.getSelfUidByLong(), msg, "", false, 0, chatChannel, 2, uuid, 0);
+        final ChatMessageBean mBean = new ChatMessageBean(CourseSession.getSelfUid(), msg, "", false, 0, chatChannel, 2, uuid, 0);
         mChatPagerAdapter.onMessageReceived(mBean);
     }
 
@@ -804,7 +804,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
             return;
         }
 
-        courseSessionViewModel.answerCardGetQuestionInfoStudent(connectCourse.getCourseInfo().getCourse().getClassId(), CourseSession.getSelfUidByLong(), builderAnswer -> buildAnswerCardCallbacks(sequence, courseCard, wb, builderAnswer));
+        courseSessionViewModel.answerCardGetQuestionInfoStudent(connectCourse.getCourseInfo().getCourseBaseInfo().getCourseId(), CourseSession.getSelfUid(), builderAnswer -> buildAnswerCardCallbacks(sequence, courseCard, wb, builderAnswer));
     }
 
     public void hideEditLayout() {
@@ -886,7 +886,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                     handUpCheckBox.setClickable(false);
                     sendHandUp();
 
-                    EventTool.Companion.getInstance().reportEventDetailed(10015, CourseSession.getSelfUidByLong(), connectCourse.getCourseInfo().getCourse().getCourseId(), connectCourse.getCourseInfo().getCourse().getClassId(), null, null);
+                    EventTool.Companion.getInstance().reportEventDetailed(10015, CourseSession.getSelfUid(), connectCourse.getCourseInfo().getCourseBaseInfo().getRoomId(), connectCourse.getCourseInfo().getCourseBaseInfo().getCourseId(), null, null);
 
                 }
             }
@@ -977,7 +977,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                 // Page 0 switches the channel to all-members only in group courses. In other
                 // courses the channel is left as it is.
                 if (arg0 == 0) {
-                    if (connectCourse.getCourseInfo().isGroupCourse()) {
+                    if (CourseSession.isGroupCourse()) {
                         channelString = getResources().getString(R.string.tips_chat_all_channel);
                         chatChannel = 0;
                     }
@@ -988,7 +988,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                 CourseSession courseSession = CourseSession.getInstance();
                 // The label is not updated when the user has neither cam-on nor control. This
                 // keeps the forbidden text on screen.
-                if (courseSession != null && !courseSession.isSelfCamOn()
+                if (courseSession != null && !courseSession.isSelfMicEnabled()
                     && !CourseSession.isSelfControlling()) {
                     return;
                 }
@@ -1007,7 +1007,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                 fragment.setListener(new BoolCallback<ChatPagerAdapter.ChatPage>() {
                     @Override
                     public void onResult(ChatPagerAdapter.ChatPage page) {
-                        mViewPager.setCurrentItem(page.index);
+                        mViewPager.setCurrentItem(mChatPagerAdapter.getPages().indexOf(page));
                     }
                 });
                 // Showing a dialog on a finishing activity would throw. The cast requires a
@@ -1068,7 +1068,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
         }
         mEmotionGridViewAdapter = new EmojiAdapter(mContext, zhNames);
         mGridView.setAdapter(mEmotionGridViewAdapter);
-        final int fontSize = ThrowableUtils.getTextHeight(mInputContent.getPaint());
+        final int fontSize = ThrowableUtils.fontHeight(mInputContent.getPaint());
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1119,11 +1119,11 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
             case R.id.chat_send:
                 CourseSession courseSession = CourseSession.getInstance();
                 if (courseSession != null) {
-                    DebugLog.print("session.hasSelfChatPermission():" + courseSession.isSelfCamOn() + ",session.isChatAllLimited():" + courseSession.isGroupRoomMode());
+                    DebugLog.log("session.hasSelfChatPermission():" + courseSession.isSelfMicEnabled() + ",session.isChatAllLimited():" + courseSession.isRoomModeEnabled());
                 }
                 // Send is allowed only with cam-on permission or as an assistant. With no session,
                 // the check is skipped.
-                if (courseSession != null && !courseSession.isSelfCamOn() && !CourseSession.isSelfAssistant()) {
+                if (courseSession != null && !courseSession.isSelfMicEnabled() && !CourseSession.isSelfAssistant()) {
                     return;
                 }
                 inputText = mInputContent.getText().toString();
@@ -1184,7 +1184,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                     } else {
                         sendChatMessage(str);
                         clearInput();
-                        EventTool.Companion.getInstance().reportEventDetailed(10010, CourseSession.getSelfUidByLong(), connectCourse.getCourseInfo().getCourse().getCourseId(), connectCourse.getCourseInfo().getCourse().getClassId(), null, null);
+                        EventTool.Companion.getInstance().reportEventDetailed(10010, CourseSession.getSelfUid(), connectCourse.getCourseInfo().getCourseBaseInfo().getRoomId(), connectCourse.getCourseInfo().getCourseBaseInfo().getCourseId(), null, null);
 
                     }
                 } else {
@@ -1213,7 +1213,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
         if (TextUtils.isEmpty(SpanText)) {
             return spannableString;
         }
-        final int fontSize = ThrowableUtils.getTextHeight(mInputContent.getPaint());
+        final int fontSize = ThrowableUtils.fontHeight(mInputContent.getPaint());
         Pattern pattern = Pattern.compile("\\[:(\\d+):\\]");
         Matcher matcher = pattern.matcher(imageText);
         while (matcher.find()) {
@@ -1261,7 +1261,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                         new ChatMessageBean(
                                 myself.getUid(),
                                 str,
-                                myself.getNickname(),
+                                myself.getNickName(),
                                 true,
                                 myself.getIdentity(),
                                 sendToGroupId,
@@ -1278,17 +1278,17 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
             final JsonObject objJson = new JsonObject();
             try {
                 CwChatMsgUpdate update = new CwChatMsgUpdate();
-                update.setUid(CourseSession.getSelfUidByLong());
+                update.setUid(CourseSession.getSelfUid());
                 update.setMsg_id(bean.getMsg_id());
                 // State 1 marks the message deleted, and the update is sent on the channel the
                 // message came from.
                 update.setState(1);
                 ProtoMsgCodec.encodeTo(update, objJson);
-                int channelId = bean.getChannelId();
+                int channelId = bean.getGroupId();
                 WenbaPellemexSdk.getInstance().sendChatMessage(0, 0, objJson.toString().getBytes(), channelId);
                 bean.setState(1);
                 updateChatMessage(bean);
-                EventTool.Companion.getInstance().reportEventDetailed(10066, CourseSession.getSelfUidByLong(), connectCourse.getCourseInfo().getCourse().getCourseId(), connectCourse.getCourseInfo().getCourse().getClassId(), null, null);
+                EventTool.Companion.getInstance().reportEventDetailed(10066, CourseSession.getSelfUid(), connectCourse.getCourseInfo().getCourseBaseInfo().getRoomId(), connectCourse.getCourseInfo().getCourseBaseInfo().getCourseId(), null, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1305,11 +1305,11 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                 update.setMsg_id(bean.getMsg_id());
                 update.setState(2);
                 ProtoMsgCodec.encodeTo(update, objJson);
-                int channelId = bean.getChannelId();
+                int channelId = bean.getGroupId();
                 WenbaPellemexSdk.getInstance().sendChatMessage(0, 0, objJson.toString().getBytes(), channelId);
                 bean.setState(2);
                 updateChatMessage(bean);
-                EventTool.Companion.getInstance().reportEventDetailed(10067, CourseSession.getSelfUidByLong(), connectCourse.getCourseInfo().getCourse().getCourseId(), connectCourse.getCourseInfo().getCourse().getClassId(), null, null);
+                EventTool.Companion.getInstance().reportEventDetailed(10067, CourseSession.getSelfUid(), connectCourse.getCourseInfo().getCourseBaseInfo().getRoomId(), connectCourse.getCourseInfo().getCourseBaseInfo().getCourseId(), null, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1486,7 +1486,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
 
     private void sendHandUp() {
         CwHandupMsg msg = new CwHandupMsg();
-        String selfUid = String.valueOf(CourseSession.getSelfUidByLong());
+        String selfUid = String.valueOf(CourseSession.getSelfUid());
 
         // Does nothing at all when logged out. The timer is not started, so the box stays
         // unclickable until it is reset elsewhere.
@@ -1511,15 +1511,15 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
         if (CourseSession.getInstance() == null)
             return;
         CourseSession.getInstance().refreshSelfHead();
-        CourseSession.getInstance().refreshAssistHeads();
+        CourseSession.getInstance().refreshRank();
         resetTimer();
     }
 
     private void showChatInput() {
         CourseSession session = CourseSession.getInstance();
         // Throws if there is no session. Unlike the send path, there is no null check here.
-        DebugLog.print("session.hasSelfChatPermission():" + session.isSelfCamOn() + ",session.isChatAllLimited():" + session.isGroupRoomMode());
-        if (session.isSelfCamOn() || CourseSession.isSelfAssistant()) {
+        DebugLog.log("session.hasSelfChatPermission():" + session.isSelfMicEnabled() + ",session.isChatAllLimited():" + session.isRoomModeEnabled());
+        if (session.isSelfMicEnabled() || CourseSession.isSelfAssistant()) {
             showEditMode(mInputContent);
         }
     }

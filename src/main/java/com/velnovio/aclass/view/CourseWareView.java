@@ -117,8 +117,8 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
                 } else {
                     CoursePageView pageView = cwViewMap.get(boardId);
                     if (pageView == null) continue;
-                    pageView.loadPenEvents(penEventMap.get(boardId).values());
-                    pageView.finishLoading();
+                    pageView.setPenEvents(penEventMap.get(boardId).values());
+                    pageView.startBoard();
                 }
             }
             LegacyLogger.warn("CourseWareView", Thread.currentThread().getName() + "-courseware-initViewTask  cost " + (System.currentTimeMillis() - s));
@@ -166,7 +166,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
                 }
                 boardLayout.clearAll();
                 boardLayout.setPenStateInterface(null);
-                if (CourseSession.isStudent()) {
+                if (CourseSession.isSelfStudent()) {
                     onAnswerModeChanged(false);
                 }
                 removeView(boardLayout);
@@ -203,7 +203,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
             }
         }
         if (CourseSession.isTeacher()) {
-            CloudDiverFile courseFile = CourseSession.getInstance().getCourseInfo().getCourseBaseInfo().getCourseFile();
+            CloudDiverFile courseFile = CourseSession.getInstance().getCourseInfo().getCourseInfo().getCourseWareInfo();
             if (courseFile != null && !courseFile.isInvalid()) {
                 // 当MainCw存在
                 if (contain_mcw) {
@@ -319,66 +319,66 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
             switch (pageView.getCwType()) {
                 case 1: {
                     CourseSession.getInstance().updatePageState(msg);
-                    BoardPageView boardPageView = pageView.castTo(BoardPageView.class);
-                    boardPageView.stateHandler.handlePageState(msg);
+                    BoardPageView boardPageView = pageView.cast(BoardPageView.class);
+                    boardPageView.bottomPageToolsView.updateSyncState(msg);
                     if (msg.detailMainBoard != null) {
                         if ((msg.isSync() && CourseSession.getInstance().isPageSynced(msg.cw_id))
                                 || CourseSession.isReplay()) {
                             // collaborate or replay pos
                             boardPageView.scrollToOffset(msg.detailMainBoard.pos);
-                            boardPageView.boardView.scrollTo(msg.detailMainBoard.pos);
+                            boardPageView.boardView.scrollToPosition(msg.detailMainBoard.pos);
                         }
                     }
                     break;
                 }
                 case 2: {
                     CourseSession.getInstance().updatePageState(msg);
-                    PdfPageView pdfPageView = pageView.castTo(PdfPageView.class);
-                    pdfPageView.stateHandler.handlePageState(msg);
+                    PdfPageView pdfPageView = pageView.cast(PdfPageView.class);
+                    pdfPageView.bottomPageToolsView.updateSyncState(msg);
                     if (msg.detailPdfWord != null) {
                         if ((msg.isSync() && CourseSession.getInstance().isPageSynced(msg.cw_id))
                                 || CourseSession.isReplay()) {
                             // collaborate or replay pos
                             pdfPageView.scheduleMoveTo(msg.detailPdfWord.page, msg.detailPdfWord.offset);
-                            pdfPageView.boardView.scrollTo(msg.detailPdfWord.offset);
+                            pdfPageView.boardView.scrollToPosition(msg.detailPdfWord.offset);
                         }
                     }
                     break;
                 }
                 case 3: {
                     CourseSession.getInstance().updatePageState(msg);
-                    CoursePdfWordView pdfWordView = pageView.castTo(CoursePdfWordView.class);
-                    pdfWordView.stateHandler.handlePageState(msg);
+                    CoursePdfWordView pdfWordView = pageView.cast(CoursePdfWordView.class);
+                    pdfWordView.bottomPageToolsView.updateSyncState(msg);
                     if (msg.detailPdfWord != null) {
                         if ((msg.isSync() && CourseSession.getInstance().isPageSynced(msg.cw_id))
                                 || CourseSession.isReplay()) {
                             // collaborate or replay pos
                             pdfWordView.scheduleMoveTo(msg.detailPdfWord.page, msg.detailPdfWord.offset);
-                            pdfWordView.boardView.scrollTo(msg.detailPdfWord.offset);
+                            pdfWordView.boardView.scrollToPosition(msg.detailPdfWord.offset);
                         }
                     }
                     break;
                 }
                 case 4: {
-                    CourseH5View h5View = pageView.castTo(CourseH5View.class);
+                    CourseH5View h5View = pageView.cast(CourseH5View.class);
                     CwPageStateMsg.DetailPPT detailPPT = msg.detailPPT;
-                    h5View.stateHandler.handlePageState(msg);
+                    h5View.bottomPageToolsView.updateSyncState(msg);
                     if (detailPPT != null) {
                         h5View.gotoPptState(detailPPT, isFinish);
                     }
                     break;
                 }
                 case 5: {
-                    CourseAudioView audioPageView = pageView.castTo(CourseAudioView.class);
+                    CourseAudioView audioPageView = pageView.cast(CourseAudioView.class);
                     if (msg.detailAudioVideo != null) {
-                        audioPageView.updatePlayState(msg.detailAudioVideo.flag, msg.detailAudioVideo.pos, msg.detailAudioVideo.necessary, isFinish);
+                        audioPageView.applyPlayState(msg.detailAudioVideo.flag, msg.detailAudioVideo.pos, msg.detailAudioVideo.necessary, isFinish);
                     }
                     break;
                 }
                 case 6: {
-                    CourseExoPlayerView playerView = pageView.castTo(CourseExoPlayerView.class);
+                    CourseExoPlayerView playerView = pageView.cast(CourseExoPlayerView.class);
                     if (msg.detailAudioVideo != null) {
-                        playerView.updatePlayState(msg.detailAudioVideo.flag, msg.detailAudioVideo.pos, msg.detailAudioVideo.necessary, isFinish);
+                        playerView.applyPlayState(msg.detailAudioVideo.flag, msg.detailAudioVideo.pos, msg.detailAudioVideo.necessary, isFinish);
                     }
                     break;
                 }
@@ -388,7 +388,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
                 case 7: {
                     if (msg.cw_cmd_type == 7 && CourseSession.isReplay()) {
                         DebugLog.d("Wilson", "CwType_H5:" + msg.toString());
-                        CourseH5View h5View = pageView.castTo(CourseH5View.class);
+                        CourseH5View h5View = pageView.cast(CourseH5View.class);
                         if (msg.detailResourceCourseware != null) {
                             h5View.addCourseware(msg.detailResourceCourseware);
                         }
@@ -451,7 +451,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
             return result;
         }
         Map<Integer, CwPageStateMsg.DetailBoard> mainBoard = pageView.boardView.getObjIdMap();
-        Map<Integer, CwPageStateMsg.DetailBoard> auxBoard = pageView.auxBoardView.getObjIdMap();
+        Map<Integer, CwPageStateMsg.DetailBoard> auxBoard = pageView.mediaBoardView.getObjIdMap();
         for (CwPageStateMsg.DetailBoard msg : mainBoard.values()) {
             result.add(msg.object_id);
         }
@@ -512,17 +512,17 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
                     int base = msg.detailBoard.base;
                     int limit = msg.detailBoard.limit;
                     LegacyLogger.info("CourseWareView", "handleAtomID from rtc " + String.format(" base : %d , limit : %d last : %d", base, limit, objAtomID));
-                    atomicIdInfo = YKApplication.getInstance().loadAtomicIdInfo(CourseSession.getInstance().getCourseInfo().getCourseBaseInfo().getBaseInfo().getCourseId());
+                    atomicIdInfo = YKApplication.getInstance().loadAtomicIdInfo(CourseSession.getInstance().getCourseInfo().getCourseInfo().getCourseBaseInfo().getCourseId());
                     if (null != atomicIdInfo) {
                         LegacyLogger.info("CourseWareView", "handleAtomID from local " + String.format(" base : %d , limit : %d last : %d", atomicIdInfo.getStartPos(), atomicIdInfo.getLimitPos(), atomicIdInfo.getLastPos()));
                     }
-                    CourseSession.getInstance().saveAtomicId(new AtomicIdInfo(CourseSession.getInstance().getCourseInfo().getCourseBaseInfo().getBaseInfo().getCourseId(), userId, base, limit, Math.max(objAtomID, 0)));
+                    CourseSession.getInstance().saveAtomicIdInfo(new AtomicIdInfo(CourseSession.getInstance().getCourseInfo().getCourseInfo().getCourseBaseInfo().getCourseId(), userId, base, limit, Math.max(objAtomID, 0)));
                     LegacyLogger.info("CourseWareView", "handleAtomID  update user object id  " + String.format(" base : %d , limit : %d last : %d", base, limit, objAtomID));
                 }
             }
         }
         if (CourseSession.isTeacher()) {
-            CourseSession.requestDrawIdRange();
+            CourseSession.applyObjIdRange();
         }
 
     }
@@ -536,7 +536,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
             CourseMember member = (CourseMember) CourseSession.getInstance().getMemberMap().get(uid);
             StudentInfo studentInfo = member == null ?
                     new StudentInfo(uid, page, 6, "", "")
-                    : new StudentInfo(uid, page, member.getRole(), member.getName(), member.getHeadUrl());
+                    : new StudentInfo(uid, page, member.getIdentity(), member.getName(), member.getPhoto());
             answerSheetUsers.add(studentInfo);
         }
     }
@@ -549,7 +549,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
                 maxZ = msg.detailBoard.z;
             }
         }
-        pageView.applyDetailBoard(msg.detailBoard);
+        pageView.applyBoardState(msg.detailBoard);
     }
 
     private void initViews(Context context) {
@@ -571,20 +571,20 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
             // line on the next page
             sendPenEvent(event, y1 - currPageHeight, y2 - currPageHeight, page + 1);
             if (!isDraft) {
-                pageView.dispatchPenEvent(event);
+                pageView.setPen(event);
             }
             return true;
         }
         if (y1 > currPageHeight) {
             sendPenEvent(event, y1 - currPageHeight, y2 - currPageHeight, page + 1);
             if (!isDraft) {
-                pageView.dispatchPenEvent(event);
+                pageView.setPen(event);
             }
             return true;
         }
         sendPenEvent(event, y1, y2, page);
         if (!isDraft) {
-            pageView.dispatchPenEvent(event);
+            pageView.setPen(event);
         }
         return true;
     }
@@ -628,7 +628,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
                         createPage(msg);
                         CwPageStateMsg stateMsg = new CwPageStateMsg();
                         stateMsg.cw_id = msg.cw_id;
-                        CourseSession.getInstance().cachePageState(stateMsg);
+                        CourseSession.getInstance().addPageState(stateMsg);
                     }
                     if (shouldUpdateZorder(msg)) {
                         switchToPage(msg.cw_id);
@@ -665,7 +665,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
                         }
                         for (CwPageMetaMsg meta : cwMetaList) {
                             if (meta.cw_id == msg.cw_id) {
-                                if (CourseSession.getSelfMember() != null && (CourseSession.getSelfMember().isTeacher() || CourseSession.getSelfMember().isGroupLeader())) {
+                                if (CourseSession.getSelfMember() != null && (CourseSession.getSelfMember().isTeacher() || CourseSession.getSelfMember().hasStateBit128())) {
                                     meta.cw_zorder = Math.max(meta.cw_zorder, msg.cw_zorder);
                                 } else {
                                     meta.cw_zorder = msg.cw_zorder;
@@ -697,7 +697,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LegacyLogger.debug("CourseWareView", "onCourseOperation exception: " + ThrowableUtils.getStackTraceString(e));
+            LegacyLogger.debug("CourseWareView", "onCourseOperation exception: " + ThrowableUtils.stackTraceToString(e));
         }
     }
 
@@ -873,7 +873,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
                         @Override
                         public void run() {
                             if (CourseSession.getInstance() != null) {
-                                CourseSession.getInstance().applyTheme(CourseSession.getInstance().getTheme());
+                                CourseSession.getInstance().setLargeHeadBg(CourseSession.getInstance().getTheme());
                             }
                         }
                     });
@@ -966,7 +966,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         boardLayout.setAnswerList(answerSheetUsers);
         boardLayout.setOnTouchChanged(this);
         boardLayout.setPenStateInterface(this);
-        CourseSession.requestDrawIdRange();
+        CourseSession.applyObjIdRange();
         boardMode = true;
         this.boardId = boardId;
     }
@@ -1027,11 +1027,11 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         }
         params.put("uid", "" + uid);
         params.put("token", AppConfig.getService(UserInfoProvider.class).getUserInfo().getToken());
-        int role = CourseSession.getInstance().getMemberStage(uid);
+        int role = CourseSession.getInstance().getRole(uid);
         params.put("role", "" + role);
         CourseSession session = CourseSession.getInstance();
         if (session != null && session.getCourseInfo() != null) {
-            params.put("courseid", session.getCourseInfo().getCourseBaseInfo().getBaseInfo().getCourseId());
+            params.put("courseid", session.getCourseInfo().getCourseInfo().getCourseBaseInfo().getCourseId());
         }
         Map extras = AppConfig.getService(ExtraStore.class).getPending();
         if (extras != null) {
@@ -1072,7 +1072,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
 
     private void removeObjectFromAllPages(int objectId) {
         for (CoursePageView pageView : cwViewMap.values()) {
-            pageView.removeObject(objectId);
+            pageView.getBoardView().removeBoardObject(objectId);
         }
         for (AnswerBoardLayout boardView : boardViewMap.values()) {
             boardView.setEditState(objectId);
@@ -1098,7 +1098,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
             if (pageView == null) {
                 LegacyLogger.warn("CourseWareView", "updatePageUI error, no page view for cwId: " + cwId);
             } else {
-                pageView.removeObject(objectId);
+                pageView.getBoardView().removeBoardObject(objectId);
             }
         }
     }
@@ -1112,7 +1112,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         }
         CoursePageView pageView = cwViewMap.remove(cwId);
         if (pageView != null) {
-            pageView.clearPage();
+            pageView.destroy();
         }
         courseTabLayout.setPageMap(cwViewMap);
     }
@@ -1208,7 +1208,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
             cwStateMap.clear();
         }
         for (CoursePageView pageView : cwViewMap.values()) {
-            pageView.clearPage();
+            pageView.destroy();
         }
         for (AnswerBoardLayout layout : boardViewMap.values()) {
             layout.clearAll();
@@ -1223,7 +1223,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         BitmapCache.Companion.getInstance().clearAll();
         BitmapCache2.Companion.getInstance().getBitmapCache().evictAll();
         BitmapPool2.Companion.getInstance().clearPool();
-        PenLineCache.Companion.getEventMap().clear();
+        PenLineCache.Companion.getUniqueIds().clear();
     }
 
     public List<Integer> getAnswerBoardObjectIds(int boardId) {
@@ -1330,7 +1330,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
             pendingObjectId = atomicIdInfo.getLastPos() + 1;
             LegacyLogger.info("CourseWareView", "sendShapeObject onWriteShapeData objectId:" + pendingObjectId);
             atomicIdInfo.setLastPos(pendingObjectId);
-            CourseSession.getInstance().saveAtomicId(atomicIdInfo);
+            CourseSession.getInstance().saveAtomicIdInfo(atomicIdInfo);
         } else if (actionIndex == MotionEvent.ACTION_UP) {
             LegacyLogger.info("CourseWareView", "sendShapeObject onWriteShapeData ACTION_UP objectId:" + pendingObjectId);
             detailGraph.object_id = pendingObjectId;
@@ -1550,7 +1550,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
                 if (boardMode) {
                     curBoard.drawEvent(event);
                 } else {
-                    curPage.dispatchPenEvent(event);
+                    curPage.setPen(event);
                 }
             }
         } catch (Exception e) {
@@ -1610,11 +1610,11 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
             }
             CoursePageView pageView = cwViewMap.get(event.boardId);
             if (pageView != null) {
-                pageView.dispatchPenEvent(event);
+                pageView.setPen(event);
             }
         } catch (Exception e) {
             if (!penErrorLogged) {
-                LegacyLogger.error("CourseWareView", "parse pen error: " + ThrowableUtils.getStackTraceString(e));
+                LegacyLogger.error("CourseWareView", "parse pen error: " + ThrowableUtils.stackTraceToString(e));
                 penErrorLogged = true;
             }
         }
@@ -1666,7 +1666,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
                             penEventList.add(((ErasePenEvent) event));
                         }
                     } catch (Exception e) {
-                        LegacyLogger.error("CourseWareView", "parse pen error on sync: " + ThrowableUtils.getStackTraceString(e));
+                        LegacyLogger.error("CourseWareView", "parse pen error on sync: " + ThrowableUtils.stackTraceToString(e));
                     }
                     break;
                 }
@@ -1819,7 +1819,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
             cwStateMap.clear();
         }
         for (CoursePageView pageView : cwViewMap.values()) {
-            pageView.clearPage();
+            pageView.destroy();
         }
         for (AnswerBoardLayout layout : boardViewMap.values()) {
             layout.clearAll();
@@ -1875,7 +1875,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
             } else {
                 CoursePageView page = cwViewMap.get(curCwId);
                 if (page != null) {
-                    page.applyDetailBoard(detailGraph);
+                    page.applyBoardState(detailGraph);
                 }
             }
         } catch (Exception e) {

@@ -174,7 +174,7 @@ public class HeadStageLayout extends FrameLayout {
             params.leftMargin = current.left;
             params.topMargin = current.top;
             addView(holder.getOwner(), params);
-            LegacyLogger.warn("HeadAnimator","HeadStageLayout.addView()" + holder.getMember().getNickname());
+            LegacyLogger.warn("HeadAnimator","HeadStageLayout.addView()" + holder.getMember().getNickName());
         }
 
         bringChildToFront(userHeadView);
@@ -216,7 +216,7 @@ public class HeadStageLayout extends FrameLayout {
 
                 if (userHolder != null) {
                     userHolder.setAnimating(false);
-                    userHolder.getCallback().finish();
+                    userHolder.getCallback().onFinish();
                 }
             }
 
@@ -316,7 +316,7 @@ public class HeadStageLayout extends FrameLayout {
             }
             if (holder.getOwner().getParent() == this) {
                 removeView(holder.getOwner());
-                LegacyLogger.warn("HeadAnimator","HeadStageLayout.removeView()" + holder.getMember().getNickname());
+                LegacyLogger.warn("HeadAnimator","HeadStageLayout.removeView()" + holder.getMember().getNickName());
             } else if (holder.getOwner().getParent() == holder.getContainer()) {
                 holder.getContainer().removeView(holder.getOwner());
             }
@@ -395,10 +395,10 @@ public class HeadStageLayout extends FrameLayout {
                             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) userHolder.getOwner().getLayoutParams();
                             params.setMargins(0, 0, 0, 0);
                             userHolder.getOwner().setLayoutParams(params);
-                            LegacyLogger.warn("HeadAnimator","userHolder.getParentView().addView()" + userHolder.getMember().getNickname());
+                            LegacyLogger.warn("HeadAnimator","userHolder.getParentView().addView()" + userHolder.getMember().getNickName());
                         }
                         userHolder.setAnimating(false);
-                        userHolder.getCallback().finish();
+                        userHolder.getCallback().onFinish();
                     });
                 }
             }
@@ -424,8 +424,8 @@ public class HeadStageLayout extends FrameLayout {
      * boardRect.left is the offset on the board.
      */
     private void saveUserCameraPosition(CourseMember member, Rect rect) {
-        if (!member.isOnBoard()) {
-            PellemexStageManager.setMemberStage(selectedHolder.getMember().getUid(), true);
+        if (!member.hasStateBit2()) {
+            PellemexStageManager.setStudentMic(selectedHolder.getMember().getUid(), true);
         }
 
         JsonObject gson = new JsonObject();
@@ -502,7 +502,7 @@ public class HeadStageLayout extends FrameLayout {
 
     private void showUserDialog(CourseMember member) {
         if (courseUserDialog.isAdded()) {
-            ((FragmentActivity) getContext()).getSupportFragmentManager().m().n(courseUserDialog).h();
+            ((FragmentActivity) getContext()).getSupportFragmentManager().beginTransaction().remove(courseUserDialog).commit();
         }
         courseUserDialog.showAllowingStateLoss(((FragmentActivity) getContext()).getSupportFragmentManager(), "CourseUserDialogFragment");
         courseUserDialog.showMember(member);
@@ -528,8 +528,8 @@ public class HeadStageLayout extends FrameLayout {
 
     private void refreshDialogIfShowing(CourseMember member) {
         if (member.getUid() == courseUserDialog.getMemberUid()
-                && courseUserDialog.k() != null
-                && courseUserDialog.k().isShowing()) {
+                && courseUserDialog.getDialog() != null
+                && courseUserDialog.getDialog().isShowing()) {
             courseUserDialog.showMember(member);
         }
     }
@@ -575,7 +575,7 @@ public class HeadStageLayout extends FrameLayout {
         frame.setLayoutParams(layoutParams);
 
         frame.setTag(uid);
-        if (member.getRole() == 12) {
+        if (member.getIdentity() == 12) {
             int sortKeyIndex = CollectionsKt.indexOfLast(holders.values(), HeadStageLayout::sortKeyOf);
             topHeadLayout.addView(frame, sortKeyIndex + 1);
         } else {
@@ -594,7 +594,7 @@ public class HeadStageLayout extends FrameLayout {
 
         updateItemWidths();
         if (CourseSession.getInstance() != null)
-            CourseSession.getInstance().handleSelfVideo(member);
+            CourseSession.getInstance().onMemberViewReady(member);
 
     }
 
@@ -638,7 +638,7 @@ public class HeadStageLayout extends FrameLayout {
             return;
         }
         CourseSession.getInstance();
-        roomMode = CourseSession.getBoardTheme();
+        roomMode = CourseSession.getBoardType();
         frameFillPaint = new Paint();
         frameFillPaint.setColor(ContextCompat.getColor(getContext(), R.color.video_transparent_frame));
         frameFillPaint.setStyle(Paint.Style.FILL);
@@ -694,7 +694,7 @@ public class HeadStageLayout extends FrameLayout {
                 // Only the local user's head tracks the appear transition; it is marked animating
                 // until the frame has finished appearing in the strip.
                 if (holder.getMember().getUid() == currentUid) {
-                    if (!holder.getMember().isOnBoard()) {
+                    if (!holder.getMember().hasStateBit2()) {
                         holder.setAnimating(true);
                     }
                 }
@@ -714,7 +714,7 @@ public class HeadStageLayout extends FrameLayout {
                     holder.getOwner().post(() -> {
                         if (holder.getOwner().getParent() == holder.getContainer()) {
                             holder.setAnimating(false);
-                            holder.getCallback().finish();
+                            holder.getCallback().onFinish();
                         }
                     });
                 }
@@ -737,7 +737,7 @@ public class HeadStageLayout extends FrameLayout {
             } else {
                 hostMember = new CourseMember();
                 hostMember.setUid(hostUid);
-                hostMember.setRole(9);
+                hostMember.setIdentity(9);
             }
             addUserHead(hostUid, hostMember);
         }
@@ -763,7 +763,7 @@ public class HeadStageLayout extends FrameLayout {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) frame.getLayoutParams();
                     layoutParams.width = itemWidth;
                     frame.setLayoutParams(layoutParams);
-                    if (!entry.getValue().getMember().isOnBoard()) {
+                    if (!entry.getValue().getMember().hasStateBit2()) {
                         entry.getValue().getOwner().updateSurfaceSize(itemWidth, itemHeight);
                     }
                 }
@@ -776,7 +776,7 @@ public class HeadStageLayout extends FrameLayout {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) frame.getLayoutParams();
                     layoutParams.width = itemWidth;
                     frame.setLayoutParams(layoutParams);
-                    if (!entry.getValue().getMember().isOnBoard()) {
+                    if (!entry.getValue().getMember().hasStateBit2()) {
                         entry.getValue().getOwner().updateSurfaceSize(itemWidth, itemHeight);
                     }
                 }
@@ -798,7 +798,7 @@ public class HeadStageLayout extends FrameLayout {
      * completely.
      */
     public void removeMember(CourseMember member) {
-        if (member.getRole() == 9) {
+        if (member.getIdentity() == 9) {
             removeHolder(member.getUid());
             refreshHead(member);
         } else {
@@ -853,7 +853,7 @@ public class HeadStageLayout extends FrameLayout {
      * Role 9 holders are removed when they have no state; other roles are removed when they do.
      */
     public void syncCameraState(CourseMember member) {
-        if (member.getRole() == 9) {
+        if (member.getIdentity() == 9) {
             if (cameraStates.get(member.getUid()) == null) {
                 removeHolder(member.getUid());
                 requestLayout();
@@ -868,7 +868,7 @@ public class HeadStageLayout extends FrameLayout {
 
     public void onRoleChanged(CourseMember member) {
         refreshDialogIfShowing(member);
-        if (member.getRole() == 9) {
+        if (member.getIdentity() == 9) {
             removeHolder(member.getUid());
             MemberAnimHolder teacherHolder = holders.get(hostUid);
             teacherHolder.getOwner().updateCameraState(member);
@@ -906,7 +906,7 @@ public class HeadStageLayout extends FrameLayout {
             return;
         }
 
-        if (member.getRole() == 9) {
+        if (member.getIdentity() == 9) {
             if (userHolder != null) {
                 userHolder.setMember(member);
             }
@@ -1026,7 +1026,7 @@ public class HeadStageLayout extends FrameLayout {
             if (sparseArray.valueAt(i) == null) continue;
             CourseMember member = CourseSession.getInstance().getMemberMap().get(sparseArray.valueAt(i).uid);
             if (member == null) continue;
-            if (member.isOnline() && member.isOnBoard()) continue;
+            if (member.isOnline() && member.hasStateBit2()) continue;
 
             sparseArray.remove(member.getUid());
         }
@@ -1163,7 +1163,7 @@ public class HeadStageLayout extends FrameLayout {
                     }
                     // A head still in the strip starts as a one-cell-sized rect centred on it, and
                     // the whole rect is moved.
-                    if (!selectedHolder.getMember().isOnBoard()
+                    if (!selectedHolder.getMember().hasStateBit2()
                     ) {
                         dragHandle = 0;
                         final int offsetX = (int) Math.ceil(cellWidth / 2.0);
@@ -1280,7 +1280,7 @@ public class HeadStageLayout extends FrameLayout {
                         // otherwise the rect is pushed back inside the board without resizing,
                         // then saved. The top edge is not clamped.
                         if (selectionRect.top < boardRect.top) {
-                            if (selectedHolder.getMember().isOnBoard()) {
+                            if (selectedHolder.getMember().hasStateBit2()) {
                                 PellemexStageManager.setMemberSpeaking(selectedHolder.getMember().getUid(), false);
                             }
                         } else {
@@ -1308,7 +1308,7 @@ public class HeadStageLayout extends FrameLayout {
                         clickCount++;
                         if (clickCount == 2 && CourseSession.isTeacher()) {
                             clickCount = 0;
-                            PellemexStageManager.setMemberSpeaking(selectedHolder.getMember().getUid(), !selectedHolder.getMember().isOnBoard());
+                            PellemexStageManager.setMemberSpeaking(selectedHolder.getMember().getUid(), !selectedHolder.getMember().hasStateBit2());
                             selectedHolder = null;
                         } else if (System.currentTimeMillis() - lastClickTime > 500) {
                             // click once
@@ -1332,7 +1332,7 @@ public class HeadStageLayout extends FrameLayout {
     }
 
     private static Boolean sortKeyOf(MemberAnimHolder animHolder) {
-        return animHolder.getMember().isPinned();
+        return animHolder.getMember().isTeacher();
     }
 
     public ArrayList<CourseMember> getCourseMemberList() {
@@ -1348,7 +1348,7 @@ public class HeadStageLayout extends FrameLayout {
 
     public void hideDialogIfGone(CourseMember member) {
         if (courseUserDialog.getMemberUid() == member.getUid() && !member.isOnline()) {
-            courseUserDialog.h();
+            courseUserDialog.dismiss();
         }
     }
 
@@ -1419,7 +1419,7 @@ public class HeadStageLayout extends FrameLayout {
                         continue;
                     }
                     cameraStates.put(uid, entry.getValue());
-                    if (member != null && member.isOnBoard()) {
+                    if (member != null && member.hasStateBit2()) {
                         scheduleEnlarge(uid, entry.getValue());
                     }
                 }

@@ -321,7 +321,7 @@ class MultiSelectView @JvmOverloads constructor(
         return true
     }
 
-    override fun dispatchDraw(canvas: Canvas) {
+    override fun dispatchDraw(canvas: Canvas?) {
         AppConfig.logger().e("jdoe", " MultiSelectView on draw ")
         super.dispatchDraw(canvas)
         drawSelection(canvas)

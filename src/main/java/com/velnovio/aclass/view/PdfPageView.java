@@ -186,7 +186,7 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
     }
 
     private void setupViews(Context context, String filePath, int cwId) {
-        registerListener();
+        registerDownload();
         this.context = context;
         rootView = LayoutInflater.from(context).inflate(R.layout.view_mupdf, null);
         pageNumberView = rootView.findViewById(R.id.mupdf_pageNumber);
@@ -195,24 +195,24 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
         this.filePath = filePath;
         this.cwId = cwId;
         if(TextUtils.isEmpty(pageMeta.getRealUrl())){
-            showLoading();
+            showTranscoding();
         }
     }
 
     @Override
-    protected void registerListener() {
-        super.registerListener();
+    protected void registerDownload() {
+        super.registerDownload();
         DownloadManager.peekInstance().addListener(this, pageMeta.cw_id);
     }
 
     private void onFileReady(long progress, int status) {
-        showDownloadProgress(getContext(), progress);
-        setDownloadState(status);
+        updateFileSize(getContext(), progress);
+        updateLoadProgress(status);
     }
 
     @Override
     public void onProgress(int cwId, long progress) {
-        if (context != null && !isReleased()) {
+        if (context != null && !isDestroyed()) {
             post(() -> {
                 // The progress callback passes cwId as the status argument.
                 onFileReady(progress, cwId);
@@ -233,29 +233,29 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
         rootView.post(new Runnable() {
             @Override
             public void run() {
-                if (result == DownloadManager.STATUS_DOWN) {
+                if (result == DownloadManager.STATUS_DONE) {
                     if (getVisibility() == VISIBLE) {
                         loadPdfAndShow();
                     }
                 } else {
                     // A failed download leaves no partial file behind.
-                    FileUtils.deleteFile(filePath);
+                    FileUtils.deleteFile(new java.io.File(filePath));
                 }
-                onDownloadFinished(result);
+                onLoadStateChanged(result);
             }
         });
     }
 
     @Override
     public void onStart() {
-        if (context != null && !isReleased()) {
-            post(this::showDownloadStart);
+        if (context != null && !isDestroyed()) {
+            post(this::showLoading);
         }
     }
 
     @Override
     public void onBytesReceived(long currentBytes) {
-        if (context != null && !isReleased()) {
+        if (context != null && !isDestroyed()) {
             post(() -> updateDownloadProgress(currentBytes));
         }
     }
@@ -292,7 +292,7 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
                 pdfCore = null;
             }
             if (pdfCore == null) {
-                if (context != null && !isReleased()) {
+                if (context != null && !isDestroyed()) {
                     ShadowToast.show(Toast.makeText(context, context.getString(R.string.cannot_open_pdf), Toast.LENGTH_SHORT));
                 }
                 return;
@@ -319,7 +319,7 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
     }
 
     private void updateDownloadProgress(long currentBytes) {
-        showDownloadProgress(getContext(), currentBytes);
+        updateFileSize(getContext(), currentBytes);
     }
 
     public void setDisplayedPage(int pageIndex) {
@@ -339,7 +339,7 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
         // controls come back.
         if (!TextUtils.isEmpty(pdfUrl)) {
             if (transcodingView != null) {
-                if (loadingView != null && loadingView.q()) loadingView.i();
+                if (loadingView != null && loadingView.isAnimating()) loadingView.cancelAnimation();
                 transcodingView.setVisibility(GONE);
             }
             bottomPageToolsView.setVisibility(VISIBLE);
@@ -371,12 +371,12 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
     }
 
     //将状态设置为加载中
-    private void showLoading(){
+    private void showTranscoding(){
         loadingView = (LottieAnimationView) transcodingView.findViewById(R.id.html_loading);
         transcodingView.setVisibility(View.VISIBLE);
         loadingView.setAnimation("Animation/Loading.json");
-        loadingView.r(true);
-        loadingView.t();
+        loadingView.loop(true);
+        loadingView.playAnimation();
         bottomPageToolsView.setVisibility(View.GONE);
     }
 
@@ -469,7 +469,7 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
     }
 
     @Override
-    protected void releaseResources() {
+    protected void unregisterCw() {
         DownloadManager.peekInstance().removeListener(cwId);
         DownloadManager.peekInstance().cancelDownload(downloadTaskId);
         DownloadManager.peekInstance().cancelDownload(fetchTaskId);
@@ -495,7 +495,7 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
         }
 
         boardView.getScrollHelper().stopScroll();
-        pdfListView.v1();
+        pdfListView.stopScroll();
 
         //换算为pdf页面内的偏移量
         int localPos = (int) ((float) pos * viewHeight / zoomScale / 10800.0F);

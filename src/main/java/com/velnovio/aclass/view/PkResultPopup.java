@@ -58,17 +58,17 @@ public class PkResultPopup extends PopupWindow {
 
     private void playLoseAnimation() {
         resultAnimation.setAnimation("Animation/pk_lose_gif.json");
-        resultAnimation.r(true);
-        resultAnimation.t();
+        resultAnimation.loop(true);
+        resultAnimation.playAnimation();
     }
 
     private void playWinAnimation() {
         resultAnimation.setAnimation("Animation/pk_result_colors_line.json");
-        resultAnimation.r(true);
-        resultAnimation.t();
+        resultAnimation.loop(true);
+        resultAnimation.playAnimation();
         lightAnimation.setAnimation("Animation/pk_result_light_bg.json");
-        lightAnimation.r(true);
-        lightAnimation.t();
+        lightAnimation.loop(true);
+        lightAnimation.playAnimation();
     }
 
     public void showResult(boolean result, int bscore, int rscore, final int myTeam) {
@@ -117,8 +117,8 @@ public class PkResultPopup extends PopupWindow {
             int percent = bscore * 100 / total;
             progressBar.setPkProgress(percent);
         }
-        ThrowableUtils.setTextDrawable(R.drawable.svg_classroom_icon_praise_16, blueScore, 0, 0, -1);
-        ThrowableUtils.setTextDrawable(R.drawable.svg_classroom_icon_praise_16, redScore, 0, 0, -1);
+        ThrowableUtils.setDefaultDrawableSpan(R.drawable.svg_classroom_icon_praise_16, blueScore, 0, 0, -1);
+        ThrowableUtils.setDefaultDrawableSpan(R.drawable.svg_classroom_icon_praise_16, redScore, 0, 0, -1);
         // The 5-second auto-dismiss is posted on a view that belongs to this popup.
         blueScore.postDelayed(new Runnable() {
             @Override
@@ -136,8 +136,8 @@ public class PkResultPopup extends PopupWindow {
         if (listener != null) {
             listener.onDismiss();
         }
-        resultAnimation.i();
-        lightAnimation.i();
+        resultAnimation.cancelAnimation();
+        lightAnimation.cancelAnimation();
     }
 
     public interface DismissListener {

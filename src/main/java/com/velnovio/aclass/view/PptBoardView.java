@@ -1,31 +1,55 @@
 package com.velnovio.aclass.view;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.common.entity.protomsg.CwPageMetaMsg;
-import com.jalnelia.aclass.CourseSession;
 
 /**
- * A courseware page shown as slides (the H5 courseware): it tells whether its content is a PPT
- * and whether its pages follow the teacher.
+ * Courseware page whose content (slides or an H5 page) is shown in a frame below the board. The
+ * page follows the teacher's slide while the page-sync switch of its bottom tools is on.
  */
 public abstract class PptBoardView extends CoursePageView {
 
+    /**
+     * Holds the slide content added through addContentView.
+     */
+    protected final SlideFrame pptView;
+
     public PptBoardView(Context context, CwPageMetaMsg meta, int userRole, int index) {
         super(context, meta, userRole, index);
+        pptView = new SlideFrame(context);
+        setContentView(pptView);
     }
 
-    /**
-     * Pages follow the teacher's page state, which is the case unless the teacher unsynced this
-     * courseware.
-     */
+    protected void addContentView(View content) {
+        pptView.addView(content, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
     public boolean isSyncMode() {
-        CourseSession session = CourseSession.getInstance();
-        return session == null || session.isPageSynced(getCwId());
+        return bottomPageToolsView.mBinding.pageSync.isSelected();
     }
 
     /**
-     * 1 for a PPT, another value for other content.
+     * 1 for slides (PPT), any other value for other content.
      */
     public abstract int getIsPPtOrOther();
+
+    protected static class SlideFrame extends FrameLayout {
+
+        SlideFrame(Context context) {
+            super(context);
+        }
+
+        /**
+         * Shows the frame with its content laid out again, before the first slide arrives.
+         */
+        void prepare() {
+            setVisibility(VISIBLE);
+            requestLayout();
+        }
+    }
 }

@@ -35,8 +35,8 @@ public class ReconnectDialog extends Dialog {
         failedText = rootView.findViewById(R.id.reconnect_failed);
         loadingAnimation = rootView.findViewById(R.id.reconnect_loading);
         loadingAnimation.setAnimation("Animation/Loading.json");
-        loadingAnimation.r(true);
-        loadingAnimation.t();
+        loadingAnimation.loop(true);
+        loadingAnimation.playAnimation();
         failedText.setVisibility(View.GONE);
         // Back and outside taps are blocked, so only code can close it.
         setCancelable(false);
@@ -46,8 +46,8 @@ public class ReconnectDialog extends Dialog {
     public void showFailed() {
         // The loop animation is stopped before it is hidden, so it does not keep running out of
         // sight.
-        if (loadingAnimation.q()) {
-            loadingAnimation.i();
+        if (loadingAnimation.isAnimating()) {
+            loadingAnimation.cancelAnimation();
         }
         loadingAnimation.setVisibility(View.GONE);
         failedText.setVisibility(View.VISIBLE);

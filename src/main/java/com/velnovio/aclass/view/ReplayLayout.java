@@ -300,7 +300,7 @@ public class ReplayLayout extends FrameLayout {
         importantMarkView.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onDebouncedClick(View view) {
-                if (course.getCourseInfo().getRoomInfo().getMode() == 6) {
+                if (CourseSession.isSelfStudent()) {
                     if (CourseSession.getImportantSession() != null) {
                         CourseSession.getImportantSession().showSheetFragment();
                         hideControls();
@@ -318,7 +318,7 @@ public class ReplayLayout extends FrameLayout {
             @Override
             protected void onDebouncedClick(View view) {
                if (CourseSession.getInstance() != null) {
-                   CourseSession.getInstance().onQuitClick();
+                   CourseSession.getInstance().showExitDialog();
                }
             }
         });
@@ -851,7 +851,7 @@ public class ReplayLayout extends FrameLayout {
             if (course == null) {
                 return;
             }
-            replayStartTime = course.getCourseInfo().getBasicInfo().getStartTime() - serverTime;
+            replayStartTime = course.getCourseInfo().getCourse_live_info().getStartTime() - serverTime;
             LegacyLogger.info(logTag, "replay start time is " + TimeUtils.formatMs(replayStartTime));
             if (timeAllText != null) {
                 timeAllText.setText(TimeUtils.formatMs(totalSeconds));
@@ -884,7 +884,7 @@ public class ReplayLayout extends FrameLayout {
             }
             // Position 0 and id 0 ask for the stored report. Its reply supplies the replayId and
             // the position to resume from.
-            viewModel.replayReport(course.getCourseInfo().getBasicInfo().getCourseId(), 0, 0,
+            viewModel.replayReport(course.getCourseInfo().getCourseBaseInfo().getCourseId(), 0, 0,
                     builder -> queryReport(builder));
         }
     }
@@ -922,7 +922,7 @@ public class ReplayLayout extends FrameLayout {
      * 根据开课时间在进度条上放置标记
      */
     private void updateMarkPosition() {
-        Point location = ViewUtils.getViewLocation(seekBar);
+        Point location = ViewUtils.getWindowLocation(seekBar);
         // The mark sits at the same fraction of the bar as the replay start time is of the total
         // length. For example, 300 s of 1200 s gives 0.25: a 25% mark, placed a quarter of the bar
         // width in.
@@ -938,7 +938,7 @@ public class ReplayLayout extends FrameLayout {
         ViewGroup.MarginLayoutParams textParams = (ViewGroup.MarginLayoutParams) markTextImage.getLayoutParams();
         // The 72 dp text image is centred over the mark icon and lifted 2 dp above the bar.
         textParams.leftMargin = location.x + offsetX + seekBar.getPaddingLeft() - textWidth / 2 + markImage.getMeasuredWidth() / 2;
-        textParams.topMargin = location.y - textHeight - DimensionUtils.dp2px(2.0f);
+        textParams.topMargin = location.y - textHeight - DimensionUtils.dipToPxStatic(2.0f);
         markTextImage.setVisibility(VISIBLE);
     }
 
@@ -1007,7 +1007,7 @@ public class ReplayLayout extends FrameLayout {
             reportTime = 0;
         }
 
-        viewModel.replayReport(course.getCourseInfo().getBasicInfo().getCourseId(),
+        viewModel.replayReport(course.getCourseInfo().getCourseBaseInfo().getCourseId(),
                 reportTime, replayId, builder -> queryReportLoaded(builder));
     }
 
@@ -1018,7 +1018,7 @@ public class ReplayLayout extends FrameLayout {
 
     private Unit onReportReceived(ReplayReport replayReport) {
         replayId = replayReport.getReplayId();
-        int lastPosition = replayReport.getLastPosition();
+        int lastPosition = replayReport.getReplay_progress();
         // A stored position at or past the end resumes one second before the end, and playback
         // then resumes from there.
         if (lastPosition >= totalSeconds) {
@@ -1058,9 +1058,9 @@ public class ReplayLayout extends FrameLayout {
         this.isReplayActive = true;
         this.course = course;
         playerLayout.setVisibility(VISIBLE);
-        courseTitleText.setText(course.getCourseInfo().getBasicInfo().getCourseTitle());
+        courseTitleText.setText(course.getCourseInfo().getCourseBaseInfo().getCourseName());
         resetAutoHide();
-        this.reportId = course.getCourseInfo().getBasicInfo().getCourseId();
+        this.reportId = course.getCourseInfo().getCourseBaseInfo().getCourseId();
     }
 
     @Override

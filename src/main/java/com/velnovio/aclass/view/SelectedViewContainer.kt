@@ -101,7 +101,7 @@ class SelectedViewContainer(val mBoard: BoardHost) : FrameLayout(mBoard.context)
 
         // observeForever is not tied to a lifecycle, so release() must be called to unregister the
         // observer.
-        getCourseSession().memberLive.observeForever(observer)
+        getCourseSession().memberLiveData.observeForever(observer)
     }
 
     fun findViewFor(e: WhiteboardItem): SelectedDetailView? {
@@ -147,6 +147,6 @@ class SelectedViewContainer(val mBoard: BoardHost) : FrameLayout(mBoard.context)
     }
 
     fun release() {
-        getCourseSession().memberLive.removeObserver(observer)
+        getCourseSession().memberLiveData.removeObserver(observer)
     }
 }

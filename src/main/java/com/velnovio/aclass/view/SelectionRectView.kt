@@ -88,7 +88,7 @@ class SelectionRectView(board: BoardHost): SelectedViewContainer.SelectedDetailV
         })
     }
 
-    override fun onDraw(canvas: Canvas) {
+    override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
         //画选择框
         if(dashRect!=null){

@@ -52,7 +52,7 @@ open class ThemeBackgroundView(var mContext: Context) : FrameLayout(mContext) {
 
     }
 
-    override fun onDraw(canvas: Canvas) {
+    override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
         bitmap?.let {
             // A null source rect scales the whole bitmap into rect.

@@ -102,7 +102,7 @@ public class UpdateDialog extends Dialog {
             return;
         }
         // A leading "v" is dropped after formatting, so "v2.3.1" is shown as "2.3.1".
-        String newVersion = ThrowableUtils.formatVersion(version);
+        String newVersion = ThrowableUtils.stripLastSegment(version);
         if (newVersion.startsWith("v")) {
             newVersion = newVersion.substring(1,newVersion.length());
         }

@@ -45,21 +45,21 @@ class UserHeadView(
         inflate(context, R.layout.course_head_view, this)
     }
 
-    private val head_layout: FrameLayout = findViewById(R.id.fl_head_layout)!!
-    private val iv_state: ImageView = findViewById(R.id.iv_state)!!
-    private val texture_user_head: TextureViewCrop = findViewById(R.id.texture_user_head)!!
-    private val tv_group_name: TextView = findViewById(R.id.tv_group_name)!!
-    private val tv_praise: TextView = findViewById(R.id.tv_praise)!!
-    private val audio_level: AudioLevelView = findViewById(R.id.audio_level)!!
-    private val iv_mic: ImageView = findViewById(R.id.iv_mic)!!
-    private val tv_name: TextView = findViewById(R.id.tv_name)!!
-    private val iv_permissions: ImageView = findViewById(R.id.iv_permissions)!!
-    private val iv_pk: ImageView = findViewById(R.id.iv_pk)!!
-    private val tv_hint: TextView = findViewById(R.id.tv_hint)!!
-    private val view_shadow: View = findViewById(R.id.view_shadow)!!
-    private val hand_up_animation: LottieAnimationView = findViewById(R.id.hand_up_animation)!!
-    private val praise_animation: LottieAnimationView = findViewById(R.id.praise_animation)!!
-    private val remove_praise_animation: LottieAnimationView = findViewById(R.id.remove_praise_animation)!!
+    private val head_layout: FrameLayout = findViewById(R.id.fl_head_layout)
+    private val iv_state: ImageView = findViewById(R.id.iv_state)
+    private val texture_user_head: TextureViewCrop = findViewById(R.id.texture_user_head)
+    private val tv_group_name: TextView = findViewById(R.id.tv_group_name)
+    private val tv_praise: TextView = findViewById(R.id.tv_praise)
+    private val audio_level: AudioLevelView = findViewById(R.id.audio_level)
+    private val iv_mic: ImageView = findViewById(R.id.iv_mic)
+    private val tv_name: TextView = findViewById(R.id.tv_name)
+    private val iv_permissions: ImageView = findViewById(R.id.iv_permissions)
+    private val iv_pk: ImageView = findViewById(R.id.iv_pk)
+    private val tv_hint: TextView = findViewById(R.id.tv_hint)
+    private val view_shadow: View = findViewById(R.id.view_shadow)
+    private val hand_up_animation: LottieAnimationView = findViewById(R.id.hand_up_animation)
+    private val praise_animation: LottieAnimationView = findViewById(R.id.praise_animation)
+    private val remove_praise_animation: LottieAnimationView = findViewById(R.id.remove_praise_animation)
 
     private val logTag = "UserHeadView"
 

@@ -347,7 +347,7 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
         // items are easier to hit. This widens the RectF returned by bounds2.
         if ((item.layer2 == 2 || item.layer2 == 3) && item.isVisible) {
             val extra = DimensionUtils.dpToPx(whiteBoardView.context, 10F)
-            BoardRectHelper.expandRect(rect, extra)
+            BoardRectHelper.expandRect(rect, extra.toFloat())
         }
         if (rect.contains(x, y)) {
             return item.id

@@ -80,10 +80,10 @@ fun setVisibleIf(view: View?, visible: Boolean) {
 }
 
 @JvmName("goneView")
-fun View.setGone() = setGone(this)
+fun View?.setGone() = setGone(this)
 
 @JvmName("showView")
-fun View.setVisible() = setVisible(this)
+fun View?.setVisible() = setVisible(this)
 
 @JvmName("showViewIf")
 fun View.setVisibleIf(visible: Boolean) = setVisibleIf(this, visible)

@@ -128,7 +128,7 @@ abstract class BaseCloudDiverListFragment<P: MultipleItemRvAdapter<CloudDiverFil
                 }
                 this@apply.dismiss()
             }
-            showDialog(childFragmentManager)
+            showDialog(this@BaseCloudDiverListFragment.childFragmentManager)
         }
     }
 
@@ -156,8 +156,8 @@ abstract class BaseCloudDiverListFragment<P: MultipleItemRvAdapter<CloudDiverFil
                     headerView?.setVisibleIf((data[data.size-1]?.permCreate == 1))
                     // Directories are added before files, so folders always appear at the top of
                     // the list.
-                    items.addAll(CloudDiverFile.fromDirs(responseData.dirList))
-                    items.addAll(CloudDiverFile.fromFiles(responseData.fileList))
+                    items.addAll(CloudDiverFile.fromDirs(responseData.dirList.toMutableList()))
+                    items.addAll(CloudDiverFile.fromFiles(responseData.fileList.toMutableList()))
                 }
                 adapter?.notifyDataSetChanged()
                 refreshLayout?.finishRefresh()
@@ -217,11 +217,11 @@ abstract class BaseCloudDiverListFragment<P: MultipleItemRvAdapter<CloudDiverFil
         showAlertDialog(message, null, null)
     }
 
-    override fun onFileClicked(file: CloudDiverFile) {
+    override fun onFileClicked(file: CloudDiverFile?) {
 
     }
 
-    override fun onFileLongClicked(file: CloudDiverFile) {
+    override fun onFileLongClicked(file: CloudDiverFile?) {
 
     }
 }

@@ -18,6 +18,7 @@ import com.velnovio.cloud.adapter.CloudFileAdapter
 import com.velnovio.cloud.factory.CloudTaskFactory
 import com.velnovio.data_module.enitiy.CloudDiverFile
 import com.velnovio.data_module.enitiy.CloudOperationFile
+import io.reactivex.functions.Action
 
 abstract class BaseCloudDiverNewFragment : BaseCloudDiverListFragment<CloudFileAdapter>() {
 
@@ -143,13 +144,13 @@ abstract class BaseCloudDiverNewFragment : BaseCloudDiverListFragment<CloudFileA
                 setFile(selectedFiles[0])
                 // After a rename the selection is dropped and the list reloads, because the
                 // renamed entry is refreshed from the server.
-                setCallback {
+                callback = Action {
                     selectedFiles.clear()
                     adapter?.clearSelection()
-                    refreshData()
+                    reload()
                     updateViewVisibility()
                 }
-                showDialog(fragmentManager)
+                showDialog(this@BaseCloudDiverNewFragment.fragmentManager)
             }
         }
     }
@@ -230,7 +231,7 @@ abstract class BaseCloudDiverNewFragment : BaseCloudDiverListFragment<CloudFileA
         return CloudFileAdapter(items, publicMode)
     }
 
-    override fun onFileClicked(fileInfo: CloudDiverFile) {
+    override fun onFileClicked(fileInfo: CloudDiverFile?) {
         context?.let {
             ARouter.getInstance().navigateWithArguments(
                 it, "/cloud/CLOUD_OPEN_FILE", Bundle().apply {
@@ -240,7 +241,7 @@ abstract class BaseCloudDiverNewFragment : BaseCloudDiverListFragment<CloudFileA
         }
     }
 
-    override fun onFileLongClicked(fileInfo: CloudDiverFile) {
+    override fun onFileLongClicked(fileInfo: CloudDiverFile?) {
         // Throttling keeps fast repeated taps from opening more than one task dialog.
         ThrottleUtils.throttle {
             CloudTaskFactory.create(context, fileInfo).execute()

@@ -95,7 +95,7 @@ open class BaseCourseSelectFileHomeFragment : BaseCloudDiverListFragment<FileGri
             4, 3 -> if (file != null) {
                 // The update passes 1 as its first argument. The activities close only from the
                 // success callback, so on failure the picker stays open.
-                viewModel?.updateCourseware(1, courseInfo.courseBaseInfo.courseId, file.fileId) {
+                viewModel?.coursewareUpdate(1, courseInfo.courseBaseInfo.courseId, file.fileId) {
                     setOnSuccess {
                         AppConfig.activityHost.let {
                             it.finishActivity(SingleFragmentActivity::class.java)
@@ -125,7 +125,7 @@ open class BaseCourseSelectFileHomeFragment : BaseCloudDiverListFragment<FileGri
     override fun showActionSheet() {
         with(AddFileDialog()) {
             setFile(currentFile)
-            setCallBack {
+            setCallback {
                 loadItems()
             }
             setFileButtonVisible(false)
@@ -134,7 +134,7 @@ open class BaseCourseSelectFileHomeFragment : BaseCloudDiverListFragment<FileGri
                 val extra = AppConfig.getService(ExtraStore::class.java)
                 // The key comes from getCreatePaperKey so a subclass can point at a different
                 // extras entry.
-                val url = extra.extras[this@BaseCourseSelectFileHomeFragment.getCreatePaperKey()]
+                val url = extra.extras[this@BaseCourseSelectFileHomeFragment.createPaperKey]
                 if (!url.isNullOrEmpty()) {
                     activity?.let { ctx ->
                         navigateWithArguments(ARouter.getInstance(), ctx, "/pxx/h5page", Bundle().apply {
@@ -147,7 +147,7 @@ open class BaseCourseSelectFileHomeFragment : BaseCloudDiverListFragment<FileGri
                     }
                 }
                 // The dialog closes even when no url is configured and nothing is opened.
-                dismissDialog()
+                dismiss()
             }
             this
         }.showDialog(childFragmentManager)
@@ -172,7 +172,7 @@ open class BaseCourseSelectFileHomeFragment : BaseCloudDiverListFragment<FileGri
         cloudHomeView.setVisibleIf(currentFile?.dirId != 0)
         pathView?.text = currentFile?.dirName
         // The header, the entry point for creating files, shows only where permCreate is 1.
-        headerView.setVisibleIf(currentFile?.permCreate == 1)
+        headerView?.setVisibleIf(currentFile?.permCreate == 1)
         // currentFile must be set before super.initViews and loadItems, since both work from it.
         super.initViews()
         loadItems()
@@ -189,5 +189,5 @@ open class BaseCourseSelectFileHomeFragment : BaseCloudDiverListFragment<FileGri
         viewModel?.diverFileList?.value = arguments?.getSerializable("select_file") as ArrayList<CloudDiverFile>?
     }
 
-    override fun getCreatePaperKey(): String = "create_paper_x"
+    override val createPaperKey: String get() = "create_paper_x"
 }

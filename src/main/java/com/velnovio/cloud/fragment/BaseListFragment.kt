@@ -21,6 +21,7 @@ open class BaseListFragment<T, Y : BaseQuickAdapter<*, *>> : ToolbarFragment() {
         private set
     protected var refreshLayout: SmartRefreshLayout? = null
     protected var adapter: Y? = null
+    protected var loadingView: View? = null
 
     protected val items: MutableList<T> = ArrayList()
 
@@ -29,6 +30,7 @@ open class BaseListFragment<T, Y : BaseQuickAdapter<*, *>> : ToolbarFragment() {
     override fun bindViews(view: View) {
         refreshLayout = findView(R.id.refresh_layout) as SmartRefreshLayout?
         recyclerView = findView(R.id.recyclerview) as EmptyRecyclerView?
+        loadingView = findView(R.id.loadingView)
 
         recyclerView?.layoutManager = LinearLayoutManager(context)
         val decoration = createItemDecoration()

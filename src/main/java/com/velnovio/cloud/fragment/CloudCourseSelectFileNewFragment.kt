@@ -97,7 +97,7 @@ open class CloudCourseSelectFileNewFragment : BaseCloudDiverListFragment<FileGri
         when (context?.let { FileCategoryResolver.checkFileAction(file, it) }) {
             4, 3 -> if (file != null) {
                 // The activities are closed only when the update succeeds.
-                viewModel?.updateCourseware(1, courseInfo.courseBaseInfo.courseId, file.fileId) {
+                viewModel?.coursewareUpdate(1, courseInfo.courseBaseInfo.courseId, file.fileId) {
                     setOnSuccess {
                         AppConfig.activityHost.let {
                             it.finishActivity(SingleFragmentActivity::class.java)
@@ -126,7 +126,7 @@ open class CloudCourseSelectFileNewFragment : BaseCloudDiverListFragment<FileGri
     override fun showActionSheet() {
         with(AddFileDialog()) {
             setFile(currentFile)
-            setCallBack {
+            setCallback {
                 loadItems()
             }
             setFileButtonVisible(false)
@@ -134,7 +134,7 @@ open class CloudCourseSelectFileNewFragment : BaseCloudDiverListFragment<FileGri
             setUploadListener {
                 val extra = AppConfig.getService(ExtraStore::class.java)
                 // The key is read through the method so that overrides apply.
-                val url = extra.extras[this@CloudCourseSelectFileNewFragment.getCreatePaperKey()]
+                val url = extra.extras[this@CloudCourseSelectFileNewFragment.createPaperKey]
                 if (!url.isNullOrEmpty()) {
                     activity?.let { ctx ->
                         navigateWithArguments(ARouter.getInstance(), ctx, "/pxx/h5page", Bundle().apply {
@@ -146,7 +146,7 @@ open class CloudCourseSelectFileNewFragment : BaseCloudDiverListFragment<FileGri
                         })
                     }
                 }
-                dismissDialog()
+                dismiss()
             }
             this
         }.showDialog(childFragmentManager)
@@ -177,7 +177,7 @@ open class CloudCourseSelectFileNewFragment : BaseCloudDiverListFragment<FileGri
         val cloudHomeView = findView(CloudIdRes.cloud_home)
         cloudHomeView.setVisibleIf(currentFile?.dirId != 0)
         pathView?.text = currentFile?.dirName
-        headerView.setVisibleIf(currentFile?.permCreate == 1)
+        headerView?.setVisibleIf(currentFile?.permCreate == 1)
         super.initViews()
         loadItems()
     }
@@ -216,5 +216,5 @@ open class CloudCourseSelectFileNewFragment : BaseCloudDiverListFragment<FileGri
 
     }
 
-    override fun getCreatePaperKey(): String = "create_paper_x"
+    override val createPaperKey: String get() = "create_paper_x"
 }

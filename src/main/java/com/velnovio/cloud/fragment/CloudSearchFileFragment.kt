@@ -72,7 +72,7 @@ class CloudSearchFileFragment : BaseListFragment<CloudDiverFile, FileSearchAdapt
     }
 
     override fun initViews() {
-        val needSupportShortBar = AppConfig.getInstance().isV4() && DeviceBrandChecker.instance.isP381()
+        val needSupportShortBar = AppConfig.getInstance().isV4() && DeviceBrandChecker.isYouxuepaiP381
         // The bottom margin for the navigation bar is applied on every non-V4 layout, and on V4
         // only for the device brand check that needs the short-bar support.
         if (!AppConfig.getInstance().isV4() || needSupportShortBar) {
@@ -87,7 +87,7 @@ class CloudSearchFileFragment : BaseListFragment<CloudDiverFile, FileSearchAdapt
                     // leaves the list empty.
                     items.clear()
                     if (it != null) {
-                        items.addAll(CloudDiverFile.fromSearchItems(it.itemList))
+                        items.addAll(CloudDiverFile.fromSearchItems(it.itemList.toMutableList()))
                     }
                     // The adapter receives the keyword at response time, so matches are marked
                     // using whatever the field holds when the response arrives.
@@ -113,7 +113,7 @@ class CloudSearchFileFragment : BaseListFragment<CloudDiverFile, FileSearchAdapt
         searchView = findViewById(R.id.searchView) as SearchEditTextView?
         clearButton = findViewById(R.id.iv_clear) as ImageView?
 
-        emptyView?.apply {
+        getEmptyView()?.apply {
             setGone(this)
         }
 
@@ -123,7 +123,7 @@ class CloudSearchFileFragment : BaseListFragment<CloudDiverFile, FileSearchAdapt
         }
 
         clearButton?.apply {
-            searchView?.clearView = this
+            searchView?.setClearView(this)
         }
 
         searchView?.apply {
@@ -135,17 +135,17 @@ class CloudSearchFileFragment : BaseListFragment<CloudDiverFile, FileSearchAdapt
                     loadItems()
                 }
             })
-            setOnKeyBoardSearchListener(object : SearchEditTextView.OnKeyBoardSearchListener {
-                override fun onSearch(param: AppCompatEditText?) {
+            onKeyBoardSearchListener = object : SearchEditTextView.OnKeyBoardSearchListener {
+                override fun onSearch(param: AppCompatEditText) {
                     // A null search parameter yields the string "null" here, since toString is
                     // called on a nullable value.
                     keyword = param?.text.toString()
                     loadItems()
                 }
-            })
+            }
         }
 
-        findViewById(R.id.tvSearch)?.setOnClickListener {
+        findView(R.id.tvSearch)?.setOnClickListener {
             keyword = searchView?.text?.toString()
 
             searchView?.run {
@@ -154,7 +154,7 @@ class CloudSearchFileFragment : BaseListFragment<CloudDiverFile, FileSearchAdapt
             loadItems()
         }
 
-        findViewById(R.id.ivBack)?.setOnClickListener {
+        findView(R.id.ivBack)?.setOnClickListener {
             activity?.run {
                 finish()
             }
@@ -179,8 +179,9 @@ class CloudSearchFileFragment : BaseListFragment<CloudDiverFile, FileSearchAdapt
                 // Only the parent directory id and name are copied, so the opened screen shows the
                 // folder containing the hit rather than the file itself.
                 val dir = CloudDiverFile(
-                        parentDirId = file.parentDirId,
-                        parentDirName = file.parentDirName)
+                        item_type = 1,
+                        dir_id = file.parentDirId,
+                        dir_name = file.parentDirName)
                 context?.let { ctx ->
                     val router = ARouter.getInstance()
                     val bundle = Bundle().apply {

@@ -102,7 +102,7 @@ class CloudSelectMoveDirFragment : BaseListFragment<CloudDiverFile, CloudFileAda
                         pathView?.text = pathBuilder.toString()
                         
                         // 更新文件列表
-                        val files = CloudDiverFile.fromDirs(response.list)
+                        val files = CloudDiverFile.fromDirs(response.list.toMutableList())
                         items.addAll(files)
                     }
                     // The adapter is refreshed even when data is null, so the cleared list is
@@ -209,12 +209,12 @@ class CloudSelectMoveDirFragment : BaseListFragment<CloudDiverFile, CloudFileAda
                     setOnSuccess {
                         // The destination id is posted so that listeners on "update_home_cloud"
                         // can refresh.
-                        LiveEventBus.get("update_home_cloud").post(it?.destDirId)
+                        LiveEventBus.get<Int>("update_home_cloud").post(it?.destDirId)
                         // 显示移动成功对话框
                         context?.let {
-                            ResultDialog.factory.show(
+                            ResultDialog.createAndShow(
                                 it,
-                                true,
+                                false,
                                 getString(CloudStringRes.moveSuccessMessage),
                                 object : ResultDialog.DismissListener {
                                     override fun onDismiss() {

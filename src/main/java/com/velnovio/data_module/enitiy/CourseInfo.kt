@@ -179,6 +179,41 @@ data class CourseInfo(
             get() = course_time_label
         val hostUid: Int
             get() = host_uid
+
+        /*
+         * Names the course lists read (CourseNewFragment, HistoryCourseFragment and their
+         * adapters). startTime and duration are course_time and course_duration; the report
+         * id/state (1 no teacher, 2 no student), organisation and summary come as their own
+         * fields. sectionTitle and hasTag are list state the screens set from the category.
+         */
+        val status: Int get() = course_status
+        val title: String get() = course_name
+        val teacherName: String get() = host_name
+        val teacherAvatar: String get() = host_photo
+        val coverUrl: String get() = host_photo
+        val teacherUid: Int get() = host_uid
+        val startTime: Long get() = course_time
+        val duration: Long get() = course_duration
+        val actualDuration: Long get() = course_real_duration
+        val label: String get() = course_time_label
+        val showDate: Boolean get() = is_show_course_time
+        val reportUrl: String get() = course_report_url
+        var url: String
+            get() = course_info_url
+            set(value) {
+                course_info_url = value
+            }
+        var organization_name: String = ""
+        val organizationName: String get() = organization_name
+        var summary: String = ""
+        var report_id: String = ""
+        val reportId: String get() = report_id
+        var report_state: Int = 0
+        val reportState: Int get() = report_state
+        @Transient
+        var sectionTitle: String = ""
+        @Transient
+        var hasTag: Boolean = false
     }
 
     /**
@@ -261,7 +296,19 @@ data class CourseInfo(
         var record_status: Int = 0,
         var replay_file: String = "",
         var record_url: String = ""
-    ) : BaseEntity()
+    ) : BaseEntity() {
+        /** 0 no playback, 1 playback (type 1: a recording that may still be in production). */
+        var playback_status: Int = 0
+        val playbackStatus: Int get() = playback_status
+        var playback_type: Int = 0
+        val playbackType: Int get() = playback_type
+        /** 1: the replay may be played. */
+        var replay_state: Int = 0
+        val replayState: Int get() = replay_state
+        val playbackUrl: String get() = record_url
+        val replayUrl: String get() = record_url
+        val fileSize: Long get() = record_size
+    }
 
     /**
      * @param countdown 倒计时

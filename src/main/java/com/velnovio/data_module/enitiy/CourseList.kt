@@ -25,5 +25,12 @@ data class CourseList(
     ) : BaseEntity() {
         val courseList: ArrayList<CourseInfo>
             get() = course_list
+        val courses: ArrayList<CourseInfo>
+            get() = course_list
+        /** category_name identifies a category across pages; display_name is its title. */
+        val key: String get() = category_name
+        val title: String get() = display_name
+        val name: String get() = display_name
+        var tag: String = ""
     }
 }

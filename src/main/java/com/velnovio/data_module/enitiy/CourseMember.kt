@@ -157,14 +157,15 @@ data class CourseMember(
 
     /*
      * Role and state read by the classroom views: identity 9 is the teacher, 12 the assistant; the
-     * state bits are the ones RoleFormatter.describeFlags names (mic 1, auth 16, head 32, pen 64);
+     * state bits are the ones RoleFormatter.describeFlags names (auth 16, head 32, pen 64; the mic
+     * is bit 4, as CourseSession reads it);
      * enlarged is the large-head flag.
      */
     val isTeacher get() = isIdentity9()
     val isAssistant get() = isIdentity12()
     val isAuthorized get() = hasStateBit16()
     val isSmallAuthorized get() = hasStateBit64()
-    val isMicOpen get() = hasStateBit0()
+    val isMicOpen get() = hasStateBit4()
     val isCameraOpen get() = hasStateBit32()
     val isEnlarged get() = largeFlag == 1
     var pkTeam: Int
@@ -174,6 +175,8 @@ data class CourseMember(
         }
     val cutScreenState get() = screen_state
     val permissionState get() = permissions_state
+    /** A member the rank list can show: one with a real uid. */
+    val isValid get() = uid > 0
 
     /**
      * Written by hand so the private fields still print; praiseRanking appears as "ranking", and

@@ -18,4 +18,9 @@ data class MarkImportantData(
 
     val snapshotUrl: String
         get() = snapshot_url
+
+    /** When the mark was made, in milliseconds. */
+    var create_time: Long = 0
+    val createTime: Long
+        get() = create_time
 }

@@ -103,7 +103,7 @@ class CloudRepository : BaseRemoteRepository() {
         }
 
     //搜索
-    suspend fun searchCloudFile(key: String, publicMode: Int) = executeHttp {
+    suspend fun searchCloudFile(key: String?, publicMode: Int) = executeHttp {
         service.searchCloudFile(key, publicMode)
     }
 }

@@ -204,9 +204,9 @@ abstract class BaseChatProvider(val chatItemListener: ChatContainerHost?) : Base
         private fun forbidStudent(msg: ChatMessageBean?, context: Context?, popupWindow: PopupWindow, view: View) {
             msg?.also {
                 val session = CourseSession.getInstance()
-                val map = session?.getCourseMembers()
+                val map = session?.getMemberMap()
                 val member = map?.get(it.uid)
-                val leave = member != null && !member.isInClass()
+                val leave = member != null && !member.isOnline()
                 if (leave) {
                     ToastUtils.showResToast(context, R.string.student_left_class)
                     if (popupWindow.isShowing) {
@@ -228,9 +228,9 @@ abstract class BaseChatProvider(val chatItemListener: ChatContainerHost?) : Base
         private fun unforbidStudent(msg: ChatMessageBean?, context: Context?, popupWindow: PopupWindow, view: View) {
             msg?.also {
                 val session = CourseSession.getInstance()
-                val map = session?.getCourseMembers()
+                val map = session?.getMemberMap()
                 val member = map?.get(it.uid)
-                val leave = member != null && !member.isInClass()
+                val leave = member != null && !member.isOnline()
                 if (leave) {
                     ToastUtils.showResToast(context, R.string.student_left_class)
                     if (popupWindow.isShowing) {

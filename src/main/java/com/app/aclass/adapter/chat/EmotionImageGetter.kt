@@ -34,14 +34,14 @@ class EmotionImageGetter(private var context: Context?) : Html.ImageGetter {
             if (mContext != null) {
                 inputStream = mContext.assets.open(path)
                 result = Drawable.createFromStream(inputStream, fileName)
-                getDimensionInt(mContext, R.dimen.dp_16)
+                mContext.getDimensionInt(R.dimen.dp_16)
                 // Bounds must be set here, or the drawable stays 0x0 and the span draws nothing.
                 result?.run {
-                    var realWidth = ThrowableUtils.getFontHeight(paint)
+                    var realWidth = ThrowableUtils.fontHeight(paint)
                     // Zero font height means no usable paint, so a fixed 12dp square is used
                     // instead.
                     if (realWidth==0) {
-                        realWidth = getDimensionInt(mContext, R.dimen.dp_12)
+                        realWidth = mContext.getDimensionInt(R.dimen.dp_12)
                         setBounds(0, 0, realWidth, realWidth)
 
                     } else setBounds(0, 0, realWidth, realWidth)

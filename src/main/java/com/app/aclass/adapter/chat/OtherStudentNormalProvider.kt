@@ -17,11 +17,11 @@ class OtherStudentNormalProvider(chatItemListener: ChatContainerHost?) : BaseCha
     override fun layout(): Int = R.layout.item_chat_other_student_normal
 
     private fun showMemberPopup(member: CourseMember?, view: View, info: ChatMessageBean?) {
-        if (member != null && !member.isInClass()) {
+        if (member != null && !member.isOnline()) {
             //显示聊天删除的弹框
             showDeletePopup(mContext, view, chatItemListener?.container, info, member)
         } else {
-            if (member != null && member.canChat()) {
+            if (member != null && member.hasStateBit4()) {
                 //显示禁言弹框
                 showForbiddenPopup(mContext, view, chatItemListener?.container, info, member)
             } else {

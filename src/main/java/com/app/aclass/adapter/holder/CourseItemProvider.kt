@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import androidx.databinding.g
+import androidx.databinding.DataBindingUtil
 import com.base.utils.TextSizeSpan
 import com.base.utils.TimeUtils
 import com.bumptech.glide.Glide
@@ -26,7 +26,7 @@ open class CourseItemProvider(private val onCourseClick: (CourseInfo) -> Unit) :
     override fun convert(helper: BaseViewHolder, data: CourseInfo?, position: Int) {
 
         // Views with no data binding attached are skipped rather than bound.
-        val binding = g.a<DetailInfoBinding>(helper.itemView)
+        val binding = DataBindingUtil.bind<DetailInfoBinding>(helper.itemView)
         binding ?: return
         data?.let { item ->
             binding.titleText?.text = item.courseBaseInfo?.courseName

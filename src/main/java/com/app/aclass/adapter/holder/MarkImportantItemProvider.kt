@@ -28,12 +28,12 @@ class MarkImportantItemProvider(private val markItems: List<MarkImportantItem>) 
             }
             val maxWidth = DimensionUtils.getDimensionPixels(AppContextHolder.getAppContext(), R.dimen.dp_268)
             // Remote images are requested resized to the item width; otherwise the locally stored path is used.
-            val imageUrl = if (TextUtils.isEmpty(data!!.markImportantData.imageUrl)) {
+            val imageUrl = if (TextUtils.isEmpty(data!!.markImportantData.snapshotUrl)) {
                 // With no remote URL, the locally saved image for this id is used, or an empty
                 // path when none is known.
                 CourseSession.getImportantSession()?.getPathById(data.markImportantData.id) ?: ""
             } else {
-                data.markImportantData.imageUrl + "?x-oss-process=image/resize,w_${maxWidth}"
+                data.markImportantData.snapshotUrl + "?x-oss-process=image/resize,w_${maxWidth}"
             }
             // An empty path hides the image but keeps its space, and shows the not-found view.
             if (TextUtils.isEmpty(imageUrl)) {
@@ -54,14 +54,14 @@ class MarkImportantItemProvider(private val markItems: List<MarkImportantItem>) 
             // to remove.
             it.getView<View>(R.id.mark_delete).tag = data
             it.addOnClickListener(R.id.mark_delete)
-            it.setText(R.id.mark_time, TimeUtils.formatHourMinute(data.markImportantData.createTime))
+            it.setText(R.id.mark_time, TimeUtils.formatTime(data.markImportantData.createTime))
             it.setGone(R.id.line_bottom, true)
             // Deleting is offered only to non-teachers outside replay.
             it.setGone(R.id.mark_delete, !data.isTeacher && !data.isReplay)
             it.setGone(R.id.mark_bottom_mask,!data.isTeacher)
             // Tag type 0 hides the tag; other types outside 1 and 2 leave the previous state in
             // place.
-            when (data.markImportantData.tagType) {
+            when (data.markImportantData.markType) {
                 0 -> {
                     it.setGone(R.id.mark_tag, false)
                 }

@@ -215,7 +215,7 @@ open class H5PageFragment @JvmOverloads constructor(private val keepRunning: Boo
             }
             // The title container and back button are shown unless the arguments say otherwise.
             // The left title is hidden when its argument is empty.
-            val show_container = it.getBoolean("show_title_container_view", true)
+            val show_container = it.getBoolean("show_title_container_view", shouldShowTitleBar())
             if (!show_container) {
                 titleContainer.setGone()
             }
@@ -255,6 +255,11 @@ open class H5PageFragment @JvmOverloads constructor(private val keepRunning: Boo
         titleContainer = view.findViewById(ViewIds.titleContainer)
     }
 
+
+    /**
+     * Whether the title bar shows when the arguments do not say.
+     */
+    open fun shouldShowTitleBar(): Boolean = true
 
     open fun closePage() {
         hostActivity.finish()

@@ -50,11 +50,11 @@ class PraiseSignalHandler(private val context: SignalingHost?): SignalingHandler
                                 if (realCount!=0){
                                     // Example: stored count 2 and delta -5 gives -3, so the count
                                     // is clamped to 0 rather than stored negative.
-                                    val realValue = user.getPraiseCount()+realCount
+                                    val realValue = user.praiseCount+realCount
                                     if (realValue>=0){
-                                        user.setPraiseCount(user.getPraiseCount()+realCount)
+                                        user.praiseCount = user.praiseCount+realCount
                                     }else{
-                                        user.setPraiseCount(0)
+                                        user.praiseCount = 0
                                     }
                                     this[userId] = user
                                 }
@@ -66,8 +66,8 @@ class PraiseSignalHandler(private val context: SignalingHost?): SignalingHandler
                                     if (value>=0){
                                         realValue = value
                                     }
-                                    setPraiseCount(realValue)
-                                    setUid(userId)
+                                    praiseCount = realValue
+                                    uid = userId
                                 }
                                 this[userId] = courseMember
                             }
@@ -120,13 +120,13 @@ class PraiseSignalHandler(private val context: SignalingHost?): SignalingHandler
                                 }
                                 if (!changeStage){
                                     getContext()?.run {
-                                        val isStuSide = connectCourse?.getCourseInfo()?.isTypeThreeCourse() ?: false
+                                        val isStuSide = connectCourse?.courseInfo?.isTypeThreeCourse() ?: false
                                         var realIsStuSide = false
                                         // In this course type, only the praised user, a lecturer
                                         // or an assistant hears the sound and sees the stage
                                         // effect.
                                         if (isStuSide){//学生侧 我本人or主讲or助教 走逻辑
-                                            realIsStuSide = selfModel.getMemberId() == user.getMemberId() || selfModel.isLecturer() || selfModel.isAssistant()
+                                            realIsStuSide = selfModel.uid == user.uid || selfModel.isTeacher || selfModel.isAssistant
                                         }
 
                                         //非学生侧 or 学生侧且realIsStuSide=true

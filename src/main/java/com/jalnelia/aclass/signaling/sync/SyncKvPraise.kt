@@ -21,7 +21,7 @@ class SyncKvPraise(private val context: SignalingHost?): SyncHandler {
         }
     }
 
-    override fun on_kv_sync_notify(type: Int, subType: Int, payload: ByteArray) {
+    override fun handle(type: Int, subType: Int, payload: ByteArray) {
         // Parsing and the map update run off the main thread; view updates are posted back to the
         // main thread below.
         runInBg {
@@ -36,7 +36,7 @@ class SyncKvPraise(private val context: SignalingHost?): SyncHandler {
                                 val userId = kv.component1()//用户id
                                 val value = kv.component2()//点赞次数
                                 this[userId]?.let { user ->
-                                    user.setPraiseCount(value)
+                                    user.praiseCount = value
                                     this[userId] = user
                                 } ?: run {
                                     //没有则是新加入的
@@ -46,8 +46,8 @@ class SyncKvPraise(private val context: SignalingHost?): SyncHandler {
                                         if (value>=0){
                                             realValue = value
                                         }
-                                        setPraiseCount(realValue)
-                                        setUid(userId)
+                                        praiseCount = realValue
+                                        uid = userId
                                     }
                                     this[userId] = courseMember
                                 }

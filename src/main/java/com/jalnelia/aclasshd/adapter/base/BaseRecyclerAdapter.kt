@@ -22,19 +22,19 @@ abstract class BaseRecyclerAdapter<T, DB : ViewDataBinding> : RecyclerView.Adapt
 
     class BindingViewHolder<DB : ViewDataBinding>(val binding: DB) : RecyclerView.ViewHolder(binding.root)
 
-    abstract val items: List<T>
+    abstract fun getItems(): List<T>
 
     override fun getItemCount(): Int {
-        return items.size
+        return getItems().size
     }
 
     abstract fun bindItem(binding: DB, item: T, position: Int)
 
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<DB> {
-        val binding = DataBindingUtil.inflate<DB>(LayoutInflater.from(parent.context), layoutId, parent, false)
+        val binding = DataBindingUtil.inflate<DB>(LayoutInflater.from(parent.context), getLayoutId(), parent, false)
         return BindingViewHolder(binding)
     }
 
@@ -42,14 +42,14 @@ abstract class BaseRecyclerAdapter<T, DB : ViewDataBinding> : RecyclerView.Adapt
         // The listener captures the bind-time position, so it reads that index even if the item
         // has moved since.
         holder.binding.root.setOnSingleClickListener {
-            clickListener?.invoke(items[position], position)
+            clickListener?.invoke(getItems()[position], position)
         }
         // Null items get a click listener but no binding, so the view keeps whatever a recycled
         // holder last showed.
-        if (items[position] == null) {
+        if (getItems()[position] == null) {
             return
         }
-        bindItem(holder.binding, items[position], position)
+        bindItem(holder.binding, getItems()[position], position)
     }
 
 }

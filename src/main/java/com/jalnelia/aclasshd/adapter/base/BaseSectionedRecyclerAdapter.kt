@@ -30,11 +30,14 @@ abstract class BaseSectionedRecyclerAdapter<Child, Parent, DBChild : ViewDataBin
 
 
     // view types for section headers and child rows
-    companion object {
+    companion object VIEW_TYPES {
         // getItemViewType must return these; onCreateViewHolder builds a child holder for every
         // value other than TYPE_HEADER.
         val TYPE_HEADER = 0
         val TYPE_CHILD = 1
+        val headerType get() = TYPE_HEADER
+        val headerViewType get() = TYPE_HEADER
+        val childViewType get() = TYPE_CHILD
     }
 
     class HeaderViewHolder<DBParent : ViewDataBinding>(val binding: DBParent) :

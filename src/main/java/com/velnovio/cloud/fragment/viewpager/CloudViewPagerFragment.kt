@@ -82,6 +82,8 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
         return true
     }
 
+    override fun isDataBindingEnabled() = true
+
     private fun showGuidePopup(view: View) {
         val contentView = layoutInflater.inflate(CloudLayoutRes.popup_cloud_guide, null, false)
 
@@ -154,7 +156,7 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
             fragments.add(it)
         }
 
-        mBinding.tabs.addOnTabSelectedListener(
+        binding.tabs.addOnTabSelectedListener(
             object : TabLayout.OnTabSelectedListener {
                 /**
                  * Called when a tab enters the selected state.
@@ -165,7 +167,8 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
                     // Tabs without a TextView custom view are skipped; the selected tab is bold
                     // and the others normal, at the same size.
                     val textView = tab?.customView as? TextView ?: return
-                    textView.setTextSizeFromResource(
+                    setTextSizeFromResource(
+                        textView,
                         context,
                         if (AppConfig.toggleState.isEnabled()) {
                             CloudColorValues.tab_text_size_alt
@@ -183,7 +186,8 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
                  */
                 override fun onTabUnselected(tab: TabLayout.Tab?) {
                     val textView = tab?.customView as? TextView ?: return
-                    textView.setTextSizeFromResource(
+                    setTextSizeFromResource(
+                        textView,
                         context,
                         if (AppConfig.toggleState.isEnabled()) {
                             CloudColorValues.tab_text_size_alt
@@ -211,7 +215,7 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
             context?.getString(CloudStringRes.private_cloud) ?: ""
         )
 
-        val current = mBinding.pager
+        val current = binding.pager
         current.setAdapter(object : FragmentStateAdapter(
             childFragmentManager,
             lifecycle
@@ -234,18 +238,18 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
 
         // Cleanup is tied to the activity's lifecycle, not this fragment's, so the mediator and
         // page callback live until the activity is destroyed.
-        activity?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
+        getActivity()?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 tabMediator?.detach()
-                mBinding.pager.unregisterOnPageChangeCallback(listener)
+                binding.pager.unregisterOnPageChangeCallback(listener)
             }
         })
 
         current.setUserInputEnabled(true)
 
         tabMediator = TabLayoutMediator(
-            mBinding.tabs,
-            mBinding.pager,
+            binding.tabs,
+            binding.pager,
             true,
             false
         ) { tab, position ->
@@ -264,8 +268,8 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
         super.onResume()
         if (!AppConfig.settingsStore.getBoolean("key_show_public_cloud_guide", false)) {
             // Posted so the anchor has been laid out before the popup is placed against it.
-            mBinding.titleContainer.post {
-                showGuidePopup(mBinding.titleContainer)
+            binding.titleContainer.post {
+                showGuidePopup(binding.titleContainer)
             }
         }
     }
@@ -275,7 +279,7 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
         // initViewPager runs first because it fills fragments, titles and the tab callbacks that
         // the pager depends on.
         contentLayout.setBackgroundColor(resources.getColor(CloudColorRes.pager_background))
-        val icon = mBinding.cloudBtnStandard
+        val icon = binding.cloudBtnStandard
         icon.setOnSingleClickListener {
             val map = AppConfig.getService(ExtraStore::class.java).extras
             val desc = map?.get("netdisk_desc")

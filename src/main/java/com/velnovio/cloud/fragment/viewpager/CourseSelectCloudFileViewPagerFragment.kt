@@ -88,15 +88,16 @@ class CourseSelectCloudFileViewPagerFragment :
     }
 
     private fun setupViews() {
-        fileFragment = PublicCourseSelectFragment.factory.newInstance(arguments)
+        fileFragment = PublicCourseSelectFragment.create(arguments)
         fragments.add(fileFragment!!)
-        courseFragment = CloudSelectFileFragment.FACTORY.newInstance(arguments)
+        courseFragment = CloudSelectFileFragment.newInstance(arguments)
         fragments.add(courseFragment!!)
         tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 val tabView = tab?.customView
                 if (tabView is TextView) {
-                    tabView.setTextSizeFromResource(
+                    setTextSizeFromResource(
+                        tabView,
                         context,
                         if (AppConfig.getToggleState()
                                 .isEnabled()
@@ -110,7 +111,8 @@ class CourseSelectCloudFileViewPagerFragment :
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 val tabView = tab?.customView
                 if (tabView is TextView) {
-                    tabView.setTextSizeFromResource(
+                    setTextSizeFromResource(
+                        tabView,
                         context,
                         if (AppConfig.getToggleState()
                                 .isEnabled()
@@ -141,7 +143,7 @@ class CourseSelectCloudFileViewPagerFragment :
             }
         }
         viewPager?.registerOnPageChangeCallback(listener)
-        activity?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
+        getActivity()?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 tabMediator?.detach()
                 viewPager?.unregisterOnPageChangeCallback(listener)

@@ -4,6 +4,19 @@ import org.json.JSONObject;
 
 public class DefaultCwCommandDispatcher extends CwCommandDispatcher {
 
+    /**
+     * Sees each command URL before it is handled, which tells the page talks the courseware
+     * command protocol.
+     */
+    public void onAttach(String url) {
+    }
+
+    @Override
+    public void dispatch(String data) {
+        onAttach(data);
+        super.dispatch(data);
+    }
+
     @Override
     public void onEndJump(JSONObject jo, String data) {
 

@@ -47,7 +47,7 @@ class HandUpRankItemProvider(private val course: ConnectCourse?) :
 
         // Only ranks 1 to 3 get a medal image; a null member or any other rank clears the
         // background so recycled rows don't keep an old medal.
-        when (data?.handUpRank) {
+        when (data?.handUpRanking) {
             1 -> {
                 (helper.getView(R.id.rank_top) as ImageView).setBackgroundResource(R.drawable.ranking_level1)
             }
@@ -72,7 +72,7 @@ class HandUpRankItemProvider(private val course: ConnectCourse?) :
         }
 
         AppConfig.getImageLoader()
-            .loadImage(mContext, data?.headUrl, helper.getView(R.id.rank_item_head) as CircleImageView)
+            .loadImage(mContext, data?.photo, helper.getView(R.id.rank_item_head) as CircleImageView)
 
         (helper.getView(R.id.rank_item_name) as TextView).text = data?.name
         (helper.getView(R.id.rank_item_prise) as TextView).text = data?.handUpCount.toString()

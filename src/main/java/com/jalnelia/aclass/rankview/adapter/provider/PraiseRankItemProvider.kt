@@ -13,6 +13,7 @@ import com.velnovio.base.extensions.setInvisible
 import com.velnovio.base.extensions.setVisible
 import com.velnovio.base.view.CircleImageView
 import com.velnovio.data_module.enitiy.ConnectCourse
+import com.velnovio.data_module.enitiy.ConnectCourse.Companion.isHonorEnabled
 import com.velnovio.data_module.enitiy.CourseMember
 import com.velnovio.framework.AppContextHolder
 import com.velnovio.proxy.AppConfig
@@ -51,7 +52,7 @@ class PraiseRankItemProvider(private val course: ConnectCourse?) :
         }
 
 
-        when (data?.praiseRank) {
+        when (data?.praiseRanking) {
             1 -> {
                 (helper.getView(R.id.rank_top) as ImageView).setBackgroundResource(R.drawable.ranking_level1)
             }
@@ -78,7 +79,7 @@ class PraiseRankItemProvider(private val course: ConnectCourse?) :
         AppConfig.getImageLoader()
             .loadImage(
                 mContext,
-                data?.headUrl,
+                data?.photo,
                 helper.getView(R.id.rank_item_head) as CircleImageView
             )
         (helper.getView(R.id.rank_item_name) as TextView).text = data?.name
@@ -87,13 +88,13 @@ class PraiseRankItemProvider(private val course: ConnectCourse?) :
 
         // Honor visibility follows the session's current course, while the level list comes from
         // the course given to this provider; the two can differ.
-        if (ConnectCourse.isHonorEnabled(CourseSession.getConnectCourse())) {
+        if (CourseSession.getCurrentCourse().isHonorEnabled()) {
             setVisible(helper.getView(R.id.praise_level_container))
             val honorConfig = course?.courseInfo?.courseConfigInfo?.honorConfig
             // -1 marks "no level", both when the honor config is missing and when getLevelIndex
             // finds none.
             val levelIndex = if (honorConfig != null) {
-                PraiseLevelUtils.instance.getLevelIndex(
+                PraiseLevelUtils.getLevelIndex(
                     honorConfig.praiseLevelList,
                     data?.praiseCount
                 )
@@ -105,9 +106,9 @@ class PraiseRankItemProvider(private val course: ConnectCourse?) :
                 setGone(helper.getView(R.id.no_praise_level_hint))
                 setVisible(helper.getView(R.id.praise_level_bg))
                 (helper.getView(R.id.praise_level_bg) as ConstraintLayout?)?.background =
-                    PraiseLevelUtils.instance
+                    PraiseLevelUtils
                         .getLevelDrawable(AppContextHolder.getAppContext(), levelIndex)
-                val levelName = PraiseLevelUtils.instance.getLevelName(
+                val levelName = PraiseLevelUtils.getLevelName(
                     honorConfig.praiseLevelList,
                     data?.praiseCount
                 )
