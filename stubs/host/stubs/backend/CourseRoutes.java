@@ -652,6 +652,9 @@ public class CourseRoutes implements FakeBackend.Routes {
             ri.addProperty("record_status", 2);
             ri.addProperty("replay_file", "");
             ri.addProperty("record_url", AccountRoutes.absolute(b, path));
+            ri.addProperty("playback_status", 1);
+            ri.addProperty("playback_type", 1);
+            ri.addProperty("replay_state", 1);
             o.add("course_record_info", ri);
         }
         JsonObject live = new JsonObject();

@@ -3447,6 +3447,8 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             LegacyLogger.warn("CourseSession", "onActivityCreate: mActivity != null, not detached for last activity");
         }
         activity = act;
+        // The views and tools read the running course through AppConfig.getConfig.
+        AppConfig.register(com.base.proxy.CourseSession.class, new CourseSessionConfig(this), act);
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (isReplay) {
             getActivity().setVolumeControlStream(3);

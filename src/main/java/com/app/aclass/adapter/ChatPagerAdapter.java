@@ -52,7 +52,7 @@ public class ChatPagerAdapter extends PagerAdapter {
             page.adapter.notifyDataSetChanged();
             // 用户最近滑动过列表时不自动滚动到最新消息
             if (System.currentTimeMillis() - page.lastTouchTime > interval) {
-                page.recyclerView.q1(page.messages.size() - 1);
+                page.recyclerView.scrollToPosition(page.messages.size() - 1);
             }
         }
     }

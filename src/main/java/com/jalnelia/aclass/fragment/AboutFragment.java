@@ -51,7 +51,7 @@ public class AboutFragment extends ClassBaseFragment{
                     openPrivacyAgreement();
                     break;
                 case R.id.v_quality_certificate:
-                    RouterExtensionsKt.navigateTo(ARouter.getInstance(), hostActivity, "/pxx/QUALITY_CERTIFY");
+                    RouterExtensionsKt.navigateTo(ARouter.getInstance(), attachedActivity, "/pxx/QUALITY_CERTIFY");
                     break;
                 case R.id.right_phone_text:
                     callPhone();
@@ -101,14 +101,14 @@ public class AboutFragment extends ClassBaseFragment{
         Bundle bundle = new Bundle();
         bundle.putString("url", AppConfig2.peekInstance().buildUrl(AppConfig.getUploader().getPrivacyUrl()));
         bundle.putString("title", getString(R.string.privacy_agreement));
-        SingleFragmentActivity.start(hostActivity, "/pxx/h5page", bundle);
+        SingleFragmentActivity.start(attachedActivity, "/pxx/h5page", bundle);
     }
 
     private void openUserAgreement() {
         Bundle bundle = new Bundle();
         bundle.putString("url", AppConfig2.peekInstance().buildUrl(AppConfig.getUploader().getAgreementUrl()));
         bundle.putString("title", getString(R.string.user_agreement));
-        SingleFragmentActivity.start(hostActivity, "/pxx/h5page", bundle);
+        SingleFragmentActivity.start(attachedActivity, "/pxx/h5page", bundle);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class AboutFragment extends ClassBaseFragment{
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         TextView titleText = view.findViewById(R.id.common_title);
         titleText.setText(R.string.str_about_us);
         view.findViewById(R.id.common_back).setOnClickListener(v -> onBackClick(v));
@@ -179,7 +179,7 @@ public class AboutFragment extends ClassBaseFragment{
     }
 
     private void onBackClick(View view) {
-        hostActivity.finish();
+        attachedActivity.finish();
     }
 
     public void onBackdoorClick(View view) {

@@ -31,7 +31,7 @@ public abstract class ClassBaseFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
 
     }
 

@@ -163,7 +163,7 @@ public class ClassCodeInputFragment extends SoftInputDialogFragment {
     private Unit navigateToPlayback(ConnectCourse courseConnect) {
         // An empty value at this path means the class is not ready yet, so a tip is shown instead
         // of opening playback.
-        if (TextUtils.isEmpty(courseConnect.a().d().c())) {
+        if (TextUtils.isEmpty(courseConnect.getCourseInfo().getCourseRecordInfo().getRecord_url())) {
             tipsText.setText(getResources().getString(R.string.str_class_in_formation));
             return null;
         }

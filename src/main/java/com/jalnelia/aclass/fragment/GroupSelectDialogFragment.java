@@ -37,7 +37,7 @@ public class GroupSelectDialogFragment extends DialogFragment {
     private BoolCallback<ChatPage> listener;
 
     private void setupWindow() {
-        Window window = k().getWindow();
+        Window window = getDialog().getWindow();
         if (window == null) {
             return;
         }
@@ -50,7 +50,7 @@ public class GroupSelectDialogFragment extends DialogFragment {
         params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 
         window.setAttributes(params);
-        r(false);
+        setCancelable(false);
         // 设置动画 - R.style.DialogRightAnim
         window.setWindowAnimations(R.style.DialogRightAnim);
     }
@@ -101,13 +101,13 @@ public class GroupSelectDialogFragment extends DialogFragment {
                 for (ChatPage group: groups) {
                     group.selected = false;
                 }
-                holder.getGroup().selected = true;
+                holder.group.selected = true;
                 // 记录被点击的位置
-                holder.getGroup().unread = i;
+                holder.group.unread = i;
                 if (listener != null) {
-                    listener.onCallback(holder.getGroup());
+                    listener.onResult(holder.group);
                 }
-                h();
+                dismiss();
             }
         });
     }
@@ -132,10 +132,10 @@ public class GroupSelectDialogFragment extends DialogFragment {
      * 显示弹窗方法
      */
     public void show(FragmentManager manager) {
-        FragmentTransaction tx = manager.m();
+        FragmentTransaction tx = manager.beginTransaction();
         tx.add(this, "dialog_group");
-        tx.h();
-        manager.f0();
+        tx.commitAllowingStateLoss();
+        manager.executePendingTransactions();
     }
 
     @Override
@@ -154,9 +154,9 @@ public class GroupSelectDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setupWindow();
         View view = inflater.inflate(R.layout.dialog_group_select, container, false);
-        // This overrides the r(false) call made in setupWindow, and it happens after setupWindow
+        // This overrides the setCancelable(false) call made in setupWindow, and it happens after setupWindow
         // has run.
-        r(true);
+        setCancelable(true);
         setupList(view);
         return view;
     }

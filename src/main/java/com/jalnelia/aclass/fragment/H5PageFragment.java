@@ -16,7 +16,7 @@ public class H5PageFragment extends com.base.common.web.ui.H5PageFragment {
         // The brand check runs only while the toggle is enabled. The bottom margin leaves room for
         // the navigation bar.
         if (AppConfig.getToggleState().isEnabled()) {
-            DeviceBrandChecker.instance.check();
+            DeviceBrandChecker.INSTANCE.isInteractiveBoard();
         }
         NavBarUtils.INSTANCE.applyNavBarBottomMargin(getPageContainer(), getActivity());
     }

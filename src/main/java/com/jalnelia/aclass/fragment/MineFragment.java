@@ -74,6 +74,7 @@ public class MineFragment extends BaseActivityFragment<MineViewModel, ViewDataBi
     private Context context;
     private boolean firstLoad = true;
     private BaseDialog permissionDialog;
+    private final String logTag = className;
     /**
      * Builds the permission list and the dialog that the PermissionX callbacks below reuse. Each
      * callback resets the dialog text before showing it.
@@ -319,7 +320,7 @@ public class MineFragment extends BaseActivityFragment<MineViewModel, ViewDataBi
     }
 
     private void showMessage(String message) {
-        showTips(message, null, null);
+        showAlertDialog(message, null, null);
     }
 
     private void processPickedImage() {
@@ -338,8 +339,8 @@ public class MineFragment extends BaseActivityFragment<MineViewModel, ViewDataBi
 
     private void showAvatarChooser() {
         PhotoPickDialog photoPickDialog = new PhotoPickDialog(activity);
-        photoPickDialog.setOnCameraClickListener(v -> onCameraOptionClick(photoPickDialog, v));
-        photoPickDialog.setOnGalleryClickListener(v -> onGalleryOptionClick(photoPickDialog, v));
+        photoPickDialog.setPhotoListener(v -> onCameraOptionClick(photoPickDialog, v));
+        photoPickDialog.setGalleryListener(v -> onGalleryOptionClick(photoPickDialog, v));
         photoPickDialog.show();
     }
 
@@ -372,7 +373,7 @@ public class MineFragment extends BaseActivityFragment<MineViewModel, ViewDataBi
         intent.putExtra("outputY", 360);
         intent.putExtra("scale", true);
 
-        String cropPath = FileUtils.getCropFilePath();
+        String cropPath = FileUtils.getDocumentDir();
         // onCropResult uploads from getCropFilePath as well, so both places must resolve to the
         // same path.
         intent.putExtra("output", Uri.fromFile(new File(cropPath)));
@@ -407,7 +408,7 @@ public class MineFragment extends BaseActivityFragment<MineViewModel, ViewDataBi
      */
     private void onCropResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
-            uploadAvatar(FileUtils.getCropFilePath());
+            uploadAvatar(FileUtils.getDocumentDir());
         }
     }
 
@@ -421,13 +422,13 @@ public class MineFragment extends BaseActivityFragment<MineViewModel, ViewDataBi
      */
     private void onCameraPermissionDenied( ExplainScope chainTask, List<String> deniedList , boolean beforeRequest) {
         if (deniedList.contains(Manifest.permission.CAMERA) && deniedList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            permissionDialog.setContent(getActivity().getString(R.string.if_avatar_open_camera_store_perm));
+            permissionDialog.setMessage(getActivity().getString(R.string.if_avatar_open_camera_store_perm));
             chainTask.showRequestReasonDialog(permissionDialog);
         } else if (deniedList.contains(Manifest.permission.CAMERA)) {
-            permissionDialog.setContent(getActivity().getString(R.string.if_avatar_open_camera_perm));
+            permissionDialog.setMessage(getActivity().getString(R.string.if_avatar_open_camera_perm));
             chainTask.showRequestReasonDialog(permissionDialog);
         } else {
-            permissionDialog.setContent(getActivity().getString(R.string.if_avatar_open_store_perm));
+            permissionDialog.setMessage(getActivity().getString(R.string.if_avatar_open_store_perm));
             chainTask.showRequestReasonDialog(permissionDialog);
         }
     }
@@ -442,11 +443,11 @@ public class MineFragment extends BaseActivityFragment<MineViewModel, ViewDataBi
      */
     private void onPermissionForwardDenied(ForwardScope chainTask, List<String> deniedList) {
         if (deniedList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            permissionDialog.setContent(getActivity().getString(R.string.if_avatar_open_camera_go_setting_store_refuse));
+            permissionDialog.setMessage(getActivity().getString(R.string.if_avatar_open_camera_go_setting_store_refuse));
         } else if (deniedList.contains(Manifest.permission.CAMERA)) {
-            permissionDialog.setContent(getActivity().getString(R.string.if_avatar_open_camera_go_setting_refuse));
+            permissionDialog.setMessage(getActivity().getString(R.string.if_avatar_open_camera_go_setting_refuse));
         } else {
-            permissionDialog.setContent(getActivity().getString(R.string.if_avatar_open_camera_go_setting_camera_store_refuse));
+            permissionDialog.setMessage(getActivity().getString(R.string.if_avatar_open_camera_go_setting_camera_store_refuse));
         }
         chainTask.showForwardToSettingsDialog(permissionDialog);
     }
@@ -490,7 +491,7 @@ public class MineFragment extends BaseActivityFragment<MineViewModel, ViewDataBi
         photoPickDialog.dismiss();
         // With storage permission the gallery opens at once. Otherwise a dialog explains first,
         // and its confirm button requests the permission.
-        if (getPermissionHelper().hasStoragePermission()) {
+        if (getPermissionUtils().hasWriteStoragePermission()) {
             pickImageFromGallery();
         } else {
             if (permissionDialog != null && permissionDialog.isShowing()) {
@@ -540,7 +541,7 @@ public class MineFragment extends BaseActivityFragment<MineViewModel, ViewDataBi
      */
     private void requestPhotoPermission(View v) {
         permissionDialog.dismiss();
-        getPermissionHelper().requestStoragePermission(this,
+        getPermissionUtils().requestWriteStorageFromFragment(this,
                 () -> onGalleryPermissionGranted(),
                 () -> showStorageRationale());
     }

@@ -185,8 +185,8 @@ public class NewSettingFragment extends ClassBaseFragment {
     private void showLogoutDialog() {
         BaseDialog dialog = new BaseDialog(activity, R.style.CommonDialog);
         dialog.setMessage(getString(R.string.str_logout_sure));
-        dialog.setShowCancel(false);
-        dialog.setOnConfirmListener(new View.OnClickListener() {
+        dialog.setCancelVisible(false);
+        dialog.setConfirmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppConfig.getAccountService().logout("0", "手动点击退出登录");

@@ -43,7 +43,7 @@ public class QualityCertifyFragment extends ClassBaseFragment {
     }
 
     private void onBackClick(View view) {
-        hostActivity.finish();
+        attachedActivity.finish();
     }
 
 }

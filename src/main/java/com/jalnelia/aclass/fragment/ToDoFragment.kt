@@ -115,7 +115,7 @@ class ToDoFragment : BaseActivityFragment<MineViewModel, TabPagerBinding>() {
         binding.pager.registerOnPageChangeCallback(callback)
         // Detaching and unregistering are tied to the activity's destruction, not to this
         // fragment's view.
-        activity?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
+        getActivity()?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 tabMediator?.detach()
                 binding.pager.unregisterOnPageChangeCallback(callback)

@@ -78,7 +78,7 @@ public class UnregisterFragment extends BaseActivityFragment<MineViewModel, View
 
         // The reminder text includes the current account name, so user info must already be
         // available when the view binds.
-        warningTips.setText(getResources().getString(R.string.str_account_unregister_remind, AppConfig.getService(UserInfoProvider.class).getUserInfo().getAccountName()));
+        warningTips.setText(getResources().getString(R.string.str_account_unregister_remind, AppConfig.getService(UserInfoProvider.class).getUserInfo().getPhone()));
 
         view.findViewById(R.id.common_back).setOnClickListener(this::onBack);
         agreeBox.setOnCheckedChangeListener(this::onAgreeChanged);
@@ -112,16 +112,16 @@ public class UnregisterFragment extends BaseActivityFragment<MineViewModel, View
         // the user must pick confirm or cancel.
         if (dialog == null) {
             dialog = new BaseDialog(getHostActivity(), R.style.CommonDialog);
-            dialog.setOutsideCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
         }
         // This guard keeps a second click from resetting the listeners or showing the dialog
         // twice.
         if (dialog.isShowing()) {
             return;
         }
-        dialog.setMessageText(title);
-        dialog.setOnConfirmClickListener(this::onConfirm);
-        dialog.setOnCancelClickListener(this::onDismiss);
+        dialog.setMessage(title);
+        dialog.setConfirmClickListener(this::onConfirm);
+        dialog.setCancelClickListener(this::onDismiss);
         dialog.show();
     }
 

@@ -257,7 +257,7 @@ class RankV4View @JvmOverloads constructor(
             binding.iconImage.background = null
         }
 
-        if (StringUtils.isEmpty(item.groupName)) {
+        if (StringUtils.isEmptyOrNull(item.groupName)) {
             setGone(binding.titleText)
         } else {
             setVisible(binding.titleText)
@@ -297,7 +297,7 @@ class RankV4View @JvmOverloads constructor(
             binding.closeImage.background = null
         }
 
-        if (StringUtils.isEmpty(item.groupName)) {
+        if (StringUtils.isEmptyOrNull(item.groupName)) {
             setGone(binding.countText)
         } else {
             setVisible(binding.countText)

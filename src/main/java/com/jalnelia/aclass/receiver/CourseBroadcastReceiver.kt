@@ -183,7 +183,7 @@ class CourseBroadcastReceiver(private var fragmentProvider: FragmentProvider?) :
                             // missing extra counts as connected.
                             val isDisConnect = intent.getBooleanExtra("value", false)
                             fragment.setEditMode(isDisConnect)
-                            LiveEventBus.get("net_change").post(isDisConnect)
+                            LiveEventBus.get<Boolean>("net_change").post(isDisConnect)
                         }
                         else -> {}
                     }

@@ -1102,7 +1102,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
             e.printStackTrace();
             LegacyLogger.debug("WhiteBoardView", String.format(Locale.getDefault(),
                     "image url is %s, bitmap size is %d bytes, bitmap format is %s",
-                    detail.path, Integer.valueOf(BitmapUtils.getByteCount(detail.image)), detail.image.getConfig().name()));
+                    detail.path, Integer.valueOf(BitmapUtils.getBitmapSize(detail.image)), detail.image.getConfig().name()));
         }
     }
 
@@ -1207,8 +1207,8 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
             }
             redrawLineIds.removeIf(aLong -> aLong.longValue() == erasePenEvent.uniqueId);
         }
-        ((MultiSelectView) getParent()).removeLine(erasePenEvent.uniqueId);
-        dragHelper.getSelection().removeLine(erasePenEvent.uniqueId);
+        ((MultiSelectView) getParent()).removeSelected(erasePenEvent.uniqueId);
+        dragHelper.getSelectionView().removeTargetById(erasePenEvent.uniqueId);
 
         for (Integer affectedPage : affectedPages) {
             if (pageCaches.containsKey(affectedPage)) {
@@ -1350,7 +1350,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         penCacheManager.drawLine(writingPenEvent.getLineId(), eventsByLine.get(writingPenEvent.getLineId()), targetsByLine.get(writingPenEvent.getLineId()));
         pageLineIndex.indexEvent(writingPenEvent);
         pageLineIndex.indexRect(targetsByLine.get(refererId));
-        ((MultiSelectView) getParent()).updateLine(writingPenEvent.getLineId(), targetsByLine.get(writingPenEvent.getLineId()), eventsByLine.get(writingPenEvent.getLineId()));
+        ((MultiSelectView) getParent()).replaceWithWritingPen(writingPenEvent.getLineId(), targetsByLine.get(writingPenEvent.getLineId()), eventsByLine.get(writingPenEvent.getLineId()));
         onEventAdded(writingPenEvent);
     }
 
@@ -1427,7 +1427,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         int dashSize = DimensionUtils.dipToPx(8.0f);
         DashPathEffect effect = new DashPathEffect(new float[]{dashSize, dashSize}, 0);
         borderPaint.setPathEffect(effect);
-        typeface = ThrowableUtils.getTypeface(getContext());
+        typeface = ThrowableUtils.loadBoardFont(getContext());
         dragHelper = new WhiteboardDragHelper(this);
         gestureFilter = new MultiTouchGestureFilter();
 
@@ -1443,7 +1443,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         eventsByLine.clear();
         targetsByLine.clear();
         boardsById.clear();
-        dragHelper.clear();
+        dragHelper.release();
         penCacheManager.clearCache();
         pageLineIndex.clearAll();
         deferredEvents.clear();
@@ -1670,7 +1670,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         if (detailBoard.object_type == 5 || detailBoard.object_type == 6 || detailBoard.object_type == 7) {
             if (boardLoaded) {
                 notifyBoardUpdate(detailBoard);
-                dragHelper.setSelected(detailBoard);
+                dragHelper.refreshSelection(detailBoard);
             } else {
                 post(() -> onBoardLoaded(detailBoard));
             }
@@ -1699,14 +1699,14 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         }
         addBoardToPage(lineNo, detailBoard);
         loadImageIfNeeded(lineNo, oldDetail, detailBoard);
-        dragHelper.setSelected(detailBoard);
+        dragHelper.refreshSelection(detailBoard);
         invalidateView();
     }
 
     private void onBoardLoaded(DetailBoard detailBoard) {
         boardLoaded = true;
         notifyBoardUpdate(detailBoard);
-        dragHelper.setSelected(detailBoard);
+        dragHelper.refreshSelection(detailBoard);
     }
 
     /**
@@ -1922,16 +1922,16 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         int penType = CourseSession.getPenType();
         boolean drawMode = CourseSession.isDrawMode();
         boolean eraseMode = CourseSession.isEraseMode();
-        if (dragHelper.isSelecting() && (!drawMode || penType != 1)) {
-            dragHelper.setSelecting(false);
+        if (dragHelper.getDragActive() && (!drawMode || penType != 1)) {
+            dragHelper.setDragActiveValue(false);
         }
         if (!drawMode && !eraseMode) {
             return;
         }
         if (drawMode && penType == 1) {
-            dragHelper.setSelecting(true);
-            if (dragHelper.isSelecting()) {
-                dragHelper.onTouch(originEvent);
+            dragHelper.setDragActiveValue(true);
+            if (dragHelper.getDragActive()) {
+                dragHelper.onTouchEvent(originEvent);
                 return;
             }
         }
@@ -2110,7 +2110,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
     }
 
     public void scrollToOffset(int offset) {
-        dragHelper.setSelected(null);
+        dragHelper.refreshSelection(null);
         setScrollY(offset);
         if (getVirtualHeight() > 0) {
             this.setCurrentPage(getScrollY() / this.getVirtualHeight());
@@ -2208,7 +2208,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
             }
         }
         RequestBuilder<Bitmap> builder = Glide.with(getContext()).asBitmap();
-        if (!DeviceBrandChecker.instance.preferArgb()) {
+        if (!DeviceBrandChecker.INSTANCE.isInteractiveBoard()) {
             builder.format(DecodeFormat.PREFER_RGB_565);
         }
         if (width1 == surfaceWeight || height1 == surfaceHeight) {
@@ -2444,7 +2444,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
     public void removeBoardObject(int objectId) {
         DetailBoard detailBoard = boardsById.remove(Integer.valueOf(objectId));
         if (null != detailBoard) {
-            dragHelper.getSelection().removeObject(new DraggableDetailBoard(detailBoard, this));
+            dragHelper.getSelectionView().removeSelection(new DraggableDetailBoard(detailBoard, this));
             detailBoard.deleted = true;
             invalidateView();
         } else {

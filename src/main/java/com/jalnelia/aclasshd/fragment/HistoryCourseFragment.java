@@ -242,7 +242,7 @@ public class HistoryCourseFragment extends BaseActivityFragment<CourseViewModel,
         }
         CourseList courseList = result.getValue().getData();
         if (courseList != null) {
-            getViewModel().getCourseHistoryList(courseList.getEndId(), page);
+            getViewModel().getCourseHistoryList(courseList.getNextPage(), page);
         } else {
             getViewModel().getCourseHistoryList(0, page);
         }
@@ -367,7 +367,7 @@ public class HistoryCourseFragment extends BaseActivityFragment<CourseViewModel,
             categories.addAll(courseList.getCategories());
         }
 
-        updateList(courseList.getEndId());
+        updateList(courseList.getNextPage());
         return null;
     }
 

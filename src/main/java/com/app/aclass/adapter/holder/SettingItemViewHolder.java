@@ -126,13 +126,13 @@ public class SettingItemViewHolder extends BaseViewHolder {
         if (item.getIconRes() > 0) {
             setItemIcon(item.getIconRes());
         }
-        setItemName(item.getNameRes());
+        setItemName(item.getTitleRes());
         if (item.getType() == ItemType.CLEAR_CACHE) {
             refreshCacheSize();
         } else if (item.getType() == ItemType.INSTITUTIONS) {
             loadInstitutions();
         }
-        if (!item.isShowLine()) {
+        if (!item.isShowArrow()) {
             setVisibility2(R.id.view_line, View.GONE);
         }
     }

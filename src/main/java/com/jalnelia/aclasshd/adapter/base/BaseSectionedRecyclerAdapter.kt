@@ -6,6 +6,7 @@ import androidx.annotation.LayoutRes
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velnovio.framework.ktx.setOnSingleClickListener
 
 abstract class BaseSectionedRecyclerAdapter<Child, Parent, DBChild : ViewDataBinding, DBParent : ViewDataBinding> :
@@ -35,7 +36,9 @@ abstract class BaseSectionedRecyclerAdapter<Child, Parent, DBChild : ViewDataBin
         // value other than TYPE_HEADER.
         val TYPE_HEADER = 0
         val TYPE_CHILD = 1
-        val headerType get() = TYPE_HEADER
+        // The course grids (BaseQuickAdapter rows) give the whole row only to a header view;
+        // course rows take one cell each.
+        val headerType get() = BaseQuickAdapter.HEADER_VIEW
         val headerViewType get() = TYPE_HEADER
         val childViewType get() = TYPE_CHILD
     }
