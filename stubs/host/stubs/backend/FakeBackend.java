@@ -139,6 +139,11 @@ public final class FakeBackend {
         return routes.containsKey(strip(path));
     }
 
+    /** The handler of a path, null if none (a Routes file may wrap another's route). */
+    public Handler handler(String path) {
+        return routes.get(strip(path));
+    }
+
     // ---------------------------------------------------------------- state
 
     /** The live state (seed.json's shape). Lock on the backend while reading or changing it. */

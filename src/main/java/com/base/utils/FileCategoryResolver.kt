@@ -35,7 +35,7 @@ object FileCategoryResolver {
                 if (file.transStatus == 1) {
                     ToastUtils.showResToastAt(content.applicationContext, StringIds.transInProgressTip, Gravity.CENTER ,Toast.LENGTH_LONG)
                     6
-                } else if (file.isSpecialType()) {
+                } else if (file.isSpecialResource) {
                     4
                 } else {
                     ToastUtils.showResToastAt(content.applicationContext, StringIds.unsupportedFileTip, Gravity.CENTER ,Toast.LENGTH_LONG)

@@ -936,6 +936,27 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         return getInstance().selectMode;
     }
 
+    /** Counts the pen strokes of this user; every point of one stroke carries its number. */
+    public static int strokeUnitId;
+
+    /** A replay only shows the recorded boards: they take no touches. */
+    public boolean isTouchLocked() {
+        return isReplay;
+    }
+
+    /**
+     * A touch scrolls the page instead of drawing when two fingers are down or no pen tool is on,
+     * and only on a page the user may move.
+     */
+    public boolean isScrollMode(int cwId, boolean multiTouch) {
+        return (multiTouch || !selectMode && !eraserMode) && canOperatePage(cwId, true);
+    }
+
+    /** The user's own pen cursor is drawn only in a replay; live, the hand is there to see. */
+    public static boolean isShowSelfCursor() {
+        return getInstance() != null && getInstance().isReplay;
+    }
+
     /**
      * Server time in seconds, e.g. a local clock of 990 s with an offset of 10 gives 1000.
      */
@@ -1170,7 +1191,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                     for (int i = levels.size() - 1; i >= 0; i--) {
                         CourseInfo.PraiseLevelConfig config = levels.get(i);
                         if (config != null && config.getLevelNumber() == 0) {
-                            int levelIcon = PraiseLevelUtils.INSTANCE.getLevelIcon(i);
+                            int levelIcon = PraiseLevelUtils.INSTANCE.toPraiseLevel(i);
                             if (getCourseWareView2() != null) {
                                 getCourseWareView2().updateTabState(levelIcon, config.getLevelName(), config.getLevelNumber());
                             }
@@ -1298,7 +1319,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         orientationListener.disable();
         Fragment fragment = settingDialog;
         if (fragment != null && fragment.isAdded()) {
-            settingDialog.dismissDialog();
+            settingDialog.dismiss();
         }
         hasOnDrawData = false;
         Dialog exitDialog = confirmDialog;
@@ -1332,7 +1353,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         }
         MarkImportantSession session = importantSession;
         if (session != null) {
-            session.clear();
+            session.reset();
         }
     }
 
@@ -1491,7 +1512,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         if (layout != null) {
             MemberAnimHolder holder = layout.getHolder(cm.getUid());
             if (holder != null && holder.getOwner() != null && !vPlayer.isPlaying()) {
-                holder.getOwner().setVideoSize(width, height);
+                holder.getOwner().applyVideoSize(width, height);
             }
         }
         if (vPlayer.isPlaying()) {
@@ -2331,7 +2352,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                 @Override
                 public void onSettingClick(View v, boolean checked) {
                     CourseSession.this.settingDialog = new CourseSettingDialogFragment();
-                    CourseSession.this.settingDialog.showDialog(CourseSession.this.activity.getSupportFragmentManager(),
+                    CourseSession.this.settingDialog.show(CourseSession.this.activity.getSupportFragmentManager(),
                             "CourseSettingDialogFragment");
                 }
             });
@@ -2387,7 +2408,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             @Override
             public void onMarkImportant(int index) {
                 CourseSession.this.courseWare.getCurPageView().setHighlighted(false);
-                CourseSession.getUiDataProvider().exitMarkMode();
+                CourseSession.getUiDataProvider().uncheckMarkBox();
                 if (index >= 0) {
                     if (CourseSession.isScreenShareVisible()) {
                         AppConfig.getToaster().show(CourseSession.this.getContext(), R.string.not_support_mark_important, 0, 17);
@@ -2450,7 +2471,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             public void onSettingClick(View v, boolean checked) {
                 CourseSession.this.settingDialog = new CourseSettingDialogFragment();
                 CourseSession.this.settingDialog.setTheme(CourseSession.this.myTheme);
-                CourseSession.this.settingDialog.showDialog(CourseSession.this.activity.getSupportFragmentManager(),
+                CourseSession.this.settingDialog.show(CourseSession.this.activity.getSupportFragmentManager(),
                         "CourseSettingDialogFragment");
             }
 
@@ -4682,7 +4703,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         if (layout != null) {
             layout.getLayoutParams().width = width;
             if (sideSpace <= bottomSpace) {
-                BottomPageToolsView.Companion.setVertical(true);
+                BottomPageToolsView.Companion.setCompact(true);
                 int minWidth = toolsWidth * 11 + (int) activity.getResources().getDimension(R.dimen.dp_220);
                 if (toolsHeight > bottomSpace) {
                     toolsView.setToolsMargin(0, bottomSpace, true);
@@ -4706,7 +4727,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                 toastView.setCourseCountdownLayout((int) activity.getResources().getDimension(R.dimen.dp_10));
                 toastView.setPraiseLayoutMargin(sideSpace + margin, bottomSpace + toolsWidth);
             } else {
-                BottomPageToolsView.Companion.setVertical(false);
+                BottomPageToolsView.Companion.setCompact(false);
                 if (toolsWidth > sideSpace) {
                     toolsView.setToolsMargin(sideSpace, 0, false);
                 } else {
@@ -4917,10 +4938,10 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         FrameLayout layout = contentFrame;
         if (layout != null && videoWall != null && courseWare != null && headStageLayout != null) {
             ThemeColorHelper helper = ThemeColorHelper.INSTANCE;
-            layout.setBackgroundColor(helper.getContentColor(activity, theme));
+            layout.setBackgroundColor(helper.getBackgroundColor(activity, theme));
             videoWall.setBackground(androidx.core.content.ContextCompat.getColor(activity, R.color.board_black_head_bg));
             courseWare.setBackgroundBoard(theme.getWhiteBoard().getBg_image_url());
-            courseWare.setBackgroundBoardColor(helper.getBoardColor(activity, theme));
+            courseWare.setBackgroundBoardColor(helper.getTextColor(activity, theme));
             courseWare.setBoardTheme(theme.getWhiteBoard());
             AppConfig.getImageLoader().loadImage(activity, theme.getVideo().getImageUrl(), headStageLayout.getImageThemeView());
             headStageLayout.getImageThemeView().setTheme(theme.getVideo());

@@ -322,7 +322,7 @@ fun provideCourseRoleProxy(): CourseRoleProxy = object : CourseRoleProxy {
     private val session: CourseSession?
         get() = CourseSession.getInstance()
 
-    private val memberMap: Map<Int, CourseMember>
+    private val roster: Map<Int, CourseMember>
         get() = session?.memberMap ?: emptyMap()
 
     override fun isMuted(): Boolean = session?.isSelfMicEnabled == false
@@ -338,8 +338,8 @@ fun provideCourseRoleProxy(): CourseRoleProxy = object : CourseRoleProxy {
     override fun getStatusCode(): Int = CourseSession.getSessionState()
     override fun isOnline(): Boolean = com.velnovio.utils.NetworkUtils.isNetworkConnected(appContext())
     override fun getMembers(): MutableMap<Int, CourseMember> = session?.memberMap ?: HashMap()
-    override fun getOnlineMembers(): MutableMap<Int, CourseMember> = HashMap(memberMap.filterValues { it.isOnline() })
-    override fun getMemberList(): MutableList<CourseMember> = ArrayList(memberMap.values)
+    override fun getOnlineMembers(): MutableMap<Int, CourseMember> = HashMap(roster.filterValues { it.isOnline() })
+    override fun getMemberList(): MutableList<CourseMember> = ArrayList(roster.values)
     override fun getMemberLiveData(): androidx.lifecycle.MutableLiveData<CourseMember> =
         session?.memberLive ?: androidx.lifecycle.MutableLiveData()
 
@@ -392,7 +392,7 @@ fun provideCourseRoleProxy(): CourseRoleProxy = object : CourseRoleProxy {
     override fun getTeacherTitle(): String = if (CourseSession.isSelfAssistant()) "助教" else "老师"
 
     override fun getStageMembers(): MutableList<CourseMember> =
-        ArrayList(memberMap.values.filter { RoleFormatter.testFlag(it.stateBits, 2) })
+        ArrayList(roster.values.filter { RoleFormatter.testFlag(it.stateBits, 2) })
 
     override fun getMaxSpeakers(): Int = CourseSession.getCurrentCourse()?.courseInfo?.courseConfigInfo?.stage_count ?: 0
 
@@ -412,7 +412,7 @@ fun provideCourseRoleProxy(): CourseRoleProxy = object : CourseRoleProxy {
     }
 
     override fun getPendingMembers(): MutableMap<Int, CourseMember> =
-        HashMap(memberMap.filterValues { it.praiseCount > 0 })
+        HashMap(roster.filterValues { it.praiseCount > 0 })
 
     override fun sendRaw(channel: Int, msgType: Int, data: ByteArray?) {
         session?.sdk?.sendDrawObjData(channel, data, msgType)

@@ -346,7 +346,7 @@ public class YKApplication extends ActivityTrackingApplication {
         // Uploads only from the main process; an unknown process name is treated as the main one.
         strategy.setUploadProcess(processName == null || processName.equals(packageName));
         strategy.setDeviceModel(Build.MODEL);
-        strategy.setCrashHandleCallback(BuglyCrashHandleCallback.companion.collectDeviceInfo(YKApplication.getInstance()));
+        strategy.setCrashHandleCallback(BuglyCrashHandleCallback.Companion.getInstance(YKApplication.getInstance()));
 
         CrashReport.initCrashReport(context, AppConfig.getUserProfile().getBuglyAppId(), false, strategy);
         CrashReport.putUserData(AppConfig.getActivityHost().getContext(), "isHarmonyOS", "" + RomUtils.INSTANCE.isHarmonyOs());

@@ -52,9 +52,9 @@ public class PellemexStageManager {
         if (isSpeaker) {
             // The seat check is skipped for a member whose mic or camera is already on. An unknown
             // uid (null member) is still checked.
-            if (member == null || !member.isMicOn() && !member.isCameraOn()) {
+            if (member == null || !member.isMicOn() && !member.isAuthorized()) {
                 int maxSpeakers = AppConfig.getProxy(CourseRoleProxy.class).getMaxSpeakers();
-                List<CourseMember> activeSpeakers = AppConfig.getProxy(CourseRoleProxy.class).getMembers();
+                List<CourseMember> activeSpeakers = AppConfig.getProxy(CourseRoleProxy.class).getStageMembers();
 
                 // Outside free mode with rotation off, a full stage simply refuses the request.
                 if (!AppConfig.getProxy(CourseRoleProxy.class).isFreeMode() && !stageActive
@@ -93,7 +93,7 @@ public class PellemexStageManager {
         } else {
             // A member with the camera on loses only bits 1 and 5, which gives mask 34. Otherwise
             // the mask is 114, or 242 in free mode, which adds bit 7.
-            if (member != null && member.isCameraOn()) {
+            if (member != null && member.isAuthorized()) {
                 queue.prependStageOff(
                         4, uid, (1 << 1) | (1 << 5));
             } else {
@@ -177,7 +177,7 @@ public class PellemexStageManager {
     }
 
     /**
-     * Takes down every member with isOnStage(), using the same 114 or 242 masks as setStudentMic.
+     * Takes down every member with hasStateBit2(), using the same 114 or 242 masks as setStudentMic.
      * Besides the single 10042 session event, it sends one 10042 event per queued command.
      */
     public static void revokeAllSpeakers() {
@@ -185,10 +185,10 @@ public class PellemexStageManager {
                 AppConfig.getActivityHost().getContext(),
                 AppConfig.getActivityHost().getContext().getString(PellemexStringIds.revokeAllTip),
                 0, 17);
-        Collection<CourseMember> members = AppConfig.getProxy(CourseRoleProxy.class).getMembers();
+        Collection<CourseMember> members = AppConfig.getProxy(CourseRoleProxy.class).getMemberList();
         CommandQueue queue = new CommandQueue();
         for (CourseMember item : members) {
-            if (!item.isOnStage()) {
+            if (!item.hasStateBit2()) {
                 continue;
             }
             if (AppConfig.getProxy(CourseRoleProxy.class).isFreeMode()) {
@@ -224,7 +224,7 @@ public class PellemexStageManager {
                 0, 17);
         EventTool.companion.getOrCreateInstance().reportEventForUid(
                 10063, AppConfig.getProxy(CourseRoleProxy.class).getSessionId());
-        List<CourseMember> onStageMembers = AppConfig.getProxy(CourseRoleProxy.class).getMembers();
+        List<CourseMember> onStageMembers = AppConfig.getProxy(CourseRoleProxy.class).getStageMembers();
         List<CourseMember> eligibleMembers = CollectionsKt.filter(
                 AppConfig.getProxy(CourseRoleProxy.class).getMemberMap().values(),
                 PellemexStageManager::isSpeakingCandidate);
@@ -241,7 +241,7 @@ public class PellemexStageManager {
         }
         CommandQueue queue = new CommandQueue();
         for (CourseMember stageMember : onStageMembers) {
-            if (!stageMember.isHandRaised() && !stageMember.isVideoOn()
+            if (stageMember.getMicState() != 1 && !stageMember.hasStateBit128()
                     && !stageMember.isLocked()) {
                 queue.prependStageOff(
                         4, stageMember.getUid(), 1 << 1);
@@ -259,7 +259,7 @@ public class PellemexStageManager {
                 rotateIndex = 0;
             }
             CourseMember candidate = eligibleMembers.get(rotateIndex);
-            if (!candidate.isHandRaised() && !candidate.isVideoOn()
+            if (candidate.getMicState() != 1 && !candidate.hasStateBit128()
                     && !candidate.isLocked()) {
                 queue.appendStageOn(
                         3, candidate.getUid(), 1 << 1);
@@ -411,18 +411,18 @@ public class PellemexStageManager {
         }
         int maxSpeakers = AppConfig.getProxy(CourseRoleProxy.class).getMaxSpeakers();
         CourseMember member = AppConfig.getProxy(CourseRoleProxy.class).getMemberMap().get(uid);
-        boolean hasActiveDevice = member != null && (member.isMicOn() || member.isCameraOn());
+        boolean hasActiveDevice = member != null && (member.isMicOn() || member.isAuthorized());
         CommandQueue queue = new CommandQueue();
 
         if (enabled) {
-            List<CourseMember> activeSpeakers = AppConfig.getProxy(CourseRoleProxy.class).getMembers();
+            List<CourseMember> activeSpeakers = AppConfig.getProxy(CourseRoleProxy.class).getStageMembers();
             if (hasActiveDevice) {
                 queue.appendStageOn(
                         3, uid, 1 | (1 << 1) | (1 << 5));
                 EventTool.companion.getOrCreateInstance().reportEventForUid(
                         10008, uid);
             } else if (AppConfig.getProxy(CourseRoleProxy.class).isFreeMode()) {
-                int speakingCount = CollectionsKt.count(activeSpeakers, CourseMember::isVideoOn);
+                int speakingCount = CollectionsKt.count(activeSpeakers, CourseMember::hasStateBit128);
                 if (speakingCount >= maxSpeakers) {
                     AppConfig.getActionLauncher().showToast(
                             AppConfig.getActivityHost().getContext(),
@@ -480,7 +480,7 @@ public class PellemexStageManager {
                 queue.append(
                         3, uid, 1);
             }
-            if (speaker != null && (speaker.isMicOn() || speaker.isCameraOn())) {
+            if (speaker != null && (speaker.isMicOn() || speaker.isAuthorized())) {
                 // XOR sets bit 7 here because neither base mask contains it. For example, 33
                 // becomes 161.
                 mask ^= (1 << 7);
@@ -505,18 +505,18 @@ public class PellemexStageManager {
         }
         int maxSpeakers = AppConfig.getProxy(CourseRoleProxy.class).getMaxSpeakers();
         CourseMember member = AppConfig.getProxy(CourseRoleProxy.class).getMemberMap().get(uid);
-        boolean hasActiveDevice = member != null && (member.isMicOn() || member.isCameraOn());
+        boolean hasActiveDevice = member != null && (member.isMicOn() || member.isAuthorized());
         CommandQueue queue = new CommandQueue();
 
         if (enabled) {
-            List<CourseMember> activeSpeakers = AppConfig.getProxy(CourseRoleProxy.class).getMembers();
+            List<CourseMember> activeSpeakers = AppConfig.getProxy(CourseRoleProxy.class).getStageMembers();
             if (hasActiveDevice) {
                 queue.appendStageOn(
                         3, uid, 1 | (1 << 1) | (1 << 5));
                 EventTool.companion.getOrCreateInstance().reportEventForUid(
                         10008, uid);
             } else if (AppConfig.getProxy(CourseRoleProxy.class).isFreeMode()) {
-                int speakingCount = CollectionsKt.count(activeSpeakers, CourseMember::isVideoOn);
+                int speakingCount = CollectionsKt.count(activeSpeakers, CourseMember::hasStateBit128);
                 if (speakingCount >= maxSpeakers) {
                     AppConfig.getActionLauncher().showToast(
                             AppConfig.getActivityHost().getContext(),
@@ -570,7 +570,7 @@ public class PellemexStageManager {
                 queue.append(
                         3, uid, 1);
             }
-            if (speaker != null && (speaker.isMicOn() || speaker.isCameraOn())) {
+            if (speaker != null && (speaker.isMicOn() || speaker.isAuthorized())) {
                 mask ^= (1 << 7);
             }
             queue.prependStageOff(4, uid, mask);
@@ -586,10 +586,10 @@ public class PellemexStageManager {
      * 10040, along with one session event.
      */
     public static void setAllSpeaking(Boolean speaking) {
-        Collection<CourseMember> members = AppConfig.getProxy(CourseRoleProxy.class).getMembers();
+        Collection<CourseMember> members = AppConfig.getProxy(CourseRoleProxy.class).getMemberList();
         CommandQueue queue = new CommandQueue();
         for (CourseMember item : members) {
-            if (!item.isOnStage()) {
+            if (!item.hasStateBit2()) {
                 continue;
             }
             if (speaking) {
@@ -641,7 +641,7 @@ public class PellemexStageManager {
             // The first rotation runs after 15 s and then every 15 s. This matches time_in_seconds
             // = 15, which setStageRotation broadcasts.
             rotateTimer.schedule(rotateTask, 15000L, 15000L);
-            List<CourseMember> activeMembers = AppConfig.getProxy(CourseRoleProxy.class).getMembers();
+            List<CourseMember> activeMembers = AppConfig.getProxy(CourseRoleProxy.class).getStageMembers();
             int maxSpeakers = AppConfig.getProxy(CourseRoleProxy.class).getMaxSpeakers();
             CommandQueue queue = new CommandQueue();
             // Fills the empty seats right away instead of waiting for the first tick. With
@@ -681,9 +681,9 @@ public class PellemexStageManager {
      */
     public static void releaseSeat(CourseMember member, int index) {
         if (AppConfig.getProxy(CourseRoleProxy.class).isPellemexEnabled()) {
-            if (stageActive && (member.isOnStage() || index <= rotateIndex)) {
+            if (stageActive && (member.hasStateBit2() || index <= rotateIndex)) {
                 rotateIndex--;
-                if (member.isOnStage()) {
+                if (member.hasStateBit2()) {
                     CommandQueue queue = new CommandQueue();
                     rotateOnce(queue);
                     queue.flush();
@@ -708,7 +708,7 @@ public class PellemexStageManager {
             }
             return;
         }
-        List<CourseMember> onStageMembers = AppConfig.getProxy(CourseRoleProxy.class).getMembers();
+        List<CourseMember> onStageMembers = AppConfig.getProxy(CourseRoleProxy.class).getStageMembers();
         List<CourseMember> eligibleMembers = CollectionsKt.filter(
                 AppConfig.getProxy(CourseRoleProxy.class).getMemberMap().values(),
                 PellemexStageManager::isRotationCandidate);
@@ -733,7 +733,7 @@ public class PellemexStageManager {
         // Moves rotateIndex forward to the first candidate at or after it who is not on stage. If
         // every later candidate is on stage, the index stays where it was.
         for (int j2 = rotateIndex; j2 < eligibleMembers.size(); j2++) {
-            if (!eligibleMembers.get(j2).isOnStage()) {
+            if (!eligibleMembers.get(j2).hasStateBit2()) {
                 rotateIndex = j2;
                 break;
             }
@@ -741,7 +741,7 @@ public class PellemexStageManager {
         // When the index still points at an on-stage member, the method steps past it and
         // recurses. The recursion ends by wrapping at the end of the list or by one of the early
         // returns above.
-        if (eligibleMembers.get(rotateIndex).isOnStage()) {
+        if (eligibleMembers.get(rotateIndex).hasStateBit2()) {
             rotateIndex++;
             rotateOnce(queue);
         } else {
@@ -780,23 +780,23 @@ public class PellemexStageManager {
     }
 
     private static Boolean isSpeakingCandidate(CourseMember member) {
-        return member.isConnected() && member.isEligible();
+        return member.isOnline() && member.isIdentity6();
     }
 
     private static Boolean isBusy(CourseMember member) {
-        return member.isHandRaised() || member.isVideoOn() || member.isLocked();
+        return member.getMicState() == 1 || member.hasStateBit128() || member.isLocked();
     }
 
     private static Boolean isRotationCandidate(CourseMember member) {
-        return member.isConnected() && member.isEligible();
+        return member.isOnline() && member.isIdentity6();
     }
 
     private static Boolean isBusyRotation(CourseMember member) {
-        return member.isHandRaised() || member.isVideoOn() || member.isLocked();
+        return member.getMicState() == 1 || member.hasStateBit128() || member.isLocked();
     }
 
     private static Boolean isFreeForRotation(CourseMember member) {
-        return !member.isHandRaised() && !member.isVideoOn() && !member.isLocked();
+        return member.getMicState() != 1 && !member.hasStateBit128() && !member.isLocked();
     }
 
     private static Integer toStageEventCode(Integer op) {
@@ -818,7 +818,7 @@ public class PellemexStageManager {
     }
 
     private static Boolean isFreeForStudent(CourseMember member) {
-        return !member.isHandRaised() && !member.isVideoOn() && !member.isLocked();
+        return member.getMicState() != 1 && !member.hasStateBit128() && !member.isLocked();
     }
 
     private static Boolean matchesUid(int uid, CourseMember member) {
@@ -826,7 +826,7 @@ public class PellemexStageManager {
     }
 
     private static Boolean isFreeSeat(CourseMember member) {
-        return !member.isHandRaised() && !member.isVideoOn() && !member.isLocked();
+        return member.getMicState() != 1 && !member.hasStateBit128() && !member.isLocked();
     }
 
     private static Boolean matchesUidAlt(int uid, CourseMember member) {
@@ -834,7 +834,7 @@ public class PellemexStageManager {
     }
 
     private static Boolean isFreeForJoin(CourseMember member) {
-        return !member.isHandRaised() && !member.isVideoOn() && !member.isLocked();
+        return member.getMicState() != 1 && !member.hasStateBit128() && !member.isLocked();
     }
 
     /**
@@ -842,7 +842,7 @@ public class PellemexStageManager {
      * listed, and skips null entries.
      */
     private static void syncPraiseState() {
-        List<CourseMember> members = AppConfig.getProxy(CourseRoleProxy.class).getMembers();
+        List<CourseMember> members = AppConfig.getProxy(CourseRoleProxy.class).getMemberList();
         if (members.isEmpty()) {
             return;
         }
@@ -1032,7 +1032,7 @@ public class PellemexStageManager {
     private static void reportPraiseResult(ArrayList<Integer> uidList,
             List<CourseMember> members, int ret) {
         if (ret == 0) {
-            SingleRequest.companion.getInstance().praiseGiveToList(
+            SingleRequest.Companion.getInstance().praiseGiveToList(
                     AppConfig.getProxy(CourseRoleProxy.class).getRoomCode(), uidList,
                     builder -> buildResultA(builder));
         }
@@ -1040,7 +1040,7 @@ public class PellemexStageManager {
 
     private static void reportSeatResult(int uid, CourseMember member, int ret) {
         if (ret == 0) {
-            SingleRequest.companion.getInstance().praiseGive(
+            SingleRequest.Companion.getInstance().praiseGive(
                     AppConfig.getProxy(CourseRoleProxy.class).getRoomCode(), uid,
                     builder -> buildResultB(builder));
         }

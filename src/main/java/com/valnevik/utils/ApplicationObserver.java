@@ -27,9 +27,8 @@ public class ApplicationObserver implements DefaultLifecycleObserver {
     public void onStop(LifecycleOwner owner) {
         if (CourseSession.getInstance() != null) {
             CourseSession.getInstance().notifyUserLeaveState(true);
-            // Replay is stopped on going to the background, and nothing here restarts it on
-            // resume.
-            CourseSession.getInstance().replayStop();
+            // A replay reports its position on going to the background.
+            CourseSession.getInstance().onReplayPause();
             Logger2.error("ApplicationObserver", DebugLog.format("用户切出屏幕,退到后台"));
         }
         DefaultLifecycleObserver.super.onStop(owner);

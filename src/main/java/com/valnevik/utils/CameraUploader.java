@@ -151,7 +151,7 @@ public class CameraUploader implements StringCallback {
 
             //H5课件有自己的白板宽度限制
             if (CourseSession.getInstance() != null) {
-                CoursePageView view = CourseSession.getInstance().getCurPageView2();
+                CoursePageView view = CourseSession.getInstance().getCurPageView();
                 if (view != null && view instanceof CourseH5View) {
                     int limitX = ((CourseH5View) view).getBoardLimitX();
                     if (limitX > 0) {

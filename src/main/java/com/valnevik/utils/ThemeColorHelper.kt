@@ -13,7 +13,7 @@ object ThemeColorHelper {
      * 规则：如果 video 不为空，使用它；否则使用黑色
      */
     fun getBackgroundColor(context: Context, theme: CourseInfo.Theme): Int {
-        val videoColorStr = theme.video.color
+        val videoColorStr = theme.video.bg_color
 
         return try {
             // 优先使用视频区背景色
@@ -36,7 +36,7 @@ object ThemeColorHelper {
      * 2. 如果 whiteBoard 为空，根据 boardMode 判断
      */
     fun getTextColor(context: Context, theme: CourseInfo.Theme): Int {
-        val whiteBoardColorStr = theme.whiteBoard.color
+        val whiteBoardColorStr = theme.whiteBoard.bg_color
 
         return try {
             // 优先使用白板文字色

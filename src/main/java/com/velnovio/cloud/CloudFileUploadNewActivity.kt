@@ -24,7 +24,7 @@ import com.velnovio.utils.ThreadUtils
  * "uri_data" extra or a "CLIP_DATA" extra.
  */
 @Route(path = "/cloud/activityCloudFileUploadActivity")
-class CloudFileUploadNewActivity : BaseActivity() {
+open class CloudFileUploadNewActivity : BaseActivity() {
 
     private var uploadDialog: UploadProgressDialog? = null
     private var fileIcon: ImageView? = null

@@ -242,7 +242,7 @@ fun CourseSession.addCourseMedia(file: CloudDiverFile) {
  * 是否有编辑权限
  */
 fun CourseSession.hasEditPermission() =
-    memberMap[CourseSession.getSelfUid()]?.run { isTeacher() || isAssistant() } ?: false
+    memberMap[CourseSession.getSelfUid()]?.run { isTeacher || isAssistant } ?: false
 
 fun CourseSession.notifyBoardChanged(data: CwPageStateMsg.DetailBoard, cwId: Int) {
 
@@ -361,14 +361,14 @@ fun canPlayMedia(): Boolean {
 fun getRoleType(): Byte {
     // A pen type of 0 means the role comes from teacher status: 1 for a teacher, 2 for anyone
     // else. Any other pen type is used as the role directly.
-    return if (CourseSession.getPenType().toInt() == 0) {
+    return if (CourseSession.getToolType().toInt() == 0) {
         if (CourseSession.isTeacher()) {
             1.toByte()
         } else {
             2.toByte()
         }
     } else {
-        CourseSession.getPenType().toByte()
+        CourseSession.getToolType().toByte()
     }
 }
 

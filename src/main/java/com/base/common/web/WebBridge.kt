@@ -54,7 +54,7 @@ open class WebBridge : H5CallHandler {
     private var webViewClient: WebViewClient? = null
     private var chromeClient: WebChromeClient? = null
 
-    companion object
+    companion object {}
 
     open fun configureWebView(webView: BridgeWebView?, debuggable: Boolean) {
         WebView.setWebContentsDebuggingEnabled(debuggable)

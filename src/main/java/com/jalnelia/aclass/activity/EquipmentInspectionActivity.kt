@@ -58,7 +58,7 @@ import com.permissionx.guolindev.callback.RequestCallback
 import me.jessyan.autosize.internal.CustomAdapt
 
 @Route(path = "/pxx/activity/EquipmentInspectionActivity")
-class EquipmentInspectionActivity : BaseVMActivity<CourseViewModel, ViewDataBinding>(transparentStatusBar = true), ScreenAdaptable, CustomAdapt {
+open class EquipmentInspectionActivity : BaseVMActivity<CourseViewModel, ViewDataBinding>(transparentStatusBar = true), ScreenAdaptable, CustomAdapt {
 
     private lateinit var receiver: BatteryReceiver
     private var batteryLevel: Int = 0

@@ -64,7 +64,7 @@ import me.jessyan.autosize.internal.CancelAdapt
 import org.webrtc.voiceengine.WebRtcAudioUtils
 
 @Route(path = "/pxx/activity/mainActivity")
-class MainActivity : AppBaseActivity(), CancelAdapt, CourseBroadcastReceiver.FragmentProvider, ActionCallback {
+open class MainActivity : AppBaseActivity(), CancelAdapt, CourseBroadcastReceiver.FragmentProvider, ActionCallback {
     /**
      * The view model is null when onCreate finishes early for a logged-out user. Every use of it
      * is null-safe.

@@ -50,7 +50,7 @@ import com.jalnelia.aclass.view_model.MineViewModel;
 import com.jalnelia.rtc.pellemex.LegacyLogger;
 
 import java.io.File;
-import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,7 +131,7 @@ public class MineFragment extends BaseActivityFragment<MineViewModel, ViewDataBi
             } else {
                 ComponentActivitysKt.startActivityForResult(YKApplication.getInstance().getMainActivity(), intent, result -> onCameraCaptureResult(result));
             }
-        } catch (IOException e) {
+        } catch (UncheckedIOException e) {
             e.printStackTrace();
             Logger2.errorWithThrowable(logTag, "startTakePhoto:IOException:", e);
         }

@@ -126,7 +126,7 @@ class CourseSessionViewModel : BaseViewModel() {
      * The callback fires only on success. A failed request gives the caller no signal at all, so
      * UI waiting on it must not block.
      */
-    fun buzzerChoice(course_id: String, uid: Int, onHttpListener: BaseViewModel.Callback) {
+    fun buzzerStop(course_id: String, uid: Int, onHttpListener: BaseViewModel.Callback) {
         launch {
             // **属于请求完成手动回调**
             if (repository.buzzerChoice(course_id, uid).isSuccess) {

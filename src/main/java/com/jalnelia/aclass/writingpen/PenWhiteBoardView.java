@@ -912,7 +912,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         CourseSession.getSelfUid();
         List<DrawTarget> eraseTargets = new ArrayList<>();
         for (DrawTarget value : targetsByLine.values()) {
-            if (CourseSession.canErase(value.sourceId, this) && value.bounds != null && isRectVisible(value, x, y)) {
+            if (CourseSession.isMemberControlling(value.sourceId, this) && value.bounds != null && isRectVisible(value, x, y)) {
                 if (null == listenerRef) {
                     return;
                 }
@@ -948,7 +948,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
                 continue;
             }
             int id = (int) dragHelper.hitTest(new DraggableDetailBoard(detailBoard, this), x, y);
-            if (id != BoardRectHelper.NO_HIT && CourseSession.canErase(detailBoard.creator_id, this)) {
+            if (id != BoardRectHelper.NO_HIT && CourseSession.isMemberControlling(detailBoard.creator_id, this)) {
                 int ret = WenbaPellemexSdk.getInstance().deleteDrawObjData(detailBoard.getKey());
                 LegacyLogger.info("WhiteBoardView", "eraseShapeMoveToDelete id :" + id + " ret:" + ret + " createid:" + detailBoard.creator_id);
                 if (ret == 0) {
@@ -1081,7 +1081,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
      * Tasks for every other line are cancelled.
      */
     private void cancelPageTasks(int currentPage) {
-        Set<Long> lines = new HashSet<>();
+        HashSet<Long> lines = new HashSet<>();
         Set<Long> tmp0, tmp1;
         tmp0 = pageLineIndex.getLinesOnPage(currentPage);
         tmp1 = pageLineIndex.getLinesOnPage(currentPage - 1);
@@ -1424,7 +1424,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         borderPaint.setColor(ctx.getResources().getColor(com.genyuan.meeting.R.color.theme_blue));
         borderPaint.setStrokeWidth(2);
 
-        int dashSize = DimensionUtils.dipToPx(8.0f);
+        int dashSize = DimensionUtils.dipToPxStatic(8.0f);
         DashPathEffect effect = new DashPathEffect(new float[]{dashSize, dashSize}, 0);
         borderPaint.setPathEffect(effect);
         typeface = ThrowableUtils.loadBoardFont(getContext());
@@ -1810,7 +1810,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         TimeLogger.Companion.getInstance().postTag("drawPenGraph");
         TimeLogger.Companion.getInstance().addCheckpoint("onDraw", "finish");
         if (StrokeLogger.cache.isEnabled()) {
-            frameRateMonitor.draw(canvas, this, 0.0f);
+            frameRateMonitor.drawFps(canvas, this, 0.0f);
         }
     }
 
@@ -1866,12 +1866,12 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
             int offset = y % this.getVirtualHeight();
             int page = y / this.getVirtualHeight();
             int contentY = CoordConverter.toStdY(viewHeight, offset) + page * 10800;
-            courseProxy.sendScroll(pageMeta, getCurPage(), 0, contentY);
+            courseProxy.sendPageMeta(pageMeta, getCurPage(), 0, contentY);
         } else {
             int offset = y % this.getVirtualHeight();
             int page = y / this.getVirtualHeight();
             cursorY = CoordConverter.toStdY(getBoardHeight(), offset);
-            courseProxy.sendScroll(pageMeta, page, CoordConverter.toStdX(viewHeight, 0), cursorY);
+            courseProxy.sendPageMeta(pageMeta, page, CoordConverter.toStdX(viewHeight, 0), cursorY);
         }
     }
 
@@ -1919,9 +1919,9 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
      * Pen types: 0 pen, 1 select, 2 text, 3 to 6 shapes.
      */
     private void handlePenTouch(MotionEvent originEvent) {
-        int penType = CourseSession.getPenType();
-        boolean drawMode = CourseSession.isDrawMode();
-        boolean eraseMode = CourseSession.isEraseMode();
+        int penType = CourseSession.getToolType();
+        boolean drawMode = CourseSession.isSelectMode();
+        boolean eraseMode = CourseSession.isEraserMode();
         if (dragHelper.getDragActive() && (!drawMode || penType != 1)) {
             dragHelper.setDragActiveValue(false);
         }
@@ -2053,7 +2053,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
                         }
                         int point = (int) (prevY + scaledScrollY - virtStdHeight * page);
                         if (CourseSession.getInstance() != null) {
-                            CourseSession.getInstance().showTextInput(true, prevX, point, page);
+                            CourseSession.getInstance().showEditLayout(true, prevX, point, page);
                         }
                     }
                     if (penType == 0) {
@@ -2229,7 +2229,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
 
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        LegacyLogger.error("WhiteBoardView", "loadImageIfNeed(), \u52a0\u8f7d\u56fe\u7247\u9519\u8bef ", e);
+                        LegacyLogger.debugWithThrowable("WhiteBoardView", "loadImageIfNeed(), \u52a0\u8f7d\u56fe\u7247\u9519\u8bef ", e);
                         if (e != null) {
                             GlideExceptionLogger.logRootCauses(e);
                         }

@@ -21,7 +21,7 @@ public class CommandQueue {
     public final void append(int op, int uid, int data) {
         CourseMember stat = (CourseMember) ConfigProvidersKt.getCourseSession().getMembers().get(uid);
         if (stat != null) {
-            AppConfig.getLogger().d("ZoneSdkJava","ctr append  "+uid+" : "+ Integer.toBinaryString(stat.getFlags()));
+            AppConfig.getLogger().d("ZoneSdkJava","ctr append  "+uid+" : "+ Integer.toBinaryString(stat.getStateBits()));
         }
         Command cmd = new Command(op, uid, data);
         // An identical command already queued is not added again.
@@ -33,7 +33,7 @@ public class CommandQueue {
     public final void prependStageOff(int op, int uid, int data) {
         CourseMember stat = (CourseMember) ConfigProvidersKt.getCourseSession().getMembers().get(uid);
         if (stat != null) {
-            AppConfig.getLogger().d("ZoneSdkJava","ctr appendStageOff "+uid+"  : "+Integer.toBinaryString(stat.getFlags()));
+            AppConfig.getLogger().d("ZoneSdkJava","ctr appendStageOff "+uid+"  : "+Integer.toBinaryString(stat.getStateBits()));
         }
         Command cmd = new Command(op, uid, data);
         if (!this.commands.contains(cmd)) {
@@ -45,7 +45,7 @@ public class CommandQueue {
     public final void appendStageOn(int op, int uid, int data) {
         CourseMember stat = (CourseMember) ConfigProvidersKt.getCourseSession().getMembers().get(uid);
         if (stat != null) {
-            AppConfig.getLogger().d("ZoneSdkJava","ctr appendStageOn "+uid+"  : "+Integer.toBinaryString(stat.getFlags()));
+            AppConfig.getLogger().d("ZoneSdkJava","ctr appendStageOn "+uid+"  : "+Integer.toBinaryString(stat.getStateBits()));
         }
 
         // A pending op-4 command for this uid with flag 2 cancels out instead of queueing a new one

@@ -62,6 +62,8 @@ class AnswerCardManager(val context: Context) {
 
     val layout = DraggableCardFrameLayout(context)
 
+    val cardView: DraggableCardFrameLayout get() = layout
+
     private var courseSessionViewModel =
         ViewModelProvider(context as ViewModelStoreOwner)[CourseSessionViewModel::class.java]
 
@@ -272,8 +274,8 @@ class AnswerCardManager(val context: Context) {
                             question_list = answerCardViewModel.questions
                         })
                         // After publishing, the card is fetched again from the server, which then
-                        // drives applyCourseCard.
-                        loadAnswerCardInfo()
+                        // drives showCard.
+                        onNewCard()
                     }
                 })
         }
@@ -350,7 +352,7 @@ class AnswerCardManager(val context: Context) {
         layout.binding.answerPager.requestLayout()
     }
 
-    fun notifyPageChanged(position: Int) {
+    fun updateSequence(position: Int) {
         // The position is 1-based. Only the page just after the selected tab index, which is the
         // selected page itself, is requested.
         if (position == layout.binding.answerTabs.selectedTabPosition + 1) {
@@ -437,6 +439,23 @@ class AnswerCardManager(val context: Context) {
         }
     }
 
+    /** Ends answering (status CARD_STATUS_END) when the message says the card finished. */
+    fun finishAnswer(status: Int) = changeMode(status)
+
+    /**
+     * Stops the elapsed-time ticks; a fresh task is made, since a cancelled TimerTask can't be
+     * scheduled again.
+     */
+    fun stopTimer() {
+        timerTask.cancel()
+        timerTask = createTimerTask()
+    }
+
+    /** Closes the answer input dialog the fill-in editor may have open. */
+    fun hide() {
+        AppConfig.getUploaderService().dismiss()
+    }
+
     fun showResultLayout() {
         layout.binding.cardContainer.layoutParams.height =
             DimensionUtils.getDimensionPixels(context, R.dimen.show_result_answer_card_height)
@@ -500,7 +519,7 @@ class AnswerCardManager(val context: Context) {
         }
     }
 
-    fun applyCourseCard(it: CourseCard) {
+    fun showCard(it: CourseCard) {
         it.questionList.forEach { question ->
             question.questionOptionLocal =
                 AnswerOptionContainer.splitChars(question.questionOption)
@@ -580,12 +599,12 @@ class AnswerCardManager(val context: Context) {
         }
     }
 
-    fun loadAnswerCardInfo() {
+    fun onNewCard() {
         courseSessionViewModel.courseCardInfo(getCourseSession().courseId(), 0) {
             setOnSuccess {
                 AppConfig.logger.d("tettt", it?.userAnswerList.toString())
                 it?.let {
-                    applyCourseCard(it)
+                    showCard(it)
                 }
             }
         }

@@ -170,7 +170,7 @@ public class AssistToolsContainer extends FrameLayout {
 
     private void resetRandomPicker(){
         CourseWareOpsKt.sendDestroyMsg(CourseSession.getInstance(), 7);
-        randomPickerView.clearPicked();
+        randomPickerView.resetPicker();
     }
 
     private Unit onRandomClickUser(Integer uid) {
@@ -261,11 +261,11 @@ public class AssistToolsContainer extends FrameLayout {
             toolsLayer.addView(responderView);
             toolsLayer.bringChildToFront(responderView);
         }
-        responderView.setStarted(true);
+        responderView.setNotTeacher(true);
         CourseSession instance = CourseSession.getInstance();
         if (instance != null){
             List<CourseMember> attendments = CollectionsKt.filter(new ArrayList<>(instance.getMemberMap().values()), it -> isActiveStudent(it));
-            responderView.setTotalCount(attendments.size());
+            responderView.showHeartCountDownView(attendments.size());
         }
     }
 
@@ -365,7 +365,7 @@ public class AssistToolsContainer extends FrameLayout {
 
     public void removeResponder() {
         if (responderView != null) {
-            responderView.release();
+            responderView.stopCountDown();
             toolsLayer.removeView(responderView);
             responderView = null;
             removeToolsLayerIfEmpty();
@@ -380,7 +380,7 @@ public class AssistToolsContainer extends FrameLayout {
 
     public void updateResponderCount(int count) {
         if (responderView != null) {
-            responderView.updateCount(count);
+            responderView.addResponder(count);
         }
     }
 
@@ -574,10 +574,10 @@ public class AssistToolsContainer extends FrameLayout {
             toolsLayer.addView(randomPickerView);
             toolsLayer.bringChildToFront(randomPickerView);
             randomPickerView.setCwRandomPickerMsg(msg);
-            randomPickerView.startPicking();
+            randomPickerView.beginSelection();
         } else {
             randomPickerView.setCwRandomPickerMsg(msg);
-            randomPickerView.restartPicking();
+            randomPickerView.restart();
         }
 
     }
@@ -599,10 +599,10 @@ public class AssistToolsContainer extends FrameLayout {
             toolsLayer.addView(randomPickerView);
             toolsLayer.bringChildToFront(randomPickerView);
             randomPickerView.setCwRandomPickerMsg(msg);
-            randomPickerView.showPicked();
+            randomPickerView.showPickedName();
         } else {
             randomPickerView.setCwRandomPickerMsg(msg);
-            randomPickerView.showPicked();
+            randomPickerView.showPickedName();
         }
 
     }
@@ -632,7 +632,7 @@ public class AssistToolsContainer extends FrameLayout {
             answerResponderView.showResult(0,action);
         }
         if (responderView != null) {
-            responderView.showWinner(0,action);
+            responderView.showAnswerResult(0,action);
         }
     }
 
@@ -653,9 +653,9 @@ public class AssistToolsContainer extends FrameLayout {
             toolsLayer.setLayoutTransition(layoutTransition);
             toolsLayer.addView(answerResponderView);
             toolsLayer.bringChildToFront(answerResponderView);
-            answerResponderView.setState(0);
+            answerResponderView.showHeartCountDownView(0);
         } else {
-            answerResponderView.restart();
+            answerResponderView.finish();
         }
         answerResponderView.setAnswerLister(() -> sendResponderAnswer(statusMsg));
     }
@@ -804,7 +804,7 @@ public class AssistToolsContainer extends FrameLayout {
                             try {
                                 ProtoMsgCodec.encodeTo(msg, msgJson);
                                 WenbaPellemexSdk.getInstance().sendCtrlMessage(0, 0, msgJson.toString().getBytes());
-                                responderView.setTotalCount(attendments.size());
+                                responderView.showHeartCountDownView(attendments.size());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -827,10 +827,10 @@ public class AssistToolsContainer extends FrameLayout {
             if (uid > 0) {
                 CourseMember member = CourseSession.getInstance().getMemberMap().get(uid);
                 if (member != null) {
-                    responderView.showWinner(uid, member.getNickName());
+                    responderView.showAnswerResult(uid, member.getNickName());
                 }
             } else {
-                responderView.showNoWinner();
+                responderView.showReanswer();
             }
         }
     }
@@ -848,7 +848,7 @@ public class AssistToolsContainer extends FrameLayout {
             ex.printStackTrace();
         }
         WenbaPellemexSdk.getInstance().sendCtrlMessage(0, 0, msgJson.toString().getBytes());
-        responderView.showNoWinner();
+        responderView.showReanswer();
     }
 
     private void resetResponderState(){
@@ -866,7 +866,7 @@ public class AssistToolsContainer extends FrameLayout {
             ex.printStackTrace();
         }
         WenbaPellemexSdk.getInstance().sendCtrlMessage(0, 0, msgJson.toString().getBytes());
-        responderView.showWinner(uid, member.getNickName());
+        responderView.showAnswerResult(uid, member.getNickName());
     }
 
     public void showRandomPickerUser(Integer pickUserId, String pickNickName) {
@@ -905,7 +905,7 @@ public class AssistToolsContainer extends FrameLayout {
                 }
             }
             randomPickerView.setCwRandomPickerMsg(pickerMsg);
-            randomPickerView.showPicked();
+            randomPickerView.showPickedName();
         }
         randomPickerView.setRandomClickUser(it -> onRandomClickUser(it));
         randomPickerView.setToolsOnClickListener(new ToolsClickListener() {
@@ -937,7 +937,7 @@ public class AssistToolsContainer extends FrameLayout {
                 if (randomPickerView == null) return null;
 
                 final int PICK_COUNT = ConnectCourse.Companion.getRandomPickerCount(CourseSession.getInstance().getCourseInfo());
-                List<CourseMember> pickedList = RandomPickerView.Companion.pickCandidates(students, PICK_COUNT);
+                List<CourseMember> pickedList = RandomPickerView.MemberPicker.pickTop(students, PICK_COUNT);
                 if (pickedList.isEmpty()){
                     ToastUtils.INSTANCE.showResToast(getContext(), R.string.no_student);
                     return null;
@@ -1036,8 +1036,8 @@ public class AssistToolsContainer extends FrameLayout {
     private Object updateRankView(RankV4View rankV4View, kotlin.coroutines.Continuation<? super Unit> it){
         rankV4View.setPraiseRankList(praiseRankList);
         rankV4View.setHandUpRankList(handUpRankList);
-        rankV4View.showSelfPraiseRank(CourseSession.getSelfMember());
-        rankV4View.showSelfHandUpRank(CourseSession.getSelfMember());
+        rankV4View.bindRightRankItem(CourseSession.getSelfMember());
+        rankV4View.bindLeftRankItem(CourseSession.getSelfMember());
         return null;
     }
 

@@ -42,6 +42,7 @@ class BottomPageToolsView(
         }
     }
 
+    @JvmField
     var mBinding: ProfileCardBinding
 
     // Kept so that the same instance can be removed again in release()

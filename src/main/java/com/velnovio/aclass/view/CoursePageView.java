@@ -164,7 +164,7 @@ public abstract class CoursePageView extends ThemeBackgroundView {
 		}
 		mPaint.setColor(getResources().getColor(R.color.color_08b5ad));
 		mPaint.setStyle(Paint.Style.STROKE);
-		mPaint.setStrokeWidth(DimensionUtils.Companion.dimenResToDp(getContext(), R.dimen.dp_10));
+		mPaint.setStrokeWidth(DimensionUtils.INSTANCE.dimenResToDp(getContext(), R.dimen.dp_10));
 	}
 
 	/**

@@ -516,7 +516,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
                     if (null != atomicIdInfo) {
                         LegacyLogger.info("CourseWareView", "handleAtomID from local " + String.format(" base : %d , limit : %d last : %d", atomicIdInfo.getStartPos(), atomicIdInfo.getLimitPos(), atomicIdInfo.getLastPos()));
                     }
-                    CourseSession.getInstance().saveAtomicIdInfo(new AtomicIdInfo(CourseSession.getInstance().getCourseInfo().getCourseInfo().getCourseBaseInfo().getCourseId(), userId, base, limit, Math.max(objAtomID, 0)));
+                    CourseSession.getInstance().saveAtomicId(new AtomicIdInfo(CourseSession.getInstance().getCourseInfo().getCourseInfo().getCourseBaseInfo().getCourseId(), userId, base, limit, Math.max(objAtomID, 0)));
                     LegacyLogger.info("CourseWareView", "handleAtomID  update user object id  " + String.format(" base : %d , limit : %d last : %d", base, limit, objAtomID));
                 }
             }
@@ -976,7 +976,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
             LayoutParams tabLayoutParams = new LayoutParams(viewWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             tabLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             addView(courseTabLayout, tabLayoutParams);
-            courseTabLayout.getBinding().titleView.setMaxWidth((int) (viewWidth * 0.45));
+            courseTabLayout.getBinding().courseTab.setMaxWidth((int) (viewWidth * 0.45));
             courseTabLayout.setCourseWare(new IndexListener() {
                 @Override
                 public void onIndexChanged(int index) {
@@ -989,7 +989,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
             });
         } else {
             courseTabLayout.getLayoutParams().width = viewWidth;
-            courseTabLayout.getBinding().titleView.setMaxWidth((int) (viewWidth * 0.45));
+            courseTabLayout.getBinding().courseTab.setMaxWidth((int) (viewWidth * 0.45));
             pageContainer.requestLayout();
         }
     }
@@ -1330,7 +1330,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
             pendingObjectId = atomicIdInfo.getLastPos() + 1;
             LegacyLogger.info("CourseWareView", "sendShapeObject onWriteShapeData objectId:" + pendingObjectId);
             atomicIdInfo.setLastPos(pendingObjectId);
-            CourseSession.getInstance().saveAtomicIdInfo(atomicIdInfo);
+            CourseSession.getInstance().saveAtomicId(atomicIdInfo);
         } else if (actionIndex == MotionEvent.ACTION_UP) {
             LegacyLogger.info("CourseWareView", "sendShapeObject onWriteShapeData ACTION_UP objectId:" + pendingObjectId);
             detailGraph.object_id = pendingObjectId;

@@ -357,13 +357,13 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
     }
 
     private void tryLoadPdf(String from) {
-        LegacyLogger.info("CoursePdfView", String.format("lqp try ***load pdf, cwId: %s, cause: %s, has loaded: %s, need show: %s, is showing: %s", getPageMeta().cw_id, from, isPdfLoaded(), isVisibleToUser(), isPdfShowing()));
+        LegacyLogger.info("CoursePdfView", String.format("lqp try ***load pdf, cwId: %s, cause: %s, has loaded: %s, need show: %s, is showing: %s", getPageMeta().cw_id, from, isPdfLoaded(), isPageVisibleToUser(), isPdfShowing()));
         // A pending unload is cancelled first, so a quick hide and show does not discard the
         // document.
         uiHandler.removeCallbacks(unloadTask);
         // This skips loading when the view is hidden, and also when the document is already open
         // and attached.
-        if (!isVisibleToUser() || (isPdfLoaded() && isPdfShowing())) {
+        if (!isPageVisibleToUser() || (isPdfLoaded() && isPdfShowing())) {
             LegacyLogger.info("CoursePdfView", String.format("lqp ***load pdf, cwId: %s, request already satisfied, do nothing", getPageMeta().cw_id));
             return;
         }
@@ -402,10 +402,10 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
     private void scheduleUnload() {
         uiHandler.removeCallbacks(unloadTask);
         // The 1200 ms delay keeps a page that is only briefly swapped out from being reopened.
-        if (isPdfLoaded() && !isVisibleToUser()) uiHandler.postDelayed(unloadTask, 1200);
+        if (isPdfLoaded() && !isPageVisibleToUser()) uiHandler.postDelayed(unloadTask, 1200);
     }
 
-    private boolean isVisibleToUser() {
+    private boolean isPageVisibleToUser() {
         return getVisibility() == VISIBLE;
     }
 

@@ -27,7 +27,7 @@ import com.jalnelia.rtc.pellemex.LegacyLogger
 
 /**
  * Head tile for one course member, built in code with a fixed size, so it has no XML-style
- * constructor. `member` is replaced by setMember, and later calls read the latest one.
+ * constructor. `member` is replaced by bindMember, and later calls read the latest one.
  */
 @SuppressLint("ViewConstructor")
 class UserHeadView(
@@ -157,14 +157,14 @@ class UserHeadView(
         } else {
             head_layout.setBackgroundColor(ContextCompat.getColor(context, R.color.board_black_head_bg))
         }
-        // Starting placeholder. setMember below replaces it when the member is online.
+        // Starting placeholder. bindMember below replaces it when the member is online.
         iv_state.setImageResource(R.drawable.svg_classroom_placeholder_leave)
         texture_user_head?.setSurfaceTextureListener(surfaceListener)
         // Non-opaque, so whatever lies under the texture shows through its transparent pixels.
         texture_user_head?.isOpaque = false
         // Called last because it touches every view bound above. This applies the constructor's
         // member.
-        setMember(member)
+        bindMember(member)
     }
 
     /**
@@ -211,7 +211,7 @@ class UserHeadView(
     /**
      * 绑定成员
      */
-    fun setMember(courseMember: CourseMember) {
+    fun bindMember(courseMember: CourseMember) {
         // Stored before the offline early return, so the log in refreshSurface and applyVideoSize
         // always reads the newest member.
         this.member = courseMember

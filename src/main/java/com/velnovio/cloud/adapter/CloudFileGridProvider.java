@@ -54,7 +54,7 @@ public class CloudFileGridProvider extends BaseItemProvider<CloudDiverFile, Base
         }
 
         ImageView imageView = helper.getView(CloudIdRes.pick);
-        imageView.setSelected(data.isSelected());
+        imageView.setSelected(data.getSelected());
         helper.setOnClickListener(CloudIdRes.pick, v -> onCheckToggle(data, v));
         helper.setOnClickListener(CloudIdRes.itemContent, v -> onMoreClick(helper, data, v));
         ImageView icon = helper.getView(CloudIdRes.fileIcon);
@@ -82,8 +82,8 @@ public class CloudFileGridProvider extends BaseItemProvider<CloudDiverFile, Base
             // The animation loops until this view is rebound with another status.
             LottieAnimationView view = (LottieAnimationView) helper.getView(CloudIdRes.transStatusIcon);
             view.setAnimation("transform.json");
-            view.t();
-            view.r(true);
+            view.playAnimation();
+            view.loop(true);
         } else if (data.getTransStatus() == 3) {
             helper.setGone(CloudIdRes.transStatusText, true);
             helper.setGone(CloudIdRes.transStatusIcon, true);

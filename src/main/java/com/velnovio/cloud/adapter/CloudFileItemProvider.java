@@ -49,7 +49,7 @@ public class CloudFileItemProvider extends BaseItemProvider<CloudDiverFile, Base
         }
 
         ImageView imageView = helper.getView(CloudIdRes.pick);
-        imageView.setSelected(data.isSelected());
+        imageView.setSelected(data.getSelected());
 
         int imageId = FileCategoryResolver.INSTANCE.typeToStringRes(data.getResourceType());
         helper.setImageResource(CloudIdRes.fileIcon, imageId);
@@ -66,8 +66,8 @@ public class CloudFileItemProvider extends BaseItemProvider<CloudDiverFile, Base
 
             LottieAnimationView view = (LottieAnimationView) helper.getView(CloudIdRes.transStatusIcon);
             view.setAnimation("transform.json");
-            view.t();
-            view.r(true);
+            view.playAnimation();
+            view.loop(true);
         } else if (data.getTransStatus() == 3) {
             helper.setGone(CloudIdRes.transStatusText, true);
             helper.setGone(CloudIdRes.transStatusIcon, true);

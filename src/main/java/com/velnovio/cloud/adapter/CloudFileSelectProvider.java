@@ -43,7 +43,7 @@ public class CloudFileSelectProvider extends BaseItemProvider<CloudDiverFile, Ba
     public void convert(BaseViewHolder helper, CloudDiverFile data, int position) {
         helper.setText(CloudIdRes.fileName, data.getDirName());
         ImageView imageView = helper.getView(CloudIdRes.pick);
-        imageView.setSelected(data.isSelected());
+        imageView.setSelected(data.getSelected());
         helper.setOnClickListener(CloudIdRes.pick, v -> toggleSelect(data, v));
         helper.setOnClickListener(CloudIdRes.itemContent, v -> handleCheckClick(helper, data, v));
 

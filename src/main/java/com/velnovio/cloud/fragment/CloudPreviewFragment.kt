@@ -140,7 +140,7 @@ class CloudPreviewFragment : ToolbarFragment(), WebFragment {
         // The web helper has to exist before initViews, because that is where the show and load
         // calls are made on it.
         webHelper = PreviewWebSetup().also {
-            it.attach(webView, context, AppConfig.isBiFengEnabled)
+            it.init(webView, context, AppConfig.isBiFengEnabled)
         }
     }
 }

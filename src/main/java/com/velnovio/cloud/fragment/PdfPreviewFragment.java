@@ -87,7 +87,7 @@ public class PdfPreviewFragment extends ToolbarFragment {
                         if (pdfView.getLayoutManager() != null) {
                             View firstVisibleItemView = pdfView.getLayoutManager().findViewByPosition(firstVisibleItemPos);
                             if (firstVisibleItemView != null) {
-                                pdfView.scrollToPositionWithOffset(firstVisibleItemPos, 0 - firstVisibleItemView.getTop());
+                                pdfView.scrollToPage(firstVisibleItemPos, 0 - firstVisibleItemView.getTop());
                             }
                         }
                     }

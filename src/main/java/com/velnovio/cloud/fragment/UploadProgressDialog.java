@@ -222,7 +222,7 @@ public class UploadProgressDialog extends Dialog {
         return true;
     }
 
-    private Unit bindBuilder(File file, ResultBuilder builder) {
+    private Unit bindBuilder(File file, ResultBuilder<?> builder) {
         builder.onSuccess(this::onBuilderSuccess4);
         builder.onFailure((code, errorMessage, error) -> onUploadResult(file, code, errorMessage, error));
         return null;

@@ -54,6 +54,40 @@ public final class ConfigHolder {
     return security;
   }
 
+  /*
+   * The tool bar buttons these settings stand for, by the names the whiteboard tool bars read:
+   * the settings button, the chat (off in a replay), the member list, the hand-up (students and
+   * observers), the mark (students), the assist tools (teacher), the bottom switch, and the pen
+   * tools (hidden with the theme).
+   */
+  public final GeneralSettings getSetting() {
+    return general;
+  }
+  public final NotificationSettings getChat() {
+    return notifications;
+  }
+  public final DisplaySettings getUserList() {
+    return display;
+  }
+  public final SecuritySettings getHandUp() {
+    return security;
+  }
+  public final PrivacySettings getMarkImportant() {
+    return privacy;
+  }
+  public final ComponentGroup.GeoTag getAsTools() {
+    return geoTag;
+  }
+  public final SyncSettings getBottomSwitch() {
+    return sync;
+  }
+  public final ThemeSettings getPen() {
+    return theme;
+  }
+  public final ThemeSettings getToolsContainer() {
+    return theme;
+  }
+
   /**
    * Empty subclasses give each setting its own type while sharing the enabled and visible flags of
    * Toggle.

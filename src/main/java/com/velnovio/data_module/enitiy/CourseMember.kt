@@ -1,5 +1,7 @@
 package com.velnovio.data_module.enitiy
 
+import com.base.proxy.CourseRoleProxy
+import com.velnovio.proxy.AppConfig
 import com.velnovio.proxy.RoleFormatter
 
 /**
@@ -74,7 +76,7 @@ data class CourseMember(
     data class DeviceInfo(
             private val brand: String = "",
             val client_type: Int = 0,
-            private val model: String = "",
+            val model: String = "",
             val net_type: Int = 0,
             private val sys_type: Int = 0,
             private val sys_ver: String = "",
@@ -177,6 +179,24 @@ data class CourseMember(
     val permissionState get() = permissions_state
     /** A member the rank list can show: one with a real uid. */
     val isValid get() = uid > 0
+    /** The laser pen of the teacher and of members on stage (2) or authorized (16) shows on the board. */
+    fun isLaserAllowed() = isTeacher || hasStateBit2() || hasStateBit16()
+    fun isLaserShown() = isLaserAllowed()
+    /** In the room: online and not left. */
+    fun isPresent() = isOnline() && leaveState != 1
+    /*
+     * Read by the member lists: the state bits by the names RoleFormatter.describeFlags gives them
+     * (mic 1, stage 2, chat 4, head 32 = the big stage, group 128); locked is a member who left the
+     * classroom (leave state 1); the second count shown beside the praises is the hand-up count.
+     */
+    val isSelf get() = uid == AppConfig.getService(CourseRoleProxy::class.java)?.userId
+    val isMicOn get() = hasStateBit0()
+    val isStaged get() = hasStateBit2()
+    val isChatAllowed get() = hasStateBit4()
+    val isBigStage get() = hasStateBit32()
+    val isGroupStaged get() = hasStateBit128()
+    val isLocked get() = leaveState == 1
+    val rewardCount get() = hand_up_count
 
     /**
      * Written by hand so the private fields still print; praiseRanking appears as "ranking", and

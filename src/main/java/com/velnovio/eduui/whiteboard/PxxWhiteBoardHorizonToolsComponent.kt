@@ -124,8 +124,8 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
     }
 
     class ToolsListAdapter(list: MutableList<BaseItemInfo>) : WhiteboardToolAdapter(list) {
-        override fun registerItemProviders() {
-            itemProviders.register(ApplianceProvider())
+        override fun registerItemProvider() {
+            mProviderDelegate.registerProvider(ApplianceProvider())
         }
     }
 
@@ -298,7 +298,7 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
         }
         // setting is forced checked after the provider gets the previous state; a DialogPushData
         // event clears it.
-        binding.toolsSetting.setOnSafeClickListener {
+        setOnSafeClickListener(binding.toolsSetting) {
             pxxUIProvider.updateSettingView(binding.toolsSetting, binding.toolsSetting.isChecked)
             binding.toolsSetting.isChecked = true
         }

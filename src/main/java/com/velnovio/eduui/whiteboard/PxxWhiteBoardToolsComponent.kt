@@ -582,27 +582,27 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
      * 配置 按钮是否显示
      * */
     open fun applyUiConfig(conf: BaseConfig) {
-        ViewVisibilityHelper.setVisible(binding.toolsSetting, conf.getSettings().setting().visible)
-        ViewVisibilityHelper.setVisible(binding.toolsChatContainer, conf.getSettings().chat().visible)
-        ViewVisibilityHelper.setVisible(binding.toolsUserList, conf.getSettings().userList().visible)
-        ViewVisibilityHelper.setVisible(binding.toolsHandUp, conf.getSettings().handUp().visible)
-        ViewVisibilityHelper.setVisible(binding.toolsPen, conf.getSettings().pen().visible)
-        ViewVisibilityHelper.setVisible(binding.toolsAstools, conf.getSettings().asTools().visible)
-        ViewVisibilityHelper.setVisible(binding.toolsMarkImportant, conf.getSettings().markImportant().visible)
-        ViewVisibilityHelper.setVisible(binding.toolsBottomSwitch, conf.getSettings().bottomSwitch().visible)
+        ViewVisibilityHelper.setVisible(binding.toolsSetting, conf.settings.setting.visible)
+        ViewVisibilityHelper.setVisible(binding.toolsChatContainer, conf.settings.chat.visible)
+        ViewVisibilityHelper.setVisible(binding.toolsUserList, conf.settings.userList.visible)
+        ViewVisibilityHelper.setVisible(binding.toolsHandUp, conf.settings.handUp.visible)
+        ViewVisibilityHelper.setVisible(binding.toolsPen, conf.settings.pen.visible)
+        ViewVisibilityHelper.setVisible(binding.toolsAstools, conf.settings.asTools.visible)
+        ViewVisibilityHelper.setVisible(binding.toolsMarkImportant, conf.settings.markImportant.visible)
+        ViewVisibilityHelper.setVisible(binding.toolsBottomSwitch, conf.settings.bottomSwitch.visible)
         //画笔不显示时，隐藏二级菜单
-        if (!conf.getSettings().pen().visible) {
+        if (!conf.settings.pen.visible) {
             ViewVisibilityHelper.setVisible(binding.toolsSecondToolsContanier, false)
         }
 
-        if (!conf.getSettings().pen().visible && !secondPenMenu.isLastItemAsTool()){
+        if (!conf.settings.pen.visible && !secondPenMenu.isLastItemAsTool()){
             ViewVisibilityHelper.setVisible(binding.secondToolsContainer, false)
 
         }
 
         // Disabling turns off clicks on both the container and its checkbox, and dims it to show
         // it cannot be used.
-        if (!conf.getSettings().chat().enabled) {
+        if (!conf.settings.chat.enabled) {
             //悬浮窗不能操作
             binding.toolsChatContainer.alpha = 0.3f
             binding.toolsChatContainer.isEnabled = false
@@ -610,7 +610,7 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
             binding.checkBoxTwo.isClickable = false
         }
 
-        if (conf.getSettings().pen().visible) {
+        if (conf.settings.pen.visible) {
             val isCoursePenGuideShown =
                 AppConfig.getSettingsStore().getBoolean("key_teacher_show_course_mark_importance_guide", false)
             // Despite its name this flag gates whether the pen guide is scheduled now or only when
@@ -625,7 +625,7 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
             }
         }
 
-        if (conf.getSettings().markImportant().visible) {
+        if (conf.settings.markImportant.visible) {
             scheduleMarkImportantGuide()
         }
     }

@@ -49,23 +49,23 @@ open class HistogramGraphView(context: Context, attrs: AttributeSet?) : LinearLa
      */
     private fun bindBar(countR: Int, countW: Int, selected: Boolean) {
         val bar = addColumn()
-        bar.dividerView.setVisible()
+        bar.divider.setVisible()
         val max = Math.max(countR, countW)
         if (max == 0) {
-            bar.leftCountView.text = "0"
-            bar.rightCountView.text = "0"
-            bar.leftBarView.layoutParams.height = 0
-            bar.rightBarView.layoutParams.height = 0
+            bar.titleView.text = "0"
+            bar.subtitleView.text = "0"
+            bar.topDivider.layoutParams.height = 0
+            bar.midDivider.layoutParams.height = 0
         } else {
-            bar.leftCountView.text = countR.toString()
-            bar.rightCountView.text = countW.toString()
-            bar.leftBarView.layoutParams.height = (countR * 1F / max.toFloat() * resources.getDimension(R.dimen.histogram_bar_max_height)).toInt()
-            bar.rightBarView.layoutParams.height = (countW * 1F / max.toFloat() * resources.getDimension(R.dimen.histogram_bar_max_height)).toInt()
+            bar.titleView.text = countR.toString()
+            bar.subtitleView.text = countW.toString()
+            bar.topDivider.layoutParams.height = (countR * 1F / max.toFloat() * resources.getDimension(R.dimen.histogram_bar_max_height)).toInt()
+            bar.midDivider.layoutParams.height = (countW * 1F / max.toFloat() * resources.getDimension(R.dimen.histogram_bar_max_height)).toInt()
         }
-        bar.leftBarView.isSelected = selected
-        bar.leftLabelView.isSelected = selected
-        bar.rightBarView.isSelected = !selected
-        bar.rightLabelView.isSelected = !selected
+        bar.topDivider.isSelected = selected
+        bar.leftIcon.isSelected = selected
+        bar.midDivider.isSelected = !selected
+        bar.rightIcon.isSelected = !selected
         bar.root.requestLayout()
     }
 
@@ -82,7 +82,7 @@ open class HistogramGraphView(context: Context, attrs: AttributeSet?) : LinearLa
      * then rebinds each row. Bar heights scale to the largest count in answer, so that option
      * reaches full height.
      */
-    fun bindOptions(option: MutableList<String>, list: MutableList<String>?,  answer: Map<String, Int>) {
+    fun bindOptions(option: List<String>, list: List<String>?,  answer: Map<String, Int>) {
         var maxCount = 0
         answer.values.forEach {
             if (it > maxCount) maxCount = it

@@ -26,7 +26,7 @@ class FileDownloadManager : DownloadProxy {
      */
     var infoPool = Pools.SimplePool<DownloadInfo>(10)
 
-    companion object
+    companion object {}
 
     private fun toDownloadInfo(task: BaseDownloadTask?): DownloadInfo {
         // Falls back to a new instance when the pool is empty; reused instances keep their old
@@ -152,7 +152,7 @@ class FileDownloadManager : DownloadProxy {
 
     override fun init(context: Context) {
         FileDownloader.setupOnApplicationOnCreate(context.applicationContext as Application?)
-            .connectionCreator(OkHttpConnectionCreator(BaseRetrofitClient.jniClient))
+            .connectionCreator(OkHttpConnectionCreator(BaseRetrofitClient().jniClient))
     }
 
     override fun downloadInBackground(url: String?, path: String?, tag: String?, listener: DownloadListener?): Int? {

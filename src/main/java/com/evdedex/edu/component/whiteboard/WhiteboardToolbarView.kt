@@ -298,21 +298,21 @@ open class WhiteboardToolbarView : BaseUiView {
                         // XOR keeps only the role bits that changed since the last update. A
                         // change in bit 16 or 64 forces the reset further down; the first update
                         // (userState still -1) skips this test and resets anyway.
-                        val userStateXor = userState xor localMember.roleFlags()
+                        val userStateXor = userState xor localMember.stateBits
                         shouldReset = RoleFormatter.testFlag(userStateXor, 16)
                                 || RoleFormatter.testFlag(userStateXor, 64)
                     }
-                    userState = localMember.roleFlags()
+                    userState = localMember.stateBits
                     
                     // The board is entering answer mode for the first time: pick the default pen
                     // color, then the highlighter color when allowed, so the later call wins. Then
                     // switch to the tool at index 2, close the menu and skip the role reset.
                     if (getCourseSession().isAnswerBoardShown() && !hasShowAnswerBoard) {
-                        if (localMember.canDrawPen()) {
+                        if (localMember.isSmallAuthorized) {
                             selectItem(penColorData[0])
                         }
 
-                        if (localMember.canUseHighlighter()) {
+                        if (localMember.isAuthorized) {
                             // Indices 0, 4 and 2 depend on the order of the lists built by the
                             // factory in setupBoard. They throw if the palette has fewer than five
                             // entries or the appliance list fewer than three.
@@ -347,7 +347,7 @@ open class WhiteboardToolbarView : BaseUiView {
                     pxxUIProvider?.uncheckMarkBox()
                     showSecondPenMenu = false
 
-                    if (localMember.isTeacher()) {
+                    if (localMember.isTeacher) {
                         // 画笔颜色
                         selectItem(penColorData[0])
 
@@ -355,16 +355,16 @@ open class WhiteboardToolbarView : BaseUiView {
                         selectItem(applianceData[2])
                         resetLastInfos()
                         return
-                    } else if (localMember.isStudent()) {
+                    } else if (localMember.isIdentity6()) {
                         // 默认画笔
                         selectItem(applianceData[2])
 
                         // 画笔颜色
-                        if (localMember.canDrawPen()) {
+                        if (localMember.isSmallAuthorized) {
                             selectItem(penColorData[0])
                         }
 
-                        if (localMember.canUseHighlighter()) {
+                        if (localMember.isAuthorized) {
                             selectItem(penColorData[4])
                         }
                         resetLastInfos()
@@ -373,13 +373,13 @@ open class WhiteboardToolbarView : BaseUiView {
                     // This is not part of the else-if chain above, so a member who is a student
                     // and also an assistant runs both blocks. A teacher returns before reaching
                     // it.
-                    if (localMember.isAssistant()) {
+                    if (localMember.isAssistant) {
                         selectItem(applianceData[2])
-                        if (localMember.canDrawPen()) {
+                        if (localMember.isSmallAuthorized) {
                             selectItem(penColorData[0])
                         }
 
-                        if (localMember.canUseHighlighter()) {
+                        if (localMember.isAuthorized) {
                             selectItem(penColorData[4])
                         }
                         resetLastInfos()

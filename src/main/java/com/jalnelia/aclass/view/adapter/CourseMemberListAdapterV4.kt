@@ -66,17 +66,17 @@ class CourseMemberListAdapterV4(private var courseMemberList: List<CourseMember>
                 mBinding.titleText.visibility = View.GONE
             }
         }
-        mBinding.detailText.text = data.nickname
-        mBinding.titleText.text = data.account
+        mBinding.detailText.text = data.nickName
+        mBinding.titleText.text = data.phone
         // Duration text is the formatted online duration followed by the localized minute suffix.
         mBinding.labelText.text = StringBuffer().append(TimeUtils.formatDuration(data.onlineDuration)).append(
             mBinding.root.context.getString(R.string.str_minute)
         ).toString()
-        val device = data.device
+        val device = data.deviceInfo
 
         // Unknown device types fall back to the placeholder drawable rather than leaving the
         // previous row's icon.
-        val leftIcon = when (device.deviceType) {
+        val leftIcon = when (device.client_type) {
             1 -> R.drawable.svg_users_list_icon_windows//windows
             2 -> R.drawable.svg_users_list_icon_mac//mac
             3 -> R.drawable.svg_users_list_icon_ios //ios
@@ -89,12 +89,12 @@ class CourseMemberListAdapterV4(private var courseMemberList: List<CourseMember>
             }
         }
         mBinding.leftIcon.setImageResource(leftIcon)
-        val networkName = NetworkTypes.networkTypeName(device.networkType)
+        val networkName = NetworkTypes.networkTypeName(device.net_type)
         mBinding.valueText.text = networkName
         mBinding.hintText.text = device.model
         //设备状态是在线：右侧不显示图标，整行不可点击，显示：在线
         //设备状态是离线：右侧显示图标，显示：离线
-        if (data.isOnline) {
+        if (data.isOnline()) {
             mBinding.unitText.text =
                 mBinding.root.context.getString(R.string.course_member_online)
             mBinding.rightIcon.visibility = View.GONE
@@ -135,7 +135,7 @@ class CourseMemberListAdapterV4(private var courseMemberList: List<CourseMember>
             }
             // Offline members that are not clickable keep the arrow at 0.32 alpha and a disabled
             // tap area.
-            if (data.isClickable) {
+            if (data.isNotifyOff()) {
                 mBinding.userState.isEnabled = true
                 mBinding.rightIcon.alpha = 1f
             } else {
@@ -149,7 +149,7 @@ class CourseMemberListAdapterV4(private var courseMemberList: List<CourseMember>
             getCourseSession().memberMap[data.uid]?.let {
                 // The row is switched to the online look in place without rebinding, and the
                 // external listener is not called.
-                if (it.isOnline) {
+                if (it.isOnline()) {
                     showShortToast(mBinding.root.context.getString(R.string.stu_is_online))
                     mBinding.unitText.text =
                         mBinding.root.context.getString(R.string.course_member_online)

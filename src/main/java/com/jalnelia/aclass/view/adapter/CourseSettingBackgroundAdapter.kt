@@ -55,12 +55,12 @@ class CourseSettingBackgroundAdapter(private val courseInfoThemeList: List<Cours
 
         AppConfig.imageLoader.loadImage(
             context,
-            data.video.id,
+            data.video.bg_image_url,
             mBinding.waterMarkRight
         )
         AppConfig.imageLoader.loadImage(
             context,
-            data.whiteBoard.id,
+            data.whiteBoard.bg_image_url,
             mBinding.waterMarkLeft
         )
         mBinding.waterMarkRight.setTheme(data.video)

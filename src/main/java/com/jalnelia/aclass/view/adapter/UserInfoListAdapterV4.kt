@@ -27,7 +27,7 @@ class UserInfoListAdapterV4(private val courseMemberList: List<CourseMember>) : 
      * Every view property set in one branch is also set in the other, because recycled rows keep
      * whatever the previous member left behind; a branch that skips a property shows stale state.
      */
-    override fun onBindView(mBinding: AbstractToggleBinding, data: CourseMember, position: Int) {
+    override fun bindItem(mBinding: AbstractToggleBinding, data: CourseMember, position: Int) {
         if (position % 2 == 0) {
             mBinding.root.setBackgroundColor(
                 ContextCompat.getColor(
@@ -44,7 +44,7 @@ class UserInfoListAdapterV4(private val courseMemberList: List<CourseMember>) : 
             )
         }
         mBinding.labelTwo.text = data.name
-        mBinding.titleText.text = data.displayName
+        mBinding.titleText.text = data.nickName
         mBinding.userStage.isChecked = data.isStaged // 小舞台
         mBinding.userGroupStage.isChecked = data.isGroupStaged // 分组舞台
         mBinding.userAuth.isChecked = data.isAuthorized

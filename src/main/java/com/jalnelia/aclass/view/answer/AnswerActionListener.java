@@ -9,5 +9,5 @@ import com.common.entity.AnswerCardQuestionInfo;
  */
 public interface AnswerActionListener {
 
-    public void onAction(AnswerCardQuestionInfo questionInfo, View answerCardViewHolder);
+    public void onAnswerCommitted(AnswerCardQuestionInfo questionInfo, View answerCardViewHolder);
 }

@@ -54,7 +54,7 @@ class StudentAnswerCardView : LinearLayout {
     private var currentIndex = 0
     private var paperId: String? = null
     private var userId = 0
-    private var memberId: String? = null
+    private var role = 0
     private var container: ViewGroup? = null
     private var cardContainer: ConstraintLayout? = null
     private var expandButton: TextView? = null
@@ -104,7 +104,7 @@ class StudentAnswerCardView : LinearLayout {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            delay(delayMs) {
+            delay(delayMs.toLong()) {
                 if (currentTypeView != null) {
                     // Only the fill card is kept in currentTypeView, so its open input dialog is
                     // closed before the result layout replaces it.
@@ -124,7 +124,7 @@ class StudentAnswerCardView : LinearLayout {
         translateAnimation?.setAnimationListener(object : AnimationListenerAdapter() {
             override fun onAnimationStart(animation: Animation) {
                 val answerActionListener: AnswerActionListener = object : AnswerActionListener {
-                    override fun onCommit(answer: AnswerCardQuestionInfo?, view: View?) {
+                    override fun onAnswerCommitted(answer: AnswerCardQuestionInfo?, view: View?) {
                         commitFun(answer, view)
                     }
                 }
@@ -229,7 +229,7 @@ class StudentAnswerCardView : LinearLayout {
             if (expand) {
                 expanded.set(false)
                 expandButton?.setText(R.string.expand_card)
-                expandButton?.let { setCompoundDrawable(it, ContextCompat.getDrawable(ctx, R.drawable.svg_answe_sheet_btn_up_arrow), 2) }
+                expandButton?.setCompoundDrawable(ContextCompat.getDrawable(ctx, R.drawable.svg_answe_sheet_btn_up_arrow), 2)
                 // Collapsing slides the whole view down by the container's height. Expanding
                 // slides it back to 0. With no container the distance is 0.
                 val value = floatArrayOf(0f, container?.height?.toFloat() ?: 0f)
@@ -240,7 +240,7 @@ class StudentAnswerCardView : LinearLayout {
             } else {
                 expanded.set(true)
                 expandButton?.setText(R.string.collapse_card)
-                expandButton?.let { setCompoundDrawable(it, ContextCompat.getDrawable(ctx, R.drawable.svg_answe_sheet_btn_down_arrow), 2) }
+                expandButton?.setCompoundDrawable(ContextCompat.getDrawable(ctx, R.drawable.svg_answe_sheet_btn_down_arrow), 2)
                 val value = floatArrayOf(container?.height?.toFloat() ?: 0f, 0f)
                 val animator = ObjectAnimator.ofFloat(this@StudentAnswerCardView, "translationY", *value)
                 animator.duration = 300
@@ -303,9 +303,18 @@ class StudentAnswerCardView : LinearLayout {
     }
 
 
-    fun clearContainer() {
+    fun reset() {
         container?.removeAllViews()
         if (container?.animation != null) container?.clearAnimation()
+    }
+
+    /**
+     * Called before the card is taken off screen: an open fill-in input dialog is closed first.
+     */
+    fun release() {
+        currentTypeView?.dismissInputDialog()
+        currentTypeView = null
+        reset()
     }
 
     fun loadCardInfoWhenPrepare() {
@@ -322,17 +331,17 @@ class StudentAnswerCardView : LinearLayout {
                 }
                 // 创建经过转化后的消息
                 val answerCardMsg = CwAnswerCardMsg()
-                // Type 0 sends bindCard into the question flow, starting at index 0.
+                // Type 0 sends showQuestion into the question flow, starting at index 0.
                 answerCardMsg.type = 0
                 answerCardMsg.question_list = courseCard?.questionList
                 answerCardMsg.question_result_list = courseCard?.cardResult?.toTypedArray()
                 // Only the group leader gets the card bound here. Other members leave the view
                 // unchanged.
                 if (CourseSession.isSelfGroupLeader()) {
-                    bindCardWithoutResult(
+                    updateQuestion(
                         courseSession().courseId(),
                         courseSession().userId(),
-                        CourseSession.getSelfMember()?.memberId,
+                        CourseSession.getInstance().getRole(CourseSession.getSelfUid()),
                         answerCardMsg,
                         0
                     )
@@ -341,27 +350,27 @@ class StudentAnswerCardView : LinearLayout {
         }
     }
 
-    fun bindCardWithoutResult(
+    fun updateQuestion(
         paperId: String?,
         userId: Int,
-        memberId: String?,
+        role: Int,
         answerCard: CwAnswerCardMsg,
         sequence: Int
     ) {
-        bindCard(paperId, userId, memberId, answerCard, sequence, false)
+        showQuestion(paperId, userId, role, answerCard, sequence, false)
     }
 
-    fun bindCard(
+    fun showQuestion(
         paperId: String?,
         userId: Int,
-        memberId: String?,
+        role: Int,
         answerCard: CwAnswerCardMsg,
         sequence: Int,
         forcePlay: Boolean
     ) {
         this.paperId = paperId
         this.userId = userId
-        this.memberId = memberId
+        this.role = role
         // Type 0 starts answering and type 2 shows results. Any other type only stores the ids.
         when (answerCard.type) {
             0 -> setCardData(answerCard, sequence)
@@ -376,7 +385,7 @@ class StudentAnswerCardView : LinearLayout {
                 val count = data.questionList.size
                 val answerCardQuestionInfos: MutableList<AnswerCardQuestionInfo> = ArrayList()
                 for (answerCardQuestionResult in data.questionList) {
-                    answerCardQuestionInfos.add(AnswerCardQuestionInfo.build(answerCardQuestionResult, count))
+                    answerCardQuestionInfos.add(AnswerCardQuestionInfo.fromResult(answerCardQuestionResult, count))
                 }
                 optionCountView?.text = context.getString(R.string.total_n_question, answerCardQuestionInfos.size)
                 // When a ViewPager2 is already shown, the existing adapter is reused. Only its
@@ -394,19 +403,19 @@ class StudentAnswerCardView : LinearLayout {
                 container?.addView(viewPager2)
                 adapter = AnswerCardAdapter2(answerCardQuestionInfos, showResult, object : AnswerCardAdapter2.OnQuestionClickListener {
 
-                    override fun onNext(pos: Int, answerItems: List<AnswerCardQuestionInfo>?) {
+                    override fun onNextQuestion(pos: Int, answerItems: List<AnswerCardQuestionInfo>?) {
                         // This stops at the last page. A null list counts as size 0.
                         if (pos + 1 >= answerItems?.size ?: 0) return
                         viewPager2.setCurrentItem(pos + 1, false)
                     }
 
-                    override fun onPrevious(pos: Int, answerItems: List<AnswerCardQuestionInfo>?) {
+                    override fun onPreviousQuestion(pos: Int, answerItems: List<AnswerCardQuestionInfo>?) {
                         if (pos <= 0) return
                         viewPager2.setCurrentItem(pos - 1, false)
                     }
                 })
                 viewPager2.adapter = adapter
-                // Swiping is off, so pages change only through onNext and onPrevious, without
+                // Swiping is off, so pages change only through onNextQuestion and onPreviousQuestion, without
                 // smooth scrolling.
                 viewPager2.isUserInputEnabled = false
             }

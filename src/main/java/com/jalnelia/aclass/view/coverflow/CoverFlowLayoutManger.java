@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Horizontal carousel. Item n starts at firstItemLeft + n × interval, where interval is itemWidth
  * × sizeRatio. Item n sits at the first item's slot when scrollOffset equals n × interval.
  */
-public class CoverFlowLayoutManger extends RecyclerView.o {
+public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
 
     private static int DIRECTION_BACKWARD = 1;
     private static int DIRECTION_FORWARD = 2;
@@ -53,19 +53,19 @@ public class CoverFlowLayoutManger extends RecyclerView.o {
     private OnItemSelectedListener itemSelectedListener;
 
     @Override
-    public RecyclerView.p D() {
-        return new RecyclerView.p(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public boolean k() {
+    public boolean canScrollHorizontally() {
         return true;
     }
 
     @Override
-    public void Y0(RecyclerView.v recycler,
-                   RecyclerView.z state) {
-        if (Y() <= 0 || state.e()) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler,
+                   RecyclerView.State state) {
+        if (getItemCount() <= 0 || state.isPreLayout()) {
             scrollOffset= 0;
             return;
         }
@@ -75,11 +75,11 @@ public class CoverFlowLayoutManger extends RecyclerView.o {
         attachedFlags.clear();
 
         // 初始化定位一些参数
-        View firstChild = recycler.o(0);
-        d(firstChild);
-        B0(firstChild, 0, 0);
-        itemWidth = S(firstChild);
-        itemHeight = R(firstChild);
+        View firstChild = recycler.getViewForPosition(0);
+        addView(firstChild);
+        measureChildWithMargins(firstChild, 0, 0);
+        itemWidth = getDecoratedMeasuredWidth(firstChild);
+        itemHeight = getDecoratedMeasuredHeight(firstChild);
 
         // Centres the first item. With content 1000 wide and an item 200 wide, left is 400.
         firstItemLeft = Math.round((getContentWidth() - itemWidth) * 1f / 2);
@@ -91,7 +91,7 @@ public class CoverFlowLayoutManger extends RecyclerView.o {
         // 遍历一遍摆放之前需要摆放的ItemView，主要做了如下事情：
         // 1、计算每个itemView的边界位置
         // 2、记录每个itemView是否已经attach
-        for (int i = 0; i < Y() && i < 100; i++) {
+        for (int i = 0; i < getItemCount() && i < 100; i++) {
             //缓存itemRectCache，以后就不用再计算itemView的大小了
             Rect itemRect = itemRectCache.get(i);
             if (itemRect == null) {
@@ -110,11 +110,11 @@ public class CoverFlowLayoutManger extends RecyclerView.o {
             lastItemRight += getItemInterval();
         }
 
-        w(recycler);
+        detachAndScrapAttachedViews(recycler);
 
         // 如果之前state保存了offsetCenterView的信息，则尝试在刷新之后也保持在该位置
         if ((this.recycler == null || this.recyclerState == null) && selectedPosition != 0) {
-            // Restores a position that K1 or z1 saved before the first layout, while recycler was
+            // Restores a position that smoothScrollToPosition or scrollToPosition saved before the first layout, while recycler was
             // null, and then notifies the listener.
             scrollOffset= getOffsetForPosition(selectedPosition);
 
@@ -124,7 +124,7 @@ public class CoverFlowLayoutManger extends RecyclerView.o {
         //对可视区域的itemView进行矫正、缩放
         layoutVisibleItems(recycler, state, DIRECTION_FORWARD);
 
-        // Kept so animations and z1 can lay items out between layout passes. F0 clears them.
+        // Kept so animations and scrollToPosition can lay items out between layout passes. onAdapterChanged clears them.
         this.recycler = recycler;
         this.recyclerState = state;
     }
@@ -134,9 +134,9 @@ public class CoverFlowLayoutManger extends RecyclerView.o {
      * clamped to keep scrollOffset within 0..getMaxScroll(), and the applied amount is returned.
      */
     @Override
-    public int y1(int dx,
-                         RecyclerView.v recycler,
-                         RecyclerView.z state) {
+    public int scrollHorizontallyBy(int dx,
+                         RecyclerView.Recycler recycler,
+                         RecyclerView.State state) {
 
         if (scrollAnimator != null && scrollAnimator.isRunning()) {
             scrollAnimator.cancel();
@@ -162,7 +162,7 @@ public class CoverFlowLayoutManger extends RecyclerView.o {
      * for the next layout pass.
      */
     @Override
-    public void K1(RecyclerView recyclerView, RecyclerView.z state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         int targetOffset = getOffsetForPosition(position);
         if (recycler != null && recyclerState != null) {
             smoothScrollTo(scrollOffset, targetOffset);
@@ -174,11 +174,11 @@ public class CoverFlowLayoutManger extends RecyclerView.o {
     }
 
     /**
-     * Jumps without animation. Positions outside 0..Y()-1 are ignored.
+     * Jumps without animation. Positions outside 0..getItemCount()-1 are ignored.
      */
     @Override
-    public void z1(int position) {
-        if (position < 0 || position > Y() - 1) return;
+    public void scrollToPosition(int position) {
+        if (position < 0 || position > getItemCount() - 1) return;
 
         // 直接跳到那个位置，不需要滚动
         scrollOffset = getOffsetForPosition(position);
@@ -195,8 +195,8 @@ public class CoverFlowLayoutManger extends RecyclerView.o {
     }
 
     @Override
-    public void f1(int state) {
-        super.f1(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         if (state == 0) {
             // 停止滑动之后需要进行自动居中
             settleToNearestItem();
@@ -207,8 +207,8 @@ public class CoverFlowLayoutManger extends RecyclerView.o {
      * Clears every offset, position and cache so old rects are not used with the new adapter.
      */
     @Override
-    public void F0(RecyclerView.g oldAdapter, RecyclerView.g newAdapter) {
-        l1();
+    public void onAdapterChanged(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
+        removeAllViews();
         recycler = null;
         recyclerState = null;
         scrollOffset= 0;
@@ -227,14 +227,14 @@ public class CoverFlowLayoutManger extends RecyclerView.o {
 
     //********************************* Private Method **********************************//
 
-    private void layoutVisibleItems(RecyclerView.v recycler,
-                                    RecyclerView.z state,
+    private void layoutVisibleItems(RecyclerView.Recycler recycler,
+                                    RecyclerView.State state,
                                     int scrollDirection){
 
-        // First pass: children still meeting visibleRect are re-laid, and the rest go through o1
+        // First pass: children still meeting visibleRect are re-laid, and the rest go through removeAndRecycleView
         // and lose their flag. Second pass: nearby positions that are visible but not flagged are
         // fetched and laid out.
-        if(state.e()){
+        if(state.isPreLayout()){
             return;
         }
 
@@ -246,16 +246,16 @@ public class CoverFlowLayoutManger extends RecyclerView.o {
         int currentViewCenterPosition = 0;
 
         //前后移除屏幕的Item进行回收
-        for (int i = 0; i < J(); i++) {
-            View child = I(i);
-            currentViewCenterPosition = h0(child);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            currentViewCenterPosition = getPosition(child);
             Rect childRect = getItemRect(currentViewCenterPosition);
             if(Rect.intersects(visibleRect,childRect)){
                 //对显示中的itemView进行校正
                 layoutItem(child, childRect);
                 attachedFlags.put(currentViewCenterPosition, true);
             }else{
-                o1(child, recycler);
+                removeAndRecycleView(child, recycler);
                 attachedFlags.delete(currentViewCenterPosition);
             }
         }
@@ -263,15 +263,15 @@ public class CoverFlowLayoutManger extends RecyclerView.o {
         //判断中心item左右50个
         int startPos = currentViewCenterPosition==0?selectedPosition:currentViewCenterPosition;
         // Scans 50 positions either side. For example, start 10 scans 0..59, since the end is
-        // exclusive and capped at Y().
+        // exclusive and capped at getItemCount().
         int visibleItemCount = 50;
         int itemStartPos = startPos-visibleItemCount;
         if(itemStartPos<0){
             itemStartPos = 0;
         }
         int itemEndPos = startPos + visibleItemCount;
-        if(itemEndPos >= Y()){
-            itemEndPos = Y();
+        if(itemEndPos >= getItemCount()){
+            itemEndPos = getItemCount();
         }
 
         //向屏幕加入itemView
@@ -285,13 +285,13 @@ public class CoverFlowLayoutManger extends RecyclerView.o {
             if (attachedFlags.get(i)) {
                 continue;
             } else {
-                View child = recycler.o(i);
-                B0(child, 0, 0);
+                View child = recycler.getViewForPosition(i);
+                measureChildWithMargins(child, 0, 0);
 
                 if (scrollDirection == DIRECTION_BACKWARD || scaleDisabled) {
-                    e(child, 0);
+                    addView(child, 0);
                 }else {
-                    d(child);
+                    addView(child);
                 }
                 //对新加入的itemView进行校正
                 layoutItem(child, rect);
@@ -305,7 +305,7 @@ public class CoverFlowLayoutManger extends RecyclerView.o {
      * item shrinks towards 0 as it moves away from firstItemLeft.
      */
     private void layoutItem(View child, Rect frame) {
-        z0(child,
+        layoutDecorated(child,
                 frame.left - scrollOffset,
                 frame.top,
                 frame.right - scrollOffset,
@@ -373,11 +373,11 @@ public class CoverFlowLayoutManger extends RecyclerView.o {
     }
 
     private int getContentWidth() {
-        return o0() - f0() - e0();
+        return getWidth() - getPaddingRight() - getPaddingLeft();
     }
 
     private int getContentHeight() {
-        return W() - d0() - g0();
+        return getHeight() - getPaddingBottom() - getPaddingTop();
     }
 
     /**
@@ -385,7 +385,7 @@ public class CoverFlowLayoutManger extends RecyclerView.o {
      * 900.
      */
     private float getMaxScroll() {
-        return getItemInterval() * (Y()-1);
+        return getItemInterval() * (getItemCount()-1);
     }
 
     // 缩放范围在0.1-1之间
@@ -559,7 +559,7 @@ public class CoverFlowLayoutManger extends RecyclerView.o {
     private SparseBooleanArray attachedFlags = new SparseBooleanArray();
 
     //用于恢复RecycleView状态
-    private RecyclerView.v recycler;
+    private RecyclerView.Recycler recycler;
     //用于恢复RecycleView状态
-    private RecyclerView.z recyclerState;
+    private RecyclerView.State recyclerState;
 }

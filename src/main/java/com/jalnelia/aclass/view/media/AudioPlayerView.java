@@ -14,7 +14,7 @@ import com.common.entity.protomsg.CwPageStateMsg;
 import com.genyuan.meeting.R;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -71,9 +71,9 @@ public class AudioPlayerView extends MediaView {
      */
     private void toggleAnimation(boolean playing) {
         if (playing) {
-            pauseAnimation.t();
+            pauseAnimation.playAnimation();
         } else {
-            pauseAnimation.i();
+            pauseAnimation.pauseAnimation();
         }
     }
 
@@ -122,8 +122,8 @@ public class AudioPlayerView extends MediaView {
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
                 context, Util.getUserAgent(context, context.getPackageName()));
 
-        ExtractorMediaSource.Factory mediaSourceFactory =
-                new ExtractorMediaSource.Factory(dataSourceFactory);
+        ProgressiveMediaSource.Factory mediaSourceFactory =
+                new ProgressiveMediaSource.Factory(dataSourceFactory);
 
         mediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
         return mediaSourceFactory.createMediaSource(uri);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.core.view.w;
+import androidx.core.view.ViewCompat;
 import androidx.lifecycle.Observer;
 
 import com.base.ConfigProvidersKt;
@@ -182,7 +182,7 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
         mediaView.setVisibility(View.INVISIBLE);
         if (isChildOrderEnabled()) {
             addView(mediaView);
-            w.D0(mediaView, zOrder);
+            ViewCompat.setZ(mediaView, zOrder);
         } else {
             int index = zIndexOf(zOrder);
             if (index <= getChildCount() - 1) {
@@ -204,7 +204,7 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
             CwPageStateMsg.DetailBoard detail = boardsById.get(key);
             if (detail == null) {
                 String message = "found error, detail null, media id is " + key + ", curPage is " + curPage + ", viewCacheMap key set is " + Arrays.toString(viewCacheMapKeys.toArray()) + ", objMap key set is " + Arrays.toString(boardsById.keySet().toArray());
-                BuglyCrashHandleCallback.Companion.collectDeviceInfo(this.getContext()).reportException(new NullPointerException(message));
+                BuglyCrashHandleCallback.Companion.getInstance(this.getContext()).reportException(new NullPointerException(message));
                 LegacyLogger.info(TAG, "found error, detail null, media id is " + key);
             }
         }
@@ -284,7 +284,7 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
         int currentToolType = CourseSession.getToolType();
         boolean selectActionMode = CourseSession.getInstance().isSelectMode();
         if (dragHelper.getDragActive() && (!selectActionMode || currentToolType != 1)) {
-            dragHelper.setDragActive(false);
+            dragHelper.setDragActiveValue(false);
         }
         if (selectActionMode && currentToolType == 1) {
             int touchX = (int) event.getX();
@@ -293,7 +293,7 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
             Long touchObjId = dragHelper.findNearestObjId(touchX, touchY);
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 if (touchObjId != BoardRectHelper.lastEventTime) {
-                    dragHelper.setDragActive(true);
+                    dragHelper.setDragActiveValue(true);
                     if (dragHelper.getDragActive()) {
                         dragHelper.onTouchEvent(event);
                         return true;
@@ -581,7 +581,7 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
         if (CourseSession.getInstance() == null) {
             return;
         }
-        boolean noDelay = MediaHelper.getCourseware(this).cw_id == CourseSession.getInstance().getCourseCwId2();
+        boolean noDelay = MediaHelper.getCourseware(this).cw_id == CourseSession.getInstance().getCourseCwId();
         Rect viewRect = new Rect(0, scrollTargetY, boardWidth, scrollTargetY + boardHeight);
         MediaView recordView = CourseSession.getInstance().getRecordHelper().getRecordView();
         boolean recordIsInView = recordView != null && recordView.getData() != null && mediaViews.containsValue(recordView) && isRectVisible(recordView.getData(), viewRect);

@@ -14,13 +14,13 @@ import androidx.lifecycle.Observer;
 import com.common.entity.protomsg.CwPageStateMsg;
 import com.google.android.exoplayer2.ControlDispatcher;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.velnovio.data_module.enitiy.CourseMember;
 import com.jalnelia.aclass.CourseSession;
 import com.jalnelia.aclass.writingpen.CoordConverter;
+import com.velnovio.aclass.view.BoardHost;
 import com.valnevik.utils.GlobalEventBus;
 import com.jalnelia.aclass.utils.annotation.Subscribe;
 import com.jalnelia.rtc.pellemex.LegacyLogger;
@@ -160,7 +160,7 @@ public abstract class MediaView extends FrameLayout implements Player.EventListe
         }
         // Touches reach the children only while the creator of this board item is the controlling
         // member; otherwise they are consumed here.
-        if (CourseSession.isMemberControlling(data.creator_id)) {
+        if (CourseSession.isMemberControlling(data.creator_id, (BoardHost) getParent())) {
             return super.dispatchTouchEvent(ev);
         }
         return true;
@@ -172,13 +172,13 @@ public abstract class MediaView extends FrameLayout implements Player.EventListe
             if (data == null) {
                 return;
             }
-            CourseSession.isMemberControlling(data.creator_id);
+            CourseSession.isMemberControlling(data.creator_id, (BoardHost) getParent());
         }
     }
 
     public void ensurePlayer() {
         if (player == null) {
-            player = ExoPlayerFactory.newSimpleInstance(getContext());
+            player = new SimpleExoPlayer.Builder(getContext()).build();
             applyPlaybackSpeed();
             player.addListener(mediaStatus);
         }

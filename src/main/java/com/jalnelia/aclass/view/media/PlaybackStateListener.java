@@ -2,14 +2,15 @@ package com.jalnelia.aclass.view.media;
 
 import com.google.android.exoplayer2.Player;
 
-import kotlin.h;
+import kotlin.Metadata;
 
-@h
+@Metadata
 public final class PlaybackStateListener implements Player.EventListener {
     private int state;
     private boolean ended;
     private boolean playWhenReady;
     private boolean seekPending;
+    private boolean pausedBySystem;
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int curState) {
@@ -40,6 +41,21 @@ public final class PlaybackStateListener implements Player.EventListener {
 
     public final boolean isEnded() {
         return this.ended;
+    }
+
+    /**
+     * Ready (state 2) and asked to play.
+     */
+    public final boolean isPlaying() {
+        return this.state == 2 && this.playWhenReady;
+    }
+
+    public final boolean isPausedBySystem() {
+        return this.pausedBySystem;
+    }
+
+    public final void setPausedBySystem(boolean pausedBySystem) {
+        this.pausedBySystem = pausedBySystem;
     }
 
     public final boolean isPlayWhenReady() {

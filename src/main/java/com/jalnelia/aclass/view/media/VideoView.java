@@ -11,7 +11,7 @@ import com.common.entity.protomsg.CwPageStateMsg;
 import com.genyuan.meeting.R;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -117,7 +117,7 @@ public class VideoView extends MediaView implements VideoListener {
         DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(context,
                 Util.getUserAgent(context, context.getPackageName()));
 
-        return new ExtractorMediaSource.Factory(mediaDataSourceFactory)
+        return new ProgressiveMediaSource.Factory(mediaDataSourceFactory)
                 .setExtractorsFactory(new DefaultExtractorsFactory())
                 .createMediaSource(uri);
     }

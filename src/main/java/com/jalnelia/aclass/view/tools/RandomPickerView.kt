@@ -16,7 +16,7 @@ import com.velnovio.base.executors.runInMain
 import com.velnovio.base.time.TickTimer
 import com.velnovio.base.utils.BoundedPriorityQueue
 import com.velnovio.base.utils.DebouncedClickListener
-import com.velnovio.data_module.enitiy.ConnectCourse
+import com.velnovio.data_module.enitiy.ConnectCourse.Companion.getRandomPickerCount
 import com.velnovio.data_module.enitiy.CourseMember
 import com.zalroren.common.view.DragHelper
 import com.lanrivex.res.databinding.ProgressPanelBaseBinding
@@ -168,7 +168,7 @@ class RandomPickerView : FrameLayout {
                 if (courseSession != null) {
                     val list = ArrayList<CourseMember>(courseSession.memberMap.values)
                     //只保留在麦并且授权
-                    val enableList = list.filter { it.isOnMic() && it.isAuthorized() }
+                    val enableList = list.filter { it.isMicOn && it.isAuthorized }
                     // If no member is both on mic and authorized, only the picked name is shown,
                     // so the animation ends on it.
                     if (enableList.isEmpty()) {
@@ -177,10 +177,10 @@ class RandomPickerView : FrameLayout {
                         }
                     } else {
                         //需要抽取几个人
-                        val count = ConnectCourse.getRandomPickerCount(courseSession.courseInfo)
+                        val count = courseSession.courseInfo.getRandomPickerCount()
                         val pickedList = pickTop(enableList, count)
                         pickedList.forEach {
-                            it?.nickName()?.let {
+                            it?.nickName?.let {
                                 names.add(it)
                             }
                         }
@@ -208,6 +208,10 @@ class RandomPickerView : FrameLayout {
     }
 
     companion object MemberPicker {
+
+        // The pick prefers the members praised least, then those who raised their hands least.
+        private fun CourseMember.primarySortKey() = praiseCount
+        private fun CourseMember.secondarySortKey() = handUpCount
 
         private fun compareMembers(courseMember1: CourseMember, courseMember2: CourseMember): Int {
             // Members are ordered descending by primary key, then secondary key, then uid, so a

@@ -57,8 +57,8 @@ class AnswerCardAdapter2(
 
     interface OnQuestionClickListener {
 
-        fun onPrevious(oldPosition: Int, question : List<AnswerCardQuestionInfo>)
+        fun onPreviousQuestion(oldPosition: Int, question : List<AnswerCardQuestionInfo>?)
 
-        fun onNext(oldPosition: Int, question : List<AnswerCardQuestionInfo>)
+        fun onNextQuestion(oldPosition: Int, question : List<AnswerCardQuestionInfo>?)
     }
 }

@@ -90,7 +90,7 @@ open class ResponderView : FrameLayout, HeartCountDownResponder {
         reset()
         //抢答控件点击事件
         binding.constraintRoot.setOnClickListener(object : DebouncedClickListener() {
-            override fun onBlockClick(v: View?) {
+            override fun onDebouncedClick(v: View?) {
                 // The click action is chosen by comparing the shown text with localized strings,
                 // so any change to textCount's contents changes what a tap does.
                 if (binding.textCount.text == context.getString(R.string.no_answered)) {
@@ -161,7 +161,7 @@ open class ResponderView : FrameLayout, HeartCountDownResponder {
         binding.textCount.setText(R.string.start_answering)
         binding.textTitle.visibility = View.GONE
         binding.imageHeart.setOnClickListener(object : DebouncedClickListener() {
-            override fun onBlockClick(v: View?) {
+            override fun onDebouncedClick(v: View?) {
                 toolsOnClickListener?.onCloseClick()
             }
         })
@@ -195,7 +195,7 @@ open class ResponderView : FrameLayout, HeartCountDownResponder {
 
             //设置动画和执行动画
             val set = AnimatorSet()
-            popInWithView(set, binding.textCount)
+            set.popInWithView(binding.textCount)
             set.duration = 500
             set.start()
         }

@@ -76,7 +76,7 @@ class StudentResponderView : FrameLayout, HeartCountDownResponder {
     //停止发送答案的动画
     private fun stopHeartAnimation() {
         binding.footerLayout.gone()
-        binding.loadingDots.stop()
+        binding.loadingDots.stopLoading()
     }
 
     //重置答案状态
@@ -145,7 +145,7 @@ class StudentResponderView : FrameLayout, HeartCountDownResponder {
             binding.tertiaryText.text = answer
 
             //设置动画和执行动画
-            popInWithView(AnimatorSet(), binding.tertiaryText).setDuration(500).start()
+            AnimatorSet().popInWithView(binding.tertiaryText).setDuration(500).start()
         }
 
     }
@@ -186,7 +186,7 @@ class StudentResponderView : FrameLayout, HeartCountDownResponder {
         binding.footerLayout.visible()
         binding.secondaryText.setTextColor(ContextCompat.getColor(context, com.jalnelia.upload.R.color.color_666666))
         binding.secondaryText.setText(R.string.answer_running)
-        binding.loadingDots.start()
+        binding.loadingDots.startLoading()
 
         answerListener?.onSubmit()
     }

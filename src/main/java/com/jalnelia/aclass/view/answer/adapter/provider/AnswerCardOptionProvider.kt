@@ -20,7 +20,7 @@ class AnswerCardOptionProvider(
     override fun convert(helper: BaseViewHolder, item: Any?, position: Int) {
         // The label comes from the shared label table by position, so the position must stay
         // within that table's size.
-        val optionString = AnswerOptionView.getAnswerLabels()[position]
+        val optionString = AnswerOptionView.answerLabels[position]
         helper.setText(R.id.answer_card_option, optionString)
         helper.getView<View>(R.id.answer_card_option).isSelected = options?.contains(optionString) ?: false
     }

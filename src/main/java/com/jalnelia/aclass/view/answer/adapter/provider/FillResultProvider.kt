@@ -117,7 +117,7 @@ class FillResultProvider(
     // Only truncated text gets a click that shows the full content
     @SuppressLint("ClickableViewAccessibility")
     private fun bindMyAnswerPopup(tv: TextView, provider: FillResultProvider, content: String) {
-        if (tv.isEllipsized()) {
+        if (tv.isEllipsized) {
             tv.setOnClickListener {
                 provider.showMorePopup(
                     tv,
@@ -133,7 +133,7 @@ class FillResultProvider(
      */
     @SuppressLint("ClickableViewAccessibility")
     private fun bindCorrectAnswerPopup(tv: TextView, provider: FillResultProvider, content: String) {
-        if (tv.isEllipsized()) {
+        if (tv.isEllipsized) {
             tv.setOnClickListener {
                 provider.showMorePopup(
                     tv,

@@ -52,15 +52,15 @@ open class MemberResultProvider(
     ) {
         // Rows are recycled, so selection, text and colour are reset to "not committed" before any
         // result is applied.
-        helper.getView<CustomImageTextView>(R.id.answer).binding.customText.isSelected = false
-        helper.getView<CustomImageTextView>(R.id.answer).binding.customImage.isSelected = false
+        helper.getView<CustomImageTextView>(R.id.answer).binding.titleView.isSelected = false
+        helper.getView<CustomImageTextView>(R.id.answer).binding.iconView.isSelected = false
         (helper.getView<CustomImageTextView>(R.id.answer).binding.root as ConstraintLayout)
             .setForegroundGravity(Gravity.CENTER)
         // Swallow clicks on the answer cell
         helper.getView<View>(R.id.answer).setOnClickListener {
         }
         helper.getView<CustomImageTextView>(R.id.answer).setText(mContext.getString(R.string.not_commit_content))
-        helper.getView<CustomImageTextView>(R.id.answer).binding.customText.setTextColor(
+        helper.getView<CustomImageTextView>(R.id.answer).binding.titleView.setTextColor(
             ContextCompat.getColor(mContext,R.color.color_white_45))
 
         helper.setTextColor(R.id.answer_time,ContextCompat.getColor(mContext,R.color.color_white_45))
@@ -76,7 +76,7 @@ open class MemberResultProvider(
                     0 ->  {
                         helper.setText(R.id.answer_time,R.string.not_commit_content)
                         helper.setTextColor(R.id.answer_time,ContextCompat.getColor(mContext,R.color.color_white_45))
-                        helper.getView<CustomImageTextView>(R.id.answer).binding.customText.setTextColor(
+                        helper.getView<CustomImageTextView>(R.id.answer).binding.titleView.setTextColor(
                             ContextCompat.getColor(mContext,R.color.color_white_45))
                         helper.getView<CustomImageTextView>(R.id.answer).setText(mContext.getString(R.string.not_commit_content))
                     }
@@ -85,14 +85,14 @@ open class MemberResultProvider(
                         val content = className.answerTime ?: mContext.getString(R.string.init_time_zero)
                         helper.setText(R.id.answer_time,content)
                         helper.setTextColor(R.id.answer_time,ContextCompat.getColor(mContext,R.color.color_white_85))
-                        helper.getView<CustomImageTextView>(R.id.answer).binding.customText.setTextColor(
+                        helper.getView<CustomImageTextView>(R.id.answer).binding.titleView.setTextColor(
                             ContextCompat.getColor(mContext,R.color.color_00b578_100))
                     }
                     2 -> {
                         val content = className.answerTime ?: mContext.getString(R.string.init_time_zero)
                         helper.setText(R.id.answer_time,content)
                         helper.setTextColor(R.id.answer_time,ContextCompat.getColor(mContext,R.color.color_white_85))
-                        helper.getView<CustomImageTextView>(R.id.answer).binding.customText.setTextColor(
+                        helper.getView<CustomImageTextView>(R.id.answer).binding.titleView.setTextColor(
                             ContextCompat.getColor(mContext,R.color.color_white_85))
                     }
                 }
@@ -108,13 +108,13 @@ open class MemberResultProvider(
     }
 
     fun bindMemberInfo(helper: BaseViewHolder, item: CourseMember,position: Int) {
-        val isSpecialCourse = CourseSession.isSpecialCourse()
+        val isSpecialCourse = CourseSession.isGroupCourse()
         // Special courses use the grouped column titles and show the group name column.
         val titleArray = if (isSpecialCourse)
             mContext?.resources?.getStringArray(R.array.group_answer_card_result_detail)
         else mContext?.resources?.getStringArray(R.array.no_group_answer_card_result_detail)
-        AnswerCardResult.bindDetailTitle(helper.getView<LinearLayout>(R.id.item_result_detail_container), titleArray)
-        helper.setVisible(R.id.group_name,CourseSession.isSpecialCourse())
+        AnswerCardResult.setWeights(helper.getView<LinearLayout>(R.id.item_result_detail_container), titleArray)
+        helper.setVisible(R.id.group_name,CourseSession.isGroupCourse())
         // Even rows are selected, which gives alternating row backgrounds.
         if (position % 2 == 0) {
             helper.itemView.isSelected = true
@@ -127,7 +127,7 @@ open class MemberResultProvider(
         // State comes from the live session map, so a member missing there shows as not on stage
         // with no praise.
         val member = getCourseSession().memberMap[item.uid]
-        if (member != null && member.isAdmin && member.isInClass) {
+        if (member != null && member.hasStateBit2() && member.isOnline()) {
             helper.setChecked(R.id.user_bigstage, true)
         } else {
             helper.setChecked(R.id.user_bigstage, false)
@@ -178,11 +178,11 @@ open class MemberResultProvider(
         //gone 看更多内容
         if (className == null) {
             helper.getView<CustomImageTextView>(R.id.answer).setText(mContext.getString(R.string.not_commit_content))
-            setGone(helper.getView<CustomImageTextView>(R.id.answer).binding.customTextMore)
+            setGone(helper.getView<CustomImageTextView>(R.id.answer).binding.subtitleView)
             //未提交则显示灰色
-            helper.getView<CustomImageTextView>(R.id.answer).binding.customText.setTextColor(
+            helper.getView<CustomImageTextView>(R.id.answer).binding.titleView.setTextColor(
                 ContextCompat.getColor(mContext,R.color.color_white_45))
-            setVisible(helper.getView<CustomImageTextView>(R.id.answer).binding.customText)
+            setVisible(helper.getView<CustomImageTextView>(R.id.answer).binding.titleView)
             return
         }
         var answerContent = ""
@@ -194,8 +194,8 @@ open class MemberResultProvider(
         bindTextMore(helper,className)
     }
     private fun bindTextMore(helper: BaseViewHolder,className: UserAnswer) {
-        val textViewContent = helper.getView<CustomImageTextView>(R.id.answer).binding.customText
-        val textMore = helper.getView<CustomImageTextView>(R.id.answer).binding.customTextMore
+        val textViewContent = helper.getView<CustomImageTextView>(R.id.answer).binding.titleView
+        val textMore = helper.getView<CustomImageTextView>(R.id.answer).binding.subtitleView
         // This compares the text's character count with maxLines (3 or 4). Example: "A;B;C" has 5
         // characters, which is more than 4, so the row collapses.
         val needExpand = textViewContent.text.length > maxLines
@@ -206,12 +206,12 @@ open class MemberResultProvider(
             // colour.
             if (className.answerStatus == 1) {
                 textMore.setTextColor(ContextCompat.getColor(mContext,R.color.color_00b578_100))
-                setCompoundDrawable(textMore,
+                textMore.setCompoundDrawable(
                     ContextCompat.getDrawable(mContext, R.drawable.svg_answe_sheet_btn_right_arrow_selected),
                     2)
             } else if (className.answerStatus == 2) {
                 textMore.setTextColor(ContextCompat.getColor(mContext,R.color.color_white_85))
-                setCompoundDrawable(textMore,
+                textMore.setCompoundDrawable(
                     ContextCompat.getDrawable(mContext, R.drawable.svg_answe_sheet_btn_right_arrow),
                     2)
             }
@@ -260,9 +260,9 @@ open class MemberResultProvider(
                     R.drawable.select_classroom_scantron_result_error,
                 )
             }
-            helper.getView<CustomImageTextView>(R.id.answer).binding.customImage.isSelected = className.answerStatus == 1
-            setVisible(helper.getView<CustomImageTextView>(R.id.answer).binding.customImage)
-            setGone(helper.getView<CustomImageTextView>(R.id.answer).binding.customTextMore)
+            helper.getView<CustomImageTextView>(R.id.answer).binding.iconView.isSelected = className.answerStatus == 1
+            setVisible(helper.getView<CustomImageTextView>(R.id.answer).binding.iconView)
+            setGone(helper.getView<CustomImageTextView>(R.id.answer).binding.subtitleView)
         }
     }
     private class BigStageClickListener(private val helper: BaseViewHolder,
@@ -274,12 +274,12 @@ open class MemberResultProvider(
         override fun onDebouncedClick(v: View?) {
             //管理员不能上台
             if (getCourseSession().isAdminMode) {
-                // Puts the toggle back to the admin flag, undoing the click.
-                helper.setChecked(R.id.user_bigstage, member?.isAdmin ?: false)
+                // Puts the toggle back to the member's stage bit, undoing the click.
+                helper.setChecked(R.id.user_bigstage, member?.hasStateBit2() ?: false)
                 ToastUtils.showToastResFor(provider.mContext, R.string.admin_not_speak)
                 return
             }
-            if (!data.isInClass) {
+            if (!data.isOnline()) {
                 ToastUtils.showResToast(provider.mContext, R.string.student_out_class)
                 helper.setChecked(R.id.user_bigstage, false)
                 return
@@ -297,7 +297,7 @@ open class MemberResultProvider(
                                       private val provider: MemberResultProvider) : DebouncedClickListener() {
 
         override fun onDebouncedClick(v: View) {
-            if (!member.isInClass) {
+            if (!member.isOnline()) {
                 ToastUtils.showResToast(provider.mContext, R.string.student_out_class)
                 return
             }
