@@ -567,7 +567,6 @@ public class CourseRoutes implements FakeBackend.Routes {
         JsonObject o = new JsonObject();
         o.add("course_info", courseInfo(b, c, uid));
         JsonObject room = new JsonObject();
-        room.addProperty("data", "");
         o.add("room_info", room);
         JsonObject u = b.find("users", "uid", uid), ui = new JsonObject();
         ui.addProperty("group_id", -1);
@@ -579,7 +578,7 @@ public class CourseRoutes implements FakeBackend.Routes {
         o.add("user_info", ui);
         o.addProperty("reason", "");
         JsonObject dc = new JsonObject(), ac = new JsonObject(), vc = new JsonObject();
-        ac.addProperty("data", "");
+        ac.addProperty("data", base64("{}"));
         vc.addProperty("data", "");
         dc.add("audio_config", ac);
         dc.add("video_config", vc);
@@ -590,6 +589,7 @@ public class CourseRoutes implements FakeBackend.Routes {
         conn.addProperty("token", "room-" + c.get("course_id").getAsString() + "-" + uid);
         conn.addProperty("server", "127.0.0.1:" + b.port());
         o.addProperty("conn_param", base64(conn.toString()));
+        room.addProperty("data", base64(conn.toString()));
         JsonObject aec = new JsonObject(), aecCfg = new JsonObject();
         aecCfg.addProperty("policy_data", base64("{}"));
         aec.add("aec_config", aecCfg);

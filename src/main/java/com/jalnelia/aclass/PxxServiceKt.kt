@@ -214,7 +214,7 @@ fun provideActivityHost(): ActivityHost = object : ActivityHost {
     override fun getRecentNames(): ArrayList<String> =
         arrayListOf(Uri.parse(HttpConfig.getH5BaseUrl()).host ?: "127.0.0.1")
 
-    override fun getHostContext(): Context = appContext()
+    override fun getHostContext(): Context = com.jalnelia.aclass.appContext()
 
     override fun refreshHost() {
         currentActivity()?.recreate()
