@@ -1,0 +1,142 @@
+package com.jalnelia.aclass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.base.utils.StringHashUtils;
+import com.app.aclass.adapter.LiveChatNewAdapter;
+import com.common.entity.ChatMessageBean;
+import com.jalnelia.aclass.activity.CourseActivity;
+import com.jalnelia.aclass.http.HttpConfig;
+import com.jalnelia.aclass.view_model.CourseViewModel;
+import com.jalnelia.rtc.pellemex.RtcServer;
+import com.velnovio.data_module.enitiy.ConnectCourse;
+import com.velnovio.data_module.global.UserLiveData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.FakeBackend;
+
+/**
+ * A student in the live class of course 1001 gets the teacher's chat message: it arrives over the
+ * media server, CourseSession takes it, and the classroom's chat list shows it with the teacher's
+ * name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveClassChatTest {
+    private static final int TEACHER = 20001;
+    private static final int STUDENT = 10001;
+    private FakeBackend backend;
+
+    @Before
+    public void setUp() {
+        backend = FakeBackend.start();
+        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        // a device with shared storage: the classroom needs write and all-files access
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.BLUETOOTH_CONNECT);
+    }
+
+    @After
+    public void tearDown() {
+        if (CourseSession.getInstance() != null) {
+            CourseSession.destroyInstance();
+        }
+        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
+        backend.stop();
+    }
+
+    @Test
+    public void teachersChatMessageReachesTheStudent() {
+        Application app = RuntimeEnvironment.getApplication();
+        UserLiveData users = UserLiveData.getInstance();
+        users.updateLoginUserPwd("13800000001", StringHashUtils.hash("abc123456"), null);
+        waitFor(() -> users.getValue() != null && users.getValue().getInitEnd());
+
+        // what the device check screen does on "enter": connect, then open the classroom
+        CourseViewModel model = new CourseViewModel();
+        model.connectRoom("1001");
+        waitFor(() -> model.getCodeConnectRoomResult().getValue() != null);
+        ConnectCourse course = model.getCodeConnectRoomResult().getValue().getData();
+        assertNotNull(course);
+        Intent intent = new Intent(app, CourseActivity.class)
+                .putExtra("courseInfo", course)
+                .putExtra("my_uid", STUDENT);
+        Robolectric.buildActivity(CourseActivity.class, intent).setup();
+
+        waitFor(() -> CourseSession.getInstance() != null
+                && CourseSession.getInstance().getMemberMap().containsKey(TEACHER)
+                && CourseSession.getInstance().getCourseToolsView() != null
+                && chatList() != null);
+        assertEquals(STUDENT, RtcServer.selfUid());
+
+        assertTrue(RtcServer.chat(TEACHER,
+                "{\"ver\":1,\"type\":1,\"data\":{\"uid\":20001,\"msg\":\"同学们好\",\"msg_id\":\"m1\"}}", 0));
+        waitFor(() -> chatList().getData().size() == 1);
+        ChatMessageBean shown = chatList().getData().get(0);
+        assertEquals("同学们好", shown.getMsg());
+        assertEquals("王老师", shown.getName());
+        assertEquals(TEACHER, shown.getUid());
+    }
+
+    /** The adapter of the classroom's chat list. */
+    private static LiveChatNewAdapter chatList() {
+        return find(CourseSession.getInstance().getCourseToolsView());
+    }
+
+    private static LiveChatNewAdapter find(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof LiveChatNewAdapter) {
+            return (LiveChatNewAdapter) ((RecyclerView) view).getAdapter();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                LiveChatNewAdapter found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper (and its clock) while the backend and the media server answer. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}

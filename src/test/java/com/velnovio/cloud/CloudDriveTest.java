@@ -1,0 +1,272 @@
+package com.velnovio.cloud;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.base.common.activity.BaseActivity;
+import com.base.utils.StringHashUtils;
+import com.google.android.material.tabs.TabLayout;
+import com.jalnelia.aclass.http.HttpConfig;
+import com.velnovio.cloud.fragment.AddFileDialog;
+import com.velnovio.cloud.fragment.AddFolderDialogFragment;
+import com.velnovio.cloud.fragment.RenameFileNewDialog;
+import com.velnovio.cloud.fragment.viewpager.CloudViewPagerFragment;
+import com.velnovio.data_module.global.UserLiveData;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.function.Supplier;
+
+import stubs.backend.FakeBackend;
+
+/**
+ * The cloud drive tab (CloudViewPagerFragment, the student's own space) and the screens and dialogs
+ * it opens, against the fake backend: open a folder and search; create a folder, upload a file
+ * from the picker, rename it, move it into the new folder and delete it there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudDriveTest {
+    private static FakeBackend backend;
+    private Application app;
+    private BaseActivity home;
+    private CloudViewPagerFragment cloud;
+
+    @BeforeClass
+    public static void startBackend() {
+        // one backend for the class: the login repository keeps the address it was made with
+        backend = FakeBackend.start();
+        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
+        backend.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // writable shared storage: the add button checks for it before it opens its menu
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        UserLiveData users = UserLiveData.getInstance();
+        users.updateLoginUserPwd("13800000001", StringHashUtils.hash("abc123456"), null);
+        waitFor(() -> users.getValue().getInitEnd());
+
+        home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        cloud = new CloudViewPagerFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cloud).commitNow();
+        TabLayout tabs = cloud.requireView().findViewById(R.id.tabPagerTabs);
+        tap(tabs.getTabAt(1).view);
+        waitFor(() -> row(ownSpace(), "物理资料") != null);
+    }
+
+    @Test
+    public void opensAFolderAndASearchWithoutHitsShowsTheEmptyState() throws Exception {
+        tap(row(ownSpace(), "物理资料").findViewById(R.id.itemContent));
+        Activity folder = launch(opened("/cloud/CLOUD_OPEN_FILE"));
+        waitFor(() -> row(screen(folder), "浮力讲义.pdf") != null);
+
+        tap((View) folder.findViewById(R.id.dir_head_search).getParent());
+        Activity search = launch(opened("/cloud/cloudSearchFile"));
+        EditText box = search.findViewById(R.id.searchView);
+        View empty = search.findViewById(R.id.layout_error);
+        box.setText("浮力");
+        waitFor(() -> row(screen(search), "浮力讲义.pdf") != null);
+        assertFalse(empty.isShown());
+        box.setText("电磁感应");
+        waitFor(empty::isShown);
+        assertNull(row(screen(search), "浮力讲义.pdf"));
+    }
+
+    @Test
+    public void aFolderIsCreatedAndAFileUploadedRenamedMovedAndDeleted() throws Exception {
+        tap(ownSpace().findViewById(R.id.header_view));
+        tap(waitFor(() -> shown(AddFileDialog.class)).requireView().findViewById(R.id.add_folder_button));
+        View newFolder = waitFor(() -> shown(AddFolderDialogFragment.class)).requireView();
+        ((EditText) newFolder.findViewById(R.id.et_folder_name)).setText("教案");
+        tap(newFolder.findViewById(R.id.btn_confirm));
+        waitFor(() -> row(ownSpace(), "教案") != null);
+
+        // the netdisk does not hold these bytes yet (code 24): they go through the upload service
+        byte[] bytes = new byte[300_000];
+        new Random(7).nextBytes(bytes);
+        File picked = new File(app.getCacheDir(), "实验报告.pdf");
+        Files.write(picked.toPath(), bytes);
+        tap(ownSpace().findViewById(R.id.header_view));
+        tap(waitFor(() -> shown(AddFileDialog.class)).requireView().findViewById(R.id.pick_file_button));
+        ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+        assertNotNull("no file picker opened", picker);
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("paths", new ArrayList<>(List.of(picked.getPath()))));
+        waitFor(() -> row(ownSpace(), "实验报告.pdf") != null);
+        assertArrayEquals(bytes, backend.file(backend.find("netdisk_files", "file_name", "实验报告.pdf").get("path").getAsString()));
+
+        tap(row(ownSpace(), "实验报告.pdf").findViewById(R.id.pick));
+        tap(ownSpace().findViewById(R.id.move_folder_rename));
+        View rename = waitFor(() -> shown(RenameFileNewDialog.class)).requireView();
+        EditText name = rename.findViewById(R.id.name_input);
+        assertEquals("实验报告", name.getText().toString());
+        name.setText("力学笔记");
+        tap(rename.findViewById(R.id.confirm_button));
+        waitFor(() -> row(ownSpace(), "力学笔记.pdf") != null);
+
+        tap(row(ownSpace(), "力学笔记.pdf").findViewById(R.id.pick));
+        tap(ownSpace().findViewById(R.id.move_folder_move));
+        Activity targets = launch(opened("/cloud/cloudDirPathSelect"));
+        waitFor(() -> row(screen(targets), "教案") != null);
+        tap(row(screen(targets), "教案"));
+        Activity target = launch(opened("/cloud/cloudDirPathSelect"));
+        TextView path = target.findViewById(R.id.pathView);
+        waitFor(() -> path.getText().toString().endsWith("/教案"));
+        tap(target.findViewById(R.id.confirmButton));
+        // after the success note the destination folder opens; the own space lists the file no more
+        Activity folder = launch(opened("/cloud/CLOUD_OPEN_FILE"));
+        waitFor(() -> row(screen(folder), "力学笔记.pdf") != null);
+        waitFor(() -> row(ownSpace(), "力学笔记.pdf") == null);
+        assertEquals(backend.find("netdisk_dirs", "dir_name", "教案").get("dir_id").getAsLong(),
+                backend.find("netdisk_files", "file_name", "力学笔记.pdf").get("dir_id").getAsLong());
+
+        tap(row(screen(folder), "力学笔记.pdf").findViewById(R.id.pick));
+        tap(folder.findViewById(R.id.move_folder_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        waitFor(() -> row(screen(folder), "力学笔记.pdf") == null);
+        assertNull(backend.find("netdisk_files", "file_name", "力学笔记.pdf"));
+    }
+
+    /** The page of the student's own space (the second tab). */
+    private View ownSpace() {
+        return cloud.getFragments().get(1).getView();
+    }
+
+    private static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private static void tap(View view) {
+        assertNotNull(view);
+        assertTrue("not on screen: " + view, view.isShown());
+        view.performClick();
+    }
+
+    /** The list row on screen (a child of a RecyclerView) that shows text, or null. */
+    private static View row(View root, String text) {
+        TextView label = label(root, text);
+        View row = label;
+        while (row != null && !(row.getParent() instanceof RecyclerView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        return row;
+    }
+
+    private static TextView label(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = label(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A dialog (fragment) of the given type that is on screen now. */
+    private <T extends Fragment> T shown(Class<T> type) {
+        return shown(home.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T shown(FragmentManager fragments, Class<T> type) {
+        for (Fragment fragment : fragments.getFragments()) {
+            if (type.isInstance(fragment) && fragment.isResumed() && !fragment.isRemoving()) {
+                return type.cast(fragment);
+            }
+            if (fragment.isAdded()) {
+                T inner = shown(fragment.getChildFragmentManager(), type);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The next screen the app started for the fragment page {@code page}. */
+    private Intent opened(String page) {
+        return waitFor(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (page.equals(next.getStringExtra("fragmentId"))) {
+                    return next;
+                }
+            }
+            return null;
+        });
+    }
+
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Runs the main looper (and its clock) until value gives non-null and not false. */
+    private static <T> T waitFor(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}

@@ -1,0 +1,99 @@
+package com.velnovio.data_module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.base.utils.StringHashUtils;
+import com.jalnelia.aclass.http.HttpConfig;
+import com.velnovio.data_module.global.UserLiveData;
+import com.velnovio.lifecycle.api.LifecycleApi;
+import com.velnovio.login.activity.SmsLoginActivity;
+import com.velnovio.proxy.AppConfig;
+import com.velnovio.router.RouterTables;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.FakeBackend;
+
+/**
+ * A request answered with code 7 (token no longer valid) logs the signed-in user out and brings
+ * back the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TokenExpiryTest {
+    private FakeBackend backend;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        backend = FakeBackend.start();
+        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        // what YKApplication.onCreate does for the data module
+        app = RuntimeEnvironment.getApplication();
+        LifecycleApi.init(app);
+        AppConfig.init(app);
+        RouterTables.register();
+        ARouter.init(app);
+        DataModuleInitializer.INSTANCE.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
+        backend.stop();
+    }
+
+    @Test
+    public void expiredTokenLogsTheUserOut() {
+        UserLiveData users = UserLiveData.getInstance();
+        users.updateLoginUserPwd("13800000001", StringHashUtils.hash("abc123456"), null);
+        waitFor(() -> users.getValue().getInitEnd());
+        AppConfig.getSettingsStore().putBoolean("auto_login", true);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the login itself started
+        }
+
+        backend.expireTokens();
+        users.updatePermissionInfo();
+
+        waitFor(() -> !users.isLoggedIn());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the login screen was not opened", next);
+        assertEquals(SmsLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(AppConfig.getSettingsStore().getBoolean("auto_login", true));
+    }
+
+    /** Runs the main looper (and its clock) while the backend answers on its own threads. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}
