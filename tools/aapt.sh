@@ -23,7 +23,7 @@ done
 python3 "$B/tools/sanitize_res.py" "$T"/aar/*/res
 # build into .new dirs and swap at the end, so concurrent compiles never see a half-written R
 GEN=$T/generated-sources/r.new; OUT=$T/res.new; rm -rf "$GEN" "$OUT"; mkdir -p "$GEN" "$OUT"
-SKIP_RES=${SKIP_RES:-}        # space-separated AAR dir names whose res/ aapt v1 can't take
+SKIP_RES=${SKIP_RES:-com.android.support.support-compat com.android.support.support-fragment}  # AAR dirs whose res/ aapt v1 can't take (the old support library repeats androidx.core's attributes)
 RES_ARGS=(-S "$B/src/main/res"); PKGS=()
 for d in "$T"/aar/*/; do
   n=$(basename "$d")

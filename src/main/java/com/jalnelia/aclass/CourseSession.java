@@ -2925,11 +2925,11 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                                                     return;
                                                 }
                                                 if (this.assistContainer != null) {
-                                                    if (msg.getType() == 5) {
+                                                    if (msg.getType() == 7) {
                                                         this.assistContainer.removeRandomPicker();
                                                         break;
                                                     }
-                                                    if (msg.getType() == 1) {
+                                                    if (msg.getType() == 5) {
                                                         this.assistContainer.removeDice();
                                                         break;
                                                     }
@@ -2938,7 +2938,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                                                         this.assistContainer.removeResponderBoard();
                                                         break;
                                                     }
-                                                    if (msg.getType() == 7) {
+                                                    if (msg.getType() == 4) {
                                                         this.assistContainer.removeAnswerCard();
                                                     }
                                                 }

@@ -65,7 +65,7 @@ class CourseSessionConfig(private val session: CourseSession) : com.base.proxy.C
 
     override fun isPageSyncEnabled(): Boolean = session.hasEditPermission()
 
-    override fun hasWhiteboardRight(): Boolean = session.canDrawBoard()
+    override fun hasWhiteboardRight(): Boolean = CourseSession.getSelfMember() != null && session.canDrawBoard()
 
     override fun canControlCourseware(): Boolean = session.isPageOperable
 

@@ -348,6 +348,7 @@ public class YKApplication extends ActivityTrackingApplication {
         strategy.setDeviceModel(Build.MODEL);
         strategy.setCrashHandleCallback(BuglyCrashHandleCallback.Companion.getInstance(YKApplication.getInstance()));
 
+        CrashReport.setServerUrl(HttpConfig.getCrashReportUrl());
         CrashReport.initCrashReport(context, AppConfig.getUserProfile().getBuglyAppId(), false, strategy);
         CrashReport.putUserData(AppConfig.getActivityHost().getContext(), "isHarmonyOS", "" + RomUtils.INSTANCE.isHarmonyOs());
     }

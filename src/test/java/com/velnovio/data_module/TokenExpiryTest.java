@@ -2,21 +2,17 @@ package com.velnovio.data_module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.utils.StringHashUtils;
 import com.jalnelia.aclass.http.HttpConfig;
 import com.velnovio.data_module.global.UserLiveData;
-import com.velnovio.lifecycle.api.LifecycleApi;
 import com.velnovio.login.activity.SmsLoginActivity;
 import com.velnovio.proxy.AppConfig;
-import com.velnovio.router.RouterTables;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,7 +31,6 @@ import stubs.backend.FakeBackend;
  * back the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TokenExpiryTest {
     private FakeBackend backend;
     private Application app;
@@ -45,13 +39,7 @@ public class TokenExpiryTest {
     public void setUp() {
         backend = FakeBackend.start();
         System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
-        // what YKApplication.onCreate does for the data module
         app = RuntimeEnvironment.getApplication();
-        LifecycleApi.init(app);
-        AppConfig.init(app);
-        RouterTables.register();
-        ARouter.init(app);
-        DataModuleInitializer.INSTANCE.init(app);
     }
 
     @After
@@ -74,9 +62,10 @@ public class TokenExpiryTest {
         users.updatePermissionInfo();
 
         waitFor(() -> !users.isLoggedIn());
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull("the login screen was not opened", next);
-        assertEquals(SmsLoginActivity.class.getName(), next.getComponent().getClassName());
+        // ARouter runs its interceptors on a worker thread before it starts the screen
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(SmsLoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertFalse(AppConfig.getSettingsStore().getBoolean("auto_login", true));
     }
 

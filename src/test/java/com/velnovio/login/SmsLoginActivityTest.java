@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,31 +16,31 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.utils.JsonParser;
+import com.base.utils.StringHashUtils;
 import com.jalnelia.aclass.http.HttpConfig;
 import com.lanrivex.res.ResourceIds;
-import com.velnovio.data_module.DataModuleInitializer;
 import com.velnovio.data_module.enitiy.UserInfo;
-import com.velnovio.lifecycle.api.LifecycleApi;
 import com.velnovio.login.activity.SmsLoginActivity;
 import com.velnovio.login.database.UserValueDao;
 import com.velnovio.login.fragment.SmsCodeFragment;
+import com.velnovio.login.fragment.SmsLoginFragment;
+import com.velnovio.login.fragment.SmsResetFragment;
 import com.velnovio.login.view.AgreementView;
 import com.velnovio.proxy.AppConfig;
-import com.velnovio.router.RouterTables;
 import com.zalroren.common.view.ClearAndHideEditText;
 import com.zalroren.common.view.GetSmsView;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -47,28 +48,35 @@ import java.util.function.BooleanSupplier;
 import stubs.backend.FakeBackend;
 
 /**
- * Logs in through the login screen's own views against the fake backend: by password, and by SMS
- * code after a wrong code has been refused; the user ends up in the users database.
+ * The login screen's own views against the fake backend: log in by password, and by SMS code
+ * after a wrong code has been refused (the user ends up in the users database); reset a forgotten
+ * password by SMS code; the hidden environment switch stays shut in a release build.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SmsLoginActivityTest {
     private static final String PHONE = "13800000001";
+    private static final String TEACHER = "13900000002";
 
-    private FakeBackend backend;
+    private static FakeBackend backend;
     private ActivityController<SmsLoginActivity> controller;
+
+    @BeforeClass
+    public static void startBackend() {
+        // one backend for the class: the app keeps the address of its first start
+        backend = FakeBackend.start();
+        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
+        backend.stop();
+    }
 
     @Before
     public void setUp() {
-        backend = FakeBackend.start();
-        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
-        // what YKApplication.onCreate does for the login screen
-        Application app = RuntimeEnvironment.getApplication();
-        LifecycleApi.init(app);
-        AppConfig.init(app);
-        RouterTables.register();
-        ARouter.init(app);
-        DataModuleInitializer.INSTANCE.init(app);
+        // the users database lives in a folder the app only uses while shared storage is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         controller = Robolectric.buildActivity(SmsLoginActivity.class).setup();
         idle();
     }
@@ -76,8 +84,6 @@ public class SmsLoginActivityTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
-        backend.stop();
     }
 
     @Test
@@ -121,6 +127,45 @@ public class SmsLoginActivityTest {
         activity.findViewById(LoginIds.submitButton).performClick();
         waitFor(activity::isFinishing);
         assertStoredUser(activity);
+    }
+
+    @Test
+    public void resetsAForgottenPasswordBySmsCode() {
+        SmsLoginActivity activity = controller.get();
+        ((EditText) activity.findViewById(LoginIds.phoneInput)).setText(TEACHER);
+        activity.findViewById(LoginIds.forgotPasswordEntry).performClick();
+        idle();
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(LoginIds.fragmentContainer);
+        assertTrue(shown instanceof SmsResetFragment);
+        View reset = shown.requireView();
+
+        GetSmsView smsView = reset.findViewById(LoginIdRes.getSmsView);
+        smsView.findViewById(ResourceIds.getSmsButton).performClick();
+        waitFor(() -> backend.lastSmsCode(TEACHER, "1") != null);
+        smsView.getMessageView().setText(backend.lastSmsCode(TEACHER, "1"));
+        reset.findViewById(LoginIdRes.verifyButton).performClick();
+        waitFor(() -> reset.findViewById(LoginIdRes.successLayout).getVisibility() == View.VISIBLE);
+
+        ((ClearAndHideEditText) reset.findViewById(LoginIdRes.passwordInput)).getEditText().setText("newpass123");
+        ((ClearAndHideEditText) reset.findViewById(LoginIdRes.confirmInput)).getEditText().setText("newpass123");
+        reset.findViewById(LoginIdRes.submitButton).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(LoginIds.fragmentContainer) instanceof SmsLoginFragment);
+        assertEquals(StringHashUtils.hash("newpass123"), backend.find("users", "phone", TEACHER).get("pwd_hash").getAsString());
+    }
+
+    @Test
+    public void environmentBackDoorStaysShut() {
+        SmsLoginActivity activity = controller.get();
+        int serverId = AppConfig.getSettingsStore().getIntOr("server_id", 1);
+        View backDoor = activity.findViewById(LoginIds.backDoorView);
+        for (int i = 0; i < 7; i++) {
+            backDoor.performClick();
+        }
+        idle();
+
+        assertTrue(backDoor.isEnabled());
+        assertNull("environment popup shown", shadowOf(activity.getApplication()).getLatestPopupWindow());
+        assertEquals(serverId, AppConfig.getSettingsStore().getIntOr("server_id", 1));
     }
 
     private void assertStoredUser(SmsLoginActivity activity) {

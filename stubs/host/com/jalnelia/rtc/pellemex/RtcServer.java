@@ -14,9 +14,11 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -101,6 +103,11 @@ public final class RtcServer {
     private static float replaySpeed = 1f;
     private static boolean replayPaused;
     private static ScheduledFuture<?> replayTicker;
+
+    /** What the app's connection streams: players of members' camera (picture 0) and audio, its own mic. */
+    private static final Map<Integer, VideoPlayer> videoPlayers = new HashMap<>();
+    private static final Set<Integer> audioPlayers = new HashSet<>();
+    private static boolean micSending;
 
     private RtcServer() {
     }
@@ -208,6 +215,17 @@ public final class RtcServer {
         return true;
     }
 
+    /** The server's measure of the app's link, round trip (ms) and packet loss (%), sent as state info. */
+    public static synchronized boolean networkQuality(int rttMs, int lossPercent) {
+        if (app == null || appRoom == null) {
+            return false;
+        }
+        WenbaPellemexSdk sdk = app.sdk();
+        String json = "{\"rtt\":" + rttMs + ",\"loss\":" + lossPercent + "}";
+        post(() -> invoke(sdk, "jnicb_on_state_info", json));
+        return true;
+    }
+
     /** The teacher ends the class. */
     public static synchronized boolean classOver() {
         return notifyApp("jnicb_on_class_over_notify");
@@ -224,6 +242,17 @@ public final class RtcServer {
         return true;
     }
 
+    /** The server loses the app's connection (e.g. the network drops): the app leaves the room and hears it. */
+    public static synchronized boolean dropConnection() {
+        if (app == null || appRoom == null) {
+            return false;
+        }
+        WenbaPellemexSdk sdk = app.sdk();
+        disconnect(app);
+        post(() -> invoke(sdk, "jnicb_on_disconnect_notify"));
+        return true;
+    }
+
     /** The room is locked. */
     public static synchronized boolean lock() {
         return notifyApp("jnicb_on_lock_notify");
@@ -237,6 +266,34 @@ public final class RtcServer {
 
     public static synchronized boolean isReplaying() {
         return replay;
+    }
+
+    /** The replay's clock: position (ms), speed and pause as the app last set them. */
+    public static synchronized long playbackPosition() {
+        return replayPosition;
+    }
+
+    public static synchronized float playbackSpeed() {
+        return replaySpeed;
+    }
+
+    public static synchronized boolean isPlaybackPaused() {
+        return replayPaused;
+    }
+
+    /** The player the app shows member uid's camera in (picture 0), null while it plays none. */
+    public static synchronized VideoPlayer videoPlayer(int uid) {
+        return videoPlayers.get(uid);
+    }
+
+    /** Whether the app plays member uid's audio. */
+    public static synchronized boolean playsAudio(int uid) {
+        return audioPlayers.contains(uid);
+    }
+
+    /** Whether the app sends its microphone to the room. */
+    public static synchronized boolean sendsAudio() {
+        return micSending;
     }
 
     public static synchronized int selfUid() {
@@ -302,6 +359,7 @@ public final class RtcServer {
         replay = false;
         replayDurationMs = 60_000L;
         replayTicker = null;
+        stopStreams();
     }
 
     // ============================================================== called by the native methods
@@ -519,6 +577,48 @@ public final class RtcServer {
         appRoom = null;
         self = null;
         replay = false;
+        stopStreams();
+    }
+
+    /** The app starts (on) or stops its player of member uid's audio. */
+    static synchronized int audioPlayer(ShadowWenbaPellemexSdk client, int uid, boolean on) {
+        if (on && !isConnected(client)) {
+            return -1;
+        }
+        if (on) {
+            audioPlayers.add(uid);
+        } else {
+            audioPlayers.remove(uid);
+        }
+        return 0;
+    }
+
+    /** The app starts (a player given) or stops (null) its player of member uid's picture pic. */
+    static synchronized int videoPlayer(ShadowWenbaPellemexSdk client, int uid, int pic, VideoPlayer player) {
+        if (player != null && !isConnected(client)) {
+            return -1;
+        }
+        if (pic == 0 && player != null) {
+            videoPlayers.put(uid, player);
+        } else if (pic == 0) {
+            videoPlayers.remove(uid);
+        }
+        return 0;
+    }
+
+    /** The app starts or stops sending its microphone. */
+    static synchronized int mic(ShadowWenbaPellemexSdk client, boolean on) {
+        if (on && !isConnected(client)) {
+            return -1;
+        }
+        micSending = on;
+        return 0;
+    }
+
+    private static void stopStreams() {
+        videoPlayers.clear();
+        audioPlayers.clear();
+        micSending = false;
     }
 
     static String codeName(int code) {

@@ -185,32 +185,32 @@ public class ShadowWenbaPellemexSdk {
 
     @Implementation
     protected int jni_start_audio_recorder() {
-        return RtcServer.isConnected(this) ? 0 : -1;
+        return RtcServer.mic(this, true);
     }
 
     @Implementation
     protected int jni_stop_audio_recorder() {
-        return 0;
+        return RtcServer.mic(this, false);
     }
 
     @Implementation
     protected int jni_start_audio_player(int uid) {
-        return RtcServer.isConnected(this) ? 0 : -1;
+        return RtcServer.audioPlayer(this, uid, true);
     }
 
     @Implementation
     protected int jni_stop_audio_player(int uid) {
-        return 0;
+        return RtcServer.audioPlayer(this, uid, false);
     }
 
     @Implementation
     protected int jni_start_video_player(int uid, int pic, VideoPlayer player, boolean hardware) {
-        return RtcServer.isConnected(this) ? 0 : -1;
+        return RtcServer.videoPlayer(this, uid, pic, player);
     }
 
     @Implementation
     protected int jni_stop_video_player(int uid, int pic) {
-        return 0;
+        return RtcServer.videoPlayer(this, uid, pic, null);
     }
 
     /** No sound reaches the stand-in, so every level is silence. */

@@ -19,6 +19,8 @@ public class HttpConfig {
 
     public static final String DEFAULT_API_BASE = "http://127.0.0.1:8600/";
 
+    public static final String MOCK_BASE_PROPERTY = "pxx.mock.base";
+
     private static int serverId = 1;
 
     public static void setServerId(int id) {
@@ -40,8 +42,16 @@ public class HttpConfig {
         return base.endsWith("/") ? base : base + "/";
     }
 
+    /**
+     * Base URL of the mock API server the debug builds' mock switch sends some routes to: the
+     * system property {@value #MOCK_BASE_PROPERTY}, else the API base.
+     */
     public static String getMockBaseUrl() {
-        return getBaseUrl();
+        String base = System.getProperty(MOCK_BASE_PROPERTY);
+        if (TextUtils.isEmpty(base)) {
+            return getBaseUrl();
+        }
+        return base.endsWith("/") ? base : base + "/";
     }
 
     /**
@@ -57,6 +67,13 @@ public class HttpConfig {
     public static String getReliableHost() {
         String host = Uri.parse(getBaseUrl()).getHost();
         return TextUtils.isEmpty(host) ? "127.0.0.1" : host;
+    }
+
+    /**
+     * Where the crash reporter (Bugly) sends its reports and fetches its strategy.
+     */
+    public static String getCrashReportUrl() {
+        return getBaseUrl() + "crash/report";
     }
 
     /**

@@ -276,9 +276,9 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * Message type 0 creates or reuses the card and resets it. Type 2 updates the question. Type 3
-     * removes the card. For type 2 with sequence 0, the card is not created here, so the update is
-     * skipped when there is no card.
+     * Message type 0 creates or reuses the card, resets it and loads the started card. Type 2
+     * updates the question. Type 3 removes the card. For type 2 with sequence 0, the card is not
+     * created here, so the update is skipped when there is no card.
      */
     public void updateAnswerCard(CwAnswerCardMsg wb, int sequence) {
 
@@ -286,6 +286,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
             case 0: //开始答题
                 ensureAnswerCardView();
                 answerCardView.reset();
+                answerCardView.loadCardInfoWhenPrepare();
                 break;
             case 2: //答题中
                 if (sequence != 0) {

@@ -78,7 +78,7 @@ class SelectedViewContainer(val mBoard: BoardHost) : FrameLayout(mBoard.context)
         }
     }
 
-    var observer: Observer<CourseMember> = Observer {
+    var observer: Observer<CourseMember?> = Observer {
         if(it != null) {
             // When the local user is in class and loses draw permission, their current selection
             // is dropped.

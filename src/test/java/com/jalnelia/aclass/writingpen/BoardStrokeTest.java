@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -58,6 +59,10 @@ public class BoardStrokeTest {
     public void setUp() {
         backend = FakeBackend.start();
         System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        // a device with shared storage: the classroom needs write and all-files access
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
 
     @After
@@ -70,7 +75,6 @@ public class BoardStrokeTest {
     @Test
     public void penStrokeIsRecordedAndSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent intent = new Intent(app, CourseActivity.class)
                 .putExtra("courseInfo", connect("361001", TEACHER))
                 .putExtra("my_uid", TEACHER);

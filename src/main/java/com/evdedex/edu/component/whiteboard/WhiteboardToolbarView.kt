@@ -289,8 +289,8 @@ open class WhiteboardToolbarView : BaseUiView {
 
         // 监听获取角色
         val memberData = getCourseSession().memberLiveData()
-        memberData.observe(context as LifecycleOwner, object : Observer<CourseMember> {
-            override fun onChanged(localMember: CourseMember) {
+        memberData.observe(context as LifecycleOwner, object : Observer<CourseMember?> {
+            override fun onChanged(localMember: CourseMember?) {
                 if (localMember != null && localMember.uid == AppConfig.getService(CourseRoleProxy::class.java).getUserId()) {
                     val previousUserState = userState
                     var shouldReset = false

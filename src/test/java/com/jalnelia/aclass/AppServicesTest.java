@@ -1,0 +1,235 @@
+package com.jalnelia.aclass;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.base.utils.StringHashUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalnelia.aclass.activity.MainActivity;
+import com.jalnelia.aclass.activity.StartupActivity;
+import com.jalnelia.aclass.http.HttpConfig;
+import com.jalnelia.aclass.http.HttpKeys;
+import com.velnovio.data_module.global.UserLiveData;
+import com.velnovio.proxy.AppConfig;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import stubs.backend.FakeBackend;
+import stubs.backend.FakeBackend.Reply;
+
+/**
+ * The app's background services: crash reports, the log upload and the emulator warning on the
+ * main screen, and the debug builds' switch to the mock API server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppServicesTest {
+    /** Uncaught exceptions the crash reporter passed on to the system's handler. */
+    private static final List<Throwable> passedOn = new ArrayList<>();
+    private static FakeBackend backend;
+    private static FakeBackend mock;
+    private Application app;
+
+    @BeforeClass
+    public static void startServers() {
+        // one backend for the class: the login repository keeps the address it was made with
+        backend = FakeBackend.start();
+        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        // the mock API server answers its routes without checking the sign-in
+        mock = FakeBackend.start();
+        mock.publicRoute("/user/permission/info", r -> Reply.ok(JsonParser.parseString("{\"class_perm\":1,\"netdisk_perm\":1}")));
+        System.setProperty(HttpConfig.MOCK_BASE_PROPERTY, mock.url());
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
+        System.clearProperty(HttpConfig.MOCK_BASE_PROPERTY);
+        backend.stop();
+        mock.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        UserLiveData users = UserLiveData.getInstance();
+        if (!users.isLoggedIn()) {
+            users.updateLoginUserPwd("13800000001", StringHashUtils.hash("abc123456"), null);
+            waitFor(() -> users.getValue() != null && users.getValue().getInitEnd());
+        }
+    }
+
+    /** Job 64: a crash is written to the crash log with its stack and reported to the crash server. */
+    @Test
+    public void aCrashIsLoggedAndReported() throws Exception {
+        // what accepting the privacy policy starts, for the stored account
+        AppConfig.getSettingsStore().putString("user_account", "13800000001");
+        AppConfig.getActivityHost().newSwitchable();
+        int reports = backend.table("crash_reports").size();
+
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("板书加载失败");
+        }, "worker");
+        worker.start();
+        worker.join();
+        File[] logs = new File(com.base.common.utils.FileUtils.instance.getCrashDir(app)).listFiles();
+        assertEquals(1, logs.length);
+        String log = new String(Files.readAllBytes(logs[0].toPath()));
+        assertTrue(log, log.contains("java.lang.IllegalStateException") && log.contains("板书加载失败"));
+        assertEquals("板书加载失败", passedOn.get(passedOn.size() - 1).getMessage());
+        waitFor(() -> backend.table("crash_reports").size() > reports);
+    }
+
+    /** Job 63: on the main screen the logs left on the device, a crash log among them, are uploaded. */
+    @Test
+    public void theMainScreenUploadsTheCrashLogs() throws Exception {
+        File crashDir = new File(com.valnevik.utils.FileUtils.getVideoCacheDir());
+        crashDir.mkdirs();
+        File crash = new File(crashDir, "crash-2025-03-04-10-20-30-1741054830000.log");
+        Files.write(crash.toPath(), "java.lang.IllegalStateException: 板书加载失败".getBytes());
+
+        openMainScreen();
+        JsonObject upload = waitFor(() -> find("uploads", "file_name", crash.getName()));
+        assertEquals("12", upload.get("file_type").getAsString());
+        assertArrayEquals(Files.readAllBytes(new File(com.valnevik.utils.FileUtils.getImageCacheDir(), crash.getName()).toPath()),
+                backend.file(upload.get("path").getAsString()));
+        waitFor(() -> !crash.exists());
+    }
+
+    /** Job 67: on an emulator the main screen warns. */
+    @Test
+    public void theMainScreenWarnsOnAnEmulator() {
+        ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1.201013.001/6903271:userdebug/test-keys");
+        openMainScreen();
+        waitFor(() -> toasted("检测到当前运行在模拟器上"));
+    }
+
+    /** Job 69: only a debug build sends the mock routes to the mock server when its switch is on. */
+    @Test
+    public void theMockSwitchWorksInDebugBuildsOnly() {
+        // what the debug menu's "mock api" entry stores
+        YKApplication.getInstance().putBooleanSetting(HttpKeys.MOCK_API, true);
+        UserLiveData users = UserLiveData.getInstance();
+        String permissions = "/user/permission/info";
+        long served = requests(backend, permissions);
+        app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        users.updateLoginUserPwd("13800000001", StringHashUtils.hash("abc123456"), null);
+        waitFor(() -> requests(backend, permissions) == served + 1);
+        assertEquals(0, requests(mock, permissions));
+
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        users.updateLoginUserPwd("13800000001", StringHashUtils.hash("abc123456"), null);
+        waitFor(() -> requests(mock, permissions) == 1);
+        assertEquals(served + 1, requests(backend, permissions));
+    }
+
+    /** The signed-in user starts the app: the start screen opens the main screen. */
+    private void openMainScreen() {
+        Robolectric.buildActivity(StartupActivity.class, new Intent(app, StartupActivity.class)).setup();
+        Intent main = waitFor(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            return null;
+        });
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+    }
+
+    private static JsonObject find(String table, String field, String value) {
+        for (JsonElement row : backend.table(table)) {
+            if (row.getAsJsonObject().has(field) && value.equals(row.getAsJsonObject().get(field).getAsString())) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static long requests(FakeBackend server, String path) {
+        return server.log().stream().filter(line -> line.contains(" " + path + " ")).count();
+    }
+
+    private static boolean toasted(String text) {
+        if (ShadowToast.showedToast(text)) {
+            return true;
+        }
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null && shows(toast.getView(), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper (and its clock) until value gives non-null and not false. */
+    private static <T> T waitFor(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}

@@ -1,0 +1,255 @@
+package com.jalnelia.aclass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.base.utils.StringHashUtils;
+import com.genyuan.meeting.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jalnelia.aclass.activity.CourseActivity;
+import com.jalnelia.aclass.http.HttpConfig;
+import com.jalnelia.aclass.view_model.CourseViewModel;
+import com.jalnelia.rtc.pellemex.RtcServer;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.velnovio.aclass.view.CourseTabLayout;
+import com.velnovio.data_module.global.UserLiveData;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import stubs.backend.FakeBackend;
+import stubs.backend.NetdiskRoutes;
+
+/**
+ * The teacher in the live class of course 1001: adds a cloud file as courseware, sees the network
+ * quality the media server measures, and leaving from the settings is reported as an event.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassroomServicesTest {
+    private static final int TEACHER = 20001;
+    private static FakeBackend backend;
+    private Application app;
+    private Activity classroom;
+
+    @BeforeClass
+    public static void startBackend() {
+        // one backend for the class: the login repository keeps the address it was made with
+        backend = FakeBackend.start();
+        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
+        backend.stop();
+    }
+
+    @Before
+    public void enterClass() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard");
+        ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 1 << 20, 1 << 20, 1 << 20);
+        // the downloader library's service (courseware files), bound as the system would
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        UserLiveData users = UserLiveData.getInstance();
+        users.updateLoginUserPwd("13900000002", StringHashUtils.hash("teach123456"), null);
+        waitFor(() -> users.getValue() != null && users.getValue().getInitEnd());
+
+        CourseViewModel model = new CourseViewModel();
+        model.connectRoom("1001");
+        waitFor(() -> model.getCodeConnectRoomResult().getValue());
+        Intent intent = new Intent(app, CourseActivity.class)
+                .putExtra("courseInfo", model.getCodeConnectRoomResult().getValue().getData())
+                .putExtra("my_uid", TEACHER);
+        classroom = Robolectric.buildActivity(CourseActivity.class, intent).setup().get();
+        waitFor(() -> CourseSession.getInstance() != null && CourseSession.getSelfMember() != null
+                && find(screen(classroom), CourseTabLayout.class) != null);
+    }
+
+    @After
+    public void leaveClass() {
+        if (CourseSession.getInstance() != null) {
+            CourseSession.destroyInstance();
+        }
+    }
+
+    /** Job 60: a PDF of the organisation's space becomes a courseware page of the class. */
+    @Test
+    public void aCloudFileIsPickedAsCourseware() throws Exception {
+        NetdiskRoutes.addFile(backend, backend.find("users", "uid", TEACHER), 2, 1, "浮力课件.pdf", "", 638,
+                "files/netdisk/lesson-notes.pdf");
+        tap(find(screen(classroom), CourseTabLayout.class).getBinding().avatarImage);
+        Activity picker = launch(opened("/cloud/CLOUD_SELECT_FILE"));
+        tap(waitFor(() -> row(screen(picker), "公共课件")));
+        Activity folder = launch(opened("/cloud/COURSE_SUB_SELECT_FILE"));
+        tap(waitFor(() -> row(screen(folder), "浮力课件.pdf")));
+
+        String meta = waitFor(() -> RtcServer.sent("kv").stream().filter(kv -> kv.contains("浮力课件.pdf")).findFirst().orElse(null));
+        assertTrue(meta, meta.contains(backend.url("files/netdisk/lesson-notes.pdf")));
+        assertTrue(picker.isFinishing());
+        assertTrue(folder.isFinishing());
+    }
+
+    /** Job 66: the link quality the media server measures shows in the class settings. */
+    @Test
+    public void theSettingsShowTheNetworkQuality() {
+        tap(shown(R.id.board_check_one));
+        TextView signal = waitFor(() -> shown(R.id.pageRatingText));
+        assertTrue(RtcServer.networkQuality(420, 5));
+        waitFor(() -> "网络较差".equals(signal.getText().toString()));
+        assertTrue(RtcServer.networkQuality(40, 0));
+        waitFor(() -> "网络良好".equals(signal.getText().toString()));
+    }
+
+    /** Job 65: leaving the class from the settings is reported to the event service. */
+    @Test
+    public void leavingFromTheSettingsIsReported() {
+        tap(shown(R.id.board_check_one));
+        tap(waitFor(() -> shown(R.id.pageAuthorText)));
+        JsonObject event = waitFor(() -> {
+            for (JsonElement e : backend.table("events")) {
+                if (e.getAsJsonObject().get("event_id").getAsInt() == 10058) {
+                    return e.getAsJsonObject();
+                }
+            }
+            return null;
+        });
+        assertEquals("1001", event.get("course_id").getAsString());
+        assertEquals(TEACHER, event.get("uid").getAsInt());
+        assertEquals("1", event.get("param1").getAsString());
+        assertTrue(classroom.isFinishing());
+    }
+
+    private static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The view with id that is on screen, in any window of the app (screens and dialogs). */
+    private static <T extends View> T shown(int id) {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            T found = shownIn(window, id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T shownIn(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return (T) view;
+        }
+        return view instanceof ViewGroup ? child(view, v -> shownIn(v, id)) : null;
+    }
+
+    /** The innermost list row on screen (a child of a RecyclerView) that shows text, or null. */
+    private static View row(View view, String text) {
+        View inner = view instanceof ViewGroup && view.isShown() ? child(view, v -> row(v, text)) : null;
+        if (inner != null) {
+            return inner;
+        }
+        return view.getParent() instanceof RecyclerView && label(view, text) != null ? view : null;
+    }
+
+    private static TextView label(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        return view instanceof ViewGroup ? child(view, v -> label(v, text)) : null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        return view instanceof ViewGroup ? child(view, v -> find(v, type)) : null;
+    }
+
+    private static <T> T child(View group, java.util.function.Function<View, T> search) {
+        for (int i = 0; i < ((ViewGroup) group).getChildCount(); i++) {
+            T found = search.apply(((ViewGroup) group).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The next screen the app started for the fragment page {@code page}. */
+    private Intent opened(String page) {
+        return waitFor(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (page.equals(next.getStringExtra("fragmentId"))) {
+                    return next;
+                }
+            }
+            return null;
+        });
+    }
+
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void tap(View view) {
+        assertNotNull(view);
+        assertTrue("not on screen: " + view, view.isShown());
+        view.performClick();
+    }
+
+    /** Runs the main looper (and its clock) until value gives non-null and not false. */
+    private static <T> T waitFor(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}

@@ -1,0 +1,321 @@
+package com.jalnelia.aclass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.base.common.activity.BaseActivity;
+import com.base.utils.StringHashUtils;
+import com.genyuan.meeting.R;
+import com.jalnelia.aclass.activity.CourseActivity;
+import com.jalnelia.aclass.activity.CourseLoadingActivity;
+import com.jalnelia.aclass.http.HttpConfig;
+import com.jalnelia.aclass.rankview.RankV4View;
+import com.jalnelia.aclass.view.answer.type.SingleChoiceAnswerCard;
+import com.jalnelia.aclass.view.tools.CountDownToolView;
+import com.jalnelia.aclass.view.tools.DiceView;
+import com.jalnelia.aclass.view.tools.RandomPickerView;
+import com.jalnelia.aclass.view.tools.responder.StudentResponderView;
+import com.jalnelia.aclass.view_model.CourseViewModel;
+import com.jalnelia.aclass.writingpen.AnswerBoardLayout;
+import com.jalnelia.rtc.pellemex.RtcServer;
+import com.velnovio.data_module.enitiy.ConnectCourse;
+import com.velnovio.data_module.global.UserLiveData;
+import com.zalroren.common.view.pk.PkToolView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.FakeBackend;
+import stubs.backend.RtcRoutes;
+
+/**
+ * The in-class tools as a student of the live course 1001 sees and uses them: the teacher's tools
+ * arrive as control messages over the media server, the student's answers go to the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveClassToolsTest {
+    private static final int TEACHER = 20001;
+    private static final int STUDENT = 10001;
+    private static FakeBackend backend;
+    private Activity activity;
+
+    @BeforeClass
+    public static void startBackend() {
+        // one backend for the class: the login repository keeps the address it was made with
+        backend = FakeBackend.start();
+        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
+        backend.stop();
+    }
+
+    @Before
+    public void setUp() {
+        // a fresh media server whose room 1001 holds the teacher
+        RtcServer.reset();
+        new RtcRoutes().install(backend);
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        UserLiveData users = UserLiveData.getInstance();
+        users.updateLoginUserPwd("13800000001", StringHashUtils.hash("abc123456"), null);
+        waitFor(() -> users.getValue() != null && users.getValue().getInitEnd());
+        CourseViewModel model = new CourseViewModel();
+        model.connectRoom("1001");
+        waitFor(() -> model.getCodeConnectRoomResult().getValue() != null);
+        ConnectCourse course = model.getCodeConnectRoomResult().getValue().getData();
+        Robolectric.buildActivity(BaseActivity.class).setup();  // the screen the class is entered from
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class)
+                .putExtra("courseInfo", course).putExtra("my_uid", STUDENT);
+        activity = Robolectric.buildActivity(CourseActivity.class, intent).setup().get();
+        waitFor(() -> CourseSession.getInstance() != null
+                && CourseSession.getInstance().getMemberMap().containsKey(TEACHER)
+                && CourseSession.getInstance().getAssistToolsContainer() != null);
+    }
+
+    @After
+    public void tearDown() {
+        if (CourseSession.getInstance() != null) {
+            CourseSession.destroyInstance();
+        }
+    }
+
+    /** Job 45: the teacher rolls the dice, the student sees it land on the rolled face, then closes it. */
+    @Test
+    public void diceRolledByTheTeacher() {
+        teacher(21, "{\"number\":4}");
+        waitFor(() -> find(DiceView.class) != null);
+        idle(1500);
+        View face = ((ViewGroup) find(DiceView.class)).getChildAt(1);
+        assertEquals(R.drawable.ic_dice_4, shadowOf(((ImageView) face).getDrawable()).getCreatedFromResId());
+        teacher(20, "{\"type\":5}");
+        waitFor(() -> find(DiceView.class) == null);
+    }
+
+    /** Job 42: the teacher starts a one-question card, the student picks B and commits it. */
+    @Test
+    public void answerCardAnsweredByTheStudent() throws Exception {
+        RtcServer.setState(STUDENT, 128);
+        asTeacher("course/tool/card/prepare", "{\"course_id\":\"1001\",\"question_list\":[{\"question_type\":1,"
+                + "\"question_option\":\"ABCD\",\"question_result_list\":[\"B\"]}]}");
+        teacher(50, "{\"type\":0}");
+        waitFor(() -> find(SingleChoiceAnswerCard.class) != null);
+        SingleChoiceAnswerCard card = find(SingleChoiceAnswerCard.class);
+        ((ViewGroup) card.findViewById(R.id.answer_option_layout)).getChildAt(1).performClick();
+        card.findViewById(R.id.answer_commit).performClick();
+        waitFor(() -> RtcServer.sent("ctrl").stream().anyMatch(m -> m.contains("\"type\":50")));
+        assertTrue(course().contains("\"answer_result\":\"B\""));
+    }
+
+    /** Job 43: the teacher hands out an answer sheet with a page for the student, who starts writing on it. */
+    @Test
+    public void answerSheetOpensOnTheStudentsPage() {
+        int sheet = 0x8000000;
+        RtcServer.kvSet(sheet, msg(40, "{\"id\":10001,\"nick_name\":\"小明\",\"group_name\":\"\",\"page\":0}"));
+        RtcServer.kvSet(sheet | 1000, msg(41, "{\"boardId\":1000}"));
+        RtcServer.kvSet(sheet | 1001, msg(42, "{\"page\":0,\"action\":1}"));
+        waitFor(() -> find(AnswerBoardLayout.class) != null && find(AnswerBoardLayout.class).isAnswerMode());
+        assertEquals("答题纸作答中", ((TextView) find(AnswerBoardLayout.class).findViewById(R.id.answerboard_titile)).getText());
+    }
+
+    /** Job 48: a praise for the student counts in the rank list; a group PK shows both groups' scores. */
+    @Test
+    public void praiseRankListAndGroupPk() {
+        RtcServer.kvSet(184549376, msg(14, "{\"data\":[{\"uid\":10001,\"total_count\":1,\"change_count\":1}]}"));
+        RtcServer.kvSet(117440512, "{}");
+        waitFor(() -> find(RankV4View.class) != null
+                && "1".contentEquals(((TextView) find(RankV4View.class).findViewById(R.id.profileDateText)).getText()));
+        RtcServer.kvSet(0x09000000, msg(44, "{\"available\":true,\"userInfoLength\":5,"
+                + "\"groups\":[{\"id\":0,\"praise_count\":3},{\"id\":1,\"praise_count\":5}]}"));
+        waitFor(() -> find(PkToolView.class) != null);
+        assertEquals("3", ((TextView) find(PkToolView.class).findViewById(R.id.LEFT_COUNT)).getText().toString());
+        assertEquals("5", ((TextView) find(PkToolView.class).findViewById(R.id.RIGHT_COUNT)).getText().toString());
+    }
+
+    /** Job 46: the teacher starts a 90 s countdown, the student's classroom shows it running. */
+    @Test
+    public void countdownStartedByTheTeacher() {
+        teacher(24, "{\"time\":90}");
+        waitFor(() -> find(CountDownToolView.class) != null);
+        assertEquals(90, find(CountDownToolView.class).getTotalSecond());
+    }
+
+    /** Job 47: the teacher's random pick lands on the student, who sees the picked name. */
+    @Test
+    public void randomPickerShowsThePickedStudent() {
+        teacher(25, "{\"creator_id\":20001,\"picker_user_id\":10001,\"picker_nick_name\":\"小明\"}");
+        waitFor(() -> find(RandomPickerView.class) != null);
+        assertEquals("小明", find(RandomPickerView.class).binding.statusText.getText().toString());
+        teacher(20, "{\"type\":7}");
+        waitFor(() -> find(RandomPickerView.class) == null);
+    }
+
+    /** Job 44: the teacher opens the buzzer, the student taps first and is named the winner. */
+    @Test
+    public void buzzerWonByTheStudent() throws Exception {
+        asTeacher("course/tool/buzzer/commit", "{\"course_id\":\"1001\",\"user_role\":12}");
+        teacher(22, "{\"uid\":20001,\"student\":0}");
+        waitFor(() -> find(StudentResponderView.class) != null && find(StudentResponderView.class).isEnabled());
+        find(StudentResponderView.class).performClick();
+        waitFor(() -> RtcServer.sent("ctrl").stream().anyMatch(m -> m.contains("\"student\":1") && m.contains("10001")));
+        assertTrue(course().contains("\"choice_uid\":10001"));
+        teacher(23, "{\"uid\":10001,\"student\":0}");
+        waitFor(() -> "小明".contentEquals(find(StudentResponderView.class).binding.tertiaryText.getText()));
+    }
+
+    /** Job 49: the student marks the moment: the page's screenshot becomes a mark of the course with its picture. */
+    @Test
+    public void markImportantMoment() {
+        waitFor(() -> CourseSession.getInstance().getCurPageView() != null);
+        CourseSession.getUiDataProvider().onMarkAction(0);  // what picking a mark in the tool bar does
+        waitFor(() -> course().contains("\"snapshot_url\":\"http"));  // the mark, with its uploaded picture
+    }
+
+    /** Job 50: the setting panel shows the course and its running time; its exit button leaves the class. */
+    @Test
+    public void settingsShowTheCourseAndLeaveIt() {
+        CourseSession.getUiDataProvider().updateSettingView(activity.getWindow().getDecorView(), true);  // the setting button
+        waitFor(() -> ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("CourseSettingDialogFragment") != null);
+        View panel = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("CourseSettingDialogFragment").requireView();
+        assertEquals("初二物理·浮力", ((TextView) panel.findViewById(R.id.headlineText)).getText().toString());
+        waitFor(() -> ((TextView) panel.findViewById(R.id.pageTimeText)).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+        panel.findViewById(R.id.pageFooterText).performClick();
+        waitFor(() -> CourseSession.getInstance() == null && activity.isFinishing());
+        assertEquals(-1, RtcServer.selfUid());
+    }
+
+    /** Job 51: the teacher puts the student out: the reason is shown and the classroom closes. */
+    @Test
+    public void kickedOutByTheTeacher() {
+        assertTrue(RtcServer.kickout(2, "你已被老师移出课堂"));
+        waitFor(() -> CourseSession.getInstance() == null && activity.isFinishing() && ShadowDialog.getLatestDialog() != null);
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你已被老师移出课堂"));
+    }
+
+    /** Job 51: the connection drops: the app connects to the course again and reopens the classroom. */
+    @Test
+    public void reconnectsAfterTheConnectionDrops() {
+        assertTrue(RtcServer.dropConnection());
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CourseLoadingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", ((ConnectCourse) next.getSerializableExtra("courseInfo")).getCourseInfo().getCourseBaseInfo().getCourseId());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** What the teacher's app asks of the backend. */
+    private void asTeacher(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url(path)).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("ci-token", backend.newToken(TEACHER));
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":0"));
+    }
+
+    /** What the backend keeps of course 1001 (its tools, card answers, marks). */
+    private static String course() {
+        synchronized (backend) {
+            return backend.find("courses", "course_id", "1001").toString();
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String msg(int type, String data) {
+        return "{\"ver\":1,\"type\":" + type + ",\"data\":" + data + "}";
+    }
+
+    /** A control message of the teacher to the whole class. */
+    private static void teacher(int type, String data) {
+        assertTrue(RtcServer.ctrl(TEACHER, 0, msg(type, data)));
+        RtcServer.awaitIdle();
+    }
+
+    private <T> T find(Class<T> type) {
+        return find(activity.getWindow().getDecorView(), type);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper (and its clock) while the backend and the media server answer. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}
