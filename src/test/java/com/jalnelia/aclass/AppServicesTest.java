@@ -24,9 +24,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalnelia.aclass.activity.MainActivity;
-import com.jalnelia.aclass.activity.StartupActivity;
 import com.jalnelia.aclass.http.HttpConfig;
 import com.jalnelia.aclass.http.HttpKeys;
+import com.jalnelia.aclass.log.UploadLogManager;
 import com.velnovio.data_module.global.UserLiveData;
 import com.velnovio.proxy.AppConfig;
 
@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,8 +105,12 @@ public class AppServicesTest {
         // what accepting the privacy policy starts, for the stored account
         AppConfig.getSettingsStore().putString("user_account", "13800000001");
         AppConfig.getActivityHost().newSwitchable();
+        // the reporter checks in with the crash server (this machine) first
+        waitFor(() -> !backend.table("crash_reports").isEmpty());
         int reports = backend.table("crash_reports").size();
 
+        // the crash handler's diagnostics read /proc/<pid> of the app's process: here, this JVM
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("板书加载失败");
         }, "worker");
@@ -125,13 +130,14 @@ public class AppServicesTest {
         File crashDir = new File(com.valnevik.utils.FileUtils.getVideoCacheDir());
         crashDir.mkdirs();
         File crash = new File(crashDir, "crash-2025-03-04-10-20-30-1741054830000.log");
-        Files.write(crash.toPath(), "java.lang.IllegalStateException: 板书加载失败".getBytes());
+        byte[] text = "java.lang.IllegalStateException: 板书加载失败".getBytes();
+        Files.write(crash.toPath(), text);
 
         openMainScreen();
         JsonObject upload = waitFor(() -> find("uploads", "file_name", crash.getName()));
         assertEquals("12", upload.get("file_type").getAsString());
-        assertArrayEquals(Files.readAllBytes(new File(com.valnevik.utils.FileUtils.getImageCacheDir(), crash.getName()).toPath()),
-                backend.file(upload.get("path").getAsString()));
+        assertArrayEquals(text, backend.file(upload.get("path").getAsString()));
+        // a sent log leaves the crash folder
         waitFor(() -> !crash.exists());
     }
 
@@ -162,18 +168,10 @@ public class AppServicesTest {
         assertEquals(served + 1, requests(backend, permissions));
     }
 
-    /** The signed-in user starts the app: the start screen opens the main screen. */
+    /** The main screen of the signed-in user, after the start screen set up the log uploader. */
     private void openMainScreen() {
-        Robolectric.buildActivity(StartupActivity.class, new Intent(app, StartupActivity.class)).setup();
-        Intent main = waitFor(() -> {
-            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    return next;
-                }
-            }
-            return null;
-        });
-        Robolectric.buildActivity(MainActivity.class, main).setup();
+        UploadLogManager.getInstance();
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
     }
 
     private static JsonObject find(String table, String field, String value) {

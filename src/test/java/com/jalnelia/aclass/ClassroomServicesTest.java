@@ -85,8 +85,10 @@ public class ClassroomServicesTest {
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.BLUETOOTH_CONNECT);
         UserLiveData users = UserLiveData.getInstance();
-        users.updateLoginUserPwd("13900000002", StringHashUtils.hash("teach123456"), null);
-        waitFor(() -> users.getValue() != null && users.getValue().getInitEnd());
+        if (!users.isLoggedIn()) {
+            users.updateLoginUserPwd("13900000002", StringHashUtils.hash("teach123456"), null);
+            waitFor(() -> users.getValue() != null && users.getValue().getInitEnd());
+        }
 
         CourseViewModel model = new CourseViewModel();
         model.connectRoom("1001");
@@ -126,6 +128,7 @@ public class ClassroomServicesTest {
     /** Job 66: the link quality the media server measures shows in the class settings. */
     @Test
     public void theSettingsShowTheNetworkQuality() {
+        // the settings button of the tool bar
         tap(shown(R.id.board_check_one));
         TextView signal = waitFor(() -> shown(R.id.pageRatingText));
         assertTrue(RtcServer.networkQuality(420, 5));

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.activity.SingleFragmentActivity;
 import com.base.utils.StringHashUtils;
@@ -46,9 +49,8 @@ import java.util.function.Supplier;
 import stubs.backend.FakeBackend;
 
 /**
- * The student replays the finished course 1002 from the history list: the recording is downloaded,
- * the classroom plays it through the media library, and seeking, pausing and the speed menu reach
- * the player while the position is reported to the server.
+ * Job 53, the replay of a recorded class. Its own class: the loading screen opens the classroom
+ * through the router, which keeps the application of the first test of a JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
@@ -60,16 +62,16 @@ public class PlaybackTest {
         backend = FakeBackend.start();
         System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
         app = RuntimeEnvironment.getApplication();
-        // shared storage with 4 GB free: playback needs room for the recording and the cache
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir("sdcard");
+        // 4 GB free: playback checks for room for the recording and the cache
         ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 1 << 20, 1 << 20, 1 << 20);
-        // the downloader library's service, bound as the system would (Robolectric runs no services)
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                service.onBind(new Intent()));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        // the downloader library's service, bound as the system would (Robolectric runs no services)
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
     }
 
     @After
@@ -81,17 +83,19 @@ public class PlaybackTest {
         backend.stop();
     }
 
+    /**
+     * Job 53: the finished course 1002 from the history list: the recording is downloaded and played
+     * by the media library; seeking, the speed menu and pausing reach the player, and the position
+     * is reported to the server.
+     */
     @Test
-    public void aRecordedClassIsDownloadedAndPlayedWithSeekPauseAndSpeed() throws Exception {
+    public void aRecordedClassIsDownloadedAndPlayedWithSeekSpeedAndPause() throws Exception {
         UserLiveData users = UserLiveData.getInstance();
         users.updateLoginUserPwd("13800000001", StringHashUtils.hash("abc123456"), null);
         waitFor(() -> users.getValue() != null && users.getValue().getInitEnd());
-
         Activity history = Robolectric.buildActivity(SingleFragmentActivity.class,
                 new Intent(app, SingleFragmentActivity.class).putExtra("fragmentId", "/pxx/history_course")).setup().get();
-        View row = waitFor(() -> row(history.getWindow().getDecorView(), "初二物理·压强"));
-        tap(row.findViewById(R.id.statsDivider));
-
+        tap(waitFor(() -> row(screen(history), "初二物理·压强")).findViewById(R.id.statsDivider));
         Activity loading = launch(opened("com.jalnelia.aclass.activity.LoadPlaybackActivity"));
         Intent classroom = opened("com.jalnelia.aclass.activity.CourseActivity");
         assertTrue(loading.isFinishing());
@@ -105,7 +109,7 @@ public class PlaybackTest {
         // drag the bar to the middle of the 60 s recording: the player seeks, the server keeps the position
         SeekBar bar = controls(replay).findViewById(R.id.replay_seekbar);
         drag(replay.findViewById(R.id.v_seekbar_touch), bar.getWidth() / 2f);
-        waitFor(() -> progress() == 30);
+        waitFor(() -> replayProgress() == 30);
         assertTrue(Math.abs(RtcServer.playbackPosition() - 30_000) <= 4000);
         // 2x from the speed menu
         tap(controls(replay).findViewById(R.id.replay_speed));
@@ -115,7 +119,13 @@ public class PlaybackTest {
         tap(controls(replay).findViewById(R.id.replay_play));
         assertTrue(RtcServer.isPlaybackPaused());
         long at = RtcServer.playbackPosition();
-        waitFor(() -> Math.abs(progress() - at / 1000) <= 2);
+        waitFor(() -> Math.abs(replayProgress() - at / 1000) <= 2);
+    }
+
+    /** The replay position (s) the server keeps for the student in course 1002, -1 before any. */
+    private int replayProgress() {
+        JsonObject reports = backend.find("courses", "course_id", "1002").getAsJsonObject("replay_reports");
+        return reports == null || !reports.has("10001") ? -1 : reports.getAsJsonObject("10001").get("replay_progress").getAsInt();
     }
 
     /** The replay screen with its player bar shown: a tap on the picture brings it back after it hid. */
@@ -129,12 +139,6 @@ public class PlaybackTest {
         return replay;
     }
 
-    private int progress() {
-        JsonObject course = backend.find("courses", "course_id", "1002");
-        JsonObject reports = course.getAsJsonObject("replay_reports");
-        return reports == null || !reports.has("10001") ? -1 : reports.getAsJsonObject("10001").get("replay_progress").getAsInt();
-    }
-
     /** A press at the bar's left end, a move to x and a release. */
     private static void drag(View strip, float x) {
         long t = SystemClock.uptimeMillis();
@@ -144,35 +148,41 @@ public class PlaybackTest {
         strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static void tap(View view) {
-        assertNotNull(view);
-        assertTrue("not on screen: " + view, view.isShown());
-        view.performClick();
+    private static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
     }
 
+    /** The innermost list row on screen (a child of a RecyclerView) that shows text, or null. */
     private static View row(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            View row = view;
-            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-                row = (View) row.getParent();
-            }
-            return row;
+        View inner = view instanceof ViewGroup && view.isShown() ? child(view, v -> row(v, text)) : null;
+        if (inner != null) {
+            return inner;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = row(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        return view.getParent() instanceof RecyclerView && label(view, text) != null ? view : null;
+    }
+
+    private static TextView label(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        return view instanceof ViewGroup ? child(view, v -> label(v, text)) : null;
+    }
+
+    private static <T> T child(View group, java.util.function.Function<View, T> search) {
+        for (int i = 0; i < ((ViewGroup) group).getChildCount(); i++) {
+            T found = search.apply(((ViewGroup) group).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    private Intent opened(String className) {
+    /** The next activity of class {@code name} the app started. */
+    private Intent opened(String name) {
         return waitFor(() -> {
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (next.getComponent() != null && className.equals(next.getComponent().getClassName())) {
+                if (name.equals(next.getComponent().getClassName())) {
                     return next;
                 }
             }
@@ -185,6 +195,13 @@ public class PlaybackTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    private static void tap(View view) {
+        assertNotNull(view);
+        assertTrue("not on screen: " + view, view.isShown());
+        view.performClick();
+    }
+
+    /** Runs the main looper (and its clock) until value gives non-null and not false. */
     private static <T> T waitFor(Supplier<T> value) {
         long end = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < end) {
