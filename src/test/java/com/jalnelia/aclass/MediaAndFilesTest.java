@@ -11,10 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -39,12 +39,13 @@ import com.jalnelia.aclass.http.HttpConfig;
 import com.jalnelia.aclass.view.smartcamera.SmartCameraView;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pellemex.pdf.PdfPageRecyclerView;
+import com.velnovio.cloud.fragment.viewpager.CloudViewPagerFragment;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.velnovio.cloud.fragment.viewpager.CloudViewPagerFragment;
 import com.velnovio.data_module.global.UserLiveData;
 
 import org.json.JSONObject;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -70,8 +71,8 @@ import stubs.device.ShadowFrameCamera;
 import stubs.device.ShadowWeChat;
 
 /**
- * Screens around files and media, for the signed-in student: the full-screen camera, the cloud file
- * preview, picking a file for a web page and sharing a web page to WeChat.
+ * Screens around files and media: the full-screen camera, the cloud file preview, picking a file
+ * for a web page and sharing a web page to WeChat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaAndFilesTest {
@@ -220,11 +221,9 @@ public class MediaAndFilesTest {
         send.invoke(bridge, new JSONObject().put("handlerName", handler).put("data", data).toString());
     }
 
-    /** A device with shared storage and the downloader service, and the student signed in. */
     private void login() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir("sdcard");
-        // 4 GB free: downloads check for room
         ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 1 << 20, 1 << 20, 1 << 20);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE);
@@ -233,23 +232,21 @@ public class MediaAndFilesTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
         UserLiveData users = UserLiveData.getInstance();
-        if (!users.isLoggedIn()) {
-            users.updateLoginUserPwd("13800000001", StringHashUtils.hash("abc123456"), null);
-            waitFor(() -> users.getValue() != null && users.getValue().getInitEnd());
-        }
+        users.updateLoginUserPwd("13800000001", StringHashUtils.hash("abc123456"), null);
+        waitFor(() -> users.getValue() != null && users.getValue().getInitEnd());
     }
 
     private static View screen(Activity activity) {
         return activity.getWindow().getDecorView();
     }
 
-    /** The innermost list row on screen (a child of a RecyclerView) that shows text, or null. */
-    private static View row(View view, String text) {
-        View inner = view instanceof ViewGroup && view.isShown() ? child(view, v -> row(v, text)) : null;
-        if (inner != null) {
-            return inner;
+    /** The list row on screen (a child of a RecyclerView) that shows text, or null. */
+    private static View row(View root, String text) {
+        View row = label(root, text);
+        while (row != null && !(row.getParent() instanceof RecyclerView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
         }
-        return view.getParent() instanceof RecyclerView && label(view, text) != null ? view : null;
+        return row;
     }
 
     private static TextView label(View view, String text) {
