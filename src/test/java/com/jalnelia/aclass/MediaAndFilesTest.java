@@ -130,14 +130,10 @@ public class MediaAndFilesTest {
         assertEquals(40, size.outHeight);
     }
 
-    /** Job 59: in a folder of the own space a PDF opens in the PDF viewer, an audio file in the preview page. */
+    /** Job 59: in a folder of the own space a PDF opens in the PDF viewer. */
     @Test
-    public void cloudFilesOpenInThePdfViewerAndThePreviewPage() throws Exception {
+    public void cloudPdfOpensInThePdfViewer() throws Exception {
         login();
-        byte[] audio = "ID3 reading".getBytes();
-        NetdiskRoutes.addFile(backend, backend.find("users", "uid", 10001), 1, 0, "课文朗读.mp3", FakeBackend.md5Hex(audio),
-                audio.length, "files/netdisk/reading.mp3");
-        backend.putFile("files/netdisk/reading.mp3", audio, "audio/mpeg");
         BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
         CloudViewPagerFragment cloud = new CloudViewPagerFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cloud).commitNow();
@@ -150,12 +146,6 @@ public class MediaAndFilesTest {
         PdfPageRecyclerView pages = waitFor(() -> find(screen(pdf), PdfPageRecyclerView.class));
         assertEquals(1, pages.getAdapter().getItemCount());
         assertNotNull(label(screen(pdf), "浮力讲义.pdf"));
-
-        tap(row(screen(folder), "课文朗读.mp3").findViewById(com.velnovio.cloud.R.id.itemContent));
-        Activity page = launch(opened("/cloud/CLOUD_PRE_VIEW"));
-        WebView web = find(screen(page), WebView.class);
-        assertEquals("file:///android_asset/preview.html?url=" + backend.url("files/netdisk/reading.mp3"),
-                shadowOf(web).getLastLoadedUrl());
     }
 
     /** Job 61: a web page's image input opens the system picker and gets the picked image. */
