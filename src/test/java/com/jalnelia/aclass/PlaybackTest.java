@@ -1,5 +1,9 @@
 package com.jalnelia.aclass;
 
+import static stubs.start.Ui.launch;
+import static stubs.start.Ui.tap;
+import static stubs.start.Ui.waitFor;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -188,34 +192,5 @@ public class PlaybackTest {
             }
             return null;
         });
-    }
-
-    private static Activity launch(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static void tap(View view) {
-        assertNotNull(view);
-        assertTrue("not on screen: " + view, view.isShown());
-        view.performClick();
-    }
-
-    /** Runs the main looper (and its clock) until value gives non-null and not false. */
-    private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            T result = value.get();
-            if (result != null && !Boolean.FALSE.equals(result)) {
-                return result;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -1,5 +1,9 @@
 package com.velnovio.cloud;
 
+import static stubs.start.Ui.launch;
+import static stubs.start.Ui.tap;
+import static stubs.start.Ui.waitFor;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -180,12 +184,6 @@ public class CloudDriveTest {
         return activity.getWindow().getDecorView();
     }
 
-    private static void tap(View view) {
-        assertNotNull(view);
-        assertTrue("not on screen: " + view, view.isShown());
-        view.performClick();
-    }
-
     /** The list row on screen (a child of a RecyclerView) that shows text, or null. */
     private static View row(View root, String text) {
         TextView label = label(root, text);
@@ -245,28 +243,5 @@ public class CloudDriveTest {
             }
             return null;
         });
-    }
-
-    private static Activity launch(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Runs the main looper (and its clock) until value gives non-null and not false. */
-    private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            T result = value.get();
-            if (result != null && !Boolean.FALSE.equals(result)) {
-                return result;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }
