@@ -160,6 +160,8 @@ public class AccountRoutes implements FakeBackend.Routes {
         for (String f : USER_INFO_FIELDS) if (u.has(f)) o.add(f, u.get(f).deepCopy());
         o.addProperty("photo_url", absolute(b, u.has("photo_url") ? u.get("photo_url").getAsString() : ""));
         o.addProperty("token", token);
+        // the stored hash: the app keeps it for its password auto-login (SMS login blanks it)
+        if (u.has("pwd_hash")) o.addProperty("pwd", u.get("pwd_hash").getAsString());
         return o;
     }
 

@@ -41,6 +41,7 @@ import stubs.backend.FakeBackend;
 public final class HomeScreen {
     public final ScreenWalker walker;
     public final MainActivity main;
+    private long lastTap;
 
     private HomeScreen(ScreenWalker walker, MainActivity main) {
         this.walker = walker;
@@ -70,12 +71,17 @@ public final class HomeScreen {
         return home;
     }
 
-    /** Taps a view the user can see, then lets the app react (it drops a second tap within 500 ms). */
+    /**
+     * Taps a view the user can see, then lets the app react. The app drops a tap that comes within
+     * 1 s (real time) of the last one it took (SingleClickListener), so taps are spaced that far.
+     */
     public void tap(View view) {
         if (view == null || !view.isShown()) {
             throw new AssertionError("not shown: " + view);
         }
+        walker.settle(Duration.ofMillis(Math.max(0, lastTap + 1_050 - System.currentTimeMillis())));
         view.performClick();
+        lastTap = System.currentTimeMillis();
         walker.settle(Duration.ofMillis(600));
     }
 

@@ -33,8 +33,10 @@ import com.velnovio.proxy.AppConfig;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -55,8 +57,10 @@ import stubs.backend.FakeBackend.Reply;
 
 /**
  * The app's background services: crash reports, the log upload and the emulator warning on the
- * main screen, and the debug builds' switch to the mock API server.
+ * main screen, and the debug builds' switch to the mock API server. The crash reporter starts once
+ * per process: its test runs first, before a main screen starts it.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class AppServicesTest {
     /** Uncaught exceptions the crash reporter passed on to the system's handler. */

@@ -212,7 +212,7 @@ class BuglyCrashHandleCallback(private var context: Context?) : CrashReport.Cras
     }
 
     @Synchronized
-    override fun onCrashHandleStart2GetExtraDatas(crashType: Int, errorType: String, errorMessage: String, errorStack: String): ByteArray {
+    override fun onCrashHandleStart2GetExtraDatas(crashType: Int, errorType: String, errorMessage: String, errorStack: String): ByteArray? {
         Logger2.error("BuglyCrashHandleCallback", DebugLog.format("onCrashHandleStart2GetExtraDatas()发生:$errorType" + "崩溃:$errorMessage"))
         // Only crash types 0 and 2 get a local file; every other type is only logged.
         if (crashType == 0 || crashType == 2) {

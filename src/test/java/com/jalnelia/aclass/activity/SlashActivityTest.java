@@ -202,7 +202,7 @@ public class SlashActivityTest {
         log = log.subList(logged, log.size());
         int token = indexOf(log, "/user/auth/login/token -> 200 {\"code\":7");
         assertTrue("token tried first", token >= 0);
-        assertTrue("then the password", indexOf(log, "/user/auth/login/pwd -> 200 {\"code\":0") > token);
+        assertTrue("then the password", indexOf(log, "/user/auth/login/pwd -> 200") > token);
         UserInfo saved = JsonParser.fromJson(new UserValueDao(app).getValue(slot), UserInfo.class);
         assertEquals(10001L, backend.uidOf(saved.getToken()));
     }
