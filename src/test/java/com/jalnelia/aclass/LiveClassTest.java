@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.start.Ui.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -66,7 +67,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.Supplier;
 
 import stubs.backend.FakeBackend;
 import stubs.backend.RtcRoutes;
@@ -340,23 +340,5 @@ public class LiveClassTest {
 
     private static void waitUntil(java.util.function.BooleanSupplier condition) {
         waitFor(() -> condition.getAsBoolean() ? Boolean.TRUE : null);
-    }
-
-    /** Runs the main looper (and its clock) until value gives non-null and not false, while the servers answer. */
-    private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (System.currentTimeMillis() < end) {
-            idle(50);
-            T result = value.get();
-            if (result != null && !Boolean.FALSE.equals(result)) {
-                return result;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }
