@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.jalnelia.aclass.activity.SlashActivity;
-import com.jalnelia.aclass.http.HttpConfig;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,14 +43,12 @@ public class StartRun {
 
     @BeforeClass
     public static void startBackend() {
-        backend = FakeBackend.start();
-        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        backend = Ui.startApi();
     }
 
     @AfterClass
     public static void stopBackend() {
-        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
-        backend.stop();
+        Ui.stopApi(backend);
     }
 
     @Test

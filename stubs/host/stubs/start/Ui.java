@@ -1,5 +1,6 @@
-// Test helpers shared by the screen tests: start a screen from the intent the app started, tap a
-// view the user can see, and run the main looper until a value shows up.
+// Test helpers shared by the screen tests: point the app at a fake backend and sign in, start a
+// screen from the intent the app started, tap a view the user can see, run the main looper until a
+// value shows up, and find views on screen.
 package stubs.start;
 
 import static org.junit.Assert.assertNotNull;
@@ -10,15 +11,49 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.base.utils.StringHashUtils;
+import com.jalnelia.aclass.http.HttpConfig;
+import com.velnovio.data_module.global.UserLiveData;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.function.Function;
 import java.util.function.Supplier;
+
+import stubs.backend.FakeBackend;
 
 public final class Ui {
 
     private Ui() {
+    }
+
+    /**
+     * Starts a fake backend and makes it the app's API server. One per test class: the login
+     * repository keeps the address it was made with.
+     */
+    public static FakeBackend startApi() {
+        FakeBackend backend = FakeBackend.start();
+        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        return backend;
+    }
+
+    public static void stopApi(FakeBackend backend) {
+        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
+        backend.stop();
+    }
+
+    /** Signs in by password as the app's auto-login does, and waits until the user is loaded. */
+    public static void signIn(String phone, String password) {
+        UserLiveData users = UserLiveData.getInstance();
+        users.updateLoginUserPwd(phone, StringHashUtils.hash(password), null);
+        waitFor(() -> users.getValue() != null && users.getValue().getInitEnd());
     }
 
     public static Activity launch(Intent intent) throws ClassNotFoundException {
@@ -48,5 +83,54 @@ public final class Ui {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    public static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The innermost list row on screen (a child of a RecyclerView) that shows text, or null. */
+    public static View row(View view, String text) {
+        View inner = view instanceof ViewGroup && view.isShown() ? child(view, v -> row(v, text)) : null;
+        if (inner != null) {
+            return inner;
+        }
+        return view.getParent() instanceof RecyclerView && label(view, text) != null ? view : null;
+    }
+
+    public static TextView label(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        return view instanceof ViewGroup ? child(view, v -> label(v, text)) : null;
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        return view instanceof ViewGroup ? child(view, v -> find(v, type)) : null;
+    }
+
+    public static <T> T child(View group, Function<View, T> search) {
+        for (int i = 0; i < ((ViewGroup) group).getChildCount(); i++) {
+            T found = search.apply(((ViewGroup) group).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The next screen the app started for the fragment page {@code page}. */
+    public static Intent opened(String page) {
+        return waitFor(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (page.equals(next.getStringExtra("fragmentId"))) {
+                    return next;
+                }
+            }
+            return null;
+        });
     }
 }

@@ -52,6 +52,7 @@ import java.util.List;
 
 import stubs.backend.FakeBackend;
 import stubs.backend.FakeBackend.Reply;
+import stubs.start.Ui;
 
 /**
  * The app's background services: crash reports, the log upload and the emulator warning on the
@@ -69,9 +70,7 @@ public class AppServicesTest {
 
     @BeforeClass
     public static void startServers() {
-        // one backend for the class: the login repository keeps the address it was made with
-        backend = FakeBackend.start();
-        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        backend = Ui.startApi();
         // the mock API server answers its routes without checking the sign-in
         mock = FakeBackend.start();
         mock.publicRoute("/user/permission/info", r -> Reply.ok(JsonParser.parseString("{\"class_perm\":1,\"netdisk_perm\":1}")));
@@ -80,9 +79,8 @@ public class AppServicesTest {
 
     @AfterClass
     public static void stopServers() {
-        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
+        Ui.stopApi(backend);
         System.clearProperty(HttpConfig.MOCK_BASE_PROPERTY);
-        backend.stop();
         mock.stop();
     }
 
@@ -94,10 +92,8 @@ public class AppServicesTest {
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        UserLiveData users = UserLiveData.getInstance();
-        if (!users.isLoggedIn()) {
-            users.updateLoginUserPwd("13800000001", StringHashUtils.hash("abc123456"), null);
-            waitFor(() -> users.getValue() != null && users.getValue().getInitEnd());
+        if (!UserLiveData.getInstance().isLoggedIn()) {
+            Ui.signIn("13800000001", "abc123456");
         }
     }
 

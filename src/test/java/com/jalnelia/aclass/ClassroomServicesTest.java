@@ -1,6 +1,12 @@
 package com.jalnelia.aclass;
 
+import static stubs.start.Ui.child;
+import static stubs.start.Ui.find;
+import static stubs.start.Ui.label;
 import static stubs.start.Ui.launch;
+import static stubs.start.Ui.opened;
+import static stubs.start.Ui.row;
+import static stubs.start.Ui.screen;
 import static stubs.start.Ui.tap;
 import static stubs.start.Ui.waitFor;
 
@@ -20,14 +26,10 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.base.utils.StringHashUtils;
 import com.genyuan.meeting.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalnelia.aclass.activity.CourseActivity;
-import com.jalnelia.aclass.http.HttpConfig;
 import com.jalnelia.aclass.view_model.CourseViewModel;
 import com.jalnelia.rtc.pellemex.RtcServer;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -47,10 +49,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
-import java.util.function.Supplier;
 
 import stubs.backend.FakeBackend;
 import stubs.backend.NetdiskRoutes;
+import stubs.start.Ui;
 
 /**
  * The teacher in the live class of course 1001: adds a cloud file as courseware, sees the network
@@ -65,15 +67,12 @@ public class ClassroomServicesTest {
 
     @BeforeClass
     public static void startBackend() {
-        // one backend for the class: the login repository keeps the address it was made with
-        backend = FakeBackend.start();
-        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        backend = Ui.startApi();
     }
 
     @AfterClass
     public static void stopBackend() {
-        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
-        backend.stop();
+        Ui.stopApi(backend);
     }
 
     @Before
@@ -88,10 +87,8 @@ public class ClassroomServicesTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.BLUETOOTH_CONNECT);
-        UserLiveData users = UserLiveData.getInstance();
-        if (!users.isLoggedIn()) {
-            users.updateLoginUserPwd("13900000002", StringHashUtils.hash("teach123456"), null);
-            waitFor(() -> users.getValue() != null && users.getValue().getInitEnd());
+        if (!UserLiveData.getInstance().isLoggedIn()) {
+            Ui.signIn("13900000002", "teach123456");
         }
 
         CourseViewModel model = new CourseViewModel();
@@ -160,10 +157,6 @@ public class ClassroomServicesTest {
         assertTrue(classroom.isFinishing());
     }
 
-    private static View screen(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     /** The view with id that is on screen, in any window of the app (screens and dialogs). */
     private static <T extends View> T shown(int id) {
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
@@ -184,50 +177,5 @@ public class ClassroomServicesTest {
             return (T) view;
         }
         return view instanceof ViewGroup ? child(view, v -> shownIn(v, id)) : null;
-    }
-
-    /** The innermost list row on screen (a child of a RecyclerView) that shows text, or null. */
-    private static View row(View view, String text) {
-        View inner = view instanceof ViewGroup && view.isShown() ? child(view, v -> row(v, text)) : null;
-        if (inner != null) {
-            return inner;
-        }
-        return view.getParent() instanceof RecyclerView && label(view, text) != null ? view : null;
-    }
-
-    private static TextView label(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        return view instanceof ViewGroup ? child(view, v -> label(v, text)) : null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        return view instanceof ViewGroup ? child(view, v -> find(v, type)) : null;
-    }
-
-    private static <T> T child(View group, java.util.function.Function<View, T> search) {
-        for (int i = 0; i < ((ViewGroup) group).getChildCount(); i++) {
-            T found = search.apply(((ViewGroup) group).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The next screen the app started for the fragment page {@code page}. */
-    private Intent opened(String page) {
-        return waitFor(() -> {
-            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (page.equals(next.getStringExtra("fragmentId"))) {
-                    return next;
-                }
-            }
-            return null;
-        });
     }
 }

@@ -14,15 +14,12 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.utils.StringHashUtils;
 import com.app.aclass.adapter.LiveChatNewAdapter;
 import com.common.entity.ChatMessageBean;
 import com.jalnelia.aclass.activity.CourseActivity;
-import com.jalnelia.aclass.http.HttpConfig;
 import com.jalnelia.aclass.view_model.CourseViewModel;
 import com.jalnelia.rtc.pellemex.RtcServer;
 import com.velnovio.data_module.enitiy.ConnectCourse;
-import com.velnovio.data_module.global.UserLiveData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.backend.FakeBackend;
+import stubs.start.Ui;
 
 /**
  * A student in the live class of course 1001 gets the teacher's chat message: it arrives over the
@@ -48,8 +46,7 @@ public class LiveClassChatTest {
 
     @Before
     public void setUp() {
-        backend = FakeBackend.start();
-        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        backend = Ui.startApi();
         // a device with shared storage: the classroom needs write and all-files access
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -63,16 +60,13 @@ public class LiveClassChatTest {
         if (CourseSession.getInstance() != null) {
             CourseSession.destroyInstance();
         }
-        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
-        backend.stop();
+        Ui.stopApi(backend);
     }
 
     @Test
     public void teachersChatMessageReachesTheStudent() {
         Application app = RuntimeEnvironment.getApplication();
-        UserLiveData users = UserLiveData.getInstance();
-        users.updateLoginUserPwd("13800000001", StringHashUtils.hash("abc123456"), null);
-        waitFor(() -> users.getValue() != null && users.getValue().getInitEnd());
+        Ui.signIn("13800000001", "abc123456");
 
         // what the device check screen does on "enter": connect, then open the classroom
         CourseViewModel model = new CourseViewModel();

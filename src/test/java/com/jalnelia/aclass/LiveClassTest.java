@@ -30,12 +30,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.aclass.adapter.LiveChatNewAdapter;
-import com.base.utils.StringHashUtils;
 import com.common.entity.ChatMessageBean;
 import com.genyuan.meeting.R;
 import com.jalnelia.aclass.activity.CourseActivity;
 import com.jalnelia.aclass.activity.EquipmentInspectionActivity;
-import com.jalnelia.aclass.http.HttpConfig;
 import com.jalnelia.aclass.view_model.CourseViewModel;
 import com.jalnelia.rtc.pellemex.RtcServer;
 import com.jalnelia.rtc.pellemex.VideoPlayer;
@@ -44,7 +42,6 @@ import com.velnovio.aclass.view.CoursePageView;
 import com.velnovio.aclass.view.PdfPageView;
 import com.velnovio.aclass.view.UserHeadView;
 import com.velnovio.data_module.enitiy.ConnectCourse;
-import com.velnovio.data_module.global.UserLiveData;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -70,6 +67,7 @@ import java.time.Duration;
 
 import stubs.backend.FakeBackend;
 import stubs.backend.RtcRoutes;
+import stubs.start.Ui;
 
 /**
  * A student in the live course 1001: the device check before the class, then the stage, the
@@ -87,15 +85,12 @@ public class LiveClassTest {
 
     @BeforeClass
     public static void startBackend() {
-        // one backend for the class: the login repository keeps the address it was made with
-        backend = FakeBackend.start();
-        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        backend = Ui.startApi();
     }
 
     @AfterClass
     public static void stopBackend() {
-        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
-        backend.stop();
+        Ui.stopApi(backend);
     }
 
     @Before
@@ -121,9 +116,7 @@ public class LiveClassTest {
         shadowOf(app).setComponentNameAndServiceForBindService(downloads.getComponent(),
                 Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(downloads));
 
-        UserLiveData users = UserLiveData.getInstance();
-        users.updateLoginUserPwd("13800000001", StringHashUtils.hash("abc123456"), null);
-        waitUntil(() -> users.getValue() != null && users.getValue().getInitEnd());
+        Ui.signIn("13800000001", "abc123456");
         CourseViewModel model = new CourseViewModel();
         model.connectRoom("1001");
         course = waitFor(() -> model.getCodeConnectRoomResult().getValue() == null ? null

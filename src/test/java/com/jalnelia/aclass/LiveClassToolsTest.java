@@ -18,11 +18,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.base.common.activity.BaseActivity;
-import com.base.utils.StringHashUtils;
 import com.genyuan.meeting.R;
 import com.jalnelia.aclass.activity.CourseActivity;
 import com.jalnelia.aclass.activity.CourseLoadingActivity;
-import com.jalnelia.aclass.http.HttpConfig;
 import com.jalnelia.aclass.rankview.RankV4View;
 import com.jalnelia.aclass.view.answer.type.SingleChoiceAnswerCard;
 import com.jalnelia.aclass.view.tools.CountDownToolView;
@@ -33,7 +31,6 @@ import com.jalnelia.aclass.view_model.CourseViewModel;
 import com.jalnelia.aclass.writingpen.AnswerBoardLayout;
 import com.jalnelia.rtc.pellemex.RtcServer;
 import com.velnovio.data_module.enitiy.ConnectCourse;
-import com.velnovio.data_module.global.UserLiveData;
 import com.zalroren.common.view.pk.PkToolView;
 
 import org.junit.After;
@@ -55,6 +52,7 @@ import java.time.Duration;
 
 import stubs.backend.FakeBackend;
 import stubs.backend.RtcRoutes;
+import stubs.start.Ui;
 
 /**
  * The in-class tools as a student of the live course 1001 sees and uses them: the teacher's tools
@@ -69,15 +67,12 @@ public class LiveClassToolsTest {
 
     @BeforeClass
     public static void startBackend() {
-        // one backend for the class: the login repository keeps the address it was made with
-        backend = FakeBackend.start();
-        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        backend = Ui.startApi();
     }
 
     @AfterClass
     public static void stopBackend() {
-        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
-        backend.stop();
+        Ui.stopApi(backend);
     }
 
     @Before
@@ -90,9 +85,7 @@ public class LiveClassToolsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.BLUETOOTH_CONNECT);
-        UserLiveData users = UserLiveData.getInstance();
-        users.updateLoginUserPwd("13800000001", StringHashUtils.hash("abc123456"), null);
-        waitFor(() -> users.getValue() != null && users.getValue().getInitEnd());
+        Ui.signIn("13800000001", "abc123456");
         CourseViewModel model = new CourseViewModel();
         model.connectRoom("1001");
         waitFor(() -> model.getCodeConnectRoomResult().getValue() != null);

@@ -1,6 +1,12 @@
 package com.jalnelia.aclass;
 
+import static stubs.start.Ui.child;
+import static stubs.start.Ui.find;
+import static stubs.start.Ui.label;
 import static stubs.start.Ui.launch;
+import static stubs.start.Ui.opened;
+import static stubs.start.Ui.row;
+import static stubs.start.Ui.screen;
 import static stubs.start.Ui.tap;
 import static stubs.start.Ui.waitFor;
 
@@ -24,29 +30,21 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.activity.SingleFragmentActivity;
 import com.base.common.activity.BaseActivity;
-import com.base.utils.StringHashUtils;
 import com.genyuan.meeting.R;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.android.material.tabs.TabLayout;
 import com.jalnelia.aclass.activity.SmartCameraActivity;
-import com.jalnelia.aclass.http.HttpConfig;
 import com.jalnelia.aclass.view.smartcamera.SmartCameraView;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pellemex.pdf.PdfPageRecyclerView;
 import com.velnovio.cloud.fragment.viewpager.CloudViewPagerFragment;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.velnovio.data_module.global.UserLiveData;
 
 import org.json.JSONObject;
 
@@ -67,12 +65,12 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
-import java.util.function.Supplier;
 
 import stubs.backend.FakeBackend;
 import stubs.backend.NetdiskRoutes;
 import stubs.device.ShadowFrameCamera;
 import stubs.device.ShadowWeChat;
+import stubs.start.Ui;
 
 /**
  * Screens around files and media: the full-screen camera, the cloud file preview, picking a file
@@ -85,15 +83,12 @@ public class MediaAndFilesTest {
 
     @BeforeClass
     public static void startBackend() {
-        // one backend for the class: the login repository keeps the address it was made with
-        backend = FakeBackend.start();
-        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        backend = Ui.startApi();
     }
 
     @AfterClass
     public static void stopBackend() {
-        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
-        backend.stop();
+        Ui.stopApi(backend);
     }
 
     @Before
@@ -225,57 +220,6 @@ public class MediaAndFilesTest {
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
-        UserLiveData users = UserLiveData.getInstance();
-        users.updateLoginUserPwd("13800000001", StringHashUtils.hash("abc123456"), null);
-        waitFor(() -> users.getValue() != null && users.getValue().getInitEnd());
-    }
-
-    private static View screen(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    /** The list row on screen (a child of a RecyclerView) that shows text, or null. */
-    private static View row(View root, String text) {
-        View row = label(root, text);
-        while (row != null && !(row.getParent() instanceof RecyclerView)) {
-            row = row.getParent() instanceof View ? (View) row.getParent() : null;
-        }
-        return row;
-    }
-
-    private static TextView label(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        return view instanceof ViewGroup ? child(view, v -> label(v, text)) : null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        return view instanceof ViewGroup ? child(view, v -> find(v, type)) : null;
-    }
-
-    private static <T> T child(View group, java.util.function.Function<View, T> search) {
-        for (int i = 0; i < ((ViewGroup) group).getChildCount(); i++) {
-            T found = search.apply(((ViewGroup) group).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The next screen the app started for the fragment page {@code page}. */
-    private Intent opened(String page) {
-        return waitFor(() -> {
-            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (page.equals(next.getStringExtra("fragmentId"))) {
-                    return next;
-                }
-            }
-            return null;
-        });
+        Ui.signIn("13800000001", "abc123456");
     }
 }

@@ -1,6 +1,10 @@
 package com.jalnelia.aclass;
 
+import static stubs.start.Ui.child;
+import static stubs.start.Ui.label;
 import static stubs.start.Ui.launch;
+import static stubs.start.Ui.row;
+import static stubs.start.Ui.screen;
 import static stubs.start.Ui.tap;
 import static stubs.start.Ui.waitFor;
 
@@ -22,18 +26,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.activity.SingleFragmentActivity;
-import com.base.utils.StringHashUtils;
 import com.genyuan.meeting.R;
 import com.google.gson.JsonObject;
-import com.jalnelia.aclass.http.HttpConfig;
 import com.jalnelia.rtc.pellemex.RtcServer;
 import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.velnovio.data_module.global.UserLiveData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,9 +46,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.Supplier;
 
 import stubs.backend.FakeBackend;
+import stubs.start.Ui;
 
 /**
  * Job 53, the replay of a recorded class. Its own class: the loading screen opens the classroom
@@ -63,8 +61,7 @@ public class PlaybackTest {
 
     @Before
     public void setUp() {
-        backend = FakeBackend.start();
-        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        backend = Ui.startApi();
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir("sdcard");
@@ -83,8 +80,7 @@ public class PlaybackTest {
         if (CourseSession.getInstance() != null) {
             CourseSession.destroyInstance();
         }
-        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
-        backend.stop();
+        Ui.stopApi(backend);
     }
 
     /**
@@ -94,9 +90,7 @@ public class PlaybackTest {
      */
     @Test
     public void aRecordedClassIsDownloadedAndPlayedWithSeekSpeedAndPause() throws Exception {
-        UserLiveData users = UserLiveData.getInstance();
-        users.updateLoginUserPwd("13800000001", StringHashUtils.hash("abc123456"), null);
-        waitFor(() -> users.getValue() != null && users.getValue().getInitEnd());
+        Ui.signIn("13800000001", "abc123456");
         Activity history = Robolectric.buildActivity(SingleFragmentActivity.class,
                 new Intent(app, SingleFragmentActivity.class).putExtra("fragmentId", "/pxx/history_course")).setup().get();
         tap(waitFor(() -> row(screen(history), "初二物理·压强")).findViewById(R.id.statsDivider));
@@ -150,36 +144,6 @@ public class PlaybackTest {
         strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
         strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
         strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static View screen(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    /** The innermost list row on screen (a child of a RecyclerView) that shows text, or null. */
-    private static View row(View view, String text) {
-        View inner = view instanceof ViewGroup && view.isShown() ? child(view, v -> row(v, text)) : null;
-        if (inner != null) {
-            return inner;
-        }
-        return view.getParent() instanceof RecyclerView && label(view, text) != null ? view : null;
-    }
-
-    private static TextView label(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        return view instanceof ViewGroup ? child(view, v -> label(v, text)) : null;
-    }
-
-    private static <T> T child(View group, java.util.function.Function<View, T> search) {
-        for (int i = 0; i < ((ViewGroup) group).getChildCount(); i++) {
-            T found = search.apply(((ViewGroup) group).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The next activity of class {@code name} the app started. */

@@ -27,14 +27,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.common.activity.BaseActivity;
-import com.base.utils.StringHashUtils;
 import com.google.android.material.tabs.TabLayout;
-import com.jalnelia.aclass.http.HttpConfig;
 import com.velnovio.cloud.fragment.AddFileDialog;
 import com.velnovio.cloud.fragment.AddFolderDialogFragment;
 import com.velnovio.cloud.fragment.RenameFileNewDialog;
 import com.velnovio.cloud.fragment.viewpager.CloudViewPagerFragment;
-import com.velnovio.data_module.global.UserLiveData;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -57,6 +54,7 @@ import java.util.Random;
 import java.util.function.Supplier;
 
 import stubs.backend.FakeBackend;
+import stubs.start.Ui;
 
 /**
  * The cloud drive tab (CloudViewPagerFragment, the student's own space) and the screens and dialogs
@@ -72,15 +70,12 @@ public class CloudDriveTest {
 
     @BeforeClass
     public static void startBackend() {
-        // one backend for the class: the login repository keeps the address it was made with
-        backend = FakeBackend.start();
-        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        backend = Ui.startApi();
     }
 
     @AfterClass
     public static void stopBackend() {
-        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
-        backend.stop();
+        Ui.stopApi(backend);
     }
 
     @Before
@@ -90,9 +85,7 @@ public class CloudDriveTest {
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        UserLiveData users = UserLiveData.getInstance();
-        users.updateLoginUserPwd("13800000001", StringHashUtils.hash("abc123456"), null);
-        waitFor(() -> users.getValue().getInitEnd());
+        Ui.signIn("13800000001", "abc123456");
 
         home = Robolectric.buildActivity(BaseActivity.class).setup().get();
         cloud = new CloudViewPagerFragment();

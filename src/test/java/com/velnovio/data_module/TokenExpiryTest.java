@@ -8,8 +8,6 @@ import static stubs.start.Ui.waitFor;
 import android.app.Application;
 import android.content.Intent;
 
-import com.base.utils.StringHashUtils;
-import com.jalnelia.aclass.http.HttpConfig;
 import com.velnovio.data_module.global.UserLiveData;
 import com.velnovio.login.activity.SmsLoginActivity;
 import com.velnovio.proxy.AppConfig;
@@ -22,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.FakeBackend;
+import stubs.start.Ui;
 
 /**
  * A request answered with code 7 (token no longer valid) logs the signed-in user out and brings
@@ -34,22 +33,19 @@ public class TokenExpiryTest {
 
     @Before
     public void setUp() {
-        backend = FakeBackend.start();
-        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        backend = Ui.startApi();
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
-        backend.stop();
+        Ui.stopApi(backend);
     }
 
     @Test
     public void expiredTokenLogsTheUserOut() {
+        Ui.signIn("13800000001", "abc123456");
         UserLiveData users = UserLiveData.getInstance();
-        users.updateLoginUserPwd("13800000001", StringHashUtils.hash("abc123456"), null);
-        waitFor(() -> users.getValue().getInitEnd());
         AppConfig.getSettingsStore().putBoolean("auto_login", true);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what the login itself started

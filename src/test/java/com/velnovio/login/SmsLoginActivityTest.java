@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 
 import com.base.utils.JsonParser;
 import com.base.utils.StringHashUtils;
-import com.jalnelia.aclass.http.HttpConfig;
 import com.lanrivex.res.ResourceIds;
 import com.velnovio.data_module.enitiy.UserInfo;
 import com.velnovio.login.activity.SmsLoginActivity;
@@ -44,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.backend.FakeBackend;
+import stubs.start.Ui;
 
 /**
  * The login screen's own views against the fake backend: log in by password, and by SMS code
@@ -61,14 +61,12 @@ public class SmsLoginActivityTest {
     @BeforeClass
     public static void startBackend() {
         // one backend for the class: the app keeps the address of its first start
-        backend = FakeBackend.start();
-        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        backend = Ui.startApi();
     }
 
     @AfterClass
     public static void stopBackend() {
-        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
-        backend.stop();
+        Ui.stopApi(backend);
     }
 
     @Before

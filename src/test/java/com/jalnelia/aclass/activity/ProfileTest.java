@@ -22,7 +22,6 @@ import com.genyuan.meeting.R;
 import com.google.gson.JsonObject;
 import com.jalnelia.aclass.fragment.InstitutionsFragment;
 import com.jalnelia.aclass.fragment.MineFragment;
-import com.jalnelia.aclass.http.HttpConfig;
 import com.velnovio.data_module.enitiy.UserInfo;
 import com.velnovio.data_module.global.UserLiveData;
 import com.velnovio.login.LoginIds;
@@ -48,6 +47,7 @@ import stubs.backend.FakeBackend;
 import stubs.start.FreshProcess;
 import stubs.start.HomeScreen;
 import stubs.start.ScreenWalker;
+import stubs.start.Ui;
 
 /**
  * The user's name, avatar and institution against the fake backend: a name the app does not accept
@@ -65,14 +65,12 @@ public class ProfileTest {
     @BeforeClass
     public static void startBackend() {
         // one backend for the class: the app keeps the address of its first start
-        backend = FakeBackend.start();
-        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        backend = Ui.startApi();
     }
 
     @AfterClass
     public static void stopBackend() {
-        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
-        backend.stop();
+        Ui.stopApi(backend);
     }
 
     @Test

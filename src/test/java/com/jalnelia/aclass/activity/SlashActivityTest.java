@@ -22,7 +22,6 @@ import com.base.utils.JsonParser;
 import com.base.utils.StringHashUtils;
 import com.genyuan.meeting.R;
 import com.jalnelia.aclass.YKApplication;
-import com.jalnelia.aclass.http.HttpConfig;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.velnovio.aclass.view.UpdateDialog;
 import com.velnovio.cloud.CloudFileUploadNewActivity;
@@ -54,6 +53,7 @@ import java.util.List;
 import stubs.backend.FakeBackend;
 import stubs.start.FreshProcess;
 import stubs.start.ScreenWalker;
+import stubs.start.Ui;
 
 /**
  * The start chain under YKApplication: the launcher opens SlashActivity, the privacy dialog is
@@ -72,14 +72,12 @@ public class SlashActivityTest {
     @BeforeClass
     public static void startBackend() {
         // one backend for the class: the app keeps the address of its first start
-        backend = FakeBackend.start();
-        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        backend = Ui.startApi();
     }
 
     @AfterClass
     public static void stopBackend() {
-        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
-        backend.stop();
+        Ui.stopApi(backend);
     }
 
     /** Each test starts like a fresh install (settings and signed-in user outlive a test in one JVM). */

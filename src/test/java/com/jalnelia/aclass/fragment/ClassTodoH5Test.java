@@ -25,7 +25,6 @@ import androidx.fragment.app.Fragment;
 import com.genyuan.meeting.R;
 import com.google.gson.JsonObject;
 import com.jalnelia.aclass.homework.ClassPhoneFragment;
-import com.jalnelia.aclass.http.HttpConfig;
 import com.lanrivex.res.databinding.LinearConstraintBinding;
 import com.lanrivex.res.databinding.TabPagerBinding;
 
@@ -46,6 +45,7 @@ import java.io.ByteArrayOutputStream;
 import stubs.backend.FakeBackend;
 import stubs.start.GalleryProvider;
 import stubs.start.HomeScreen;
+import stubs.start.Ui;
 
 /**
  * The class and to-do tabs of the main screen and the H5 page they open, against the fake backend:
@@ -61,8 +61,7 @@ public class ClassTodoH5Test {
     @BeforeClass
     public static void startBackend() {
         // one backend for the class: the repositories keep the address they were made with
-        backend = FakeBackend.start();
-        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        backend = Ui.startApi();
         // a trial user with one "create" entry (the login answer carries both)
         JsonObject me = backend.find("users", "uid", 10001);
         me.addProperty("trial_course_status", 1);
@@ -76,8 +75,7 @@ public class ClassTodoH5Test {
 
     @AfterClass
     public static void stopBackend() {
-        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
-        backend.stop();
+        Ui.stopApi(backend);
     }
 
     @Before

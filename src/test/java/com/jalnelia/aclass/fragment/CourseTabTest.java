@@ -13,7 +13,6 @@ import androidx.databinding.DataBindingUtil;
 
 import com.genyuan.meeting.R;
 import com.google.gson.JsonObject;
-import com.jalnelia.aclass.http.HttpConfig;
 import com.lanrivex.res.databinding.DetailInfoBinding;
 import com.lanrivex.res.databinding.StatsBaseBinding;
 import com.lanrivex.res.databinding.TabBaseBinding;
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.backend.FakeBackend;
 import stubs.start.HomeScreen;
+import stubs.start.Ui;
 
 /**
  * The courses tab of the main screen (CourseViewPagerFragment) against the fake backend: enter a
@@ -46,14 +46,12 @@ public class CourseTabTest {
     @BeforeClass
     public static void startBackend() {
         // one backend for the class: the repositories keep the address they were made with
-        backend = FakeBackend.start();
-        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        backend = Ui.startApi();
     }
 
     @AfterClass
     public static void stopBackend() {
-        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
-        backend.stop();
+        Ui.stopApi(backend);
     }
 
     @Before

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.base.view.BaseDialog;
 import com.genyuan.meeting.R;
 import com.google.gson.JsonObject;
-import com.jalnelia.aclass.http.HttpConfig;
 import com.valnevik.utils.FileUtils;
 import com.velnovio.data_module.global.UserLiveData;
 import com.velnovio.login.activity.SmsLoginActivity;
@@ -43,6 +42,7 @@ import java.io.RandomAccessFile;
 
 import stubs.backend.FakeBackend;
 import stubs.start.HomeScreen;
+import stubs.start.Ui;
 
 /**
  * The mine tab (MineFragment) and the pages its rows open, against the fake backend: the user's
@@ -59,14 +59,12 @@ public class MineTabTest {
     @BeforeClass
     public static void startBackend() {
         // one backend for the class: the repositories keep the address they were made with
-        backend = FakeBackend.start();
-        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        backend = Ui.startApi();
     }
 
     @AfterClass
     public static void stopBackend() {
-        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
-        backend.stop();
+        Ui.stopApi(backend);
     }
 
     @Before

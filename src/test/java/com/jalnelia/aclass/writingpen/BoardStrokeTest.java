@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalnelia.aclass.CourseSession;
 import com.jalnelia.aclass.activity.CourseActivity;
-import com.jalnelia.aclass.http.HttpConfig;
 import com.velnovio.aclass.view.BoardPageView;
 import com.velnovio.aclass.view.CoursePageView;
 import com.velnovio.aclass.view.CourseWareView;
@@ -45,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 import stubs.backend.FakeBackend;
+import stubs.start.Ui;
 
 /**
  * The teacher draws one stroke with the pen on the main whiteboard of a live class: the board
@@ -57,8 +57,7 @@ public class BoardStrokeTest {
 
     @Before
     public void setUp() {
-        backend = FakeBackend.start();
-        System.setProperty(HttpConfig.API_BASE_PROPERTY, backend.url());
+        backend = Ui.startApi();
         // a device with shared storage: the classroom needs write and all-files access
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -68,8 +67,7 @@ public class BoardStrokeTest {
     @After
     public void tearDown() {
         CourseSession.destroyInstance();
-        System.clearProperty(HttpConfig.API_BASE_PROPERTY);
-        backend.stop();
+        Ui.stopApi(backend);
     }
 
     @Test
