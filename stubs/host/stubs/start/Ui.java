@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.utils.StringHashUtils;
 import com.jalnelia.aclass.http.HttpConfig;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.velnovio.data_module.global.UserLiveData;
 
 import org.robolectric.Robolectric;
@@ -54,6 +57,14 @@ public final class Ui {
         UserLiveData users = UserLiveData.getInstance();
         users.updateLoginUserPwd(phone, StringHashUtils.hash(password), null);
         waitFor(() -> users.getValue() != null && users.getValue().getInitEnd());
+    }
+
+    /** Binds the downloader library's service as the system would (Robolectric runs no services). */
+    public static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
     }
 
     public static Activity launch(Intent intent) throws ClassNotFoundException {

@@ -19,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -40,7 +39,6 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.android.material.tabs.TabLayout;
 import com.jalnelia.aclass.activity.SmartCameraActivity;
 import com.jalnelia.aclass.view.smartcamera.SmartCameraView;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pellemex.pdf.PdfPageRecyclerView;
 import com.velnovio.cloud.fragment.viewpager.CloudViewPagerFragment;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -216,10 +214,7 @@ public class MediaAndFilesTest {
         ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 1 << 20, 1 << 20, 1 << 20);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        // the downloader library's service, bound as the system would (Robolectric runs no services)
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        Ui.bindDownloadService();
         Ui.signIn("13800000001", "abc123456");
     }
 }
