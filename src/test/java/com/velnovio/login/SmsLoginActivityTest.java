@@ -136,15 +136,19 @@ public class SmsLoginActivityTest {
         View reset = shown.requireView();
 
         GetSmsView smsView = reset.findViewById(LoginIdRes.getSmsView);
-        smsView.findViewById(ResourceIds.getSmsButton).performClick();
+        assertFalse("new-password step shown before the code is verified", reset.findViewById(LoginIdRes.passwordInput).isShown());
+        Ui.tap(smsView.findViewById(ResourceIds.getSmsButton));
         waitFor(() -> backend.lastSmsCode(TEACHER, "1") != null);
         smsView.getMessageView().setText(backend.lastSmsCode(TEACHER, "1"));
-        reset.findViewById(LoginIdRes.verifyButton).performClick();
+        Ui.tap(reset.findViewById(LoginIdRes.verifyButton));
         waitFor(() -> reset.findViewById(LoginIdRes.successLayout).getVisibility() == View.VISIBLE);
 
-        ((ClearAndHideEditText) reset.findViewById(LoginIdRes.passwordInput)).getEditText().setText("newpass123");
-        ((ClearAndHideEditText) reset.findViewById(LoginIdRes.confirmInput)).getEditText().setText("newpass123");
-        reset.findViewById(LoginIdRes.submitButton).performClick();
+        ClearAndHideEditText password = reset.findViewById(LoginIdRes.passwordInput);
+        ClearAndHideEditText confirm = reset.findViewById(LoginIdRes.confirmInput);
+        assertTrue("new-password fields hidden after the code is verified", password.isShown() && confirm.isShown());
+        password.getEditText().setText("newpass123");
+        confirm.getEditText().setText("newpass123");
+        Ui.tap(reset.findViewById(LoginIdRes.submitButton));
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(LoginIds.fragmentContainer) instanceof SmsLoginFragment);
         assertEquals(StringHashUtils.hash("newpass123"), backend.find("users", "phone", TEACHER).get("pwd_hash").getAsString());
     }
