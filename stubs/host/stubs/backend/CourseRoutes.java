@@ -24,7 +24,8 @@ import stubs.backend.FakeBackend.Request;
 /**
  * Table courses: {course_id, course_name, invitation_code, class_id, host_uid, room_id, course_type,
  * starts_in_minutes (seed, turned into start_ms at install), duration_minutes, advance_minutes,
- * students [uid], finished (bool), record {file, duration, size} or absent, config {CourseConfigInfo},
+ * students [uid], groups [{group_id, group_name, students [uid]}] (course_type 3), finished (bool),
+ * record {file, duration, size} or absent, config {CourseConfigInfo},
  * tools {}, sheet {}, card {}, marks [], praise {uid: n}, notified [uid]}.
  */
 public class CourseRoutes implements FakeBackend.Routes {
@@ -568,9 +569,12 @@ public class CourseRoutes implements FakeBackend.Routes {
         o.add("course_info", courseInfo(b, c, uid));
         JsonObject room = new JsonObject();
         o.add("room_info", room);
-        JsonObject u = b.find("users", "uid", uid), ui = new JsonObject();
-        ui.addProperty("group_id", -1);
-        ui.addProperty("group_name", "");
+        JsonObject u = b.find("users", "uid", uid), ui = new JsonObject(), group = null;
+        for (JsonElement g : arr(c, "groups")) {
+            for (JsonElement s : g.getAsJsonObject().getAsJsonArray("students")) if (s.getAsLong() == uid) group = g.getAsJsonObject();
+        }
+        ui.addProperty("group_id", group == null ? -1 : group.get("group_id").getAsInt());
+        ui.addProperty("group_name", group == null ? "" : group.get("group_name").getAsString());
         ui.add("name", u.get("nick_name"));
         ui.add("nick_name", u.get("nick_name"));
         ui.addProperty("assistant_uid", 0);
@@ -615,18 +619,18 @@ public class CourseRoutes implements FakeBackend.Routes {
         base.addProperty("assistant_uid", 0);
         base.addProperty("course_advance_duration", advance(c));
         base.addProperty("course_delay_duration", 0);
-        base.addProperty("course_duration", duration);
+        base.addProperty("course_duration", duration / 1000);
         base.add("course_id", c.get("course_id"));
         base.add("course_invitation_code", c.get("invitation_code"));
         base.add("course_name", c.get("course_name"));
         long realEnd = c.has("finished_ms") ? c.get("finished_ms").getAsLong() : start + duration;
         base.addProperty("course_real_duration", status == STATUS_OVER ? Math.max(0, realEnd - start) / 1000 : 0);
-        base.addProperty("course_real_time", status == STATUS_WAITING ? 0 : start);
+        base.addProperty("course_real_time", status == STATUS_WAITING ? 0 : start / 1000);
         base.addProperty("course_report_status", 0);
-        base.addProperty("server_time", System.currentTimeMillis());
+        base.addProperty("server_time", System.currentTimeMillis() / 1000);
         base.addProperty("course_report_url", "");
         base.addProperty("course_status", status);
-        base.addProperty("course_time", start);
+        base.addProperty("course_time", start / 1000);
         base.add("course_type", c.get("course_type"));
         base.add("host_name", host.get("nick_name"));
         base.add("host_nick_name", host.get("nick_name"));

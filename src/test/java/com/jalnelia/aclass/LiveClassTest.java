@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.AnimationDrawable;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.BatteryManager;
@@ -25,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -67,6 +70,9 @@ import java.time.Duration;
 
 import stubs.backend.FakeBackend;
 import stubs.backend.RtcRoutes;
+import stubs.device.DeviceSound;
+import stubs.device.ShadowFrameCaptureSession;
+import stubs.start.HomeScreen;
 import stubs.start.Ui;
 
 /**
@@ -75,6 +81,7 @@ import stubs.start.Ui;
  * media server stand-in (RtcServer), the files over the fake backend.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFrameCaptureSession.class)   // the camera2 device delivers frames
 public class LiveClassTest {
     private static final int TEACHER = 20001;
     private static final int STUDENT = 10001;
@@ -98,7 +105,7 @@ public class LiveClassTest {
         app = RuntimeEnvironment.getApplication();
         RtcServer.reset();
         new RtcRoutes().install(backend);
-        // the device: shared storage with free space, a front camera, a charged battery, every permission
+        // the device: shared storage with free space, a front camera, sound, a charged battery, every permission
         ShadowEnvironment.addExternalDir("sdcard");
         ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 1 << 20, 1 << 20, 1 << 20);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -109,6 +116,7 @@ public class LiveClassTest {
         shadowOf(front).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
                 .addOutputSize(new Size(1280, 720)).addOutputSize(new Size(320, 180)).build());
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
+        DeviceSound.install(app);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100));
         // the downloader library's service, bound as the system would (Robolectric runs no services)
@@ -130,7 +138,7 @@ public class LiveClassTest {
         }
     }
 
-    /** Jobs 33 and 34: the device check passes, "检测完成" connects and the class is entered. */
+    /** Jobs 33 and 34: the device check passes (camera, mic level, test tone), "检测完成" connects and the class is entered. */
     @Test
     public void deviceCheckPassesAndTheClassIsEntered() {
         Activity check = Robolectric.buildActivity(EquipmentInspectionActivity.class,
@@ -140,6 +148,13 @@ public class LiveClassTest {
         assertEquals("电量充足", text(check, R.id.tv_battery_status));
         assertEquals("已开启", text(check, R.id.tv_mic_status));
         assertEquals("设备检测通过", text(check, R.id.tv_hint));
+        waitUntil(() -> "已开启".equals(text(check, R.id.tv_camera_status)));
+        waitUntil(() -> (int) ReflectionHelpers.getField(check.findViewById(R.id.mic_level_view), "activeBarCount") > 0);
+        check.findViewById(R.id.ll_sound_source_test).performClick();
+        AnimationDrawable tone = (AnimationDrawable) ((ImageView) check.findViewById(R.id.iv_sound_source)).getDrawable();
+        assertTrue(tone.isRunning());
+        idle(1_100);                                                  // the 1 s tone plays to its end
+        assertFalse(tone.isRunning());
 
         check.findViewById(R.id.tv_ok).performClick();
         Intent next = waitFor(() -> shadowOf(app).getNextStartedActivity());
@@ -224,7 +239,7 @@ public class LiveClassTest {
         assertTrue(image, image.contains("\"path\":\"" + backend.url("upload/")));
     }
 
-    /** Job 40: allowed to chat, the student sends a line; the class gets it and the own chat list shows it. */
+    /** Job 40: allowed to chat, the student sends a line; the class gets it and the own chat list shows it. A line with a sensitive word is held back. */
     @Test
     public void aChatMessageIsSentToTheClass() {
         enterClass();
@@ -232,6 +247,13 @@ public class LiveClassTest {
         RtcServer.awaitIdle();
         View tools = CourseSession.getInstance().getCourseToolsView();
         waitUntil(() -> CourseSession.getInstance().isSelfMicEnabled());
+        tools.findViewById(R.id.chat_show).performClick();
+        ((EditText) tools.findViewById(R.id.chat_edittext)).setText("你是笨蛋");
+        tools.findViewById(R.id.chat_send).performClick();
+        long held = System.currentTimeMillis();
+        waitUntil(() -> "消息发送失败，请检查网络".equals(HomeScreen.toast()));
+        assertTrue(RtcServer.sent("chat").isEmpty());
+        waitUntil(() -> System.currentTimeMillis() - held > 5_000);   // the app sends at most one line in 5 s
         tools.findViewById(R.id.chat_show).performClick();
         ((EditText) tools.findViewById(R.id.chat_edittext)).setText("老师好");
         tools.findViewById(R.id.chat_send).performClick();

@@ -204,7 +204,8 @@ public class LiveClassToolsTest {
         waitFor(() -> ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("CourseSettingDialogFragment") != null);
         View panel = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("CourseSettingDialogFragment").requireView();
         assertEquals("初二物理·浮力", ((TextView) panel.findViewById(R.id.headlineText)).getText().toString());
-        waitFor(() -> ((TextView) panel.findViewById(R.id.pageTimeText)).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+        // course 1001 began 10 minutes before: mm:ss
+        waitFor(() -> ((TextView) panel.findViewById(R.id.pageTimeText)).getText().toString().matches("1\\d:\\d\\d"));
         panel.findViewById(R.id.pageFooterText).performClick();
         waitFor(() -> CourseSession.getInstance() == null && activity.isFinishing());
         assertEquals(-1, RtcServer.selfUid());

@@ -99,11 +99,11 @@ public class PlaybackTest {
 
         ViewGroup replay = CourseSession.getInstance().replayLayout;
         waitFor(() -> RtcServer.playbackPosition() >= 2000);
-        // drag the bar to the middle of the 60 s recording: the player seeks, the server keeps the position
+        // drag the bar to the middle of the 2700 s recording: the player seeks, the server keeps the position
         SeekBar bar = controls(replay).findViewById(R.id.replay_seekbar);
         drag(replay.findViewById(R.id.v_seekbar_touch), bar.getWidth() / 2f);
-        waitFor(() -> replayProgress() == 30);
-        assertTrue(Math.abs(RtcServer.playbackPosition() - 30_000) <= 4000);
+        waitFor(() -> replayProgress() == 1350);
+        assertTrue(Math.abs(RtcServer.playbackPosition() - 1_350_000) <= 4000);
         // 2x from the speed menu
         tap(controls(replay).findViewById(R.id.replay_speed));
         tap(replay.findViewById(R.id.three_times));

@@ -9,6 +9,9 @@ package com.jalnelia.rtc.pellemex;
 
 import org.json.JSONObject;
 
+import java.io.DataInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -98,7 +101,7 @@ public final class RtcServer {
     private static JSONObject enterParams;
 
     private static boolean replay;
-    private static long replayDurationMs = 60_000L;
+    private static long replayDurationMs;
     private static long replayPosition;
     private static float replaySpeed = 1f;
     private static boolean replayPaused;
@@ -126,11 +129,6 @@ public final class RtcServer {
 
     public static synchronized void setDirectory(Directory directory) {
         RtcServer.directory = directory;
-    }
-
-    /** Length of the recordings played by enter_replay. */
-    public static synchronized void setReplayDuration(long ms) {
-        replayDurationMs = ms;
     }
 
     /** Puts a user into room roomId (e.g. the teacher); the app, if there, sees it added. */
@@ -357,7 +355,7 @@ public final class RtcServer {
         self = null;
         enterParams = null;
         replay = false;
-        replayDurationMs = 60_000L;
+        replayDurationMs = 0;
         replayTicker = null;
         stopStreams();
     }
@@ -415,7 +413,8 @@ public final class RtcServer {
 
     static synchronized int enterReplay(ShadowWenbaPellemexSdk client, JSONObject params) {
         String path = params.optString("replay_path", "");
-        if (path.isEmpty()) {
+        long length = recordingDuration(path);
+        if (length < 0) {
             return -1;
         }
         disconnect(client);
@@ -426,6 +425,7 @@ public final class RtcServer {
         replayPosition = 0;
         replaySpeed = 1f;
         replayPaused = false;
+        replayDurationMs = length;
         WenbaPellemexSdk sdk = client.sdk();
         long duration = replayDurationMs;
         post(() -> {
@@ -763,6 +763,18 @@ public final class RtcServer {
                 }
             }
         });
+    }
+
+    /** A recording's length (ms) from its header: "PXXREC", version (2 bytes), length (4 bytes); -1 if unreadable. */
+    private static long recordingDuration(String path) {
+        try (DataInputStream in = new DataInputStream(new FileInputStream(path))) {
+            byte[] magic = new byte[6];
+            in.readFully(magic);
+            in.readShort();
+            return "PXXREC".equals(new String(magic, StandardCharsets.US_ASCII)) ? in.readInt() : -1;
+        } catch (IOException e) {
+            return -1;
+        }
     }
 
     /** Playback clock of a replay: position every second, then the end. */

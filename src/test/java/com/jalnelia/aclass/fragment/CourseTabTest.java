@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
+import com.base.utils.TimeUtils;
 import com.genyuan.meeting.R;
 import com.google.gson.JsonObject;
 import com.lanrivex.res.databinding.DetailInfoBinding;
@@ -65,6 +66,10 @@ public class CourseTabTest {
         View card = home.waitFor(() -> HomeScreen.row(courses.requireView(), "初二物理·浮力"));
         assertNotNull(HomeScreen.row(courses.requireView(), "初二物理·机械能"));
         DetailInfoBinding binding = DataBindingUtil.getBinding(card);
+        // the start and the length of the 60-minute course, from the times the server gives
+        long start = backend.find("courses", "course_id", "1001").get("start_ms").getAsLong();
+        assertEquals(TimeUtils.formatTime(start) + " " + TimeUtils.formatDate(start), binding.valueText.getText().toString());
+        assertEquals("时长：60", binding.labelText.getText().toString());
         home.tap(binding.actionLayout);
         assertInspection("1001", "1");
     }
