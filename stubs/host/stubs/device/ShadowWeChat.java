@@ -2,7 +2,9 @@
  * Stand-in for the WeChat app that the WeChat OpenSDK talks to: WXAPIFactory hands out a connection
  * to it, WeChat counts as installed when the device has the package com.tencent.mm (a test installs
  * it with ShadowPackageManager), and a request the app sends is received here (received()) and
- * accepted when its arguments pass the SDK's own checkArgs. Enabled per test with
+ * accepted when its arguments pass the SDK's own checkArgs. Each message it took is answered as
+ * sent (ERR_OK): WeChat starts the app's <package>.wxapi.WXEntryActivity with the response's
+ * bundle, which the connection's handleIntent hands to the activity's onResp. Enabled per test with
  * @Config(shadows = ShadowWeChat.class).
  */
 package stubs.device;
@@ -10,9 +12,12 @@ package stubs.device;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -75,6 +80,17 @@ public class ShadowWeChat {
             synchronized (received) {
                 received.add(req);
             }
+            if (req.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+                SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+                resp.errCode = BaseResp.ErrCode.ERR_OK;
+                resp.transaction = req.transaction;
+                resp.openId = req.openId;
+                Bundle extras = new Bundle();
+                resp.toBundle(extras);
+                String app = context.getPackageName();
+                context.startActivity(new Intent().setClassName(app, app + ".wxapi.WXEntryActivity").putExtras(extras)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            }
             return true;
         }
 
@@ -92,10 +108,14 @@ public class ShadowWeChat {
         public void unregisterApp() {
         }
 
-        /** WeChat sends this stand-in's app no intents. */
+        /** An answer WeChat started the app with goes to the handler's onResp. */
         @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-            return false;
+            if (intent == null || intent.getIntExtra("_wxapi_command_type", 0) != ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+                return false;
+            }
+            handler.onResp(new SendMessageToWX.Resp(intent.getExtras()));
+            return true;
         }
 
         @Override

@@ -105,7 +105,7 @@ public class AppConfig2 {
 	}
 
 	public String buildUrl(String url) {
-		return HttpConfig.getBaseUrl() + url;
+		return HttpConfig.getBaseUrl() + url.replaceFirst("^/", "");
 	}
 	
 	public int getSelectedIndex() {

@@ -288,6 +288,7 @@ public class UpdateInstaller {
      * @param savePath 安装包地址
      */
     public void installApk(String savePath) {
+        apkPath = savePath;
         File file = new File(savePath);
         if (!file.exists()) {
             return;

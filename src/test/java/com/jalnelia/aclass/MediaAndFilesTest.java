@@ -39,6 +39,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.android.material.tabs.TabLayout;
 import com.jalnelia.aclass.activity.SmartCameraActivity;
 import com.jalnelia.aclass.view.smartcamera.SmartCameraView;
+import com.jalnelia.aclass.wxapi.WXEntryActivity;
 import com.pellemex.pdf.PdfPageRecyclerView;
 import com.velnovio.cloud.fragment.viewpager.CloudViewPagerFragment;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -187,6 +188,16 @@ public class MediaAndFilesTest {
         String answer = waitFor(() -> shadowOf(web).getLastEvaluatedJavascript().contains("ResponseData")
                 ? shadowOf(web).getLastEvaluatedJavascript() : null);
         assertTrue(answer, answer.replace("\\", "").contains("{\"code\":0,"));
+        // WeChat answers at the app's WXEntryActivity, which takes the result and closes
+        Intent result = waitFor(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().endsWith(".wxapi.WXEntryActivity")) {
+                    return next;
+                }
+            }
+            return null;
+        });
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, result).setup().get().isFinishing());
     }
 
     /** An H5 page of the app (the notices page), loaded as far as the web engine goes here. */

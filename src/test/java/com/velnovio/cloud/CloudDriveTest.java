@@ -16,10 +16,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -48,8 +50,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
 import java.util.function.Supplier;
 
@@ -125,14 +125,18 @@ public class CloudDriveTest {
         // the netdisk does not hold these bytes yet (code 24): they go through the upload service
         byte[] bytes = new byte[300_000];
         new Random(7).nextBytes(bytes);
-        File picked = new File(app.getCacheDir(), "实验报告.pdf");
+        File picked = new File(Environment.getExternalStorageDirectory(), "实验报告.pdf");
         Files.write(picked.toPath(), bytes);
         tap(ownSpace().findViewById(R.id.header_view));
         tap(waitFor(() -> shown(AddFileDialog.class)).requireView().findViewById(R.id.pick_file_button));
         ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
         assertNotNull("no file picker opened", picker);
-        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("paths", new ArrayList<>(List.of(picked.getPath()))));
+        // the picker opens on the shared storage; tapping the file picks it
+        Activity files = launch(picker.intent);
+        ListView list = Ui.find(screen(files), ListView.class);
+        View file = (View) waitFor(() -> label(list, "实验报告.pdf")).getParent();
+        list.performItemClick(file, list.getPositionForView(file), 0);
+        shadowOf(home).receiveResult(picker.intent, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
         waitFor(() -> row(ownSpace(), "实验报告.pdf") != null);
         assertArrayEquals(bytes, backend.file(backend.find("netdisk_files", "file_name", "实验报告.pdf").get("path").getAsString()));
 

@@ -20,7 +20,7 @@ public class LogFile implements Closeable {
     /**
      * Groups: 4-digit year, 4-digit month+day, then a file index of any length.
      */
-    private static Pattern FILE_NAME_PATTERN = Pattern.compile("youke_log-(\\d{4})-(\\d{4})-(\\d+)\\.txt");
+    private static Pattern FILE_NAME_PATTERN = Pattern.compile("pellemex_log-(\\d{4})-(\\d{4})-(\\d+)\\.txt");
 
     int year;
 

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -175,12 +176,16 @@ public class SlashActivityTest {
     }
 
     @Test
-    public void installsAnApkHandedToTheLauncher() throws Exception {
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+    public void installsAnApkHandedToTheLauncherOnceUnknownSourcesAreAllowed() throws Exception {
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
         File apk = new File(app.getFilesDir(), "given.apk");
         Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4});
-        walker.launch(new Intent(Intent.ACTION_MAIN).setData(Uri.fromFile(apk))
+        Activity slash = walker.launch(new Intent(Intent.ACTION_MAIN).setData(Uri.fromFile(apk))
                 .setClassName(app, SlashActivity.class.getName()));
+        Intent settings = walker.nextStarted(Duration.ofSeconds(5));
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(slash).receiveResult(settings, Activity.RESULT_OK, null);
 
         Intent install = walker.nextStarted(Duration.ofSeconds(5));
         assertNotNull("installer opened", install);

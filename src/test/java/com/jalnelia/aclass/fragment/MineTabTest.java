@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
 
@@ -186,9 +184,9 @@ public class MineTabTest {
         assertEquals("2.2.1", text(view, R.id.tv_version));
 
         home.tap(view.findViewById(R.id.tv_user_agreement));
-        assertTrue(loaded(home.nextPage("/pxx/h5page", H5PageFragment.class)).endsWith("/gyyk_user.html"));
+        assertEquals(backend.url("gyyk_user.html"), loaded(home.nextPage("/pxx/h5page", H5PageFragment.class)));
         home.tap(view.findViewById(R.id.tv_privacy_agreement));
-        assertTrue(loaded(home.nextPage("/pxx/h5page", H5PageFragment.class)).endsWith("/gyyk_user_privacy.html"));
+        assertEquals(backend.url("gyyk_user_privacy.html"), loaded(home.nextPage("/pxx/h5page", H5PageFragment.class)));
 
         shadowOf(about.requireActivity().getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         home.tap(view.findViewById(R.id.right_phone_text));
@@ -199,10 +197,6 @@ public class MineTabTest {
 
     @Test
     public void qualityCertificateShowsTheServedImage() {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        backend.putFile("img_certify.png", png.toByteArray(), "image/png");
-
         home.tap(row("关于我们"));
         AboutFragment about = home.nextPage("/pxx/ABOUT_US", AboutFragment.class);
         home.tap(about.requireView().findViewById(R.id.v_quality_certificate));
