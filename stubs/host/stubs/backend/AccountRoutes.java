@@ -31,6 +31,10 @@ public class AccountRoutes implements FakeBackend.Routes {
         for (JsonElement e : b.table("users")) {
             JsonObject u = e.getAsJsonObject();
             if (u.has("password") && !u.has("pwd_hash")) u.addProperty("pwd_hash", hashLikeTheApp(u.get("password").getAsString()));
+            // the "create" menu's icon and pages are served here
+            if (u.has("resource_create_entry_list")) for (JsonElement m : u.getAsJsonArray("resource_create_entry_list")) {
+                for (String k : new String[]{"icon", "url_x", "url_y"}) m.getAsJsonObject().addProperty(k, absolute(b, m.getAsJsonObject().get(k).getAsString()));
+            }
         }
 
         b.publicRoute("/user/auth/login/pwd", r -> {

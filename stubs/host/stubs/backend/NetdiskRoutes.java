@@ -230,7 +230,7 @@ public class NetdiskRoutes implements FakeBackend.Routes {
         return f;
     }
 
-    /** 2 pdf, 3 doc, 4 ppt, 5 audio, 6 video, 7 html, 8 image, 0 other (FileCategoryResolver's types). */
+    /** 2 pdf, 3 doc, 4 ppt, 5 audio, 6 video, 7 html, 8 image, 9 cp (H5), 0 other (FileCategoryResolver's types). */
     public static int resourceType(String fileName) {
         String ext = extension(fileName);
         switch (ext) {
@@ -241,6 +241,7 @@ public class NetdiskRoutes implements FakeBackend.Routes {
             case "mp4": case "mov": case "avi": case "flv": return 6;
             case "html": case "htm": return 7;
             case "png": case "jpg": case "jpeg": case "gif": case "bmp": case "webp": return 8;
+            case "cp": return 9;
             default: return 0;
         }
     }
@@ -372,8 +373,8 @@ public class NetdiskRoutes implements FakeBackend.Routes {
         o.addProperty("file_type", extension(name));
         o.addProperty("file_name", name);
         perms(o, user, f.get("public_mode").getAsInt());
-        o.add("x_url", null);
-        o.add("y_url", null);
+        o.addProperty("x_url", f.has("x_url") ? AccountRoutes.absolute(b, f.get("x_url").getAsString()) : null);
+        o.addProperty("y_url", f.has("y_url") ? AccountRoutes.absolute(b, f.get("y_url").getAsString()) : null);
         o.add("file_path", null);
         return o;
     }

@@ -12,6 +12,7 @@ package stubs.start;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import com.jalnelia.aclass.activity.SlashActivity;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +58,12 @@ public class StartRun {
     public void start() throws IOException {
         File dir = new File("target/start");
         dir.mkdirs();
+        // storage as on a device: mounted (the users database lives in a folder the app uses only
+        // then) and with free space (the update download checks it); the downloader's service bound
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir("sdcard");
+        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
+        Ui.bindDownloadService();
         try (OutputStream file = new FileOutputStream(new File(dir, "screens.txt"))) {
             PrintStream out = new PrintStream(new TeeStream(System.out, file), true, StandardCharsets.UTF_8);
             out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName()

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,7 +60,7 @@ import stubs.start.Ui;
 /**
  * The cloud drive tab (CloudViewPagerFragment, the student's own space) and the screens and dialogs
  * it opens, against the fake backend: open a folder and search; create a folder, upload a file
- * from the picker, rename it, move it into the new folder and delete it there.
+ * from the picker, rename it, move it into the new folder and delete it there; open an H5 file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDriveTest {
@@ -166,6 +167,16 @@ public class CloudDriveTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         waitFor(() -> row(screen(folder), "力学笔记.pdf") == null);
         assertNull(backend.find("netdisk_files", "file_name", "力学笔记.pdf"));
+    }
+
+    @Test
+    public void anH5FileOpensItsPage() throws Exception {
+        tap(row(ownSpace(), "物理资料").findViewById(R.id.itemContent));
+        Activity folder = launch(opened("/cloud/CLOUD_OPEN_FILE"));
+        tap(waitFor(() -> row(screen(folder), "沉浮实验.cp")).findViewById(R.id.itemContent));
+        Activity page = launch(opened("/pxx/h5page"));
+        WebView web = waitFor(() -> Ui.find(screen(page), WebView.class));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(backend.url("files/h5/courseware_y.html") + "?&uid=10001&"));
     }
 
     /** The page of the student's own space (the second tab). */

@@ -7,10 +7,14 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.base.common.fragment.BaseActivityFragment
 import com.base.common.fragment.BaseFragment
+import com.base.utils.Callback
 import com.genyuan.meeting.R
 import com.google.android.material.tabs.TabLayoutMediator
+import com.velnovio.base.extensions.setVisibleIf
+import com.velnovio.data_module.api.UserInfoProvider
 import com.velnovio.data_module.enitiy.CourseInfo
 import com.velnovio.framework.ktx.setOnSingleClickListener
+import com.velnovio.proxy.AppConfig
 import com.velnovio.proxy.Cancellable
 import com.lanrivex.res.databinding.TabBaseBinding
 import com.jalnelia.aclass.view_model.CourseViewModel
@@ -56,6 +60,11 @@ class CourseViewPagerFragment : BaseActivityFragment<CourseViewModel, TabBaseBin
         }.apply { attach() }
         binding.moreIcon.setOnSingleClickListener {
             HomePageMoreDialogFragment().showAt(childFragmentManager, it, this)
+        }
+        // the "create" menu, for users allowed to create; its room area joins by invite code
+        binding.endIcon.setVisibleIf(AppConfig.getService(UserInfoProvider::class.java).getUserInfo().getCreateButtonPerm() == 1)
+        binding.endIcon.setOnSingleClickListener {
+            CleanupPromptDialog(Callback { start() }).showIn(childFragmentManager)
         }
     }
 

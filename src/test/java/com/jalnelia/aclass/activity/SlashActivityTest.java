@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
@@ -48,6 +49,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.backend.FakeBackend;
@@ -165,6 +167,7 @@ public class SlashActivityTest {
         walker.launch(new Intent(app, StartupActivity.class));
         View update = updateDialogView(R.id.update_btn);
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.update_close_btn).getVisibility());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.update_failed_layout).getVisibility());
         update.performClick();
 
         Intent install = walker.nextStarted(Duration.ofSeconds(20));
@@ -172,6 +175,13 @@ public class SlashActivityTest {
         assertApkInstall(install, "9.9.9.1.apk");
         File apk = new File(apkDir, "9.9.9.1.apk");
         assertArrayEquals(backend.file("files/app/update.apk"), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void declaresTheAllFilesAccessTheDownloadAsksFor() throws Exception {
+        // on Android 11 and later hasWriteStoragePermission needs it; only a declared app can be granted it
+        String[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(Arrays.asList(declared).contains(Manifest.permission.MANAGE_EXTERNAL_STORAGE));
     }
 
     @Test

@@ -34,7 +34,7 @@ import stubs.start.Ui;
 /**
  * The courses tab of the main screen (CourseViewPagerFragment) against the fake backend: enter a
  * listed course, join by invite code and open a replay by class code from the "more" menu, and play
- * a replay from the history page.
+ * a replay from the history page; join by invite code from the "create" menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // a tall screen: the pages' lists get room under the bars stacked above them
@@ -73,6 +73,16 @@ public class CourseTabTest {
     public void joinsAClassByInviteCode() {
         home.tap(bar().moreIcon);
         home.tap(home.waitFor(() -> home.dialog(HomePageMoreDialogFragment.class)).requireView().findViewById(R.id.join_class_container));
+        home.waitFor(() -> home.dialog(InviteCodeFragment.class)).codeView.getEditText().setText("361001");
+        assertInspection("1001", "2");
+    }
+
+    @Test
+    public void theCreateMenuJoinsAClassByInviteCode() {
+        home.tap(bar().endIcon);
+        View menu = home.waitFor(() -> home.dialog(CleanupPromptDialog.class)).requireView();
+        assertNotNull(HomeScreen.child(menu.findViewById(R.id.linearRoot), "出试卷"));
+        home.tap(menu.findViewById(R.id.constraintBottom));
         home.waitFor(() -> home.dialog(InviteCodeFragment.class)).codeView.getEditText().setText("361001");
         assertInspection("1001", "2");
     }
