@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatRadioButton;
 
 /**
  * Centres a compound drawable and its text together, instead of leaving the drawable at the edge.
  */
-public class DrawableOffsetButton extends AppCompatButton {
+public class DrawableOffsetButton extends AppCompatRadioButton {
     private float offSize;
     private float lineHeight;
     private Drawable[] compoundDrawables;
