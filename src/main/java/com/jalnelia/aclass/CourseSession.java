@@ -3253,11 +3253,12 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     }
 
     /**
-     * The local member leads a group: its group bit (128) is set.
+     * The local member answers for its group: in a group course the one with the group bit (128),
+     * outside a group course everyone.
      */
     public static boolean isSelfGroupLeader() {
         CourseMember courseMember = getSelfMember();
-        return courseMember != null && courseMember.hasStateBit128();
+        return courseMember != null && (!isGroupCourse() || courseMember.hasStateBit128());
     }
 
     private void showSmallHead(CourseMember member) {

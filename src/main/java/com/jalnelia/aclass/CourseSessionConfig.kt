@@ -29,7 +29,11 @@ class CourseSessionConfig(private val session: CourseSession) : com.base.proxy.C
 
     override fun isTeacher(): Boolean = CourseSession.isTeacher()
 
-    override fun isStudentMode(): Boolean = CourseSession.isSelfStudent()
+    /**
+     * Refuses the tool bar's mark box: teachers mark through their own button (CourseToastView), as
+     * the horizontal tool bar also refuses them; students and the others mark from the tool bar.
+     */
+    override fun isStudentMode(): Boolean = CourseSession.isTeacher()
 
     /** Teachers and assistants. */
     override fun isAdminMode(): Boolean = CourseSession.isSelfControlling()
@@ -43,10 +47,12 @@ class CourseSessionConfig(private val session: CourseSession) : com.base.proxy.C
 
     override fun isGeoTagEnabled(): Boolean = CourseSession.isTeacher()
 
-    /** In a live course only teachers and assistants change the theme. */
+    /** In a live course the pen tools (the theme toggle) are only for members who may draw. */
     override fun isThemeRestricted(): Boolean = !CourseSession.isReplay()
 
-    override fun isThemeExempt(): Boolean = CourseSession.isSelfControlling()
+    /** Whiteboard rights as the course tab reads them: the session's or the member's own. */
+    override fun isThemeExempt(): Boolean =
+        hasWhiteboardRight() || CourseSession.getSelfMember()?.shouldEnable() == true
 
     /** The teacher writes in red, and so does the assistant. */
     override fun isRedPenRole(): Boolean = CourseSession.isTeacher()

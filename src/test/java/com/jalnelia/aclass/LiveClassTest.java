@@ -166,6 +166,18 @@ public class LiveClassTest {
         waitUntil(() -> RtcServer.playsAudio(TEACHER));
     }
 
+    /** Job 35: a teacher whose camera is on before the student enters is seen once the stage shows. */
+    @Test
+    public void aCameraOnBeforeTheEntryIsSeen() {
+        RtcServer.seat(5001, TEACHER, RtcServer.ROLE_TEACHER, "王老师", MIC | STAGE);
+        Activity classroom = enterClass();
+        VideoPlayer video = waitFor(() -> RtcServer.videoPlayer(TEACHER));
+        drawFrame(classroom);
+        UserHeadView teacher = CourseSession.getInstance().getHeadStageLayout().getHolder(TEACHER).getOwner();
+        assertSame(teacher.getTextureView(), video.getTextureView());
+        assertSame(teacher.getSurface(), video.jnicb_getSurface());
+    }
+
     /** Job 36: put on stage with the mic, the student's head shows, the mic is sent and the camera recorded. */
     @Test
     public void onStageTheStudentsCameraAndMicAreSent() {

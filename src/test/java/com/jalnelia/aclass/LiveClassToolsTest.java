@@ -16,12 +16,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.base.common.activity.BaseActivity;
 import com.genyuan.meeting.R;
 import com.jalnelia.aclass.activity.CourseActivity;
 import com.jalnelia.aclass.activity.CourseLoadingActivity;
 import com.jalnelia.aclass.rankview.RankV4View;
+import com.jalnelia.aclass.view.answer.StudentAnswerCardView;
 import com.jalnelia.aclass.view.answer.type.SingleChoiceAnswerCard;
 import com.jalnelia.aclass.view.tools.CountDownToolView;
 import com.jalnelia.aclass.view.tools.DiceView;
@@ -30,7 +33,9 @@ import com.jalnelia.aclass.view.tools.responder.StudentResponderView;
 import com.jalnelia.aclass.view_model.CourseViewModel;
 import com.jalnelia.aclass.writingpen.AnswerBoardLayout;
 import com.jalnelia.rtc.pellemex.RtcServer;
+import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
 import com.velnovio.data_module.enitiy.ConnectCourse;
+import com.velnovio.eduui.whiteboard.PxxWhiteBoardToolsComponent;
 import com.zalroren.common.view.pk.PkToolView;
 
 import org.junit.After;
@@ -42,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -62,6 +68,8 @@ import stubs.start.Ui;
 public class LiveClassToolsTest {
     private static final int TEACHER = 20001;
     private static final int STUDENT = 10001;
+    /** A phone held landscape: the tool bar stands beside the board (PxxWhiteBoardToolsComponent). */
+    private static final String PHONE = "w667dp-h375dp-land";
     private static FakeBackend backend;
     private Activity activity;
 
@@ -104,6 +112,7 @@ public class LiveClassToolsTest {
         if (CourseSession.getInstance() != null) {
             CourseSession.destroyInstance();
         }
+        waitFor(() -> WenbaPellemexSdk.getInstance() == null);  // the SDK's worker let go of this test's app
     }
 
     /** Job 45: the teacher rolls the dice, the student sees it land on the rolled face, then closes it. */
@@ -118,10 +127,9 @@ public class LiveClassToolsTest {
         waitFor(() -> find(DiceView.class) == null);
     }
 
-    /** Job 42: the teacher starts a one-question card, the student picks B and commits it. */
+    /** Job 42: the teacher starts a one-question card, the student picks B, commits it and sees the result page. */
     @Test
     public void answerCardAnsweredByTheStudent() throws Exception {
-        RtcServer.setState(STUDENT, 128);
         asTeacher("course/tool/card/prepare", "{\"course_id\":\"1001\",\"question_list\":[{\"question_type\":1,"
                 + "\"question_option\":\"ABCD\",\"question_result_list\":[\"B\"]}]}");
         teacher(50, "{\"type\":0}");
@@ -131,6 +139,11 @@ public class LiveClassToolsTest {
         card.findViewById(R.id.answer_commit).performClick();
         waitFor(() -> RtcServer.sent("ctrl").stream().anyMatch(m -> m.contains("\"type\":50")));
         assertTrue(course().contains("\"answer_result\":\"B\""));
+        RecyclerView results = waitFor(() -> {
+            ViewPager2 pager = find(find(StudentAnswerCardView.class), ViewPager2.class);
+            return pager == null ? null : (RecyclerView) pager.getChildAt(0);
+        });
+        waitFor(() -> results.getChildCount() == 1);
     }
 
     /** Job 43: the teacher hands out an answer sheet with a page for the student, who starts writing on it. */
@@ -189,12 +202,32 @@ public class LiveClassToolsTest {
         waitFor(() -> "小明".contentEquals(find(StudentResponderView.class).binding.tertiaryText.getText()));
     }
 
-    /** Job 49: the student marks the moment: the page's screenshot becomes a mark of the course with its picture. */
+    /** Job 49: the student marks the moment from the tool bar: the page's screenshot becomes a mark of the course with its picture. */
     @Test
+    @Config(qualifiers = PHONE)
     public void markImportantMoment() {
         waitFor(() -> CourseSession.getInstance().getCurPageView() != null);
-        CourseSession.getUiDataProvider().onMarkAction(0);  // what picking a mark in the tool bar does
+        View bar = waitFor(() -> find(PxxWhiteBoardToolsComponent.class));
+        bar.findViewById(R.id.boardStartCheck).performClick();  // the mark box (toolsMarkImportant) opens the mark menu
+        RecyclerView marks = bar.findViewById(R.id.boardRecyclerView);
+        waitFor(() -> marks.isShown() && marks.getChildCount() > 0);
+        marks.getChildAt(0).performClick();
         waitFor(() -> course().contains("\"snapshot_url\":\"http"));  // the mark, with its uploaded picture
+    }
+
+    /** Job 39: the tool bar's pen follows the whiteboard right: hidden at entry, with the right its tools open. */
+    @Test
+    @Config(qualifiers = PHONE)
+    public void thePenFollowsTheWhiteboardRight() {
+        View bar = waitFor(() -> find(PxxWhiteBoardToolsComponent.class));
+        View pen = bar.findViewById(R.id.boardStartImage);  // toolsPen
+        waitFor(() -> pen.getVisibility() == View.GONE);
+        RtcServer.setState(STUDENT, 2 | 64);  // on stage with the pen
+        RtcServer.awaitIdle();
+        waitFor(pen::isShown);
+        pen.performClick();
+        RecyclerView tools = bar.findViewById(R.id.boardRecyclerView);
+        waitFor(() -> tools.isShown() && tools.getAdapter().getItemCount() == 7);  // clicker, select, pen, shape, text, eraser, camera
     }
 
     /** Job 50: the setting panel shows the course and its running time; its exit button leaves the class. */

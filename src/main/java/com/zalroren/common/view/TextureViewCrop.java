@@ -67,11 +67,16 @@ public class TextureViewCrop extends TextureView {
 
     /**
      * A Surface over the current SurfaceTexture, made again after the texture was replaced or the
-     * old surface released; null until the texture is available.
+     * old surface released. Until the view has its texture it is a Surface over a texture of its
+     * own that is not shown; callers take the view's one when the texture becomes available.
      */
     public Surface getSurface() {
         SurfaceTexture texture = getSurfaceTexture();
         if (texture == null) {
+            if (surface == null || !surface.isValid()) {
+                surface = new Surface(new SurfaceTexture(0));
+                surfaceOwner = null;
+            }
             return surface;
         }
         if (surface == null || surfaceOwner != texture || !surface.isValid()) {

@@ -195,7 +195,7 @@ open class WhiteboardToolbarView : BaseUiView {
         updateSelection(applianceData)
         
         // The open menu is replaced only while it is the second-level menu and does not end with a
-        // mark item. Note that data.last() throws when data is empty.
+        // mark item.
         if (showSecondPenMenu) {
             if (isLastItemAsTool()) {
                 return  // 如果当前是批注重点菜单，不需要更新
@@ -593,8 +593,9 @@ open class WhiteboardToolbarView : BaseUiView {
     }
 
     fun isLastItemAsTool(): Boolean {
-        // Treats a list ending in a mark item as the mark menu; throws on an empty list.
-        return data.last() is MarkImportantInfo
+        // Treats a list ending in a mark item as the mark menu; an empty list (no menu shown yet,
+        // e.g. the first config at class entry) is not.
+        return data.lastOrNull() is MarkImportantInfo
     }
 
     /**
