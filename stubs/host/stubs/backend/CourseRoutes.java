@@ -87,7 +87,7 @@ public class CourseRoutes implements FakeBackend.Routes {
             c.addProperty("course_name", user.get("nick_name").getAsString() + "的课堂");
             c.addProperty("invitation_code", String.format("%06d", id % 1_000_000));
             c.addProperty("host_uid", r.uid);
-            c.addProperty("room_id", 5000 + id);
+            c.addProperty("room_id", b.nextId("courses", "room_id"));
             c.addProperty("course_type", 1);
             c.addProperty("start_ms", System.currentTimeMillis());
             c.addProperty("duration_minutes", 45);

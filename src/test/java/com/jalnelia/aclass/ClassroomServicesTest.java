@@ -53,7 +53,7 @@ import stubs.backend.NetdiskRoutes;
 import stubs.start.Ui;
 
 /**
- * The teacher in the live class of course 1001: adds a cloud file as courseware, sees the network
+ * The teacher in the live class of course 202512010001: adds a cloud file as courseware, sees the network
  * quality the media server measures, and leaving from the settings is reported as an event.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,7 @@ public class ClassroomServicesTest {
         }
 
         CourseViewModel model = new CourseViewModel();
-        model.connectRoom("1001");
+        model.connectRoom("202512010001");
         waitFor(() -> model.getCodeConnectRoomResult().getValue());
         Intent intent = new Intent(app, CourseActivity.class)
                 .putExtra("courseInfo", model.getCodeConnectRoomResult().getValue().getData())
@@ -146,7 +146,7 @@ public class ClassroomServicesTest {
             }
             return null;
         });
-        assertEquals("1001", event.get("course_id").getAsString());
+        assertEquals("202512010001", event.get("course_id").getAsString());
         assertEquals(TEACHER, event.get("uid").getAsInt());
         assertEquals("1", event.get("param1").getAsString());
         assertTrue(classroom.isFinishing());

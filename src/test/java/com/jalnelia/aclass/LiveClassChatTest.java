@@ -38,9 +38,9 @@ import stubs.backend.RtcRoutes;
 import stubs.start.Ui;
 
 /**
- * A student in the live class of course 1001 gets the teacher's chat message: it arrives over the
+ * A student in the live class of course 202512010001 gets the teacher's chat message: it arrives over the
  * media server, CourseSession takes it, and the classroom's chat list shows it with the teacher's
- * name; in the group course 1004 the own group's channel carries the teacher's line to the group.
+ * name; in the group course 202512010004 the own group's channel carries the teacher's line to the group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassChatTest {
@@ -80,7 +80,7 @@ public class LiveClassChatTest {
 
     @Test
     public void teachersChatMessageReachesTheStudent() {
-        enter("1001");
+        enter("202512010001");
         assertEquals(STUDENT, RtcServer.selfUid());
 
         assertTrue(RtcServer.chat(TEACHER,
@@ -92,10 +92,10 @@ public class LiveClassChatTest {
         assertEquals(TEACHER, shown.getUid());
     }
 
-    /** In the group course 1004 the student's chat opens on the own group's channel, which carries the teacher's line to it. */
+    /** In the group course 202512010004 the student's chat opens on the own group's channel, which carries the teacher's line to it. */
     @Test
     public void theGroupChannelCarriesTheTeachersLineToTheGroup() {
-        enter("1004");
+        enter("202512010004");
         ViewPager pager = CourseSession.getInstance().getCourseToolsView().findViewById(R.id.chat_view_pager);
         waitFor(() -> pager.getCurrentItem() == 1);
         assertEquals("第一组", pager.getAdapter().getPageTitle(1));

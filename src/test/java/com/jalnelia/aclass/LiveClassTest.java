@@ -76,7 +76,7 @@ import stubs.start.HomeScreen;
 import stubs.start.Ui;
 
 /**
- * A student in the live course 1001: the device check before the class, then the stage, the
+ * A student in the live course 202512010001: the device check before the class, then the stage, the
  * courseware, the whiteboard photo, chat and the raised hand. The teacher's side comes over the
  * media server stand-in (RtcServer), the files over the fake backend.
  */
@@ -126,7 +126,7 @@ public class LiveClassTest {
 
         Ui.signIn("13800000001", "abc123456");
         CourseViewModel model = new CourseViewModel();
-        model.connectRoom("1001");
+        model.connectRoom("202512010001");
         course = waitFor(() -> model.getCodeConnectRoomResult().getValue() == null ? null
                 : model.getCodeConnectRoomResult().getValue().getData());
     }
@@ -293,7 +293,7 @@ public class LiveClassTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Opens the classroom of course 1001 as the device check does and waits until the teacher is in. */
+    /** Opens the classroom of course 202512010001 as the device check does and waits until the teacher is in. */
     private Activity enterClass() {
         Activity classroom = Robolectric.buildActivity(CourseActivity.class, new Intent(app, CourseActivity.class)
                 .putExtra("courseInfo", course).putExtra("my_uid", STUDENT)).setup().get();

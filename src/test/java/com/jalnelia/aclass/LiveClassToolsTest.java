@@ -61,7 +61,7 @@ import stubs.backend.RtcRoutes;
 import stubs.start.Ui;
 
 /**
- * The in-class tools as a student of the live course 1001 sees and uses them: the teacher's tools
+ * The in-class tools as a student of the live course 202512010001 sees and uses them: the teacher's tools
  * arrive as control messages over the media server, the student's answers go to the backend.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class LiveClassToolsTest {
 
     @Before
     public void setUp() {
-        // a fresh media server whose room 1001 holds the teacher
+        // a fresh media server whose room of course 202512010001 holds the teacher
         RtcServer.reset();
         new RtcRoutes().install(backend);
         ShadowEnvironment.addExternalDir("sdcard");
@@ -95,7 +95,7 @@ public class LiveClassToolsTest {
                 Manifest.permission.BLUETOOTH_CONNECT);
         Ui.signIn("13800000001", "abc123456");
         CourseViewModel model = new CourseViewModel();
-        model.connectRoom("1001");
+        model.connectRoom("202512010001");
         waitFor(() -> model.getCodeConnectRoomResult().getValue() != null);
         ConnectCourse course = model.getCodeConnectRoomResult().getValue().getData();
         Robolectric.buildActivity(BaseActivity.class).setup();  // the screen the class is entered from
@@ -130,7 +130,7 @@ public class LiveClassToolsTest {
     /** Job 42: the teacher starts a one-question card, the student picks B, commits it and sees the result page. */
     @Test
     public void answerCardAnsweredByTheStudent() throws Exception {
-        asTeacher("course/tool/card/prepare", "{\"course_id\":\"1001\",\"question_list\":[{\"question_type\":1,"
+        asTeacher("course/tool/card/prepare", "{\"course_id\":\"202512010001\",\"question_list\":[{\"question_type\":1,"
                 + "\"question_option\":\"ABCD\",\"question_result_list\":[\"B\"]}]}");
         teacher(50, "{\"type\":0}");
         waitFor(() -> find(SingleChoiceAnswerCard.class) != null);
@@ -192,7 +192,7 @@ public class LiveClassToolsTest {
     /** Job 44: the teacher opens the buzzer, the student taps first and is named the winner. */
     @Test
     public void buzzerWonByTheStudent() throws Exception {
-        asTeacher("course/tool/buzzer/commit", "{\"course_id\":\"1001\",\"user_role\":12}");
+        asTeacher("course/tool/buzzer/commit", "{\"course_id\":\"202512010001\",\"user_role\":12}");
         teacher(22, "{\"uid\":20001,\"student\":0}");
         waitFor(() -> find(StudentResponderView.class) != null && find(StudentResponderView.class).isEnabled());
         find(StudentResponderView.class).performClick();
@@ -237,7 +237,7 @@ public class LiveClassToolsTest {
         waitFor(() -> ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("CourseSettingDialogFragment") != null);
         View panel = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("CourseSettingDialogFragment").requireView();
         assertEquals("初二物理·浮力", ((TextView) panel.findViewById(R.id.headlineText)).getText().toString());
-        // course 1001 began 10 minutes before: mm:ss
+        // course 202512010001 began 10 minutes before: mm:ss
         waitFor(() -> ((TextView) panel.findViewById(R.id.pageTimeText)).getText().toString().matches("1\\d:\\d\\d"));
         panel.findViewById(R.id.pageFooterText).performClick();
         waitFor(() -> CourseSession.getInstance() == null && activity.isFinishing());
@@ -259,7 +259,7 @@ public class LiveClassToolsTest {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CourseLoadingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1001", ((ConnectCourse) next.getSerializableExtra("courseInfo")).getCourseInfo().getCourseBaseInfo().getCourseId());
+        assertEquals("202512010001", ((ConnectCourse) next.getSerializableExtra("courseInfo")).getCourseInfo().getCourseBaseInfo().getCourseId());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -274,10 +274,10 @@ public class LiveClassToolsTest {
         assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":0"));
     }
 
-    /** What the backend keeps of course 1001 (its tools, card answers, marks). */
+    /** What the backend keeps of course 202512010001 (its tools, card answers, marks). */
     private static String course() {
         synchronized (backend) {
-            return backend.find("courses", "course_id", "1001").toString();
+            return backend.find("courses", "course_id", "202512010001").toString();
         }
     }
 

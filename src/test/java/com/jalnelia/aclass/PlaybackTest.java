@@ -79,7 +79,7 @@ public class PlaybackTest {
     }
 
     /**
-     * Job 53: the finished course 1002 from the history list: the recording is downloaded and played
+     * Job 53: the finished course 202512010002 from the history list: the recording is downloaded and played
      * by the media library; seeking, the speed menu and pausing reach the player, and the position
      * is reported to the server.
      */
@@ -95,7 +95,7 @@ public class PlaybackTest {
         launch(classroom);
         waitFor(RtcServer::isReplaying);
         String path = RtcServer.enterParams().getString("replay_path");
-        assertArrayEquals(backend.file("files/replay/1002.rec"), Files.readAllBytes(new File(path).toPath()));
+        assertArrayEquals(backend.file("files/replay/202512010002.rec"), Files.readAllBytes(new File(path).toPath()));
 
         ViewGroup replay = CourseSession.getInstance().replayLayout;
         waitFor(() -> RtcServer.playbackPosition() >= 2000);
@@ -115,9 +115,9 @@ public class PlaybackTest {
         waitFor(() -> Math.abs(replayProgress() - at / 1000) <= 2);
     }
 
-    /** The replay position (s) the server keeps for the student in course 1002, -1 before any. */
+    /** The replay position (s) the server keeps for the student in course 202512010002, -1 before any. */
     private int replayProgress() {
-        JsonObject reports = backend.find("courses", "course_id", "1002").getAsJsonObject("replay_reports");
+        JsonObject reports = backend.find("courses", "course_id", "202512010002").getAsJsonObject("replay_reports");
         return reports == null || !reports.has("10001") ? -1 : reports.getAsJsonObject("10001").get("replay_progress").getAsInt();
     }
 

@@ -117,7 +117,7 @@ public class ClassTodoH5Test {
         assertEquals(backend.url() + "files/h5/notice_y.html", shadowOf(HomeScreen.webView(notice.requireView())).getLastLoadedUrl());
 
         home.pageCalls(page, "onMsg", new JSONObject().put("cmd", 12).put("actionType", 5)
-                .put("data", new JSONObject().put("course_id", "1001")).toString());
+                .put("data", new JSONObject().put("course_id", "202512010001")).toString());
         Intent enter = home.nextIntent();
         assertEquals("com.jalnelia.aclass.activity.EquipmentInspectionActivity", enter.getComponent().getClassName());
         assertEquals("1", enter.getStringExtra("in_room_type"));

@@ -67,11 +67,11 @@ public class CourseTabTest {
         assertNotNull(HomeScreen.row(courses.requireView(), "初二物理·机械能"));
         DetailInfoBinding binding = DataBindingUtil.getBinding(card);
         // the start and the length of the 60-minute course, from the times the server gives
-        long start = backend.find("courses", "course_id", "1001").get("start_ms").getAsLong();
+        long start = backend.find("courses", "course_id", "202512010001").get("start_ms").getAsLong();
         assertEquals(TimeUtils.formatTime(start) + " " + TimeUtils.formatDate(start), binding.valueText.getText().toString());
         assertEquals("时长：60", binding.labelText.getText().toString());
         home.tap(binding.actionLayout);
-        assertInspection("1001", "1");
+        assertInspection("202512010001", "1");
     }
 
     @Test
@@ -79,7 +79,7 @@ public class CourseTabTest {
         home.tap(bar().moreIcon);
         home.tap(home.waitFor(() -> home.dialog(HomePageMoreDialogFragment.class)).requireView().findViewById(R.id.join_class_container));
         home.waitFor(() -> home.dialog(InviteCodeFragment.class)).codeView.getEditText().setText("361001");
-        assertInspection("1001", "2");
+        assertInspection("202512010001", "2");
     }
 
     @Test
@@ -89,12 +89,12 @@ public class CourseTabTest {
         assertNotNull(HomeScreen.child(menu.findViewById(R.id.linearRoot), "出试卷"));
         home.tap(menu.findViewById(R.id.constraintBottom));
         home.waitFor(() -> home.dialog(InviteCodeFragment.class)).codeView.getEditText().setText("361001");
-        assertInspection("1001", "2");
+        assertInspection("202512010001", "2");
     }
 
     @Test
     public void opensAReplayByClassCode() {
-        JsonObject recorded = backend.find("courses", "course_id", "1002").deepCopy();
+        JsonObject recorded = backend.find("courses", "course_id", "202512010002").deepCopy();
         recorded.addProperty("course_id", "Zk3PqR7sT1uV9wX2yA4bC6");
         backend.table("courses").add(recorded);
 
@@ -115,7 +115,7 @@ public class CourseTabTest {
         View card = home.waitFor(() -> HomeScreen.row(courses.requireView(), "初二物理·压强"));
         StatsBaseBinding binding = DataBindingUtil.getBinding(card);
         home.tap(binding.viewOpenPlayback);
-        assertPlayback("1002");
+        assertPlayback("202512010002");
     }
 
     private TabBaseBinding bar() {
@@ -136,6 +136,6 @@ public class CourseTabTest {
         assertEquals("com.jalnelia.aclass.activity.LoadPlaybackActivity", intent.getComponent().getClassName());
         ConnectCourse course = (ConnectCourse) intent.getSerializableExtra("ConnectCourse");
         assertEquals(courseId, course.getCourseInfo().getCourseBaseInfo().getCourseId());
-        assertTrue(course.getCourseInfo().getCourseRecordInfo().getRecord_url().endsWith("files/replay/1002.rec"));
+        assertTrue(course.getCourseInfo().getCourseRecordInfo().getRecord_url().endsWith("files/replay/202512010002.rec"));
     }
 }
