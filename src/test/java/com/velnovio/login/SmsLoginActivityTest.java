@@ -126,7 +126,7 @@ public class SmsLoginActivityTest {
     }
 
     @Test
-    public void resetsAForgottenPasswordBySmsCode() {
+    public void resetsAForgottenPasswordBySmsCode() throws InterruptedException {
         SmsLoginActivity activity = controller.get();
         ((EditText) activity.findViewById(LoginIds.phoneInput)).setText(TEACHER);
         activity.findViewById(LoginIds.forgotPasswordEntry).performClick();
@@ -137,6 +137,9 @@ public class SmsLoginActivityTest {
 
         GetSmsView smsView = reset.findViewById(LoginIdRes.getSmsView);
         assertFalse("new-password step shown before the code is verified", reset.findViewById(LoginIdRes.passwordInput).isShown());
+        // The code button takes no click within 500 ms (real time, shared by every such button) of the
+        // last one it took, which another test may just have made.
+        Thread.sleep(600);
         Ui.tap(smsView.findViewById(ResourceIds.getSmsButton));
         waitFor(() -> backend.lastSmsCode(TEACHER, "1") != null);
         smsView.getMessageView().setText(backend.lastSmsCode(TEACHER, "1"));
