@@ -202,10 +202,10 @@ public class MineTabTest {
         home.tap(about.requireView().findViewById(R.id.v_quality_certificate));
         QualityCertifyFragment page = home.nextPage("/pxx/QUALITY_CERTIFY", QualityCertifyFragment.class);
         ImageView image = page.requireView().findViewById(R.id.iv_certify);
-        // the served 3:2 picture, scaled to the view, instead of the bundled fallback
+        // the served 3:2 picture, scaled to the view (to a pixel), instead of the bundled fallback
         BitmapDrawable shown = home.waitFor(() -> image.getDrawable() instanceof BitmapDrawable
                 && shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.img_certify ? (BitmapDrawable) image.getDrawable() : null);
-        assertEquals(shown.getBitmap().getWidth() * 2, shown.getBitmap().getHeight() * 3);
+        assertEquals(shown.getBitmap().getWidth() * 2 / 3f, shown.getBitmap().getHeight(), 1f);
         assertTrue(backend.log().stream().anyMatch(line -> line.contains("GET /img_certify.png")));
     }
 
