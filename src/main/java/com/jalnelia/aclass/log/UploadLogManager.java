@@ -250,7 +250,9 @@ public class UploadLogManager {
             return null;
         }
         // Sorts oldest first by lastModified, so the last element is the newest log; callers
-        // depend on this order.
+        // depend on this order. File times come from a coarse clock (a few ms a tick), so a
+        // log rolled right after the last write to the one before can have the same time; then
+        // the name (date, then index) tells which is newer.
         Arrays.sort(list, new Comparator<File>() {
             @Override
             public int compare(File o1, File o2) {
@@ -260,7 +262,7 @@ public class UploadLogManager {
                 if (delta > 0) {
                     return 1;
                 } else if (delta == 0) {
-                    return 0;
+                    return o1.getName().compareTo(o2.getName());
                 } else {
                     return -1;
                 }
@@ -291,8 +293,11 @@ public class UploadLogManager {
         LogWriter logWriter = LogWriter.getExisting();
         if (logWriter != null) {
             // The active log is rolled first so its content ends up in a closed file that the
-            // uploads below can pick up.
-            logWriter.forceRoll();
+            // uploads below can pick up. The roll holds the writer's lock, as its writes do, so no
+            // line reaches the old file after the new one is made.
+            synchronized (LogWriter.class) {
+                logWriter.forceRoll();
+            }
             logWriter.openSavedCourseFile();
         }
         uploadLogManager.uploadOldNormalLogs(); //上传youke_log日志

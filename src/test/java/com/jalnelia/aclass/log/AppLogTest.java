@@ -48,6 +48,7 @@ public class AppLogTest {
 
             JsonObject upload = upload(home, backend, "pellemex_log-");
             assertEquals("5", upload.get("file_type").getAsString());
+            assertTrue(upload.get("file_name").getAsString().endsWith("-01.txt"));
             assertTrue(backend.file(upload.get("path").getAsString()).length > 0);
             JsonObject courseLog = upload(home, backend, "course");
             assertEquals("5", courseLog.get("file_type").getAsString());
