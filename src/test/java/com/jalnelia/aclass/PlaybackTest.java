@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -53,6 +54,7 @@ import stubs.start.Ui;
  * through the router, which keeps the application of the first test of a JVM.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w667dp-h375dp-land")   // a phone held as the manifest holds the replay (Robolectric turns no screen by it)
 public class PlaybackTest {
     private FakeBackend backend;
     private Application app;
