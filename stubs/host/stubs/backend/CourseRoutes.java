@@ -17,6 +17,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import stubs.backend.FakeBackend.Reply;
 import stubs.backend.FakeBackend.Request;
@@ -392,7 +394,7 @@ public class CourseRoutes implements FakeBackend.Routes {
                 int total = 0;
                 for (JsonObject m : members(b, c)) if (m.get("identity").getAsInt() == 6) total++;
                 for (int i = 0; i < qs.size(); i++) {
-                    if (wantSeq >= 0 && wantSeq != i) continue;
+                    if (wantSeq >= 0 && wantSeq != i + 1) continue;
                     JsonObject q = qs.get(i).getAsJsonObject().deepCopy();
                     String right = joined(q.get("question_result_list"));
                     JsonArray users = new JsonArray();
@@ -401,8 +403,8 @@ public class CourseRoutes implements FakeBackend.Routes {
                     Map<String, Integer> stats = new LinkedHashMap<>();
                     for (Map.Entry<String, JsonElement> e : card.getAsJsonObject("answers").entrySet()) {
                         JsonObject a = e.getValue().getAsJsonObject();
-                        if (!a.has(String.valueOf(i))) continue;
-                        JsonObject ans = a.getAsJsonObject(String.valueOf(i));
+                        if (!a.has(String.valueOf(i + 1))) continue;
+                        JsonObject ans = a.getAsJsonObject(String.valueOf(i + 1));
                         String res = ans.get("answer_result").getAsString();
                         JsonObject u = b.find("users", "uid", e.getKey());
                         JsonObject ua = new JsonObject();
@@ -426,7 +428,7 @@ public class CourseRoutes implements FakeBackend.Routes {
                         o.addProperty("answer_cnt", s.getValue());
                         statList.add(o);
                     }
-                    q.addProperty("sequence", i);
+                    q.addProperty("sequence", i + 1);
                     q.addProperty("answer_cnt", users.size());
                     q.addProperty("total_cnt", total);
                     q.addProperty("right_rate", users.size() == 0 ? "0%" : (rightCnt * 100 / users.size()) + "%");
@@ -474,6 +476,7 @@ public class CourseRoutes implements FakeBackend.Routes {
             m.addProperty("progress", Math.max(0, (System.currentTimeMillis() - c.get("start_ms").getAsLong()) / 1000));
             m.addProperty("snapshot_url", r.str("snapshot_url", ""));
             m.addProperty("mark_type", r.num("mark_type", 0));
+            m.addProperty("create_time", System.currentTimeMillis());
             m.addProperty("uid", r.uid);
             arr(c, "marks").add(m);
             return Reply.ok(markJson(m));
@@ -638,8 +641,12 @@ public class CourseRoutes implements FakeBackend.Routes {
         base.addProperty("host_photo", AccountRoutes.absolute(b, host.get("photo_url").getAsString()));
         base.add("host_uid", host.get("uid"));
         base.add("room_id", c.get("room_id"));
-        base.addProperty("course_info_url", "");
-        base.addProperty("course_time_label", new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(start)));
+        base.addProperty("course_info_url", AccountRoutes.absolute(b, "files/h5/course_info.html"));
+        // today, tomorrow and the day after by their word, other days by their date
+        long now = System.currentTimeMillis(), days = TimeUnit.MILLISECONDS.toDays(start + TimeZone.getDefault().getOffset(start))
+                - TimeUnit.MILLISECONDS.toDays(now + TimeZone.getDefault().getOffset(now));
+        base.addProperty("course_time_label", days >= 0 && days < 3 ? new String[] {"今天", "明天", "后天"}[(int) days]
+                : new SimpleDateFormat("MM-dd", Locale.CHINA).format(new Date(start)));
         base.addProperty("is_show_course_time", true);
         base.addProperty("attendance_status", 0);
         base.addProperty("attendance_status_desc", "");

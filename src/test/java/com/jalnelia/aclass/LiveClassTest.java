@@ -263,7 +263,7 @@ public class LiveClassTest {
         ((EditText) tools.findViewById(R.id.chat_edittext)).setText("你是笨蛋");
         tools.findViewById(R.id.chat_send).performClick();
         long held = System.currentTimeMillis();
-        waitUntil(() -> "消息发送失败，请检查网络".equals(HomeScreen.toast()));
+        waitUntil(() -> "消息含有敏感词，未发送".equals(HomeScreen.toast()));
         assertTrue(RtcServer.sent("chat").isEmpty());
         waitUntil(() -> System.currentTimeMillis() - held > 5_000);   // the app sends at most one line in 5 s
         tools.findViewById(R.id.chat_show).performClick();
@@ -277,6 +277,7 @@ public class LiveClassTest {
                 .filter(m -> "老师好".equals(m.getMsg())).findFirst().orElse(null);
         assertNotNull(shown);
         assertEquals(STUDENT, shown.getUid());
+        assertEquals("小明", shown.getName());
     }
 
     /** Job 41: the hand-up button raises the hand to the teacher and stays pressed. */

@@ -15,11 +15,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.base.common.activity.BaseActivity;
+import com.base.utils.TimeUtils;
 import com.genyuan.meeting.R;
 import com.jalnelia.aclass.activity.CourseActivity;
 import com.jalnelia.aclass.activity.CourseLoadingActivity;
@@ -55,6 +57,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import stubs.backend.FakeBackend;
 import stubs.backend.RtcRoutes;
@@ -144,6 +147,9 @@ public class LiveClassToolsTest {
             return pager == null ? null : (RecyclerView) pager.getChildAt(0);
         });
         waitFor(() -> results.getChildCount() == 1);
+        View page = results.getChildAt(0);
+        assertEquals("第1题", ((TextView) page.findViewById(R.id.question_index)).getText().toString());
+        assertEquals("B ", ((TextView) page.findViewById(R.id.my_answer)).getText().toString());
     }
 
     /** Job 43: the teacher hands out an answer sheet with a page for the student, who starts writing on it. */
@@ -211,8 +217,17 @@ public class LiveClassToolsTest {
         bar.findViewById(R.id.boardStartCheck).performClick();  // the mark box (toolsMarkImportant) opens the mark menu
         RecyclerView marks = bar.findViewById(R.id.boardRecyclerView);
         waitFor(() -> marks.isShown() && marks.getChildCount() > 0);
+        long before = System.currentTimeMillis();
         marks.getChildAt(0).performClick();
         waitFor(() -> course().contains("\"snapshot_url\":\"http"));  // the mark, with its uploaded picture
+        long after = System.currentTimeMillis();
+        // the mark list (the replay's mark button opens it) gives the time the mark was made
+        CourseSession.getImportantSession().showDialogFragment();
+        TextView time = waitFor(() -> {
+            Fragment list = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("course_important_list");
+            return list == null || list.getView() == null ? null : (TextView) list.getView().findViewById(R.id.mark_time);
+        });
+        assertTrue(time.getText().toString(), List.of(TimeUtils.formatTime(before), TimeUtils.formatTime(after)).contains(time.getText().toString()));
     }
 
     /** Job 39: the tool bar's pen follows the whiteboard right: hidden at entry, with the right its tools open. */

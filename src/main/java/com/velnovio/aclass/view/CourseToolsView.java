@@ -1262,7 +1262,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                         new ChatMessageBean(
                                 myself.getUid(),
                                 str,
-                                myself.getNickName(),
+                                myself.getName(),
                                 true,
                                 myself.getIdentity(),
                                 sendToGroupId,

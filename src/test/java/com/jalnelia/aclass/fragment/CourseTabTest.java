@@ -3,6 +3,7 @@ package com.jalnelia.aclass.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -69,9 +70,15 @@ public class CourseTabTest {
         // the start and the length of the 60-minute course, from the times the server gives
         long start = backend.find("courses", "course_id", "202512010001").get("start_ms").getAsLong();
         assertEquals(TimeUtils.formatTime(start) + " " + TimeUtils.formatDate(start), binding.valueText.getText().toString());
-        assertEquals("时长：60", binding.labelText.getText().toString());
+        assertEquals("时长：60分钟", binding.labelText.getText().toString());
         home.tap(binding.actionLayout);
         assertInspection("202512010001", "1");
+        // the course of tomorrow goes by the day's word; a tap on it opens its information page
+        View next = HomeScreen.row(courses.requireView(), "初二物理·机械能");
+        assertEquals("明天", ((DetailInfoBinding) DataBindingUtil.getBinding(next)).nameText.getText().toString());
+        home.tap(next);
+        H5PageFragment info = home.nextPage("/pxx/h5page", H5PageFragment.class);
+        assertEquals(backend.url("files/h5/course_info.html"), shadowOf(HomeScreen.webView(info.requireView())).getLastLoadedUrl());
     }
 
     @Test
