@@ -936,12 +936,9 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         return getInstance().selectMode;
     }
 
-    /** Counts the pen strokes of this user; every point of one stroke carries its number. */
-    public static int strokeUnitId;
-
-    /** A replay only shows the recorded boards: they take no touches. */
+    /** A replay's boards take no touches; live, only the teacher's and those of who may draw (canDrawBoard). */
     public boolean isTouchLocked() {
-        return isReplay;
+        return isReplay || !isTeacher() && !canDrawBoard();
     }
 
     /**

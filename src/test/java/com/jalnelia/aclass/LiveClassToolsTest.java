@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -55,6 +57,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
 import stubs.backend.FakeBackend;
 import stubs.backend.RtcRoutes;
@@ -215,19 +220,53 @@ public class LiveClassToolsTest {
         waitFor(() -> course().contains("\"snapshot_url\":\"http"));  // the mark, with its uploaded picture
     }
 
-    /** Job 39: the tool bar's pen follows the whiteboard right: hidden at entry, with the right its tools open. */
+    /**
+     * Job 38: the tool bar's pen follows the whiteboard right: hidden at entry, with the right its tools open. A finger
+     * on the board draws for the class only with the right.
+     */
     @Test
     @Config(qualifiers = PHONE)
     public void thePenFollowsTheWhiteboardRight() {
         View bar = waitFor(() -> find(PxxWhiteBoardToolsComponent.class));
         View pen = bar.findViewById(R.id.boardStartImage);  // toolsPen
         waitFor(() -> pen.getVisibility() == View.GONE);
+        stroke(0.3f, 0.3f, 0.5f, 0.5f);
+        assertTrue(RtcServer.sent("graph").isEmpty());
         RtcServer.setState(STUDENT, 2 | 64);  // on stage with the pen
         RtcServer.awaitIdle();
         waitFor(pen::isShown);
         pen.performClick();
         RecyclerView tools = bar.findViewById(R.id.boardRecyclerView);
         waitFor(() -> tools.isShown() && tools.getAdapter().getItemCount() == 7);  // clicker, select, pen, shape, text, eraser, camera
+        stroke(0.3f, 0.3f, 0.5f, 0.5f);
+        assertEquals(List.of(PEN), graphTypes());
+        RtcServer.setState(STUDENT, 0);  // the teacher takes the right away
+        RtcServer.awaitIdle();
+        waitFor(() -> !pen.isShown());
+        int sent = RtcServer.sent("graph").size();
+        stroke(0.3f, 0.3f, 0.5f, 0.5f);
+        assertEquals(sent, RtcServer.sent("graph").size());
+    }
+
+    /** Job 38: with the right, the student's own stroke is erased, and moved with the select tool. */
+    @Test
+    @Config(qualifiers = PHONE)
+    public void theOwnStrokeIsErasedAndMoved() {
+        View bar = waitFor(() -> find(PxxWhiteBoardToolsComponent.class));
+        RtcServer.setState(STUDENT, 2 | 64);
+        RtcServer.awaitIdle();
+        tool(bar, 2);  // pen
+        stroke(0.3f, 0.3f, 0.5f, 0.5f);
+        tool(bar, 5);  // eraser
+        stroke(0.4f, 0.4f, 0.4f, 0.4f);
+        assertEquals(List.of(PEN, ERASE), graphTypes());
+        tool(bar, 2);
+        stroke(0.3f, 0.3f, 0.5f, 0.5f);
+        tool(bar, 1);  // select: a band around the stroke, then a drag of it
+        stroke(0.2f, 0.2f, 0.6f, 0.6f);
+        stroke(0.4f, 0.4f, 0.4f, 0.7f);
+        assertEquals(List.of(PEN, ERASE, PEN, ERASE, PEN), graphTypes());  // the stroke goes, and comes back moved
+        assertEquals(1, RtcServer.sent("graph").stream().map(m -> m.substring(m.indexOf('|') + 3, m.indexOf('|') + 5)).distinct().count());  // all on the page's board
     }
 
     /** Job 50: the setting panel shows the course and its running time; its exit button leaves the class. */
@@ -264,6 +303,54 @@ public class LiveClassToolsTest {
 
     // ------------------------------------------------------------------ helpers
 
+    /** The first byte of a pen packet: a point of a stroke, an erased stroke. */
+    private static final int PEN = 0x0B, ERASE = 0x0C;
+
+    /** The kinds of the pen packets the app sent to the class, in order; a run of one kind counts once. */
+    private static List<Integer> graphTypes() {
+        List<Integer> kinds = new ArrayList<>();
+        for (String m : RtcServer.sent("graph")) {
+            int kind = m.charAt(m.indexOf('|') + 1);
+            if (kinds.isEmpty() || kinds.get(kinds.size() - 1) != kind) {
+                kinds.add(kind);
+            }
+        }
+        return kinds;
+    }
+
+    /** Picks a tool from the pen's tool list (clicker, select, pen, shape, text, eraser, camera). */
+    private static void tool(View bar, int index) {
+        RecyclerView tools = bar.findViewById(R.id.boardRecyclerView);
+        View pen = waitFor(() -> bar.findViewById(R.id.boardStartImage));
+        waitFor(pen::isShown);
+        if (!tools.isShown()) {
+            pen.performClick();
+        }
+        waitFor(() -> tools.isShown() && tools.getChildCount() == 7);
+        tools.getChildAt(index).performClick();
+        idle(100);
+    }
+
+    /** A finger from one point of the board to another (fractions of its size), as the screen delivers it. */
+    private void stroke(float x0, float y0, float x1, float y1) {
+        View board = waitFor(() -> CourseSession.getInstance().getCurPageView() == null ? null
+                : CourseSession.getInstance().getCurPageView().getBoardView());
+        int[] at = new int[2];
+        board.getLocationInWindow(at);
+        float w = board.getWidth(), h = board.getHeight();
+        View screen = activity.getWindow().getDecorView();
+        for (View guide; (guide = find(screen, v -> v.getClass().getName().endsWith("GuideBuilder$MaskView"))) != null; idle(100)) {
+            find(guide, View::hasOnClickListeners).performClick();  // a new user first taps the tool bar's guides away
+        }
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            float x = at[0] + w * (x0 + (x1 - x0) * i / 2), y = at[1] + h * (y0 + (y1 - y0) * i / 2);
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], x, y, 0));
+        }
+        idle(100);
+    }
+
     /** What the teacher's app asks of the backend. */
     private void asTeacher(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(backend.url(path)).openConnection();
@@ -288,6 +375,21 @@ public class LiveClassToolsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, Predicate<View> test) {
+        if (view.isShown() && test.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }

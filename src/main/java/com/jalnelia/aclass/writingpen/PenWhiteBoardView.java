@@ -1341,7 +1341,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         // event appends to the list and widens the same target.
         if (!eventsByLine.containsKey(refererId)) {
             eventsByLine.put(refererId, new ArrayList<>());
-            targetsByLine.put(refererId, new DrawTarget(writingPenEvent.boardId, writingPenEvent.srcId, writingPenEvent.page, null, refererId));
+            targetsByLine.put(refererId, new DrawTarget(writingPenEvent.srcId, writingPenEvent.boardId, writingPenEvent.page, null, refererId));
         }
         eventsByLine.get(refererId).add(writingPenEvent);
         // index records the event's position within its line list.
@@ -1991,7 +1991,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
                     prevX = CoordConverter.toStdX(viewWidth, curX);
                     prevY = CoordConverter.toStdY(viewHeight, curY);
                     if (penType == 0) {
-                        CourseSession.strokeUnitId++;
+                        CourseSession.sDefaultMode++;
                         createPenEvent(curX, curY, 0, originEvent.getPressure(), stylusEnabled);
                         lastX = curX;
                         lastY = curY;
@@ -2296,7 +2296,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         penEvent.x2 = stdX;
         penEvent.y2 = stdY;
         penEvent.color = CourseSessionExtKt.getPenColor();
-        penEvent.unitId = CourseSession.strokeUnitId;
+        penEvent.unitId = CourseSession.sDefaultMode;
         penEvent.eventSource = 1;
         penEvent.isRealTime = 1;
         if (isPen) {

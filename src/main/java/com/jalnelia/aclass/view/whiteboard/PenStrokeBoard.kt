@@ -60,7 +60,7 @@ class PenStrokeBoard(
     override fun clear() {
         val event = ErasePenEvent()
         event.uniqueId = touchRect.timestamp
-        CourseSession.getInstance()?.courseWareView?.sendLocalPenEvent(touchRect.boardId, event)
+        CourseSession.getInstance()?.courseWareView?.sendLocalPenEvent(touchRect.sourceId, event)
     }
 
     fun wrapPagePosition(event: WritingPenEvent) {
@@ -103,8 +103,8 @@ class PenStrokeBoard(
         val oldStrokeId = touchRect.timestamp
         // Assumes penEvents is non-empty; an empty list throws here.
         fakeEvent.uniqueId = events[0].getUniqueId()
-        fakeEvent.srcId = touchRect.boardId
-        fakeEvent.boardId = touchRect.sourceId
+        fakeEvent.srcId = touchRect.sourceId
+        fakeEvent.boardId = touchRect.boardId
         // The new stroke id packs the new unit id into the high 32 bits and the user id into the
         // low 32 bits.
         touchRect.timestamp = (newUnitId.toLong() shl 32) or userId.toLong()
@@ -254,7 +254,7 @@ class PenStrokeBoard(
 
     fun getBoardView(): BoardHost = boardView
 
-    override fun getKind(): Int = touchRect.boardId
+    override fun getKind(): Int = touchRect.sourceId
 
     override fun isVisible(): Boolean = isDragging
 
