@@ -3466,8 +3466,9 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             LegacyLogger.warn("CourseSession", "onActivityCreate: mActivity != null, not detached for last activity");
         }
         activity = act;
-        // The views and tools read the running course through AppConfig.getConfig.
-        AppConfig.register(com.base.proxy.CourseSession.class, new CourseSessionConfig(this), act);
+        // The views and tools read the running course through AppConfig.getConfig. The entry is not
+        // tied to this screen: one closed without the exit dialog leaves the session and its views.
+        AppConfig.register(com.base.proxy.CourseSession.class, new CourseSessionConfig(this), null);
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (isReplay) {
             getActivity().setVolumeControlStream(3);

@@ -15,7 +15,7 @@ import com.jalnelia.aclass.view_model.BottomToolsViewModel
 
 /**
  * The running course as the views and tools read it through AppConfig.getConfig
- * (com.base.proxy.CourseSession); registered by the session for the lifetime of its activity.
+ * (com.base.proxy.CourseSession); registered by the session when a screen attaches it.
  */
 class CourseSessionConfig(private val session: CourseSession) : com.base.proxy.CourseSession {
 

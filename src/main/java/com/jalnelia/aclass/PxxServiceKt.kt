@@ -405,7 +405,7 @@ fun provideCourseRoleProxy(): CourseRoleProxy = object : CourseRoleProxy {
     override fun isPellemexEnabled(): Boolean = session?.sdk != null
     override fun isRunning(): Boolean = CourseSession.isCourseWareRunning()
     override fun isToastEnabled(): Boolean = !CourseSession.isReplay()
-    override fun isGraphEnabled(): Boolean = session?.isActivityReady == true
+    override fun isGraphEnabled(): Boolean = session?.activity?.isPageResumed == true
 
     override fun setSpeakRight(uid: Int, enabled: Boolean) {
         session?.setMemberState(uid, enabled)

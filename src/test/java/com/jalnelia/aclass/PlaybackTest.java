@@ -25,11 +25,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.base.activity.SingleFragmentActivity;
 import com.genyuan.meeting.R;
 import com.google.gson.JsonObject;
+import com.jalnelia.aclass.activity.CourseActivity;
+import com.jalnelia.aclass.activity.MainActivity;
+import com.jalnelia.aclass.view_model.CourseViewModel;
 import com.jalnelia.rtc.pellemex.RtcServer;
+import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
+import com.velnovio.data_module.enitiy.ConnectCourse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -66,7 +73,8 @@ public class PlaybackTest {
         // 4 GB free: playback checks for room for the recording and the cache
         ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 1 << 20, 1 << 20, 1 << 20);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.BLUETOOTH_CONNECT);
         Ui.bindDownloadService();
     }
 
@@ -81,11 +89,25 @@ public class PlaybackTest {
     /**
      * Job 53: the finished course 202512010002 from the history list: the recording is downloaded and played
      * by the media library; seeking, the speed menu and pausing reach the player, and the position
-     * is reported to the server.
+     * is reported to the server. The student comes from the live class 202512010001, whose screen was closed
+     * without its exit dialog (as at sign-out) and whose session the home screen dropped.
      */
     @Test
     public void aRecordedClassIsDownloadedAndPlayedWithSeekSpeedAndPause() throws Exception {
         Ui.signIn("13800000001", "abc123456");
+        CourseViewModel model = new CourseViewModel();
+        model.connectRoom("202512010001");
+        ConnectCourse live = waitFor(() -> model.getCodeConnectRoomResult().getValue() == null ? null
+                : model.getCodeConnectRoomResult().getValue().getData());
+        ActivityController<CourseActivity> liveClass = Robolectric.buildActivity(CourseActivity.class,
+                new Intent(app, CourseActivity.class).putExtra("courseInfo", live).putExtra("my_uid", 10001)).setup();
+        waitFor(RtcServer::isConnected);
+        liveClass.get().finish();
+        liveClass.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // the media library goes on polling meanwhile
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> WenbaPellemexSdk.getInstance() == null);
+
         Activity history = Robolectric.buildActivity(SingleFragmentActivity.class,
                 new Intent(app, SingleFragmentActivity.class).putExtra("fragmentId", "/pxx/history_course")).setup().get();
         tap(waitFor(() -> row(screen(history), "初二物理·压强")).findViewById(R.id.statsDivider));
@@ -99,6 +121,7 @@ public class PlaybackTest {
 
         ViewGroup replay = CourseSession.getInstance().replayLayout;
         waitFor(() -> RtcServer.playbackPosition() >= 2000);
+        assertEquals("45:00", ((TextView) replay.findViewById(R.id.replay_time_all)).getText().toString());
         // drag the bar to the middle of the 2700 s recording: the player seeks, the server keeps the position
         SeekBar bar = controls(replay).findViewById(R.id.replay_seekbar);
         drag(replay.findViewById(R.id.v_seekbar_touch), bar.getWidth() / 2f);
