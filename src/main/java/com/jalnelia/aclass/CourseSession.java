@@ -936,12 +936,9 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         return getInstance().selectMode;
     }
 
-    /** Counts the pen strokes of this user; every point of one stroke carries its number. */
-    public static int strokeUnitId;
-
-    /** A replay only shows the recorded boards: they take no touches. */
+    /** A replay's boards take no touches; live, only the teacher's and those of who may draw (canDrawBoard). */
     public boolean isTouchLocked() {
-        return isReplay;
+        return isReplay || !isTeacher() && !canDrawBoard();
     }
 
     /**
@@ -3469,8 +3466,9 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             LegacyLogger.warn("CourseSession", "onActivityCreate: mActivity != null, not detached for last activity");
         }
         activity = act;
-        // The views and tools read the running course through AppConfig.getConfig.
-        AppConfig.register(com.base.proxy.CourseSession.class, new CourseSessionConfig(this), act);
+        // The views and tools read the running course through AppConfig.getConfig. The entry is not
+        // tied to this screen: one closed without the exit dialog leaves the session and its views.
+        AppConfig.register(com.base.proxy.CourseSession.class, new CourseSessionConfig(this), null);
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (isReplay) {
             getActivity().setVolumeControlStream(3);
