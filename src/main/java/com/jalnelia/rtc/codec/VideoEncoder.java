@@ -100,7 +100,7 @@ public class VideoEncoder {
                 input.clear();
                 input.put(yuv, 0, Math.min(yuv.length, input.remaining()));
                 long ptsUs = (System.nanoTime() - startNs) / 1000;
-                codec.queueInputBuffer(index, 0, yuv.length, ptsUs, 0);
+                codec.queueInputBuffer(index, 0, input.position(), ptsUs, 0);
             }
             drain();
         } catch (IllegalStateException e) {
