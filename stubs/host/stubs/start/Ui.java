@@ -19,7 +19,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.utils.StringHashUtils;
+import com.jalnelia.aclass.CourseSession;
 import com.jalnelia.aclass.http.HttpConfig;
+import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.velnovio.data_module.global.UserLiveData;
 
@@ -50,6 +52,18 @@ public final class Ui {
     public static void stopApi(FakeBackend backend) {
         System.clearProperty(HttpConfig.API_BASE_PROPERTY);
         backend.stop();
+    }
+
+    /**
+     * Drops the class session, as the app does on leaving, and waits until the RTC SDK's worker has
+     * destroyed it: a destroy still pending when the test ends would unregister its receiver from
+     * the next test's app, throw and end the worker that the next class needs.
+     */
+    public static void leaveClass() {
+        if (CourseSession.getInstance() != null) {
+            CourseSession.destroyInstance();
+        }
+        waitFor(() -> WenbaPellemexSdk.getInstance() == null);
     }
 
     /** Signs in by password as the app's auto-login does, and waits until the user is loaded. */

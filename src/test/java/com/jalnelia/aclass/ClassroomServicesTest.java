@@ -99,9 +99,7 @@ public class ClassroomServicesTest {
 
     @After
     public void leaveClass() {
-        if (CourseSession.getInstance() != null) {
-            CourseSession.destroyInstance();
-        }
+        Ui.leaveClass();
     }
 
     /** Job 60: a PDF of the organisation's space becomes a courseware page of the class. */

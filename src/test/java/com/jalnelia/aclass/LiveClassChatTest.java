@@ -73,9 +73,7 @@ public class LiveClassChatTest {
 
     @After
     public void tearDown() {
-        if (CourseSession.getInstance() != null) {
-            CourseSession.destroyInstance();
-        }
+        Ui.leaveClass();
     }
 
     @Test

@@ -133,9 +133,7 @@ public class LiveClassTest {
 
     @After
     public void tearDown() {
-        if (CourseSession.getInstance() != null) {
-            CourseSession.destroyInstance();
-        }
+        Ui.leaveClass();
     }
 
     /** Jobs 33 and 34: the device check passes (camera, mic level, test tone), "检测完成" connects and the class is entered. */

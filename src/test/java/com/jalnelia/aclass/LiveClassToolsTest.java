@@ -37,7 +37,6 @@ import com.jalnelia.aclass.view.tools.responder.StudentResponderView;
 import com.jalnelia.aclass.view_model.CourseViewModel;
 import com.jalnelia.aclass.writingpen.AnswerBoardLayout;
 import com.jalnelia.rtc.pellemex.RtcServer;
-import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
 import com.velnovio.data_module.enitiy.ConnectCourse;
 import com.velnovio.eduui.whiteboard.PxxWhiteBoardToolsComponent;
 import com.zalroren.common.view.pk.PkToolView;
@@ -116,10 +115,7 @@ public class LiveClassToolsTest {
 
     @After
     public void tearDown() {
-        if (CourseSession.getInstance() != null) {
-            CourseSession.destroyInstance();
-        }
-        waitFor(() -> WenbaPellemexSdk.getInstance() == null);  // the SDK's worker let go of this test's app
+        Ui.leaveClass();
     }
 
     /** Job 45: the teacher rolls the dice, the student sees it land on the rolled face, then closes it. */
@@ -294,7 +290,7 @@ public class LiveClassToolsTest {
         waitFor(() -> ((TextView) panel.findViewById(R.id.pageTimeText)).getText().toString().matches("1\\d:\\d\\d"));
         panel.findViewById(R.id.pageFooterText).performClick();
         waitFor(() -> CourseSession.getInstance() == null && activity.isFinishing());
-        assertEquals(-1, RtcServer.selfUid());
+        waitFor(() -> RtcServer.selfUid() == -1);  // the SDK's worker leaves the room after the session is gone
     }
 
     /** Job 51: the teacher puts the student out: the reason is shown and the classroom closes. */

@@ -82,9 +82,7 @@ public class PlaybackTest {
 
     @After
     public void tearDown() {
-        if (CourseSession.getInstance() != null) {
-            CourseSession.destroyInstance();
-        }
+        Ui.leaveClass();
         Ui.stopApi(backend);
     }
 

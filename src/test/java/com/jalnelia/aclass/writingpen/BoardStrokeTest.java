@@ -66,7 +66,7 @@ public class BoardStrokeTest {
 
     @After
     public void tearDown() {
-        CourseSession.destroyInstance();
+        Ui.leaveClass();
         Ui.stopApi(backend);
     }
 
