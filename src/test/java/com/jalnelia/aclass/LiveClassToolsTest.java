@@ -397,15 +397,7 @@ public class LiveClassToolsTest {
         if (view.isShown() && test.test(view)) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return view instanceof ViewGroup ? Ui.child(view, v -> find(v, test)) : null;
     }
 
     private static String msg(int type, String data) {
