@@ -9,6 +9,10 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -17,8 +21,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
 
 import stubs.backend.FakeBackend.Reply;
 import stubs.backend.FakeBackend.Request;
@@ -643,8 +645,7 @@ public class CourseRoutes implements FakeBackend.Routes {
         base.add("room_id", c.get("room_id"));
         base.addProperty("course_info_url", AccountRoutes.absolute(b, "files/h5/course_info.html"));
         // today, tomorrow and the day after by their word, other days by their date
-        long now = System.currentTimeMillis(), days = TimeUnit.MILLISECONDS.toDays(start + TimeZone.getDefault().getOffset(start))
-                - TimeUnit.MILLISECONDS.toDays(now + TimeZone.getDefault().getOffset(now));
+        long days = ChronoUnit.DAYS.between(LocalDate.now(), Instant.ofEpochMilli(start).atZone(ZoneId.systemDefault()).toLocalDate());
         base.addProperty("course_time_label", days >= 0 && days < 3 ? new String[] {"今天", "明天", "后天"}[(int) days]
                 : new SimpleDateFormat("MM-dd", Locale.CHINA).format(new Date(start)));
         base.addProperty("is_show_course_time", true);
