@@ -21,8 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.base.utils.StringHashUtils;
 import com.jalnelia.aclass.CourseSession;
 import com.jalnelia.aclass.http.HttpConfig;
+import com.jalnelia.aclass.view_model.CourseViewModel;
 import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.velnovio.data_module.enitiy.ConnectCourse;
 import com.velnovio.data_module.global.UserLiveData;
 
 import org.robolectric.Robolectric;
@@ -52,6 +54,14 @@ public final class Ui {
     public static void stopApi(FakeBackend backend) {
         System.clearProperty(HttpConfig.API_BASE_PROPERTY);
         backend.stop();
+    }
+
+    /** Asks the server to connect to the course, as the course list does before entering, and waits for the course. */
+    public static ConnectCourse connectRoom(String courseId) {
+        CourseViewModel model = new CourseViewModel();
+        model.connectRoom(courseId);
+        return waitFor(() -> model.getCodeConnectRoomResult().getValue() == null ? null
+                : model.getCodeConnectRoomResult().getValue().getData());
     }
 
     /**

@@ -29,7 +29,6 @@ import com.genyuan.meeting.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalnelia.aclass.activity.CourseActivity;
-import com.jalnelia.aclass.view_model.CourseViewModel;
 import com.jalnelia.rtc.pellemex.RtcServer;
 import com.velnovio.aclass.view.CourseTabLayout;
 import com.velnovio.data_module.global.UserLiveData;
@@ -86,11 +85,8 @@ public class ClassroomServicesTest {
             Ui.signIn("13900000002", "teach123456");
         }
 
-        CourseViewModel model = new CourseViewModel();
-        model.connectRoom("202512010001");
-        waitFor(() -> model.getCodeConnectRoomResult().getValue());
         Intent intent = new Intent(app, CourseActivity.class)
-                .putExtra("courseInfo", model.getCodeConnectRoomResult().getValue().getData())
+                .putExtra("courseInfo", Ui.connectRoom("202512010001"))
                 .putExtra("my_uid", TEACHER);
         classroom = Robolectric.buildActivity(CourseActivity.class, intent).setup().get();
         waitFor(() -> CourseSession.getInstance() != null && CourseSession.getSelfMember() != null

@@ -18,7 +18,6 @@ import com.app.aclass.adapter.LiveChatNewAdapter;
 import com.common.entity.ChatMessageBean;
 import com.genyuan.meeting.R;
 import com.jalnelia.aclass.activity.CourseActivity;
-import com.jalnelia.aclass.view_model.CourseViewModel;
 import com.jalnelia.rtc.pellemex.RtcServer;
 import com.velnovio.data_module.enitiy.ConnectCourse;
 
@@ -109,10 +108,7 @@ public class LiveClassChatTest {
     /** Signs the student in and opens the classroom of the course as the device check does on "enter". */
     private static void enter(String courseId) {
         Ui.signIn("13800000001", "abc123456");
-        CourseViewModel model = new CourseViewModel();
-        model.connectRoom(courseId);
-        waitFor(() -> model.getCodeConnectRoomResult().getValue() != null);
-        ConnectCourse course = model.getCodeConnectRoomResult().getValue().getData();
+        ConnectCourse course = Ui.connectRoom(courseId);
         assertNotNull(course);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class)
                 .putExtra("courseInfo", course)

@@ -36,7 +36,6 @@ import com.common.entity.ChatMessageBean;
 import com.genyuan.meeting.R;
 import com.jalnelia.aclass.activity.CourseActivity;
 import com.jalnelia.aclass.activity.EquipmentInspectionActivity;
-import com.jalnelia.aclass.view_model.CourseViewModel;
 import com.jalnelia.rtc.pellemex.RtcServer;
 import com.jalnelia.rtc.pellemex.VideoPlayer;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -125,10 +124,7 @@ public class LiveClassTest {
                 Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(downloads));
 
         Ui.signIn("13800000001", "abc123456");
-        CourseViewModel model = new CourseViewModel();
-        model.connectRoom("202512010001");
-        course = waitFor(() -> model.getCodeConnectRoomResult().getValue() == null ? null
-                : model.getCodeConnectRoomResult().getValue().getData());
+        course = Ui.connectRoom("202512010001");
     }
 
     @After

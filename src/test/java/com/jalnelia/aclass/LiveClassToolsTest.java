@@ -34,7 +34,6 @@ import com.jalnelia.aclass.view.tools.CountDownToolView;
 import com.jalnelia.aclass.view.tools.DiceView;
 import com.jalnelia.aclass.view.tools.RandomPickerView;
 import com.jalnelia.aclass.view.tools.responder.StudentResponderView;
-import com.jalnelia.aclass.view_model.CourseViewModel;
 import com.jalnelia.aclass.writingpen.AnswerBoardLayout;
 import com.jalnelia.rtc.pellemex.RtcServer;
 import com.velnovio.data_module.enitiy.ConnectCourse;
@@ -100,10 +99,7 @@ public class LiveClassToolsTest {
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.BLUETOOTH_CONNECT);
         Ui.signIn("13800000001", "abc123456");
-        CourseViewModel model = new CourseViewModel();
-        model.connectRoom("202512010001");
-        waitFor(() -> model.getCodeConnectRoomResult().getValue() != null);
-        ConnectCourse course = model.getCodeConnectRoomResult().getValue().getData();
+        ConnectCourse course = Ui.connectRoom("202512010001");
         Robolectric.buildActivity(BaseActivity.class).setup();  // the screen the class is entered from
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class)
                 .putExtra("courseInfo", course).putExtra("my_uid", STUDENT);

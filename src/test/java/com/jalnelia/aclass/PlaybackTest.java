@@ -32,7 +32,6 @@ import com.genyuan.meeting.R;
 import com.google.gson.JsonObject;
 import com.jalnelia.aclass.activity.CourseActivity;
 import com.jalnelia.aclass.activity.MainActivity;
-import com.jalnelia.aclass.view_model.CourseViewModel;
 import com.jalnelia.rtc.pellemex.RtcServer;
 import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
 import com.velnovio.data_module.enitiy.ConnectCourse;
@@ -95,10 +94,7 @@ public class PlaybackTest {
     @Test
     public void aRecordedClassIsDownloadedAndPlayedWithSeekSpeedAndPause() throws Exception {
         Ui.signIn("13800000001", "abc123456");
-        CourseViewModel model = new CourseViewModel();
-        model.connectRoom("202512010001");
-        ConnectCourse live = waitFor(() -> model.getCodeConnectRoomResult().getValue() == null ? null
-                : model.getCodeConnectRoomResult().getValue().getData());
+        ConnectCourse live = Ui.connectRoom("202512010001");
         ActivityController<CourseActivity> liveClass = Robolectric.buildActivity(CourseActivity.class,
                 new Intent(app, CourseActivity.class).putExtra("courseInfo", live).putExtra("my_uid", 10001)).setup();
         waitFor(RtcServer::isConnected);
