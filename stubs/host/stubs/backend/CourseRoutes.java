@@ -319,7 +319,7 @@ public class CourseRoutes implements FakeBackend.Routes {
             return Reply.ok();
         });
 
-        // ---- answer cards: card {card_status, start_time, end_time, question_list, answers {uid: {sequence: {answer_result, answer_time, cost_time}}}}
+        // ---- answer cards: card {card_status, start_time, end_time, question_list, answers {uid: {sequence: {answer_result, answer_result_list, answer_time, cost_time}}}}
         b.route("/course/tool/card/prepare", r -> {
             JsonObject c = course(b, r);
             if (c == null) return Reply.fail(3001, "课程不存在");
@@ -379,6 +379,7 @@ public class CourseRoutes implements FakeBackend.Routes {
             if (result != null && result.isJsonArray()) for (JsonElement x : result.getAsJsonArray()) sb.append(x.getAsString());
             long now2 = System.currentTimeMillis();
             a.addProperty("answer_result", sb.toString());
+            a.add("answer_result_list", result != null && result.isJsonArray() ? result.deepCopy() : new JsonArray());
             a.addProperty("answer_time", now2);
             a.addProperty("cost_time", now2 - card.get("start_time").getAsLong());
             mine.add(String.valueOf(r.num("sequence", 0)), a);
@@ -415,9 +416,7 @@ public class CourseRoutes implements FakeBackend.Routes {
                         ua.addProperty("answer_status", 1);
                         long secs = ans.get("cost_time").getAsLong() / 1000;
                         ua.addProperty("answer_time", String.format("%02d:%02d", secs / 60, secs % 60));
-                        JsonArray resList = new JsonArray();
-                        for (String ch : res.split("")) if (!ch.isEmpty()) resList.add(ch);
-                        ua.add("answer_result_list", resList);
+                        ua.add("answer_result_list", ans.get("answer_result_list").deepCopy());
                         users.add(ua);
                         if (!right.isEmpty() && right.equals(res)) rightCnt++;
                         costSum += ans.get("cost_time").getAsLong();
@@ -443,6 +442,20 @@ public class CourseRoutes implements FakeBackend.Routes {
             JsonObject data = new JsonObject();
             data.add("question_list", out);
             return Reply.ok(data);
+        });
+
+        // ---- a course's information page (course_info_url): files/h5/course_info.html filled from the course
+        b.publicRoute("/h5/course_info", r -> {
+            JsonObject c = b.find("courses", "course_id", String.valueOf(r.queryParam("course_id")));
+            byte[] page = b.file("files/h5/course_info.html");
+            if (c == null || page == null) return Reply.status(404);
+            JsonObject host = b.find("users", "uid", c.get("host_uid").getAsLong());
+            String html = new String(page, StandardCharsets.UTF_8)
+                    .replace("{course_name}", escaped(c.get("course_name").getAsString()))
+                    .replace("{host_name}", escaped(host.get("nick_name").getAsString()))
+                    .replace("{start_time}", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(c.get("start_ms").getAsLong())))
+                    .replace("{duration}", c.get("duration_minutes").getAsString());
+            return Reply.bytes(200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
         });
 
         // ---- replay progress: replay_id 0 asks for the stored report
@@ -643,7 +656,7 @@ public class CourseRoutes implements FakeBackend.Routes {
         base.addProperty("host_photo", AccountRoutes.absolute(b, host.get("photo_url").getAsString()));
         base.add("host_uid", host.get("uid"));
         base.add("room_id", c.get("room_id"));
-        base.addProperty("course_info_url", AccountRoutes.absolute(b, "files/h5/course_info.html"));
+        base.addProperty("course_info_url", AccountRoutes.absolute(b, "h5/course_info?course_id=" + c.get("course_id").getAsString()));
         // today, tomorrow and the day after by their word, other days by their date
         long days = ChronoUnit.DAYS.between(LocalDate.now(), Instant.ofEpochMilli(start).atZone(ZoneId.systemDefault()).toLocalDate());
         base.addProperty("course_time_label", days >= 0 && days < 3 ? new String[] {"今天", "明天", "后天"}[(int) days]
@@ -784,6 +797,10 @@ public class CourseRoutes implements FakeBackend.Routes {
         StringBuilder sb = new StringBuilder();
         for (JsonElement x : e.getAsJsonArray()) sb.append(x.getAsString());
         return sb.toString();
+    }
+
+    private static String escaped(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static String base64(String s) {

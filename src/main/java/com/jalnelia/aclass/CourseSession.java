@@ -936,9 +936,12 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         return getInstance().selectMode;
     }
 
-    /** A replay's boards take no touches; live, only the teacher's and those of who may draw (canDrawBoard). */
+    /**
+     * A replay's boards take no touches; live, only the teacher's and those of who has the pen: who
+     * may draw (canDrawBoard) or holds the half right (bit 64).
+     */
     public boolean isTouchLocked() {
-        return isReplay || !isTeacher() && !canDrawBoard();
+        return isReplay || !isTeacher() && !canDrawBoard() && !getSelfMember().hasStateBit64();
     }
 
     /**
@@ -4827,6 +4830,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             member.setStateBits(stateBits);
             member.setIdentity(role);
             member.setName(myUserName);
+            member.setNick_name(myUserName);
             member.setOnline_status(1);
             member.setGroupId(courseInfo.getUserInfo().getGroupId());
             member.setGroupName(courseInfo.getUserInfo().getGroupName());

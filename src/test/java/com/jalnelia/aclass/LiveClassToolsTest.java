@@ -29,6 +29,7 @@ import com.jalnelia.aclass.activity.CourseActivity;
 import com.jalnelia.aclass.activity.CourseLoadingActivity;
 import com.jalnelia.aclass.rankview.RankV4View;
 import com.jalnelia.aclass.view.answer.StudentAnswerCardView;
+import com.jalnelia.aclass.view.answer.type.FillAnswerCard;
 import com.jalnelia.aclass.view.answer.type.SingleChoiceAnswerCard;
 import com.jalnelia.aclass.view.tools.CountDownToolView;
 import com.jalnelia.aclass.view.tools.DiceView;
@@ -138,14 +139,32 @@ public class LiveClassToolsTest {
         card.findViewById(R.id.answer_commit).performClick();
         waitFor(() -> RtcServer.sent("ctrl").stream().anyMatch(m -> m.contains("\"type\":50")));
         assertTrue(course().contains("\"answer_result\":\"B\""));
+        View page = resultPage();
+        assertEquals("第1题", ((TextView) page.findViewById(R.id.question_index)).getText().toString());
+        assertEquals("B ", ((TextView) page.findViewById(R.id.my_answer)).getText().toString());
+        assertNotNull(((ImageView) page.findViewById(R.id.my_answer_check)).getDrawable());  // 正确 or 错误
+    }
+
+    /** Job 42: a fill-in answer comes back on the result page as the student wrote it. */
+    @Test
+    public void fillInAnswerShownWhole() throws Exception {
+        asTeacher("course/tool/card/prepare", "{\"course_id\":\"202512010001\",\"question_list\":[{\"question_type\":3,"
+                + "\"question_result_list\":[\"NaCl\"]}]}");
+        teacher(50, "{\"type\":0}");
+        FillAnswerCard card = waitFor(() -> find(FillAnswerCard.class));
+        ((TextView) card.findViewById(R.id.input_answer)).setText("NaCl");
+        card.findViewById(R.id.answer_commit).performClick();
+        assertEquals("NaCl", ((TextView) resultPage().findViewById(R.id.my_answer)).getText().toString());
+    }
+
+    /** The answer card's one result page, once the card has turned to it. */
+    private View resultPage() {
         RecyclerView results = waitFor(() -> {
             ViewPager2 pager = find(find(StudentAnswerCardView.class), ViewPager2.class);
             return pager == null ? null : (RecyclerView) pager.getChildAt(0);
         });
         waitFor(() -> results.getChildCount() == 1);
-        View page = results.getChildAt(0);
-        assertEquals("第1题", ((TextView) page.findViewById(R.id.question_index)).getText().toString());
-        assertEquals("B ", ((TextView) page.findViewById(R.id.my_answer)).getText().toString());
+        return results.getChildAt(0);
     }
 
     /** Job 43: the teacher hands out an answer sheet with a page for the student, who starts writing on it. */
@@ -166,6 +185,7 @@ public class LiveClassToolsTest {
         RtcServer.kvSet(117440512, "{}");
         waitFor(() -> find(RankV4View.class) != null
                 && "1".contentEquals(((TextView) find(RankV4View.class).findViewById(R.id.profileDateText)).getText()));
+        assertEquals("小明", ((TextView) find(RankV4View.class).findViewById(R.id.profileBarTitleText)).getText().toString());  // the own row
         RtcServer.kvSet(0x09000000, msg(44, "{\"available\":true,\"userInfoLength\":5,"
                 + "\"groups\":[{\"id\":0,\"praise_count\":3},{\"id\":1,\"praise_count\":5}]}"));
         waitFor(() -> find(PkToolView.class) != null);
@@ -238,7 +258,7 @@ public class LiveClassToolsTest {
         waitFor(() -> pen.getVisibility() == View.GONE);
         stroke(0.3f, 0.3f, 0.5f, 0.5f);
         assertTrue(RtcServer.sent("graph").isEmpty());
-        RtcServer.setState(STUDENT, 2 | 64);  // on stage with the pen
+        RtcServer.setState(STUDENT, 64);  // the half right alone gives the pen
         RtcServer.awaitIdle();
         waitFor(pen::isShown);
         pen.performClick();

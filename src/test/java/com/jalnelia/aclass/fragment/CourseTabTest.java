@@ -20,6 +20,9 @@ import com.lanrivex.res.databinding.StatsBaseBinding;
 import com.lanrivex.res.databinding.TabBaseBinding;
 import com.velnovio.data_module.enitiy.ConnectCourse;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,7 +66,7 @@ public class CourseTabTest {
     }
 
     @Test
-    public void listsUpcomingCoursesAndEntersTheLiveOne() {
+    public void listsUpcomingCoursesAndEntersTheLiveOne() throws Exception {
         View card = home.waitFor(() -> HomeScreen.row(courses.requireView(), "初二物理·浮力"));
         assertNotNull(HomeScreen.row(courses.requireView(), "初二物理·机械能"));
         DetailInfoBinding binding = DataBindingUtil.getBinding(card);
@@ -78,7 +81,8 @@ public class CourseTabTest {
         assertEquals("明天", ((DetailInfoBinding) DataBindingUtil.getBinding(next)).nameText.getText().toString());
         home.tap(next);
         H5PageFragment info = home.nextPage("/pxx/h5page", H5PageFragment.class);
-        assertEquals(backend.url("files/h5/course_info.html"), shadowOf(HomeScreen.webView(info.requireView())).getLastLoadedUrl());
+        String page = new String(new URL(shadowOf(HomeScreen.webView(info.requireView())).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("初二物理·机械能"));
     }
 
     @Test
