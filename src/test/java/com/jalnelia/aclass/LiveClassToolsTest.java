@@ -99,6 +99,8 @@ public class LiveClassToolsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.BLUETOOTH_CONNECT);
+        // no answer card left by an earlier test: the class would still be loading its results when a test starts a new one
+        backend.find("courses", "course_id", "202512010001").remove("card");
         Ui.signIn("13800000001", "abc123456");
         ConnectCourse course = Ui.connectRoom("202512010001");
         Robolectric.buildActivity(BaseActivity.class).setup();  // the screen the class is entered from
