@@ -375,11 +375,10 @@ public class CourseRoutes implements FakeBackend.Routes {
             JsonObject mine = obj(card.getAsJsonObject("answers"), String.valueOf(r.uid));
             JsonObject a = new JsonObject();
             JsonElement result = r.json().get("answer_result_list");
-            StringBuilder sb = new StringBuilder();
-            if (result != null && result.isJsonArray()) for (JsonElement x : result.getAsJsonArray()) sb.append(x.getAsString());
+            JsonArray list = result != null && result.isJsonArray() ? result.getAsJsonArray().deepCopy() : new JsonArray();
             long now2 = System.currentTimeMillis();
-            a.addProperty("answer_result", sb.toString());
-            a.add("answer_result_list", result != null && result.isJsonArray() ? result.deepCopy() : new JsonArray());
+            a.addProperty("answer_result", joined(list));
+            a.add("answer_result_list", list);
             a.addProperty("answer_time", now2);
             a.addProperty("cost_time", now2 - card.get("start_time").getAsLong());
             mine.add(String.valueOf(r.num("sequence", 0)), a);
