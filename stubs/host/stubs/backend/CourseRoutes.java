@@ -412,12 +412,13 @@ public class CourseRoutes implements FakeBackend.Routes {
                         JsonObject ua = new JsonObject();
                         ua.addProperty("uid", Long.parseLong(e.getKey()));
                         ua.addProperty("nick_name", u == null ? "" : u.get("nick_name").getAsString());
-                        ua.addProperty("answer_status", 1);
+                        boolean ok = !right.isEmpty() && right.equals(res);
+                        ua.addProperty("answer_status", ok ? 1 : 2);
                         long secs = ans.get("cost_time").getAsLong() / 1000;
                         ua.addProperty("answer_time", String.format("%02d:%02d", secs / 60, secs % 60));
                         ua.add("answer_result_list", ans.get("answer_result_list").deepCopy());
                         users.add(ua);
-                        if (!right.isEmpty() && right.equals(res)) rightCnt++;
+                        if (ok) rightCnt++;
                         costSum += ans.get("cost_time").getAsLong();
                         stats.merge(res, 1, Integer::sum);
                     }

@@ -1,6 +1,7 @@
 package com.jalnelia.aclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,22 +130,33 @@ public class LiveClassToolsTest {
         waitFor(() -> find(DiceView.class) == null);
     }
 
-    /** Job 42: the teacher starts a one-question card, the student picks B, commits it and sees the result page. */
+    /**
+     * Job 42: the teacher starts a two-question card, the student commits B (right) and C (wrong) and, once the
+     * teacher publishes the results, sees 正确 on the first page and 错误 on the second.
+     */
     @Test
     public void answerCardAnsweredByTheStudent() throws Exception {
-        asTeacher("course/tool/card/prepare", "{\"course_id\":\"202512010001\",\"question_list\":[{\"question_type\":1,"
-                + "\"question_option\":\"ABCD\",\"question_result_list\":[\"B\"]}]}");
+        asTeacher("course/tool/card/prepare", "{\"course_id\":\"202512010001\",\"question_list\":["
+                + "{\"question_type\":1,\"question_option\":\"ABCD\",\"question_result_list\":[\"B\"]},"
+                + "{\"question_type\":1,\"question_option\":\"ABCD\",\"question_result_list\":[\"A\"]}]}");
         teacher(50, "{\"type\":0}");
-        waitFor(() -> find(SingleChoiceAnswerCard.class) != null);
-        SingleChoiceAnswerCard card = find(SingleChoiceAnswerCard.class);
-        ((ViewGroup) card.findViewById(R.id.answer_option_layout)).getChildAt(1).performClick();
-        card.findViewById(R.id.answer_commit).performClick();
-        waitFor(() -> RtcServer.sent("ctrl").stream().anyMatch(m -> m.contains("\"type\":50")));
-        assertTrue(course().contains("\"answer_result\":\"B\""));
+        SingleChoiceAnswerCard first = waitFor(() -> find(SingleChoiceAnswerCard.class));
+        ((ViewGroup) first.findViewById(R.id.answer_option_layout)).getChildAt(1).performClick();
+        first.findViewById(R.id.answer_commit).performClick();
+        SingleChoiceAnswerCard second = waitFor(() -> find(SingleChoiceAnswerCard.class) == first ? null : find(SingleChoiceAnswerCard.class));
+        ((ViewGroup) second.findViewById(R.id.answer_option_layout)).getChildAt(2).performClick();
+        second.findViewById(R.id.answer_commit).performClick();
         View page = resultPage();
+        assertTrue(course().contains("\"answer_result\":\"B\""));
         assertEquals("第1题", ((TextView) page.findViewById(R.id.question_index)).getText().toString());
         assertEquals("B ", ((TextView) page.findViewById(R.id.my_answer)).getText().toString());
-        assertNotNull(((ImageView) page.findViewById(R.id.my_answer_check)).getDrawable());  // 正确 or 错误
+        teacher(50, "{\"type\":2}");
+        waitFor(() -> resultPage().findViewById(R.id.my_answer_check).isShown());
+        assertTrue(resultPage().findViewById(R.id.my_answer_check).isSelected());  // 正确
+        resultPage().findViewById(R.id.next_question).performClick();
+        View wrong = waitFor(() -> "第2题".contentEquals(((TextView) resultPage().findViewById(R.id.question_index)).getText()) ? resultPage() : null);
+        assertEquals("C ", ((TextView) wrong.findViewById(R.id.my_answer)).getText().toString());
+        assertFalse(wrong.findViewById(R.id.my_answer_check).isSelected());  // 错误
     }
 
     /** Job 42: a fill-in answer comes back on the result page as the student wrote it. */
