@@ -146,6 +146,7 @@ public class LiveClassToolsTest {
         SingleChoiceAnswerCard second = waitFor(() -> find(SingleChoiceAnswerCard.class) == first ? null : find(SingleChoiceAnswerCard.class));
         ((ViewGroup) second.findViewById(R.id.answer_option_layout)).getChildAt(2).performClick();
         second.findViewById(R.id.answer_commit).performClick();
+        waitFor(() -> RtcServer.sent("ctrl").stream().anyMatch(m -> m.contains("\"type\":50")));
         View page = resultPage();
         assertTrue(course().contains("\"answer_result\":\"B\""));
         assertEquals("第1题", ((TextView) page.findViewById(R.id.question_index)).getText().toString());
