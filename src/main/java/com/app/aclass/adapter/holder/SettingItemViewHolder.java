@@ -119,7 +119,7 @@ public class SettingItemViewHolder extends BaseViewHolder {
 
 
     /**
-     * Side rows are only hidden here, never shown again, so a recycled holder keeps a hidden line.
+     * Side rows are hidden or shown again here, so a recycled holder matches the bound item.
      */
     public void bindItem(SettingItem item) {
         this.item = item;
@@ -127,6 +127,9 @@ public class SettingItemViewHolder extends BaseViewHolder {
             setItemIcon(item.getIconRes());
         }
         setItemName(item.getTitleRes());
+        if (item.getType() != ItemType.INSTITUTIONS) {
+            itemView.setVisibility(View.VISIBLE);
+        }
         if (item.getType() == ItemType.CLEAR_CACHE) {
             refreshCacheSize();
         } else if (item.getType() == ItemType.INSTITUTIONS) {
@@ -134,6 +137,8 @@ public class SettingItemViewHolder extends BaseViewHolder {
         }
         if (!item.isShowArrow()) {
             setVisibility2(R.id.view_line, View.GONE);
+        } else {
+            setVisibility2(R.id.view_line, View.VISIBLE);
         }
     }
 
