@@ -23,4 +23,8 @@ public class Page {
         }
         return new Rect(0, 0, w, h);
     }
+
+    /** MuPDF frees the native page here; the PDFBox page holds nothing to free. */
+    public void destroy() {
+    }
 }

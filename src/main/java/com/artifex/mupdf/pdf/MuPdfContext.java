@@ -39,7 +39,9 @@ public class MuPdfContext  extends  PdfCore {
         Page page = document.loadPage(pageIndex);
         // Width and height come from the page bounds' lower-right corner (x1, y1); an empty PointF
         // is returned when closed.
-        return new PointF(page.getBounds().x1, page.getBounds().y1);
+        PointF size = new PointF(page.getBounds().x1, page.getBounds().y1);
+        page.destroy();
+        return size;
     }
 
     @Override
@@ -60,7 +62,9 @@ public class MuPdfContext  extends  PdfCore {
         Log.e("MuPDFContext", document.getMetaData("") + " page: " + document.countPages());
         Page page = document.loadPage(pageIndex);
         Matrix matrix = new Matrix();
-        return AndroidDrawDevice.drawPage(page, matrix, width, height, subsetX, subsetY + subsetX, fullScale);
+        Bitmap bitmap = AndroidDrawDevice.drawPage(page, matrix, width, height, subsetX, subsetY + subsetX, fullScale);
+        page.destroy();
+        return bitmap;
     }
 
     @Override
