@@ -91,9 +91,9 @@ class BuglyCrashHandleCallback(private var context: Context?) : CrashReport.Cras
                 }
                 // The crash dir string is joined to the name directly, so it needs a trailing
                 // separator.
-                val fos = FileOutputStream(path + fileName)
-                fos.write(sb.toString().toByteArray())
-                fos.close()
+                FileOutputStream(path + fileName).use { fos ->
+                    fos.write(sb.toString().toByteArray())
+                }
             }
             fileName
         } catch (e: Exception) {
@@ -132,9 +132,9 @@ class BuglyCrashHandleCallback(private var context: Context?) : CrashReport.Cras
                 if (!dir.exists()) {
                     dir.mkdirs()
                 }
-                val fos = FileOutputStream(path + fileName)
-                fos.write(sb.toString().toByteArray())
-                fos.close()
+                FileOutputStream(path + fileName).use { fos ->
+                    fos.write(sb.toString().toByteArray())
+                }
             }
             return fileName
         } catch (e: Exception) {
@@ -183,6 +183,7 @@ class BuglyCrashHandleCallback(private var context: Context?) : CrashReport.Cras
     /**
      * The flag passed is ignored by handleException; the throwable is always written to a file.
      */
+    @Synchronized
     fun reportException(e: Exception?) {
         handleException(e, !AppConfig.isBiFengEnabled())
 
