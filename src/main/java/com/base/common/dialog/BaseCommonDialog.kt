@@ -58,7 +58,7 @@ abstract class BaseCommonDialog @JvmOverloads constructor(context: Context?, the
         if (getLayoutId() == 0) {
             throw RuntimeException("找不到Layout资源,BaseCommonDialog布局初始化失败!")
         }
-        rootView = LayoutInflater.from(this.context).inflate(getLayoutId(), null)
+        rootView = LayoutInflater.from(getContext()).inflate(getLayoutId(), null)
 
         if (rootView != null) {
             // Every id lookup below returns null when the layout lacks that view, so each view
@@ -126,15 +126,16 @@ abstract class BaseCommonDialog @JvmOverloads constructor(context: Context?, the
     }
 
     /**
-     * Returns the views and items this dialog exposes to the base class; getPositiveButton() and
-     * getPermissionsToRequest() throw if the view or list is absent.
+     * Returns the views and items this dialog exposes to the base class; getPositiveButton()
+     * throws if the view is absent, and getPermissionsToRequest() returns an empty list if the
+     * list is absent.
      */
     override fun getNegativeButton(): View? {
         return confirmButton
     }
 
     override fun getPermissionsToRequest(): MutableList<String> {
-        return items!!
+        return items ?: mutableListOf()
     }
 
     override fun getPositiveButton(): View {
@@ -150,7 +151,7 @@ abstract class BaseCommonDialog @JvmOverloads constructor(context: Context?, the
     }
 
     /**
-     * Never assigned here, so b() throws unless a subclass sets it.
+     * Never assigned here, so getPermissionsToRequest() returns an empty list.
      */
     private var items : MutableList<String>? = null
 
