@@ -68,6 +68,7 @@ class FileDownloadManager : DownloadProxy {
                         downloadListeners[task?.id]?.forEach {
                             it.onComplete(downloadInfo)
                         }
+                        downloadListeners.remove(task?.id)
                         // The info goes back to the pool after dispatch, so a listener must not
                         // keep the reference past its callback.
                         infoPool.release(downloadInfo)
@@ -89,6 +90,7 @@ class FileDownloadManager : DownloadProxy {
                         downloadListeners[task?.id]?.forEach {
                             it.onFailed(downloadInfo, e)
                         }
+                        downloadListeners.remove(task?.id)
                         infoPool.release(downloadInfo)
                     }
 
