@@ -117,8 +117,11 @@ abstract class BaseWechatShare(
         val conn = url.openConnection() as HttpURLConnection
         conn.setDoInput(true)
         conn.connect()
-        val `in` = conn.inputStream
-        val bmp = BitmapFactory.decodeStream(`in`)
+        val bmp = try {
+            conn.inputStream.use { `in` -> BitmapFactory.decodeStream(`in`) }
+        } finally {
+            conn.disconnect()
+        }
         // Unlike the default path, passes true to compressToPng.
         return BitmapUtils.compressToPng(bmp, true)
     }
