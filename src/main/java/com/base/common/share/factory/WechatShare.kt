@@ -29,7 +29,11 @@ abstract class WechatShare(
             msg.description = shareInfo?.description
 
             // Thumbnail download blocks this IO task until done or failed.
-            msg.thumbData = loadThumbnail(shareInfo?.imageUrl)
+            msg.thumbData = try {
+                loadThumbnail(shareInfo?.imageUrl)
+            } catch (e: Exception) {
+                null
+            }
 
             val req = SendMessageToWX.Req()
             req.transaction = buildTransactionId("webpage")
