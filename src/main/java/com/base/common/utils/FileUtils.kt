@@ -272,17 +272,22 @@ class FileUtils {
         }
 
         fun copyFile(src: File?, t: File) {
+            var touched = false
             try {
                 if (!t.exists()) {
-                    t.createNewFile()
+                    touched = t.createNewFile()
                 }
                 FileInputStream(src).use { fis ->
                     FileOutputStream(t).use { fos ->
+                        touched = true
                         fis.channel.transferTo(0, fis.channel.size(), fos.channel)
                     }
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+                if (touched) {
+                    t.delete()
+                }
             }
         }
 
