@@ -74,9 +74,9 @@ open class BridgeChromeClient(private var context: Context?) : WebChromeClient()
         fileChooserParams: FileChooserParams
     ): Boolean {
         val acceptTypes = fileChooserParams.getAcceptTypes()
+        this.filePathCallback = filePathCallback
         getPermissionHelper().checkWriteStorage({ onAcceptTypes(acceptTypes) }, { onStoragePermissionDenied() })
 
-        this.filePathCallback = filePathCallback
         return true
     }
 
@@ -85,6 +85,8 @@ open class BridgeChromeClient(private var context: Context?) : WebChromeClient()
     }
 
     private fun onStoragePermissionDenied() {
+        filePathCallback?.onReceiveValue(null)
+        filePathCallback = null
         context?.getString(StringIds.uploadFileNeedStorage)?.let { showPermissionDialog(it) }
     }
 
@@ -228,24 +230,41 @@ open class BridgeChromeClient(private var context: Context?) : WebChromeClient()
     private fun handleResourceRequest(request: PermissionRequest) {
         val arr = request.getResources()
         DebugLog.log("WebViewBridgeUtils", "$arr")
+        if (arr.contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
+            // 请求摄像头权限
+            requestCameraPermission(request)
+            return
+        }
         for (str in arr) {
             if (TextUtils.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE, str)) {
                 // 请求摄像头权限
                 requestCameraPermission(request)
+                return
             } else if (TextUtils.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE, str)) {
                 // 请求录音权限
                 requestAudioPermission(request)
+                return
             } else if (TextUtils.equals(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID, str)) {
                 request.grant(request.getResources())
+                return
             } else if (TextUtils.equals(PermissionRequest.RESOURCE_MIDI_SYSEX, str)) {
                 request.grant(request.getResources())
+                return
             }
+        }
+    }
+
+    private fun grantAfterCamera(request: PermissionRequest) {
+        if (request.getResources().contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
+            requestAudioPermission(request)
+        } else {
+            request.grant(request.getResources())
         }
     }
 
     private fun requestCameraPermission(request: PermissionRequest) {
         if (getPermissionHelper().hasCameraPermission()) {
-            request.grant(request.getResources())
+            grantAfterCamera(request)
         } else {
             getPermissionHelper().requestCamera { isGrant: Boolean -> onCameraPermissionResult(request, isGrant) }
         }
@@ -253,7 +272,7 @@ open class BridgeChromeClient(private var context: Context?) : WebChromeClient()
 
     private fun onCameraPermissionResult(request: PermissionRequest, isGrant: Boolean) {
         if (isGrant) {
-            request.grant(request.getResources())
+            grantAfterCamera(request)
         } else {
             if (context != null) {
                 val message = context!!.getString(StringIds.uploadFileNeedCamera)
