@@ -8,7 +8,11 @@ object UrlUtils {
             return null
         }
         try {
-            val str= url.substring(url.indexOf(subString) + subString.length)
+            val index = url.indexOf(subString)
+            if (index < 0) {
+                return null
+            }
+            val str= url.substring(index + subString.length)
             return URLDecoder.decode(str, "utf-8")
         } catch (e: Exception) {
             e.printStackTrace()
