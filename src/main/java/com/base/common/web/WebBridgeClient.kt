@@ -1,6 +1,7 @@
 package com.base.common.web
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.net.http.SslError
 import android.util.LruCache
 import android.webkit.SslErrorHandler
@@ -74,6 +75,7 @@ open class WebBridgeClient(view: BridgeWebView) : BridgeWebViewClient(view) {
         try {
             when (error.errorCode) {
                 WebViewClient.ERROR_HOST_LOOKUP -> {
+                    if (!request.isForMainFrame) return
                     AppConfig.getActivityHost()?.getRecentNames()?.let {
                         for ((index, value) in it.withIndex()) {
                             if (StringUtils.containsText(request.url.host, value)) {
@@ -110,7 +112,7 @@ open class WebBridgeClient(view: BridgeWebView) : BridgeWebViewClient(view) {
                     }
                     // Reached when no configured host matches the request, none follows it, or the
                     // replacement threw.
-                    view?.loadUrl("file:///android_asset/error.html?url=" + request.url)
+                    view?.loadUrl("file:///android_asset/error.html?url=" + Uri.encode(request.url.toString()))
                     val errorMsg =
                         ("dns解析错误,errorCode：" + error.errorCode + ", url：" + request.url + ", description： " + error.description)
                     Logger2.error(logTag, errorMsg)
