@@ -1,11 +1,14 @@
 package com.base.common.web;
 
+import android.net.Uri;
+
 import com.velnovio.base.utils.StringUtils;
 import com.velnovio.proxy.ActivityHost;
 import com.velnovio.proxy.AppConfig;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
@@ -35,7 +38,7 @@ public final class WebUrlChecker {
     public final boolean isUrlAllowed(String contentUrl) {
         if (contentUrl != null) {
             for (String host : INSTANCE.getAllowedHosts()) {
-                if (StringsKt.contains(contentUrl, host, false)) {
+                if (matchesAllowed(contentUrl, host)) {
                     return true;
                 }
             }
@@ -49,7 +52,7 @@ public final class WebUrlChecker {
 
                 while (it.hasNext()) {
                     String host = (String) it.next();
-                    if (StringUtils.containsText(contentUrl, host)) {
+                    if (contentUrl != null && host != null && hostMatches(contentUrl, host)) {
                         return true;
                     }
                 }
@@ -57,6 +60,27 @@ public final class WebUrlChecker {
         }
 
         return false;
+    }
+
+    private static boolean matchesAllowed(String url, String entry) {
+        if (entry.indexOf(':') >= 0) {
+            return url.startsWith(entry);
+        }
+        if (!entry.contains(".")) {
+            // JsBridge markers, carried as yy://__QUEUE_MESSAGE__/ and yy://return/_fetchQueue/...
+            return url.startsWith("yy://") && url.contains(entry);
+        }
+        return hostMatches(url, entry);
+    }
+
+    private static boolean hostMatches(String url, String allowedHost) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.ROOT);
+        String allowed = allowedHost.toLowerCase(Locale.ROOT);
+        return host.equals(allowed) || host.endsWith("." + allowed);
     }
 
 }
