@@ -20,8 +20,8 @@ class OpenRouteCmd:CmdHandler() {
     override fun execute(context: Context?, jsonObject: JSONObject) {
         super.execute(context, jsonObject)
         if (jsonObject.has("data")){
-            val action = JsonUtils.fromJson(jsonObject.getString("data"),CmdActivity::class.java)
-            // Assumes fromJson returns non-null here; navigation only happens for keys listed in
+            val action = JsonUtils.fromJson(jsonObject.getString("data"),CmdActivity::class.java) ?: return
+            // Data that does not parse is ignored; navigation only happens for keys listed in
             // routes.
             if (routes.containsKey(action.key))
                 ARouter.getInstance().navigateTo(context,routes[action.key])
