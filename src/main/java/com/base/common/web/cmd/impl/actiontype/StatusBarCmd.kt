@@ -32,7 +32,7 @@ class StatusBarCmd : CmdHandler() {
                     return
                 }
 
-                val color = Color.parseColor(statusBarChange.color)
+                val color = Color.parseColor(toLongHex(statusBarChange.color))
                 // Opacity is scaled to an alpha byte, e.g. 0.5 * 255 = 127.5 truncated to 127.
                 val opcity = Color.argb(
                     (statusBarChange.opcity * 255).toInt(), Color.red(color),
@@ -51,6 +51,12 @@ class StatusBarCmd : CmdHandler() {
         // 匹配 #RGB 或 #RRGGBB（不区分大小写）
         val regex = Regex("""#[0-9A-Fa-f]{3}(?i)([0-9A-Fa-f]{3})?""")
         return regex.matches(color)
+    }
+
+    // Expands #RGB to #RRGGBB so the platform parser accepts it.
+    private fun toLongHex(color: String?): String? {
+        if (color == null || color.length != 4) return color
+        return "#" + color.substring(1).map { ch -> "$ch$ch" }.joinToString("")
     }
 
 }
