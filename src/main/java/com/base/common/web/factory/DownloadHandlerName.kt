@@ -19,6 +19,11 @@ abstract class DownloadHandlerName(
 ) : DownloadHandlerBase(context, responseCallback) {
     private var dialog: BaseDialog? = null
     private var downloader: PermissionUtils? = null
+    private val destroyObserver = object : DefaultLifecycleObserver {
+        override fun onDestroy(owner: LifecycleOwner) {
+            if (dialog?.isShowing == true) dialog?.dismiss()
+        }
+    }
     /**
      * Runs the download only after the write-storage check passes; otherwise a denial dialog is
      * shown.
@@ -70,17 +75,17 @@ abstract class DownloadHandlerName(
             .setPositiveListener { onConfirmClick() }
             .setNegativeListener { onCancelClick() }
             .build()
+        dialog?.setOnDismissListener { closed ->
+            // Only the current dialog's dismissal drops the observer.
+            if (closed === dialog) (context as? LifecycleOwner)?.lifecycle?.removeObserver(destroyObserver)
+        }
         dialog?.show()
         // Only a lifecycle-aware context gets the destroy hook; with any other context the dialog
         // is not closed automatically.
         context?.let {if (it is LifecycleOwner) {
-            // A new observer is added on every showDialog call, each dismissing whatever dialog is
-            // current at destroy time.
-            it.lifecycle.addObserver(object : DefaultLifecycleObserver {
-                override fun onDestroy(owner: LifecycleOwner) {
-                    if (dialog?.isShowing == true) dialog?.dismiss()
-                }
-            })
+            // One shared observer is registered (re-adding it is a no-op) and removed when the
+            // dialog is dismissed, so handlers do not pile up on the owner.
+            it.lifecycle.addObserver(destroyObserver)
         }}
     }
 
