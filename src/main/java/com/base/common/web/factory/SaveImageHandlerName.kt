@@ -19,16 +19,23 @@ class SaveImageHandlerName(context: Context?, bean: DownLoadHandlerBean?, respon
      * skipped.
      */
     override fun download() {
+        var saved = false
         bean?.fileMedia?.forEach { imgBase64 ->
             DataUri.split(imgBase64)?.let { imgInfo ->
                 (imgInfo[1].toBitmap())?.let {
                     val name = UUID.randomUUID().toString() + DataUri.getExtension(imgInfo[0])
                     // Requires the context to be an Activity; any other context throws here.
                     it.saveToGallery(context as Activity, name)
+                    saved = true
                 }
-                // Success is reported even when the payload did not decode to a bitmap.
-                responseCallback.onCallH5(0, context?.getString(StringIds.downloadSuccess) ?: "")
             }
+        }
+        // Success is reported once, and only when at least one image was saved; otherwise the
+        // page is told the save failed.
+        if (saved) {
+            responseCallback.onCallH5(0, context?.getString(StringIds.downloadSuccess) ?: "")
+        } else {
+            responseCallback.onCallH5(-1, context?.getString(StringIds.downloadFailed) ?: "")
         }
     }
 }
