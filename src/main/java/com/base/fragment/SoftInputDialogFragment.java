@@ -56,9 +56,11 @@ public abstract class SoftInputDialogFragment extends BaseDialogFragment {
         });
 
         // 拦截点击，避免触发根布局的关闭
-        inputContainer.setOnClickListener(view1 -> {
-            onContainerClick(view1);
-        });
+        if (inputContainer != null) {
+            inputContainer.setOnClickListener(view1 -> {
+                onContainerClick(view1);
+            });
+        }
 
         if (view.findViewById(ViewIds.dialogPanel) != null) {
             view.findViewById(ViewIds.dialogPanel).setOnClickListener(view1 -> {
