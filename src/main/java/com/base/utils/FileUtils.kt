@@ -131,8 +131,9 @@ object FileUtils {
      */
     fun highlightMatches(row: Int, originalText: String?, searchQuery: String?): SpannableString {
         val highlightedText = SpannableString(originalText)
-        // The query is compiled as a regex, so its special characters are not matched literally.
-        val matcher = Pattern.compile(searchQuery).matcher(highlightedText)
+        if (searchQuery.isNullOrEmpty()) return highlightedText
+        // The query is quoted before compiling, so its special characters are matched literally.
+        val matcher = Pattern.compile(Pattern.quote(searchQuery)).matcher(highlightedText)
         while (matcher.find()) {
             val start = matcher.start()
             val end = matcher.end()
