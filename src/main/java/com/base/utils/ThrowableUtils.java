@@ -90,7 +90,7 @@ public class ThrowableUtils {
      */
     public static String formatFloat(float value) {
         String resStr =  String.valueOf(value);
-        if (resStr.indexOf(".") > 0) {
+        if (resStr.indexOf(".") > 0 && resStr.indexOf("E") < 0) {
             //正则表达
             resStr =  resStr.replaceAll("0+?$", "");//去掉多余的0
             resStr =  resStr.replaceAll("[.]$", "");//如最后一位是.则去掉
