@@ -34,7 +34,8 @@ class TimeLogger private constructor() {
     init {
         // Posted tags reach printSummary through a 50 ms time-based operator on the Android scheduler
         tagSubject
-            .debounce(50, TimeUnit.MILLISECONDS)
+            .groupBy { it }
+            .flatMap { group -> group.debounce(50, TimeUnit.MILLISECONDS) }
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { tag -> printSummary(tag) }
     }
