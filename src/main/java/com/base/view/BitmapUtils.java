@@ -65,9 +65,12 @@ public class BitmapUtils {
         File filePath = new File(fileName);
         try {
             FileOutputStream fos = new FileOutputStream(filePath);
-            source.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                source.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException ie) {
             ie.printStackTrace();
             ret = false;
