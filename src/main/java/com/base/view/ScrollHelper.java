@@ -187,6 +187,7 @@ public class ScrollHelper {
                             0, -(int)yVelocity,
                             Integer.MIN_VALUE, Integer.MAX_VALUE,
                             Integer.MIN_VALUE, Integer.MAX_VALUE);
+                    view.invalidate();
                 }
 
                 velocityTracker.clear();
