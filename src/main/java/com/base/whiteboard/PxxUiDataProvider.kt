@@ -130,7 +130,7 @@ class PxxUiDataProvider {
 
 
         configTransforms.forEach {
-            it.invoke(config)
+            config = it.invoke(config)
         }
         configSubject.onNext(config)
     }
