@@ -72,7 +72,10 @@ public class DebugMenu {
         if (activity.isFinishing() || isIgnored(activity)) {
             return;
         }
-        Map<String, Object> entries = new LinkedHashMap<>(actions);
+        Map<String, Object> entries = new LinkedHashMap<>();
+        synchronized (actions) {
+            entries.putAll(actions);
+        }
         if (registerProvider != null && registerProvider.getRegisterDebugs() != null) {
             for (DebugRegister register : registerProvider.getRegisterDebugs()) {
                 DebugTarget target = register.getClass().getAnnotation(DebugTarget.class);
