@@ -341,7 +341,7 @@ public class CwPageStateMsg extends ProtoMsgBase {
         
         
 		/**
-		 * max is not cleared here, so a reused instance keeps its previous max value.
+		 * Clears every field back to its default so a reused instance carries no previous values.
 		 */
 		public void reset() {
 			base = 0;
@@ -376,6 +376,7 @@ public class CwPageStateMsg extends ProtoMsgBase {
 	        pos = 0;
 	        time = 0;
 	        play = false;
+	        max = false;
 	        icon = null;
 	        deleted = false;
 	        image = null;
