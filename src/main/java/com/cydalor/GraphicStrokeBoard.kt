@@ -72,7 +72,7 @@ class GraphicStrokeBoard {
                 if (graphicsStroke.isSimplified) {
                     canvas.translate(graphicsStroke.x, y1)
                 } else {
-                    canvas.translate(0f, (i4 * f4).toFloat())
+                    canvas.translate(0f, -(i4 * f4).toFloat())
                 }
                 CacheConfigRegistry.logIfEnabled(3, "GraphicStrokeBoard draw cache path  id ${id shr 32} x ${graphicsStroke.x}  y " + y1)
             } else {
