@@ -220,7 +220,7 @@ class HGraphicsStroke {
             } else {
                 livePoints.add(mid0)
             }
-            return ArrayList<StrokePoint>() + points[size - 1] + mid0
+            return ArrayList<StrokePoint>() + points[size - 1] + (if (finish) newPoint else mid0)
         }
         val i = size - 1
         val point0 = points[i - 1]
@@ -279,7 +279,7 @@ class HGraphicsStroke {
         CacheConfigRegistry.logLazy(3) {
             "drawLivingIncrementPath id ${id shr 32} path ${segments.size} start point : ${(segments.firstOrNull()?.group ?: Path()).samplePath(2).first()} index $index"
         }
-        var fromIndex = index
+        var fromIndex = Math.max(index, 0)
         while (fromIndex < segments.size) {
             val path1 = segments[fromIndex]
             val i1 = path1.group
