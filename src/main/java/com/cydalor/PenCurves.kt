@@ -14,7 +14,7 @@ inline fun createSpringCurve(stiffness: Float, damping: Float): Function<Float, 
       // Output is symmetric about x = 0.5, where it equals base; larger stiffness flattens the
       // curve.
       val scaleInner = 1f / Math.sqrt(10.0 * 10.0 * (x - 0.5) * (x - 0.5) + stiffness)
-      return (base + damp * (x - 0.5) * scaleInner).toFloat()
+      return (base + (if (x == 0.5f) 0.0 else damp * (x - 0.5) * scaleInner)).toFloat()
     }
   }
 }
