@@ -37,6 +37,10 @@ class PointNode() {
         return false
     }
 
+    // Adding 0f maps -0f to 0f, which equals() treats as equal.
+    override fun hashCode(): Int =
+        31 * (31 * point.hashCode() + (tilt + 0f).hashCode()) + order
+
     fun setPointAndTilt(p: StrokePoint, tilt: Float) {
         point.set(p.x, p.y)
         this.tilt = tilt
