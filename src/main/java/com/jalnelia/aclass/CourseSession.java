@@ -163,6 +163,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -336,6 +337,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     private MediaRecordHelper recordHelper;
     protected WenbaPellemexSdk sdk;
     private OrientationEventListener orientationListener;
+    private WeakReference<Activity> reconnectOwner;
 
     private CourseSession(Context context, ConnectCourse mCurrentCourseInfo, int id) {
         TAG = "CourseSession";
@@ -941,7 +943,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
      * may draw (canDrawBoard) or holds the half right (bit 64).
      */
     public boolean isTouchLocked() {
-        return isReplay || !isTeacher() && !canDrawBoard() && !getSelfMember().hasStateBit64();
+        return isReplay || !isTeacher() && !canDrawBoard() && (getSelfMember() == null || !getSelfMember().hasStateBit64());
     }
 
     /**
@@ -1297,14 +1299,18 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             }
         }
         MediaPlayer bgm = this.bgmPlayer;
-        if (bgm != null && bgm.isPlaying()) {
-            this.bgmPlayer.stop();
+        if (bgm != null) {
+            if (bgm.isPlaying()) {
+                this.bgmPlayer.stop();
+            }
             this.bgmPlayer.release();
             this.bgmPlayer = null;
         }
         MediaPlayer effect = this.effectPlayer;
-        if (effect != null && effect.isPlaying()) {
-            this.effectPlayer.stop();
+        if (effect != null) {
+            if (effect.isPlaying()) {
+                this.effectPlayer.stop();
+            }
             this.effectPlayer.release();
             this.effectPlayer = null;
         }
@@ -1590,11 +1596,9 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                 }
             } else {
                 // The mic change of another teacher or assistant is not shown.
-                if (member.isTeacher() || member.isAssistant()) {
-                    return;
-                }
                 CourseMember selfMember = getSelfMember();
-                if (selfMember != null && (selfMember.isTeacher() || selfMember.isAssistant())) {
+                if (!member.isTeacher() && !member.isAssistant() && selfMember != null
+                        && (selfMember.isTeacher() || selfMember.isAssistant())) {
                     boolean micOn = RoleFormatter.testFlag(member.getStateBits(), 4);
                     CourseToolsView tools = toolsView;
                     if (tools != null) {
@@ -2557,7 +2561,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             PellemexStageManager.releaseMember(uid);
             int index = -1;
             for (Map.Entry<Integer, CourseMember> entry : memberMap.entrySet()) {
-                if (member.isOnline() || entry.getValue().getUid() == uid) {
+                if (entry.getValue().isOnline() || entry.getValue().getUid() == uid) {
                     index++;
                 }
                 if (entry.getValue().getUid() == uid) {
@@ -3693,7 +3697,8 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
      * True when on stage, with page permission, or with control granted.
      */
     public boolean canDrawBoard() {
-        if (!getSelfMember().hasStateBit2() && !getSelfMember().hasStateBit16()) {
+        CourseMember self = getSelfMember();
+        if (self == null || !self.hasStateBit2() && !self.hasStateBit16()) {
             if (isCtrlEnabled()) {
                 return true;
             }
@@ -4509,6 +4514,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                 stopAuxiliaryRecording();
             }
             if (resumeRecord) {
+                resumeRecord = false;
                 isRecord = true;
                 ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                     @Override
@@ -4666,7 +4672,10 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         Activity act = activity;
         if (act != null && !act.isFinishing()) {
             CourseViewModel courseViewModel = new ViewModelProvider(activity).get(CourseViewModel.class);
-            ResultBuilderKt.observeResponse(courseViewModel.getCodeConnectRoomResult(), activity, builder -> bindReconnectResult(builder));
+            if (reconnectOwner == null || reconnectOwner.get() != activity) {
+                reconnectOwner = new WeakReference<>(activity);
+                ResultBuilderKt.observeResponse(courseViewModel.getCodeConnectRoomResult(), activity, builder -> bindReconnectResult(builder));
+            }
             courseViewModel.connectRoom(getCourseConnect().getCourseInfo().getCourseBaseInfo().getCourseId());
         }
     }
@@ -4714,7 +4723,6 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                     } else {
                         bottomPageToolsFrame.setPadding(0, 0, 0, toolsHeight + bottomSpace);
                     }
-                    bottomPageToolsFrame.setPadding(0, 0, 0, bottomSpace);
                 } else {
                     int half = bottomSpace / 2;
                     toolsView.setToolsMargin(0, (bottomSpace - toolsHeight) / 2, true);
