@@ -612,7 +612,7 @@ fun provideUploader(): Uploader = object : Uploader {
         dialog = AlertDialog.Builder(activity)
             .setView(input)
             .setPositiveButton(odsDomain) { _, _ -> bc.accept(input.text.toString()) }
-            .setOnDismissListener { dialog = null }
+            .setOnDismissListener { d -> if (dialog === d) dialog = null }
             .show()
     }
 
