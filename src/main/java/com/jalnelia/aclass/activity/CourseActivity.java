@@ -142,6 +142,7 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
         // Without course info there is nothing to join. The method returns before volume and
         // receiver setup, so destroy() still runs its cleanup only when a session is attached.
         if (course == null) {
+            courseSession = null;
             finish();
             return;
         }
@@ -284,6 +285,9 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
 
 
         initSession();
+        if (isFinishing()) {
+            return;
+        }
 
         // A course is entered only with storage permission. A denial leads to the settings or exit
         // dialog instead.
