@@ -129,7 +129,7 @@ public class EditNameActivity extends AppBaseVMActivity<MineViewModel, ViewDataB
         nameEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.length() > 0 && !s.equals(AppConfig.getService(UserInfoProvider.class).getUserInfo().getDisplayName())) {
+                if (s.length() > 0 && !s.toString().equals(AppConfig.getService(UserInfoProvider.class).getUserInfo().getDisplayName())) {
                     rightBtn.setEnabled(true);
                     rightBtn.setTextColor(getResources().getColor(R.color.theme_blue));
                 } else {
