@@ -226,6 +226,7 @@ open class EquipmentInspectionActivity : BaseVMActivity<CourseViewModel, ViewDat
                         "存储空间不足"
                     )
                     showLowMemoryDialog()
+                    return@setOnSuccess
                 }
 
                 ARouter.getInstance().build("/pxx/activity/CourseActivity")
@@ -479,7 +480,7 @@ open class EquipmentInspectionActivity : BaseVMActivity<CourseViewModel, ViewDat
         val audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
         // 检查是否连接了蓝牙耳机或有线耳机
         val isHeadphoneConnected =
-            audioManager.isBluetoothScoOn || audioManager.isWiredHeadsetOn
+            audioManager.isBluetoothScoOn || audioManager.isBluetoothA2dpOn || audioManager.isWiredHeadsetOn
         if (isHeadphoneConnected) {
             // 连接了耳机
             tv_sound_source.setText(getString(R.string.str_headphones))

@@ -17,6 +17,7 @@ import com.reliable.ReliableServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.backend.FakeBackend;
 import stubs.start.HomeScreen;
@@ -36,6 +37,8 @@ public class AppLogTest {
         FakeBackend backend = Ui.startApi();
         try {
             HomeScreen home = HomeScreen.open(backend, "13800000001");
+            // a device with free storage: the device check lets no one into class without it
+            ShadowStatFs.registerStats(home.main.getDataDir().getParentFile(), 1 << 20, 1 << 20, 1 << 20);
             // the student enters the live course through its device check
             CourseViewPagerFragment courses = HomeScreen.fragment(home.main, CourseViewPagerFragment.class);
             DetailInfoBinding card = DataBindingUtil.getBinding(home.waitFor(() -> HomeScreen.row(courses.requireView(), "初二物理·浮力")));
