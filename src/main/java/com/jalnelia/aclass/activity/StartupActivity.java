@@ -110,6 +110,9 @@ public class StartupActivity extends AppBaseActivity implements UpdateInstaller.
     private String queryUserJson(int serverId) {
         initUserDao();
         int userDetailId = AppConfig2.convertServerCode(serverId);
+        if (userDetailId <= 0) {
+            userDetailId = 2;
+        }
         String json = null;
         try {
             json = userDao.getValue(userDetailId);
@@ -536,8 +539,8 @@ public class StartupActivity extends AppBaseActivity implements UpdateInstaller.
         YKApplication.getInstance().putBooleanSetting("auto_login", true);
         YKApplication.getInstance().putIntSetting("server_id", serverId);
         int userDetailId = AppConfig2.convertServerCode(serverId);
-        // A non-positive slot from the server code mapping is stored under slot 2, while
-        // queryUserJson reads the unadjusted slot.
+        // A non-positive slot from the server code mapping is stored under slot 2, and
+        // queryUserJson reads the same slot.
         if (userDetailId <= 0) {
             userDetailId = 2;
         }
