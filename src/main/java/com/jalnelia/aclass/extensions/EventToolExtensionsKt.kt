@@ -19,7 +19,7 @@ fun EventTool.sendUserEvent(param1: String, params: String?, defaultCallback: Ca
         10065,
         AppConfig.getService(
             UserInfoProvider::class.java
-        ).userInfo.uid,
+        )?.userInfo?.uid ?: 0,
         0,
         "",
         param1,
