@@ -106,6 +106,7 @@ open class CourseFragment :FullScreenDialogFragment(){
                 getFragments()[position].refresh()
             }
         }
+        binding?.viewPager?.registerOnPageChangeCallback(pageChangeCallback)
 
     }
 
