@@ -117,8 +117,8 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
     /**
      * Used for a follow-up page. If an incoming category has the same key as the last one already
      * held, its courses are appended to that section, so a category split across pages stays one
-     * section. Other categories are appended as new sections. Expects at least one category to be
-     * held already.
+     * section. Other categories are appended as new sections. When none is held yet, every
+     * incoming category is appended.
      */
     private fun mergeCategories(list: CourseList?) {
         var size = list!!.categories.size
@@ -126,7 +126,7 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
             val category = list.categories[i]
             // For example, if the list held so far ends with key "A" and the new page starts with
             // "A" then "B", the "A" courses join the last section and "B" is added after it.
-            if (category.key == categories[categories.size - 1].key) {
+            if (categories.isNotEmpty() && category.key == categories[categories.size - 1].key) {
                 for (info in category.courses) {
                     categories[categories.size - 1].courses.add(info)
                 }
@@ -219,7 +219,10 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
 
     private fun requestMoreData() {
         val model = viewModel ?: return
-        val response = model.waitingList?.value ?: return
+        val response = model.waitingList?.value ?: run {
+            refreshLayout?.finishLoadMore()
+            return
+        }
         // The cast assumes the waiting list holds a CourseList response. If that response has no
         // data, loading restarts from page 0.
         val data = (response as ApiResponse<CourseList>).data
