@@ -447,6 +447,14 @@ class CourseSettingDialogFragment : FullScreenDialogFragment(), CustomAdapt {
         EventBusHelper.postEvent(DialogPushData())
     }
 
+    override fun onDestroyView() {
+        // Back press and outside taps close the dialog without calling dismiss, so the observer
+        // and the clock are released here as well.
+        CourseSession.getInstance()?.getNetLive()?.removeObserver(classInfoObserver)
+        timer.cancel()
+        super.onDestroyView()
+    }
+
     override fun isBaseOnWidth(): Boolean {
         val act = activity
         return if (act is CustomAdapt) {
