@@ -63,14 +63,14 @@ open class CourseSwitchFragment(private val viewModel: ParticipantViewModel) : F
         viewModel.items.value?.let {
             hideOrShowAddBtn(it)
         }
-        // Both observers are bound to the host activity's lifecycle, not the fragment's, so they
-        // outlive the dialog until the activity goes away.
-        viewModel.items?.observe(context as LifecycleOwner) {pages ->
+        // Both observers are bound to the fragment's view lifecycle, so they are removed when the
+        // dialog's view goes away.
+        viewModel.items?.observe(viewLifecycleOwner) {pages ->
             onPagesChanged(hideOrShowAddBtn, pages)
         }
 
         // Only the selected id changes here, so the whole list is redrawn to move the highlight.
-        viewModel.count.observe(context as LifecycleOwner) { pageId ->
+        viewModel.count.observe(viewLifecycleOwner) { pageId ->
             onSelectedIdChanged(pageId)
         }
 
