@@ -208,9 +208,9 @@ class CourseUserDialogFragment : FullScreenDialogFragment() {
                             this@CourseUserDialogFragment.courseMember?.photo = member.photo
                         }
                     }
-                    // The callback may arrive after the dialog has gone, so the image view's
-                    // context is checked before Glide loads into it.
-                    if (binding.iconLeft.context != null) {
+                    // The callback may arrive after the dialog has gone, so the fragment's
+                    // attachment and view are checked before Glide loads into it.
+                    if (isAdded && view != null) {
                         Glide.with(binding.iconLeft)
                             .load(this@CourseUserDialogFragment.courseMember?.photo ?: "")
                             .apply(requestOptions)
@@ -230,8 +230,13 @@ class CourseUserDialogFragment : FullScreenDialogFragment() {
         binding.toggleTwo.setChecked(courseMember!!.isMicOpen)
         binding.toggleFour.setChecked(courseMember!!.hasStateBit2())
 
-        // Rows are hidden by role but never made visible again here, so a hidden row stays hidden
-        // if the same view later shows a member of another role.
+        // All rows are made visible first, then hidden by role, so a member of another role shown
+        // in the same view gets its own rows.
+        binding.rowOne.visibility = View.VISIBLE
+        binding.rowTwo.visibility = View.VISIBLE
+        binding.rowThree.visibility = View.VISIBLE
+        binding.rowFour.visibility = View.VISIBLE
+        binding.labelSeven.visibility = View.VISIBLE
         if (courseMember!!.isTeacher) {
             binding.rowOne.visibility = View.GONE
             binding.rowFour.visibility = View.GONE
