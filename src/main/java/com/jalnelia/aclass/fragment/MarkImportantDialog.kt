@@ -45,7 +45,7 @@ class MarkImportantDialog : FullScreenDialogFragment() {
         // Places the menu's left edge 92 dp left of the anchor's right edge and 6 dp below its
         // bottom. Example: right 1000 px at 3x density gives 1000 − 276 = 724 px.
         container.x = visibleRect.right.toFloat() - DimensionUtils.getDimensionPixels(context,R.dimen.dp_92)
-        container.y = visibleRect.bottom.toFloat()+DimensionUtils.dimenResToDp(context,R.dimen.dp_6)
+        container.y = visibleRect.bottom.toFloat()+DimensionUtils.getDimensionPixels(context,R.dimen.dp_6)
         // Sends 0 and then dismisses. The second option and a tap on the backdrop both send -1.
         view.findViewById<View>(R.id.join_class_container).setOnClickListener(object : SingleClickListener() {
             override fun onSingleClick(view: View) {
