@@ -374,8 +374,8 @@ public class MineFragment extends BaseActivityFragment<MineViewModel, ViewDataBi
         intent.putExtra("scale", true);
 
         String cropPath = FileUtils.getDocumentDir();
-        // onCropResult uploads from getCropFilePath as well, so both places must resolve to the
-        // same path.
+        // onCropResult uploads from FileUtils.getDocumentDir() as well, so both places must
+        // resolve to the same path.
         intent.putExtra("output", Uri.fromFile(new File(cropPath)));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString()); //输出图片格式
         intent.putExtra("return-data", false); // 不需要返回数据
@@ -438,11 +438,13 @@ public class MineFragment extends BaseActivityFragment<MineViewModel, ViewDataBi
     }
 
     /**
-     * Storage is tested first, so denying both shows the storage text. The combined text appears
-     * only when the list holds neither permission.
+     * Denying both shows the combined text, which also appears when the list holds neither
+     * permission.
      */
     private void onPermissionForwardDenied(ForwardScope chainTask, List<String> deniedList) {
-        if (deniedList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (deniedList.contains(Manifest.permission.CAMERA) && deniedList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            permissionDialog.setMessage(getActivity().getString(R.string.if_avatar_open_camera_go_setting_camera_store_refuse));
+        } else if (deniedList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             permissionDialog.setMessage(getActivity().getString(R.string.if_avatar_open_camera_go_setting_store_refuse));
         } else if (deniedList.contains(Manifest.permission.CAMERA)) {
             permissionDialog.setMessage(getActivity().getString(R.string.if_avatar_open_camera_go_setting_refuse));
