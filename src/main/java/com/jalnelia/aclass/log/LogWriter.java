@@ -122,18 +122,17 @@ public class LogWriter implements Logger2.LogListener {
     }
 
     /**
-     * Appends to the newest file unless length*0.8 reaches 2 MB, i.e. the file is about 2.5 MB or
-     * more. The index continues only when the newest file is from today, otherwise it restarts at
-     * 1.
+     * Appends to the newest file unless it has reached 2 MB or is not from today. The index
+     * continues only when the newest file is from today, otherwise it restarts at 1.
      */
     private void rollFile() {
         LogFile file = null;
         if (files.size() > 0) {
             file = files.get(files.size() - 1);
 
-            if (file.length() * 8 / 10 >= maxFileSize) {
-                long ts = now();
-                int dp[] = LogFile.dateParts(ts);
+            long ts = now();
+            int dp[] = LogFile.dateParts(ts);
+            if (file.length() >= maxFileSize || dp[0] != file.year || dp[1] != file.monthDay) {
                 int index = 1;
 
                 if (dp[0] == file.year && dp[1] == file.monthDay) {
@@ -412,29 +411,31 @@ public class LogWriter implements Logger2.LogListener {
      * 重新打开当前课程日志文件
      */
     public void openSavedCourseFile() {
-        // Needs a course stream to have been opened before, since it reopens the file for the
-        // stored courseId.
-        if (StringUtils.isBlank(courseId) || courseStream == null) {
-            logError("currentCourseId为空或者courseFos为空");
-            return;
-        }
-        LogSink courseLogConfig = LogConfigRegistry.INSTANCE.getConfig(CourseLogConfig.class);
-        if (courseLogConfig == null) {
-            DebugLog.log("LogConfigFactory", "openCourseLogFile:courseLogConfig is null");
-            return;
-        }
-
-        String fileName = courseLogConfig.formatTag(courseId);
-        File file = new File(courseLogConfig.getPath() + fileName);
-        try {
-            if (!file.exists()) {
-                file.createNewFile();
+        synchronized (LogWriter.class) {
+            // Needs a course stream to have been opened before, since it reopens the file for the
+            // stored courseId.
+            if (StringUtils.isBlank(courseId) || courseStream == null) {
+                logError("currentCourseId为空或者courseFos为空");
+                return;
             }
-            // Closes the old stream only after the file exists, then reopens in append mode.
-            closeCourseFile();
-            courseStream = new FileOutputStream(file, true);
-        } catch (IOException e) {
-            e.printStackTrace();
+            LogSink courseLogConfig = LogConfigRegistry.INSTANCE.getConfig(CourseLogConfig.class);
+            if (courseLogConfig == null) {
+                DebugLog.log("LogConfigFactory", "openCourseLogFile:courseLogConfig is null");
+                return;
+            }
+
+            String fileName = courseLogConfig.formatTag(courseId);
+            File file = new File(courseLogConfig.getPath() + fileName);
+            try {
+                if (!file.exists()) {
+                    file.createNewFile();
+                }
+                // Closes the old stream only after the file exists, then reopens in append mode.
+                closeCourseFile();
+                courseStream = new FileOutputStream(file, true);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -442,13 +443,15 @@ public class LogWriter implements Logger2.LogListener {
      * 关闭课程日志文件
      */
     public void closeCourseFile() {
-        if (courseStream != null) {
-            try {
-                courseStream.flush();
-                courseStream.close();
-                courseStream = null;
-            } catch (IOException e) {
-                e.printStackTrace();
+        synchronized (LogWriter.class) {
+            if (courseStream != null) {
+                try {
+                    courseStream.flush();
+                    courseStream.close();
+                    courseStream = null;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -476,59 +479,64 @@ public class LogWriter implements Logger2.LogListener {
      * 强制新建日志文件并切换写入
      */
     public void forceRoll() {
-        LogFile file = null;
-        if (files.size() > 0) {
-            file = files.get(files.size() - 1);
+        synchronized (LogWriter.class) {
+            LogFile file = null;
+            if (files.size() > 0) {
+                file = files.get(files.size() - 1);
 
-            long ts = now();
-            int dp[] = LogFile.dateParts(ts);
-            int index = 1;
+                long ts = now();
+                int dp[] = LogFile.dateParts(ts);
+                int index = 1;
 
-            if (dp[0] == file.year && dp[1] == file.monthDay) {
-                index = file.index + 1;
+                if (dp[0] == file.year && dp[1] == file.monthDay) {
+                    index = file.index + 1;
+                }
+
+                file = createLogFile(ts, index);
+
+            } else {
+                long ts = now();
+                file = createLogFile(ts, 1);
             }
 
-            file = createLogFile(ts, index);
+            try {
+                IoUtils.closeQuietly(currentFile);
+                currentFile = null;
 
-        } else {
-            long ts = now();
-            file = createLogFile(ts, 1);
+                file.open();
+                currentFile = file;
+            } catch (Exception e) {
+                e.printStackTrace();
+                logError("roll log error, open file for write failed: " + file + ", error: " + e.getMessage());
+            }
+
+            trimOldFiles();
         }
-
-        try {
-            IoUtils.closeQuietly(currentFile);
-            currentFile = null;
-
-            file.open();
-            currentFile = file;
-        } catch (Exception e) {
-            e.printStackTrace();
-            logError("roll log error, open file for write failed: " + file + ", error: " + e.getMessage());
-        }
-
-        trimOldFiles();
     }
 
 
     /**
-     * Any stream already open is replaced without being closed here.
+     * Any stream already open is closed before the new one replaces it.
      */
     public void openCourseFile(String newCourseId) {
-        LogSink courseLogConfig = LogConfigRegistry.INSTANCE.getConfig(CourseLogConfig.class);
-        if (courseLogConfig == null) {
-            DebugLog.log("LogConfigFactory", "openCourseLogFile:courseLogConfig is null");
-            return;
-        }
-        courseId = newCourseId;
-        String fileName = courseLogConfig.formatTag(newCourseId);
-        File file = new File(courseLogConfig.getPath() + fileName);
-        try {
-            if (!file.exists()) {
-                file.createNewFile();
+        synchronized (LogWriter.class) {
+            LogSink courseLogConfig = LogConfigRegistry.INSTANCE.getConfig(CourseLogConfig.class);
+            if (courseLogConfig == null) {
+                DebugLog.log("LogConfigFactory", "openCourseLogFile:courseLogConfig is null");
+                return;
             }
-            courseStream = new FileOutputStream(file, true);
-        } catch (IOException e) {
-            e.printStackTrace();
+            courseId = newCourseId;
+            String fileName = courseLogConfig.formatTag(newCourseId);
+            File file = new File(courseLogConfig.getPath() + fileName);
+            try {
+                if (!file.exists()) {
+                    file.createNewFile();
+                }
+                closeCourseFile();
+                courseStream = new FileOutputStream(file, true);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
