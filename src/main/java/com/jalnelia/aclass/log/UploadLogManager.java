@@ -174,14 +174,14 @@ public class UploadLogManager {
         String account = userInfoProvider.getUserInfo().getPhone();
         int result;
         if (saveOnly) {
-            // The timestamp is in whole seconds: currentTimeMillis()/1000 is a long,
-            // Math.round(long) returns long, and Integer.toString narrows it to int, e.g.
+            // The timestamp is in whole seconds: currentTimeMillis()/1000 is a long and
+            // Long.toString keeps every digit, e.g.
             // 1700000000123 ms becomes "1700000000".
             result = uploader.saveUploadLogFile(type, path, uid, courseId, fileName, token,
-                    Integer.toString(Math.round(System.currentTimeMillis() / 1000)), Build.VERSION.RELEASE, "2.2.1.1", Build.BRAND + "#" + Build.MODEL, account);
+                    Long.toString(System.currentTimeMillis() / 1000), Build.VERSION.RELEASE, "2.2.1.1", Build.BRAND + "#" + Build.MODEL, account);
         } else {
             result = uploader.uploadLogFile(type, path, uid, courseId, fileName, token,
-                    Integer.toString(Math.round(System.currentTimeMillis() / 1000)), Build.VERSION.RELEASE, "2.2.1.1", Build.BRAND + "#" + Build.MODEL, account);
+                    Long.toString(System.currentTimeMillis() / 1000), Build.VERSION.RELEASE, "2.2.1.1", Build.BRAND + "#" + Build.MODEL, account);
         }
 
         // Zero from the SDK only means the save or the enqueue succeeded; upload completion comes
