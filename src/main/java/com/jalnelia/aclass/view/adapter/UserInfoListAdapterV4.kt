@@ -51,14 +51,14 @@ class UserInfoListAdapterV4(private val courseMemberList: List<CourseMember>) : 
         mBinding.userMic.isChecked = data.isMicOn
         mBinding.userBigstage.isChecked = data.isBigStage // 大舞台
         mBinding.userChat.isChecked = data.isChatAllowed // 聊天
-        // For other members, managers see the title but rightFrame keeps whatever visibility the
-        // recycled row had.
+        // For other members, managers see the title and rightFrame; others see neither.
         if (data.isSelf) {
             mBinding.titleText.visibility = View.VISIBLE
             mBinding.rightFrame.visibility = View.VISIBLE
         } else {
             if (AppConfig.getService(CourseRoleProxy::class.java).isManager) {
                 mBinding.titleText.visibility = View.VISIBLE
+                mBinding.rightFrame.visibility = View.VISIBLE
             } else {
                 mBinding.titleText.visibility = View.GONE
                 mBinding.rightFrame.visibility = View.GONE
