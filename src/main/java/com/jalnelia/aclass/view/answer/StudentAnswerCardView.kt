@@ -325,7 +325,7 @@ class StudentAnswerCardView : LinearLayout {
                 .userId()
         ) {
             setOnSuccess { courseCard ->
-                if (courseCard != null && courseCard.cardStatus == 0) {
+                if (courseCard == null || courseCard.cardStatus == 0) {
                     // 没有数据
                     return@setOnSuccess
                 }
