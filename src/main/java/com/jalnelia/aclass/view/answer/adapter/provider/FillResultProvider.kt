@@ -88,7 +88,7 @@ class FillResultProvider(
                 if(it.size > 1) {
                     it.joinToString(";")
                 } else {
-                    it[0]
+                    it.firstOrNull() ?: ""
                 }
             } ?: ""
             (helper.getView(R.id.correct_answer) as TextView).isSelected = true
@@ -124,12 +124,14 @@ class FillResultProvider(
                     content
                 )
             }
+        } else {
+            tv.setOnClickListener(null)
         }
     }
 
     /**
      * A click listener is attached only when the text is truncated. A view that is not truncated
-     * keeps whatever listener it already had.
+     * has its listener cleared.
      */
     @SuppressLint("ClickableViewAccessibility")
     private fun bindCorrectAnswerPopup(tv: TextView, provider: FillResultProvider, content: String) {
@@ -140,6 +142,8 @@ class FillResultProvider(
                     content
                 )
             }
+        } else {
+            tv.setOnClickListener(null)
         }
     }
 
@@ -159,7 +163,7 @@ class FillResultProvider(
         popupWindow.setOnDismissListener { this@FillResultProvider.onPopupDismiss() }
         // The content is measured at the anchor's width with unbounded height, so the popup is
         // exactly as tall as its text.
-        inflate.measure(rvId.width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        inflate.measure(View.MeasureSpec.makeMeasureSpec(rvId.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         popupWindow.width = rvId.width
         popupWindow.height = inflate.measuredHeight
         this@FillResultProvider.popupWindow = popupWindow
