@@ -64,6 +64,9 @@ open class MemberResultProvider(
             ContextCompat.getColor(mContext,R.color.color_white_45))
 
         helper.setTextColor(R.id.answer_time,ContextCompat.getColor(mContext,R.color.color_white_45))
+        setVisible(helper.getView<CustomImageTextView>(R.id.answer).binding.titleView)
+        setGone(helper.getView<CustomImageTextView>(R.id.answer).binding.subtitleView)
+        setGone(helper.getView<CustomImageTextView>(R.id.answer).binding.iconView)
 
         val questionResult = optionPosition.value
         if (questionResult != null) {
@@ -100,8 +103,8 @@ open class MemberResultProvider(
             // Type codes: 3 choice, 1 fill, 2 decision. This runs even with no result for the
             // member; only the choice binder shows anything in that case.
             when(questionResult.questionType) {
-                3 -> bindChoiceAnswer(helper,className)
-                1 -> bindFillAnswer(helper,className)
+                3 -> if (className?.answerStatus != 0) bindChoiceAnswer(helper,className)
+                1 -> if (className?.answerStatus != 0) bindFillAnswer(helper,className)
                 2 -> bindDecisionAnswer(helper,className)
             }
         }
@@ -196,32 +199,36 @@ open class MemberResultProvider(
     private fun bindTextMore(helper: BaseViewHolder,className: UserAnswer) {
         val textViewContent = helper.getView<CustomImageTextView>(R.id.answer).binding.titleView
         val textMore = helper.getView<CustomImageTextView>(R.id.answer).binding.subtitleView
-        // This compares the text's character count with maxLines (3 or 4). Example: "A;B;C" has 5
-        // characters, which is more than 4, so the row collapses.
-        val needExpand = textViewContent.text.length > maxLines
-        if (needExpand) {
-            setGone(textViewContent)
-            setVisible(textMore)
-            // The "more" colour and arrow follow answerStatus in the same way as the main text
-            // colour.
-            if (className.answerStatus == 1) {
-                textMore.setTextColor(ContextCompat.getColor(mContext,R.color.color_00b578_100))
-                textMore.setCompoundDrawable(
-                    ContextCompat.getDrawable(mContext, R.drawable.svg_answe_sheet_btn_right_arrow_selected),
-                    2)
-            } else if (className.answerStatus == 2) {
-                textMore.setTextColor(ContextCompat.getColor(mContext,R.color.color_white_85))
-                textMore.setCompoundDrawable(
-                    ContextCompat.getDrawable(mContext, R.drawable.svg_answe_sheet_btn_right_arrow),
-                    2)
+        // This compares the text's line count with maxLines (3 or 4). Text that needs more lines
+        // than that collapses the row. The line count is 0 until the new text is laid out, so the
+        // check runs after layout; a row rebound meanwhile to an icon cell is left alone.
+        textViewContent.post {
+            if (textViewContent.visibility != View.VISIBLE) return@post
+            val needExpand = textViewContent.lineCount > maxLines
+            if (needExpand) {
+                setGone(textViewContent)
+                setVisible(textMore)
+                // The "more" colour and arrow follow answerStatus in the same way as the main text
+                // colour.
+                if (className.answerStatus == 1) {
+                    textMore.setTextColor(ContextCompat.getColor(mContext,R.color.color_00b578_100))
+                    textMore.setCompoundDrawable(
+                        ContextCompat.getDrawable(mContext, R.drawable.svg_answe_sheet_btn_right_arrow_selected),
+                        2)
+                } else if (className.answerStatus == 2) {
+                    textMore.setTextColor(ContextCompat.getColor(mContext,R.color.color_white_85))
+                    textMore.setCompoundDrawable(
+                        ContextCompat.getDrawable(mContext, R.drawable.svg_answe_sheet_btn_right_arrow),
+                        2)
+                }
+                // Only collapsed rows replace the reset no-op listener with the popup opener.
+                helper.getView<View>(R.id.answer).setOnClickListener {
+                    showMorePopup(textMore,textViewContent.text.toString())
+                }
+            } else {
+                setGone(textMore)
+                setVisible(textViewContent)
             }
-            // Only collapsed rows replace the reset no-op listener with the popup opener.
-            helper.getView<View>(R.id.answer).setOnClickListener {
-                showMorePopup(textMore,textViewContent.text.toString())
-            }
-        } else {
-            setGone(textMore)
-            setVisible(textViewContent)
         }
     }
 
@@ -245,9 +252,8 @@ open class MemberResultProvider(
      */
     fun bindDecisionAnswer(helper: BaseViewHolder, className: UserAnswer?) {
         if (className == null) return
-        // "1" in the first slot means correct. When the list is not null it must hold at least one
-        // element, or get(0) throws.
-        val isCorrect = className.answerResultList?.get(0) == "1"
+        // "1" in the first slot means correct. A null or empty list counts as not correct.
+        val isCorrect = className.answerResultList?.getOrNull(0) == "1"
         // Status 0 keeps the text cell; submitted or status 2 shows the image, selected only for
         // status 1.
         if (className.answerStatus != 0) {
