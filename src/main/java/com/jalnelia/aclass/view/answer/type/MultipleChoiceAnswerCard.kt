@@ -69,9 +69,9 @@ class MultipleChoiceAnswerCard @JvmOverloads constructor(context: Context) : Rel
 
     fun bind(answer: AnswerCardQuestionInfo, listener: AnswerActionListener?) {
         this.answer = answer
-        // Only the box list is cleared, not the views in optionLayout, so a second bind counts the
-        // old boxes as children and adds labels past them up to the limit of six.
+        // Both the box list and the views in optionLayout are cleared, so labels start again at A.
         checkBoxes.clear()
+        optionLayout?.removeAllViews()
         updateHeader(answer.sequence, answer.allNum)
         // One box per option in questionOptionLocal; options past the sixth get no box.
         for (i in 0 until answer.questionOptionLocal.size) {
@@ -134,6 +134,18 @@ class MultipleChoiceAnswerCard @JvmOverloads constructor(context: Context) : Rel
 
     init {
         initView(context)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val layout = optionLayout ?: return
+        checkBoxes.clear()
+        for (i in 0 until layout.childCount) {
+            val child = layout.getChildAt(i)
+            if (child is CheckBox) {
+                checkBoxes.add(child)
+            }
+        }
     }
 
     override fun onDetachedFromWindow() {
