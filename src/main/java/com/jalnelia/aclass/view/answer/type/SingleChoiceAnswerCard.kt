@@ -66,8 +66,8 @@ class SingleChoiceAnswerCard @JvmOverloads constructor(context: Context) : Relat
 
     fun bind(answer: AnswerCardQuestionInfo, listener: AnswerActionListener?) {
         this.answer = answer
-        // As with the multiple-choice card, existing option views are kept while the list is
-        // cleared.
+        // Existing option views are removed and the list is cleared before rebuilding.
+        optionLayout?.removeAllViews()
         checkBoxes.clear()
         updateHeader(answer.sequence, answer.allNum)
         for (i in 0 until answer.questionOptionLocal.size) {
@@ -135,6 +135,16 @@ class SingleChoiceAnswerCard @JvmOverloads constructor(context: Context) : Relat
 
     init {
         initView(context)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (checkBoxes.isEmpty()) {
+            val layout = optionLayout ?: return
+            for (i in 0 until layout.childCount) {
+                (layout.getChildAt(i) as? CheckBox)?.let { checkBoxes.add(it) }
+            }
+        }
     }
 
     override fun onDetachedFromWindow() {
