@@ -208,6 +208,9 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
      */
     @Override
     public void onAdapterChanged(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
+        if (scrollAnimator != null && scrollAnimator.isRunning()) {
+            scrollAnimator.cancel();
+        }
         removeAllViews();
         recycler = null;
         recyclerState = null;
@@ -246,7 +249,7 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
         int currentViewCenterPosition = 0;
 
         //前后移除屏幕的Item进行回收
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
             currentViewCenterPosition = getPosition(child);
             Rect childRect = getItemRect(currentViewCenterPosition);
