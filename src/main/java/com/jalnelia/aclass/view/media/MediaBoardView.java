@@ -313,9 +313,10 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
     public void addOrUpdateBoard(CwPageStateMsg.DetailBoard newObj) {
         if (boardsById.containsKey(newObj.object_id)) {
             CwPageStateMsg.DetailBoard oldObj = (CwPageStateMsg.DetailBoard) this.boardsById.get(newObj.object_id);
-            if (oldObj != null && oldObj.page != newObj.page) {
+            if (oldObj != null && (oldObj.page != newObj.page || oldObj.z != newObj.z)) {
                 Map<Integer, CwPageStateMsg.DetailBoard> integerMap = boardsByPage.get(oldObj.page);
-                if (integerMap != null) {
+                CwPageStateMsg.DetailBoard atOldZ = integerMap == null ? null : integerMap.get(oldObj.z);
+                if (atOldZ != null && atOldZ.object_id == oldObj.object_id) {
                     integerMap.remove(oldObj.z);
                 }
             }
@@ -402,8 +403,10 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
 
         if (detailBoard != null) {
             int objId = ((Integer) objectId).intValue();
-            if (objId == ((CwPageStateMsg.DetailBoard) ((Map) Objects.requireNonNull(boardsByPage.get(detailBoard.page))).get(detailBoard.z)).object_id) {
-                boardsByPage.get(detailBoard.page).remove(detailBoard.z);
+            Map<Integer, CwPageStateMsg.DetailBoard> pageBoards = boardsByPage.get(detailBoard.page);
+            CwPageStateMsg.DetailBoard current = pageBoards == null ? null : pageBoards.get(detailBoard.z);
+            if (current != null && objId == current.object_id) {
+                pageBoards.remove(detailBoard.z);
             }
             dragHelper.getSelectionView().removeSelection(new DraggableDetailBoard(detailBoard, this));
             if (zOrderSet != null) {
@@ -525,6 +528,11 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (paint == null) {
+            paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(0xFFEC3450);
+            paint.setStyle(Paint.Style.FILL);
+        }
         ConfigProvidersKt.getCourseSession().getMemberChanges().observeForever(memberObserver);
     }
 
