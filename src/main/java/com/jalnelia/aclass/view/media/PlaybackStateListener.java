@@ -22,6 +22,7 @@ public final class PlaybackStateListener implements Player.EventListener {
                 break;
             case Player.STATE_ENDED:
                 this.ended = true;
+                this.state = Player.STATE_IDLE;
                 break;
         }
     }
