@@ -62,6 +62,11 @@ public class SmartCameraView extends SurfaceView implements SurfaceHolder.Callba
         try {
             camera.takePicture(null, null, (data, cam) -> {
                 taking = false;
+                try {
+                    cam.startPreview();
+                } catch (RuntimeException e) {
+                    Log.e(TAG, "restart preview failed", e);
+                }
                 savePicture(data);
             });
         } catch (RuntimeException e) {
