@@ -294,6 +294,7 @@ public class CountDownToolView extends FrameLayout {
         if (timer != null) {
             timer.cancel();
             timer = null;
+            running = false;
         }
     }
 
