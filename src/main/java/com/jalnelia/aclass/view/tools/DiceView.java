@@ -30,6 +30,7 @@ public class DiceView extends FrameLayout {
     private AnimatorSet rollAnimator;
     private Handler handler;
     private Runnable rollRunnable;
+    private boolean rollPending;
     /**
      * Index is point minus one, so only points 1 to 6 map to a face.
      */
@@ -134,12 +135,13 @@ public class DiceView extends FrameLayout {
             rollAnimator.start();
         }
 
+        rollPending = false;
         setEnabled(true);
     }
 
     /**
-     * Nulls the handler, so roll afterwards would throw; use this only when the view is being
-     * discarded.
+     * Nulls the handler, so roll afterwards would throw until the view is attached again; use
+     * this only when the view is being discarded or detached.
      */
     public void release() {
         if (handler != null) {
@@ -161,6 +163,7 @@ public class DiceView extends FrameLayout {
         }
 
         this.point = point;
+        rollPending = true;
         setEnabled(false);
 
         diceImage.setImageResource(R.drawable.anim_list_roll_dice);
@@ -169,6 +172,17 @@ public class DiceView extends FrameLayout {
 
         // The result appears 1310 ms after the roll frames start.
         handler.postDelayed(rollRunnable, 1310);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler == null) {
+            handler = new Handler();
+            if (rollPending) {
+                handler.postDelayed(rollRunnable, 1310);
+            }
+        }
     }
 
     @Override
