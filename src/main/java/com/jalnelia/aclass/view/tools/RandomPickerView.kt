@@ -84,6 +84,7 @@ class RandomPickerView : FrameLayout {
         index = 0
         // Cancelling stops a pending onFinish from overwriting the text after a restart or reset.
         randomTimer.cancel()
+        binding.statusText.clearAnimation()
         binding.loadingLayout.isEnabled = true
     }
 
@@ -143,6 +144,7 @@ class RandomPickerView : FrameLayout {
             cwRandomPickerMsg?.let {
                 binding.statusText.text = it.picker_nick_name
             }
+            binding.statusText.startAnimation(scaleAnim)
         }
     }
 
