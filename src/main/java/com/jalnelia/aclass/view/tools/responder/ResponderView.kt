@@ -153,6 +153,8 @@ open class ResponderView : FrameLayout, HeartCountDownResponder {
     open fun stopCountDown() {
         binding.heartCountDown?.cancel()
         randomTimer.cancel()
+        answering = false
+        if (!isNotTeacher) binding.constraintRoot.isEnabled = true
     }
 
     open fun reset() {
