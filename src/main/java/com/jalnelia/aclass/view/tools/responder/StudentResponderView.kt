@@ -103,6 +103,7 @@ class StudentResponderView : FrameLayout, HeartCountDownResponder {
         resetProgress()
         stopPulseAnimation()
         stopHeartAnimation()
+        binding.tertiaryText.gone()
     }
 
     /**
