@@ -5,6 +5,7 @@ import android.util.LruCache
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator
 import com.jalnelia.aclass.YKApplication
 import java.lang.ref.SoftReference
+import java.util.WeakHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import java.util.concurrent.ScheduledExecutorService
@@ -51,13 +52,16 @@ class BitmapCache2 private constructor() {
 
     class SizedLruCache(maxSize: Int) :
         LruCache<Long, SoftReference<PenBitmapHolder>>(maxSize) {
+        private val sizes = WeakHashMap<SoftReference<PenBitmapHolder>, Int>()
+
         override fun sizeOf(
             key: Long,
             value: SoftReference<PenBitmapHolder>?
         ): Int {
-            // Entries are weighed by byte size; a cleared soft reference counts as 1 so it still
-            // occupies a slot until evicted.
-            return value?.get()?.byteSize()?.toInt() ?: 1
+            // Entries are weighed by byte size, recorded when first weighed; a reference already
+            // cleared at that point counts as 1 so it still occupies a slot until evicted.
+            if (value == null) return 1
+            return sizes.getOrPut(value) { value.get()?.byteSize()?.toInt() ?: 1 }
         }
     }
 }
