@@ -110,11 +110,10 @@ open class PenCacheManager(boardView: PenWhiteBoardView) {
                     linePaint
                 )
 
-                // The start point is scaled by view size while the end point uses cache size, so
-                // the two dots can diverge when the sizes differ.
+                // The start point is scaled by cache size, the same as the end point.
                 canvasForCache.drawPoint(
-                    boardView.getViewWidth().stdToLocalX(event.x1).toFloat(),
-                    (boardView.getViewHeight().stdToLocalY(event.y1) + eventOffsetY).toFloat(),
+                    boardView.getCacheWidth().stdToLocalX(event.x1).toFloat(),
+                    (boardView.getCacheHeight().stdToLocalY(event.y1) + eventOffsetY).toFloat(),
                     linePaint
                 )
             }
@@ -278,9 +277,9 @@ open class PenCacheManager(boardView: PenWhiteBoardView) {
         val rectPage = penRect.pageIndex
         // Bring the rect and the new point into the same page coordinates
         if (page < rectPage) {
-            bounds.bottom += boardView.getVirtStdHeight()
-            bounds.top += boardView.getVirtStdHeight()
-            penRect.pageIndex--
+            bounds.bottom += boardView.getVirtStdHeight() * (rectPage - page)
+            bounds.top += boardView.getVirtStdHeight() * (rectPage - page)
+            penRect.pageIndex = page
         } else if (page > rectPage) {
             minY += boardView.getVirtStdHeight() * (page - penRect.pageIndex)
             maxY += boardView.getVirtStdHeight() * (page - penRect.pageIndex)
