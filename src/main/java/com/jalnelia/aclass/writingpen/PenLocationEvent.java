@@ -81,6 +81,8 @@ public class PenLocationEvent extends PenEvent {
     event.boardId = 0;
     event.srcId = 0;
     event.timestamp = 0;
+    event.cachePage = 0;
+    event.color = 0;
     return null;
   }
 private static PenLocationEvent newInstance() {
