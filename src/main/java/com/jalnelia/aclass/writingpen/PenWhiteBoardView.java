@@ -773,7 +773,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         lineWidthScale = 2.0f / cacheScale;
         linePaint.setStrokeWidth(lineWidthScale);
         pageLineIndex.rebuild(eventsByLine);
-        pageCaches.clear();
+        clearBitmapCache();
     }
 
     /**
@@ -1327,12 +1327,11 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
             return;
         }
         long refererId = writingPenEvent.getLineId();
-        // A pending erase for this line consumes the event: the erase entry is removed and this
+        // A pending erase for this line consumes the event: the erase entry is kept and this
         // write is dropped.
         Iterator<ErasePenEvent> pendingIterator = pendingErasesEarly.iterator();
         while (pendingIterator.hasNext()) {
             if (pendingIterator.next().uniqueId == refererId) {
-                pendingIterator.remove();
                 return;
             }
         }
@@ -1448,6 +1447,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         pageLineIndex.clearAll();
         deferredEvents.clear();
         mainHandler.removeCallbacks(clearCursorRunnable);
+        velocityTracker.recycle();
         drawClipX = -1;
     }
 
@@ -1465,7 +1465,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
     }
 
     public void startBoard() {
-        syncingPen = true;
+        syncingPen = false;
         syncDone = true;
         for (PenEvent deferedEvent : deferredEvents) {
             penEventQueue.offer(deferedEvent);
@@ -2030,6 +2030,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
                         for (int index = 0; index < originEvent.getHistorySize(); index++) {
                             createPenEvent((int) originEvent.getHistoricalX(index), (int) originEvent.getHistoricalY(index), 2, originEvent.getHistoricalPressure(index), true);
                         }
+                        createPenEvent(curX, curY, 2, originEvent.getPressure(), true);
                     } else {
                         createPenEvent(curX, curY, 2, originEvent.getPressure(), stylusEnabled);
                     }
