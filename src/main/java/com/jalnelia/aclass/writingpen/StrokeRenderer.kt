@@ -38,7 +38,7 @@ class StrokeRenderer(
         val start = if (from > 0) from - 1 else 0
         paint.style = Paint.Style.STROKE
         paint.strokeCap = Paint.Cap.ROUND
-        var lastX = 0f
+        var lastX = Float.NaN
         var lastY = 0f
         for (i in start until events.size) {
             val event = events[i]
@@ -48,7 +48,7 @@ class StrokeRenderer(
             val y1 = CoordConverter.scaleYFloat(height, event.y1) + offsetY
             val x2 = CoordConverter.scaleXFloat(width, event.x2)
             val y2 = CoordConverter.scaleYFloat(height, event.y2) + offsetY
-            if (i == start) {
+            if (lastX.isNaN()) {
                 lastX = x1
                 lastY = y1
             }
