@@ -74,7 +74,7 @@ public class WritingPenEvent extends PenEvent implements Serializable {
   }
   /**
    * Returns pooled instances to a blank state; page becomes -1 here, not the -999 a fresh instance
-   * starts with, and ts, inputType and pressure are left as they were.
+   * starts with, and ts is left as it was.
    */
   private void reset() {
     boardId = 0;
@@ -97,6 +97,8 @@ public class WritingPenEvent extends PenEvent implements Serializable {
     isRealTime = 0;
     this.version = -1;
     weight = 0;
+    inputType = 0;
+    pressure = 0;
   }
 
   private static Unit recycle(WritingPenEvent event) {
@@ -114,7 +116,7 @@ public class WritingPenEvent extends PenEvent implements Serializable {
   }
 
   /**
-   * An undecoded event (version -1) reports 4, matching encodeBody, which always writes the full
+   * An undecoded event (version -1) reports 4, matching encodeBody, which then writes the full
    * v4 layout.
    */
   @Override
@@ -200,13 +202,22 @@ public class WritingPenEvent extends PenEvent implements Serializable {
     buffer.putInt(y2);
 
     //add version 2 segment
+    if (getVersion() < 2) {
+      return;
+    }
     buffer.put((byte) this.width);
     buffer.put((byte) pointType);
 
     //add version 3 segment
+    if (getVersion() < 3) {
+      return;
+    }
     buffer.put((byte) this.isRealTime);
 
     //add version 4 segment
+    if (getVersion() < 4) {
+      return;
+    }
     buffer.put((byte) inputType);
     buffer.put((byte) pressure);
   }
