@@ -39,10 +39,12 @@ abstract class BaseRecyclerAdapter<T, DB : ViewDataBinding> : RecyclerView.Adapt
     }
 
     override fun onBindViewHolder(holder: BindingViewHolder<DB>, position: Int) {
-        // The listener captures the bind-time position, so it reads that index even if the item
-        // has moved since.
+        // The listener reads the holder's current adapter position at click time, so it follows
+        // the item if it has moved since.
         holder.binding.root.setOnSingleClickListener {
-            clickListener?.invoke(getItems()[position], position)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition == RecyclerView.NO_POSITION) return@setOnSingleClickListener
+            clickListener?.invoke(getItems()[currentPosition], currentPosition)
         }
         // Null items get a click listener but no binding, so the view keeps whatever a recycled
         // holder last showed.
