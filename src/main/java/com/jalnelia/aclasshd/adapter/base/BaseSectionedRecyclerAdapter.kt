@@ -60,9 +60,9 @@ abstract class BaseSectionedRecyclerAdapter<Child, Parent, DBChild : ViewDataBin
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is HeaderViewHolder<*>) {
            val dataItem = items[position]
-            // The item is read at the bound position, but adapterPosition is what gets passed to
-            // the subclass, and it can be NO_POSITION during pending updates.
-            bindHeaderView(holder.binding as DBParent, dataItem as Parent, holder.adapterPosition)
+            // The item is read at the bound position, and the same position is passed to the
+            // subclass.
+            bindHeaderView(holder.binding as DBParent, dataItem as Parent, position)
 
         } else if (holder is ChildViewHolder<*>) {
             holder.binding.root.setOnSingleClickListener {
@@ -75,7 +75,7 @@ abstract class BaseSectionedRecyclerAdapter<Child, Parent, DBChild : ViewDataBin
                     )
                 }
             }
-            bindChildView(holder.binding as DBChild, items[position] as Child, holder.adapterPosition)
+            bindChildView(holder.binding as DBChild, items[position] as Child, position)
         }
     }
 
