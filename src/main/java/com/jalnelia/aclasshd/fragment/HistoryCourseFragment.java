@@ -392,7 +392,7 @@ public class HistoryCourseFragment extends BaseActivityFragment<CourseViewModel,
     private void appendCategories(CourseList newList) {
         for (int i = 0; i < newList.getCategories().size(); i++) {
             CourseList.Category category = newList.getCategories().get(i);
-            if (category.getTitle().equals(categories.get(categories.size() - 1).getTitle())) {
+            if (!categories.isEmpty() && category.getTitle().equals(categories.get(categories.size() - 1).getTitle())) {
                 for (CourseInfo courseInfo : category.getCourses()) {
                     courseInfo.getCourseBaseInfo().setHasTag(!StringUtils.isEmptyOrNull(category.getTag()));
                     categories.get(categories.size() - 1).getCourses().add(courseInfo);
