@@ -253,8 +253,10 @@ public class PellemexStageManager {
         }
         // Example: maxSpeakers 6 with 2 busy members gives 4 seats to fill. Each busy candidate
         // undoes its iteration with i--, so the loop keeps going until 4 free candidates are
-        // queued. If fewer free candidates exist than seats, the loop never finishes.
-        for (int i = 0; i < maxSpeakers - occupiedCount; i++) {
+        // queued. If fewer free candidates exist than seats, the loop stops once every candidate
+        // has been checked.
+        int checked = 0;
+        for (int i = 0; i < maxSpeakers - occupiedCount && checked++ < eligibleMembers.size(); i++) {
             if (rotateIndex == eligibleMembers.size() || rotateIndex < 0) {
                 rotateIndex = 0;
             }
@@ -679,7 +681,7 @@ public class PellemexStageManager {
      * the member was on stage or sat at or before the index, so the next candidate is not skipped.
      * Only an on-stage departure triggers an immediate rotation to refill the seat.
      */
-    public static void releaseSeat(CourseMember member, int index) {
+    public static synchronized void releaseSeat(CourseMember member, int index) {
         if (AppConfig.getProxy(CourseRoleProxy.class).isPellemexEnabled()) {
             if (stageActive && (member.hasStateBit2() || index <= rotateIndex)) {
                 rotateIndex--;
@@ -696,7 +698,7 @@ public class PellemexStageManager {
     // Internal helpers
     // -------------------------------------------------------------------------
 
-    private static void rotateOnce(CommandQueue queue) {
+    private static synchronized void rotateOnce(CommandQueue queue) {
         // When the session is no longer running, this stops the rotation timer from inside its own
         // tick and sends nothing.
         if (!AppConfig.getProxy(CourseRoleProxy.class).isRunning()) {
@@ -739,9 +741,12 @@ public class PellemexStageManager {
             }
         }
         // When the index still points at an on-stage member, the method steps past it and
-        // recurses. The recursion ends by wrapping at the end of the list or by one of the early
-        // returns above.
+        // recurses. The recursion ends by wrapping at the end of the list, by one of the early
+        // returns above, or by returning when every candidate is already on stage.
         if (eligibleMembers.get(rotateIndex).hasStateBit2()) {
+            if (!CollectionsKt.any(eligibleMembers, item -> !item.hasStateBit2())) {
+                return;
+            }
             rotateIndex++;
             rotateOnce(queue);
         } else {
