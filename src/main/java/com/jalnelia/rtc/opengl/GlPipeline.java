@@ -266,10 +266,11 @@ public class GlPipeline {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, target);
         GLES20.glViewport(0, 0, width, height);
         GLES20.glUseProgram(program);
-        Matrix.setRotateM(mvp, 0, rotation, 0f, 0f, 1f);
+        Matrix.setIdentityM(mvp, 0);
         if (flip) {
             Matrix.scaleM(mvp, 0, 1f, -1f, 1f);
         }
+        Matrix.rotateM(mvp, 0, rotation, 0f, 0f, 1f);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uMvp"), 1, false, mvp, 0);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uTex"), 1, false, texMatrix, 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
