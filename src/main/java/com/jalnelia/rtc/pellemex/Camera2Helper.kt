@@ -126,6 +126,16 @@ class Camera2Helper constructor(private val activity: Activity) {
                     session.setRepeatingRequest(captureRequest.build(), captureCallback, mCameraHandler)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    closeCamera()
+                    EventTool.getInstance().reportEventDetailed(
+                        10085,
+                        null,
+                        null,
+                        null,
+                        "1",
+                        "setRepeatingRequest,摄像头预览失败！"
+                    )
+                    disconnectedCallback?.invoke()
                 }
 
 
@@ -187,9 +197,10 @@ class Camera2Helper constructor(private val activity: Activity) {
             // height.
             YuvConverter.mirrorNv21(nv21, image.width, image.height) // 对图像镜像
             imageCallback?.invoke(nv21)
-            image.close()
         } catch (e: java.lang.Exception) {
             Logger2.errorWithThrowable(tag, "camera2Helper error:", e)
+        } finally {
+            image.close()
         }
     }
 
@@ -213,6 +224,16 @@ class Camera2Helper constructor(private val activity: Activity) {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        closeCamera()
+                        EventTool.getInstance().reportEventDetailed(
+                            10085,
+                            null,
+                            null,
+                            null,
+                            "1",
+                            "createPreviewSession,摄像头预览失败！"
+                        )
+                        disconnectedCallback?.invoke()
                     }
 
                 }
