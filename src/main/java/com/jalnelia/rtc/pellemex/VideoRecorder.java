@@ -54,7 +54,7 @@ public class VideoRecorder {
     private boolean needsStart = true;
     private boolean bypassGl = false;
 
-    private boolean sendEnabled = false;
+    private volatile boolean sendEnabled = false;
 
     public VideoRecorder(WenbaPellemexSdk sdk, int videoWidth, int videoHeight, int recordingEncodeMode, boolean bypassGl, boolean sendEnabled) {
         this.sdk = sdk;
@@ -287,6 +287,7 @@ public class VideoRecorder {
             LegacyLogger.debug("VideoRecorder", e.getMessage());
 
             this.releaseResources();
+            started = false;
             failed = true;
             errorMessage = e.getMessage();
 
@@ -313,7 +314,9 @@ public class VideoRecorder {
     public void stopRecord() {
         this.releaseResources();
         this.releaseEncoder();
-        this.camera.closeCamera();
+        if (this.camera != null) {
+            this.camera.closeCamera();
+        }
         this.sdk.reportEvent(105, 0, 0L, null);
     }
 
@@ -325,7 +328,7 @@ public class VideoRecorder {
         this.videoWidth = w;
         this.videoHeight = h;
         this.preset = this.pickPreset(this.videoWidth);
-        if (this.useOpenGl) {
+        if (this.useOpenGl && !this.bypassGl) {
             this.startEncoder(this.previewWidth, this.previewHeight, 0, 4);
         } else {
             this.startEncoder(this.previewWidth, this.previewHeight, 0, 3);
