@@ -117,6 +117,7 @@ public final class WenbaPellemexSdk {
     private FileHolder trackCleaner;
     private ExecutorService executor;
     private Runnable pingRunnable;
+    private final AtomicBoolean pingStarted = new AtomicBoolean(false);
     private Queue<GraphPacket> graphQueue;
     private volatile boolean replayStarted;
     private Runnable pollTask;
@@ -394,9 +395,11 @@ public final class WenbaPellemexSdk {
 
             this.ensureLooper();
             this.initController.reset();
-            // This throws if startSdk never reached the point where appContext and the receiver
-            // are set, for example after a failed attach.
-            this.appContext.unregisterReceiver(this.headsetReceiver);
+            // The receiver is unregistered only if startSdk reached the point where appContext
+            // and the receiver are set, which a failed attach never does.
+            if (this.appContext != null) {
+                this.appContext.unregisterReceiver(this.headsetReceiver);
+            }
             this.executor.shutdownNow();
             this.trackCleaner.close();
             // stopLocalMic posts to the worker, and that task returns early once alive is false
@@ -441,7 +444,7 @@ public final class WenbaPellemexSdk {
             this.orderId = this.appInfo.getEnv().getPrefix() + courseId;
             this.uid = request.optInt("uid");
             this.roomId = request.optInt("room_id");
-            LegacyLogger.info("ZoneSdkJava", "enter_room: param: " + request);
+            LegacyLogger.info("ZoneSdkJava", "enter_room: course_id: " + courseId + ", uid: " + this.uid + ", room_id: " + this.roomId);
             if (!this.alive.get()) {
                 LegacyLogger.error("ZoneSdkJava", "enter_room: instance is dead!!!");
                 return -1;
@@ -513,7 +516,7 @@ public final class WenbaPellemexSdk {
                     this.reportEvent(4, 0, ElapsedTimer.elapsedMillis(), report);
 
                     try {
-                        if (!this.executor.isShutdown()) {
+                        if (!this.executor.isShutdown() && this.pingStarted.compareAndSet(false, true)) {
                             this.executor.execute(this.pingRunnable);
                         }
                     } catch (Exception e) {
@@ -1199,11 +1202,10 @@ public final class WenbaPellemexSdk {
             return -1;
         } else {
             if (AppConfig.isDebugEnabled()) {
-                // The 128-byte scratch buffer is used only for the debug decode. Data longer than
-                // 128 bytes throws BufferOverflowException from put, before the try block, so the
-                // send is skipped.
-                if (this.penBuffer == null) {
-                    this.penBuffer = ByteBuffer.wrap(new byte[128]);
+                // The scratch buffer, at least 128 bytes and grown to fit the data, is used only
+                // for the debug decode.
+                if (this.penBuffer == null || this.penBuffer.capacity() < data.length) {
+                    this.penBuffer = ByteBuffer.wrap(new byte[Math.max(128, data.length)]);
                 }
 
                 ((Buffer) this.penBuffer).clear();
