@@ -56,6 +56,8 @@ public class OkHttpJni {
                 if (resp.getInt("code") == 0) {
                     return 1;
                 }
+            } else {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
