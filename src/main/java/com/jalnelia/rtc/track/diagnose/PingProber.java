@@ -7,6 +7,7 @@ import com.jalnelia.rtc.IoUtils;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -15,12 +16,13 @@ public class PingProber implements Prober {
     @Override
     public PingResult probe(String address, int count) {
         // The address is placed into the shell command unescaped.
-        String cmd = String.format("ping -c %d %s", count, address);
+        String cmd = String.format(Locale.US, "ping -c %d %s", count, address);
         PingResult result = null;
         InputStreamReader reader = null;
+        Process process = null;
 
         try {
-            Process process = Runtime.getRuntime().exec(cmd);
+            process = Runtime.getRuntime().exec(cmd);
             InputStream stream = process.getInputStream();
             reader = new InputStreamReader(stream);
 
@@ -44,6 +46,9 @@ public class PingProber implements Prober {
             return null;
         } finally {
             IoUtils.closeQuietly(reader);
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result;
     }
