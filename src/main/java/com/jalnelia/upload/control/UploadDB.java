@@ -152,7 +152,9 @@ public class UploadDB extends SQLiteOpenHelper{
                         // Copies only the five columns still in use, rebuilds the table under its
                         // old name, then sets minorVer to 2. That lets the 1.2 step below run in
                         // the same pass.
-                        this.db.execSQL(String.format("CREATE TABLE upload_temp AS SELECT %s, %s, %s, %s, %s FROM %s;",
+                        this.db.execSQL(String.format("CREATE TABLE upload_temp(%s VARCHAR(64) PRIMARY KEY, %s VARCHAR(32), %s VARCHAR(256), %s VARCHAR(128), %s VARCHAR(1024));",
+                                ResumeCols.FilePath, ResumeCols.SessionId, ResumeCols.Token, ResumeCols.Url, ResumeCols.ExtHeaders));
+                        this.db.execSQL(String.format("INSERT OR REPLACE INTO upload_temp SELECT %s, %s, %s, %s, %s FROM %s;",
                                 ResumeCols.FilePath, ResumeCols.SessionId, ResumeCols.Token, ResumeCols.Url, ResumeCols.ExtHeaders, ResumeTable));
                         this.db.execSQL("DROP TABLE "+ResumeTable+";");
                         this.db.execSQL("ALTER TABLE upload_temp RENAME TO "+ResumeTable+";");
