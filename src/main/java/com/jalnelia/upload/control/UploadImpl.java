@@ -191,6 +191,10 @@ public class UploadImpl implements Upload {
         mUploadLock.writeLock().lock();
         try {
             int file_size = checkFileValid(file_path);
+            // md5OfFile does not throw for a missing file, it returns "", so this is checked here.
+            if (file_size == -2) {
+                return -3;
+            }
             String md5 = Encryption.md5OfFile(file_path);
             UploadDB.ResumeRecord resumeRecord = mFileRecord.get(file_path);
             if (resumeRecord == null) {
@@ -222,7 +226,7 @@ public class UploadImpl implements Upload {
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
-            return 0;
+            return -3;
         } finally {
             mUploadLock.writeLock().unlock();
         }
@@ -329,7 +333,7 @@ public class UploadImpl implements Upload {
         }
 
         synchronized (cancelToken) {
-            cancelToken.notify();
+            cancelToken.notifyAll();
         }
         return ret;
     }
@@ -527,11 +531,20 @@ public class UploadImpl implements Upload {
             mCancelLock.writeLock().unlock();
         }
 
+        ExecutorKt.runInIO(continuation -> {
+            synchronized (UploadImpl.class) {
+                checkCancelRequest("");
+            }
+            return null;
+        });
+
         try {
             // Blocks until the worker has applied the cancel in checkCancelRequest. That happens
-            // only at the start of a pass or between chunks.
+            // at the start of a pass, between chunks, or in the task queued above.
             synchronized (cancelToken) {
-                cancelToken.wait();
+                while (!mCancelPath.isEmpty()) {
+                    cancelToken.wait();
+                }
             }
         } catch (Exception e) {
             Logger.ERROR(String.format(Locale.US, "wait cancel token failed: %s", e.getMessage()));
@@ -604,12 +617,28 @@ public class UploadImpl implements Upload {
 
         final String params_path = file_path;
         final Map<String, String> params_ext = headers;
+        final AtomicBoolean upload_done = new AtomicBoolean(false);
+        final int[] upload_result = new int[1];
         // The request is handed to the IO executor under the UploadImpl.class lock, so it never
         // overlaps a pass started by runUploadTask.
         ExecutorKt.runInIO(continuation -> {
             synchronized (UploadImpl.class) {
                 uploadParams.file_path = params_path;
                 uploadParams.ext_headers = params_ext;
+                try {
+                    checkUploadParams();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                synchronized (uploadToken) {
+                    if (!uploadParams.file_path.isEmpty()) {
+                        uploadParams.file_path = "";
+                        uploadToken.setResult(-2);
+                    }
+                    upload_result[0] = uploadToken.getResult();
+                    upload_done.set(true);
+                    uploadToken.notifyAll();
+                }
                 checkUploadTask();
                 return null;
             }
@@ -619,8 +648,10 @@ public class UploadImpl implements Upload {
         // file was queued or rejected, not that it was uploaded. Returns -2 if the wait throws.
         try {
             synchronized (uploadToken) {
-                uploadToken.wait();
-                return uploadToken.getResult();
+                while (!upload_done.get()) {
+                    uploadToken.wait();
+                }
+                return upload_result[0];
             }
         } catch (Exception e) {
             Logger.ERROR(String.format(Locale.US, "wait upload token failed: %s", e.getMessage()));
@@ -770,16 +801,17 @@ public class UploadImpl implements Upload {
 
             Map<String, String> http_headers = new HashMap<>();
             http_headers.put("Content-Type", "application/json");
-            httpRequest.setExt_headers(http_headers);
+            HttpRequest fetchRequest = new HttpRequest();
+            fetchRequest.setExt_headers(http_headers);
 
-            int status = httpRequest.sendRequest(UploadConstants.REQUEST_METHOD_POST, url, request_body.getBytes());
+            int status = fetchRequest.sendRequest(UploadConstants.REQUEST_METHOD_POST, url, request_body.getBytes());
             if (HttpURLConnection.HTTP_OK != status) {
                 Logger.ERROR(String.format(Locale.US, "get invalid http response, status=%d", status));
                 return null;
             }
 
-            Logger.INFO(String.format(Locale.US, "get filemetas: %s", httpRequest.getHttp_body()));
-            FetchResponse filemetas = JSON.parseObject(httpRequest.getHttp_body(), FetchResponse.class);
+            Logger.INFO(String.format(Locale.US, "get filemetas: %s", fetchRequest.getHttp_body()));
+            FetchResponse filemetas = JSON.parseObject(fetchRequest.getHttp_body(), FetchResponse.class);
             return filemetas;
         } catch (Exception e) {
             Logger.ERROR(String.format(Locale.US, "fetch meta failed: %s, url=%s", e.getMessage(), url));
@@ -788,10 +820,10 @@ public class UploadImpl implements Upload {
     }
 
     /**
-     * Uses the shared httpRequest and replaces its extra headers, so it must not run concurrently
-     * with another request on the same object.
+     * Uses its own HttpRequest, so it does not disturb the shared httpRequest.
      */
     private String getCA() {
+        HttpRequest caRequest = new HttpRequest();
         try {
             Map<String, String> headers = new HashMap<>();
 
@@ -824,10 +856,10 @@ public class UploadImpl implements Upload {
 
             String real_key = Encryption.md5HexOfBytes(ubuf);
             headers.put(UploadConstants.KEY_X_TOKEN, Base64.encodeToString(real_key.getBytes(), Base64.NO_WRAP));
-            httpRequest.setExt_headers(headers);
+            caRequest.setExt_headers(headers);
 
             DebugLog.info("pxx_upload_log", "开始请求：" + mCAProxyUrl);
-            int status = httpRequest.sendRequest(UploadConstants.REQUEST_METHOD_GET, mCAProxyUrl, null);
+            int status = caRequest.sendRequest(UploadConstants.REQUEST_METHOD_GET, mCAProxyUrl, null);
             DebugLog.info("pxx_upload_log", "结束请求：" + mCAProxyUrl);
             if (HttpURLConnection.HTTP_OK != status) {
                 Logger.ERROR(String.format(Locale.US, "get credit data failed with http status: %d", status));
@@ -841,7 +873,7 @@ public class UploadImpl implements Upload {
         Logger.INFO("get credit data response");
         // On status_code 0 the msg field carries the credentials JSON, which callers parse as
         // CAData. Any other status code, HTTP failure or exception returns an empty string.
-        SimpleResponse simpleResponse = JSON.parseObject(httpRequest.getHttp_body(), SimpleResponse.class);
+        SimpleResponse simpleResponse = JSON.parseObject(caRequest.getHttp_body(), SimpleResponse.class);
         if (simpleResponse.getStatus_code() != 0) {
             Logger.ERROR(String.format(Locale.US, "get credit data with unexpected status code: %s[%d]",
                     simpleResponse.getMsg(), simpleResponse.getStatus_code()));
