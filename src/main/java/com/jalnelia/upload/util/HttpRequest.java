@@ -47,8 +47,9 @@ public final class HttpRequest {
             Logger.ERROR("catch url exception: " + e.getMessage());
             return -1;
         }
+        HttpURLConnection request = null;
         try {
-            HttpURLConnection request = (HttpURLConnection) url.openConnection();
+            request = (HttpURLConnection) url.openConnection();
             //设置 连接超时、读取超时的时间
             request.setConnectTimeout(5000);//网络超时毫秒数
             // Both timeouts are 5000 ms; the read timeout applies to each blocking read, not to
@@ -86,7 +87,11 @@ public final class HttpRequest {
             } else {
                 request.setDoOutput(true);
                 OutputStream os = request.getOutputStream();
-                os.write(content);
+                try {
+                    os.write(content);
+                } finally {
+                    os.close();
+                }
             }
             // From status 400 upward the error stream is read, so the error body still ends up in
             // http_body.
@@ -99,21 +104,31 @@ public final class HttpRequest {
             } else {
                 reader = request.getInputStream();
             }
+            if (reader == null) {
+                return http_status;
+            }
             ByteArrayOutputStream writer = new ByteArrayOutputStream();
             // The whole response is buffered in memory in 4096-byte reads, then decoded as UTF-8
             // whatever the Content-Type says.
             byte[] buf = new byte[4096];
             int len;
-            while ((len = reader.read(buf)) != -1) {
-                writer.write(buf, 0, len);
+            try {
+                while ((len = reader.read(buf)) != -1) {
+                    writer.write(buf, 0, len);
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
             //http body内容按utf-8解析
             http_body = new String(writer.toByteArray(), Charset.forName("UTF-8"));
             return http_status;
         } catch (Exception e) {
             Logger.ERROR("catch http request exception: " + e.getMessage());
             return -1;
+        } finally {
+            if (request != null) {
+                request.disconnect();
+            }
         }
     }
 
