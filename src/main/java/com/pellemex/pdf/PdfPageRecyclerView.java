@@ -465,13 +465,14 @@ public class PdfPageRecyclerView extends RecyclerView {
                     DebugLog.debug(tag, " setpage  create iv width : " + viewSize.x + " height :  " + curH);
                     String key = patchKey(position, y, curH, resizeScale);
                     SoftReference<CachedBitmap> cache = bitmapCache.get(key);
-                    if (cache != null && cache.get() != null && !cache.get().getBitmap().isRecycled()) {
+                    CachedBitmap cached = cache != null ? cache.get() : null;
+                    if (cached != null && !cached.getBitmap().isRecycled()) {
                         DebugLog.debug(tag, "缓存拿到bitmp：" + key);
                         DebugLog.debug(tag, " setpage setImageBitmap width : " + imageView.getWidth() + " height :  " + imageView.getHeight());
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                        imageView.setImageBitmap(cache.get().getBitmap());
+                        imageView.setImageBitmap(cached.getBitmap());
                         // the cached patch was rendered at a lower scale, so render it again
-                        if (cache.get().getScale() < resizeScale) {
+                        if (cached.getScale() < resizeScale) {
                             tasks.add(createPatchTask(imageView, 0, y, viewSize.x, curH));
                             DebugLog.debug(tag, key + ",count > 1,add(loadPdf,taskList.size: " + tasks.size() + " resizeScale :" + resizeScale);
                         }
@@ -491,12 +492,13 @@ public class PdfPageRecyclerView extends RecyclerView {
 
                 String key = patchKey(position, 0, viewSize.y, resizeScale);
                 SoftReference<CachedBitmap> cache = bitmapCache.get(key);
-                if (cache != null && cache.get() != null && !cache.get().getBitmap().isRecycled()) {
+                CachedBitmap cached = cache != null ? cache.get() : null;
+                if (cached != null && !cached.getBitmap().isRecycled()) {
                     DebugLog.debug(tag, "缓存拿到bitmp2：" + key);
                     iv.setScaleType(ImageView.ScaleType.FIT_XY);
-                    iv.setImageBitmap(cache.get().getBitmap());
+                    iv.setImageBitmap(cached.getBitmap());
                     // the cached patch was rendered at a lower scale, so render it again
-                    if (cache.get().getScale() < resizeScale) {
+                    if (cached.getScale() < resizeScale) {
                         tasks.add(createPatchTask(iv, 0, 0, viewSize.x, viewSize.y));
                         DebugLog.debug(tag, key + ",count > 1,add(loadPdf,taskList.size: " + tasks.size() + " resizeScale :" + resizeScale);
                     }
@@ -504,6 +506,10 @@ public class PdfPageRecyclerView extends RecyclerView {
                     tasks.add(createPatchTask(iv, 0, 0, viewSize.x, viewSize.y));
                     DebugLog.debug(tag, key + ",add(loadPdf,taskList.size: " + tasks.size());
                 }
+            }
+            int usedChildren = count > 1 ? count + 1 : 1;
+            if (pageContainer.getChildCount() > usedChildren) {
+                pageContainer.removeViews(usedChildren, pageContainer.getChildCount() - usedChildren);
             }
             View view = pageContainer.getChildAt(pageContainer.getChildCount() - 1);
             if (position == getAdapter().getItemCount() - 1) {
