@@ -189,6 +189,10 @@ class ZoomPdfLayout @JvmOverloads constructor(context: Context, set: AttributeSe
                     // children.
                     if (abs(moveX) > touchSlop && abs(moveX) > abs(moveY)) {
                         interceptTouchEvent = true
+                        // The drag takes over from here: a running spring back stops and the page
+                        // moves from the current finger position.
+                        translationXAnimator?.cancel()
+                        lastX = currentX
                         return true
                     }
                 }
@@ -199,8 +203,10 @@ class ZoomPdfLayout @JvmOverloads constructor(context: Context, set: AttributeSe
                 lastY = currentY
             }
         }
-        // Only lastX is updated on every event; lastY keeps its value from the down.
-        lastX = currentX
+        // While moves are checked, lastX and lastY keep their values from the down.
+        if (ev.actionMasked != MotionEvent.ACTION_MOVE) {
+            lastX = currentX
+        }
         return super.onInterceptTouchEvent(ev)
     }
 
@@ -295,6 +301,7 @@ class ZoomPdfLayout @JvmOverloads constructor(context: Context, set: AttributeSe
                 mVelocityTracker = null
             }
             MotionEvent.ACTION_DOWN -> {
+                translationXAnimator?.cancel()
                 lastX = currentX
                 lastY = currentY
             }
