@@ -5,7 +5,9 @@ import com.jalnelia.aclass.utils.annotation.Subscribe;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,11 +34,25 @@ public class AnnotationEventBus implements EventDispatcher {
         for (Method method : methods) {
             Annotation[] annotations = method.getDeclaredAnnotations();
             for (Annotation annotation : annotations) {
-                if (annotation instanceof Subscribe) {
+                if (annotation instanceof Subscribe && !isOverridden(method, annotatedMethods)) {
+                    method.setAccessible(true);
                     annotatedMethods.add(method);
                 }
             }
         }
+    }
+
+    private boolean isOverridden(Method method, List<Method> collected) {
+        if (Modifier.isPrivate(method.getModifiers())) {
+            return false;
+        }
+        for (Method m : collected) {
+            if (m.getName().equals(method.getName())
+                    && Arrays.equals(m.getParameterTypes(), method.getParameterTypes())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void addSubscriber(Object object) {
@@ -79,20 +95,22 @@ public class AnnotationEventBus implements EventDispatcher {
     public void post(Event event) {
         synchronized (registeredObjects) {
             // The bus lock is held while handlers run, so a handler that registers or unregisters
-            // changes subscriberMap inside this loop.
-            for (Object key : subscriberMap.keySet()) {
+            // changes subscriberMap inside this loop; a copy of the keys is iterated.
+            for (Object key : new ArrayList<>(subscriberMap.keySet())) {
                 if (subscriberMap.get(key) == null) {
                     continue;
                 }
                 List<Method> methodList = subscriberMap.get(key).handlers;
                 for (Method method : methodList) {
                     try {
-                        // Every handler gets every event, whatever its parameter type; an
-                        // exception thrown by a handler is printed and the other handlers still
-                        // run.
+                        // Every handler is tried with every event; one whose parameter type does
+                        // not match is skipped, and an exception thrown by a handler is printed.
+                        // Either way the other handlers still run.
                         method.invoke(key, event);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        // The handler takes a different event type.
                     } catch (InvocationTargetException e) {
                         e.printStackTrace();
                     }
