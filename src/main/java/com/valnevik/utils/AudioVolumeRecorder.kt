@@ -17,6 +17,7 @@ class AudioVolumeRecorder : Thread() {
      */
     private val bufferSize = AudioRecord.getMinBufferSize(8000, 1, AudioFormat.ENCODING_PCM_16BIT)
     private val audioRecord = AudioRecord(MediaRecorder.AudioSource.MIC, 8000, 1, AudioFormat.ENCODING_PCM_16BIT, bufferSize)
+    @Volatile
     private var running = false
     private val lock = Object()
     private var volumeListener: VolumeListener? = null
@@ -33,7 +34,6 @@ class AudioVolumeRecorder : Thread() {
         audioRecord.startRecording()
         // Sized in shorts from a byte count, so it holds twice what one minimum buffer needs.
         val storage = ShortArray(bufferSize)
-        running = true
         onStartCallback?.invoke()
         while (running) {
             val read = audioRecord.read(storage, 0, bufferSize)
@@ -73,6 +73,7 @@ class AudioVolumeRecorder : Thread() {
         // A Thread can be started only once; after the loop ends the recorder is released and this
         // instance cannot record again.
         if (!running){
+            running = true
             super.start()
         }
     }
