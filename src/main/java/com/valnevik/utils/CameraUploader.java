@@ -70,8 +70,11 @@ public class CameraUploader implements StringCallback {
     private void onUploadSuccess(String path) {
         LegacyLogger.warn(TAG, "upload success, path is " + path);
         // Removing the entry first means a repeated success callback for the same path is ignored.
-        // This throws if release has already nulled the map.
-        CwPageStateMsg.DetailBoard deleted = pendingBoards.remove(path);
+        // After release the map is null and the result is ignored.
+        CwPageStateMsg.DetailBoard deleted;
+        synchronized (this) {
+            deleted = pendingBoards == null ? null : pendingBoards.remove(path);
+        }
         if (deleted == null) {
             return;
         }
@@ -109,7 +112,11 @@ public class CameraUploader implements StringCallback {
     }
 
     private void onUploadFailed(File origin) {
-        pendingBoards.remove(origin.getAbsolutePath());
+        synchronized (this) {
+            if (pendingBoards != null) {
+                pendingBoards.remove(origin.getAbsolutePath());
+            }
+        }
         ToastUtils.showBottomToast(activity, AppUtils.getStringRes(R.string.str_image_upload_failed), 1);
     }
 
@@ -174,6 +181,10 @@ public class CameraUploader implements StringCallback {
                 } else {
                     width = (int) (maxHeight * origin);
                     height = maxHeight;
+                    if (width > maxWidth) {
+                        height = (int) (maxWidth * 1.0f / origin);
+                        width = maxWidth;
+                    }
                 }
             } else if (height <= maxHeight) {
                 if (width > maxWidth) {
@@ -183,6 +194,10 @@ public class CameraUploader implements StringCallback {
             } else {
                 width = (int) (maxHeight * origin);
                 height = maxHeight;
+                if (width > maxWidth) {
+                    height = (int) (maxWidth * 1.0f / origin);
+                    width = maxWidth;
+                }
             }
 
             // Taken from the shared pool, so it may hold values from an earlier use; every field
@@ -203,12 +218,14 @@ public class CameraUploader implements StringCallback {
                 // The new id is stored before upload, so a failed upload still uses it up.
                 atomicIdInfo.setLastPos(detail.object_id);
                 YKApplication.getInstance().putObjectSetting("atomic_id", atomicIdInfo);
-                if (pendingBoards == null) {
-                    pendingBoards = new HashMap<>(); //重建
+                synchronized (this) {
+                    if (pendingBoards == null) {
+                        pendingBoards = new HashMap<>(); //重建
+                    }
+                    // Keyed by absolute path, which must equal the path later passed to accept for the
+                    // success lookup to match.
+                    pendingBoards.put(photo.getAbsolutePath(), detail);
                 }
-                // Keyed by absolute path, which must equal the path later passed to accept for the
-                // success lookup to match.
-                pendingBoards.put(photo.getAbsolutePath(), detail);
                 if (activity == null || activity.isFinishing()) {
                     ThreadUtils.runOnUiThread(() -> onUploadFailed(photo));
                     return;
@@ -222,9 +239,11 @@ public class CameraUploader implements StringCallback {
     public void release() {
         // Pending boards are dropped, so uploads finishing later are ignored.
         callback = null;
-        if (pendingBoards != null) {
-            pendingBoards.clear();
-            pendingBoards = null;
+        synchronized (this) {
+            if (pendingBoards != null) {
+                pendingBoards.clear();
+                pendingBoards = null;
+            }
         }
     }
 
