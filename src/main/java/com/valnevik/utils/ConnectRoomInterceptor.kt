@@ -46,6 +46,7 @@ class ConnectRoomInterceptor : IInterceptor {
             (context as LifecycleOwner).lifecycle.addObserver(object : DefaultLifecycleObserver {
                 override fun onDestroy(owner: LifecycleOwner) {
                     if (dialog.isShowing) {
+                        callback?.onInterrupt(null)
                         dialog.dismiss()
                     }
                 }
