@@ -87,7 +87,7 @@ class MultiTouchGestureFilter {
         // through flushBuffers once decided.
         if (gestureState == 0) {
             //手势未确定前缓存事件及其类型
-            eventBuffer.add(ev)
+            eventBuffer.add(MotionEvent.obtain(ev))
             actionBuffer.add(ev.actionMasked)
             return true
 
@@ -100,7 +100,7 @@ class MultiTouchGestureFilter {
         }
         isMultiTouch = gestureState == 2
         //所有手指抬起时重置状态
-        if (ev.actionMasked == MotionEvent.ACTION_UP) {
+        if (ev.actionMasked == MotionEvent.ACTION_UP || ev.actionMasked == MotionEvent.ACTION_CANCEL) {
             downTime = 0
             //重置状态
             gestureState = 0
