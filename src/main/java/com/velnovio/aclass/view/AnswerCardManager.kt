@@ -361,8 +361,9 @@ class AnswerCardManager(val context: Context) {
     }
 
     fun reset() {
-        // Only the task is replaced. The old one is not cancelled here, so a task left scheduled
-        // from a publish keeps ticking.
+        // The old task is cancelled and replaced, so a task left scheduled from a publish stops
+        // ticking.
+        timerTask.cancel()
         timerTask = createTimerTask()
         mode = -1
         answerCardViewModel.elapsedTime.value = 0
