@@ -217,9 +217,9 @@ open class AnswerCardResult(private val context: Context) {
     fun updateDetailList() {
         AppConfig.logger.logError("leiting", "updateDetailList begin index: ${questionResult.value?.index}")
         val startTime = System.currentTimeMillis()
-        // The list is emptied on the calling thread before the background fill, so the adapter can
-        // briefly see an empty list until the main-thread refresh runs.
-        detailMembers.clear()
+        // The new list is built in the background and swapped into the adapter's list on the main
+        // thread just before the refresh.
+        val newMembers = mutableListOf<CourseMember>()
         val linkedMap = mutableMapOf<Int, CourseMember>()
         runInBg {
             // Holding the member map's lock while iterating keeps its contents from changing
@@ -229,7 +229,7 @@ open class AnswerCardResult(private val context: Context) {
                 questionResult.value?.userList?.forEach { answer ->
                     courseSession.memberMap[answer.uid]?.let {
                             linkedMap[answer.uid] = it
-                            detailMembers.add(it)
+                            newMembers.add(it)
                         }
                 }
                 courseSession.memberMap.values.forEach {
@@ -237,17 +237,19 @@ open class AnswerCardResult(private val context: Context) {
                         // listed twice, even when they are also joined with video on.
                         if (linkedMap[it.uid] == null && it.isOnline() && it.hasStateBit32()) {
                             linkedMap[it.uid] = it
-                            detailMembers.add(it)
+                            newMembers.add(it)
                         }
                 }
             }
 
             runInMain {
+                detailMembers.clear()
+                detailMembers.addAll(newMembers)
                 detailList.adapter?.notifyDataSetChanged()
             }
         }
         // The background block is only scheduled at this point, so the logged cost covers the
-        // clearing and scheduling, not the list build.
+        // scheduling, not the list build.
         val endTime = System.currentTimeMillis()
         AppConfig.logger.logError("leiting", "updateDetailList finish cost ${endTime - startTime}")
     }
