@@ -237,6 +237,16 @@ class AnswerOptionView(private val context:Context) {
         answerCardQuestion.questionOptionLocal.forEach {
             options.add(it)
         }
+        selectedChoices.clear()
+        trueFalseAnswers.clear()
+        fillInAnswers.clear()
+        answerCardQuestion.questionResultList?.let {
+            when (answerCardQuestion.questionType) {
+                1 -> selectedChoices.addAll(it)
+                2 -> trueFalseAnswers.addAll(it)
+                3 -> fillInAnswers.addAll(it)
+            }
+        }
         // The last option becomes the insertion/removal point for add and remove.
         selectedIndex = options.size - 1
         updateAddRemoveButtons()
@@ -278,9 +288,11 @@ class AnswerOptionView(private val context:Context) {
         // Options are kept between 2 and 6: add is disabled at 6, delete at 2 or fewer.
         if (options.size >= 6) {
             questionView.binding.addOption.setEnabled(false)
+            questionView.binding.deleteOption.setEnabled(true)
         }
         if (options.size <= 2) {
             questionView.binding.deleteOption.setEnabled(false)
+            questionView.binding.addOption.setEnabled(true)
         }
         if (options.size >= 3 && options.size <= 5) {
             questionView.binding.addOption.setEnabled(true)
