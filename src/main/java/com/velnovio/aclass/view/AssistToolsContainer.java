@@ -143,6 +143,9 @@ public class AssistToolsContainer extends FrameLayout {
             answerCardManager.release();
         }
         removeAllViews();
+        toolsLayer = null;
+        answerCardManager = null;
+        answerBoardManager = null;
         diceView = null;
         answerResponderView = null;
         countDownView = null;
@@ -275,7 +278,7 @@ public class AssistToolsContainer extends FrameLayout {
      */
     public void onAnswerCardMsg(CwAnswerCardMsg msg, int uid){
         if (CourseSession.isTeacher()) {
-            if (msg.type == 1) {
+            if (msg.type == 1 && answerCardManager != null) {
                 answerCardManager.updateSequence(msg.sequence);
             }
         }else{
@@ -1069,7 +1072,7 @@ public class AssistToolsContainer extends FrameLayout {
      * ensureToolsLayer.
      */
     private void removeToolsLayerIfEmpty() {
-        if (getChildCount() <= 0) {
+        if (toolsLayer != null && toolsLayer.getChildCount() <= 0) {
             toolsLayer.removeAllViews(); //移除ToolsLayer
             removeView(toolsLayer); //移除ToolsLayer
             toolsLayer = null;
