@@ -33,10 +33,9 @@ public class BoardPageView extends CoursePageView implements BaseBoardView.Scrol
     private int currentOffset;
 
     /**
-     * Static, so it is computed once from the first board's height and then shared by every board
-     * page in the process.
+     * Per page, so it is computed once from this page's own board height.
      */
-    private static int maxPageOffset = -1;
+    private int maxPageOffset = -1;
 
     public BoardPageView(Context context, CwPageMetaMsg cwPageMeta, int index) {
         super(context, cwPageMeta, 1, index);
