@@ -48,6 +48,20 @@ class BottomPageToolsView(
     // Kept so that the same instance can be removed again in release()
     private val memberObserver: Observer<CourseMember?>
 
+    // Fades the shared container while the tools stay pinned
+    private val autoHideRunnable = Runnable {
+        // Skips the fade once the container's lifecycle is destroyed, because the delayed post can
+        // still run after teardown.
+        if (sContainer?.let { MediaHelper.findLifecycle(it) }?.currentState == Lifecycle.State.DESTROYED) {
+            return@Runnable
+        }
+        // Fades only while pinned; an unpinned tool bar keeps full opacity even if a post was
+        // already queued.
+        if (sPinned) {
+            sContainer?.alpha = 0.1f
+        }
+    }
+
     init {
         sInstances.add(this)
         val inflater = LayoutInflater.from(context)
@@ -72,10 +86,10 @@ class BottomPageToolsView(
             )
         }
         mBinding.pageNext.setOnSingleClickListener {
-            // maxPage holds the page count, so this lets currentPage reach the count itself (e.g.
-            // index 5 when there are 5 pages); updatePageInfo disables the next button on the last
+            // maxPage holds the page count, so this keeps currentPage below the count (e.g. at most
+            // index 4 when there are 5 pages); updatePageInfo disables the next button on the last
             // page.
-            if (currentPage + 1 <= maxPage) {
+            if (currentPage + 1 < maxPage) {
                 CourseSession.getInstance()?.setCoursePage(coursePageView.pageMeta.cw_id, currentPage + 1)
                 turnToPage(currentPage + 1)
             }
@@ -125,7 +139,7 @@ class BottomPageToolsView(
         val rect = Rect()
         mBinding.coverImage.getGlobalVisibleRect(rect)
         // Built from the view's own x/y, which are relative to the parent, while the cover
-        // rectangle is in screen coordinates; both are tested against the same event position.
+        // rectangle is in screen coordinates and is tested against the raw event position.
         val rectf = RectF(
             mBinding.infoLayout.x,
             mBinding.infoLayout.y,
@@ -135,7 +149,7 @@ class BottomPageToolsView(
         // Touches inside the cover image's on-screen rectangle are passed straight through without
         // touching the fade; touches inside the info layout restore full opacity on ACTION_DOWN
         // and restart the auto-hide delay.
-        if (rect.contains(ev.x.toInt(), ev.y.toInt())) {
+        if (rect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
             return super.dispatchTouchEvent(ev)
         } else if (rectf.contains(ev.x, ev.y)) {
             if (ev.actionMasked == MotionEvent.ACTION_DOWN && visibility == VISIBLE) {
@@ -146,20 +160,6 @@ class BottomPageToolsView(
         return super.dispatchTouchEvent(ev)
     }
 
-    // Fades the shared container while the tools stay pinned
-    private val autoHideRunnable = Runnable {
-        // Skips the fade once the container's lifecycle is destroyed, because the delayed post can
-        // still run after teardown.
-        if (sContainer?.let { MediaHelper.findLifecycle(it) }?.currentState == Lifecycle.State.DESTROYED) {
-            return@Runnable
-        }
-        // Fades only while pinned; an unpinned tool bar keeps full opacity even if a post was
-        // already queued.
-        if (sPinned) {
-            sContainer?.alpha = 0.1f
-        }
-    }
-
     private fun resetAlpha() {
         sContainer?.alpha = 1.0f
         sContainer?.invalidate()
@@ -167,12 +167,15 @@ class BottomPageToolsView(
 
     /**
      * Removes the exact Observer instance registered in init and drops this view from the shared
-     * list, then clears the container shared by every instance.
+     * list, then clears the container shared by every instance once no instance remains.
      */
     fun release() {
         getCourseSession().getMemberChanges().removeObserver(memberObserver)
         sInstances.remove(this)
-        sContainer = null
+        sContainer?.removeCallbacks(autoHideRunnable)
+        if (sInstances.isEmpty()) {
+            sContainer = null
+        }
     }
 
     fun turnToPage(page: Int) {
