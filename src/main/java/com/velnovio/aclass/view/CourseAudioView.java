@@ -60,7 +60,11 @@ public class CourseAudioView extends CoursePageView {
         WebRtcAudioTrack.IPlaybackParams hook = WebRtcAudioTrack.getAudioPlayHook().apply(new WebRtcAudioTrack.IPlaybackParams());
         PlaybackParams params = new PlaybackParams();
         params.setSpeed(hook.getSpeed());
+        boolean wasPlaying = mediaPlayer.isPlaying();
         mediaPlayer.setPlaybackParams(params);
+        if (!wasPlaying) {
+            mediaPlayer.pause();
+        }
     }
 
     private void setupPlayer(Context context, String uri) {
@@ -79,14 +83,21 @@ public class CourseAudioView extends CoursePageView {
             @Override
             public void run() {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(videoPath, new HashMap());
-                final byte[] embeddedPicture = mediaMetadataRetriever.getEmbeddedPicture();
-                // release declares IOException, which is only logged. The cover bytes are already
-                // in hand by this point.
+                final byte[] embeddedPicture;
                 try {
-                    mediaMetadataRetriever.release();
-                } catch (IOException e) {
+                    mediaMetadataRetriever.setDataSource(videoPath, new HashMap());
+                    embeddedPicture = mediaMetadataRetriever.getEmbeddedPicture();
+                } catch (RuntimeException e) {
                     e.printStackTrace();
+                    return;
+                } finally {
+                    // release declares IOException, which is only logged. The retriever is
+                    // released whether or not reading the cover succeeded.
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 if (embeddedPicture != null) {
                     ThreadUtils.runOnUiThread(new Runnable() {
@@ -239,7 +250,11 @@ public class CourseAudioView extends CoursePageView {
                 if (mediaPlayer != null) {
                     PlaybackParams params = new PlaybackParams();
                     params.setSpeed(event.getValue());
+                    boolean wasPlaying = mediaPlayer.isPlaying();
                     mediaPlayer.setPlaybackParams(params);
+                    if (!wasPlaying) {
+                        mediaPlayer.pause();
+                    }
                 }
                 break;
         }
