@@ -102,7 +102,7 @@ class CourseH5TeacherView : CourseH5View {
         ViewModelProvider(context as ViewModelStoreOwner).get(ParticipantViewModel::class.java)
                 .getCount().observe(
                         context as LifecycleOwner,
-                        Observer<Int> { onRemoteCwIdChanged(it) }
+                        countObserver
                 )
     }
 
@@ -148,7 +148,7 @@ class CourseH5TeacherView : CourseH5View {
      * 上一页
      */
     private fun onPagePreClick(view: View) {
-        if ((mCurrentSlide - 1) >= 0) {
+        if ((mCurrentSlide - 1) >= 1) {
             gotoStepPage(0, mCurrentSlide - 1, true)
         }
     }
@@ -192,6 +192,8 @@ class CourseH5TeacherView : CourseH5View {
     }
 
     private val memberObserver = Observer<CourseMember?>(observer)
+
+    private val countObserver = Observer<Int> { onRemoteCwIdChanged(it) }
 
     /**
      * Each state is queued before the player is driven, so the resulting onMediaState can find it
@@ -401,6 +403,8 @@ class CourseH5TeacherView : CourseH5View {
         // The member LiveData was observed with the host context as owner; removing the observer
         // here stops updates reaching a released view.
         getCourseSession().getMemberLiveData().removeObserver(memberObserver)
+        ViewModelProvider(context as ViewModelStoreOwner).get(ParticipantViewModel::class.java)
+                .getCount().removeObserver(countObserver)
         mediaMap.clear()
     }
 }
