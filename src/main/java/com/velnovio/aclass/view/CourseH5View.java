@@ -262,8 +262,8 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
                         }
                         loadingFinished = true;
                         // A saved sync request jumps straight to the slide. Otherwise the saved
-                        // state goes through gotoStepPage with flag 0, which now runs its loaded
-                        // branch because loadingFinished is already true.
+                        // state goes through gotoStepPage with the saved flag, which now runs its
+                        // loaded branch because loadingFinished is already true.
                         if (syncDone) {
                             syncDone = false;
                             if (boardView != null) {
@@ -272,7 +272,7 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
                             gotoNextStep = false;
                             gotoSlide(pendingStep, pendingSlide);
                         } else {
-                            gotoStepPage(pendingStep, pendingSlide, 0, false);
+                            gotoStepPage(pendingStep, pendingSlide, pendingFlag, false);
                         }
                     }
                 }, 300);
@@ -390,6 +390,7 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
                 for (CwPageStateMsg.DetailResourceCourseware courseware : pendingCoursewares) {
                     sendKvMessage(courseware);
                 }
+                pendingCoursewares.clear();
             }
 
         });
@@ -529,7 +530,7 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
                         courseWareView.downloadCwFile(meta);
                     }
                 } else {
-                    if (indexUrl.equals("")) {
+                    if (TextUtils.isEmpty(indexUrl)) {
                         indexUrl = meta.cw_conv_url;
                         webController.loadUrl(indexUrl);
                     }
