@@ -168,14 +168,13 @@ constructor(context: Context
             var adminOnlineCount = 0
             var allCount = 0
             var adminCount = 0
+            val newMembers = LinkedList<CourseMember>()
             CourseSession.getInstance()?.memberMap?.apply {
                 // The member map is locked while it is copied into members, so the list reflects
                 // one consistent snapshot.
                 synchronized(this) {
-                    // members is reused on every call; it is cleared on the background thread and
-                    // then handed to the UI thread, so two overlapping calls can share the same
-                    // list.
-                    members.clear()
+                    // Each call fills its own list here; members is only cleared and refilled on
+                    // the UI thread.
                     for ((uid, member) in this) {
                         // The current user is skipped and so never appears in either tab or either
                         // count.
@@ -184,12 +183,12 @@ constructor(context: Context
                                 if (member.isMicOpen) {
                                     // addFirst puts mic-on admins ahead of all non-admin members;
                                     // admins with the mic off are counted but not listed.
-                                    members.addFirst(member)
+                                    newMembers.addFirst(member)
                                     adminOnlineCount++
                                 }
                                 adminCount++
                             } else if (member.isOnline() && member.isMicOpen) {
-                                members.add(member)
+                                newMembers.add(member)
                             }
                             allCount++
                         }
@@ -197,6 +196,8 @@ constructor(context: Context
                 }
             }
             runInMain {
+                members.clear()
+                members.addAll(newMembers)
                 userInfoListView.setUserInfoList(members)
                 // Admins are listed but left out of both totals
                 val onlineCount = members.size - adminOnlineCount
