@@ -304,7 +304,7 @@ public abstract class CoursePageView extends ThemeBackgroundView {
 	 */
 	public void destroy() {
 		destroyed.set(true);
-		removeView(this.boardView);
+		contentLayout.removeView(this.boardView);
 		this.boardView.destroy();
 		this.boardView = null;
 		this.bottomPageToolsView.release();
@@ -347,7 +347,7 @@ public abstract class CoursePageView extends ThemeBackgroundView {
 	}
 
 	protected void scrollBoard(int playbackValue) {
-		mediaBoardView.updatePlayback(mediaBoardView.getScrollY());
+		mediaBoardView.updatePlayback(playbackValue);
 	}
 
 	/**
