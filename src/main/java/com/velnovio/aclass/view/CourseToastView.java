@@ -54,6 +54,7 @@ public class CourseToastView extends FrameLayout {
     private final LinearLayout raiseHandLayout;
     private final LinearLayout countdownLayout;
     private MarkImportantDialog markDialog = null;
+    private CountDownTimer countDownTimer = null;
 
 
     public CourseToastView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -193,7 +194,7 @@ public class CourseToastView extends FrameLayout {
         public void run() {
             if (raiseHandLayout.getChildCount() > 0) {
                 raiseHandLayout.removeViewAt(0);
-                raiseHandLayout.postDelayed(removeRaiseHandTask, 2000);
+                raiseHandHandler.postDelayed(removeRaiseHandTask, 2000);
             }
         }
     };
@@ -256,7 +257,10 @@ public class CourseToastView extends FrameLayout {
         TextView countdownTextView = inflate.findViewById(R.id.tv_countdown);
         // duration is in seconds and must be non-null. It ticks every second, so 90 shows 01:30 on
         // the first tick.
-        CountDownTimer countDownTimer = new CountDownTimer(duration * 1000, 1000) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(duration * 1000, 1000) {
             @SuppressLint("SetTextI18n")
             @Override
             public void onTick(long millisUntilFinished) {
@@ -274,6 +278,16 @@ public class CourseToastView extends FrameLayout {
         };
         countdownLayout.addView(inflate);
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        countdownLayout.removeAllViews();
     }
 
     @SuppressLint("SetTextI18n")
