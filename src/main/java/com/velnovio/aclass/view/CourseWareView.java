@@ -95,6 +95,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
     private int curCwId = -1;
     private int prevCwId = -1;
     int downloadTaskId;
+    private final List<Integer> downloadTaskIds = new ArrayList<>();
     private ByteBuffer penBuffer = ByteBuffer.allocate(50);
     private boolean interactEnabled;
 
@@ -105,7 +106,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
     Runnable initViewTask = new Runnable() {
         @Override
         public void run() {
-            if (!graphSyncing) return;
+            if (!graphSyncing || !coursePageReady) return;
             long s = System.currentTimeMillis();
             LegacyLogger.warn("CourseWareView", Thread.currentThread().getName() + "-courseware-initViewTask  begin");
             for (Integer boardId : penEventMap.keySet()) {
@@ -1213,7 +1214,10 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         for (AnswerBoardLayout layout : boardViewMap.values()) {
             layout.clearAll();
         }
-        DownloadManager.peekInstance().cancelDownload(downloadTaskId);
+        for (Integer taskId : downloadTaskIds) {
+            DownloadManager.peekInstance().cancelDownload(taskId);
+        }
+        downloadTaskIds.clear();
         answerSheetUsers.clear();
         boardViewMap.clear();
         cwViewMap.clear();
@@ -1353,6 +1357,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         }
         DownloadTask downloadTask = new DownloadTask(downloadUrl, fileName, FileUtils.getTempDir());
         downloadTaskId = DownloadManager.peekInstance().downloadCwPage(meta, downloadTask);
+        downloadTaskIds.add(downloadTaskId);
     }
 
     public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1698,7 +1703,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
                         } catch (Exception ignored) {
                         }
                     }
-                    initViewTask.run();
+                    post(initViewTask);
                     break;
                 }
                 default: {
@@ -1727,6 +1732,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
                 LegacyLogger.warn("LOG_TAG", Thread.currentThread().getName() + "- on kv sync done");
                 reloadPages();
                 coursePageReady = true;
+                post(initViewTask);
                 break;
             }
         }
@@ -1823,7 +1829,9 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         }
         for (AnswerBoardLayout layout : boardViewMap.values()) {
             layout.clearAll();
+            removeView(layout);
         }
+        boardMode = false;
         answerSheetUsers.clear();
         boardViewMap.clear();
         cwViewMap.clear();
