@@ -277,13 +277,13 @@ public class HeadStageLayout extends FrameLayout {
 
     /**
      * Reapplies every stored standard-space rectangle to the current board size. Only uids that
-     * have a holder are laid out.
+     * have a holder whose head is on the board are laid out; heads in their strip frame are left.
      */
     private void relayoutAllHeads() {
         for (int i = 0; i < cameraStates.size(); i++) {
             Integer uid = cameraStates.keyAt(i);
             MemberAnimHolder holder = holders.get(uid);
-            if (holder == null) {
+            if (holder == null || holder.getOwner().getParent() != this) {
                 continue;
             }
             CwUserCameraState.Data data = cameraStates.valueAt(i);
@@ -360,6 +360,8 @@ public class HeadStageLayout extends FrameLayout {
         final Rect end = new Rect();
         ViewGroup end2 = holder.getContainer();
         end2.getGlobalVisibleRect(end);
+        end.top = end.top - topOffset;
+        end.bottom = end.bottom - topOffset;
         final float dxLeft = (end.left - start.left) / 30.0f;
         final float dxRight = (end.right - start.right) / 30.0f;
         final float dyTop = (end.top - start.top) / 30.0f;
@@ -948,6 +950,15 @@ public class HeadStageLayout extends FrameLayout {
     }
 
     public void reset(boolean removeAll) {
+        for (MemberAnimHolder holder : holders.values()) {
+            if (holder != null && holder.getOwner().getParent() == this) {
+                if (holder.getAnimator() != null) holder.getAnimator().cancel();
+                if (holder.getOwner().getSurface() != null) {
+                    holder.getOwner().getSurface().release();
+                }
+                removeView(holder.getOwner());
+            }
+        }
         holders.clear();
         cameraStates.clear();
         if (removeAll) {
@@ -1180,8 +1191,8 @@ public class HeadStageLayout extends FrameLayout {
                         if (new Rect(selectionRect.left - handleMargin, selectionRect.top - handleMargin,
                                 selectionRect.left + handleSize, selectionRect.top + handleSize).contains(rawX, rawY)) {
                             dragHandle = 1;
-                        } else if ((new Rect(selectionRect.right - handleSize, selectionRect.top - handleSize,
-                                selectionRect.right + handleMargin, selectionRect.top + handleMargin)).contains(rawX, rawY)) {
+                        } else if ((new Rect(selectionRect.right - handleSize, selectionRect.top - handleMargin,
+                                selectionRect.right + handleMargin, selectionRect.top + handleSize)).contains(rawX, rawY)) {
                             dragHandle = 2;
                         } else if ((new Rect(selectionRect.left - handleMargin, selectionRect.bottom - handleSize,
                                 selectionRect.left + handleSize, selectionRect.bottom + handleMargin)).contains(rawX, rawY)) {
@@ -1317,6 +1328,12 @@ public class HeadStageLayout extends FrameLayout {
                         lastClickTime = System.currentTimeMillis();
                     }
                 }
+                dragHandle = -1;
+                moved = false;
+                selectionRect.set(0, 0, 0, 0);
+                invalidate();
+                break;
+            case MotionEvent.ACTION_CANCEL:
                 dragHandle = -1;
                 moved = false;
                 selectionRect.set(0, 0, 0, 0);
