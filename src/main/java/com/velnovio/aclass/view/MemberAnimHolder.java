@@ -55,7 +55,7 @@ public class MemberAnimHolder {
             };
         } else {
             this.callback = callback;
-            if (!this.animating) {
+            if (!this.animating && !isRunning()) {
                 this.callback.onFinish();
             }
         }
