@@ -257,6 +257,10 @@ class PxxUiDataProvider {
         listeners.add(listener)
     }
 
+    fun removeListener(listener: WhiteboardCallback) {
+        listeners.remove(listener)
+    }
+
     fun setConfigInterceptor(transform: (PxxUiConfig) -> PxxUiConfig) {
         configTransforms.add(transform)
     }

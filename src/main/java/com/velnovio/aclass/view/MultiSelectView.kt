@@ -77,6 +77,16 @@ class MultiSelectView @JvmOverloads constructor(
         }
     }
 
+    private val dismissListener = object : PxxUiDataProvider.EmptyListener() {
+        override fun onDismiss() {
+            selectedShapes.forEach {
+                (it as Selectable).clear()
+            }
+            selectedShapes.clear()
+            postInvalidate()
+        }
+    }
+
     init {
         setWillNotDraw(false)
         rectPaint = DashPaintFactory.createDashPaint(context)
@@ -90,15 +100,7 @@ class MultiSelectView @JvmOverloads constructor(
 
         selectRectPaintStock.color = context.resources.getColor(R.color.color_03b5ad)
         rectPaint.strokeWidth = dashWidth
-        CourseSession.getUiDataProvider()?.addListener(object : PxxUiDataProvider.EmptyListener() {
-            override fun onDismiss() {
-                selectedShapes.forEach {
-                    (it as Selectable).clear()
-                }
-                selectedShapes.clear()
-                postInvalidate()
-            }
-        })
+        CourseSession.getUiDataProvider()?.addListener(dismissListener)
 
         CourseSession.getInstance()?.toolLive?.observeForever(observer)
         CourseSession.getInstance()?.memberLive?.observeForever(userStateObserver)
@@ -369,6 +371,7 @@ class MultiSelectView @JvmOverloads constructor(
         ViewModelProvider(context as ViewModelStoreOwner)[ParticipantViewModel::class.java].count.removeObserver(observer)
         CourseSession.getInstance()?.toolLive?.removeObserver(observer)
         CourseSession.getInstance()?.memberLive?.removeObserver(userStateObserver)
+        CourseSession.getUiDataProvider()?.removeListener(dismissListener)
         selectedShapes.clear()
     }
 
