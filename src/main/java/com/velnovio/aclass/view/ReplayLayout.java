@@ -44,6 +44,7 @@ import com.jalnelia.rtc.pellemex.LegacyLogger;
 import com.jalnelia.rtc.pellemex.WenbaPellemexSdk;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -74,6 +75,7 @@ public class ReplayLayout extends FrameLayout {
     private final int touchSlop = 5; // 拖动值
     private final int maxProgress = 100;
     private ScheduledFuture progressReportTask;
+    private ScheduledExecutorService progressReportExecutor;
     private int replayId = -1;
     private int markPercent;
     private float playbackSpeed;
@@ -185,7 +187,9 @@ public class ReplayLayout extends FrameLayout {
                 // A fresh event is obtained because the bar needs its own coordinates; down and
                 // event times are copied so the bar still sees one continuous gesture.
                 MotionEvent e = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), x, y, event.getMetaState());
-                return seekBar.onTouchEvent(e);
+                boolean handled = seekBar.onTouchEvent(e);
+                e.recycle();
+                return handled;
             }
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -276,7 +280,8 @@ public class ReplayLayout extends FrameLayout {
         resetAutoHide();
         // A dedicated scheduled executor reports the position once a minute, starting one minute
         // after creation. The reports run off the main thread, and release() cancels the task.
-        progressReportTask = Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(new Runnable() {
+        progressReportExecutor = Executors.newSingleThreadScheduledExecutor();
+        progressReportTask = progressReportExecutor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 DebugLog.record("okhttp_api", "course_id:定时1分钟：上报");
@@ -377,7 +382,7 @@ public class ReplayLayout extends FrameLayout {
                 }
                 // A negative result from the player leaves the selection, label and audio hook
                 // untouched. All five options are already deselected at that point, though.
-                int result = player.setReplaySpeed(playbackSpeed);
+                int result = player != null ? player.setReplaySpeed(playbackSpeed) : -1;
                 if (result >= 0) {
                     v.setSelected(true);
                     String str = getContext().getResources().getString(R.string.str_replay_speed);
@@ -618,8 +623,8 @@ public class ReplayLayout extends FrameLayout {
                         tapCount = 0;
                         firstTapTime = 0;
                     } else {
-                        firstTapTime = secondTapTime;
-                        tapCount = 1;
+                        firstTapTime = 0;
+                        tapCount = 0;
                         handleTouchUp(x, y);
                     }
                     secondTapTime = 0;
@@ -771,7 +776,7 @@ public class ReplayLayout extends FrameLayout {
 
     public void release() {
         if (replayDialog != null && replayDialog.isShowing()) {
-            if (activity != null && !activity.isFinishing()) {
+            if (activity != null) {
                 replayDialog.cancel();
             }
         }
@@ -790,6 +795,9 @@ public class ReplayLayout extends FrameLayout {
 
         if (progressReportTask != null) {
             progressReportTask.cancel(true);
+        }
+        if (progressReportExecutor != null) {
+            progressReportExecutor.shutdown();
         }
     }
 
