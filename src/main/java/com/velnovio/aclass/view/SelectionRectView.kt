@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import java.lang.ref.WeakReference
 
 import com.base.whiteboard.PxxUiDataProvider
 import com.genyuan.meeting.R
@@ -74,14 +75,16 @@ class SelectionRectView(board: BoardHost): SelectedViewContainer.SelectedDetailV
         addView(ivTransform)
         ivTransform.setImageResource(R.drawable.course_delete_img)
         visibility = View.GONE
+        val viewRef = WeakReference(this)
         CourseSession.getUiDataProvider()?.addListener(object : PxxUiDataProvider.EmptyListener(){
 
             override fun onDismiss() {
+                val view = viewRef.get() ?: return
                 // 清空当前选中
-                if (MediaHelper.findContainer(this@SelectionRectView) != null) {
-                    target?.let {
+                if (MediaHelper.findContainer(view) != null) {
+                    view.target?.let {
                         it.clear()
-                        this@SelectionRectView.visibility = View.GONE
+                        view.visibility = View.GONE
                     }
                 }
             }
