@@ -361,11 +361,11 @@ class ShapeSelectedView(board: BoardHost) : SelectedDetailView(board) {
                         (event.y - lastY).toInt()
                     )
                 val target = target
-                if (target is Boundable) {
+                if (beginScale && target is Boundable) {
                     scaleByOffset(offsetX, offsetY)
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 beginScale = false
                 activeHandle = null
             }
