@@ -136,7 +136,7 @@ class UserHeadView(
 
             }
         })
-        layoutParams = LayoutParams(width, height)
+        layoutParams = LayoutParams(viewWidth, viewHeight)
         // 上课界面背景
         course?.courseInfo?.courseConfigInfo?.theme?.let {
             setBackgroundColor(
