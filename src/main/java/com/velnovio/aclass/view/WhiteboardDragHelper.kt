@@ -98,6 +98,8 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
 
                 lastTouchX = x
                 lastTouchY = y
+                downX = x
+                downY = y
 
                 updateHover(x, y) // 检查鼠标位置
 
@@ -149,8 +151,8 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
                     lastClickTime = now
                 }
 
-                // downX and downY are never set in this class and keep their initial value of 0.
-                // isClick is therefore true only for an up at x = 0 with content y = 0.
+                // downX and downY hold the down point in content coordinates, so isClick is true
+                // only for an up at the same point as the down. Only a moved item is sent again.
                 val isClick = downX == x && downY == y
                 if (currentId != BoardRectHelper.noTime && !isClick) {
                     val item = findObject(currentId)
