@@ -74,14 +74,16 @@ public final class Encryption {
             MessageDigest messagedigest = MessageDigest.getInstance("MD5");
             int len = 0;
             FileInputStream inputStream = new FileInputStream(file);
-            // Reads the file in 256 KiB blocks, so a large file is never held in memory whole.
-            byte []byBuffer = new byte[256 * 1024];
+            try {
+                // Reads the file in 256 KiB blocks, so a large file is never held in memory whole.
+                byte []byBuffer = new byte[256 * 1024];
 
-            while (-1 != (len = inputStream.read(byBuffer, 0, byBuffer.length)) ) {
-                messagedigest.update(byBuffer, 0, len);
+                while (-1 != (len = inputStream.read(byBuffer, 0, byBuffer.length)) ) {
+                    messagedigest.update(byBuffer, 0, len);
+                }
+            } finally {
+                inputStream.close();
             }
-
-            inputStream.close();
 
             byte[] bytesResult = messagedigest.digest();
             for (byte b : bytesResult) {
