@@ -5,6 +5,7 @@ package com.velnovio.base.executors
 import android.os.Looper
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -61,6 +62,7 @@ fun <T> runInDispatcher(
             val result = withContext(dispatcher) { task.invoke() }
             success.invoke(result)
         } catch (ex: Exception) {
+            if (ex !is CancellationException) ex.printStackTrace()
             error.invoke()
         }
     }
