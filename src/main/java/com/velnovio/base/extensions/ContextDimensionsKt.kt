@@ -44,6 +44,8 @@ inline fun Context.describeDensity(): String {
 fun Context.getDimensionInt(id:Int) = resources?.getDimension(id)?.toInt() ?: 0
 
 private fun getNavigationBarHeightResId(context: Context): Int {
+    val showId = context.resources.getIdentifier("config_showNavigationBar", "bool", "android")
+    if (showId != 0 && !context.resources.getBoolean(showId)) return 0
     return context.resources.getIdentifier("navigation_bar_height", "dimen", "android")
 }
 
