@@ -139,7 +139,7 @@ public final class DebugLog {
         try {
             if (null != fileWriter) {
                 fileWriter.write(formatLine(logType, tag, line));
-                // Flushed per line, as this class never closes the writer.
+                // Flushed per line, as the writer is closed only when a new one replaces it.
                 fileWriter.flush();
             }
         } catch (IOException e) {
@@ -268,6 +268,7 @@ public final class DebugLog {
 
                     BufferedReader reader = new BufferedReader(new FileReader(file));
                     String firstLine = reader.readLine();
+                    reader.close();
 
                     // Files with an empty first line are kept; a non-numeric first line is printed
                     // and the file kept.
@@ -319,8 +320,9 @@ public final class DebugLog {
     }
 
     /**
-     * Messages over 4000 bytes are logged in 4000-byte slices, so 9000 bytes go out as 4000, 4000
-     * and 1000. Bytes are counted in the default charset. Any exception, including one from a null
+     * Messages over 4000 bytes are logged in slices of at most 4000 bytes, cut between characters,
+     * so 9000 single-byte characters go out as 4000, 4000 and 1000. Bytes are counted in the
+     * default charset. Any exception, including one from a null
      * message, is printed and the message dropped.
      */
     private static Object writeChunks(String message, int logType, String tag, boolean showThreadInfo, Continuation continuation) {
@@ -335,9 +337,13 @@ public final class DebugLog {
             } else {
                 byte bytes[] = message.getBytes();
 
-                for (int i = 0; i < length; i += CHUNK_SIZE) {
+                for (int i = 0; i < length; ) {
                     int count = Math.min(length - i, CHUNK_SIZE);
+                    while (i + count < length && (bytes[i + count] & 0xC0) == 0x80) {
+                        count--;
+                    }
                     logLines(logType, tag, new String(bytes, i, count), showThreadInfo);
+                    i += count;
                 }
             }
         } catch (Exception e) {
@@ -359,6 +365,8 @@ public final class DebugLog {
             return null;
         }
 
+        lock.lock();
+
         try {
             File logDirectory = new File(logDir);
             boolean created = false;
@@ -378,6 +386,10 @@ public final class DebugLog {
                 created = true;
             }
 
+            if (null != fileWriter) {
+                fileWriter.close();
+            }
+
             // Append mode, so reopening within the same hour keeps earlier lines.
             fileWriter = new FileWriter(logFile, true);
 
@@ -389,6 +401,8 @@ public final class DebugLog {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            lock.unlock();
         }
 
         return null;
