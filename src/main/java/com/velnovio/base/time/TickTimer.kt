@@ -54,8 +54,8 @@ open class TickTimer(
                     } else {
                         var delay: Long = countDownInterval - processCost
                         // 扣除处理耗时，不足时补足整个间隔
-                        while (delay < 0) delay += countDownInterval
-                        delay
+                        while (delay < 0 && countDownInterval > 0) delay += countDownInterval
+                        kotlin.math.max(delay, 0L)
                     }
 
                     //大致的执行频率。
