@@ -1,5 +1,7 @@
 package com.velnovio.base.utils
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.view.View
 import android.view.animation.LinearInterpolator
@@ -46,9 +48,15 @@ object AnimUtils {
         // The animator is cancelled on destroy only when the context is a FragmentActivity; with
         // any other context it runs until done.
         if (context is FragmentActivity) {
-            context.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            val observer = object : DefaultLifecycleObserver {
                 override fun onDestroy(owner: LifecycleOwner) {
                     valueAnimator.cancel()
+                }
+            }
+            context.lifecycle.addObserver(observer)
+            valueAnimator.addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    context.lifecycle.removeObserver(observer)
                 }
             })
         }
