@@ -81,8 +81,8 @@ object AppInfoUtils {
     }
 
     private fun isCpuDir(fileDir: File):Boolean {
-        // Only one digit is matched, so cpu10 and above are not counted.
-        return Pattern.matches("cpu[0-9]", fileDir.name)
+        // One or more digits are matched, so cpu10 and above are counted.
+        return Pattern.matches("cpu[0-9]+", fileDir.name)
     }
 
     fun getPackageName(context:Context):String {
