@@ -41,10 +41,11 @@ object DeviceUtils {
         try {
             FileReader(cpuInfoPath).use { reader ->
                 BufferedReader(reader).use {
-                    // Only the first line of the file is read; the value after the first colon and
-                    // its spaces is returned. A line without a colon gives an index error, which
-                    // is caught and leaves an empty string.
-                    cpuModel = it.readLine().split(":\\s+".toRegex(), 2)[1]
+                    // The first line starting with the Hardware marker is read; the value after the
+                    // first colon and its spaces is returned. A missing line or a line without a
+                    // colon gives an error, which is caught and leaves an empty string.
+                    cpuModel = it.lineSequence().first { line -> line.startsWith(hardwareMarker) }
+                        .split(":\\s+".toRegex(), 2)[1]
                 }
             }
         }catch (e:Exception){
