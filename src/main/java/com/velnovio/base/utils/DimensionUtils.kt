@@ -93,8 +93,8 @@ object DimensionUtils {
         val unitScales = arrayOfNulls<Float>(2)
         unitScales[0] = 0.0f
         unitScales[1] = 0.0f
-        val displayMetrics = context?.resources?.displayMetrics
-        // A null context passes null metrics to applyDimension.
+        val displayMetrics = context?.resources?.displayMetrics ?: return unitScales
+        // A null context leaves both scales at zero.
         unitScales[0] = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 1.0f, displayMetrics
         )
