@@ -42,7 +42,7 @@ object FilePathUtils {
     }
 
     private fun copyToCache(context: Context, uri: Uri): String? {
-        val name = queryColumn(context, uri, OpenableColumns.DISPLAY_NAME)
+        val name = queryColumn(context, uri, OpenableColumns.DISPLAY_NAME)?.substringAfterLast('/')
             ?: uri.lastPathSegment?.substringAfterLast('/')
             ?: "shared_${System.currentTimeMillis()}"
         val dir = File(context.cacheDir, "shared")
