@@ -13,8 +13,8 @@ object KeyboardUtils {
      * 隐藏键盘
      */
     fun hideSoftInput(view: View?) {
-        // A null view makes this cast throw, since null is not InputMethodManager.
-        val imm = view?.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        // A null view leaves no InputMethodManager to use, so there is nothing to hide.
+        val imm = view?.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
         imm.hideSoftInputFromWindow(view?.windowToken, 0)
     }
 
