@@ -188,7 +188,7 @@ object NavBarUtils {
      * 强制手势全面屏模式下设置状态栏和导航栏透明
      */
     fun setTranslucentNavBar(activity: Activity?) {
-        if (RomUtils.isMiui && isForceFsgNavBar(activity)) {
+        if (RomUtils.isMiui && activity != null && isForceFsgNavBar(activity)) {
             activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
@@ -202,7 +202,7 @@ object NavBarUtils {
         context ?: return
         if (!hasNavBar(context)) return
 
-        val lp = view?.layoutParams
+        val lp = view?.layoutParams ?: return
         // Non-margin params are wrapped in new MarginLayoutParams. Existing margins are replaced
         // and only the bottom is kept.
         val margin = if (lp is ViewGroup.MarginLayoutParams) lp else ViewGroup.MarginLayoutParams(lp)
@@ -217,7 +217,7 @@ object NavBarUtils {
         activity ?: return
         if (!hasNavBar(activity)) return
 
-        val lp = view?.layoutParams
+        val lp = view?.layoutParams ?: return
         val margin = if (lp is ViewGroup.MarginLayoutParams) lp else ViewGroup.MarginLayoutParams(lp)
         margin.setMargins(0, 0, 0, getNavBarHeightCompat(activity))
         view?.layoutParams = margin
