@@ -34,6 +34,7 @@ open class CloudFileUploadNewActivity : BaseActivity() {
      * Starts as empty rather than null, so resolveFilePath treats it as not yet resolved; once set
      * it is never resolved again.
      */
+    @Volatile
     private var filePath: String? = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -93,12 +94,19 @@ open class CloudFileUploadNewActivity : BaseActivity() {
     }
 
     /**
-     * With permission already held the upload dialog opens at once; otherwise a grant only
-     * resolves the file again, and the user has to tap upload a second time.
+     * With permission already held the upload dialog opens once the file is resolved; otherwise a
+     * grant only resolves the file again, and the user has to tap upload a second time.
      */
     fun requestUploadPermission() {
         if (permissionUtils.hasWriteStoragePermission()) {
-            showUploadDialog()
+            ThreadUtils.executeOnWorkThread {
+                resolveFilePath()
+                runOnUiThread {
+                    if (!isFinishing && uploadButton?.isEnabled != false) {
+                        showUploadDialog()
+                    }
+                }
+            }
         } else {
             permissionUtils.requestWriteStoragePermission(
                 { onStoragePermissionGranted() },
@@ -153,6 +161,7 @@ open class CloudFileUploadNewActivity : BaseActivity() {
      * Runs on a worker thread. The early return keeps a later permission grant or restart from
      * resolving the path again.
      */
+    @Synchronized
     private fun resolveFilePath() {
         if (!TextUtils.isEmpty(filePath)) {
             return
