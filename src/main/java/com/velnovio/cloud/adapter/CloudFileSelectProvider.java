@@ -78,6 +78,9 @@ public class CloudFileSelectProvider extends BaseItemProvider<CloudDiverFile, Ba
     private void handleCheckClick(BaseViewHolder holder, CloudDiverFile data, View v) {
         if (listener != null) {
             if (listener.size() > 0) {
+                if (data.getPermDelete() != 1 && data.getPermMove() != 1 && data.getPermRename() != 1) {
+                    return;
+                }
                 ImageView view = holder.getView(CloudIdRes.pick);
                 view.setSelected(!view.isSelected());
                 data.setSelected(view.isSelected());
