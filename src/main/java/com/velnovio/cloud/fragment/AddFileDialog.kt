@@ -64,9 +64,9 @@ class AddFileDialog : SoftInputDialogFragment() {
         val intent = result.data
         if (result.resultCode == Activity.RESULT_OK && intent != null) {
             val names = AppConfig.getService(FilePicker::class.java).parseNames(context, intent)
-            // Throws if the picker returned no name list; the dialog stays open when the list is
+            // Does nothing if the picker returned no name list; the dialog stays open when the list is
             // empty.
-            if (names?.size!! > 0) {
+            if ((names?.size ?: 0) > 0) {
                 if (names != null) {
                     // Upload progress reports to onFolderOpResult, which runs the callback only if
                     // one is set.
@@ -94,8 +94,8 @@ class AddFileDialog : SoftInputDialogFragment() {
             // dismisses.
             val paths = intent.getStringArrayListExtra("paths")
             paths?.let {
-                // Upload progress reports to onUploadResult, which needs a callback set or it
-                // throws.
+                // Upload progress reports to onUploadResult, which runs the callback only if one
+                // is set.
                 UploadProgressDialog.createAndShow(context, file, this::onUploadResult, *it.toTypedArray())
             }
             dismiss()
@@ -130,7 +130,7 @@ class AddFileDialog : SoftInputDialogFragment() {
     }
 
     private fun onUploadResult(success: Boolean?) {
-        callback!!.run()
+        callback?.run()
     }
 
     fun setUploadListener(listener: View.OnClickListener?) {
