@@ -249,9 +249,9 @@ abstract class BaseCloudDiverNewFragment : BaseCloudDiverListFragment<CloudFileA
     }
 
     fun deleteCloudFile() {
-        // deleteList is the same list object as selectedFiles, so clearing it on success also
-        // empties the current selection.
-        val deleteList = selectedFiles
+        // deleteList is a copy of selectedFiles taken when the delete starts; the current
+        // selection is emptied on success.
+        val deleteList = selectedFiles.toList()
         // Folders are identified by their dir id, files by their file id
         val list = deleteList.map {
             if (it.itemType == 1) {
@@ -265,7 +265,7 @@ abstract class BaseCloudDiverNewFragment : BaseCloudDiverListFragment<CloudFileA
                 // The removal runs only in the success callback, so a failed delete leaves both
                 // the items and the selection as they were.
                 items.removeAll(deleteList)
-                deleteList.clear()
+                selectedFiles.clear()
                 adapter?.clearSelection()
                 adapter?.notifyDataSetChanged()
                 updateViewVisibility()
