@@ -44,8 +44,8 @@ class CloudPreviewFragment : ToolbarFragment(), WebFragment {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Released in onDestroy rather than when the view goes away, so the helper outlives a view
-        // rebuild until the fragment itself is destroyed.
+        // The current helper is released in onDestroy; one replaced by a view rebuild is released
+        // in bindViews before the new helper is created.
         webHelper?.release()
     }
 
@@ -139,6 +139,7 @@ class CloudPreviewFragment : ToolbarFragment(), WebFragment {
         webView = view.findViewById(CloudIdRes.web_view)
         // The web helper has to exist before initViews, because that is where the show and load
         // calls are made on it.
+        webHelper?.release()
         webHelper = PreviewWebSetup().also {
             it.init(webView, context, AppConfig.isBiFengEnabled)
         }
