@@ -8,7 +8,7 @@ open class CloudSelectFileFragment : BaseCourseSelectFileHomeFragment() {
             val newBundle = Bundle().apply {
                 // Copies the caller's arguments, then forces public_mode to 0 so a caller's value
                 // cannot override it.
-                putAll(bundle)
+                if (bundle != null) putAll(bundle)
                 // 0 selects the private cloud
                 putInt("public_mode", 0)
             }
