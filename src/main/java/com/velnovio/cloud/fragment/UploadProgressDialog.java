@@ -265,6 +265,8 @@ public class UploadProgressDialog extends Dialog {
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger2.error("UploadProgressDialog", ":nextUpload过程数据异常:" + e.getMessage());
+                onFailure();
+                uploadNext(false, errorMessage);
             }
         }
     }
