@@ -112,8 +112,8 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
 
         //		设置 PopupWindow 消失时的回调
         guidePopup?.setOnDismissListener {
-            // Any dismissal, whether by touch, by timeout or by a new popup replacing it, marks
-            // the guide as seen, so it shows only once.
+            // Dismissal by touch, by timeout or by a new popup replacing it marks the guide as
+            // seen, so it shows only once.
             AppConfig.settingsStore.putBoolean("key_show_public_cloud_guide", true)
         }
 
@@ -144,14 +144,16 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
 
     private fun initViewPager() {
         // 创建第一个 Fragment（公共课程文件夹）
-        firstFragment = PublicFilesFragment.create().also {
+        firstFragment = (childFragmentManager.fragments.filterIsInstance<PublicFilesFragment>().firstOrNull()
+            ?: PublicFilesFragment.create()).also {
             // Each listener forwards hideTabBar and showTabBar to the host activity only when that
             // activity implements ActionCallback.
             it.setListener(FirstTabListener(it))
             fragments.add(it)
         }
         // 创建第二个 Fragment（私有课程文件夹）
-        secondFragment = PrivateFilesFragment.create().also {
+        secondFragment = (childFragmentManager.fragments.filterIsInstance<PrivateFilesFragment>().firstOrNull()
+            ?: PrivateFilesFragment.create()).also {
             it.setListener(SecondTabListener(it))
             fragments.add(it)
         }
@@ -236,12 +238,12 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
         }
         current.registerOnPageChangeCallback(listener)
 
-        // Cleanup is tied to the activity's lifecycle, not this fragment's, so the mediator and
-        // page callback live until the activity is destroyed.
-        getActivity()?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
+        // Cleanup is tied to this fragment's view lifecycle, so the mediator and page callback
+        // are released when the view is destroyed.
+        viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 tabMediator?.detach()
-                binding.pager.unregisterOnPageChangeCallback(listener)
+                current.unregisterOnPageChangeCallback(listener)
             }
         })
 
@@ -272,6 +274,14 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
                 showGuidePopup(binding.titleContainer)
             }
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Closed without marking the guide as seen, so it is shown again on resume.
+        guidePopup?.setOnDismissListener(null)
+        guidePopup?.dismiss()
+        guidePopup = null
     }
 
     override fun bindViews(view: View) {
