@@ -143,7 +143,7 @@ class CourseSelectCloudFileViewPagerFragment :
             }
         }
         viewPager?.registerOnPageChangeCallback(listener)
-        getActivity()?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
+        viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 tabMediator?.detach()
                 viewPager?.unregisterOnPageChangeCallback(listener)
