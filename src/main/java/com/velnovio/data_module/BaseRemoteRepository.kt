@@ -5,6 +5,7 @@ import com.velnovio.data_module.enitiy.ApiErrorResponse
 import com.velnovio.data_module.enitiy.ApiFailedResponse
 import com.velnovio.data_module.enitiy.ApiResponse
 import com.velnovio.data_module.enitiy.ApiSuccessResponse
+import kotlin.coroutines.cancellation.CancellationException
 
 open class BaseRemoteRepository {
     private fun <T> convertResponse(response: ApiResponse<T>): ApiResponse<T> {
@@ -36,6 +37,7 @@ open class BaseRemoteRepository {
         }
         val throwable = result.exceptionOrNull()
         if (throwable != null) {
+            if (throwable is CancellationException) throw throwable
             throwable.printStackTrace()
             return toErrorResponse(throwable)
         }
