@@ -84,14 +84,15 @@ open class BaseRetrofitClient {
                 .dispatcher(Dispatcher(Executor.networkExecutor()))
                 .build()
 
-        // 自有域名直接放行，其余交给系统默认校验
+        // 自有域名与其余域名均交给系统默认校验
         private fun getHostnameVerifier(): HostnameVerifier {
             return HostnameVerifier { hostname, session ->
                 when {
                     hostname.endsWith(".edu-portal.example") ||
                             hostname.endsWith(".lesson-hub.example") ||
                             hostname.endsWith("meeting-alpha.example") ||
-                            hostname.endsWith("meeting-beta.example") -> true
+                            hostname.endsWith("meeting-beta.example") -> HttpsURLConnection.getDefaultHostnameVerifier()
+                        .verify(hostname, session)
 
                     else -> HttpsURLConnection.getDefaultHostnameVerifier()
                         .verify(hostname, session)
