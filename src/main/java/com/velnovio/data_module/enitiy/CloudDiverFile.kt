@@ -225,16 +225,16 @@ open class CloudDiverFile(var item_type: Int = 2,// 1 文件夹   2 文件
         }
 
     override fun equals(other: Any?): Boolean {
+        if (this === other) return true
         if (other == null) return false
         if (other !is CloudDiverFile) return false
         if (item_type != other.item_type) {
             return false
         }
 
-        // Any root directory (dir id 0 named "/") equals every other object of the same item type,
-        // so two root entries always match regardless of the other side's ids.
+        // A root directory (dir id 0 named "/") equals only another root entry of the same item type.
         if (dir_id == TOP_DIR_ID && "/" == dir_name) {
-            return true
+            return other.dir_id == TOP_DIR_ID && "/" == other.dir_name
         }
 
         // Folders with a positive id compare by dir id alone; names, permissions and other fields
@@ -371,8 +371,7 @@ open class CloudDiverFile(var item_type: Int = 2,// 1 文件夹   2 文件
             0, 0, 0, 0, "", "", -1)
 
     // Hashes only the id for the item type, so equal files share a hash, and so do equal folders.
-    // A root folder hashes 0, but another folder it equals may hash differently, so sets and maps
-    // can miss that match.
+    // A root folder hashes 0, and only another root folder with dir id 0 can equal it.
     override fun hashCode(): Int {
         return if (item_type == 2) file_id.hashCode() else dir_id.hashCode()
     }
