@@ -124,7 +124,7 @@ public class HeaderJsonInterceptor implements Interceptor {
             }
             // The JSON replaces the form body, so the server receives JSON under the same method.
             RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=UTF-8"), jsonBody.toString());
-            request.post(requestBody);
+            request.method(chain.request().method(), requestBody);
         }
         return chain.proceed(request.build());
     }
