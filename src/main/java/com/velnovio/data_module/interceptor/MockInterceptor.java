@@ -71,7 +71,7 @@ public class MockInterceptor implements Interceptor {
                 if (url.startsWith("http") || url.startsWith("https")) {
                     // The new URL is the base URL with the path appended, so the base URL needs a
                     // trailing slash.
-                    request = request.newBuilder().url(url + tempPath).build();
+                    request = request.newBuilder().url(url + tempPath + (request.url().encodedQuery() != null ? "?" + request.url().encodedQuery() : "")).build();
                 }
                 // Logged for every matched path, including when the URL was left unchanged.
                 Log.i("ApiMockInterceptor", "mock path :" + tempPath + " to url : " + request.url().url().toString());
