@@ -13,8 +13,8 @@ import okhttp3.Response;
 public class RetryInterceptor implements Interceptor {
 
     /**
-     * The counters are instance fields shared by every call through this interceptor, so
-     * concurrent requests overwrite one another's values.
+     * These instance fields are shared by every call through this interceptor; intercept keeps
+     * its own counters for each call.
      */
     private int retryCount = 0;
     public int maxRetryCount;
@@ -28,6 +28,7 @@ public class RetryInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        int retryCount = 0, maxRetryCount = 0;
         String retryCountStr = request.headers().get(retryCountKey);
 
         // A missing, empty or non-numeric header means no retries.
@@ -51,7 +52,8 @@ public class RetryInterceptor implements Interceptor {
         while (!response.isSuccessful() && retryCount < maxRetryCount) {
             retryCount++;
             AppConfig.getLogSink().debug(tag, "retry num:" + retryCount + "url:" + request.url());
-            // The failed response is replaced without being closed.
+            // The failed response is closed before being replaced.
+            response.close();
             response = chain.proceed(request);
         }
         return response;
