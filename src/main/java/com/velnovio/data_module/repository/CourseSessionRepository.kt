@@ -183,7 +183,7 @@ class CourseSessionRepository : BaseRemoteRepository() {
      */
     suspend fun courseTool(courseId: String, type: String) = executeHttp {
         val params = mapOf("course_id" to courseId)
-        service.getCourseTool(courseId, "")
+        service.getCourseTool(courseId, type)
     }
 
 
