@@ -160,8 +160,8 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
             val info = this.adapter.data[position]
 
             // Positions come from getPositions(); if the config has no Delete tool, deletePosition
-            // is -1 and this index throws.
-            this.adapter.data[deletePosition].enabled = false
+            // is -1 and nothing is disabled here.
+            this.adapter.data.getOrNull(deletePosition)?.enabled = false
             // The old mode must be read before the forEach below zeroes every item, or the click
             // could never advance from 1 to 2.
             val mode = info.displayMode
@@ -197,14 +197,14 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
                 }
                 WhiteboardApplianceType.Select -> {
                     appliancePanel.handleInfoClick(view, info)
-                    this.adapter.data[deletePosition].enabled = true
+                    this.adapter.data.getOrNull(deletePosition)?.enabled = true
                     this.adapter.data[selectPosition].displayMode = 1
                     showToolsPanel(view, false)
                 }
                 WhiteboardApplianceType.Delete -> {
                     appliancePanel.handleInfoClick(view, info)
                     this.adapter.data[deletePosition].enabled = true
-                    this.adapter.data[selectPosition].displayMode = 1
+                    this.adapter.data.getOrNull(selectPosition)?.displayMode = 1
                     pxxUIProvider.showEraser()
                     showToolsPanel(view, false)
                 }
@@ -531,13 +531,18 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
         ViewVisibilityHelper.setVisible(binding.toolsBottomSwitch, config.settings.bottomSwitch.visible)
         ViewVisibilityHelper.setVisible(binding.wbToolsContainer, config.settings.toolsContainer.visible)
 
-        // A disabled chat stays visible but dimmed and cannot be clicked. Nothing here turns it
-        // back on when a later config enables chat.
+        // A disabled chat stays visible but dimmed and cannot be clicked. A later config that
+        // enables chat turns it back on.
         if (!config.settings.chat.enabled) {
             binding.toolsChatContainer.alpha = 0.3f
             binding.toolsChatContainer.isEnabled = false
             binding.toolsChatContainer.isClickable = false
             binding.checkBoxTwo.isClickable = false
+        } else {
+            binding.toolsChatContainer.alpha = 1f
+            binding.toolsChatContainer.isEnabled = true
+            binding.toolsChatContainer.isClickable = true
+            binding.checkBoxTwo.isClickable = true
         }
         onConfigApplied()
         if (config.settings.markImportant.visible) {
