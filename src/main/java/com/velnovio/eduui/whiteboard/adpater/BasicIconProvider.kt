@@ -13,7 +13,7 @@ open class BasicIconProvider: BaseItemProvider<BaseItemInfo, BaseViewHolder>() {
         if (data.selected) {
             if (data.iconSelectRes <= 0) {
                 val res = AppConfig.dimensionResolver.getSelectIconRes(mContext, data.iconRes)
-                data.iconSelectRes = res
+                data.iconSelectRes = if (res > 0) res else data.iconRes
             }
             helper.setImageResource(ToolsDimens.ivIcon, data.iconSelectRes)
         } else {
