@@ -23,8 +23,8 @@ open class ToolItemProvider: BaseItemProvider<PxxEduToolInfo, BaseViewHolder>() 
                 helper.setTextColor(ToolsDimens.tvName, mContext.resources.getColor(ColorRes.primaryColor))
             }
         }
-        // A null name leaves the previous text in a recycled row.
-        data.name?.let { helper.setText(ToolsDimens.tvName, it) }
+        // A null name clears the previous text in a recycled row.
+        helper.setText(ToolsDimens.tvName, data.name?.let { mContext.getString(it) } ?: "")
     }
 
     override fun layout(): Int {
