@@ -22,7 +22,7 @@ fun Context.showToast(content: String, duration: Int) {
  * Uses the fragment's context, which is null when the fragment is detached.
  */
 fun Fragment.showFragmentToast(content: String, duration: Int = Toast.LENGTH_SHORT) {
-    ShadowToast.show(Toast.makeText(context, content, duration))
+    ShadowToast.show(Toast.makeText(context ?: return, content, duration))
 }
 
 /**
