@@ -292,8 +292,11 @@ public class MainActivityRegisterDebug implements DebugRegister {
                 // The path and the name are joined with no separator, so the directory string
                 // needs a trailing slash.
                 FileOutputStream fos = new FileOutputStream(path + fileName);
-                fos.write(buffer.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(buffer.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
             return fileName;
         } catch (Exception e) {
