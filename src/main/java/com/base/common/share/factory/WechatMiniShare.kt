@@ -40,7 +40,11 @@ class WechatMiniShare(
             msg.title = shareInfo?.title
             msg.description = shareInfo?.description
 
-            msg.thumbData = loadThumbnail(shareInfo?.imageUrl)
+            msg.thumbData = try {
+                loadThumbnail(shareInfo?.imageUrl)
+            } catch (e: Exception) {
+                null
+            }
 
             val req = SendMessageToWX.Req()
             req.transaction = buildTransactionId("miniProgram")
