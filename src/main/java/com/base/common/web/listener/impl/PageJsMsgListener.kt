@@ -58,7 +58,7 @@ open class PageJsMsgListener : BaseJsMsgListener() {
 
     override fun onPageFinish(context: Context?, jsonObject: JSONObject) {
         // A missing "data" becomes the text "null" before parsing.
-        val data = JsonUtils.fromJson(jsonObject.opt("data").toString(), JSCommandPageFinishData::class.java)
+        val data = JsonUtils.fromJson(jsonObject.opt("data").toString(), JSCommandPageFinishData::class.java) ?: return
         data.component1()
         data.pageKey
     }
