@@ -489,7 +489,7 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
                 // Teachers never consume generic motion events. Students do unless their member
                 // entry can operate.
                 if (!CourseSession.isTeacher()) {
-                    if (CourseSession.getSelfMember().shouldEnable()) {
+                    if (CourseSession.getSelfMember() != null && CourseSession.getSelfMember().shouldEnable()) {
                         isHandtouch = false;
                     } else {
                         isHandtouch = true;
