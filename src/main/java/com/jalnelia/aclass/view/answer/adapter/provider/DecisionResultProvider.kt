@@ -70,7 +70,7 @@ class DecisionResultProvider(
         if(showResult) {
             helper.setGone(R.id.correct_answer_image, true)
             helper.setGone(R.id.correct_answer, false)
-            (helper.getView(R.id.correct_answer_image) as ImageView).isSelected = (item?.questionResultList?.get(0) ?: "0") == "1"
+            (helper.getView(R.id.correct_answer_image) as ImageView).isSelected = (item?.questionResultList?.getOrNull(0) ?: "0") == "1"
         } else {
             helper.setGone(R.id.correct_answer_image, false)
             helper.setGone(R.id.correct_answer, true)
