@@ -364,8 +364,8 @@ class PenCacheManager2(boardView: PenWhiteBoardView) : PenCacheManager(boardView
                     canvasForCache.drawPoint(sx2.toFloat(), sy2.toFloat(), paint)
 
                     canvasForCache.drawPoint(
-                        CoordConverter.scaleX(boardView.viewWidth, ev.x1).toFloat(),
-                        CoordConverter.scaleY(boardView.viewHeight, ev.y1).toFloat() + offsetY,
+                        CoordConverter.scaleX(boardView.cacheWidth, ev.x1).toFloat(),
+                        CoordConverter.scaleY(boardView.cacheHeight, ev.y1).toFloat() + offsetY,
                         paint
                     )
                 }
@@ -617,12 +617,11 @@ class PenCacheManager2(boardView: PenWhiteBoardView) : PenCacheManager(boardView
         // 后续更新，根据页码更新对应的rect & y的偏移值
         when {
             // Bounds are kept relative to the lowest page. An event on an earlier page shifts the
-            // rect down one page height and lowers pageIndex. This branch moves only one page per
-            // call.
+            // rect down by the page gap and moves pageIndex to that page.
             pageNum < penRect.pageIndex -> {
-                rect.bottom += boardView.virtStdHeight
-                rect.top += boardView.virtStdHeight
-                penRect.pageIndex--
+                rect.bottom += (penRect.pageIndex - pageNum) * boardView.virtStdHeight
+                rect.top += (penRect.pageIndex - pageNum) * boardView.virtStdHeight
+                penRect.pageIndex = pageNum
             }
 
             // Events on later pages are shifted down by the page gap. With virtStdHeight 1000,
