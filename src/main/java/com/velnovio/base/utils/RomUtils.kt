@@ -19,8 +19,9 @@ object RomUtils {
     fun getSystemProperty(propName: String): String? {
         val line: String
         var input: BufferedReader? = null
+        var p: Process? = null
         try {
-            val p = Runtime.getRuntime().exec("getprop $propName")
+            p = Runtime.getRuntime().exec("getprop $propName")
             input = BufferedReader(InputStreamReader(p.inputStream), 1024)
             // Runs a shell process on every call. readLine can return null for an empty output.
             line = input.readLine()
@@ -36,6 +37,7 @@ object RomUtils {
                     Log.e("RomUtils--->", "Exception while closing InputStream", e)
                 }
             }
+            p?.destroy()
         }
         return line
     }
