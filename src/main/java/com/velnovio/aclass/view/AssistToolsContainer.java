@@ -285,10 +285,14 @@ public class AssistToolsContainer extends FrameLayout {
             if (CourseSession.isSelfAssistant()) {
                 switch (msg.type) {
                     case 1:
-                        answerCardManager.updateSequence(msg.sequence);
+                        if (answerCardManager != null) {
+                            answerCardManager.updateSequence(msg.sequence);
+                        }
                         break;
                     case 2:
-                        answerCardManager.finishAnswer(2);
+                        if (answerCardManager != null) {
+                            answerCardManager.finishAnswer(2);
+                        }
                         break;
                     // The card view must exist before onNewCard, since showAnswerCard creates the
                     // manager.
