@@ -159,11 +159,12 @@ class RandomPickerView : FrameLayout {
     private fun startNameAnimation() {
         runInBg {
             // names is rebuilt on every run. Teachers use the list from the message. Other users
-            // build it from the session's members.
-            names.clear()
+            // build it from the session's members. The new list is built here and swapped in on the
+            // main thread, where the timer reads it.
+            val newNames: MutableList<String> = ArrayList()
             if (CourseSession.isTeacher()) {
                 cwRandomPickerMsg?.local_nick_name_list?.forEach {
-                    names.add(it)
+                    newNames.add(it)
                 }
             } else {
                 val courseSession = CourseSession.getInstance()
@@ -175,7 +176,7 @@ class RandomPickerView : FrameLayout {
                     // so the animation ends on it.
                     if (enableList.isEmpty()) {
                         cwRandomPickerMsg?.picker_nick_name?.let {
-                            names.add(it)
+                            newNames.add(it)
                         }
                     } else {
                         //需要抽取几个人
@@ -183,19 +184,20 @@ class RandomPickerView : FrameLayout {
                         val pickedList = pickTop(enableList, count)
                         pickedList.forEach {
                             it?.nickName?.let {
-                                names.add(it)
+                                newNames.add(it)
                             }
                         }
                     }
                 } else {
                     cwRandomPickerMsg?.picker_nick_name?.let {
-                        names.add(it)
+                        newNames.add(it)
                     }
                 }
             }
             // Shuffling changes the order the names flash in. It does not affect who is picked.
-            Collections.shuffle(names)
+            Collections.shuffle(newNames)
             runInMain {
+                names = newNames
                 binding.loadingBar.visibility = VISIBLE
                 if (names.size > 0) {
                     binding.loadingLayout.isEnabled = false
