@@ -21,6 +21,7 @@ import com.velnovio.aclass.view.SelectedViewContainer.SelectedDetailView
 import com.jalnelia.aclass.view.media.MediaHelper
 import com.jalnelia.aclass.view.whiteboard.Boundable
 import com.jalnelia.aclass.view.whiteboard.WhiteboardItem
+import java.lang.ref.WeakReference
 import kotlin.math.abs
 
 /**
@@ -107,12 +108,14 @@ class ShapeSelectedView(board: BoardHost) : SelectedDetailView(board) {
             }
         }
 
+        val viewRef = WeakReference(this)
         uiDataProvider?.addListener(object : PxxUiDataProvider.EmptyListener() {
             override fun onDismiss() {
-                val t = this@ShapeSelectedView.target
+                val view = viewRef.get() ?: return
+                val t = view.target
                 if (t != null) {
                     t.clear()
-                    setVisibility(View.GONE)
+                    view.setVisibility(View.GONE)
                 }
             }
         })
