@@ -124,6 +124,9 @@ public class CloudFileGridProvider extends BaseItemProvider<CloudDiverFile, Base
     private void onMoreClick(BaseViewHolder holder, CloudDiverFile data, View v) {
         if (listener != null) {
             if (listener.size() > 0) {
+                if (data.getPermDelete() != 1 && data.getPermMove() != 1 && data.getPermRename() != 1) {
+                    return;
+                }
                 ImageView view = holder.getView(CloudIdRes.pick);
                 view.setSelected(!view.isSelected());
                 data.setSelected(view.isSelected());
