@@ -50,6 +50,8 @@ open class H5PageFragment @JvmOverloads constructor(private val keepRunning: Boo
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView() {
         webView?.let {
+            // A helper left from an earlier view is released before it is replaced.
+            webHelper?.release()
             webHelper = object : WebBridge() {
                 override fun configureWebView(webView: BridgeWebView?, isDebugEnabled: Boolean) {
                     super.configureWebView(webView, isDebugEnabled)
