@@ -10,7 +10,7 @@ open class PublicCourseSelectFragment : BaseCourseSelectFileHomeFragment() {
          */
         fun create(bundle: Bundle?) = PublicCourseSelectFragment().apply {
             arguments = Bundle().apply {
-                putAll(bundle)
+                if (bundle != null) putAll(bundle)
                 putInt("public_mode", 1)
             }
         }
