@@ -143,21 +143,24 @@ open class MainActivity : AppBaseActivity(), CancelAdapt, CourseBroadcastReceive
     }
 
     private fun initFragments() {
-        courseFragment = CourseViewPagerFragment()
+        // After a recreation the pager adapter restores the saved tab fragments, so those are
+        // reused; new ones would never be attached.
+        val restored = supportFragmentManager.fragments
+        courseFragment = restored.filterIsInstance<CourseViewPagerFragment>().firstOrNull() ?: CourseViewPagerFragment()
         classFragment =
-            if (AppConfig.getToggleState().isPadMode()) ClassPadWebFragment.newInstance(Bundle().apply {
+            if (AppConfig.getToggleState().isPadMode()) restored.filterIsInstance<ClassPadWebFragment>().firstOrNull() ?: ClassPadWebFragment.newInstance(Bundle().apply {
                 putBoolean("show_title_container_view", true)
                 putBoolean("h5_show_back", false)
                 putString("param_h5_left_title", getString(R.string.str_mine) + getString(R.string.str_home_grade))
-            }) else ClassPhoneFragment.create()
-        mineFragment = MineFragment()
+            }) else restored.filterIsInstance<ClassPhoneFragment>().firstOrNull() ?: ClassPhoneFragment.create()
+        mineFragment = restored.filterIsInstance<MineFragment>().firstOrNull() ?: MineFragment()
         todoFragment =
-            if (AppConfig.getToggleState().isPadMode()) PadToDoFragment.newInstance(Bundle().apply {
+            if (AppConfig.getToggleState().isPadMode()) restored.filterIsInstance<PadToDoFragment>().firstOrNull() ?: PadToDoFragment.newInstance(Bundle().apply {
                 putBoolean("show_title_container_view", true)
                 putBoolean("h5_show_back", false)
                 putString("param_h5_left_title", getString(R.string.str_todo))
-            }) else ToDoFragment()
-        cloudFragment = CloudViewPagerFragment()
+            }) else restored.filterIsInstance<ToDoFragment>().firstOrNull() ?: ToDoFragment()
+        cloudFragment = restored.filterIsInstance<CloudViewPagerFragment>().firstOrNull() ?: CloudViewPagerFragment()
         // fillAfter keeps a clicked tab in its scaled end state. clearTabAnimations resets the
         // other tabs before the next one animates.
         tabAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_scale_main_tab).apply {
