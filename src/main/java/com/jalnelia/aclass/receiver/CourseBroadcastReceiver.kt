@@ -179,9 +179,9 @@ class CourseBroadcastReceiver(private var fragmentProvider: FragmentProvider?) :
                             }
                         }
                         "NetWorkState" -> {
-                            // A true "value" means disconnected; it defaults to false, so a
-                            // missing extra counts as connected.
-                            val isDisConnect = intent.getBooleanExtra("value", false)
+                            // YkService sends hasNetwork as "value", so false means disconnected;
+                            // it defaults to true, so a missing extra counts as connected.
+                            val isDisConnect = !intent.getBooleanExtra("value", true)
                             fragment.setEditMode(isDisConnect)
                             LiveEventBus.get<Boolean>("net_change").post(isDisConnect)
                         }
