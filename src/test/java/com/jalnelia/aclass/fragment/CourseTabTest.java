@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
+import com.base.common.broadcasts.BroadcastSender;
 import com.base.utils.TimeUtils;
 import com.genyuan.meeting.R;
 import com.google.gson.JsonObject;
@@ -127,6 +128,17 @@ public class CourseTabTest {
         StatsBaseBinding binding = DataBindingUtil.getBinding(card);
         home.tap(binding.viewOpenPlayback);
         assertPlayback("202512010002");
+    }
+
+    @Test
+    public void theCoursePageShowsItsNoNetworkViewOnlyWhileOffline() {
+        home.waitFor(() -> HomeScreen.row(courses.requireView(), "初二物理·浮力"));
+        View offline = courses.requireView().findViewById(R.id.course_nonetwork);
+        // the app service broadcasts whether the network is there
+        BroadcastSender.INSTANCE.sendNetworkState(home.main, false);
+        home.waitFor(() -> offline.getVisibility() == View.VISIBLE ? offline : null);
+        BroadcastSender.INSTANCE.sendNetworkState(home.main, true);
+        home.waitFor(() -> offline.getVisibility() == View.GONE ? offline : null);
     }
 
     private TabBaseBinding bar() {
