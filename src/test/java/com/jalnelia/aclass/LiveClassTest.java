@@ -24,6 +24,7 @@ import android.util.Size;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -39,6 +40,7 @@ import com.jalnelia.aclass.activity.EquipmentInspectionActivity;
 import com.jalnelia.rtc.pellemex.RtcServer;
 import com.jalnelia.rtc.pellemex.VideoPlayer;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.velnovio.aclass.view.CourseH5View;
 import com.velnovio.aclass.view.CoursePageView;
 import com.velnovio.aclass.view.PdfPageView;
 import com.velnovio.aclass.view.UserHeadView;
@@ -224,6 +226,20 @@ public class LiveClassTest {
                     && "3 / 3".equals(text(page, R.id.mupdf_pageNumber)) ? (TextView) page.findViewById(R.id.mupdf_pageNumber) : null;
         });
         assertTrue(pageNumber.isShown());
+    }
+
+    /** Job 37: the teacher opens an H5 courseware still being converted; once converted, the student's page loads it. */
+    @Test
+    public void anH5CoursewareLoadsOnceConverted() {
+        enterClass();
+        String meta = "{\"uid\":20001,\"cw_zorder\":2,\"cw_type\":4,\"cw_name\":\"浮力.html\",\"cw_id\":3,\"cw_flags\":2,\"cw_file_id\":8";
+        assertTrue(RtcServer.kvSet(0x1000003, msg(4, meta + "}")));
+        CourseH5View page = waitFor(() -> CourseSession.getInstance().getCourseWareView().getCurPageView() instanceof CourseH5View
+                ? (CourseH5View) CourseSession.getInstance().getCourseWareView().getCurPageView() : null);
+        String url = backend.url("files/h5/courseware_y.html");
+        assertTrue(RtcServer.kvSet(0x1000003, msg(4, meta + ",\"cw_conv_url\":\"" + url + "\"}")));
+        WebView web = find(page, WebView.class, w -> true);
+        waitUntil(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
     }
 
     /** Job 39: with the pen, the camera tool takes a photo; it is uploaded and put on the class's board. */
