@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.common.activity.BaseActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.velnovio.cloud.fragment.AddFileDialog;
 import com.velnovio.cloud.fragment.AddFolderDialogFragment;
 import com.velnovio.cloud.fragment.RenameFileNewDialog;
@@ -113,6 +114,23 @@ public class CloudDriveTest {
         assertFalse(empty.isShown());
         box.setText("电磁感应");
         waitFor(empty::isShown);
+        assertNull(row(screen(search), "浮力讲义.pdf"));
+    }
+
+    @Test
+    public void aSearchWithABracketListsTheFileNamedWithIt() throws Exception {
+        JsonObject copy = backend.find("netdisk_files", "file_name", "浮力讲义.pdf").deepCopy();
+        copy.addProperty("file_id", backend.nextId("netdisk_files", "file_id"));
+        copy.addProperty("file_name", "浮力讲义(1).pdf");
+        backend.table("netdisk_files").add(copy);
+        tap(row(ownSpace(), "物理资料").findViewById(R.id.itemContent));
+        Activity folder = launch(opened("/cloud/CLOUD_OPEN_FILE"));
+        waitFor(() -> row(screen(folder), "浮力讲义(1).pdf") != null);
+
+        tap((View) folder.findViewById(R.id.dir_head_search).getParent());
+        Activity search = launch(opened("/cloud/cloudSearchFile"));
+        ((EditText) search.findViewById(R.id.searchView)).setText("(1");
+        waitFor(() -> row(screen(search), "浮力讲义(1).pdf") != null);
         assertNull(row(screen(search), "浮力讲义.pdf"));
     }
 
