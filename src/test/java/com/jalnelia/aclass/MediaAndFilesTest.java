@@ -29,6 +29,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
+import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -167,6 +168,27 @@ public class MediaAndFilesTest {
         Uri image = Uri.parse("content://media/external/images/media/7");
         shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(image));
         assertArrayEquals(new Uri[]{image}, waitFor(() -> chosen[0]));
+    }
+
+    /** A web page (a video call) asks for camera and microphone at once; both are held: one grant of both. */
+    @Test
+    public void aWebPageGetsTheCameraAndMicrophoneTogether() {
+        login();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        BridgeWebView web = openWebPage();
+        String[] both = {PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE};
+        String[][] granted = new String[1][];
+        shadowOf(web).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(backend.url()); }
+            public String[] getResources() { return both.clone(); }
+            public void grant(String[] resources) {
+                // as the WebView's request does: it answers once
+                if (granted[0] != null) throw new IllegalStateException("Either grant() or deny() has been already called.");
+                granted[0] = resources;
+            }
+            public void deny() { throw new AssertionError("denied"); }
+        });
+        assertArrayEquals(both, waitFor(() -> granted[0]));
     }
 
     /** Job 62: a web page shares a link to a WeChat chat; the page hears that it went out. */
