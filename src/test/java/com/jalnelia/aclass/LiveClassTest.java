@@ -20,7 +20,9 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Size;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.aclass.adapter.LiveChatNewAdapter;
+import com.base.whiteboard.WhiteboardApplianceType;
 import com.common.entity.ChatMessageBean;
 import com.genyuan.meeting.R;
 import com.jalnelia.aclass.activity.CourseActivity;
@@ -57,10 +60,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -240,6 +245,40 @@ public class LiveClassTest {
         assertTrue(RtcServer.kvSet(0x1000003, msg(4, meta + ",\"cw_conv_url\":\"" + url + "\"}")));
         WebView web = find(page, WebView.class, w -> true);
         waitUntil(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
+    }
+
+    /**
+     * Job 38: a student who comes (back) into the class finds the strokes already on the board, also when the server's
+     * pen data is in before the course's pages are set up.
+     */
+    @Test
+    public void theStrokesOnTheBoardAreThereOnEntry() throws Exception {
+        enterClass();
+        assertTrue(RtcServer.setState(STUDENT, STAGE | PEN));
+        RtcServer.awaitIdle();
+        CourseSession.getUiDataProvider().changePenShape(null, WhiteboardApplianceType.Pen);
+        View board = waitFor(() -> CourseSession.getInstance().getCourseWareView().getCurPageView().getBoardView());
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], 40 + 40 * i, 60 + 30 * i, 0));
+        }
+        waitUntil(() -> !RtcServer.sent("graph").isEmpty());
+        Ui.leaveClass();
+
+        ActivityController<CourseActivity> classroom = Robolectric.buildActivity(CourseActivity.class, new Intent(app,
+                CourseActivity.class).putExtra("courseInfo", course).putExtra("my_uid", STUDENT)).create().start().resume();
+        // a busy UI thread: it gets as far as entering the room while the server sends its snapshot (the course's pages,
+        // then the strokes), and only then to the rest
+        ShadowLooper ui = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 20_000; !RtcServer.isConnected() && System.currentTimeMillis() < end; ) {
+            if (ui.isIdle()) Thread.sleep(10); else ui.runOneTask();
+        }
+        RtcServer.awaitIdle();
+        classroom.visible();
+        CoursePageView page = waitFor(() -> CourseSession.getInstance().getCourseWareView().getCurPageView());
+        idle(500);
+        assertEquals("the stroke on the board", 1, page.getBoardView().getLineIdMap().size());
     }
 
     /** Job 39: with the pen, the camera tool takes a photo; it is uploaded and put on the class's board. */
