@@ -127,15 +127,7 @@ class Camera2Helper constructor(private val activity: Activity) {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     closeCamera()
-                    EventTool.getInstance().reportEventDetailed(
-                        10085,
-                        null,
-                        null,
-                        null,
-                        "1",
-                        "setRepeatingRequest,摄像头预览失败！"
-                    )
-                    disconnectedCallback?.invoke()
+                    onPreviewFailed("setRepeatingRequest")
                 }
 
 
@@ -225,15 +217,7 @@ class Camera2Helper constructor(private val activity: Activity) {
                     } catch (e: Exception) {
                         e.printStackTrace()
                         closeCamera()
-                        EventTool.getInstance().reportEventDetailed(
-                            10085,
-                            null,
-                            null,
-                            null,
-                            "1",
-                            "createPreviewSession,摄像头预览失败！"
-                        )
-                        disconnectedCallback?.invoke()
+                        onPreviewFailed("createPreviewSession")
                     }
 
                 }
@@ -245,17 +229,9 @@ class Camera2Helper constructor(private val activity: Activity) {
 
                 override fun onError(camera: CameraDevice, error: Int) {
                     LegacyLogger.debug(tag, "打开相机失败！错误码：$error")
-                    EventTool.getInstance().reportEventDetailed(
-                        10085,
-                        null,
-                        null,
-                        null,
-                        "1",
-                        "CameraManager.onError,摄像头预览失败！"
-                    )
                     // Errors are reported to the same callback as disconnection, so callers handle
                     // both alike.
-                    disconnectedCallback?.invoke()
+                    onPreviewFailed("CameraManager.onError")
                 }
             }, mCameraHandler)
         } catch (e: Exception) {
@@ -311,6 +287,12 @@ class Camera2Helper constructor(private val activity: Activity) {
         return this
     }
 
+
+    /** Reports a failed preview step (event 10085) and tells the caller as for a disconnect. */
+    private fun onPreviewFailed(step: String) {
+        EventTool.getInstance().reportEventDetailed(10085, null, null, null, "1", "$step,摄像头预览失败！")
+        disconnectedCallback?.invoke()
+    }
 
     /**
      * The session is closed before its device, and the reader's surface is released last, after
