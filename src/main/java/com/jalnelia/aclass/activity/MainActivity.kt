@@ -12,6 +12,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.RelativeLayout
 
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 
@@ -142,25 +143,29 @@ open class MainActivity : AppBaseActivity(), CancelAdapt, CourseBroadcastReceive
         viewPager = findViewById(R.id.main_viewpager)
     }
 
+    /**
+     * After a recreation the pager adapter restores the saved tab fragments, so those are reused;
+     * new ones would never be attached.
+     */
+    private inline fun <reified T : Fragment> restoredOr(create: () -> T): T =
+        supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull() ?: create()
+
     private fun initFragments() {
-        // After a recreation the pager adapter restores the saved tab fragments, so those are
-        // reused; new ones would never be attached.
-        val restored = supportFragmentManager.fragments
-        courseFragment = restored.filterIsInstance<CourseViewPagerFragment>().firstOrNull() ?: CourseViewPagerFragment()
+        courseFragment = restoredOr { CourseViewPagerFragment() }
         classFragment =
-            if (AppConfig.getToggleState().isPadMode()) restored.filterIsInstance<ClassPadWebFragment>().firstOrNull() ?: ClassPadWebFragment.newInstance(Bundle().apply {
+            if (AppConfig.getToggleState().isPadMode()) restoredOr<ClassPadWebFragment> { ClassPadWebFragment.newInstance(Bundle().apply {
                 putBoolean("show_title_container_view", true)
                 putBoolean("h5_show_back", false)
                 putString("param_h5_left_title", getString(R.string.str_mine) + getString(R.string.str_home_grade))
-            }) else restored.filterIsInstance<ClassPhoneFragment>().firstOrNull() ?: ClassPhoneFragment.create()
-        mineFragment = restored.filterIsInstance<MineFragment>().firstOrNull() ?: MineFragment()
+            }) } else restoredOr<ClassPhoneFragment> { ClassPhoneFragment.create() }
+        mineFragment = restoredOr { MineFragment() }
         todoFragment =
-            if (AppConfig.getToggleState().isPadMode()) restored.filterIsInstance<PadToDoFragment>().firstOrNull() ?: PadToDoFragment.newInstance(Bundle().apply {
+            if (AppConfig.getToggleState().isPadMode()) restoredOr<PadToDoFragment> { PadToDoFragment.newInstance(Bundle().apply {
                 putBoolean("show_title_container_view", true)
                 putBoolean("h5_show_back", false)
                 putString("param_h5_left_title", getString(R.string.str_todo))
-            }) else restored.filterIsInstance<ToDoFragment>().firstOrNull() ?: ToDoFragment()
-        cloudFragment = restored.filterIsInstance<CloudViewPagerFragment>().firstOrNull() ?: CloudViewPagerFragment()
+            }) } else restoredOr<ToDoFragment> { ToDoFragment() }
+        cloudFragment = restoredOr { CloudViewPagerFragment() }
         // fillAfter keeps a clicked tab in its scaled end state. clearTabAnimations resets the
         // other tabs before the next one animates.
         tabAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_scale_main_tab).apply {
