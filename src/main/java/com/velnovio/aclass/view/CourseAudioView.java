@@ -58,8 +58,15 @@ public class CourseAudioView extends CoursePageView {
      */
     private void applyPlaybackSpeed() {
         WebRtcAudioTrack.IPlaybackParams hook = WebRtcAudioTrack.getAudioPlayHook().apply(new WebRtcAudioTrack.IPlaybackParams());
+        setSpeed(hook.getSpeed());
+    }
+
+    /**
+     * setPlaybackParams starts a prepared player, so one that was not playing is paused again.
+     */
+    private void setSpeed(float speed) {
         PlaybackParams params = new PlaybackParams();
-        params.setSpeed(hook.getSpeed());
+        params.setSpeed(speed);
         boolean wasPlaying = mediaPlayer.isPlaying();
         mediaPlayer.setPlaybackParams(params);
         if (!wasPlaying) {
@@ -248,13 +255,7 @@ public class CourseAudioView extends CoursePageView {
                 break;
             case 2:
                 if (mediaPlayer != null) {
-                    PlaybackParams params = new PlaybackParams();
-                    params.setSpeed(event.getValue());
-                    boolean wasPlaying = mediaPlayer.isPlaying();
-                    mediaPlayer.setPlaybackParams(params);
-                    if (!wasPlaying) {
-                        mediaPlayer.pause();
-                    }
+                    setSpeed(event.getValue());
                 }
                 break;
         }
