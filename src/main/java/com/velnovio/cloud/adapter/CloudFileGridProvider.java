@@ -103,7 +103,7 @@ public class CloudFileGridProvider extends BaseItemProvider<CloudDiverFile, Base
 
         // Items without any permission get INVISIBLE rather than GONE, so the row layout keeps the
         // same width.
-        if (data.getPermDelete() == 1 || data.getPermMove() == 1 || data.getPermRename() == 1) {
+        if (data.isSelectable()) {
             pickView.setVisibility(View.VISIBLE);
             pickView.setImageResource(CloudDrawables.pickSelector);
         } else {
@@ -124,7 +124,7 @@ public class CloudFileGridProvider extends BaseItemProvider<CloudDiverFile, Base
     private void onMoreClick(BaseViewHolder holder, CloudDiverFile data, View v) {
         if (listener != null) {
             if (listener.size() > 0) {
-                if (data.getPermDelete() != 1 && data.getPermMove() != 1 && data.getPermRename() != 1) {
+                if (!data.isSelectable()) {
                     return;
                 }
                 ImageView view = holder.getView(CloudIdRes.pick);

@@ -54,7 +54,7 @@ public class CloudFileSelectProvider extends BaseItemProvider<CloudDiverFile, Ba
         }
 
         // The selection box appears only if the user may delete, move or rename the item.
-        if (data.getPermDelete() == 1 || data.getPermMove() == 1 || data.getPermRename() == 1) {
+        if (data.isSelectable()) {
             helper.setGone(CloudIdRes.pickLayout, true);
         } else {
             helper.setGone(CloudIdRes.pickLayout, false);
@@ -78,7 +78,7 @@ public class CloudFileSelectProvider extends BaseItemProvider<CloudDiverFile, Ba
     private void handleCheckClick(BaseViewHolder holder, CloudDiverFile data, View v) {
         if (listener != null) {
             if (listener.size() > 0) {
-                if (data.getPermDelete() != 1 && data.getPermMove() != 1 && data.getPermRename() != 1) {
+                if (!data.isSelectable()) {
                     return;
                 }
                 ImageView view = holder.getView(CloudIdRes.pick);

@@ -197,6 +197,9 @@ open class CloudDiverFile(var item_type: Int = 2,// 1 文件夹   2 文件
         get() = perm_delete
     val permMove: Int
         get() = perm_move
+    // The user may select the item only if they may delete, move or rename it.
+    val isSelectable: Boolean
+        get() = perm_delete == 1 || perm_move == 1 || perm_rename == 1
     val dirName: String
         get() = dir_name
     val parentDirId: Int
