@@ -271,12 +271,13 @@ public class SmsLoginActivity extends BaseVMActivity<SmsLoginViewModel, ViewData
     }
 
     /**
-     * Returns null when there is no stored value or reading fails. Unlike saveLoginInfo, this has
-     * no fallback to slot 2.
+     * Returns null when there is no stored value or reading fails. Like saveLoginInfo, this falls
+     * back to slot 2.
      */
     public UserInfo loadSavedUserInfo() {
         String value = null;
         int type = AppConfig.getTracker().countEvent(serverId);
+        type = type > 0 ? type : 2;
         try {
             value = getDatabase().getValue(type);
         } catch (Exception e) {
