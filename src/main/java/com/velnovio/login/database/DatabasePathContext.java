@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,11 +19,7 @@ public class DatabasePathContext extends ContextWrapper {
 
     @Override
     public File getDatabasePath(String name) {
-        // Returns null when external storage is not mounted, even though the file path used is
-        // internal storage.
-        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            return null;
-        }
+        // The file path used is internal storage, so external storage state does not matter.
         String path = getApplicationContext().getFilesDir().getAbsolutePath() + "/DB";
         File databaseFile = new File(path);
         // 判断自定义的databases目录是否存在
@@ -42,6 +37,8 @@ public class DatabasePathContext extends ContextWrapper {
                 isFileCreateSuccess = dbFile.createNewFile();// 创建文件
             } catch (IOException e) {
                 e.printStackTrace();
+                // 交给SQLite自行创建文件
+                return dbFile;
             }
         } else {
             isFileCreateSuccess = true;
