@@ -47,8 +47,9 @@ public class UserValueDao {
                     // Closing here is repeated by the finally block, which closes the cursor again
                     // on every exit path.
                     cursor.close();
-                    // This early return skips the database close below, leaving the database open
-                    // after a hit.
+                    // This early return skips the database close below, so the database is closed
+                    // here before returning after a hit.
+                    database.close();
                     return nickname;
                 }
                 cursor.moveToNext();
