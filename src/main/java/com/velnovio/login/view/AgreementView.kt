@@ -36,8 +36,8 @@ class AgreementView @JvmOverloads constructor(context: Context, attributeSet: At
 
     init {
         binding = CheckRowBaseBinding.inflateDefault(LayoutInflater.from(context), this, true)
-        // The checkbox is added to a shared static list and never removed, so every instance stays
-        // reachable through it after its screen is gone.
+        // The checkbox is added to a shared static list and removed again when the view is
+        // detached from its window.
         checkBoxes.add(binding.checkbox)
 
         // Checking one box sets all registered boxes and the shared agreed flag; setting an
@@ -148,6 +148,20 @@ class AgreementView @JvmOverloads constructor(context: Context, attributeSet: At
     @SuppressLint("RestrictedApi")
     override fun dispatchRestoreInstanceState(container: SparseArray<Parcelable>?) {
         // Don't restore state.
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!checkBoxes.contains(binding.checkbox)) {
+            checkBoxes.add(binding.checkbox)
+            // A detached box missed the changes made meanwhile.
+            binding.checkbox.isChecked = agreed
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        checkBoxes.remove(binding.checkbox)
+        super.onDetachedFromWindow()
     }
 
     /**
