@@ -223,7 +223,7 @@ public class AppConfig {
 
     /**
      * A second registration for the same class replaces the first, and the entry is removed when
-     * the activity is destroyed.
+     * the activity is destroyed unless another registration has replaced it.
      */
     public static <T> void register(final Class<T> clazz, T impl, Context context) {
         services.put(clazz, impl);
@@ -236,9 +236,10 @@ public class AppConfig {
                 activity.getLifecycle().addObserver(new DefaultLifecycleObserver() {
                     @Override
                     public void onDestroy(LifecycleOwner owner) {
-                        // This removes whatever is registered for the class at that moment, even a
-                        // newer implementation registered later by another owner.
-                        unregister(clazz);
+                        // Only remove the entry if it is still this registration's implementation.
+                        if (services.get(clazz) == impl) {
+                            unregister(clazz);
+                        }
                     }
                 });
             }
