@@ -73,9 +73,9 @@ public class PermissionUtils {
     }
 
     public void checkBluetoothConnect(Callback onAgree, Callback onRefuse) {
-        // Agrees directly when the permission is not granted, otherwise requests it
+        // Agrees directly when the permission is granted, otherwise requests it
         boolean notGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED;
-        if (notGranted) {
+        if (!notGranted) {
             onAgree.call();
         } else {
             requestBluetoothConnect(onAgree, onRefuse);
@@ -230,10 +230,11 @@ public class PermissionUtils {
             }
             file.createNewFile();
             if (file.exists() && file.canWrite()) {
-                // The stream is never closed.
-                FileOutputStream stream = new FileOutputStream(file);
-                stream.write(11);
-                stream.flush();
+                // The stream is closed once the probe byte is written.
+                try (FileOutputStream stream = new FileOutputStream(file)) {
+                    stream.write(11);
+                    stream.flush();
+                }
                 return true;
             }
         } catch (Exception e) {
