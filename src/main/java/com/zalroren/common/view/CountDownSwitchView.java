@@ -81,6 +81,13 @@ public class CountDownSwitchView extends View {
         center = new Point();
         matrix = new Matrix();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        createAnimator();
+        // Runs while initialized is still false, so it only loads bitmaps and invalidates without
+        // animating. The view starts at digit 0.
+        setCurSecond(0);
+    }
+
+    private void createAnimator() {
         // The duration is fixed here at 150 ms, separately from animDuration.
         animator = ValueAnimator.ofFloat(0f, 1f).setDuration(150L);
         animator.setInterpolator(new LinearInterpolator());
@@ -101,10 +108,6 @@ public class CountDownSwitchView extends View {
                 animState = 1;
             }
         });
-        // Runs while initialized is still false, so it only loads bitmaps and invalidates without
-        // animating. The value passed is textColor, so it must lie in 0..9 or the drawable array
-        // lookup throws.
-        setCurSecond(textColor);
     }
 
     private void readAttributes(AttributeSet attrs) {
@@ -180,6 +183,19 @@ public class CountDownSwitchView extends View {
         // setCurSecond calls only swap bitmaps.
         cancelAnimator();
         recycleBitmaps();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator == null) {
+            animState = 0;
+            createAnimator();
+        }
+        if (!isBitmapValid(currentBitmap) && curSecond >= 0) {
+            loadBitmaps(curSecond);
+            invalidate();
+        }
     }
 
     @Override
