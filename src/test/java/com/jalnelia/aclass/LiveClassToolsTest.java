@@ -226,7 +226,7 @@ public class LiveClassToolsTest {
         waitFor(() -> find(RandomPickerView.class) == null);
     }
 
-    /** Job 44: the teacher opens the buzzer, the student taps first and is named the winner. */
+    /** Job 44: the teacher opens the buzzer, the student taps first and is named the winner, and can tap again in the next round. */
     @Test
     public void buzzerWonByTheStudent() throws Exception {
         asTeacher("course/tool/buzzer/commit", "{\"course_id\":\"202512010001\",\"user_role\":12}");
@@ -237,6 +237,13 @@ public class LiveClassToolsTest {
         assertTrue(course().contains("\"choice_uid\":10001"));
         teacher(23, "{\"uid\":10001,\"student\":0}");
         waitFor(() -> "小明".contentEquals(find(StudentResponderView.class).binding.tertiaryText.getText()));
+        // a second round on the same buzzer: the student taps again and the tap is sent
+        long taps = RtcServer.sent("ctrl").stream().filter(m -> m.contains("\"student\":1")).count();
+        asTeacher("course/tool/buzzer/commit", "{\"course_id\":\"202512010001\",\"user_role\":12}");
+        teacher(22, "{\"uid\":20001,\"student\":0}");
+        waitFor(() -> find(StudentResponderView.class).isEnabled());
+        find(StudentResponderView.class).performClick();
+        waitFor(() -> RtcServer.sent("ctrl").stream().filter(m -> m.contains("\"student\":1")).count() > taps);
     }
 
     /** Job 49: the student marks the moment from the tool bar: the page's screenshot becomes a mark of the course with its picture. */

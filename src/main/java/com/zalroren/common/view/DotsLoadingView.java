@@ -85,8 +85,10 @@ public class DotsLoadingView extends View {
     }
 
     public void startLoading() {
-        // After stopLoading, animator is null, so calling startLoading again throws
-        // NullPointerException.
+        // After stopLoading, animator is null, so it is rebuilt here before starting.
+        if (animator == null) {
+            initAnimator();
+        }
         animator.cancel();
         animator.start();
     }
