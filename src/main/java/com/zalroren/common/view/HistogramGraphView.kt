@@ -146,7 +146,7 @@ open class HistogramGraphView(context: Context, attrs: AttributeSet?) : LinearLa
                 } else {
                     // A non-empty statistics list must hold at least two entries. A first selected
                     // option of "1" highlights the left bar.
-                    val correct = answerCardQuestion.selectedOptions.get(0) == "1"
+                    val correct = answerCardQuestion.selectedOptions.firstOrNull() == "1"
                     bindBar(answerCardQuestion.answerStatisticsList.get(0).answerCnt,
                             answerCardQuestion.answerStatisticsList.get(1).answerCnt, correct)
                 }
