@@ -66,7 +66,7 @@ public class PhoneEditTextView extends AppCompatEditText {
                 selectedIndexA += lengthAfterSpace - lengthBeforeSpace;
             } else if (lengthAfterSpace < lengthBeforeSpace) {
                 //空格减少
-                selectedIndexA -= lengthAfterSpace - lengthBeforeSpace;
+                selectedIndexA -= lengthBeforeSpace - lengthAfterSpace;
             }
             String fullText = fullTextBuilder.toString();
             // Returning when the text is already formatted stops the recursion, because the
