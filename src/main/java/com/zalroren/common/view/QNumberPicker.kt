@@ -80,7 +80,7 @@ class QNumberPicker(context: Context, attrs: AttributeSet?) : NumberPicker(conte
      * programmatically set value.
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-
+        val handled = super.onTouchEvent(event)
         if (event?.action == MotionEvent.ACTION_UP) {
             val callback = value != oldValue
             if (callback) {
@@ -88,7 +88,7 @@ class QNumberPicker(context: Context, attrs: AttributeSet?) : NumberPicker(conte
                 onUpListener?.invoke(oldValue)
             }
         }
-        return super.onTouchEvent(event)
+        return handled
     }
 
     /**
