@@ -48,6 +48,8 @@ public class BlurProcessor {
         }
         blurScript.setRadius(radius);
         // Allocations are rebuilt on every prepare, so a new mask size takes effect.
+        if (input != null) input.destroy();
+        if (output != null) output.destroy();
         input = Allocation.createFromBitmap(rs, mask, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
         output = Allocation.createTyped(rs, input.getType());
         return true;
