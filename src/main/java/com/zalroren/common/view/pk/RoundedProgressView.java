@@ -62,6 +62,7 @@ public class RoundedProgressView extends TextureView{
     AtomicInteger frameCount = new AtomicInteger(0);
     AtomicBoolean running = new AtomicBoolean(true);
     AtomicBoolean threadStarted = new AtomicBoolean(false);
+    private final Object drawLock = new Object();
 
     public RoundedProgressView(Context context, AttributeSet attrs) {
         this(context, attrs,0);
@@ -120,22 +121,27 @@ public class RoundedProgressView extends TextureView{
             }
         });
 
-        final Thread thread = ThreadUtils.newThread(new Runnable() {
+        final Runnable drawTask = new Runnable() {
             @Override
             public void run() {
                 threadStarted.set(true);
+                final AtomicBoolean alive = running;
                 // The dirty rect uses the size at thread start, which is after the surface is
                 // available.
                 final Rect dirtyRect = new Rect(0, 0, viewWidth, viewHeight);
                 // 如果running为false，将退出while循环，最终线程被完全释放。
-                while (running.get()) {
+                while (alive.get()) {
                     // 不断取得状态
                     if (redrawNeeded.get() || frameCount.get() < 5) {
                         try {
-                            Canvas canvas = surface.lockCanvas(dirtyRect);
-                            drawProgress(canvas);
-                            surface.unlockCanvasAndPost(canvas);
-                            frameCount.incrementAndGet();
+                            synchronized (drawLock) {
+                                if (surface != null) {
+                                    Canvas canvas = surface.lockCanvas(dirtyRect);
+                                    drawProgress(canvas);
+                                    surface.unlockCanvasAndPost(canvas);
+                                    frameCount.incrementAndGet();
+                                }
+                            }
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -149,14 +155,21 @@ public class RoundedProgressView extends TextureView{
                     }
                 }
             }
-        },"PKProgressRounded");
+        };
         setSurfaceTextureListener(new SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                RoundedProgressView.this.surface = new Surface(surface);
-                // The thread is started only once even if the surface becomes available again.
-                if (threadStarted.get() == false) {
-                    thread.start();
+                synchronized (drawLock) {
+                    if (RoundedProgressView.this.surface != null) {
+                        RoundedProgressView.this.surface.release();
+                    }
+                    RoundedProgressView.this.surface = new Surface(surface);
+                }
+                frameCount.set(0);
+                // A new drawing thread is started when none is running.
+                if (threadStarted.get() == false || !running.get()) {
+                    running = new AtomicBoolean(true);
+                    ThreadUtils.newThread(drawTask, "PKProgressRounded").start();
                     threadStarted.set(true);
                 }
             }
@@ -168,7 +181,13 @@ public class RoundedProgressView extends TextureView{
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                synchronized (drawLock) {
+                    if (RoundedProgressView.this.surface != null) {
+                        RoundedProgressView.this.surface.release();
+                        RoundedProgressView.this.surface = null;
+                    }
+                }
+                return true;
             }
 
             @Override
@@ -244,11 +263,14 @@ public class RoundedProgressView extends TextureView{
             if (progressAnimator.isRunning()) {
                 progressAnimator.cancel();
             }
-            // The animator is nulled, so setPkProgress must not be called after release.
+            // The animator is nulled; setPkProgress then updates the split without animating.
             progressAnimator = null;
         }
-        if (surface != null) {
-            surface.release();
+        synchronized (drawLock) {
+            if (surface != null) {
+                surface.release();
+                surface = null;
+            }
         }
     }
 
@@ -261,20 +283,29 @@ public class RoundedProgressView extends TextureView{
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        viewWidth = getMeasuredWidth();
-        viewHeight = getMeasuredHeight();
-        clipRect.set(0, 0, viewWidth, viewHeight);
+        synchronized (drawLock) {
+            viewWidth = getMeasuredWidth();
+            viewHeight = getMeasuredHeight();
+            clipRect.set(0, 0, viewWidth, viewHeight);
 
-        float length = computeInset(outerRadii,viewHeight);
-        // Arcs are appended on each measure, so leftArcPath and rightArcPath gain one more arc
-        // every pass.
-        leftArcPath.addArc(0,0,2*outerRadii, viewHeight, -270, 180);
-        rightArcPath.addArc(viewWidth-2*outerRadii,0,viewWidth,viewHeight,90,-180);
+            float length = computeInset(outerRadii,viewHeight);
+            // The arc paths are rebuilt on each measure for the current size.
+            leftArcPath.reset();
+            rightArcPath.reset();
+            leftArcPath.addArc(0,0,2*outerRadii, viewHeight, -270, 180);
+            rightArcPath.addArc(viewWidth-2*outerRadii,0,viewWidth,viewHeight,90,-180);
+        }
     }
 
     public void setPkProgress(int progress) {
         // Repeating the same value starts no animation.
         if (this.progress == progress) {
+            return;
+        }
+        if (progressAnimator == null) {
+            this.progress = progress;
+            progressPercent = progress / 100f;
+            frameCount.set(0);
             return;
         }
         if (progressAnimator.isRunning()) {
