@@ -10,7 +10,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 /**
  * Bridge web view for pages inside a pager or a pull-to-refresh container: the page keeps the
- * gesture while it can still scroll, and hands it to the parent once it hits a horizontal edge.
+ * gesture while it can still scroll, and hands it to the parent once it hits an edge.
  */
 public class ScrollBridgeWebView extends BridgeWebView {
 
@@ -38,7 +38,7 @@ public class ScrollBridgeWebView extends BridgeWebView {
     @Override
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
-        if (clampedX) {
+        if (clampedX || clampedY) {
             disallowParentIntercept(false);
         }
     }
