@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
-import android.os.Environment
 import android.util.Log
 import com.base.common.log.Logger2
 import com.base.common.utils.DiagnosticsUtils
@@ -82,18 +81,16 @@ class BuglyCrashHandleCallback(private var context: Context?) : CrashReport.Cras
             // The millisecond suffix keeps names distinct when two crashes fall in the same
             // second.
             val fileName = "crash-$time-$ts.log"
-            if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
-                // With no context the path is empty and the file goes to a relative path.
-                val path = context?.let { FileUtils.getCrashDir(it).toString() } ?: ""
-                val dir = File(path)
-                if (!dir.exists()) {
-                    dir.mkdirs()
-                }
-                // The crash dir string is joined to the name directly, so it needs a trailing
-                // separator.
-                FileOutputStream(path + fileName).use { fos ->
-                    fos.write(sb.toString().toByteArray())
-                }
+            // With no context the path is empty and the file goes to a relative path.
+            val path = context?.let { FileUtils.getCrashDir(it).toString() } ?: ""
+            val dir = File(path)
+            if (!dir.exists()) {
+                dir.mkdirs()
+            }
+            // The crash dir string is joined to the name directly, so it needs a trailing
+            // separator.
+            FileOutputStream(path + fileName).use { fos ->
+                fos.write(sb.toString().toByteArray())
             }
             fileName
         } catch (e: Exception) {
@@ -126,15 +123,13 @@ class BuglyCrashHandleCallback(private var context: Context?) : CrashReport.Cras
             val timestamp = System.currentTimeMillis()
             val time = fileNameFormat.format(Date())
             val fileName = "crash-$time-$timestamp.log"
-            if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
-                val path = if (context != null) FileUtils.getCrashDir(context!!).toString() else ""
-                val dir = File(path)
-                if (!dir.exists()) {
-                    dir.mkdirs()
-                }
-                FileOutputStream(path + fileName).use { fos ->
-                    fos.write(sb.toString().toByteArray())
-                }
+            val path = if (context != null) FileUtils.getCrashDir(context!!).toString() else ""
+            val dir = File(path)
+            if (!dir.exists()) {
+                dir.mkdirs()
+            }
+            FileOutputStream(path + fileName).use { fos ->
+                fos.write(sb.toString().toByteArray())
             }
             return fileName
         } catch (e: Exception) {
