@@ -97,18 +97,7 @@ public class CountDownToolView extends FrameLayout {
         addView(dot);
         dot.setVisibility(GONE);
 
-        // Fades the dot in three times in all (the first run plus two repeats, 500 ms each); the
-        // player is released when the blink ends.
-        blinkAnimator = ObjectAnimator.ofFloat(dot, "alpha", new float[]{0f, 1f});
-        blinkAnimator.setRepeatCount(2);//重复闪烁2次
-        blinkAnimator.setRepeatMode(ValueAnimator.RESTART);
-        blinkAnimator.setDuration(500);
-        blinkAnimator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                releasePlayer();
-            }
-        });
+        initBlinkAnimator();
 
         if (CourseSession.isTeacher()) {
             closeButton.setVisibility(VISIBLE);
@@ -131,6 +120,21 @@ public class CountDownToolView extends FrameLayout {
                 }
             });
         }
+    }
+
+    private void initBlinkAnimator() {
+        // Fades the dot in three times in all (the first run plus two repeats, 500 ms each); the
+        // player is released when the blink ends.
+        blinkAnimator = ObjectAnimator.ofFloat(dot, "alpha", new float[]{0f, 1f});
+        blinkAnimator.setRepeatCount(2);//重复闪烁2次
+        blinkAnimator.setRepeatMode(ValueAnimator.RESTART);
+        blinkAnimator.setDuration(500);
+        blinkAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                releasePlayer();
+            }
+        });
     }
 
     private void loadLongAlarm() {
@@ -157,8 +161,7 @@ public class CountDownToolView extends FrameLayout {
     }
 
     /**
-     * Drops the animator for good; startBlink afterwards only shows the dot without blinking, so
-     * call this only on release.
+     * Drops the animator; startBlink builds it again if the view is attached once more.
      */
     private void cancelBlink() {
         if (blinkAnimator != null) {
@@ -174,12 +177,13 @@ public class CountDownToolView extends FrameLayout {
      */
     private void startBlink() {
         dot.setVisibility(VISIBLE);
-        if (blinkAnimator != null) {
-            if (blinkAnimator.isRunning()) {
-                blinkAnimator.cancel();
-            }
-            blinkAnimator.start();
+        if (blinkAnimator == null) {
+            initBlinkAnimator();
         }
+        if (blinkAnimator.isRunning()) {
+            blinkAnimator.cancel();
+        }
+        blinkAnimator.start();
 
         cancelTimer();
     }
