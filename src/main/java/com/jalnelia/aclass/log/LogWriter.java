@@ -122,17 +122,18 @@ public class LogWriter implements Logger2.LogListener {
     }
 
     /**
-     * Appends to the newest file unless it has reached 2 MB or is not from today. The index
-     * continues only when the newest file is from today, otherwise it restarts at 1.
+     * Appends to the newest file unless it has reached 2 MB or is not from today, or force asks
+     * for a new one. The index continues only when the newest file is from today, otherwise it
+     * restarts at 1.
      */
-    private void rollFile() {
+    private void rollFile(boolean force) {
         LogFile file = null;
         if (files.size() > 0) {
             file = files.get(files.size() - 1);
 
             long ts = now();
             int dp[] = LogFile.dateParts(ts);
-            if (file.length() >= maxFileSize || dp[0] != file.year || dp[1] != file.monthDay) {
+            if (force || file.length() >= maxFileSize || dp[0] != file.year || dp[1] != file.monthDay) {
                 int index = 1;
 
                 if (dp[0] == file.year && dp[1] == file.monthDay) {
@@ -283,7 +284,7 @@ public class LogWriter implements Logger2.LogListener {
                 currentFile = null;
             }
 
-            rollFile();
+            rollFile(false);
         }
     }
 
@@ -418,24 +419,7 @@ public class LogWriter implements Logger2.LogListener {
                 logError("currentCourseId为空或者courseFos为空");
                 return;
             }
-            LogSink courseLogConfig = LogConfigRegistry.INSTANCE.getConfig(CourseLogConfig.class);
-            if (courseLogConfig == null) {
-                DebugLog.log("LogConfigFactory", "openCourseLogFile:courseLogConfig is null");
-                return;
-            }
-
-            String fileName = courseLogConfig.formatTag(courseId);
-            File file = new File(courseLogConfig.getPath() + fileName);
-            try {
-                if (!file.exists()) {
-                    file.createNewFile();
-                }
-                // Closes the old stream only after the file exists, then reopens in append mode.
-                closeCourseFile();
-                courseStream = new FileOutputStream(file, true);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            openCourseFile(courseId);
         }
     }
 
@@ -480,37 +464,7 @@ public class LogWriter implements Logger2.LogListener {
      */
     public void forceRoll() {
         synchronized (LogWriter.class) {
-            LogFile file = null;
-            if (files.size() > 0) {
-                file = files.get(files.size() - 1);
-
-                long ts = now();
-                int dp[] = LogFile.dateParts(ts);
-                int index = 1;
-
-                if (dp[0] == file.year && dp[1] == file.monthDay) {
-                    index = file.index + 1;
-                }
-
-                file = createLogFile(ts, index);
-
-            } else {
-                long ts = now();
-                file = createLogFile(ts, 1);
-            }
-
-            try {
-                IoUtils.closeQuietly(currentFile);
-                currentFile = null;
-
-                file.open();
-                currentFile = file;
-            } catch (Exception e) {
-                e.printStackTrace();
-                logError("roll log error, open file for write failed: " + file + ", error: " + e.getMessage());
-            }
-
-            trimOldFiles();
+            rollFile(true);
         }
     }
 
@@ -532,6 +486,7 @@ public class LogWriter implements Logger2.LogListener {
                 if (!file.exists()) {
                     file.createNewFile();
                 }
+                // Closes the old stream only after the file exists, then reopens in append mode.
                 closeCourseFile();
                 courseStream = new FileOutputStream(file, true);
             } catch (IOException e) {
