@@ -534,10 +534,10 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             if (getInstance() == null) {
                 return false;
             }
-            if (getInstance().getCourseWareView2() == null) {
+            if (getInstance().getCourseWareView() == null) {
                 return false;
             }
-            return getInstance().getCourseWareView2().isBoardIdle();
+            return getInstance().getCourseWareView().isBoardIdle();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -1194,8 +1194,8 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                         CourseInfo.PraiseLevelConfig config = levels.get(i);
                         if (config != null && config.getLevelNumber() == 0) {
                             int levelIcon = PraiseLevelUtils.INSTANCE.toPraiseLevel(i);
-                            if (getCourseWareView2() != null) {
-                                getCourseWareView2().updateTabState(levelIcon, config.getLevelName(), config.getLevelNumber());
+                            if (getCourseWareView() != null) {
+                                getCourseWareView().updateTabState(levelIcon, config.getLevelName(), config.getLevelNumber());
                             }
                         }
                     }
@@ -5342,10 +5342,6 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     @Override
     public AssistToolsContainer getAssistToolsContainer() {
         return assistContainer;
-    }
-
-    public CourseWareView getCourseWareView2() {
-        return courseWare;
     }
 
     public void showCourseCard(CourseCard card, int page, boolean visible) {
