@@ -5316,7 +5316,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         return getSelfUid();
     }
 
-    public String getCourseIdStr2() {
+    public String getCourseId() {
         return courseInfo.getCourseInfo().getCourseBaseInfo().getCourseId();
     }
 
