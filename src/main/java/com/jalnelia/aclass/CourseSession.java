@@ -1448,7 +1448,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
      * Binds the preview on the head view's next frame, so the view is attached, then clears the
      * holder callback so it runs only once.
      */
-    private void openCamera2(UserHeadView headView, CourseMember member, MemberAnimHolder holder) {
+    private void openCamera(UserHeadView headView, CourseMember member, MemberAnimHolder holder) {
         LegacyLogger.warn("CameraUtils", "openCamera(courseMember, headView);");
         headView.post(() -> startLocalPreview(member, headView));
         holder.setCallback(null);
@@ -3240,7 +3240,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             MemberAnimHolder holder = layout.getHolder(selfUid);
             if (holder != null) {
                 UserHeadView headView = holder.getOwner();
-                holder.setCallback(() -> openCamera2(headView, member, holder));
+                holder.setCallback(() -> openCamera(headView, member, holder));
             } else {
                 LegacyLogger.debug("CourseSession", "dev prepareLocalRecorder failed, stageView.getUser(myUid) returned null");
                 bindLocalTextureView(member, videoWall.getTextureView());
