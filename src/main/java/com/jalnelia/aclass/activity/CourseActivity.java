@@ -100,7 +100,7 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
         }
     }
 
-    private void enterCourse2() {
+    private void enterCourse() {
         // onCreate, the storage permission callback and onRestart can all reach this method. The
         // flag makes sure startSession runs only once per activity instance.
         if (!entered.compareAndSet(false, true)) {
@@ -293,11 +293,11 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
         // dialog instead.
         if (getPermissionUtils().hasWriteStoragePermission()) {
             DebugLog.infoWithTag("Harlan", "storagePermission:enterCourse()");
-            enterCourse2();
+            enterCourse();
         } else {
             getPermissionUtils().requestWriteStoragePermission(() -> {
                 DebugLog.infoWithTag("Harlan", "requestStoragePermissionCompat:enterCourse()");
-                enterCourse2();
+                enterCourse();
             }, this::showStoragePermissionDialog);
         }
     }
@@ -340,7 +340,7 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
         }
         DebugLog.infoWithTag("Harlan", "onRestart():enterCourse()");
         // Has no effect if the course was already entered, because of the entered flag.
-        enterCourse2();
+        enterCourse();
         final CourseSession session = courseSession;
         if (session != null) {
             session.onActivityRestart();
@@ -507,7 +507,7 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
     }
 
     /**
-     * Guards enterCourse2 so the session starts at most once.
+     * Guards enterCourse so the session starts at most once.
      */
     private AtomicBoolean entered = new AtomicBoolean(false);;
 }
