@@ -201,7 +201,7 @@ open class MainActivity : AppBaseActivity(), CancelAdapt, CourseBroadcastReceive
                             // The phone class page loads its data each time it becomes the
                             // selected page.
                             if (classFragment is ClassPhoneFragment) {
-                                (classFragment as ClassPhoneFragment).loadData2()
+                                (classFragment as ClassPhoneFragment).loadClassList()
                             }
                         }
 

@@ -180,24 +180,24 @@ class ClassPhoneFragment : BaseActivityFragment<ClassViewModel, ViewDataBinding>
         notNetContainer?.findViewById<TextView>(R.id.course_click_refresh)?.setOnSingleClickListener {
             // Retrying reuses the full list load; the panel is hidden again only when that load
             // succeeds.
-            loadData2()
+            loadClassList()
         }
     }
 
     // 课程重新加载
     private fun onClassReload(noti: ClassUpdateNoti?) {
-        loadData2()
+        loadClassList()
     }
 
     // 刷新table 内的数据
     private fun onRefresh(it: RefreshLayout) {
-        loadData2()
+        loadClassList()
     }
 
     /**
      * 申请网络数据
      */
-    fun loadData2() {
+    fun loadClassList() {
         viewModel?.loadClassList()
     }
 
