@@ -292,7 +292,7 @@ public class StartupActivity extends AppBaseActivity implements UpdateInstaller.
         getPermissionUtils().openAppSettings();
     }
 
-    private void onStorageRationaleConfirmed2(View v) {
+    private void onStorageRefusalConfirmed(View v) {
 
         permissionSettingPending = true;
         getPermissionUtils().openAppSettings();
@@ -305,7 +305,7 @@ public class StartupActivity extends AppBaseActivity implements UpdateInstaller.
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showSettingDialog(getString(R.string.str_update_need_storage), this::onStorageRationaleConfirmed, null);
         } else {
-            showSettingDialog(getString(R.string.str_update_need_storage_refuse), this::onStorageRationaleConfirmed2, null);
+            showSettingDialog(getString(R.string.str_update_need_storage_refuse), this::onStorageRefusalConfirmed, null);
         }
     }
 
