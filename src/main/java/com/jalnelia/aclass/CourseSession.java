@@ -2008,11 +2008,11 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
      * would still be iterating it.
      */
     private void stopAllVideoPlay() {
-        List playerIds = new ArrayList<>();
+        List<Long> playerIds = new ArrayList<>();
         for (Long id : videoPlayers.keySet()) {
             playerIds.add(id);
         }
-        for (Long id : (List<Long>) playerIds) {
+        for (Long id : playerIds) {
             long longValue = id;
             stopVideoPlay(extractUid(longValue), extractPic(longValue));
         }
@@ -2149,13 +2149,13 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
      * stopAllVideoPlay.
      */
     private void stopVideoPlayForUid(int uid) {
-        List playerIds = new ArrayList<>();
+        List<Long> playerIds = new ArrayList<>();
         for (Long id : videoPlayers.keySet()) {
             if (extractUid(id.longValue()) == uid) {
                 playerIds.add(id);
             }
         }
-        for (Long id : (List<Long>) playerIds) {
+        for (Long id : playerIds) {
             long longValue = id;
             stopVideoPlay(extractUid(longValue), extractPic(longValue));
         }
@@ -3311,7 +3311,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         if (tools != null) {
             tools.refreshUserInfo();
         }
-        LiveDataPostKt.postSync(memberLive, (CourseMember) memberMap.get(uid));
+        LiveDataPostKt.postSync(memberLive, memberMap.get(uid));
     }
 
     /**
@@ -3416,7 +3416,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
      * offset, types 2 and 3 send page and offset, other types send a bare state.
      */
     public void sendPageMeta(CwPageMetaMsg msg, int page, Integer index, Integer offset) {
-        CourseMember member = (CourseMember) getMemberMap().get(selfUid);
+        CourseMember member = getMemberMap().get(selfUid);
         isPageSynced(msg.cw_id);
         boolean onStage = member != null ? member.hasStateBit2() : false;
         if (!isTeacher() && !onStage) {
@@ -4906,7 +4906,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                 return false;
             }
             PptBoardView currentBoard = (PptBoardView) courseWare.getCurrentBoard();
-            CourseMember member = (CourseMember) getMemberMap().get(selfUid);
+            CourseMember member = getMemberMap().get(selfUid);
             boolean syncMode = currentBoard.isSyncMode();
             int isPpt = currentBoard.getIsPPtOrOther() == 1 ? 1 : 0;
             boolean onStage;
@@ -4975,7 +4975,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         } else {
             isPPTAllow = 1;
         }
-        CourseMember selfMember = (CourseMember) getMemberMap().get(selfUid);
+        CourseMember selfMember = getMemberMap().get(selfUid);
         boolean isStage;
         boolean assistant;
         if (selfMember != null) {

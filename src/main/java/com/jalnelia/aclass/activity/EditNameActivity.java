@@ -52,7 +52,7 @@ public class EditNameActivity extends AppBaseVMActivity<MineViewModel, ViewDataB
 
     protected void submitName(final String nickName) {
         if (getViewModel() != null) {
-            ((MineViewModel) getViewModel()).updateUserName(nickName, a -> submitNameRequest(nickName, a));
+            getViewModel().updateUserName(nickName, a -> submitNameRequest(nickName, a));
         }
     }
 

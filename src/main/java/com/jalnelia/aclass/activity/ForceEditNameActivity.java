@@ -12,7 +12,6 @@ import com.velnovio.data_module.enitiy.UserInfo;
 import com.velnovio.login.database.UserValueDao;
 import com.velnovio.proxy.AppConfig;
 import com.valnevik.utils.AppConfig2;
-import com.jalnelia.aclass.view_model.MineViewModel;
 
 import kotlin.Unit;
 
@@ -35,7 +34,7 @@ public class ForceEditNameActivity extends EditNameActivity{
     @Override
     protected void submitName(final String nickName) {
         if (getViewModel() != null) {
-            ((MineViewModel) getViewModel()).updateUserName(nickName, a -> submitNameRequest(nickName, a));
+            getViewModel().updateUserName(nickName, a -> submitNameRequest(nickName, a));
         }
     }
 

@@ -124,12 +124,12 @@ public class SmartCameraActivity extends AppBaseActivity implements View.OnClick
         // gives a scale of 1920/1080 ≈ 1.78 for a landscape image.
         if (imageWidth > imageHeight) {
             if ((rotation / 90f) % 2f == 1f) {
-                scale = ((float) (previewImage.getMeasuredHeight() * 1f) / previewImage.getMeasuredWidth());
+                scale = ((previewImage.getMeasuredHeight() * 1f) / previewImage.getMeasuredWidth());
             }
 
         } else if (imageWidth < imageHeight) {
             if ((rotation / 90f) % 2f == 1f) {
-                scale = ((float) (previewImage.getMeasuredWidth() * 1f) / previewImage.getMeasuredHeight());
+                scale = ((previewImage.getMeasuredWidth() * 1f) / previewImage.getMeasuredHeight());
             }
         }
 
