@@ -3180,7 +3180,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
      * Current display rotation as a Surface.ROTATION_* value from 0 to 3.
      */
     private int getScreenRotation() {
-        return ((WindowManager) mAppContext.getSystemService("window")).getDefaultDisplay().getRotation();
+        return ((WindowManager) mAppContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
     }
 
     public static boolean isSelfForbidden() {
@@ -3396,7 +3396,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     public Point getScreenSize() {
         if (mScreenSize == null) {
             mScreenSize = new Point();
-            ((WindowManager) activity.getSystemService("window")).getDefaultDisplay().getRealSize(mScreenSize);
+            ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(mScreenSize);
             int width;
             int height;
             if (getScreenSize().x > getScreenSize().y) {
@@ -4597,7 +4597,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Activity act = activity;
             if ((act != null ? act.getCurrentFocus() : null) != null) {
-                ((InputMethodManager) getAppContext().getSystemService("input_method")).isAcceptingText();
+                ((InputMethodManager) getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE)).isAcceptingText();
             }
             LegacyLogger.info("CourseSession", "keycode back destroy youkecoursesession");
             if (!isReplay) {
