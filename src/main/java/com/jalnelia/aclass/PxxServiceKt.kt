@@ -173,18 +173,18 @@ fun provideActionLauncher(): ActionLauncher = object : ActionLauncher {
 
     private fun text(context: Context?, resId: Int): String = (context ?: appContext()).getString(resId)
 
-    override fun launchWithFlag(context: Context?, action: String?, id: Int, extra: Boolean) =
-        toast(context, action, id, if (extra) Gravity.CENTER else null)
+    override fun launchWithFlag(context: Context?, text: String?, duration: Int, centered: Boolean) =
+        toast(context, text, duration, if (centered) Gravity.CENTER else null)
 
-    override fun launchWithIds(context: Context?, id1: Int, id2: Int, id3: Int) =
-        toast(context, text(context, id1), id2, id3)
+    override fun launchWithIds(context: Context?, resId: Int, duration: Int, gravity: Int) =
+        toast(context, text(context, resId), duration, gravity)
 
-    override fun launchByName(context: Context?, action: String?, id: Int) = toast(context, action, id, null)
+    override fun launchByName(context: Context?, text: String?, duration: Int) = toast(context, text, duration, null)
 
-    override fun launchSimple(context: Context?, id1: Int, id2: Int) = toast(context, text(context, id1), id2, null)
+    override fun launchSimple(context: Context?, resId: Int, duration: Int) = toast(context, text(context, resId), duration, null)
 
-    override fun launchWithCode(context: Context?, action: String?, flags: Int, id: Int) =
-        toast(context, action, flags, id)
+    override fun launchWithCode(context: Context?, text: String?, duration: Int, gravity: Int) =
+        toast(context, text, duration, gravity)
 }
 
 /** The application and its open screens. */
@@ -601,17 +601,17 @@ fun provideScaleProvider(): ScaleProvider = object : ScaleProvider {
 fun provideUploader(): Uploader = object : Uploader {
     private var dialog: AlertDialog? = null
 
-    override fun upload(path: String?, tabId2: Int, path2: String?, odsDomain: String?, bc: BoolCallback<String>) {
+    override fun upload(text: String?, maxLength: Int, hint: String?, confirmText: String?, callback: BoolCallback<String>) {
         val activity = AppConfig.getActivityManager()?.getCurrentActivity() ?: return
         cancelUpload()
         val input = EditText(activity)
-        input.setText(path)
-        input.hint = path2
-        if (tabId2 > 0) input.filters = arrayOf(InputFilter.LengthFilter(tabId2))
+        input.setText(text)
+        input.hint = hint
+        if (maxLength > 0) input.filters = arrayOf(InputFilter.LengthFilter(maxLength))
         input.setSelection(input.text.length)
         dialog = AlertDialog.Builder(activity)
             .setView(input)
-            .setPositiveButton(odsDomain) { _, _ -> bc.accept(input.text.toString()) }
+            .setPositiveButton(confirmText) { _, _ -> callback.accept(input.text.toString()) }
             .setOnDismissListener { d -> if (dialog === d) dialog = null }
             .show()
     }
