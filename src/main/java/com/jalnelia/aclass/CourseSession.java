@@ -854,15 +854,15 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
      * Orders ascending by hand-up count, with uid as the tiebreak, so two members compare equal
      * only if they are the same uid.
      */
-    private static int compareByHandCount(CourseMember courseMember, CourseMember courseMember2) {
+    private static int compareByHandCount(CourseMember member, CourseMember other) {
         int first;
         int second;
-        if (courseMember.getHandUpCount() != courseMember2.getHandUpCount()) {
-            first = courseMember.getHandUpCount();
-            second = courseMember2.getHandUpCount();
+        if (member.getHandUpCount() != other.getHandUpCount()) {
+            first = member.getHandUpCount();
+            second = other.getHandUpCount();
         } else {
-            first = courseMember.getUid();
-            second = courseMember2.getUid();
+            first = member.getUid();
+            second = other.getUid();
         }
         return first - second;
     }
@@ -972,15 +972,15 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     /**
      * Same ordering as compareByHandCount, but by praise count.
      */
-    private static int comparePraiseCount(CourseMember v1, CourseMember v2) {
+    private static int comparePraiseCount(CourseMember member, CourseMember other) {
         int first;
         int second;
-        if (v1.getPraiseCount() != v2.getPraiseCount()) {
-            first = v1.getPraiseCount();
-            second = v2.getPraiseCount();
+        if (member.getPraiseCount() != other.getPraiseCount()) {
+            first = member.getPraiseCount();
+            second = other.getPraiseCount();
         } else {
-            first = v1.getUid();
-            second = v2.getUid();
+            first = member.getUid();
+            second = other.getUid();
         }
         return first - second;
     }
