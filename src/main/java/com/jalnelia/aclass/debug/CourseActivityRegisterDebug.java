@@ -2,6 +2,7 @@ package com.jalnelia.aclass.debug;
 
 import android.content.Context;
 import android.os.Environment;
+import android.view.Gravity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.base.common.extensions.RouterExtensionsKt;
@@ -122,14 +123,13 @@ public class CourseActivityRegisterDebug implements DebugRegister {
             // Reads the toggle, negates it and writes it back, so each tap flips the muted state;
             // the toast then reads it again to show the new value.
             AppConfig.getService(ModeToggle.class).setMuted(!AppConfig.getService(ModeToggle.class).isMuted());
-            // The toast is shown on the main activity; the last argument, 17, is the value of
-            // Gravity.CENTER.
-            ToastUtils.INSTANCE.showTextToastAt(YKApplication.getInstance().getMainActivity(), "bifeng 锯齿 " + AppConfig.getService(ModeToggle.class).isMuted(), 0, 17);
+            // The toast is shown centered on the main activity.
+            ToastUtils.INSTANCE.showTextToastAt(YKApplication.getInstance().getMainActivity(), "bifeng 锯齿 " + AppConfig.getService(ModeToggle.class).isMuted(), 0, Gravity.CENTER);
         });
 
         map.put("笔锋测试", (DebugAction) () -> {
             AppConfig.getService(ModeToggle.class).setHidden(!AppConfig.getService(ModeToggle.class).isHidden());
-            ToastUtils.INSTANCE.showTextToastAt(YKApplication.getInstance().getMainActivity(), "bifeng 测试 " + AppConfig.getService(ModeToggle.class).isHidden(), 0, 17);
+            ToastUtils.INSTANCE.showTextToastAt(YKApplication.getInstance().getMainActivity(), "bifeng 测试 " + AppConfig.getService(ModeToggle.class).isHidden(), 0, Gravity.CENTER);
         });
 
         map.put("板书笔记测试", (DebugAction) () -> {
