@@ -226,7 +226,7 @@ class AnswerBoardManager(private val context: Context) {
 
     fun sendCommand(objId: Int) {
         WenbaPellemexSdk.getInstance().deleteDrawObjData(objId)
-        CourseSession.getInstance()?.courseWareView2?.onSyncOperation(2, objId, null)
+        CourseSession.getInstance()?.courseWareView?.onSyncOperation(2, objId, null)
     }
 
     fun sendMessage(objId: Int, msg: ProtoMsgBase) {
@@ -245,7 +245,7 @@ class AnswerBoardManager(private val context: Context) {
             data.toString().toByteArray(Charsets.UTF_8),
             data.toString().toByteArray(Charsets.UTF_8).size
         )
-        CourseSession.getInstance()?.courseWareView2?.onSyncOperation(
+        CourseSession.getInstance()?.courseWareView?.onSyncOperation(
             1, objId, data.toString()
                 .toByteArray(Charsets.UTF_8)
         )
