@@ -644,7 +644,7 @@ public class YKApplication extends ActivityTrackingApplication {
         public void run() {
             // Restarts happen only below API 26; on newer versions the task does nothing and does
             // not reschedule.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 // A connection running under two minutes is left alone and the check is
                 // rescheduled.
                 if (ReliableApi.getRuningPeridTime() < 2 * 60 * 1000) {

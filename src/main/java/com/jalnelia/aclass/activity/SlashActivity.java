@@ -20,7 +20,7 @@ public class SlashActivity extends AppBaseActivity implements CancelAdapt {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1009 && AppConfig.isApkInstallEnabled() && Build.VERSION.SDK_INT >= 26) {
+        if (requestCode == 1009 && AppConfig.isApkInstallEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (getPackageManager().canRequestPackageInstalls()) {
                 if (installHelper != null) {
                     installHelper.installDownloadedApk();
