@@ -74,9 +74,9 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
      * Called with true on entering a course and with false from destroy(). The true call records
      * the volume and speakerphone state that the false call restores.
      */
-    private void changeMediaVolume(boolean b) {
+    private void changeMediaVolume(boolean entering) {
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        if (b) {
+        if (entering) {
             // raise the media volume to at least half, remembering the original state
             final int maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             origVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
