@@ -85,14 +85,14 @@ public class LoadPlaybackActivity extends AppBaseActivity implements CustomAdapt
                 @Override
                 public void onClick(View v) {
                     permissionDialog.dismiss();
-                    getPermissionUtils().requestWriteStoragePermission(() -> retryPlaybackRequest(), () -> onPermissionResult());
+                    getPermissionUtils().requestWriteStoragePermission(() -> retryPlaybackRequest(), () -> onPermissionDenied());
                 }
 
                 private void retryPlaybackRequest() {
                     requestPlaybackData();
                 }
 
-                private void onPermissionResult() {
+                private void onPermissionDenied() {
                     showLoadFailedState();
                     boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(LoadPlaybackActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     LegacyLogger.info("DownloadPlaybackCourse", "yttest onRequestPermissionsResult shouldShow:" + shouldShow);
