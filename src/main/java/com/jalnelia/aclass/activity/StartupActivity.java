@@ -153,7 +153,7 @@ public class StartupActivity extends AppBaseActivity implements UpdateInstaller.
                     UserLiveData.Companion.getInstance().updateLoginUserToken(account, token,
                             resultBuilder -> bindTokenLoginCallbacks(autoLogin, account, pwd, resultBuilder));
                 } else {
-                    tryTokenLogin(autoLogin, account, pwd);
+                    tryPasswordLogin(autoLogin, account, pwd);
                 }
             }
         }
@@ -455,7 +455,7 @@ public class StartupActivity extends AppBaseActivity implements UpdateInstaller.
         // Code 7 means the token is rejected, so the stored password is tried instead.
         if (code == 7) {// 回退到密码登录
             DebugLog.q("devtag", "token失效后改密码登录：" + code);
-            tryTokenLogin(autoLogin, account, pwd);
+            tryPasswordLogin(autoLogin, account, pwd);
         } else {
             DebugLog.q("devtag", "token失效密码其他错误：" + code);
             goLogin();
@@ -477,7 +477,7 @@ public class StartupActivity extends AppBaseActivity implements UpdateInstaller.
         return null;
     }
 
-    private void tryTokenLogin(boolean autoLogin, String account, String pwd) {
+    private void tryPasswordLogin(boolean autoLogin, String account, String pwd) {
 
         boolean canLoginByPwd = autoLogin && !TextUtils.isEmpty(account)
                 && !TextUtils.isEmpty(pwd) && NetworkUtils.isNetworkAvailable(this);
