@@ -86,7 +86,7 @@ public class StartupActivity extends AppBaseActivity implements UpdateInstaller.
         UploadLogManager.getInstance();
     }
 
-    private String getDisplayName(UserInfo userInfo) {
+    private String getLoginPassword(UserInfo userInfo) {
         // Falls back to getPassword when getPwd is empty. The result is used as the password for
         // auto login.
         return TextUtils.isEmpty(userInfo.getPwd()) ? userInfo.getPassword() : userInfo.getPwd();
@@ -144,7 +144,7 @@ public class StartupActivity extends AppBaseActivity implements UpdateInstaller.
             }else {
                 String account = getAccountName(userInfo);
                 String token = userInfo.getToken();
-                String pwd = getDisplayName(userInfo);
+                String pwd = getLoginPassword(userInfo);
                 boolean autoLogin = YKApplication.getInstance().getBooleanSetting("auto_login", false);
                 boolean canLoginByToken = autoLogin && !TextUtils.isEmpty(account) && !TextUtils.isEmpty(token) && NetworkUtils.isNetworkAvailable(this);
                 // Token login is tried first. A failure with code 7 falls back to password login,
