@@ -495,8 +495,8 @@ public class StartupActivity extends AppBaseActivity implements UpdateInstaller.
         return null;
     }
 
-    private Boolean onPasswordLoginFailed(Integer integer, String msg, Throwable throwable) {
-        DebugLog.q("devtag","密码登录失败错误："+integer);
+    private Boolean onPasswordLoginFailed(Integer code, String msg, Throwable throwable) {
+        DebugLog.q("devtag","密码登录失败错误："+code);
         goLogin();
         return false;
     }
