@@ -1,5 +1,6 @@
 package com.jalnelia.aclass;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -583,22 +584,22 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
      * With neither denied, the dialog keeps its previous message.
      */
     private void showPermissionRationale(ExplainScope scope, List deniedList) {
-        if (deniedList.contains("android.permission.CAMERA") && deniedList.contains("android.permission.RECORD_AUDIO")) {
+        if (deniedList.contains(Manifest.permission.CAMERA) && deniedList.contains(Manifest.permission.RECORD_AUDIO)) {
             permissionDialog.setMessage(activity.getString(R.string.str_need_camera_audio));
-        } else if (deniedList.contains("android.permission.CAMERA")) {
+        } else if (deniedList.contains(Manifest.permission.CAMERA)) {
             permissionDialog.setMessage(activity.getString(R.string.str_course_live_need_camera));
-        } else if (deniedList.contains("android.permission.RECORD_AUDIO")) {
+        } else if (deniedList.contains(Manifest.permission.RECORD_AUDIO)) {
             permissionDialog.setMessage(activity.getString(R.string.str_need_audio));
         }
         scope.showRequestReasonDialog(permissionDialog);
     }
 
     private void showForwardToSettingsTip(ForwardScope scope, List deniedList) {
-        if (deniedList.contains("android.permission.CAMERA") && deniedList.contains("android.permission.RECORD_AUDIO")) {
+        if (deniedList.contains(Manifest.permission.CAMERA) && deniedList.contains(Manifest.permission.RECORD_AUDIO)) {
             permissionDialog.setMessage(activity.getString(R.string.str_need_camera_audio));
-        } else if (deniedList.contains("android.permission.CAMERA")) {
+        } else if (deniedList.contains(Manifest.permission.CAMERA)) {
             permissionDialog.setMessage(activity.getString(R.string.str_course_live_need_camera));
-        } else if (deniedList.contains("android.permission.RECORD_AUDIO")) {
+        } else if (deniedList.contains(Manifest.permission.RECORD_AUDIO)) {
             permissionDialog.setMessage(activity.getString(R.string.str_need_audio));
         }
         scope.showForwardToSettingsDialog(permissionDialog);
@@ -675,7 +676,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
      * case, even when nothing was granted.
      */
     private void onPermissionResult(boolean allGranted, List grantedList, List deniedList) {
-        if (grantedList.contains("android.permission.CAMERA") && grantedList.contains("android.permission.RECORD_AUDIO")) {
+        if (grantedList.contains(Manifest.permission.CAMERA) && grantedList.contains(Manifest.permission.RECORD_AUDIO)) {
             isCameraUse = true;
             isMicOpen = true;
             if (isRecord) {
@@ -685,12 +686,12 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                 sdk.openMic();
                 sdk.setMicFilter(null);
             }
-        } else if (grantedList.contains("android.permission.CAMERA")) {
+        } else if (grantedList.contains(Manifest.permission.CAMERA)) {
             isCameraUse = true;
             if (isRecord) {
                 startRecordingIfNeeded();
             }
-        } else if (grantedList.contains("android.permission.RECORD_AUDIO")) {
+        } else if (grantedList.contains(Manifest.permission.RECORD_AUDIO)) {
             isMicOpen = true;
             if (mStartOpenMic) {
                 sdk.openMic();
@@ -901,12 +902,12 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         List permissions = new ArrayList<>();
         boolean record = this.isRecord;
         if (record && mStartOpenMic && !isCameraUse && !isMicOpen) {
-            permissions.add("android.permission.CAMERA");
-            permissions.add("android.permission.RECORD_AUDIO");
+            permissions.add(Manifest.permission.CAMERA);
+            permissions.add(Manifest.permission.RECORD_AUDIO);
         } else if (record && !isCameraUse) {
-            permissions.add("android.permission.CAMERA");
+            permissions.add(Manifest.permission.CAMERA);
         } else if (mStartOpenMic && !isMicOpen) {
-            permissions.add("android.permission.RECORD_AUDIO");
+            permissions.add(Manifest.permission.RECORD_AUDIO);
         }
         if (activity == null) {
             return;
@@ -1963,7 +1964,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             }
             isVideoOn = false;
         }
-        if (PermissionChecker.Companion.hasPermission(activity, "android.permission.CAMERA")) {
+        if (PermissionChecker.Companion.hasPermission(activity, Manifest.permission.CAMERA)) {
             isCameraUse = true;
             prepareLocalRecorder();
         } else {
@@ -3744,14 +3745,14 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             if (act == null) {
                 return;
             }
-            if (PermissionChecker.Companion.hasPermission(act, "android.permission.CAMERA")) {
+            if (PermissionChecker.Companion.hasPermission(act, Manifest.permission.CAMERA)) {
                 startCameraCapture();
             } else {
                 ArrayList<String> permissions = new ArrayList<>();
-                permissions.add("android.permission.CAMERA");
+                permissions.add(Manifest.permission.CAMERA);
                 permissionDialog.setMessage(activity.getString(R.string.str_need_camera));
                 permissionDialog.setPermissions(permissions);
-                PermissionX.init(activity).permissions("android.permission.CAMERA")
+                PermissionX.init(activity).permissions(Manifest.permission.CAMERA)
                         .onExplainRequestReason((scope, deniedList) -> onPermissionExplained(scope, deniedList))
                         .onForwardToSettings((scope, deniedList) -> onPermissionForwarded(scope, deniedList))
                         .request((allGranted, grantedList, deniedList) -> onCameraPermissionResult(allGranted, grantedList, deniedList));
@@ -3901,7 +3902,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         super.onOpenLocalMicNotify();
         mStartOpenMic = true;
         LegacyLogger.info("CourseSession", " on_open_local_mic_notify");
-        if (PermissionChecker.Companion.hasPermission(activity, "android.permission.RECORD_AUDIO")) {
+        if (PermissionChecker.Companion.hasPermission(activity, Manifest.permission.RECORD_AUDIO)) {
             isMicOpen = true;
             WenbaPellemexSdk pellemexSdk = this.sdk;
             if (pellemexSdk != null) {
@@ -4684,7 +4685,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     public void onAudioNoPermission() {
         super.onAudioNoPermission();
         LegacyLogger.info("CourseSession", " on_audio_no_permission");
-        if (PermissionChecker.Companion.hasPermission(activity, "android.permission.RECORD_AUDIO")) {
+        if (PermissionChecker.Companion.hasPermission(activity, Manifest.permission.RECORD_AUDIO)) {
             isMicOpen = true;
             WenbaPellemexSdk pellemexSdk = this.sdk;
             if (pellemexSdk != null) {
