@@ -124,7 +124,7 @@ public class YkService implements ReliableListener {
                         ExecutorKt.runInIO(continuation ->runLogoutOnIdle(continuation));
                     }
                     break;
-                case "android.intent.action.HEADSET_PLUG":
+                case Intent.ACTION_HEADSET_PLUG:
                     if (intent.hasExtra("state")) {
                         int state = intent.getIntExtra("state", 0);
                         if (state == 1) {
@@ -425,7 +425,7 @@ public class YkService implements ReliableListener {
         LegacyLogger.info(TAG, "onCreate() " + YkService.this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        filter.addAction("android.intent.action.HEADSET_PLUG");
+        filter.addAction(Intent.ACTION_HEADSET_PLUG);
         this.context.registerReceiver(intentReceiver, filter, null, null);
 
         startTokenTimer();

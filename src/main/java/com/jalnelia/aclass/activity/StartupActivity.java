@@ -329,7 +329,7 @@ public class StartupActivity extends AppBaseActivity implements UpdateInstaller.
         LegacyLogger.warn(tag, "onCreate build info :" + AppConfig.getService(LabelProvider.class).getLabel());
 
         String action = this.getIntent().getAction();
-        if ("android.intent.action.VIEW".equals(action) || "android.intent.action.SEND".equals(action)) {
+        if (Intent.ACTION_VIEW.equals(action) || Intent.ACTION_SEND.equals(action)) {
             // Shared or viewed content routes to the upload screen, except on one device brand.
             fromExternalIntent = !DeviceBrandChecker.INSTANCE.isYouxuepai();
         } else {
