@@ -116,8 +116,8 @@ public class CourseActivity extends AppBaseVMActivity<CourseSessionViewModel, Vi
         } else {
             courseSession.getSdk().initialize(new BoolCallback<Boolean>() {
                 @Override
-                public void onResult(Boolean aBoolean) {
-                    if (aBoolean) {
+                public void onResult(Boolean initialized) {
+                    if (initialized) {
                         courseSession.startJoin();
                     } else {
                         // If SDK initialization fails, the singleton is discarded before

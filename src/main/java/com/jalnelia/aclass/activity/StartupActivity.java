@@ -520,8 +520,8 @@ public class StartupActivity extends AppBaseActivity implements UpdateInstaller.
             onTokenLoginSuccess(u);
             return null;
         });
-        resultBuilder.setOnFailed((c, b) -> {
-            onTokenLoginFailed(autoLogin, account, pwd, c, b);
+        resultBuilder.setOnFailed((code, message) -> {
+            onTokenLoginFailed(autoLogin, account, pwd, code, message);
             return null;
         });
         resultBuilder.setOnError(new Function1<Throwable, Unit>() {
