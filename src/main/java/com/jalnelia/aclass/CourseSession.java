@@ -3324,7 +3324,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
             return;
         }
         CourseMember teacher = memberMap.get(getTeacherId());
-        CourseMember admin = memberMap.get(getTeacherUid());
+        CourseMember admin = memberMap.get(getAssistantUid());
         if (teacher != null && teacher.hasStateBit512() || admin != null && admin.hasStateBit1024()) {
             if (isSelfStudent() && videoWall.getVisibility() != View.VISIBLE) {
                 isRecord = true;
@@ -5232,7 +5232,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         super.onSdkRelease();
     }
 
-    public int getTeacherUid() {
+    public int getAssistantUid() {
         return courseInfo.getUserInfo().getAssistant_uid();
     }
 
