@@ -23,6 +23,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -2416,7 +2417,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                 CourseSession.getUiDataProvider().uncheckMarkBox();
                 if (index >= 0) {
                     if (CourseSession.isScreenShareVisible()) {
-                        AppConfig.getToaster().show(CourseSession.this.getContext(), R.string.not_support_mark_important, 0, 17);
+                        AppConfig.getToaster().show(CourseSession.this.getContext(), R.string.not_support_mark_important, 0, Gravity.CENTER);
                     } else {
                         CourseSession.this.courseWare.getCurPageView().attachToPage(index);
                     }
@@ -4799,11 +4800,11 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                 int syncType = msg.cw_sync_type;
                 if (syncType != oldMsg.cw_sync_type) {
                     if (syncType == 0) {
-                        ToastUtils.showToastResourceAdvanced(activity, R.string.str_open_cw_sync, 1, 17);
+                        ToastUtils.showToastResourceAdvanced(activity, R.string.str_open_cw_sync, 1, Gravity.CENTER);
                         return;
                     }
                     if (syncType == 1) {
-                        ToastUtils.showToastResourceAdvanced(activity, R.string.str_close_cw_sync, 1, 17);
+                        ToastUtils.showToastResourceAdvanced(activity, R.string.str_close_cw_sync, 1, Gravity.CENTER);
                     }
                 }
             }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.view.Gravity;
 
 import com.base.common.broadcasts.BroadcastSender;
 import com.base.common.log.Logger2;
@@ -286,7 +287,7 @@ public class YkService implements ReliableListener {
 
                         private void launchLoginRedirect(ApiResponse response) {
                             AppConfig.getActionLauncher().launch(context.getApplicationContext(),
-                                    response.getMsg(), 1, 17);
+                                    response.getMsg(), 1, Gravity.CENTER);
                         }
 
 
