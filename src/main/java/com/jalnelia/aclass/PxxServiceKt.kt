@@ -133,7 +133,7 @@ fun provideUserInfoProvider(): UserInfoProvider = object : UserInfoProvider {
  * every screen and opens the login screen.
  */
 fun provideTracker(): Tracker = object : Tracker {
-    override fun countEvent(i: Int): Int = AppConfig2.convertServerCode(i)
+    override fun countEvent(serverId: Int): Int = AppConfig2.convertServerCode(serverId)
 
     override fun flush() {
         UserLiveData.instance.postValue(UserInfo())
