@@ -268,9 +268,9 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     private byte penStyle;
     private boolean selectMode;
     private boolean eraserMode;
-    private MediaPlayer bgmPlayer;
+    private MediaPlayer praisePlayer;
     private View rootView;
-    private MediaPlayer effectPlayer;
+    private MediaPlayer removePraisePlayer;
     private Point mScreenSize;
     public final String TAG;
     private boolean hasOnDrawData;
@@ -1300,21 +1300,21 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                 reconnectDialog = null;
             }
         }
-        MediaPlayer bgm = this.bgmPlayer;
-        if (bgm != null) {
-            if (bgm.isPlaying()) {
-                this.bgmPlayer.stop();
+        MediaPlayer praise = this.praisePlayer;
+        if (praise != null) {
+            if (praise.isPlaying()) {
+                this.praisePlayer.stop();
             }
-            this.bgmPlayer.release();
-            this.bgmPlayer = null;
+            this.praisePlayer.release();
+            this.praisePlayer = null;
         }
-        MediaPlayer effect = this.effectPlayer;
-        if (effect != null) {
-            if (effect.isPlaying()) {
-                this.effectPlayer.stop();
+        MediaPlayer removePraise = this.removePraisePlayer;
+        if (removePraise != null) {
+            if (removePraise.isPlaying()) {
+                this.removePraisePlayer.stop();
             }
-            this.effectPlayer.release();
-            this.effectPlayer = null;
+            this.removePraisePlayer.release();
+            this.removePraisePlayer = null;
         }
         AssistToolsContainer container = this.assistContainer;
         if (container != null) {
@@ -5239,7 +5239,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
 
     @Override
     public MediaPlayer getPraisePlayer() {
-        return bgmPlayer;
+        return praisePlayer;
     }
 
     @Override
@@ -5251,7 +5251,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
 
     @Override
     public MediaPlayer getRemovePraisePlayer() {
-        return effectPlayer;
+        return removePraisePlayer;
     }
 
     public CourseInfo.Theme getTheme() {
@@ -5291,7 +5291,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
 
     @Override
     public void setPraisePlayer(MediaPlayer player) {
-        this.bgmPlayer = player;
+        this.praisePlayer = player;
     }
 
     @Override
@@ -5301,7 +5301,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
 
     @Override
     public void setRemovePraisePlayer(MediaPlayer player) {
-        this.effectPlayer = player;
+        this.removePraisePlayer = player;
     }
 
     @Override
