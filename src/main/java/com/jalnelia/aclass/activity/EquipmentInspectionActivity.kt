@@ -310,21 +310,21 @@ open class EquipmentInspectionActivity : BaseVMActivity<CourseViewModel, ViewDat
             val action = intent.action
             if (Intent.ACTION_BATTERY_CHANGED == action) {
                 // 获取当前电量百分比
-                val level = intent.getIntExtra("level", 0)
-                val scale = intent.getIntExtra("scale", 0)
+                val level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)
+                val scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0)
                 // The level is scaled to a percentage; for example level 45 on scale 200 gives 22.
                 val batteryPct = (level / scale.toFloat() * 100).toInt()
                 // 更新电量显示
                 updateBatteryLevel(batteryPct)
 
                 // 获取充电状态
-                val status = intent.getIntExtra("status", 0)
+                val status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0)
                 val isCharging =
                     (status == BatteryManager.BATTERY_STATUS_CHARGING
                             || status == BatteryManager.BATTERY_STATUS_FULL)
 
                 // 获取充电器类型（可选）
-                val chargePlug = intent.getIntExtra("plugged", 0)
+                val chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)
                 val usbCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB
 
                 // 记录日志
