@@ -68,10 +68,10 @@ class ClassPadWebFragment: H5PageFragment() {
             // The cache-busting timestamp is appended with '&', which assumes the stored URL
             // already has a query string.
             getActionIcon()?.setOnSingleClickListener {
-                val extalUrl = AppConfig.getService(ExtraStore::class.java)?.extras?.get(resolveTabKey())
+                val extraUrl = AppConfig.getService(ExtraStore::class.java)?.extras?.get(resolveTabKey())
                 // Nothing loads when the store or its entry is missing or the URL is empty.
-                if (extalUrl != null && extalUrl.isNotEmpty()) {
-                    getWebHelper()?.loadUrl("$extalUrl&refresh=${System.currentTimeMillis()}")
+                if (extraUrl != null && extraUrl.isNotEmpty()) {
+                    getWebHelper()?.loadUrl("$extraUrl&refresh=${System.currentTimeMillis()}")
                 }
             }
         }
@@ -79,9 +79,9 @@ class ClassPadWebFragment: H5PageFragment() {
 
     override fun lazyLoad() {
         DebugLog.log(className, "H5HomeWork lazyLoad")
-        val extalUrl = AppConfig.getService(ExtraStore::class.java)?.extras?.get(resolveTabKey())
-        if (extalUrl != null && extalUrl.isNotEmpty()) {
-            loadUrl(extalUrl)
+        val extraUrl = AppConfig.getService(ExtraStore::class.java)?.extras?.get(resolveTabKey())
+        if (extraUrl != null && extraUrl.isNotEmpty()) {
+            loadUrl(extraUrl)
         }
     }
 
