@@ -1013,15 +1013,15 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
      * Gives the member the rank key (1 to 3) whose stored count equals its hand-up count. The rank
      * counts must already have been filled by getHandUpRankList.
      */
-    private void assignHandRank(CourseMember v) {
+    private void assignHandRank(CourseMember member) {
         LinkedHashMap<Integer, Integer> counts = praiseRankCounts;
-        if (counts != null && v != null) {
+        if (counts != null && member != null) {
             for (Map.Entry<Integer, Integer> entry : counts.entrySet()) {
-                if (v.getHandUpCount() == entry.getValue().intValue() && entry.getValue().intValue() > 0) {
-                    v.setHandUpRanking(entry.getKey().intValue());
+                if (member.getHandUpCount() == entry.getValue().intValue() && entry.getValue().intValue() > 0) {
+                    member.setHandUpRanking(entry.getKey().intValue());
                     return;
                 }
-                v.setHandUpRanking(-1);
+                member.setHandUpRanking(-1);
             }
         }
     }
@@ -1096,15 +1096,15 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     /**
      * Praise-count version of assignHandRank; relies on the counts filled by getPraiseRankList.
      */
-    private void assignPraiseRank(CourseMember v) {
+    private void assignPraiseRank(CourseMember member) {
         LinkedHashMap<Integer, Integer> counts = praiseRankCounts;
-        if (counts != null && v != null) {
+        if (counts != null && member != null) {
             for (Map.Entry<Integer, Integer> entry : counts.entrySet()) {
-                if (v.getPraiseCount() == entry.getValue().intValue() && entry.getValue().intValue() > 0) {
-                    v.setPraiseRanking(entry.getKey().intValue());
+                if (member.getPraiseCount() == entry.getValue().intValue() && entry.getValue().intValue() > 0) {
+                    member.setPraiseRanking(entry.getKey().intValue());
                     return;
                 }
-                v.setPraiseRanking(-1);
+                member.setPraiseRanking(-1);
             }
         }
     }
@@ -3550,13 +3550,13 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                     int count = member.getPraiseCount();
                     // keep the three highest distinct praise counts in rank order
                     for (Map.Entry<Integer, Integer> entry : praiseRankCounts.entrySet()) {
-                        int intValue = entry.getValue().intValue();
-                        if (count > 0 && count > intValue) {
+                        int rankCount = entry.getValue();
+                        if (count > 0 && count > rankCount) {
                             entry.setValue(count);
-                            count = intValue;
+                            count = rankCount;
                             continue;
                         }
-                        if (count > 0 && intValue == count) {
+                        if (count > 0 && rankCount == count) {
                             break;
                         }
                     }
@@ -5061,13 +5061,13 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                     int count = member.getHandUpCount();
                     // keep the three highest distinct hand-up counts in rank order
                     for (Map.Entry<Integer, Integer> entry : praiseRankCounts.entrySet()) {
-                        int intValue = entry.getValue().intValue();
-                        if (count > 0 && count > intValue) {
+                        int rankCount = entry.getValue();
+                        if (count > 0 && count > rankCount) {
                             entry.setValue(count);
-                            count = intValue;
+                            count = rankCount;
                             continue;
                         }
-                        if (count > 0 && intValue == count) {
+                        if (count > 0 && rankCount == count) {
                             break;
                         }
                     }
