@@ -2275,7 +2275,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
      */
     private void stopVideoPlay(int uid, int pic) {
         long playerId = buildPlayerId(uid, pic);
-        if ((VideoPlayer) videoPlayers.remove(Long.valueOf(playerId)) == null) {
+        if (videoPlayers.remove(Long.valueOf(playerId)) == null) {
             return;
         }
         LegacyLogger.warn("CourseSession", "stopVideoPlay uid: " + uid + ", pic: " + pic);
