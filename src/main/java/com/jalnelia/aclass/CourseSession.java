@@ -3387,7 +3387,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
      * Keeps only the first page state seen for each courseware id; updatePageState replaces it.
      */
     public void addPageState(CwPageStateMsg msg) {
-        if (msg != null && !isReplay() && (CwPageStateMsg) pageStateMap.get(msg.cw_id) == null) {
+        if (msg != null && !isReplay() && pageStateMap.get(msg.cw_id) == null) {
             pageStateMap.put(msg.cw_id, msg);
         }
     }
