@@ -1992,7 +1992,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
      * Rects and the bitmap are taken here on the caller's thread, while the views are still
      * attached; only the file write moves to IO.
      */
-    private Unit captureAndRoute(ConnectCourse v) {
+    private Unit captureAndRoute(ConnectCourse course) {
         Rect headRect = new Rect();
         Rect wareRect = new Rect();
         HeadStageLayout layout = headStageLayout;
@@ -2001,7 +2001,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         }
         courseWare.getPageContainer().getGlobalVisibleRect(wareRect);
         Bitmap bitmap = ViewBitmapUtils.INSTANCE.captureView(rootView);
-        ExecutorKt.runInIO(cont -> saveScreenShot(bitmap, headRect, wareRect, v, cont));
+        ExecutorKt.runInIO(cont -> saveScreenShot(bitmap, headRect, wareRect, course, cont));
         return null;
     }
 

@@ -346,9 +346,9 @@ public class YkService implements ReliableListener {
                 // small drift between runs cannot skip a day. The upload also needs a selection
                 // index other than -1.
                 if (AppConfig2.peekInstance().getSelectedIndex() != -1 && (System.currentTimeMillis() - last >= 85800000L)) {
-                    UploadLogManager g = UploadLogManager.getExistingInstance();
-                    LegacyLogger.info(TAG, "yttest ykservice uploadLog:" + g);
-                    if (g != null) g.uploadLatestNormalLog();
+                    UploadLogManager logManager = UploadLogManager.getExistingInstance();
+                    LegacyLogger.info(TAG, "yttest ykservice uploadLog:" + logManager);
+                    if (logManager != null) logManager.uploadLatestNormalLog();
                 }
             }
         };

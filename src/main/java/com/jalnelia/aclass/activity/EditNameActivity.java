@@ -39,10 +39,10 @@ public class EditNameActivity extends AppBaseVMActivity<MineViewModel, ViewDataB
     private Unit saveNameAndFinish(String nickName, Object result) {
         AppConfig.getService(UserInfoProvider.class).getUserInfo().setNickName(nickName);
         UserValueDao dao = new UserValueDao(EditNameActivity.this);
-        UserInfo u = AppConfig.getService(UserInfoProvider.class).getUserInfo();
+        UserInfo userInfo = AppConfig.getService(UserInfoProvider.class).getUserInfo();
         int serverType = AppConfig2.convertServerCode(AppConfig2.peekInstance().getServerId());
         // When convertServerCode gives zero or less, the record is stored under server type 2.
-        dao.updateValue(serverType > 0 ? serverType : 2, JsonParser.toJson(u));
+        dao.updateValue(serverType > 0 ? serverType : 2, JsonParser.toJson(userInfo));
         setResult(RESULT_OK);
         finish();
         // The toast is shown after finish(), using the activity as its context.

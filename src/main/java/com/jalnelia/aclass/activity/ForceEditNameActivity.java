@@ -24,9 +24,9 @@ public class ForceEditNameActivity extends EditNameActivity{
     private Unit saveNameAndFinish(String nickName, Object result) {
         AppConfig.getService(UserInfoProvider.class).getUserInfo().setNickName(nickName);
         UserValueDao dao = new UserValueDao(ForceEditNameActivity.this);
-        UserInfo u = AppConfig.getService(UserInfoProvider.class).getUserInfo();
+        UserInfo userInfo = AppConfig.getService(UserInfoProvider.class).getUserInfo();
         int serverType = AppConfig2.convertServerCode(AppConfig2.peekInstance().getServerId());
-        dao.updateValue(serverType > 0 ? serverType : 2, JsonParser.toJson(u));
+        dao.updateValue(serverType > 0 ? serverType : 2, JsonParser.toJson(userInfo));
         ARouter.getInstance().build("/pxx/activity/mainActivity").navigation();
         finish();
         return null;
