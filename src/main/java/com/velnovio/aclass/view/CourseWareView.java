@@ -181,12 +181,12 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         if (CourseSession.isReplay()) {
             return;
         }
-        boolean contain_mb = true;
+        boolean missingMainBoard = true;
         boolean contain_mcw = false;
         CwPageMetaMsg mcwMeta = null;
         for (CwPageMetaMsg meta : cwMetaList) {
             if (meta.isMainBoard()) {
-                contain_mb = false;
+                missingMainBoard = false;
                 meta.setCanDelete(false);
             } else if (meta.isMainCw()) {
                 meta.setCanDelete(false);
@@ -195,7 +195,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
             }
         }
 
-        if (contain_mb) {
+        if (missingMainBoard) {
             if (CourseSession.isTeacher()) {
                 CwPageMetaMsg metaMsg = CourseWareOpsKt.createWhiteboardPageMeta(CourseSession.getInstance());
                 upsertCwMeta(metaMsg);
