@@ -1839,7 +1839,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         pageContainer.removeAllViews();
         penEventMap.clear();
         eraseEventMap.clear();
-        answerSheetCache.clear2();
+        answerSheetCache.clear();
         courseTabLayout.resetSelection();
         Log.e("PelleMexSdk-jnicb", "reset view");
     }
@@ -1854,7 +1854,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         public List<CwAnswerSheetBoardMsg> boardMsgs = new LinkedList<>();
         public List<CwAnswerSheetActionMsg> actionMsgs = new LinkedList<>();
 
-        public void clear2() {
+        public void clear() {
             userMsgs.clear();
             boardMsgs.clear();
             actionMsgs.clear();
