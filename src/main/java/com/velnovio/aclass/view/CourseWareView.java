@@ -1418,9 +1418,9 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
 
     int maxZ = -1;
 
-    public int updateMaxObjectZ(int i) {
-        this.maxZ = i;
-        return i;
+    public int updateMaxObjectZ(int z) {
+        this.maxZ = z;
+        return z;
     }
 
     public void updateTabState(int cwId, String title, int cwType) {
@@ -1738,14 +1738,14 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         }
     }
 
-    public void onKvCourseOperation(int command, int data1, byte[] data2) {
+    public void onKvCourseOperation(int command, int key, byte[] data) {
         switch (command) {
             case 2: {
-                onKvDelete(data1);
+                onKvDelete(key);
                 break;
             }
             case 1: {
-                onCourseOperation(data1, data2);
+                onCourseOperation(key, data);
                 break;
             }
 
