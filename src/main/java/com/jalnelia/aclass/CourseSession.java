@@ -392,7 +392,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                                 ? CourseSession.this.sdk.getLocalAudioLevel()
                                 : CourseSession.this.sdk.getRemoteAudioLevel(courseMember.getUid());
                         if (CourseSession.this.headStageLayout != null) {
-                            CourseSession.this.headStageLayout.setAudioLevel2(courseMember.getUid(), level);
+                            CourseSession.this.headStageLayout.setAudioLevel(courseMember.getUid(), level);
                         }
                     }
                     // Posting only from inside the non-empty branch is what ends the loop once no

@@ -1102,7 +1102,7 @@ public class HeadStageLayout extends FrameLayout {
         return holders.get(id);
     }
 
-    public void setAudioLevel2(int uid, int level) {
+    public void setAudioLevel(int uid, int level) {
         MemberAnimHolder holder = getHolder(uid);
         if (holder == null) return;
         holder.getOwner().setAudioLevel(level);
