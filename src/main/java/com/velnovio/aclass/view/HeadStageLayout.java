@@ -730,7 +730,7 @@ public class HeadStageLayout extends FrameLayout {
     /**
      * 添加老师
      */
-    private void addSelfHead() {
+    private void addTeacherHead() {
         hostUid = CourseSession.getInstance() == null ? 0 : CourseSession.getInstance().getTeacherId();
         if (hostUid > 0) {
             CourseMember hostMember;
@@ -746,7 +746,7 @@ public class HeadStageLayout extends FrameLayout {
     }
 
     private void initStage() {
-        addSelfHead();
+        addTeacherHead();
         currentUid = CourseSession.getSelfUid();
     }
 
