@@ -142,8 +142,7 @@ public class HeadStageLayout extends FrameLayout {
 
     private SparseArray<CwUserCameraState.Data> cameraStates = new SparseArray<>();
 
-    private void enlargeToBigHead(final MemberAnimHolder fromHolder, CwUserCameraState.Data data, final Integer uid) {
-        final MemberAnimHolder holder = fromHolder;
+    private void enlargeToBigHead(final MemberAnimHolder holder, CwUserCameraState.Data data, final Integer uid) {
         LegacyLogger.warn("CameraUtils", "updateBigHeadView");
         // 将头像从小窗口移动到大窗口
         UserHeadView  userHeadView = holder.getOwner();
@@ -358,8 +357,7 @@ public class HeadStageLayout extends FrameLayout {
         }
 
         final Rect end = new Rect();
-        ViewGroup end2 = holder.getContainer();
-        end2.getGlobalVisibleRect(end);
+        holder.getContainer().getGlobalVisibleRect(end);
         end.top = end.top - topOffset;
         end.bottom = end.bottom - topOffset;
         final float dxLeft = (end.left - start.left) / 30.0f;
