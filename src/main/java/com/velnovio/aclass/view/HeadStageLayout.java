@@ -428,7 +428,7 @@ public class HeadStageLayout extends FrameLayout {
             PellemexStageManager.setStudentMic(selectedHolder.getMember().getUid(), true);
         }
 
-        JsonObject gson = new JsonObject();
+        JsonObject json = new JsonObject();
         CwUserCameraState state = new CwUserCameraState();
         CwUserCameraState.Data data = new CwUserCameraState.Data();
         data.uid = member.getUid();
@@ -478,15 +478,15 @@ public class HeadStageLayout extends FrameLayout {
             }
         }
         try {
-            ProtoMsgCodec.encodeTo(state, gson);
+            ProtoMsgCodec.encodeTo(state, json);
 
             WenbaPellemexSdk.getInstance().sendDrawObjData(
                     83886080,
-                    gson.toString().getBytes(),
-                    gson.toString().length());
+                    json.toString().getBytes(),
+                    json.toString().length());
 
             // 本地也需要处理
-            handleCameraMessage(1, gson.toString().getBytes(), false);
+            handleCameraMessage(1, json.toString().getBytes(), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1023,7 +1023,7 @@ public class HeadStageLayout extends FrameLayout {
      */
     public void sendCameraState(int uid, Boolean onBoard) {
         CwUserCameraState state = new CwUserCameraState();
-        JsonObject gson = new JsonObject();
+        JsonObject json = new JsonObject();
         SparseArray<CwUserCameraState.Data> sparseArray = new SparseArray<>();
 
         for (int i = 0; i < cameraStates.size(); i++) {
@@ -1082,15 +1082,15 @@ public class HeadStageLayout extends FrameLayout {
         }
 
         try {
-            ProtoMsgCodec.encodeTo(state, gson);
+            ProtoMsgCodec.encodeTo(state, json);
 
             WenbaPellemexSdk.getInstance().sendDrawObjData(
                     83886080,
-                    gson.toString().getBytes(),
-                    gson.toString().length());
+                    json.toString().getBytes(),
+                    json.toString().length());
 
             // 本地也需要处理
-            handleCameraMessage(1, gson.toString().getBytes(), false);
+            handleCameraMessage(1, json.toString().getBytes(), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
