@@ -1391,8 +1391,8 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
     }
 
     private void showEmojiGrid() {
-        // 4 is View.INVISIBLE. The grid keeps its space, so the layout height does not jump.
-        mGridView.setVisibility(4);
+        // The grid keeps its space, so the layout height does not jump.
+        mGridView.setVisibility(View.INVISIBLE);
         findViewById(R.id.soft_keyboard_stu2).setVisibility(View.VISIBLE);
         // Resizes the second spacer to the first spacer's height.
         animateTo(findViewById(R.id.soft_keyboard_stu2), findViewById(R.id.soft_keyboard_stu).getLayoutParams().height);
