@@ -971,20 +971,20 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
-                final String title = (String) mChatPagerAdapter.getPageTitle(arg0);
+                final String title = (String) mChatPagerAdapter.getPageTitle(position);
                 tv_tag.setText(title);
                 // Page 0 switches the channel to all-members only in group courses. In other
                 // courses the channel is left as it is.
-                if (arg0 == 0) {
+                if (position == 0) {
                     if (CourseSession.isGroupCourse()) {
                         channelString = getResources().getString(R.string.tips_chat_all_channel);
                         chatChannel = 0;
                     }
                 } else {
                     channelString = getResources().getString(R.string.tips_chat_only_own_channel, title);
-                    chatChannel = mChatPagerAdapter.getChannelIdAt(arg0);
+                    chatChannel = mChatPagerAdapter.getChannelIdAt(position);
                 }
                 CourseSession courseSession = CourseSession.getInstance();
                 // The label is not updated when the user has neither cam-on nor control. This
@@ -1164,7 +1164,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
      */
     private void checkAndSendChat(String str) {
         // 去掉空格
-        final String zz = str.replaceAll("\\s", "");
+        final String compactText = str.replaceAll("\\s", "");
         if (mSensitiveWordFilter == null) {
             mSensitiveWordFilter = new SensitiveWordFilter(getContext());
         }
@@ -1177,7 +1177,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
                     if (mSensitiveWordFilter == null) {
                         return;
                     }
-                    final boolean contains = mSensitiveWordFilter.containsSensitive(zz);
+                    final boolean contains = mSensitiveWordFilter.containsSensitive(compactText);
                     if (contains) {
                         com.valnevik.utils.ToastUtils.showBottomToast(activity,
                                 activity.getString(R.string.remind_chat_invalid), Toast.LENGTH_LONG);
@@ -1412,10 +1412,10 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
     private void showSoftInput(EditText inputEdit) {
         if (activity == null)
             return;
-        InputMethodManager imm2 = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm2 != null) {
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
             inputEdit.requestFocus();
-            imm2.showSoftInput(inputEdit, 0);
+            imm.showSoftInput(inputEdit, 0);
         }
     }
 
