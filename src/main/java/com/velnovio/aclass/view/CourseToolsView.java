@@ -146,7 +146,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
     private SensitiveWordFilter mSensitiveWordFilter;
     private PenStateListener mPenStateListener;
     private int mPenState = 0;
-    private boolean PEN_MODE = false;
+    private boolean penMode = false;
     private MainViewPager mViewPager;
     private TextView tv_tag;
     private boolean mKeyboardShowing = false;
@@ -782,13 +782,13 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
      */
     public void onPenStateChange(boolean enable) {
         if (!enable) {
-            PEN_MODE = false;
+            penMode = false;
             mPenState = 0;
             mPenStateListener.onPenModeChanged(false, 0);
             mPenStateListener.onHandUpChanged(false);
         } else {
             if (!CourseSession.isTeacher()) {
-                PEN_MODE = true;
+                penMode = true;
                 mPenStateListener.onPenModeChanged(true, mPenState);
             }
         }
