@@ -21,7 +21,6 @@ import com.base.common.anim.AnimatorSetsKt;
 import com.base.common.anim.ShakeAnimHelper;
 import com.base.common.utils.ToastUtils;
 import com.common.entity.protomsg.CwAnswerCardMsg;
-import com.common.entity.protomsg.CwAnswerSheetBoardMsg;
 import com.common.entity.protomsg.CwCountDownTimerMsg;
 import com.common.entity.protomsg.CwRandomPickerMsg;
 import com.common.entity.protomsg.CwRankListMsg;
@@ -427,7 +426,7 @@ public class AssistToolsContainer extends FrameLayout {
         if (cache != null) {
             if (!cache.boardMsgs.isEmpty()) {
                 AnswerBoardManager.Companion.setBoardId(
-                        ((CwAnswerSheetBoardMsg) CollectionsKt.first(cache.boardMsgs)).boardId
+                        CollectionsKt.first(cache.boardMsgs).boardId
                 );
             }
             if (cache.userMsgs.isEmpty()) return; //无答题信息,直接返回.
