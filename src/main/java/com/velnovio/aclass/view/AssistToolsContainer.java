@@ -618,9 +618,9 @@ public class AssistToolsContainer extends FrameLayout {
      * Read-only containers ignore rank messages. Status 1 shows the rank view and status 2 hides
      * it. Any other value does nothing.
      */
-    public void onRankMessage(RankV4View rankV4View, int isClose, byte[] obj){
+    public void onRankMessage(RankV4View rankV4View, int status, byte[] obj){
         if (readOnly) return;
-        switch (isClose) {
+        switch (status) {
             case 1:
                 rankV4View.setVisibility(View.VISIBLE);
                 loadRankView(rankV4View);
