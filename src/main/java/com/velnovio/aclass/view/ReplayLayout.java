@@ -86,7 +86,7 @@ public class ReplayLayout extends FrameLayout {
     private int tapCount = 0;
     private long firstTapTime = 0;
     private long secondTapTime = 0;
-    private final int minSeekInterval = 200;
+    private final int doubleTapInterval = 200;
 
     /**
      * View
@@ -614,10 +614,10 @@ public class ReplayLayout extends FrameLayout {
                 tapCount++;
                 if (1 == tapCount) { // 第一次单击
                     firstTapTime = System.currentTimeMillis();
-                    postDelayed(() -> handleSingleTap(x, y), minSeekInterval + 100);
+                    postDelayed(() -> handleSingleTap(x, y), doubleTapInterval + 100);
                 } else if (2 == tapCount) { // 第一次双击
                     secondTapTime = System.currentTimeMillis();
-                    if (secondTapTime - firstTapTime < minSeekInterval) {
+                    if (secondTapTime - firstTapTime < doubleTapInterval) {
                         // 双击 播放 暂停
                         playCheckBox.setChecked(!playCheckBox.isChecked());
                         tapCount = 0;
