@@ -404,9 +404,9 @@ public class ReplayLayout extends FrameLayout {
                     // keeps following the latest chosen speed. release() clears the hook.
                     WebRtcAudioTrack.setAudioPlayHook(new WebRtcAudioTrack.PlaybackParamsHook() {
                         @Override
-                        public WebRtcAudioTrack.IPlaybackParams apply(WebRtcAudioTrack.IPlaybackParams PlayParamter) {
-                            PlayParamter.setSpeed(playbackSpeed);
-                            return PlayParamter;
+                        public WebRtcAudioTrack.IPlaybackParams apply(WebRtcAudioTrack.IPlaybackParams params) {
+                            params.setSpeed(playbackSpeed);
+                            return params;
                         }
                     });
                 }
