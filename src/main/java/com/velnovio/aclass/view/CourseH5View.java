@@ -414,13 +414,13 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
     }
 
 
-    private void seekAndSetPage(long time, int cw_id) {
-        updateFileSize(getContext(), time);
-        updateLoadProgress(cw_id);
+    private void showDownloadProgress(long totalBytes, int status) {
+        updateFileSize(getContext(), totalBytes);
+        updateLoadProgress(status);
     }
 
-    private void seekInPage(long pos) {
-        updateFileSize(getContext(), pos);
+    private void updateDownloadProgress(long bytes) {
+        updateFileSize(getContext(), bytes);
     }
 
 
@@ -751,11 +751,11 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
     }
 
     @Override
-    public void onProgress(int cw_id, long pos) {
+    public void onProgress(int status, long totalBytes) {
         if (released.get()) {
             return;
         }
-        post(() -> seekAndSetPage(pos, cw_id));
+        post(() -> showDownloadProgress(totalBytes, status));
     }
 
     @Override
@@ -767,11 +767,11 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
     }
 
     @Override
-    public void onBytesReceived(long pos) {
+    public void onBytesReceived(long bytes) {
         if (released.get()) {
             return;
         }
-        post(() -> seekInPage(pos));
+        post(() -> updateDownloadProgress(bytes));
     }
 
     @Override

@@ -205,17 +205,16 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
         DownloadManager.peekInstance().addListener(this, pageMeta.cw_id);
     }
 
-    private void onFileReady(long progress, int status) {
-        updateFileSize(getContext(), progress);
+    private void showDownloadProgress(long totalBytes, int status) {
+        updateFileSize(getContext(), totalBytes);
         updateLoadProgress(status);
     }
 
     @Override
-    public void onProgress(int cwId, long progress) {
+    public void onProgress(int status, long totalBytes) {
         if (context != null && !isDestroyed()) {
             post(() -> {
-                // The progress callback passes cwId as the status argument.
-                onFileReady(progress, cwId);
+                showDownloadProgress(totalBytes, status);
             });
         }
     }
