@@ -425,8 +425,8 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
 
 
     private void showLoadingAnimation() {
-        transcodingView = (LinearLayout) findViewById(R.id.html_transcoding);
-        loadingView = (LottieAnimationView) findViewById(R.id.html_loading);
+        transcodingView = findViewById(R.id.html_transcoding);
+        loadingView = findViewById(R.id.html_loading);
         transcodingView.setVisibility(VISIBLE);
         loadingView.setAnimation("Animation/Loading.json");
         loadingView.loop(true);

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -371,7 +370,7 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
 
     //将状态设置为加载中
     private void showTranscoding(){
-        loadingView = (LottieAnimationView) transcodingView.findViewById(R.id.html_loading);
+        loadingView = transcodingView.findViewById(R.id.html_loading);
         transcodingView.setVisibility(View.VISIBLE);
         loadingView.setAnimation("Animation/Loading.json");
         loadingView.loop(true);
@@ -409,8 +408,7 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
     }
 
     private boolean isPdfShowing() {
-        ViewGroup parentGroup = (ViewGroup) pdfListView;
-        return parentGroup != null && parentGroup.getParent() != null;
+        return pdfListView != null && pdfListView.getParent() != null;
     }
 
     private void relayoutPdf(){
