@@ -784,8 +784,7 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
     public int getCurrOffset() {
         // Example: virtual height 2000 and scrollY 4500 give 500 within the current page.
         int virtualOfs = boardView.getScrollY() % boardView.getVirtualHeight();//课件的页面滚动坐标携带在带翻页的指令中，而视图真实是带虚拟高度的，因此真实的坐标就取余
-        int yOfs = CoordConverter.localToStdY(getHeight(), virtualOfs);
-        return yOfs;
+        return CoordConverter.localToStdY(getHeight(), virtualOfs);
     }
 
     @Override
