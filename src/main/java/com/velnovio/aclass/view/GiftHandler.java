@@ -36,7 +36,7 @@ public class GiftHandler implements PkResultPopup.DismissListener {
     private Activity activity;
     private PkToolView pkTool;
     private PkResultPopup popup;
-    private int myIndex;
+    private int myUid;
     private int myTeam;
     private List<CwUserGetGiftMsg> giftMsgs = new ArrayList<>();
     private HeadStageLayout stageLayout;
@@ -47,9 +47,9 @@ public class GiftHandler implements PkResultPopup.DismissListener {
      */
     private int userCount = 7;
 
-    public GiftHandler(Activity activity, int index, String tag, String title, boolean disabled) {
+    public GiftHandler(Activity activity, int uid, String tag, String title, boolean disabled) {
         this.activity = activity;
-        this.myIndex = index;
+        this.myUid = uid;
         this.tag = tag;
         this.title = title;
         this.disabled = disabled;
@@ -118,18 +118,18 @@ public class GiftHandler implements PkResultPopup.DismissListener {
                     // are read, and the rest are skipped.
                     wrappedBuffer.order(ByteOrder.LITTLE_ENDIAN);
                     int uid = wrappedBuffer.getInt();
-                    byte winCount = wrappedBuffer.get();
+                    byte team = wrappedBuffer.get();
                     if (CourseSession.getInstance() != null) {
                         CourseMember stuUser = CourseSession.getInstance().getMemberMap().get(uid);
                         if (stuUser != null) {
                             // The byte that follows the uid becomes the member's team; unknown
                             // uids are skipped.
-                            stuUser.setPkTeam(winCount);
+                            stuUser.setPkTeam(team);
                         }
                     }
                 }
                 if (CourseSession.getInstance() != null) {
-                    updateMyTeam(CourseSession.getInstance().getMemberMap().get(myIndex));
+                    updateMyTeam(CourseSession.getInstance().getMemberMap().get(myUid));
                 }
                 boardCanvasContainer.refreshAllHeads();
             }
