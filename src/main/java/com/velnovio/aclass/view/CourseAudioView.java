@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.VideoView;
@@ -112,8 +113,7 @@ public class CourseAudioView extends CoursePageView {
                         public void run() {
                             Bitmap decodeByteArray = BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length);
                             BitmapDrawable bitmapDrawable = new BitmapDrawable(CourseAudioView.this.getResources(), decodeByteArray);
-                            // 17 is Gravity.CENTER.
-                            bitmapDrawable.setGravity(17);
+                            bitmapDrawable.setGravity(Gravity.CENTER);
                             int width = decodeByteArray.getWidth();
                             int height = decodeByteArray.getHeight();
                             // Fits the cover while keeping its aspect ratio: wider-than-tall
