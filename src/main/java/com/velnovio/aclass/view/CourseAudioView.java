@@ -76,10 +76,10 @@ public class CourseAudioView extends CoursePageView {
     }
 
     private void setupPlayer(Context context, String uri) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.view_audio, null);
-        addView(inflate);
+        View content = LayoutInflater.from(context).inflate(R.layout.view_audio, null);
+        addView(content);
         videoPath = uri;
-        videoView = inflate.findViewById(R.id.course_audio_videoview);
+        videoView = content.findViewById(R.id.course_audio_videoview);
         // With a null or empty uri the layout and videoView are still set up, but no source, cover
         // or prepared listener is attached.
         if (uri == null || uri.equals("")) {
@@ -111,18 +111,18 @@ public class CourseAudioView extends CoursePageView {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Bitmap decodeByteArray = BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length);
-                            BitmapDrawable bitmapDrawable = new BitmapDrawable(CourseAudioView.this.getResources(), decodeByteArray);
+                            Bitmap cover = BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length);
+                            BitmapDrawable bitmapDrawable = new BitmapDrawable(CourseAudioView.this.getResources(), cover);
                             bitmapDrawable.setGravity(Gravity.CENTER);
-                            int width = decodeByteArray.getWidth();
-                            int height = decodeByteArray.getHeight();
+                            int width = cover.getWidth();
+                            int height = cover.getHeight();
                             // Fits the cover while keeping its aspect ratio: wider-than-tall
                             // covers take the view width, others take the view height. A 800x400
                             // cover in a 1000x600 view gets 1000x500, and a 400x800 cover gets
                             // 300x600. Before layout the view size is 0, which gives empty bounds.
-                            int width2 = width > height ? CourseAudioView.this.getWidth() : (width * CourseAudioView.this.getHeight()) / height;
-                            int height2 = width > height ? (width2 * height) / width : CourseAudioView.this.getHeight();
-                            bitmapDrawable.setBounds(0, 0, width2, height2);
+                            int drawWidth = width > height ? CourseAudioView.this.getWidth() : (width * CourseAudioView.this.getHeight()) / height;
+                            int drawHeight = width > height ? (drawWidth * height) / width : CourseAudioView.this.getHeight();
+                            bitmapDrawable.setBounds(0, 0, drawWidth, drawHeight);
                             CourseAudioView.this.videoView.setBackground(bitmapDrawable);
                         }
                     });

@@ -131,10 +131,10 @@ public class CourseExoPlayerView extends CoursePageView implements Player.EventL
     }
 
     private void setupPlayer(Context context, String uri) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.view_exo_player, null);
-        addView(inflate);
-        playerView = inflate.findViewById(R.id.course_video_videoview);
-        pauseIcon = inflate.findViewById(R.id.iv_pause);
+        View content = LayoutInflater.from(context).inflate(R.layout.view_exo_player, null);
+        addView(content);
+        playerView = content.findViewById(R.id.course_video_videoview);
+        pauseIcon = content.findViewById(R.id.iv_pause);
         pauseIcon.setVisibility(GONE);
         // Without a uri no player is created, but playerView is set, so applyPlayState goes on and
         // each step returns on the null player.
