@@ -237,8 +237,7 @@ public class CourseAudioView extends CoursePageView {
     @Override
     protected Object getCurrentState() {
         // Fields stay at their defaults, so this view reports no position or play flag.
-        CwPageStateMsg.DetailAudioVideo data = new CwPageStateMsg.DetailAudioVideo();
-        return data;
+        return new CwPageStateMsg.DetailAudioVideo();
     }
 
     @Subscribe

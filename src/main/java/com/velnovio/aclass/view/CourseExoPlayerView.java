@@ -253,9 +253,8 @@ public class CourseExoPlayerView extends CoursePageView implements Player.EventL
                 play();
                 break;
             case 2:
-                PlaybackParameters params = new PlaybackParameters(
-                        event.getValue().floatValue());
-                exoPlayer.setPlaybackParameters(params);
+                exoPlayer.setPlaybackParameters(new PlaybackParameters(
+                        event.getValue().floatValue()));
                 break;
         }
     }
