@@ -6,5 +6,5 @@ import com.jalnelia.aclass.writingpen.BaseBoardView
 /**
  * Adds nothing to BaseBoardView; the context and size are passed straight through.
  */
-open class BasePenViewHolder(context: Context, width: Int, height: Int) : BaseBoardView(context, width, height) {
+open class BasePenViewHolder(context: Context, displayMode: Int, colorTheme: Int) : BaseBoardView(context, displayMode, colorTheme) {
 }

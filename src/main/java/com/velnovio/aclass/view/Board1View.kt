@@ -3,7 +3,7 @@ package com.velnovio.aclass.view
 import android.content.Context
 import com.jalnelia.aclass.writingpen.BaseBoardView
 
-class Board1View(context: Context, width: Int, height: Int) : BaseBoardView(context, width, height) {
+class Board1View(context: Context, displayMode: Int, colorTheme: Int) : BaseBoardView(context, displayMode, colorTheme) {
     
     /**
      * 获取当前画板类型

@@ -37,8 +37,8 @@ public class BoardPageView extends CoursePageView implements BaseBoardView.Scrol
      */
     private int maxPageOffset = -1;
 
-    public BoardPageView(Context context, CwPageMetaMsg cwPageMeta, int index) {
-        super(context, cwPageMeta, 1, index);
+    public BoardPageView(Context context, CwPageMetaMsg cwPageMeta, int boardStyle) {
+        super(context, cwPageMeta, 1, boardStyle);
         watermarkView = new WaterMarkViewV4(context);
         watermarkView.setScaleType(ImageView.ScaleType.FIT_XY);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);

@@ -46,8 +46,8 @@ public class CourseAudioView extends CoursePageView {
      */
     private MediaPlayer mediaPlayer;
 
-    public CourseAudioView(Context context, CwPageMetaMsg metaMsg, int roleType) {
-        super(context, metaMsg, 2, roleType);
+    public CourseAudioView(Context context, CwPageMetaMsg metaMsg, int boardStyle) {
+        super(context, metaMsg, 2, boardStyle);
         setupSource(context, metaMsg.cw_ori_url);
         GlobalEventBus.getInstance().register(this);
         bottomPageToolsView.setVisibility(View.GONE);

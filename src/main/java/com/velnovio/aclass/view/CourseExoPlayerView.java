@@ -45,8 +45,8 @@ public class CourseExoPlayerView extends CoursePageView implements Player.EventL
     private final Context context;
     private String title;
 
-    public CourseExoPlayerView(Context context, CwPageMetaMsg metaMsg, int roleType) {
-        super(context, metaMsg, 2, roleType);
+    public CourseExoPlayerView(Context context, CwPageMetaMsg metaMsg, int boardStyle) {
+        super(context, metaMsg, 2, boardStyle);
         this.context = context;
         title = metaMsg.cw_name;
         setupSource(context, metaMsg.cw_ori_url);

@@ -46,8 +46,8 @@ class CourseH5TeacherView : CourseH5View {
     var cwPPTCtrlMsgs: LinkedList<CwPPTCtrlMsg> = LinkedList<CwPPTCtrlMsg>()
     var cache: HashMap<String, CwPPTCtrlMsg> = HashMap()
 
-    constructor(context: Context,  pageMeta: CwPageMetaMsg, userGroup : Int)
-        : super(context, pageMeta,  userGroup) {
+    constructor(context: Context,  pageMeta: CwPageMetaMsg, boardStyle : Int)
+        : super(context, pageMeta,  boardStyle) {
         initViews()
     }
 
@@ -55,8 +55,8 @@ class CourseH5TeacherView : CourseH5View {
         context: Context,
         pageMeta: CwPageMetaMsg,
         root:String,
-        userGroup : Int
-    ) : super(context, pageMeta,root,  userGroup) {
+        boardStyle : Int
+    ) : super(context, pageMeta,root,  boardStyle) {
         initViews()
     }
 
@@ -65,8 +65,8 @@ class CourseH5TeacherView : CourseH5View {
         pageMeta: CwPageMetaMsg,
         root:String,
         bDirectExit: Boolean,
-        userGroup : Int
-    ) : super(context, pageMeta, root, bDirectExit, userGroup) {
+        boardStyle : Int
+    ) : super(context, pageMeta, root, bDirectExit, boardStyle) {
         initViews()
     }
 

@@ -116,8 +116,8 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
     private volatile boolean displayed;
     private boolean canControl;
 
-    public CourseH5View(Context context, CwPageMetaMsg pageMeta, int playbackState) {
-        this(context, pageMeta, null, playbackState);
+    public CourseH5View(Context context, CwPageMetaMsg pageMeta, int boardStyle) {
+        this(context, pageMeta, null, boardStyle);
         // An empty converted URL means the courseware is still converting, so the animation is
         // shown until updatePageMeta gets a URL; otherwise the zip package download is registered.
         if (TextUtils.isEmpty(pageMeta.cw_conv_url)) {
@@ -128,14 +128,14 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
         }
     }
 
-    public CourseH5View(Context context, CwPageMetaMsg pageMeta, String courseUrl, int playbackState) {
-        super(context, pageMeta, 2, playbackState);
+    public CourseH5View(Context context, CwPageMetaMsg pageMeta, String courseUrl, int boardStyle) {
+        super(context, pageMeta, 2, boardStyle);
         initWebView(context, courseUrl);
         pptView.prepare();
     }
 
-    public CourseH5View(Context context, CwPageMetaMsg pageMeta, String courseUrl, boolean canWrite,int playbackState) {
-        this(context, pageMeta, courseUrl, playbackState);
+    public CourseH5View(Context context, CwPageMetaMsg pageMeta, String courseUrl, boolean canWrite,int boardStyle) {
+        this(context, pageMeta, courseUrl, boardStyle);
         canControl = canWrite;
         // Control is set only when a session exists, and never during replay, even if canWrite is
         // true.

@@ -72,7 +72,7 @@ public abstract class CoursePageView extends ThemeBackgroundView {
 	 * meta.cw_type picks the board class. The media board gets a mapped boardType: 2 for types 2
 	 * and 3, 1 for type 1, 3 for types 4 and 7, and 0 otherwise.
 	 */
-	public CoursePageView(Context context, CwPageMetaMsg meta, int userRole, int index) {
+	public CoursePageView(Context context, CwPageMetaMsg meta, int displayMode, int boardStyle) {
 		super(context);
 		destroyed.set(false);
 		this.pageMeta = meta;
@@ -82,20 +82,20 @@ public abstract class CoursePageView extends ThemeBackgroundView {
 		switch (meta.cw_type) {
 			case 2:
 			case 3:
-				boardView = new Board2View(context, userRole, index);
+				boardView = new Board2View(context, displayMode, boardStyle);
 				boardType = 2;
 				break;
 			case 1:
-				boardView = new Board1View(context, userRole, index);
+				boardView = new Board1View(context, displayMode, boardStyle);
 				boardType = 1;
 				break;
 			case 4:
 			case 7:
-				boardView = new Board3View(context, userRole, index);
+				boardView = new Board3View(context, displayMode, boardStyle);
 				boardType = 3;
 				break;
 			default:
-				boardView = new BasePenViewHolder(context, userRole, index);
+				boardView = new BasePenViewHolder(context, displayMode, boardStyle);
 				break;
 		}
 		// Copied into a final local so the anonymous MediaBoardView subclass can capture it.

@@ -13,8 +13,8 @@ import com.genyuan.meeting.R;
 public class ErrorPageView extends CoursePageView {
 
 
-    public ErrorPageView(Context context, CwPageMetaMsg cwPageMeta, int index) {
-        super(context, cwPageMeta, 2, index);
+    public ErrorPageView(Context context, CwPageMetaMsg cwPageMeta, int boardStyle) {
+        super(context, cwPageMeta, 2, boardStyle);
         initUi(context);
     }
 

@@ -178,8 +178,8 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
         });
     }
 
-    public PdfPageView(Context context, CwPageMetaMsg cwPageMeta, int index) {
-        super(context, cwPageMeta, 3, index);
+    public PdfPageView(Context context, CwPageMetaMsg cwPageMeta, int boardStyle) {
+        super(context, cwPageMeta, 3, boardStyle);
         setupViews(context, FileUtils.getTempDir() + cwPageMeta.getFileOpenName(), cwPageMeta.cw_id);
         bottomPageToolsView.updateControlsVisibility();
     }

@@ -6,11 +6,11 @@ import com.jalnelia.aclass.writingpen.BaseBoardView
 
 class PenBoardTypeFour(
     context: Context,
-    viewWidth: Int,
-    viewHeight: Int
+    displayMode: Int,
+    colorTheme: Int
 
 
-) : BaseBoardView(context,viewWidth,viewHeight) {
+) : BaseBoardView(context,displayMode,colorTheme) {
 
     /**
      * Board type 4. Everything else comes from BaseBoardView.

@@ -18,8 +18,8 @@ public abstract class PptBoardView extends CoursePageView {
      */
     protected final SlideFrame pptView;
 
-    public PptBoardView(Context context, CwPageMetaMsg meta, int userRole, int index) {
-        super(context, meta, userRole, index);
+    public PptBoardView(Context context, CwPageMetaMsg meta, int displayMode, int boardStyle) {
+        super(context, meta, displayMode, boardStyle);
         pptView = new SlideFrame(context);
         setContentView(pptView);
     }
