@@ -54,19 +54,19 @@ class CourseH5TeacherView : CourseH5View {
     constructor(
         context: Context,
         pageMeta: CwPageMetaMsg,
-        root:String,
+        courseUrl:String,
         boardStyle : Int
-    ) : super(context, pageMeta,root,  boardStyle) {
+    ) : super(context, pageMeta,courseUrl,  boardStyle) {
         initViews()
     }
 
     constructor(
         context: Context,
         pageMeta: CwPageMetaMsg,
-        root:String,
-        bDirectExit: Boolean,
+        courseUrl:String,
+        canWrite: Boolean,
         boardStyle : Int
-    ) : super(context, pageMeta, root, bDirectExit, boardStyle) {
+    ) : super(context, pageMeta, courseUrl, canWrite, boardStyle) {
         initViews()
     }
 
