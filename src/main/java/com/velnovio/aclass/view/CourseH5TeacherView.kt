@@ -109,10 +109,10 @@ class CourseH5TeacherView : CourseH5View {
     /**
      * 将缓存中正在播放的媒体置为暂停, 并同步给远端
      */
-    private fun sendPendingCtrlMsgs(s: Int) {
+    private fun sendPendingCtrlMsgs(slide: Int) {
         // Only entries still marked playing (flag 1) are switched to paused (flag 2), so repeated
         // calls on the same slide send nothing new.
-        mediaMap[s]?.values?.forEach {
+        mediaMap[slide]?.values?.forEach {
             if (it.flag == 1) {
                 it.flag = 2
                 //1.更新本地播放状态
@@ -239,12 +239,12 @@ class CourseH5TeacherView : CourseH5View {
             mediaMap.getOrPut(mCurrentSlide) { mutableMapOf() }[ctrlMsg.element_id] = ctrlMsg
         }
         if (CourseSession.isTeacher() || !CourseSession.isSelfGroupLeader() && !CourseSession.isSelfAssistant() || CourseSession.getSelfMember()?.isAuthorized != false) {
-            val lastOrNull = cache[element_id]
+            val lastMsg = cache[element_id]
             // The newest message per element replaces the last one, so a callback repeating the
             // same flag is logged and not sent again.
             cache[ctrlMsg.element_id] = ctrlMsg
             //同步动作
-            if (lastOrNull != null && equals(lastOrNull.value, ctrlMsg.value) && lastOrNull.flag == ctrlMsg.flag) {
+            if (lastMsg != null && equals(lastMsg.value, ctrlMsg.value) && lastMsg.flag == ctrlMsg.flag) {
                 AppConfig.getLogger().d(TAG, "has called return $ctrlMsg")
             } else {
                 var matched: CwPPTCtrlMsg? = null
@@ -292,8 +292,8 @@ class CourseH5TeacherView : CourseH5View {
     fun equals(i: Int, value: Int) : Boolean = true
 
 
-    override fun onPageStateChanged(total: Int, timestamp: Long, extra1: Int, extra2: Int) {
-        super.onPageStateChanged(total, timestamp, extra1, extra2)
+    override fun onPageStateChanged(total: Int, timestamp: Long, width: Int, height: Int) {
+        super.onPageStateChanged(total, timestamp, width, height)
         // Posted because the UI change must run on the view's thread.
         post { bottomPageToolsView.updatePageInfo(mCurrentSlide - 1, total) }
     }
