@@ -167,8 +167,8 @@ class AnswerBoardManager(private val context: Context) {
             adapter.notifyDataSetChanged()
             val msg: CwAnswerSheetActionMsg? = answerBoardCache.actionMsgs.firstOrNull()
             setBoardStatus(msg?.action ?: 0)
-            val msg2: CwAnswerSheetBoardMsg? = answerBoardCache.boardMsgs.firstOrNull()
-            boardId = msg2?.boardId ?: -1
+            val boardMsg: CwAnswerSheetBoardMsg? = answerBoardCache.boardMsgs.firstOrNull()
+            boardId = boardMsg?.boardId ?: -1
         }
     }
 

@@ -157,13 +157,13 @@ class AnswerOptionView(private val context:Context) {
         }
     }
 
-    private fun onJudgeChanged(b1:Boolean){
+    private fun onJudgeChanged(isTrue:Boolean){
         questionLiveData.value?.questionResultList?.clear()
         // True/false results are stored as "1" for true and "0" for false, replacing any previous
         // result.
-        questionLiveData.value?.questionResultList?.add("${if(b1) "1" else "0"}")
+        questionLiveData.value?.questionResultList?.add("${if(isTrue) "1" else "0"}")
         trueFalseAnswers.clear()
-        trueFalseAnswers.add("${if(b1) "1" else "0"}")
+        trueFalseAnswers.add("${if(isTrue) "1" else "0"}")
     }
 
     private fun onFillChanged(list:List<String>){

@@ -183,9 +183,9 @@ class BottomPageToolsView(
         when (coursePageView?.pageMeta?.cw_type) {
             1 -> {
                 // This type is positioned by a fixed offset per page
-                val i3 = page * 10800
+                val offset = page * 10800
                 coursePageView?.boardView?.scrollToOffset(
-                    i3
+                    offset
                 )
             }
             2, 3 -> {
