@@ -109,7 +109,7 @@ class AnswerCardManager(val context: Context) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OptionHolder {
             val optionView = AnswerOptionView(context)
             val view = optionView.questionView
-            view.layoutParams = ViewGroup.LayoutParams(-1, -1)
+            view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             val optionHolder = OptionHolder(view, optionView)
             view.tag = optionHolder
             holders += optionHolder
@@ -134,7 +134,7 @@ class AnswerCardManager(val context: Context) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ClearableViewHolder {
             val result = AnswerCardResult(context)
             val view = result.binding.root
-            view.layoutParams = ViewGroup.LayoutParams(-1, -1)
+            view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             val holder = ResultHolder(view, result)
             view.tag = result
             holders += holder

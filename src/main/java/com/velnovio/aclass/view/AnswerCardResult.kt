@@ -84,7 +84,7 @@ open class AnswerCardResult(private val context: Context) {
 
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
                 val view = pageViews[position]
-                container.addView(view, ViewGroup.LayoutParams(-1, -1))
+                container.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 return view
             }
 
