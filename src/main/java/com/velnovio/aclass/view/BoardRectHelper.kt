@@ -10,18 +10,18 @@ import kotlin.math.min
 object BoardRectHelper {
 
 /**
- * Value of an int hit id when nothing was hit (lastEventTime as int).
+ * Value of an int hit id when nothing was hit (noHitId as int).
  */
 const val NO_HIT = -1
 
 /**
- * Sentinel for "no event time"; lastEventTime starts there.
+ * Id that stands for no selected object.
  */
 @JvmField
-val noTime = -1L
+val noObjectId = -1L
 
 @JvmField
-var lastEventTime = -1L
+var noHitId = -1L
 
 /**
  * Shared scratch rects: boardObjectRect returns the same Rect instance each call, so callers must

@@ -167,14 +167,14 @@ class MultiSelectView @JvmOverloads constructor(
 
     /**
      * Returns 1 if the point hits an already selected item, 0 if it hits something on some board,
-     * -1 if every board reports only the BoardRectHelper.noTime marker.
+     * -1 if every board reports only the BoardRectHelper.noObjectId marker.
      */
     fun hitTestSelection(targetX: Int, targetY: Int): Int {
         var anySelectionView = false
         var onRect: Boolean
         for (child in boardViews) {
             val nearestObjId: Long? = child.dragHelper?.findNearestObjId(targetX, targetY)
-            onRect = nearestObjId != null && nearestObjId == BoardRectHelper.noTime
+            onRect = nearestObjId != null && nearestObjId == BoardRectHelper.noObjectId
             if (!onRect)
                 anySelectionView = true
             if (!onRect) {

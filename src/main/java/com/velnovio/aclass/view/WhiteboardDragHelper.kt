@@ -40,9 +40,9 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
 
     private var lastClickTime = 0L
 
-    private var lastSelectedId = BoardRectHelper.noTime
+    private var lastSelectedId = BoardRectHelper.noObjectId
 
-    private var currentId = BoardRectHelper.noTime
+    private var currentId = BoardRectHelper.noObjectId
 
     private val objIdMap = whiteBoardView.objIdMap
     private val pageObjMap = whiteBoardView.pageObjMap
@@ -68,7 +68,7 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
         whenPenUpdate = Observer {
             if (it != 1 || CourseSession.isCourseWareVisible() || CourseSession.isEraserMode()) {
                 selectionView.hideAll()
-                currentId = BoardRectHelper.noTime
+                currentId = BoardRectHelper.noObjectId
             }
         }
 
@@ -106,7 +106,7 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
                 touchState = 1
             }
             MotionEvent.ACTION_MOVE -> {
-                if (currentId == BoardRectHelper.noTime) {
+                if (currentId == BoardRectHelper.noObjectId) {
                     return
                 }
                 // A move that leaves the position unchanged is ignored, so no zero-offset drag is
@@ -143,7 +143,7 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
                 if (currentId != lastSelectedId) { // 选择对象的id
                     lastSelectedId = currentId
                     invalidateView()
-                } else if (currentId != BoardRectHelper.noTime) {
+                } else if (currentId != BoardRectHelper.noObjectId) {
                     val now = System.currentTimeMillis()
                     if (now <= lastClickTime + 200) {
                         LegacyLogger.warn("WhiteBoardView", "double click obj id is $currentId")
@@ -154,7 +154,7 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
                 // downX and downY hold the down point in content coordinates, so isClick is true
                 // only for an up at the same point as the down. Only a moved item is sent again.
                 val isClick = downX == x && downY == y
-                if (currentId != BoardRectHelper.noTime && !isClick) {
+                if (currentId != BoardRectHelper.noObjectId && !isClick) {
                     val item = findObject(currentId)
                     onClick(item)  // 点击事件的处理
                 }
@@ -170,7 +170,7 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
         currentId = findNearestObjId(x, y)
         var item = findObject(currentId)
 
-        if (currentId != BoardRectHelper.noTime) {
+        if (currentId != BoardRectHelper.noObjectId) {
             hitObjId(item, x, y)
         }
 
@@ -181,14 +181,14 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
             item?.let { setHover(false, it) }
         }
 
-        if (currentId != BoardRectHelper.noTime) {
+        if (currentId != BoardRectHelper.noObjectId) {
             item = findObject(currentId)
             item?.let { setHover(true, it) }
         }
 
         /** 通知刷新 */
-        if (currentId != BoardRectHelper.noTime &&
-            lastSelectedId != BoardRectHelper.noTime &&
+        if (currentId != BoardRectHelper.noObjectId &&
+            lastSelectedId != BoardRectHelper.noObjectId &&
             currentId != lastSelectedId
         ) {
             invalidateView()
@@ -219,10 +219,10 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
     fun refreshSelection(board: CwPageStateMsg.DetailBoard?) {
         // A non-null board that is being dragged leaves the selection untouched.
         if (board == null || !board.isDrag) {
-            if (currentId != BoardRectHelper.noTime) {
+            if (currentId != BoardRectHelper.noObjectId) {
                 findObject(currentId)?.let { selectionView.setSelectDetail(it as Selectable) }
             }
-            if (lastSelectedId != BoardRectHelper.noTime && lastSelectedId != currentId) {
+            if (lastSelectedId != BoardRectHelper.noObjectId && lastSelectedId != currentId) {
                 findObject(currentId)?.let { selectionView.setSelectDetail(it as Selectable) }
             }
         }
@@ -233,9 +233,9 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
     }
 
     fun findObject(id: Long): WhiteboardItem? {
-        // lastEventTime is the "no hit" sentinel returned by the hit tests, so it is never looked
+        // noHitId is the "no hit" sentinel returned by the hit tests, so it is never looked
         // up.
-        if (id == BoardRectHelper.lastEventTime) {
+        if (id == BoardRectHelper.noHitId) {
             return null
         }
         // Only ids that fit in an Int are looked up in objIdMap. Larger ids, and any id not found
@@ -278,13 +278,13 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
     }
 
     fun findNearestObjId(x: Int, y: Int): Long {
-        var finalId = BoardRectHelper.noTime
+        var finalId = BoardRectHelper.noObjectId
         collectNearby()
         val touchResults = ArrayList<WhiteboardItem>()
         if (nearbyObjects.isNotEmpty()) {
             nearbyObjects.forEach {
                 val hitId = hitObjId(it, x, y)
-                if (hitId != BoardRectHelper.lastEventTime) {
+                if (hitId != BoardRectHelper.noHitId) {
                     touchResults += it
                 }
             }
@@ -309,7 +309,7 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
         if (nearbyObjects.isNotEmpty()) {
             nearbyObjects.forEach {
                 val hitId = intersectId(it, rect)
-                if (hitId == BoardRectHelper.lastEventTime || !CourseSession.isMemberControlling(
+                if (hitId == BoardRectHelper.noHitId || !CourseSession.isMemberControlling(
                         it.kind,
                         whiteBoardView
                     )
@@ -327,14 +327,14 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
 
     fun hitObjId(item: WhiteboardItem?, x: Int, y: Int): Long {
         if (item == null) {
-            return BoardRectHelper.lastEventTime
+            return BoardRectHelper.noHitId
         }
         val hitId = hitTest(item, x, y)
         // A hit is discarded when the item's kind is not editable on this board.
-        return if (hitId == BoardRectHelper.lastEventTime ||
+        return if (hitId == BoardRectHelper.noHitId ||
             !CourseSession.isMemberControlling(item.kind, whiteBoardView)
         ) {
-            BoardRectHelper.lastEventTime
+            BoardRectHelper.noHitId
         } else {
             hitId
         }
@@ -342,7 +342,7 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
 
     fun hitTest(item: WhiteboardItem?, x: Int, y: Int): Long {
         if (item == null) {
-            return BoardRectHelper.lastEventTime
+            return BoardRectHelper.noHitId
         }
         val rect = item.bounds2
         // For layer 2 and 3 items that are visible, the bounds are widened by 10dp so that thin
@@ -354,17 +354,17 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
         if (rect.contains(x, y)) {
             return item.id
         }
-        return BoardRectHelper.lastEventTime
+        return BoardRectHelper.noHitId
     }
 
     fun intersectId(item: WhiteboardItem?, rect: Rect): Long {
         if (item == null) {
-            return BoardRectHelper.lastEventTime
+            return BoardRectHelper.noHitId
         }
         if (item.bounds2.intersects(rect.left, rect.top, rect.right, rect.bottom)) {
             return item.id
         }
-        return BoardRectHelper.lastEventTime
+        return BoardRectHelper.noHitId
     }
 
     private fun invalidateView() {

@@ -292,7 +292,7 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
             touchY += getScrollY();
             Long touchObjId = dragHelper.findNearestObjId(touchX, touchY);
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                if (touchObjId != BoardRectHelper.lastEventTime) {
+                if (touchObjId != BoardRectHelper.noHitId) {
                     dragHelper.setDragActiveValue(true);
                     if (dragHelper.getDragActive()) {
                         dragHelper.onTouchEvent(event);
