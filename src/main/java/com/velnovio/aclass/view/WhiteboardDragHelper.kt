@@ -52,7 +52,7 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
     /** 当前页码 */
     private val currentPage get() = whiteBoardView.curPage
 
-    private val maxPage = CourseSession.getSelfUid()
+    private val selfUid = CourseSession.getSelfUid()
 
     private val scrollYOffset get() = (whiteBoardView as View).scrollY
 
@@ -256,10 +256,10 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
         nearbyObjects.clear()
         val startPage = currentPage + 1
         var page = startPage
-        val next = currentPage - 1
+        val lowestPage = currentPage - 1
         // Pages run from currentPage + 1 down to currentPage - 1, three pages, and the loop breaks
         // once it has collected the lower page.
-        while (next <= page) {
+        while (lowestPage <= page) {
             pageObjMap[page]?.values?.forEach { b ->
                 nearbyObjects += DraggableDetailBoard(b, whiteBoardView)
             }
@@ -270,7 +270,7 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
                     nearbyObjects += PenStrokeBoard(g.penRect, g.penEvent, whiteBoardView)
                 }
             }
-            if (page == next) {
+            if (page == lowestPage) {
                 break
             }
             page--
