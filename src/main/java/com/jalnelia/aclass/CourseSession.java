@@ -3142,7 +3142,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                 if (msg != null) {
                     HeadStageLayout layout = headStageLayout;
                     if (layout != null) {
-                        layout.hideHandAnimation(msg.uid);
+                        layout.showHandUp(msg.uid);
                     }
                     hideHandupTip(msg.uid);
                     CourseMember member = memberMap.get(msg.uid);
@@ -3917,7 +3917,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     public void refreshSelfHead() {
         HeadStageLayout layout = headStageLayout;
         if (layout != null) {
-            layout.hideHandAnimation(selfUid);
+            layout.showHandUp(selfUid);
         }
     }
 

@@ -1106,7 +1106,7 @@ public class HeadStageLayout extends FrameLayout {
         holder.getOwner().setAudioLevel(level);
     }
 
-    public void hideHandAnimation(int uid) {
+    public void showHandUp(int uid) {
         MemberAnimHolder holder = getHolder(uid);
         if(holder != null){
             UserHeadView item = holder.getOwner();
