@@ -65,12 +65,12 @@ public class CourseToastView extends FrameLayout {
 
     public CourseToastView(@NonNull final Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        final View inflate = LayoutInflater.from(context).inflate(R.layout.view_toast_layout, null);
-        praiseLayout = inflate.findViewById(R.id.praise_layout);
-        inOutLayout = inflate.findViewById(R.id.in_out_layout);
-        raiseHandLayout = inflate.findViewById(R.id.raise_hand_layout);
-        countdownLayout = inflate.findViewById(R.id.fl_countdown);
-        addView(inflate, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        final View content = LayoutInflater.from(context).inflate(R.layout.view_toast_layout, null);
+        praiseLayout = content.findViewById(R.id.praise_layout);
+        inOutLayout = content.findViewById(R.id.in_out_layout);
+        raiseHandLayout = content.findViewById(R.id.raise_hand_layout);
+        countdownLayout = content.findViewById(R.id.fl_countdown);
+        addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The button is shown only to a teacher with marking enabled, but the click listener is
         // attached either way.
         if (CourseSession.isTeacher() && ConfigProvidersKt.getCourseSession().isMarkImportantEnabled()) {
@@ -215,19 +215,19 @@ public class CourseToastView extends FrameLayout {
         // or when at most 3 are on screen. With 4 shown, a second praise within 500 ms is dropped.
         // lastPraiseTime starts at 0, so the first praise always passes.
         if (currentTimeMillis - lastPraiseTime > praiseIntervalMs || praiseLayout.getChildCount() <= 3) {
-            View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_toast_praise, null);
-            inflate.setTag(member.getUid());
-            TextView textView = inflate.findViewById(R.id.tv_praise_name);
+            View toastView = LayoutInflater.from(getContext()).inflate(R.layout.view_toast_praise, null);
+            toastView.setTag(member.getUid());
+            TextView textView = toastView.findViewById(R.id.tv_praise_name);
             textView.setText(member.getName());
             // At most 4 toasts stay on screen: the oldest gives way and the removal timer
             // restarts.
             if (praiseLayout.getChildCount() > 3) {
                 praiseHandler.removeCallbacks(removePraiseTask);
                 praiseLayout.removeViewAt(0);
-                praiseLayout.addView(inflate);
+                praiseLayout.addView(toastView);
                 praiseHandler.postDelayed(removePraiseTask, 2000);
             } else {
-                praiseLayout.addView(inflate);
+                praiseLayout.addView(toastView);
             }
             // Only the first toast starts the removal chain; later ones ride on it.
             if (praiseLayout.getChildCount() == 1) {
@@ -252,9 +252,9 @@ public class CourseToastView extends FrameLayout {
                 countdownLayout.removeViewAt(i);
             }
         }
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_toast_countdown, null);
-        LinearLayout countdownLinearLayout = inflate.findViewById(R.id.ll_countdown);
-        TextView countdownTextView = inflate.findViewById(R.id.tv_countdown);
+        View toastView = LayoutInflater.from(getContext()).inflate(R.layout.view_toast_countdown, null);
+        LinearLayout countdownLinearLayout = toastView.findViewById(R.id.ll_countdown);
+        TextView countdownTextView = toastView.findViewById(R.id.tv_countdown);
         // duration is in seconds and must be non-null. It ticks every second, so 90 shows 01:30 on
         // the first tick.
         if (countDownTimer != null) {
@@ -273,10 +273,10 @@ public class CourseToastView extends FrameLayout {
             public void onFinish() {
                 // Removes only its own view, leaving any newer countdown in place.
                 this.cancel();
-                countdownLayout.removeView(inflate);
+                countdownLayout.removeView(toastView);
             }
         };
-        countdownLayout.addView(inflate);
+        countdownLayout.addView(toastView);
         countDownTimer.start();
     }
 
@@ -302,9 +302,9 @@ public class CourseToastView extends FrameLayout {
         if (member.isIdentity3()) {
             return;
         }
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_toast_in_out_course, null);
-        inflate.setTag(member.getUid());
-        TextView textView = inflate.findViewById(R.id.tv_show_txt);
+        View toastView = LayoutInflater.from(getContext()).inflate(R.layout.view_toast_in_out_course, null);
+        toastView.setTag(member.getUid());
+        TextView textView = toastView.findViewById(R.id.tv_show_txt);
         textView.setText(member.getName() + "\t\t" + getContext().getString(isIn ? R.string.in_course : R.string.out_course));
         // Only one join/leave toast is on screen at a time. A new one replaces it and the 3 s
         // timer starts over.
@@ -312,7 +312,7 @@ public class CourseToastView extends FrameLayout {
             inOutHandler.removeCallbacks(removeInOutTask);
             inOutLayout.removeViewAt(0);
         }
-        inOutLayout.addView(inflate);
+        inOutLayout.addView(toastView);
         inOutHandler.postDelayed(removeInOutTask, 3000);
     }
 
@@ -327,9 +327,9 @@ public class CourseToastView extends FrameLayout {
         if (!AppConfig.getService(CourseRoleProxy.class).isToastEnabled()) {
             return;
         }
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_toast_to_speak, null);
-        inflate.setTag(member.getUid());
-        TextView textView = inflate.findViewById(R.id.tv_show_txt);
+        View toastView = LayoutInflater.from(getContext()).inflate(R.layout.view_toast_to_speak, null);
+        toastView.setTag(member.getUid());
+        TextView textView = toastView.findViewById(R.id.tv_show_txt);
         textView.setText(member.getName());
         if (showCutToast) {
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.svg_cut_toast, 0);
@@ -337,16 +337,16 @@ public class CourseToastView extends FrameLayout {
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.svg_stage_on, 0);
         }
         // Clicking the stage button removes this toast whatever the member's state.
-        inflate.findViewById(R.id.tv_stage_on).setOnClickListener(v -> {
-            onStageClick(inflate, member, v); // 视频上讲台
+        toastView.findViewById(R.id.tv_stage_on).setOnClickListener(v -> {
+            onStageClick(toastView, member, v); // 视频上讲台
         });
         if (raiseHandLayout.getChildCount() > 3) {
             raiseHandHandler.removeCallbacks(removeRaiseHandTask);
             raiseHandLayout.removeViewAt(0);
-            raiseHandLayout.addView(inflate);
+            raiseHandLayout.addView(toastView);
             raiseHandHandler.postDelayed(removeRaiseHandTask, 3000);
         } else {
-            raiseHandLayout.addView(inflate);
+            raiseHandLayout.addView(toastView);
         }
         if (raiseHandLayout.getChildCount() == 1) {
             raiseHandHandler.removeCallbacks(removeRaiseHandTask);
@@ -380,17 +380,17 @@ public class CourseToastView extends FrameLayout {
      * toast-enabled checks.
      */
     public void showRemovePraise(CourseMember member) {
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_toast_remove_praise, null);
-        inflate.setTag(member.getUid());
-        TextView textView = inflate.findViewById(R.id.tv_praise_name);
+        View toastView = LayoutInflater.from(getContext()).inflate(R.layout.view_toast_remove_praise, null);
+        toastView.setTag(member.getUid());
+        TextView textView = toastView.findViewById(R.id.tv_praise_name);
         textView.setText(member.getName());
         if (praiseLayout.getChildCount() > 3) {
             praiseHandler.removeCallbacks(removePraiseTask);
             praiseLayout.removeViewAt(0);
-            praiseLayout.addView(inflate);
+            praiseLayout.addView(toastView);
             praiseHandler.postDelayed(removePraiseTask, 2000);
         } else {
-            praiseLayout.addView(inflate);
+            praiseLayout.addView(toastView);
         }
         if (praiseLayout.getChildCount() == 1) {
             praiseHandler.removeCallbacks(removePraiseTask);
