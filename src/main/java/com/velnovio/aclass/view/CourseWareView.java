@@ -1423,8 +1423,8 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         return z;
     }
 
-    public void updateTabState(int cwId, String title, int cwType) {
-        courseTabLayout.setTabContent(cwId, title, cwType);
+    public void updateTabState(int level, String honorName, int honorLevel) {
+        courseTabLayout.setTabContent(level, honorName, honorLevel);
     }
 
     public CoursePageView getPageViewById(int mPageId) {
