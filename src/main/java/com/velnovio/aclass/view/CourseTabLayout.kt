@@ -193,13 +193,13 @@ class CourseTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private var fromUserSelection = false
-    fun setSelectedId(count: Int, isFromUserSelected: Boolean) {
+    fun setSelectedId(cwId: Int, isFromUserSelected: Boolean) {
         fromUserSelection = isFromUserSelected
-        this.selectedId = count
+        this.selectedId = cwId
         // The id is only written when it changes, which avoids re-triggering the count observer
         // for the same value.
-        if (viewModel.count.value == null || count != viewModel.count.value) {
-            viewModel.count.value = count
+        if (viewModel.count.value == null || cwId != viewModel.count.value) {
+            viewModel.count.value = cwId
         }
     }
 
