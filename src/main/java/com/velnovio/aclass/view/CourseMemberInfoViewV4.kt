@@ -85,14 +85,14 @@ constructor(context: Context
                 // A null payload is treated as an empty list, so the tab shows a count of 0 rather
                 // than keeping the old value.
                 val list = it?.memberList ?: emptyList()
-                val tempList = ArrayList<CourseMember>()
+                val onlineMembers = ArrayList<CourseMember>()
                 list.forEach {
-                    if (it.isOnline()) tempList.add(it)
+                    if (it.isOnline()) onlineMembers.add(it)
                 }
-                courseMemberListView.setMemberList(tempList)
+                courseMemberListView.setMemberList(onlineMembers)
                 // This tab title is set to the number of online members from the server list,
                 // while updateUserInfo writes a different count to the same title.
-                allTextView.text = resources.getString(R.string.course_member_info_list_v4, tempList.size)
+                allTextView.text = resources.getString(R.string.course_member_info_list_v4, onlineMembers.size)
             }
         }
         // The first tab starts bold to match page 0, the page the pager shows first.
