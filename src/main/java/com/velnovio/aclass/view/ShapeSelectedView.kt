@@ -165,28 +165,28 @@ class ShapeSelectedView(board: BoardHost) : SelectedDetailView(board) {
             // The outline is inset by half a handle plus the stroke width, so handles on its edges
             // stay inside this view.
             val margin = pointWidth / 2 + dashWidth.toInt()
-            val rectF1 = Rect(
+            val outline = Rect(
                 margin,
                 margin,
                 margin + rect.width(), margin + rect.height()
             )
-            rectF1.offset(imgX, imgY)
-            canvas.drawRect(rectF1, dashPaint)
+            outline.offset(imgX, imgY)
+            canvas.drawRect(outline, dashPaint)
 
             scalePointArray[0] =
-                createHandleRect(rectF1.left, rectF1.top, pointWidth / 2) /*左上*/
-            scalePointArray[1] = createHandleRect(rectF1.right, rectF1.top, pointWidth / 2) /*右上*/
+                createHandleRect(outline.left, outline.top, pointWidth / 2) /*左上*/
+            scalePointArray[1] = createHandleRect(outline.right, outline.top, pointWidth / 2) /*右上*/
             scalePointArray[2] =
-                createHandleRect(rectF1.right, rectF1.bottom, pointWidth / 2) /*右下*/
-            scalePointArray[3] = createHandleRect(rectF1.left, rectF1.bottom, pointWidth / 2) /*左下*/
+                createHandleRect(outline.right, outline.bottom, pointWidth / 2) /*右下*/
+            scalePointArray[3] = createHandleRect(outline.left, outline.bottom, pointWidth / 2) /*左下*/
             scalePointArray[4] =
-                createHandleRect(rectF1.left, rectF1.top + rectF1.height() / 2, pointWidth / 2)/*左中*/
+                createHandleRect(outline.left, outline.top + outline.height() / 2, pointWidth / 2)/*左中*/
             scalePointArray[5] =
-                createHandleRect(rectF1.left + rectF1.width() / 2, rectF1.top, pointWidth / 2)/*上中*/
+                createHandleRect(outline.left + outline.width() / 2, outline.top, pointWidth / 2)/*上中*/
             scalePointArray[6] =
-                createHandleRect(rectF1.right, rectF1.top + rectF1.height() / 2, pointWidth / 2)/*右中*/
+                createHandleRect(outline.right, outline.top + outline.height() / 2, pointWidth / 2)/*右中*/
             scalePointArray[7] =
-                createHandleRect(rectF1.left + rectF1.width() / 2, rectF1.bottom, pointWidth / 2)/*下中*/
+                createHandleRect(outline.left + outline.width() / 2, outline.bottom, pointWidth / 2)/*下中*/
 
             getScalePoint().forEach {
                 canvas.drawRect(it, fillPaint) //绘制填充
@@ -333,14 +333,14 @@ class ShapeSelectedView(board: BoardHost) : SelectedDetailView(board) {
             MotionEvent.ACTION_DOWN -> {
                 getScalePoint().forEachIndexed { index, rect ->
 
-                    val i = dashWidth.toInt()
-                    val rect2 = Rect(
-                        rect.left - i,
-                        rect.top - i,
-                        rect.right + i,
-                        rect.bottom + i
+                    val slop = dashWidth.toInt()
+                    val hitRect = Rect(
+                        rect.left - slop,
+                        rect.top - slop,
+                        rect.right + slop,
+                        rect.bottom + slop
                     )
-                    if (rect2.contains(
+                    if (hitRect.contains(
                             event.x.toInt(),
                             event.y.toInt()
                         )
