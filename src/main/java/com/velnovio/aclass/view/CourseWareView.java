@@ -534,7 +534,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         if (msg != null) {
             int uid = msg.id;
             int page = msg.page;
-            CourseMember member = (CourseMember) CourseSession.getInstance().getMemberMap().get(uid);
+            CourseMember member = CourseSession.getInstance().getMemberMap().get(uid);
             StudentInfo studentInfo = member == null ?
                     new StudentInfo(uid, page, 6, "", "")
                     : new StudentInfo(uid, page, member.getIdentity(), member.getName(), member.getPhoto());
