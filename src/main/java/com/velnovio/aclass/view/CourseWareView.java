@@ -1650,15 +1650,15 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
                             CourseSession.sDefaultMode = ((WritingPenEvent) event).unitId;
                         }
                         if (event instanceof WritingPenEvent) {
-                            Map<Long, List<WritingPenEvent>> penEventLinkedHashMap = penEventMap.get(event.boardId);
-                            if (penEventLinkedHashMap == null) {
-                                penEventLinkedHashMap = new HashMap<>();
-                                penEventMap.put(event.boardId, penEventLinkedHashMap);
+                            Map<Long, List<WritingPenEvent>> boardPenEvents = penEventMap.get(event.boardId);
+                            if (boardPenEvents == null) {
+                                boardPenEvents = new HashMap<>();
+                                penEventMap.put(event.boardId, boardPenEvents);
                             }
-                            List<WritingPenEvent> penEventList = penEventLinkedHashMap.get(((WritingPenEvent) event).getUniqueId());
+                            List<WritingPenEvent> penEventList = boardPenEvents.get(((WritingPenEvent) event).getUniqueId());
                             if (penEventList == null) {
                                 penEventList = new ArrayList<>();
-                                penEventLinkedHashMap.put(((WritingPenEvent) event).getUniqueId(), penEventList);
+                                boardPenEvents.put(((WritingPenEvent) event).getUniqueId(), penEventList);
                             }
                             penEventList.add(((WritingPenEvent) event));
                         }
@@ -1680,9 +1680,9 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
                     long s = System.currentTimeMillis();
                     for (Integer boardId : eraseEventMap.keySet()) {
                         for (ErasePenEvent erasePenEvent : eraseEventMap.get(boardId)) {
-                            Map<Long, List<WritingPenEvent>> penEventLinkedHashMap = penEventMap.get(boardId);
-                            if (penEventLinkedHashMap != null) {
-                                penEventLinkedHashMap.remove(erasePenEvent.uniqueId);
+                            Map<Long, List<WritingPenEvent>> boardPenEvents = penEventMap.get(boardId);
+                            if (boardPenEvents != null) {
+                                boardPenEvents.remove(erasePenEvent.uniqueId);
                             }
                         }
                     }
