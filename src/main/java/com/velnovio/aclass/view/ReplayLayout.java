@@ -975,9 +975,9 @@ public class ReplayLayout extends FrameLayout {
 
     }
 
-    public void seekToProgress(int progress) {
-        seekBar.setProgress(progress * 100 / totalSeconds);
-        seekToTime(progress);
+    public void seekToProgress(int seconds) {
+        seekBar.setProgress(seconds * 100 / totalSeconds);
+        seekToTime(seconds);
     }
 
     /**
