@@ -894,7 +894,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
 
             @Override
             public void onItemLongClick(View view) {
-                resetHandUpState();
+                startPhotoPicker();
             }
 
             @Override
@@ -921,7 +921,7 @@ public class CourseToolsView extends RelativeLayout implements View.OnClickListe
         });
     }
 
-    private void resetHandUpState() {
+    private void startPhotoPicker() {
         CourseSession courseSession = CourseSession.getInstance();
         if (courseSession == null)
             return;
