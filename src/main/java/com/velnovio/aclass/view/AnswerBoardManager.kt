@@ -216,15 +216,15 @@ class AnswerBoardManager(private val context: Context) {
         for (msg in userList) {
             // This is the same id that markPage builds, so each user's page object is deleted with
             // the id it was sent under.
-            sendCommand(0x8000000 or msg.page)
+            deleteObject(0x8000000 or msg.page)
         }
         CourseSession.getInstance()?.removeCourseWareObjects(boardId)
         // This deletes the shared action object last, after the per-user pages and the board's
         // courseware objects are gone.
-        sendCommand(markPage(1001))
+        deleteObject(markPage(1001))
     }
 
-    fun sendCommand(objId: Int) {
+    fun deleteObject(objId: Int) {
         WenbaPellemexSdk.getInstance().deleteDrawObjData(objId)
         CourseSession.getInstance()?.courseWareView2?.onSyncOperation(2, objId, null)
     }
@@ -239,7 +239,7 @@ class AnswerBoardManager(private val context: Context) {
             e.printStackTrace()
         }
         // The same UTF-8 payload is sent to the SDK and replayed locally through onSyncOperation
-        // with op 1. sendCommand uses op 2 for deletes.
+        // with op 1. deleteObject uses op 2 for deletes.
         WenbaPellemexSdk.getInstance().sendDrawObjData(
             objId,
             data.toString().toByteArray(Charsets.UTF_8),
