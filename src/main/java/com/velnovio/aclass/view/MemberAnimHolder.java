@@ -31,8 +31,8 @@ public class MemberAnimHolder {
         void onFinish();
     }
 
-    public MemberAnimHolder(CourseMember stuUser, ViewGroup container, UserHeadView owner) {
-        this.member = stuUser;
+    public MemberAnimHolder(CourseMember member, ViewGroup container, UserHeadView owner) {
+        this.member = member;
         this.container = container;
         this.owner = owner;
     }
