@@ -394,7 +394,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                                 ? CourseSession.this.sdk.getLocalAudioLevel()
                                 : CourseSession.this.sdk.getRemoteAudioLevel(courseMember.getUid());
                         if (CourseSession.this.headStageLayout != null) {
-                            CourseSession.this.headStageLayout.setAudioLevel2(courseMember.getUid(), level);
+                            CourseSession.this.headStageLayout.setAudioLevel(courseMember.getUid(), level);
                         }
                     }
                     // Posting only from inside the non-empty branch is what ends the loop once no
@@ -3144,7 +3144,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
                 if (msg != null) {
                     HeadStageLayout layout = headStageLayout;
                     if (layout != null) {
-                        layout.hideHandAnimation(msg.uid);
+                        layout.showHandUp(msg.uid);
                     }
                     hideHandupTip(msg.uid);
                     CourseMember member = memberMap.get(msg.uid);
@@ -3919,7 +3919,7 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
     public void refreshSelfHead() {
         HeadStageLayout layout = headStageLayout;
         if (layout != null) {
-            layout.hideHandAnimation(selfUid);
+            layout.showHandUp(selfUid);
         }
     }
 

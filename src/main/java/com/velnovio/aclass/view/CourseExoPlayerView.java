@@ -45,8 +45,8 @@ public class CourseExoPlayerView extends CoursePageView implements Player.EventL
     private final Context context;
     private String title;
 
-    public CourseExoPlayerView(Context context, CwPageMetaMsg metaMsg, int roleType) {
-        super(context, metaMsg, 2, roleType);
+    public CourseExoPlayerView(Context context, CwPageMetaMsg metaMsg, int boardStyle) {
+        super(context, metaMsg, 2, boardStyle);
         this.context = context;
         title = metaMsg.cw_name;
         setupSource(context, metaMsg.cw_ori_url);
@@ -131,10 +131,10 @@ public class CourseExoPlayerView extends CoursePageView implements Player.EventL
     }
 
     private void setupPlayer(Context context, String uri) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.view_exo_player, null);
-        addView(inflate);
-        playerView = inflate.findViewById(R.id.course_video_videoview);
-        pauseIcon = inflate.findViewById(R.id.iv_pause);
+        View content = LayoutInflater.from(context).inflate(R.layout.view_exo_player, null);
+        addView(content);
+        playerView = content.findViewById(R.id.course_video_videoview);
+        pauseIcon = content.findViewById(R.id.iv_pause);
         pauseIcon.setVisibility(GONE);
         // Without a uri no player is created, but playerView is set, so applyPlayState goes on and
         // each step returns on the null player.
@@ -253,9 +253,8 @@ public class CourseExoPlayerView extends CoursePageView implements Player.EventL
                 play();
                 break;
             case 2:
-                PlaybackParameters params = new PlaybackParameters(
-                        event.getValue().floatValue());
-                exoPlayer.setPlaybackParameters(params);
+                exoPlayer.setPlaybackParameters(new PlaybackParameters(
+                        event.getValue().floatValue()));
                 break;
         }
     }

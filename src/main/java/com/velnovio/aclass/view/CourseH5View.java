@@ -116,8 +116,8 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
     private volatile boolean displayed;
     private boolean canControl;
 
-    public CourseH5View(Context context, CwPageMetaMsg pageMeta, int playbackState) {
-        this(context, pageMeta, null, playbackState);
+    public CourseH5View(Context context, CwPageMetaMsg pageMeta, int boardStyle) {
+        this(context, pageMeta, null, boardStyle);
         // An empty converted URL means the courseware is still converting, so the animation is
         // shown until updatePageMeta gets a URL; otherwise the zip package download is registered.
         if (TextUtils.isEmpty(pageMeta.cw_conv_url)) {
@@ -128,14 +128,14 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
         }
     }
 
-    public CourseH5View(Context context, CwPageMetaMsg pageMeta, String courseUrl, int playbackState) {
-        super(context, pageMeta, 2, playbackState);
+    public CourseH5View(Context context, CwPageMetaMsg pageMeta, String courseUrl, int boardStyle) {
+        super(context, pageMeta, 2, boardStyle);
         initWebView(context, courseUrl);
         pptView.prepare();
     }
 
-    public CourseH5View(Context context, CwPageMetaMsg pageMeta, String courseUrl, boolean canWrite,int playbackState) {
-        this(context, pageMeta, courseUrl, playbackState);
+    public CourseH5View(Context context, CwPageMetaMsg pageMeta, String courseUrl, boolean canWrite,int boardStyle) {
+        this(context, pageMeta, courseUrl, boardStyle);
         canControl = canWrite;
         // Control is set only when a session exists, and never during replay, even if canWrite is
         // true.
@@ -414,19 +414,19 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
     }
 
 
-    private void seekAndSetPage(long time, int cw_id) {
-        updateFileSize(getContext(), time);
-        updateLoadProgress(cw_id);
+    private void showDownloadProgress(long totalBytes, int status) {
+        updateFileSize(getContext(), totalBytes);
+        updateLoadProgress(status);
     }
 
-    private void seekInPage(long pos) {
-        updateFileSize(getContext(), pos);
+    private void updateDownloadProgress(long bytes) {
+        updateFileSize(getContext(), bytes);
     }
 
 
     private void showLoadingAnimation() {
-        transcodingView = (LinearLayout) findViewById(R.id.html_transcoding);
-        loadingView = (LottieAnimationView) findViewById(R.id.html_loading);
+        transcodingView = findViewById(R.id.html_transcoding);
+        loadingView = findViewById(R.id.html_loading);
         transcodingView.setVisibility(VISIBLE);
         loadingView.setAnimation("Animation/Loading.json");
         loadingView.loop(true);
@@ -751,11 +751,11 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
     }
 
     @Override
-    public void onProgress(int cw_id, long pos) {
+    public void onProgress(int status, long totalBytes) {
         if (released.get()) {
             return;
         }
-        post(() -> seekAndSetPage(pos, cw_id));
+        post(() -> showDownloadProgress(totalBytes, status));
     }
 
     @Override
@@ -767,11 +767,11 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
     }
 
     @Override
-    public void onBytesReceived(long pos) {
+    public void onBytesReceived(long bytes) {
         if (released.get()) {
             return;
         }
-        post(() -> seekInPage(pos));
+        post(() -> updateDownloadProgress(bytes));
     }
 
     @Override
@@ -784,8 +784,7 @@ public class CourseH5View extends PptBoardView implements DownloadManager.Downlo
     public int getCurrOffset() {
         // Example: virtual height 2000 and scrollY 4500 give 500 within the current page.
         int virtualOfs = boardView.getScrollY() % boardView.getVirtualHeight();//课件的页面滚动坐标携带在带翻页的指令中，而视图真实是带虚拟高度的，因此真实的坐标就取余
-        int yOfs = CoordConverter.localToStdY(getHeight(), virtualOfs);
-        return yOfs;
+        return CoordConverter.localToStdY(getHeight(), virtualOfs);
     }
 
     @Override

@@ -181,12 +181,12 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         if (CourseSession.isReplay()) {
             return;
         }
-        boolean contain_mb = true;
+        boolean missingMainBoard = true;
         boolean contain_mcw = false;
         CwPageMetaMsg mcwMeta = null;
         for (CwPageMetaMsg meta : cwMetaList) {
             if (meta.isMainBoard()) {
-                contain_mb = false;
+                missingMainBoard = false;
                 meta.setCanDelete(false);
             } else if (meta.isMainCw()) {
                 meta.setCanDelete(false);
@@ -195,7 +195,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
             }
         }
 
-        if (contain_mb) {
+        if (missingMainBoard) {
             if (CourseSession.isTeacher()) {
                 CwPageMetaMsg metaMsg = CourseWareOpsKt.createWhiteboardPageMeta(CourseSession.getInstance());
                 upsertCwMeta(metaMsg);
@@ -534,7 +534,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         if (msg != null) {
             int uid = msg.id;
             int page = msg.page;
-            CourseMember member = (CourseMember) CourseSession.getInstance().getMemberMap().get(uid);
+            CourseMember member = CourseSession.getInstance().getMemberMap().get(uid);
             StudentInfo studentInfo = member == null ?
                     new StudentInfo(uid, page, 6, "", "")
                     : new StudentInfo(uid, page, member.getIdentity(), member.getName(), member.getPhoto());
@@ -1418,13 +1418,13 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
 
     int maxZ = -1;
 
-    public int updateMaxObjectZ(int i) {
-        this.maxZ = i;
-        return i;
+    public int updateMaxObjectZ(int z) {
+        this.maxZ = z;
+        return z;
     }
 
-    public void updateTabState(int cwId, String title, int cwType) {
-        courseTabLayout.setTabContent(cwId, title, cwType);
+    public void updateTabState(int level, String honorName, int honorLevel) {
+        courseTabLayout.setTabContent(level, honorName, honorLevel);
     }
 
     public CoursePageView getPageViewById(int mPageId) {
@@ -1650,15 +1650,15 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
                             CourseSession.sDefaultMode = ((WritingPenEvent) event).unitId;
                         }
                         if (event instanceof WritingPenEvent) {
-                            Map<Long, List<WritingPenEvent>> penEventLinkedHashMap = penEventMap.get(event.boardId);
-                            if (penEventLinkedHashMap == null) {
-                                penEventLinkedHashMap = new HashMap<>();
-                                penEventMap.put(event.boardId, penEventLinkedHashMap);
+                            Map<Long, List<WritingPenEvent>> boardPenEvents = penEventMap.get(event.boardId);
+                            if (boardPenEvents == null) {
+                                boardPenEvents = new HashMap<>();
+                                penEventMap.put(event.boardId, boardPenEvents);
                             }
-                            List<WritingPenEvent> penEventList = penEventLinkedHashMap.get(((WritingPenEvent) event).getUniqueId());
+                            List<WritingPenEvent> penEventList = boardPenEvents.get(((WritingPenEvent) event).getUniqueId());
                             if (penEventList == null) {
                                 penEventList = new ArrayList<>();
-                                penEventLinkedHashMap.put(((WritingPenEvent) event).getUniqueId(), penEventList);
+                                boardPenEvents.put(((WritingPenEvent) event).getUniqueId(), penEventList);
                             }
                             penEventList.add(((WritingPenEvent) event));
                         }
@@ -1680,9 +1680,9 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
                     long s = System.currentTimeMillis();
                     for (Integer boardId : eraseEventMap.keySet()) {
                         for (ErasePenEvent erasePenEvent : eraseEventMap.get(boardId)) {
-                            Map<Long, List<WritingPenEvent>> penEventLinkedHashMap = penEventMap.get(boardId);
-                            if (penEventLinkedHashMap != null) {
-                                penEventLinkedHashMap.remove(erasePenEvent.uniqueId);
+                            Map<Long, List<WritingPenEvent>> boardPenEvents = penEventMap.get(boardId);
+                            if (boardPenEvents != null) {
+                                boardPenEvents.remove(erasePenEvent.uniqueId);
                             }
                         }
                     }
@@ -1738,14 +1738,14 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         }
     }
 
-    public void onKvCourseOperation(int command, int data1, byte[] data2) {
+    public void onKvCourseOperation(int command, int key, byte[] data) {
         switch (command) {
             case 2: {
-                onKvDelete(data1);
+                onKvDelete(key);
                 break;
             }
             case 1: {
-                onCourseOperation(data1, data2);
+                onCourseOperation(key, data);
                 break;
             }
 
@@ -1839,7 +1839,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         pageContainer.removeAllViews();
         penEventMap.clear();
         eraseEventMap.clear();
-        answerSheetCache.clear2();
+        answerSheetCache.clear();
         courseTabLayout.resetSelection();
         Log.e("PelleMexSdk-jnicb", "reset view");
     }
@@ -1854,7 +1854,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         public List<CwAnswerSheetBoardMsg> boardMsgs = new LinkedList<>();
         public List<CwAnswerSheetActionMsg> actionMsgs = new LinkedList<>();
 
-        public void clear2() {
+        public void clear() {
             userMsgs.clear();
             boardMsgs.clear();
             actionMsgs.clear();

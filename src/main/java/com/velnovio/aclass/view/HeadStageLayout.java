@@ -142,8 +142,7 @@ public class HeadStageLayout extends FrameLayout {
 
     private SparseArray<CwUserCameraState.Data> cameraStates = new SparseArray<>();
 
-    private void enlargeToBigHead(final MemberAnimHolder fromHolder, CwUserCameraState.Data data, final Integer uid) {
-        final MemberAnimHolder holder = fromHolder;
+    private void enlargeToBigHead(final MemberAnimHolder holder, CwUserCameraState.Data data, final Integer uid) {
         LegacyLogger.warn("CameraUtils", "updateBigHeadView");
         // 将头像从小窗口移动到大窗口
         UserHeadView  userHeadView = holder.getOwner();
@@ -358,8 +357,7 @@ public class HeadStageLayout extends FrameLayout {
         }
 
         final Rect end = new Rect();
-        ViewGroup end2 = holder.getContainer();
-        end2.getGlobalVisibleRect(end);
+        holder.getContainer().getGlobalVisibleRect(end);
         end.top = end.top - topOffset;
         end.bottom = end.bottom - topOffset;
         final float dxLeft = (end.left - start.left) / 30.0f;
@@ -430,7 +428,7 @@ public class HeadStageLayout extends FrameLayout {
             PellemexStageManager.setStudentMic(selectedHolder.getMember().getUid(), true);
         }
 
-        JsonObject gson = new JsonObject();
+        JsonObject json = new JsonObject();
         CwUserCameraState state = new CwUserCameraState();
         CwUserCameraState.Data data = new CwUserCameraState.Data();
         data.uid = member.getUid();
@@ -480,15 +478,15 @@ public class HeadStageLayout extends FrameLayout {
             }
         }
         try {
-            ProtoMsgCodec.encodeTo(state, gson);
+            ProtoMsgCodec.encodeTo(state, json);
 
             WenbaPellemexSdk.getInstance().sendDrawObjData(
                     83886080,
-                    gson.toString().getBytes(),
-                    gson.toString().length());
+                    json.toString().getBytes(),
+                    json.toString().length());
 
             // 本地也需要处理
-            handleCameraMessage(1, gson.toString().getBytes(), false);
+            handleCameraMessage(1, json.toString().getBytes(), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -730,7 +728,7 @@ public class HeadStageLayout extends FrameLayout {
     /**
      * 添加老师
      */
-    private void addSelfHead() {
+    private void addTeacherHead() {
         hostUid = CourseSession.getInstance() == null ? 0 : CourseSession.getInstance().getTeacherId();
         if (hostUid > 0) {
             CourseMember hostMember;
@@ -746,7 +744,7 @@ public class HeadStageLayout extends FrameLayout {
     }
 
     private void initStage() {
-        addSelfHead();
+        addTeacherHead();
         currentUid = CourseSession.getSelfUid();
     }
 
@@ -1025,7 +1023,7 @@ public class HeadStageLayout extends FrameLayout {
      */
     public void sendCameraState(int uid, Boolean onBoard) {
         CwUserCameraState state = new CwUserCameraState();
-        JsonObject gson = new JsonObject();
+        JsonObject json = new JsonObject();
         SparseArray<CwUserCameraState.Data> sparseArray = new SparseArray<>();
 
         for (int i = 0; i < cameraStates.size(); i++) {
@@ -1084,15 +1082,15 @@ public class HeadStageLayout extends FrameLayout {
         }
 
         try {
-            ProtoMsgCodec.encodeTo(state, gson);
+            ProtoMsgCodec.encodeTo(state, json);
 
             WenbaPellemexSdk.getInstance().sendDrawObjData(
                     83886080,
-                    gson.toString().getBytes(),
-                    gson.toString().length());
+                    json.toString().getBytes(),
+                    json.toString().length());
 
             // 本地也需要处理
-            handleCameraMessage(1, gson.toString().getBytes(), false);
+            handleCameraMessage(1, json.toString().getBytes(), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1102,13 +1100,13 @@ public class HeadStageLayout extends FrameLayout {
         return holders.get(id);
     }
 
-    public void setAudioLevel2(int uid, int level) {
+    public void setAudioLevel(int uid, int level) {
         MemberAnimHolder holder = getHolder(uid);
         if (holder == null) return;
         holder.getOwner().setAudioLevel(level);
     }
 
-    public void hideHandAnimation(int uid) {
+    public void showHandUp(int uid) {
         MemberAnimHolder holder = getHolder(uid);
         if(holder != null){
             UserHeadView item = holder.getOwner();

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -179,8 +178,8 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
         });
     }
 
-    public PdfPageView(Context context, CwPageMetaMsg cwPageMeta, int index) {
-        super(context, cwPageMeta, 3, index);
+    public PdfPageView(Context context, CwPageMetaMsg cwPageMeta, int boardStyle) {
+        super(context, cwPageMeta, 3, boardStyle);
         setupViews(context, FileUtils.getTempDir() + cwPageMeta.getFileOpenName(), cwPageMeta.cw_id);
         bottomPageToolsView.updateControlsVisibility();
     }
@@ -205,17 +204,16 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
         DownloadManager.peekInstance().addListener(this, pageMeta.cw_id);
     }
 
-    private void onFileReady(long progress, int status) {
-        updateFileSize(getContext(), progress);
+    private void showDownloadProgress(long totalBytes, int status) {
+        updateFileSize(getContext(), totalBytes);
         updateLoadProgress(status);
     }
 
     @Override
-    public void onProgress(int cwId, long progress) {
+    public void onProgress(int status, long totalBytes) {
         if (context != null && !isDestroyed()) {
             post(() -> {
-                // The progress callback passes cwId as the status argument.
-                onFileReady(progress, cwId);
+                showDownloadProgress(totalBytes, status);
             });
         }
     }
@@ -372,7 +370,7 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
 
     //将状态设置为加载中
     private void showTranscoding(){
-        loadingView = (LottieAnimationView) transcodingView.findViewById(R.id.html_loading);
+        loadingView = transcodingView.findViewById(R.id.html_loading);
         transcodingView.setVisibility(View.VISIBLE);
         loadingView.setAnimation("Animation/Loading.json");
         loadingView.loop(true);
@@ -410,8 +408,7 @@ public class PdfPageView extends CoursePageView implements DownloadManager.Downl
     }
 
     private boolean isPdfShowing() {
-        ViewGroup parentGroup = (ViewGroup) pdfListView;
-        return parentGroup != null && parentGroup.getParent() != null;
+        return pdfListView != null && pdfListView.getParent() != null;
     }
 
     private void relayoutPdf(){
