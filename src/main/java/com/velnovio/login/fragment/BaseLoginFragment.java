@@ -25,7 +25,7 @@ public abstract class BaseLoginFragment<VM extends ViewModel, DB extends ViewDat
     /**
      * Set in onAttach as the hosting activity; subclasses cast it to SmsLoginActivity.
      */
-    protected Activity activity3;
+    protected Activity hostActivity;
     protected AgreementView loadingView;
     protected boolean isPaused;
 
@@ -86,7 +86,7 @@ public abstract class BaseLoginFragment<VM extends ViewModel, DB extends ViewDat
     public void onAttach(Context context) {
         super.onAttach(context);
         // Throws ClassCastException if the context is not an Activity.
-        activity3 = (Activity) context;
+        hostActivity = (Activity) context;
     }
 
     @Override

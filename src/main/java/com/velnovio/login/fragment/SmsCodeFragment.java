@@ -66,7 +66,7 @@ public class SmsCodeFragment extends BaseLoginFragment<SmsLoginViewModel, ViewDa
     @Override
     public void onResume() {
         super.onResume();
-        smsView.getPhoneView().setText(((SmsLoginActivity)activity3).account);
+        smsView.getPhoneView().setText(((SmsLoginActivity)hostActivity).account);
         // Puts the cursor at the end of the number restored from the activity.
         smsView.getPhoneView().setSelection(smsView.getPhoneView().getText().length());
     }
@@ -97,7 +97,7 @@ public class SmsCodeFragment extends BaseLoginFragment<SmsLoginViewModel, ViewDa
         back.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onDebouncedClick(View v) {
-                activity3.onBackPressed();
+                hostActivity.onBackPressed();
             }
         });
         smsView.getPhoneView().addTextChangedListener(new StringTextWatcher(text -> onPhoneTextChanged(text)));
@@ -184,7 +184,7 @@ public class SmsCodeFragment extends BaseLoginFragment<SmsLoginViewModel, ViewDa
     }
 
     private Unit onLoginSuccess(UserInfo data) {
-        ((SmsLoginActivity)activity3).onLoginSuccess(data);
+        ((SmsLoginActivity)hostActivity).onLoginSuccess(data);
         return null;
     }
 
@@ -229,7 +229,7 @@ public class SmsCodeFragment extends BaseLoginFragment<SmsLoginViewModel, ViewDa
     }
 
     private void onBackDoorClick(View view, View v) {
-        ((SmsLoginActivity)activity3).openBackDoor(view);
+        ((SmsLoginActivity)hostActivity).openBackDoor(view);
     }
 
     private Unit sendSmsCode() {
@@ -241,7 +241,7 @@ public class SmsCodeFragment extends BaseLoginFragment<SmsLoginViewModel, ViewDa
     }
 
     public Boolean savePhoneNumber() {
-        ((SmsLoginActivity)activity3).account = smsView.getPhoneNum();
+        ((SmsLoginActivity)hostActivity).account = smsView.getPhoneNum();
         // Saves the typed number to the activity account for other login screens; always returns
         // false.
         return false;

@@ -47,7 +47,7 @@ public class SmsLoginFragment extends BaseLoginFragment<SmsLoginViewModel, ViewD
         super.onResume();
         // Refills the phone field from the activity-wide account on each resume, so edits made on
         // other login screens carry over here.
-        phoneView.setText(((SmsLoginActivity) activity3).account);
+        phoneView.setText(((SmsLoginActivity) hostActivity).account);
         // Puts the cursor at the end of the restored number.
         phoneView.setSelection(phoneView.getText().length());
     }
@@ -125,7 +125,7 @@ public class SmsLoginFragment extends BaseLoginFragment<SmsLoginViewModel, ViewD
                 // screen.
                 bundle.putString("phoneNumber", mPhone);
 
-                ((SmsLoginActivity)activity3).getSupportFragmentManager().beginTransaction()
+                ((SmsLoginActivity)hostActivity).getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(
                                 LoginAnims.enterAnim,
                                 LoginAnims.exitAnim,
@@ -176,7 +176,7 @@ public class SmsLoginFragment extends BaseLoginFragment<SmsLoginViewModel, ViewD
     }
 
     private void onBackDoorClick(View view, View v) {
-        ((SmsLoginActivity) activity3).openBackDoor(view);
+        ((SmsLoginActivity) hostActivity).openBackDoor(view);
     }
 
     private void navigateToSmsLogin() {
@@ -184,8 +184,8 @@ public class SmsLoginFragment extends BaseLoginFragment<SmsLoginViewModel, ViewD
         // Passes the number from the arguments, while the activity account takes the current field
         // text.
         bundle.putString("phoneNumber", phoneNumber);
-        ((SmsLoginActivity)activity3).account = phoneView.getPhoneText();
-        ((SmsLoginActivity)activity3).getSupportFragmentManager()
+        ((SmsLoginActivity)hostActivity).account = phoneView.getPhoneText();
+        ((SmsLoginActivity)hostActivity).getSupportFragmentManager()
                 .beginTransaction()
                 .replace(LoginIds.fragmentContainer, SmsCodeFragment.newInstance(bundle))
                 .addToBackStack(null)
@@ -200,16 +200,16 @@ public class SmsLoginFragment extends BaseLoginFragment<SmsLoginViewModel, ViewD
         // outcome.
         if (TextUtils.equals(preAccount, "0") || TextUtils.equals(preAccount, phone)) {
             if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(pwd)) {
-                ((SmsLoginActivity) activity3).submitLogin(phone, StringHashUtils.hash(pwd));
+                ((SmsLoginActivity) hostActivity).submitLogin(phone, StringHashUtils.hash(pwd));
             } else {
                 // Shows the empty-input hint instead of submitting when either field is empty.
-                AppConfig.getActionLauncher().launchByName(activity3, activity3.getString(LoginStrings.emptyInputHint), 0);
+                AppConfig.getActionLauncher().launchByName(hostActivity, hostActivity.getString(LoginStrings.emptyInputHint), 0);
             }
         } else {
             if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(pwd)) {
-                ((SmsLoginActivity) activity3).submitLogin(phone, StringHashUtils.hash(pwd));
+                ((SmsLoginActivity) hostActivity).submitLogin(phone, StringHashUtils.hash(pwd));
             } else {
-                AppConfig.getActionLauncher().launchByName(activity3, activity3.getString(LoginStrings.emptyInputHint), 0);
+                AppConfig.getActionLauncher().launchByName(hostActivity, hostActivity.getString(LoginStrings.emptyInputHint), 0);
             }
         }
         // Returns null to satisfy the Unit-returning callback shape.
