@@ -171,7 +171,7 @@ public class UploadProgressDialog extends Dialog {
     /**
      * Reports success and moves on to the next path.
      */
-    private Unit onBuilderSuccess4(Object it) {
+    private Unit onUploadSuccess(Object it) {
         onSuccess();
         uploadNext(true, "");
         return null;
@@ -223,7 +223,7 @@ public class UploadProgressDialog extends Dialog {
     }
 
     private Unit bindBuilder(File file, ResultBuilder<?> builder) {
-        builder.onSuccess(this::onBuilderSuccess4);
+        builder.onSuccess(this::onUploadSuccess);
         builder.onFailure((code, errorMessage, error) -> onUploadResult(file, code, errorMessage, error));
         return null;
     }
