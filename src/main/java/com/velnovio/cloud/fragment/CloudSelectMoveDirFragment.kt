@@ -15,7 +15,7 @@ import com.velnovio.base.extensions.setVisibleIf
 import com.velnovio.base.utils.NavBarUtils
 import com.velnovio.cloud.CloudMoveFileActivity
 import com.velnovio.cloud.PadCloudMoveFileActivity
-import com.velnovio.cloud.adapter.CloudFileAdapter2
+import com.velnovio.cloud.adapter.CloudDirAdapter
 import com.velnovio.cloud.CloudDrawables
 import com.velnovio.cloud.CloudIdRes
 import com.velnovio.cloud.CloudLayoutRes
@@ -30,7 +30,7 @@ import com.velnovio.proxy.AppConfig
  * 选择移动目标目录的Fragment
  */
 @Route(path = "/cloud/cloudDirPathSelect")
-class CloudSelectMoveDirFragment : BaseListFragment<CloudDiverFile, CloudFileAdapter2>() {
+class CloudSelectMoveDirFragment : BaseListFragment<CloudDiverFile, CloudDirAdapter>() {
     private var viewModel: CloudViewModel? = null
     private var publicMode: Int = 0
     private var titleView: TextView? = null
@@ -242,7 +242,7 @@ class CloudSelectMoveDirFragment : BaseListFragment<CloudDiverFile, CloudFileAda
         }
 
         // 初始化适配器
-        adapter = CloudFileAdapter2(items)
+        adapter = CloudDirAdapter(items)
         recyclerView?.adapter = adapter
         
         // 设置点击事件

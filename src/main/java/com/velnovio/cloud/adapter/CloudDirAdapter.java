@@ -6,9 +6,9 @@ import com.velnovio.data_module.enitiy.CloudDiverFile;
 
 import java.util.List;
 
-public class CloudFileAdapter2 extends MultipleItemRvAdapter<CloudDiverFile, BaseViewHolder> {
+public class CloudDirAdapter extends MultipleItemRvAdapter<CloudDiverFile, BaseViewHolder> {
 
-    public CloudFileAdapter2(List<CloudDiverFile> data) {
+    public CloudDirAdapter(List<CloudDiverFile> data) {
         super(data);
         finishInitialize();
     }
