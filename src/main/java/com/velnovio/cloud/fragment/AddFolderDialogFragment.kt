@@ -41,7 +41,7 @@ class AddFolderDialogFragment : SoftInputDialogFragment() {
         confirmButton = view.findViewById(CloudIdRes.btn_confirm)
         nameEdit = view.findViewById(CloudIdRes.et_folder_name)
         tipView = view.findViewById(CloudIdRes.tv_tip)
-        val clearId = view.findViewById<View>(CloudIdRes.iv_clear)
+        val clearView = view.findViewById<View>(CloudIdRes.iv_clear)
         confirmButton?.visibility = View.VISIBLE
         confirmButton?.isEnabled = true
         (confirmButton as TextView?)?.setText(CloudStringRes.confirm)
@@ -64,10 +64,10 @@ class AddFolderDialogFragment : SoftInputDialogFragment() {
                 // earlier error tip.
                 if(TextUtils.isEmpty(s)) {
                     confirmButton?.isEnabled = false
-                    clearId.visibility = View.INVISIBLE
+                    clearView.visibility = View.INVISIBLE
                 }else {
                     confirmButton?.isEnabled = true
-                    clearId.visibility = View.VISIBLE
+                    clearView.visibility = View.VISIBLE
                 }
                 tipView?.text = ""
             }

@@ -33,7 +33,7 @@ import com.zalroren.common.view.SearchEditTextView
 @Route(path = "/cloud/cloudSearchFile")
 class CloudSearchFileFragment : BaseListFragment<CloudDiverFile, FileSearchAdapter>() {
     private var viewModel: CloudViewModel? = null
-    private var titleView3: TextView? = null
+    private var searchTitleView: TextView? = null
     private var countView: TextView? = null
     private var keyword: String? = ""
     private var searchView: SearchEditTextView? = null
@@ -117,8 +117,8 @@ class CloudSearchFileFragment : BaseListFragment<CloudDiverFile, FileSearchAdapt
             setGone(this)
         }
 
-        titleView3 = findViewById(R.id.titleView3) as TextView?
-        titleView3?.run {
+        searchTitleView = findViewById(R.id.titleView3) as TextView?
+        searchTitleView?.run {
             text = getString(R.string.base_search)
         }
 
