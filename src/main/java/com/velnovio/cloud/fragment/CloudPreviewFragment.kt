@@ -50,8 +50,7 @@ class CloudPreviewFragment : ToolbarFragment(), WebFragment {
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
-        // 4 is the back key
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back is consumed in both branches: it walks the web history first and only finishes
             // the host activity once there is nothing left to go back to.
             if (webHelper?.canGoBack() == true) {

@@ -77,8 +77,8 @@ public class PdfPreviewFragment extends ToolbarFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is idle; it aligns to the first visible item by offsetting its top.
-                if (newState == 0) {
+                // When idle, it aligns to the first visible item by offsetting its top.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.databinding.ViewDataBinding;
 
@@ -116,7 +117,7 @@ public class SmsCodeFragment extends BaseLoginFragment<SmsLoginViewModel, ViewDa
         smsView.setSendCallback(new Callback() {
             @Override
             public void call() {
-                ToastUtils.INSTANCE.showResToastAt(getContext(), LoginStrings.smsSendingToast, 0, Gravity.CENTER);
+                ToastUtils.INSTANCE.showResToastAt(getContext(), LoginStrings.smsSendingToast, Toast.LENGTH_SHORT, Gravity.CENTER);
                 // Reads the number at send time, so the code goes to what is typed now.
                 phoneNumber = smsView.getPhoneNum();
 
