@@ -80,7 +80,7 @@ public class CloudFileGridProvider extends BaseItemProvider<CloudDiverFile, Base
             helper.setTextColor(CloudIdRes.transStatusText, androidx.core.content.res.ResourcesCompat.getColor(mContext.getResources(), CloudColorRes.transferringColor, null));
 
             // The animation loops until this view is rebound with another status.
-            LottieAnimationView view = (LottieAnimationView) helper.getView(CloudIdRes.transStatusIcon);
+            LottieAnimationView view = helper.getView(CloudIdRes.transStatusIcon);
             view.setAnimation("transform.json");
             view.playAnimation();
             view.loop(true);

@@ -64,7 +64,7 @@ public class CloudFileItemProvider extends BaseItemProvider<CloudDiverFile, Base
             helper.setText(CloudIdRes.transStatusText, CloudStringRes.transferring);
             helper.setTextColor(CloudIdRes.transStatusText, androidx.core.content.res.ResourcesCompat.getColor(mContext.getResources(), CloudColorRes.transferringColor, null));
 
-            LottieAnimationView view = (LottieAnimationView) helper.getView(CloudIdRes.transStatusIcon);
+            LottieAnimationView view = helper.getView(CloudIdRes.transStatusIcon);
             view.setAnimation("transform.json");
             view.playAnimation();
             view.loop(true);

@@ -194,9 +194,9 @@ public class PdfPreviewFragment extends ToolbarFragment {
         // Expects a CloudDiverFile under "CLOUD_FILE_INFO"; a missing argument throws here.
         file = (CloudDiverFile) getArguments().getSerializable("CLOUD_FILE_INFO");
         setTitleText(file.getFileName());
-        coverImage = (ImageView) findViewById(ViewIds.coverImage);
+        coverImage = findViewById(ViewIds.coverImage);
         downloadFile(view);
-        contentContainer = (FrameLayout) findViewById(ViewIds.contentContainer);
+        contentContainer = findViewById(ViewIds.contentContainer);
     }
 
 }

@@ -49,7 +49,7 @@ public abstract class BaseLoginFragment<VM extends ViewModel, DB extends ViewDat
 
         // If the overlay container is missing, loadingView is created but never attached, and
         // later runIfAgreed calls still go to it.
-        FrameLayout frameLayout = (FrameLayout) findViewById(LoginIds.overlayContainer);
+        FrameLayout frameLayout = findViewById(LoginIds.overlayContainer);
         if (frameLayout != null) {
             frameLayout.addView(loadingView, params);
         }
