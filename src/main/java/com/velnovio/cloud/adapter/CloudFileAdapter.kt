@@ -15,15 +15,15 @@ class CloudFileAdapter : MultipleItemRvAdapter<CloudDiverFile, BaseViewHolder>, 
     private val selectedFiles: MutableList<CloudDiverFile> = ArrayList()
     private var selectListener: ListCallback<CloudDiverFile>? = null
     private var clickListener: CloudFileListener? = null
-    private var viewType: Int
+    private var mode: Int
 
-    constructor(data: List<CloudDiverFile>?, viewType: Int) : super(data) {
-        this.viewType = viewType
+    constructor(data: List<CloudDiverFile>?, mode: Int) : super(data) {
+        this.mode = mode
         finishInitialize()
     }
 
     override fun registerItemProvider() {
-        mProviderDelegate.registerProvider(CloudFileSelectProvider(this, viewType))
+        mProviderDelegate.registerProvider(CloudFileSelectProvider(this, mode))
         mProviderDelegate.registerProvider(CloudFileGridProvider(this))
         mProviderDelegate.registerProvider(CloudPlaceholderProvider(this))
     }
