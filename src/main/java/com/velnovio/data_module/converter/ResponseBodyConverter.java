@@ -29,8 +29,7 @@ final class ResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     try {
       // Lenient mode accepts input strict JSON parsing would reject, such as unquoted names.
       jsonReader.setLenient(true);
-      T result = adapter.read(jsonReader);
-      return result;
+      return adapter.read(jsonReader);
     } finally {
       value.close();
     }
