@@ -220,8 +220,8 @@ class CourseSessionRepository : BaseRemoteRepository() {
     /**
      * 举手
      */
-    suspend fun userPick(courseId: String, diceValue: Int) = executeHttp {
-        service.pickToolUser(courseId, diceValue)
+    suspend fun userPick(courseId: String, uid: Int) = executeHttp {
+        service.pickToolUser(courseId, uid)
     }
 
     /**
@@ -234,15 +234,15 @@ class CourseSessionRepository : BaseRemoteRepository() {
     /**
      * 开始计数器
      */
-    suspend fun counterStart(courseId: String, diceValue: Int) = executeHttp {
-        service.startCounter(courseId, diceValue)
+    suspend fun counterStart(courseId: String, counterValue: Int) = executeHttp {
+        service.startCounter(courseId, counterValue)
     }
 
     /**
      * 抢答
      */
-    suspend fun buzzerChoice(courseId: String, diceValue: Int) = executeHttp {
-        service.chooseBuzzer(courseId, diceValue)
+    suspend fun buzzerChoice(courseId: String, uid: Int) = executeHttp {
+        service.chooseBuzzer(courseId, uid)
     }
 
     /**
