@@ -1,6 +1,7 @@
 package com.velnovio.data_module
 
 import android.annotation.SuppressLint
+import android.widget.Toast
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -141,7 +142,7 @@ fun <T> ApiResponse<T>.parseData(
                     GlobalScope.launch(Executor.instance.mainDispatcher) {
                         if (UserLiveData.instance.isLoggedIn) {
                             this@parseData.msg?.let {
-                                showAppToast(it, 1)
+                                showAppToast(it, Toast.LENGTH_LONG)
                             }
                             delay(1000)
                             AppConfig.nav().exitLogin("2", "接口token失效：退出登录")
