@@ -99,7 +99,7 @@ class CourseBroadcastReceiver(private var fragmentProvider: FragmentProvider?) :
                                 CourseRefreshPushMode::class.java
                             )
                             val isAutoReload = pushMode.isAutoReload
-                            when (pushMode.component1()) {
+                            when (pushMode.reloadType) {
                                 // notifyType 0 refreshes courses, 1 re-sorts, 2 does both
                                 // regardless of isAutoReload; without auto-reload only a refresh
                                 // hint toast shows.

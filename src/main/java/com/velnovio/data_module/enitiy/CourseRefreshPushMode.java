@@ -11,10 +11,7 @@ public final class CourseRefreshPushMode extends BaseEntity {
         return this.auto_reload;
     }
 
-    /**
-     * Returns reload_type; the name follows the position of that field in equals and toString.
-     */
-    public final int component1() {
+    public final int getReloadType() {
         return this.reload_type;
     }
 
