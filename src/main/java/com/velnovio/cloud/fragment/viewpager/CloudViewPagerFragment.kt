@@ -92,11 +92,11 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
         }
 
         // If there is no context, the size falls back to 0 by 0 and the popup shows nothing.
-        val i = context?.resources?.getDimension(CloudColorValues.guide_width)?.toInt() ?: 0
-        val i1 = context?.resources?.getDimension(CloudColorValues.guide_height)?.toInt() ?: 0
+        val guideWidth = context?.resources?.getDimension(CloudColorValues.guide_width)?.toInt() ?: 0
+        val guideHeight = context?.resources?.getDimension(CloudColorValues.guide_height)?.toInt() ?: 0
 
         //		创建 PopupWindow
-        guidePopup = PopupWindow(contentView, i, i1).also {
+        guidePopup = PopupWindow(contentView, guideWidth, guideHeight).also {
             it.isOutsideTouchable = true
             it.isFocusable = true
             it.isOutsideTouchable = true

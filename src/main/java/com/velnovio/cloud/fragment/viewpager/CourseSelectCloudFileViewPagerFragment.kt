@@ -42,8 +42,8 @@ class CourseSelectCloudFileViewPagerFragment :
     private var tabLayout: TabLayout? = null
     private var viewPager: ViewPager2? = null
     val fragments: MutableList<BaseFragment> = arrayListOf()
-    private var fileFragment: PublicCourseSelectFragment? = null
-    private var courseFragment: CloudSelectFileFragment? = null
+    private var publicCourseFragment: PublicCourseSelectFragment? = null
+    private var cloudFileFragment: CloudSelectFileFragment? = null
     private var tabMediator: TabLayoutMediator? = null
 
     override fun isImmersive(): Boolean = !fullScreen
@@ -88,10 +88,10 @@ class CourseSelectCloudFileViewPagerFragment :
     }
 
     private fun setupViews() {
-        fileFragment = PublicCourseSelectFragment.create(arguments)
-        fragments.add(fileFragment!!)
-        courseFragment = CloudSelectFileFragment.newInstance(arguments)
-        fragments.add(courseFragment!!)
+        publicCourseFragment = PublicCourseSelectFragment.create(arguments)
+        fragments.add(publicCourseFragment!!)
+        cloudFileFragment = CloudSelectFileFragment.newInstance(arguments)
+        fragments.add(cloudFileFragment!!)
         tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 val tabView = tab?.customView
