@@ -35,7 +35,7 @@ import com.lanrivex.res.databinding.TabPagerBinding4
 
 class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBinding4>() {
 
-    class FirstTabListener(private val fragment: PublicFilesFragment) : ActionCallback {
+    class PublicTabListener(private val fragment: PublicFilesFragment) : ActionCallback {
 
         override fun hideTabBar() {
             val activity = fragment.activity
@@ -53,7 +53,7 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
 
     }
 
-    class SecondTabListener(private val fragment: PrivateFilesFragment) : ActionCallback {
+    class PrivateTabListener(private val fragment: PrivateFilesFragment) : ActionCallback {
 
         override fun hideTabBar() {
             val activity = fragment.activity
@@ -73,8 +73,8 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
 
     private var tabMediator: TabLayoutMediator? = null
 
-    private var firstFragment: PublicFilesFragment? = null
-    private var secondFragment: PrivateFilesFragment? = null
+    private var publicFilesFragment: PublicFilesFragment? = null
+    private var privateFilesFragment: PrivateFilesFragment? = null
 
     private var guidePopup: PopupWindow? = null
 
@@ -144,17 +144,17 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
 
     private fun initViewPager() {
         // 创建第一个 Fragment（公共课程文件夹）
-        firstFragment = (childFragmentManager.fragments.filterIsInstance<PublicFilesFragment>().firstOrNull()
+        publicFilesFragment = (childFragmentManager.fragments.filterIsInstance<PublicFilesFragment>().firstOrNull()
             ?: PublicFilesFragment.create()).also {
             // Each listener forwards hideTabBar and showTabBar to the host activity only when that
             // activity implements ActionCallback.
-            it.setListener(FirstTabListener(it))
+            it.setListener(PublicTabListener(it))
             fragments.add(it)
         }
         // 创建第二个 Fragment（私有课程文件夹）
-        secondFragment = (childFragmentManager.fragments.filterIsInstance<PrivateFilesFragment>().firstOrNull()
+        privateFilesFragment = (childFragmentManager.fragments.filterIsInstance<PrivateFilesFragment>().firstOrNull()
             ?: PrivateFilesFragment.create()).also {
-            it.setListener(SecondTabListener(it))
+            it.setListener(PrivateTabListener(it))
             fragments.add(it)
         }
 
