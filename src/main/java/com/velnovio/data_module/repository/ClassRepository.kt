@@ -28,7 +28,7 @@ class ClassRepository : BaseRemoteRepository() {
             val jsonObject = JSONObject()
             val jsonArray = JSONArray()
             for (i in key.indices) {
-                jsonArray.put(key[i].toInt())
+                jsonArray.put(key[i])
             }
             jsonObject.put("class_id", jsonArray)
             val requestBody = RequestBody.create(
