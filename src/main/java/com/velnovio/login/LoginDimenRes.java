@@ -1,8 +1,5 @@
 package com.velnovio.login;
 
 public final class LoginDimenRes {
-    /**
-     * Fixed dimension id that has to match the generated resource table.
-     */
-    public static final int loginIconSize = 2131165528;
+    public static final int loginIconSize = R.dimen.loginIconSize;
 }
