@@ -134,10 +134,10 @@ class CourseSessionRepository : BaseRemoteRepository() {
         // entries, and an empty list sends an empty user_list array.
         val userList = JSONArray()
         uids.forEach {
-            val uid = JSONObject()
-            uid.put("uid", it)
-            uid.put("praise_count", 1)
-            userList.put(uid)
+            val userEntry = JSONObject()
+            userEntry.put("uid", it)
+            userEntry.put("praise_count", 1)
+            userList.put(userEntry)
         }
 
         val param = JSONObject()
