@@ -29,13 +29,13 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
 /**
- * SMS code login screen; sending is enabled only with a non-empty code and an 11-digit phone
+ * SMS code login screen; login is enabled only with a non-empty code and an 11-digit phone
  * number.
  */
 public class SmsCodeFragment extends BaseLoginFragment<SmsLoginViewModel, ViewDataBinding>{
     private TextView warningView;
     private String phoneNumber;
-    private View sendButton;
+    private View loginButton;
     private GetSmsView smsView;
 
     public static SmsCodeFragment newInstance(Bundle args) {
@@ -79,7 +79,7 @@ public class SmsCodeFragment extends BaseLoginFragment<SmsLoginViewModel, ViewDa
 
     @Override
     protected void bindViews(View view) {
-        sendButton = view.findViewById(LoginIds.submitButton);
+        loginButton = view.findViewById(LoginIds.submitButton);
         smsView = view.findViewById(LoginIds.smsInput);
         warningView = view.findViewById(LoginIds.warningText);
         smsView.setWarningView(new GetSmsView.WarningListener() {
@@ -134,10 +134,10 @@ public class SmsCodeFragment extends BaseLoginFragment<SmsLoginViewModel, ViewDa
                 }
             }
         });
-        sendButton.setOnClickListener(new View.OnClickListener() {
+        loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onSendClick(view, v);
+                onLoginClick(view, v);
             }
         });
 
@@ -150,7 +150,7 @@ public class SmsCodeFragment extends BaseLoginFragment<SmsLoginViewModel, ViewDa
         phoneNumber = smsView.getPhoneNum();
         String smsCode = smsView.getMessageCode();
         // Requires exactly 11 characters; for example a 10-digit number keeps the button disabled.
-        sendButton.setEnabled(!smsCode.isEmpty() && smsView.getPhoneNum().length() == 11);
+        loginButton.setEnabled(!smsCode.isEmpty() && smsView.getPhoneNum().length() == 11);
     }
 
     private Unit observeSendState(ResultBuilder builder) {
@@ -224,16 +224,16 @@ public class SmsCodeFragment extends BaseLoginFragment<SmsLoginViewModel, ViewDa
         updatePhoneNumber();
     }
 
-    private void onSendClick(View parentView, View buttonView) {
+    private void onLoginClick(View parentView, View buttonView) {
         hideKeyboard(parentView);
-        loadingView.runIfAgreed(this::sendSmsCode);
+        loadingView.runIfAgreed(this::loginWithSmsCode);
     }
 
     private void onBackDoorClick(View view, View v) {
         ((SmsLoginActivity)hostActivity).openBackDoor(view);
     }
 
-    private Unit sendSmsCode() {
+    private Unit loginWithSmsCode() {
         if (getViewModel() != null) {
             // Uses phoneNumber as last updated by text changes or the send callback.
             getViewModel().smsLogin(phoneNumber, smsView.getMessageCode());

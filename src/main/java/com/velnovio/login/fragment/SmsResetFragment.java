@@ -137,7 +137,7 @@ public class SmsResetFragment extends BaseLoginFragment<SmsLoginViewModel, ViewD
         watchCodeInput(getSmsView.getMessageView());
         rootView.findViewById(LoginIdRes.backButton).setOnClickListener(v -> onBackClick(v));
 
-        verifyButton.setOnClickListener(v -> onSendSmsClick(rootView, v));
+        verifyButton.setOnClickListener(v -> onVerifyClick(rootView, v));
         submitButton.setOnClickListener(v -> onSubmitClick(v));
         initViews();
         initBaseViews();
@@ -207,10 +207,10 @@ public class SmsResetFragment extends BaseLoginFragment<SmsLoginViewModel, ViewD
     }
 
     /**
-     * Despite the name, this verifies the entered code; it does not send an SMS. phoneNum and
+     * Verifies the entered code; it does not send an SMS. phoneNum and
      * messageCode are the last values captured by the text watchers.
      */
-    private void onSendSmsClick(View view, View containerView) {
+    private void onVerifyClick(View view, View containerView) {
         hideKeyboard(view);
         if (getViewModel() != null) {
             getViewModel().codeVerify(phoneNum, messageCode, "1");
