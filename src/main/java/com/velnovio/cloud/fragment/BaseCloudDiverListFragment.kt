@@ -189,11 +189,11 @@ abstract class BaseCloudDiverListFragment<P: MultipleItemRvAdapter<CloudDiverFil
             // An itemType of 1 is routed to onFileClicked and every other type to
             // onFileLongClicked, regardless of whether the gesture was a long press.
             setOnItemClickListener { _, _, position ->
-                val t = items[position]!!
-                if (t.itemType == 1) {
-                    onFileClicked(t)
+                val file = items[position]!!
+                if (file.itemType == 1) {
+                    onFileClicked(file)
                 } else {
-                    onFileLongClicked(t)
+                    onFileLongClicked(file)
                 }
             }
         }

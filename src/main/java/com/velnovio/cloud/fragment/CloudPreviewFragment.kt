@@ -87,19 +87,19 @@ class CloudPreviewFragment : ToolbarFragment(), WebFragment {
         }
         // The file info is kept in a field as well as read locally, so the type checks below see
         // the same object.
-        val serializable = (arguments?.getSerializable("CLOUD_FILE_INFO") as CloudDiverFile?).also {
+        val file = (arguments?.getSerializable("CLOUD_FILE_INFO") as CloudDiverFile?).also {
             fileInfo = it
         }
-        setTitleText(serializable?.fileName)
+        setTitleText(file?.fileName)
 
         // Type 8 is shown as an image
-        val s = fileInfo
+        val imageFile = fileInfo
         // A null file or any unlisted type matches none of these branches, so nothing is loaded
         // and only the title is set.
-        if (s?.resourceType == 8) {
+        if (imageFile?.resourceType == 8) {
             val loader = AppConfig.imageLoader
             val ctx = context
-            val url = s.fileUrl
+            val url = imageFile.fileUrl
             loader.loadImage(ctx, url, previewImage)
             webHelper?.showImageView()
         }

@@ -53,8 +53,8 @@ public class EnvironmentPopup extends PopupWindow {
         setFocusable(false);
         this.listener = listener;
 
-        TextView html = contentView.findViewById(LoginIdRes.hostText);
-        html.setText(
+        TextView hostText = contentView.findViewById(LoginIdRes.hostText);
+        hostText.setText(
                 AppConfig.getActivityHost().getHost(true)
         );
 
