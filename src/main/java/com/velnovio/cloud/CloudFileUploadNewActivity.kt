@@ -167,7 +167,6 @@ open class CloudFileUploadNewActivity : BaseActivity() {
             return
         }
         try {
-            val intent = intent
             val fileUri = getUriFromIntent(intent)
             filePath = FilePathUtils.getPath(this, fileUri)
         } catch (e: Exception) {

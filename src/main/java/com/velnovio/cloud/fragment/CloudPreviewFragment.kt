@@ -97,10 +97,7 @@ class CloudPreviewFragment : ToolbarFragment(), WebFragment {
         // A null file or any unlisted type matches none of these branches, so nothing is loaded
         // and only the title is set.
         if (imageFile?.resourceType == 8) {
-            val loader = AppConfig.imageLoader
-            val ctx = context
-            val url = imageFile.fileUrl
-            loader.loadImage(ctx, url, previewImage)
+            AppConfig.imageLoader.loadImage(context, imageFile.fileUrl, previewImage)
             webHelper?.showImageView()
         }
 
