@@ -19,21 +19,21 @@ public class UserValueDao {
         userValueDbOpenHelper = new UserDbOpenHelper(context);
     }
 
-    public long insertValue(int id, String nickName) {
+    public long insertValue(int id, String value) {
         database = userValueDbOpenHelper.getWritableDatabase();
-        ContentValues contentValuesForHashtable = new ContentValues();
-        contentValuesForHashtable.put("_id", id);
-        contentValuesForHashtable.put("value", nickName);
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("value", value);
         // Returns the new row id, or -1 if the insert fails; duplicate ids are not rejected
         // because the table has no key constraint.
         long result = database.insert(UserConstants.USERS, null,
-                contentValuesForHashtable);
+                values);
         database.close();
         return result;
     }
 
     public String getValue(int id) {
-        String nickname = null;
+        String value = null;
         database = userValueDbOpenHelper.getWritableDatabase();
         Cursor cursor = null;
         try {
@@ -43,14 +43,14 @@ public class UserValueDao {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 if (id == cursor.getInt(cursor.getColumnIndex("_id"))) {
-                    nickname = cursor.getString(cursor.getColumnIndex("value"));
+                    value = cursor.getString(cursor.getColumnIndex("value"));
                     // Closing here is repeated by the finally block, which closes the cursor again
                     // on every exit path.
                     cursor.close();
                     // This early return skips the database close below, so the database is closed
                     // here before returning after a hit.
                     database.close();
-                    return nickname;
+                    return value;
                 }
                 cursor.moveToNext();
             }
@@ -68,15 +68,15 @@ public class UserValueDao {
         return null;
     }
 
-    public int updateValue(int id, String nickName) {
+    public int updateValue(int id, String value) {
         database = userValueDbOpenHelper.getWritableDatabase();
-        ContentValues contentValuesForHashtable = new ContentValues();
-        contentValuesForHashtable.put("_id", id);
-        contentValuesForHashtable.put("value", nickName);
-        String[] whereClause = new String[1];
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("value", value);
+        String[] whereArgs = new String[1];
         // The id is passed as a bound string argument, for example 42 becomes "42".
-        whereClause[0] = "" + id;
-        int ret = database.update(UserConstants.USERS, contentValuesForHashtable, "_id=?", whereClause);
+        whereArgs[0] = "" + id;
+        int ret = database.update(UserConstants.USERS, values, "_id=?", whereArgs);
         database.close();
         // Returns the number of rows changed; 0 means no row had this id.
         return ret;
