@@ -50,7 +50,7 @@ public class HeaderJsonInterceptor implements Interceptor {
         // Each header is taken from this map; every key listed here must be present when the
         // request is sent.
         Map<String, String> extra = extraStore.getPending();
-        Request.Builder request = chain.request().newBuilder()
+        Request.Builder requestBuilder = chain.request().newBuilder()
                 .addHeader("ci-uid", extra.get("ci-uid"))
                 .addHeader("ci-token", extra.get("ci-token"))
                 .addHeader("ci-orgid", extra.get("ci-orgid"))
@@ -124,9 +124,9 @@ public class HeaderJsonInterceptor implements Interceptor {
             }
             // The JSON replaces the form body, so the server receives JSON under the same method.
             RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=UTF-8"), jsonBody.toString());
-            request.method(chain.request().method(), requestBody);
+            requestBuilder.method(chain.request().method(), requestBody);
         }
-        return chain.proceed(request.build());
+        return chain.proceed(requestBuilder.build());
     }
 
 }
