@@ -50,8 +50,7 @@ class CloudPreviewFragment : ToolbarFragment(), WebFragment {
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
-        // 4 is the back key
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back is consumed in both branches: it walks the web history first and only finishes
             // the host activity once there is nothing left to go back to.
             if (webHelper?.canGoBack() == true) {
@@ -88,20 +87,17 @@ class CloudPreviewFragment : ToolbarFragment(), WebFragment {
         }
         // The file info is kept in a field as well as read locally, so the type checks below see
         // the same object.
-        val serializable = (arguments?.getSerializable("CLOUD_FILE_INFO") as CloudDiverFile?).also {
+        val file = (arguments?.getSerializable("CLOUD_FILE_INFO") as CloudDiverFile?).also {
             fileInfo = it
         }
-        setTitleText(serializable?.fileName)
+        setTitleText(file?.fileName)
 
         // Type 8 is shown as an image
-        val s = fileInfo
+        val imageFile = fileInfo
         // A null file or any unlisted type matches none of these branches, so nothing is loaded
         // and only the title is set.
-        if (s?.resourceType == 8) {
-            val loader = AppConfig.imageLoader
-            val ctx = context
-            val url = s.fileUrl
-            loader.loadImage(ctx, url, previewImage)
+        if (imageFile?.resourceType == 8) {
+            AppConfig.imageLoader.loadImage(context, imageFile.fileUrl, previewImage)
             webHelper?.showImageView()
         }
 

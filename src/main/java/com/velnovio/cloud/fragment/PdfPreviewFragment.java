@@ -77,8 +77,8 @@ public class PdfPreviewFragment extends ToolbarFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is idle; it aligns to the first visible item by offsetting its top.
-                if (newState == 0) {
+                // When idle, it aligns to the first visible item by offsetting its top.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {
@@ -194,9 +194,9 @@ public class PdfPreviewFragment extends ToolbarFragment {
         // Expects a CloudDiverFile under "CLOUD_FILE_INFO"; a missing argument throws here.
         file = (CloudDiverFile) getArguments().getSerializable("CLOUD_FILE_INFO");
         setTitleText(file.getFileName());
-        coverImage = (ImageView) findViewById(ViewIds.coverImage);
+        coverImage = findViewById(ViewIds.coverImage);
         downloadFile(view);
-        contentContainer = (FrameLayout) findViewById(ViewIds.contentContainer);
+        contentContainer = findViewById(ViewIds.contentContainer);
     }
 
 }

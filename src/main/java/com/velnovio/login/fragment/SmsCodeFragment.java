@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.databinding.ViewDataBinding;
 
@@ -28,13 +29,13 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
 /**
- * SMS code login screen; sending is enabled only with a non-empty code and an 11-digit phone
+ * SMS code login screen; login is enabled only with a non-empty code and an 11-digit phone
  * number.
  */
 public class SmsCodeFragment extends BaseLoginFragment<SmsLoginViewModel, ViewDataBinding>{
     private TextView warningView;
     private String phoneNumber;
-    private View sendButton;
+    private View loginButton;
     private GetSmsView smsView;
 
     public static SmsCodeFragment newInstance(Bundle args) {
@@ -66,7 +67,7 @@ public class SmsCodeFragment extends BaseLoginFragment<SmsLoginViewModel, ViewDa
     @Override
     public void onResume() {
         super.onResume();
-        smsView.getPhoneView().setText(((SmsLoginActivity)activity3).account);
+        smsView.getPhoneView().setText(((SmsLoginActivity)hostActivity).account);
         // Puts the cursor at the end of the number restored from the activity.
         smsView.getPhoneView().setSelection(smsView.getPhoneView().getText().length());
     }
@@ -78,7 +79,7 @@ public class SmsCodeFragment extends BaseLoginFragment<SmsLoginViewModel, ViewDa
 
     @Override
     protected void bindViews(View view) {
-        sendButton = view.findViewById(LoginIds.submitButton);
+        loginButton = view.findViewById(LoginIds.submitButton);
         smsView = view.findViewById(LoginIds.smsInput);
         warningView = view.findViewById(LoginIds.warningText);
         smsView.setWarningView(new GetSmsView.WarningListener() {
@@ -97,7 +98,7 @@ public class SmsCodeFragment extends BaseLoginFragment<SmsLoginViewModel, ViewDa
         back.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onDebouncedClick(View v) {
-                activity3.onBackPressed();
+                hostActivity.onBackPressed();
             }
         });
         smsView.getPhoneView().addTextChangedListener(new StringTextWatcher(text -> onPhoneTextChanged(text)));
@@ -116,7 +117,7 @@ public class SmsCodeFragment extends BaseLoginFragment<SmsLoginViewModel, ViewDa
         smsView.setSendCallback(new Callback() {
             @Override
             public void call() {
-                ToastUtils.INSTANCE.showResToastAt(getContext(), LoginStrings.smsSendingToast, 0, Gravity.CENTER);
+                ToastUtils.INSTANCE.showResToastAt(getContext(), LoginStrings.smsSendingToast, Toast.LENGTH_SHORT, Gravity.CENTER);
                 // Reads the number at send time, so the code goes to what is typed now.
                 phoneNumber = smsView.getPhoneNum();
 
@@ -133,10 +134,10 @@ public class SmsCodeFragment extends BaseLoginFragment<SmsLoginViewModel, ViewDa
                 }
             }
         });
-        sendButton.setOnClickListener(new View.OnClickListener() {
+        loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onSendClick(view, v);
+                onLoginClick(view, v);
             }
         });
 
@@ -149,7 +150,7 @@ public class SmsCodeFragment extends BaseLoginFragment<SmsLoginViewModel, ViewDa
         phoneNumber = smsView.getPhoneNum();
         String smsCode = smsView.getMessageCode();
         // Requires exactly 11 characters; for example a 10-digit number keeps the button disabled.
-        sendButton.setEnabled(!smsCode.isEmpty() && smsView.getPhoneNum().length() == 11);
+        loginButton.setEnabled(!smsCode.isEmpty() && smsView.getPhoneNum().length() == 11);
     }
 
     private Unit observeSendState(ResultBuilder builder) {
@@ -184,7 +185,7 @@ public class SmsCodeFragment extends BaseLoginFragment<SmsLoginViewModel, ViewDa
     }
 
     private Unit onLoginSuccess(UserInfo data) {
-        ((SmsLoginActivity)activity3).onLoginSuccess(data);
+        ((SmsLoginActivity)hostActivity).onLoginSuccess(data);
         return null;
     }
 
@@ -223,16 +224,16 @@ public class SmsCodeFragment extends BaseLoginFragment<SmsLoginViewModel, ViewDa
         updatePhoneNumber();
     }
 
-    private void onSendClick(View parentView, View buttonView) {
+    private void onLoginClick(View parentView, View buttonView) {
         hideKeyboard(parentView);
-        loadingView.runIfAgreed(this::sendSmsCode);
+        loadingView.runIfAgreed(this::loginWithSmsCode);
     }
 
     private void onBackDoorClick(View view, View v) {
-        ((SmsLoginActivity)activity3).openBackDoor(view);
+        ((SmsLoginActivity)hostActivity).openBackDoor(view);
     }
 
-    private Unit sendSmsCode() {
+    private Unit loginWithSmsCode() {
         if (getViewModel() != null) {
             // Uses phoneNumber as last updated by text changes or the send callback.
             getViewModel().smsLogin(phoneNumber, smsView.getMessageCode());
@@ -241,7 +242,7 @@ public class SmsCodeFragment extends BaseLoginFragment<SmsLoginViewModel, ViewDa
     }
 
     public Boolean savePhoneNumber() {
-        ((SmsLoginActivity)activity3).account = smsView.getPhoneNum();
+        ((SmsLoginActivity)hostActivity).account = smsView.getPhoneNum();
         // Saves the typed number to the activity account for other login screens; always returns
         // false.
         return false;

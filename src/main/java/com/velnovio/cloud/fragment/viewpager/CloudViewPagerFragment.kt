@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.velnovio.base.extensions.setTextSizeFromResource
 import com.velnovio.cloud.CloudColorRes
-import com.velnovio.cloud.CloudColorValues
+import com.velnovio.cloud.CloudDimens
 import com.velnovio.cloud.CloudIdRes
 import com.velnovio.cloud.CloudLayoutRes
 import com.velnovio.cloud.CloudStringRes
@@ -35,7 +35,7 @@ import com.lanrivex.res.databinding.TabPagerBinding4
 
 class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBinding4>() {
 
-    class FirstTabListener(private val fragment: PublicFilesFragment) : ActionCallback {
+    class PublicTabListener(private val fragment: PublicFilesFragment) : ActionCallback {
 
         override fun hideTabBar() {
             val activity = fragment.activity
@@ -53,7 +53,7 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
 
     }
 
-    class SecondTabListener(private val fragment: PrivateFilesFragment) : ActionCallback {
+    class PrivateTabListener(private val fragment: PrivateFilesFragment) : ActionCallback {
 
         override fun hideTabBar() {
             val activity = fragment.activity
@@ -73,8 +73,8 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
 
     private var tabMediator: TabLayoutMediator? = null
 
-    private var firstFragment: PublicFilesFragment? = null
-    private var secondFragment: PrivateFilesFragment? = null
+    private var publicFilesFragment: PublicFilesFragment? = null
+    private var privateFilesFragment: PrivateFilesFragment? = null
 
     private var guidePopup: PopupWindow? = null
 
@@ -92,11 +92,11 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
         }
 
         // If there is no context, the size falls back to 0 by 0 and the popup shows nothing.
-        val i = context?.resources?.getDimension(CloudColorValues.guide_width)?.toInt() ?: 0
-        val i1 = context?.resources?.getDimension(CloudColorValues.guide_height)?.toInt() ?: 0
+        val guideWidth = context?.resources?.getDimension(CloudDimens.guide_width)?.toInt() ?: 0
+        val guideHeight = context?.resources?.getDimension(CloudDimens.guide_height)?.toInt() ?: 0
 
         //		创建 PopupWindow
-        guidePopup = PopupWindow(contentView, i, i1).also {
+        guidePopup = PopupWindow(contentView, guideWidth, guideHeight).also {
             it.isOutsideTouchable = true
             it.isFocusable = true
             it.isOutsideTouchable = true
@@ -104,11 +104,11 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
 
         //		设置 PopupWindow 的位置
         var xOff: Float = if (AppConfig.toggleState.isEnabled()) {
-            resources.getDimension(CloudColorValues.guide_offset_x_alt)
+            resources.getDimension(CloudDimens.guide_offset_x_alt)
         } else {
-            resources.getDimension(CloudColorValues.guide_offset_x)
+            resources.getDimension(CloudDimens.guide_offset_x)
         }
-        val yOff = resources.getDimension(CloudColorValues.guide_offset_y)
+        val yOff = resources.getDimension(CloudDimens.guide_offset_y)
 
         //		设置 PopupWindow 消失时的回调
         guidePopup?.setOnDismissListener {
@@ -144,17 +144,17 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
 
     private fun initViewPager() {
         // 创建第一个 Fragment（公共课程文件夹）
-        firstFragment = (childFragmentManager.fragments.filterIsInstance<PublicFilesFragment>().firstOrNull()
+        publicFilesFragment = (childFragmentManager.fragments.filterIsInstance<PublicFilesFragment>().firstOrNull()
             ?: PublicFilesFragment.create()).also {
             // Each listener forwards hideTabBar and showTabBar to the host activity only when that
             // activity implements ActionCallback.
-            it.setListener(FirstTabListener(it))
+            it.setListener(PublicTabListener(it))
             fragments.add(it)
         }
         // 创建第二个 Fragment（私有课程文件夹）
-        secondFragment = (childFragmentManager.fragments.filterIsInstance<PrivateFilesFragment>().firstOrNull()
+        privateFilesFragment = (childFragmentManager.fragments.filterIsInstance<PrivateFilesFragment>().firstOrNull()
             ?: PrivateFilesFragment.create()).also {
-            it.setListener(SecondTabListener(it))
+            it.setListener(PrivateTabListener(it))
             fragments.add(it)
         }
 
@@ -173,9 +173,9 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
                         textView,
                         context,
                         if (AppConfig.toggleState.isEnabled()) {
-                            CloudColorValues.tab_text_size_alt
+                            CloudDimens.tab_text_size_alt
                         } else {
-                            CloudColorValues.tab_text_size
+                            CloudDimens.tab_text_size
                         }
                     )
                     textView.setTypeface(null, Typeface.BOLD)
@@ -192,9 +192,9 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
                         textView,
                         context,
                         if (AppConfig.toggleState.isEnabled()) {
-                            CloudColorValues.tab_text_size_alt
+                            CloudDimens.tab_text_size_alt
                         } else {
-                            CloudColorValues.tab_text_size
+                            CloudDimens.tab_text_size
                         }
                     )
                     textView.setTypeface(null, Typeface.NORMAL)

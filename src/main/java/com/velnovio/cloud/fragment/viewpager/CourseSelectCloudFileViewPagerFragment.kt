@@ -21,7 +21,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.mysiga.notchtools.NotchTools
 import com.velnovio.base.extensions.setTextSizeFromResource
 import com.velnovio.cloud.CloudColorRes
-import com.velnovio.cloud.CloudColorValues
+import com.velnovio.cloud.CloudDimens
 import com.velnovio.cloud.CloudIdRes
 import com.velnovio.cloud.CloudLayoutRes
 import com.velnovio.cloud.CloudStringRes
@@ -42,8 +42,8 @@ class CourseSelectCloudFileViewPagerFragment :
     private var tabLayout: TabLayout? = null
     private var viewPager: ViewPager2? = null
     val fragments: MutableList<BaseFragment> = arrayListOf()
-    private var fileFragment: PublicCourseSelectFragment? = null
-    private var courseFragment: CloudSelectFileFragment? = null
+    private var publicCourseFragment: PublicCourseSelectFragment? = null
+    private var cloudFileFragment: CloudSelectFileFragment? = null
     private var tabMediator: TabLayoutMediator? = null
 
     override fun isImmersive(): Boolean = !fullScreen
@@ -88,10 +88,10 @@ class CourseSelectCloudFileViewPagerFragment :
     }
 
     private fun setupViews() {
-        fileFragment = PublicCourseSelectFragment.create(arguments)
-        fragments.add(fileFragment!!)
-        courseFragment = CloudSelectFileFragment.newInstance(arguments)
-        fragments.add(courseFragment!!)
+        publicCourseFragment = PublicCourseSelectFragment.create(arguments)
+        fragments.add(publicCourseFragment!!)
+        cloudFileFragment = CloudSelectFileFragment.newInstance(arguments)
+        fragments.add(cloudFileFragment!!)
         tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 val tabView = tab?.customView
@@ -101,8 +101,8 @@ class CourseSelectCloudFileViewPagerFragment :
                         context,
                         if (AppConfig.getToggleState()
                                 .isEnabled()
-                        ) CloudColorValues.tab_text_size_toggled
-                        else CloudColorValues.tab_text_size
+                        ) CloudDimens.tab_text_size_toggled
+                        else CloudDimens.tab_text_size
                     )
                     tabView.setTypeface(null, Typeface.BOLD)
                 }
@@ -116,8 +116,8 @@ class CourseSelectCloudFileViewPagerFragment :
                         context,
                         if (AppConfig.getToggleState()
                                 .isEnabled()
-                        ) CloudColorValues.tab_text_size_toggled
-                        else CloudColorValues.tab_text_size
+                        ) CloudDimens.tab_text_size_toggled
+                        else CloudDimens.tab_text_size
                     )
                     tabView.setTypeface(null, Typeface.NORMAL)
                 }
