@@ -151,7 +151,7 @@ public class AboutFragment extends ClassBaseFragment{
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) companyNameText.getLayoutParams();
             layoutParams.bottomMargin = layoutParams.bottomMargin + navBarUtils.getNavBarHeightCompat(getActivity());
         }
-        PackageInfo packageInfo = AppInfoUtils.INSTANCE.getPackageInfo2(getContext());
+        PackageInfo packageInfo = AppInfoUtils.INSTANCE.getPackageInfo(getContext());
         // Only this exact package name hides the phone row and its divider line.
         if (TextUtils.equals("com.easy_speed.meeting", packageInfo.packageName)){
             findView(R.id.phone_container).setVisibility(View.GONE);//隐藏打电话项

@@ -111,13 +111,12 @@ object AppInfoUtils {
         return null
     }
 
-    fun getPackageInfo2(context: Context): PackageInfo? {
+    fun getPackageInfo(context: Context): PackageInfo? {
         return try {
             val manager = context.packageManager
-            val packageInfo = manager.getPackageInfo(
+            manager.getPackageInfo(
                 context.packageName, 16384
             )
-            packageInfo
         } catch (e: Exception) {
             e.printStackTrace()
             // Returns null when the lookup throws, including for an unknown package.
