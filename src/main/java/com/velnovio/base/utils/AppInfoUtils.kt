@@ -2,6 +2,7 @@ package com.velnovio.base.utils
 
 import android.content.Context
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.os.Environment
 import android.text.TextUtils
 import java.io.BufferedReader
@@ -115,7 +116,7 @@ object AppInfoUtils {
         return try {
             val manager = context.packageManager
             manager.getPackageInfo(
-                context.packageName, 16384
+                context.packageName, PackageManager.GET_CONFIGURATIONS
             )
         } catch (e: Exception) {
             e.printStackTrace()
