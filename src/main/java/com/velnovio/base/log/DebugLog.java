@@ -96,7 +96,7 @@ public final class DebugLog {
         }
     }
 
-    private static void logLines(int logType, String tag, String chunk, boolean showBorder) {
+    private static void logLines(int logType, String tag, String chunk, boolean saveToFile) {
         // Split on the platform line separator so each line gets its own "║ " prefix in logcat.
         String[] lines = chunk.split(System.getProperty("line.separator"));
 
@@ -104,7 +104,7 @@ public final class DebugLog {
             logToLogcat(logType, tag, "║ " + line);
 
             // the flag also decides whether the line is saved to the log file
-            if (showBorder) {
+            if (saveToFile) {
                 writeToFile(logType, tag, line);
             }
         }
@@ -116,9 +116,9 @@ public final class DebugLog {
 
     /**
      * Runs on the caller's thread before the message is handed to runInIO, so the name and id are
-     * the caller's. It prints whenever threadInfoEnabled is set, whatever showBorder is.
+     * the caller's. It prints whenever threadInfoEnabled is set, whatever saveToFile is.
      */
-    private static void logThreadInfo(int logType, String tag, int methodCount, boolean showBorder) {
+    private static void logThreadInfo(int logType, String tag, int methodCount, boolean saveToFile) {
         if (config.threadInfoEnabled) {
             Thread thread = Thread.currentThread();
             logToLogcat(logType, tag, "║ Thread: " + thread.getName() + ":" + thread.getId());
@@ -298,14 +298,14 @@ public final class DebugLog {
      * With level NONE nothing reaches logcat or the file. Thread info is logged here at once; the
      * message itself goes through runInIO.
      */
-    private static void log(int logType, String tag, String message, int methodCount, boolean showThreadInfo) {
+    private static void log(int logType, String tag, String message, int methodCount, boolean saveToFile) {
         if (config.level == LogLevel.NONE) {
             return;
         }
 
-        logThreadInfo(logType, tag, methodCount, showThreadInfo);
+        logThreadInfo(logType, tag, methodCount, saveToFile);
 
-        ExecutorKt.runInIO(continuation -> writeChunks(message, logType, tag, showThreadInfo, continuation));
+        ExecutorKt.runInIO(continuation -> writeChunks(message, logType, tag, saveToFile, continuation));
     }
 
     public static void openLogFile() {
@@ -325,7 +325,7 @@ public final class DebugLog {
      * default charset. Any exception, including one from a null
      * message, is printed and the message dropped.
      */
-    private static Object writeChunks(String message, int logType, String tag, boolean showThreadInfo, Continuation continuation) {
+    private static Object writeChunks(String message, int logType, String tag, boolean saveToFile, Continuation continuation) {
         lock.lock();
 
         try {
@@ -333,7 +333,7 @@ public final class DebugLog {
             int CHUNK_SIZE = 4000;
 
             if (length <= CHUNK_SIZE) {
-                logLines(logType, tag, message, showThreadInfo);
+                logLines(logType, tag, message, saveToFile);
             } else {
                 byte bytes[] = message.getBytes();
 
@@ -342,7 +342,7 @@ public final class DebugLog {
                     while (i + count < length && (bytes[i + count] & 0xC0) == 0x80) {
                         count--;
                     }
-                    logLines(logType, tag, new String(bytes, i, count), showThreadInfo);
+                    logLines(logType, tag, new String(bytes, i, count), saveToFile);
                     i += count;
                 }
             }
