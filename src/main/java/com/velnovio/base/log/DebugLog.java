@@ -213,14 +213,14 @@ public final class DebugLog {
             return "";
         }
 
-        Throwable tIt = t;
+        Throwable cause = t;
 
-        while (null != tIt) {
-            if (tIt instanceof UnknownHostException) {
+        while (null != cause) {
+            if (cause instanceof UnknownHostException) {
                 return "";
             }
 
-            tIt = tIt.getCause();
+            cause = cause.getCause();
         }
 
         StringWriter sw = new StringWriter();
