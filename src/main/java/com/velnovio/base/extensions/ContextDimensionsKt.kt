@@ -32,10 +32,10 @@ inline fun Context.describeDensity(): String {
     val metrics = resources.displayMetrics
     // Example: at density 2.0 and font scale 1.15, 1dp is 2.0px and 1sp is 2.3px, a difference of
     // 0.3px.
-    val sp14 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1F, metrics)
-    val sp24 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1F, metrics)
-    val difference = abs(((sp14) - (sp24)).toDouble()).toFloat()
-    return "1dp: ${sp14}px" + ",1sp: ${sp24}px" + ",Difference: $difference px"
+    val dpPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1F, metrics)
+    val spPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1F, metrics)
+    val difference = abs(((dpPx) - (spPx)).toDouble()).toFloat()
+    return "1dp: ${dpPx}px" + ",1sp: ${spPx}px" + ",Difference: $difference px"
 }
 
 /**
