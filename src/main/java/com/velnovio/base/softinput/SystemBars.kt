@@ -28,9 +28,9 @@ fun Context.getStatusBarHeight(): Int {
 fun Activity.isNavBarShowed(): Boolean {
     // Detects a visible navigation bar by a decor child whose resource entry name is
     // navigationBarBackground; children without an id are skipped.
-    val vp = window.decorView as ViewGroup? ?: return false
-    for (i in 0 until vp.childCount) {
-        if (vp.getChildAt(i).id != -1 && resources.getResourceEntryName(vp.getChildAt(i)
+    val decorView = window.decorView as ViewGroup? ?: return false
+    for (i in 0 until decorView.childCount) {
+        if (decorView.getChildAt(i).id != -1 && resources.getResourceEntryName(decorView.getChildAt(i)
                 .id) == "navigationBarBackground"
         ) {
             return true
