@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
 import android.util.TypedValue
+import android.view.View
 import android.view.ViewGroup
 
 /** Returns the height of the status bar, in pixels. */
@@ -30,7 +31,7 @@ fun Activity.isNavBarShowed(): Boolean {
     // navigationBarBackground; children without an id are skipped.
     val decorView = window.decorView as ViewGroup? ?: return false
     for (i in 0 until decorView.childCount) {
-        if (decorView.getChildAt(i).id != -1 && resources.getResourceEntryName(decorView.getChildAt(i)
+        if (decorView.getChildAt(i).id != View.NO_ID && resources.getResourceEntryName(decorView.getChildAt(i)
                 .id) == "navigationBarBackground"
         ) {
             return true
