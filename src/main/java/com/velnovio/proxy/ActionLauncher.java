@@ -8,15 +8,15 @@ import android.content.Context;
  * launchWithCode: text, duration, gravity. The other names are the ones callers use for them.
  */
 public interface ActionLauncher {
-    void launchWithFlag(Context context, String action, int id, boolean extra);
+    void launchWithFlag(Context context, String text, int duration, boolean center);
 
-    void launchWithIds(Context context, int id1, int id2, int id3);
+    void launchWithIds(Context context, int resId, int duration, int gravity);
 
-    void launchByName(Context context, String action, int id);
+    void launchByName(Context context, String text, int duration);
 
-    void launchSimple(Context context, int id1, int id2);
+    void launchSimple(Context context, int resId, int duration);
 
-    void launchWithCode(Context context, String action, int flags, int id);
+    void launchWithCode(Context context, String text, int duration, int gravity);
 
     default void showToast(Context context, String text, int duration) {
         launchByName(context, text, duration);

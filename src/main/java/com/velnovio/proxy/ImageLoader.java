@@ -25,10 +25,9 @@ public interface ImageLoader {
     void cancelLoad(String url, ImageView target);
 
     /**
-     * Loads with a placeholder drawable (radius) and rounded corners of the given pixel size
-     * (transparency).
+     * Loads with a placeholder drawable and rounded corners of the given pixel size.
      */
-    void loadRounded(Context context, String url, ImageView target, int radius, float transparency);
+    void loadRounded(Context context, String url, ImageView target, int placeholder, float cornerRadius);
 
     default void load(String url, ImageView target) {
         loadInto(url, target);

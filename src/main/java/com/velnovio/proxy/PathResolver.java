@@ -3,11 +3,11 @@ package com.velnovio.proxy;
 import java.io.File;
 
 /**
- * resolvePath names the local file of a URL (the URL's last segment, else nameAppend; without its
- * extension unless dirMode); resolveName reads a file as text.
+ * resolvePath names the local file of a URL (the URL's last segment, else name; without its
+ * extension unless withExtension); resolveName reads a file as text.
  */
 public interface PathResolver {
-    String resolvePath(String path, String nameAppend, boolean dirMode);
+    String resolvePath(String url, String name, boolean withExtension);
 
     String resolveName(File file);
 

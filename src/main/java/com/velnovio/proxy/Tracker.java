@@ -6,11 +6,11 @@ package com.velnovio.proxy;
  * The other names are the ones callers use for them.
  */
 public interface Tracker {
-    int countEvent(int i);
+    int countEvent(int serverId);
 
     void flush();
 
-    void trackEvent(String category, String action);
+    void trackEvent(String type, String reason);
 
     default void clear() {
         flush();

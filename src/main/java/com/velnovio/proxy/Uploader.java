@@ -7,7 +7,7 @@ import com.base.utils.BoolCallback;
  * the confirmed text to the callback; cancelUpload closes it.
  */
 public interface Uploader {
-    void upload(String path, int tabId2, String path2, String odsDomain, BoolCallback<String> bc);
+    void upload(String text, int maxLength, String hint, String confirmText, BoolCallback<String> callback);
 
     void cancelUpload();
 
