@@ -33,8 +33,8 @@ public class DefaultDocumentMeta implements DocumentMeta {
     }
 
     @Override
-    public void setCurrentPage(int currentPage) {
-        HttpConfig.setServerId(currentPage);
+    public void setCurrentPage(int serverId) {
+        HttpConfig.setServerId(serverId);
     }
 
     @Override

@@ -12,7 +12,7 @@ public interface DocumentMeta {
 
     String getUrl();
 
-    void setCurrentPage(int currentPage);
+    void setCurrentPage(int serverId);
 
     String getAuthor();
 
