@@ -24,9 +24,9 @@ fun CourseSession.sendPageState(
     msg: CwPageStateMsg,
     updateLocal: Boolean
 ) {
-    val `object` = JsonObject()
+    val json = JsonObject()
     try {
-        ProtoMsgCodec.encodeTo(msg, `object`, 0)
+        ProtoMsgCodec.encodeTo(msg, json, 0)
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -38,12 +38,12 @@ fun CourseSession.sendPageState(
         // 先本地更新
         courseWareView.onSyncOperation(
             1,
-            stateId, `object`.toString().toByteArray()
+            stateId, json.toString().toByteArray()
         )
     }
     if (!hasEditPermission()) return
     sdk.sendDrawObjData(
-        stateId, `object`.toString().toByteArray(),
-        `object`.toString().toByteArray().size
+        stateId, json.toString().toByteArray(),
+        json.toString().toByteArray().size
     )
 }

@@ -373,9 +373,9 @@ fun getRoleType(): Byte {
 }
 
 fun CourseSession.sendCourseMeta(metaMsg: CwPageMetaMsg) {
-    val `object` = JsonObject()
+    val json = JsonObject()
     try {
-        ProtoMsgCodec.encodeTo(metaMsg, `object`, 0)
+        ProtoMsgCodec.encodeTo(metaMsg, json, 0)
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -383,8 +383,8 @@ fun CourseSession.sendCourseMeta(metaMsg: CwPageMetaMsg) {
     val metaId: Int = (0x1000000 or metaMsg.cw_id)
     // The metadata object ID is cw_id with bit 0x1000000 set, e.g. cw_id 5 gives 0x1000005. It is
     // kept apart from the page state object, which uses the bare cw_id.
-    val ret = sdk.sendDrawObjData(metaId, `object`.toString().toByteArray(),
-        `object`.toString().toByteArray().size)
+    val ret = sdk.sendDrawObjData(metaId, json.toString().toByteArray(),
+        json.toString().toByteArray().size)
     if (ret == 0) {
         // 添加成功，创建图层
         sendGlobalState(metaMsg.cw_id)
@@ -393,7 +393,7 @@ fun CourseSession.sendCourseMeta(metaMsg: CwPageMetaMsg) {
         courseWareView?.postDelayed({
             courseWareView?.onSyncOperation(
                 1, metaId,
-                `object`.toString().toByteArray()
+                json.toString().toByteArray()
             )
         }, 500)
     }
@@ -409,17 +409,17 @@ fun CourseSession.sendGlobalState(cwId: Int) {
     // only grows, and new IDs stay above it.
     stateMsg.max_id =
         max(courseWareView.maxCourseCwId, cwId)
-    val `object` = JsonObject()
+    val json = JsonObject()
     try {
-        ProtoMsgCodec.encodeTo(stateMsg, `object`, 0)
+        ProtoMsgCodec.encodeTo(stateMsg, json, 0)
     } catch (e: Exception) {
         e.printStackTrace()
     }
     // 全局状态对象ID
     val stateId: Int =
         33554432
-    sdk.sendDrawObjData(stateId, `object`.toString().toByteArray(),
-        `object`.toString().toByteArray().size)
+    sdk.sendDrawObjData(stateId, json.toString().toByteArray(),
+        json.toString().toByteArray().size)
 }
 
 /**
