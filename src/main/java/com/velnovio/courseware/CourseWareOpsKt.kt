@@ -187,9 +187,9 @@ fun CourseSession.addCourseMedia(file: CloudDiverFile) {
             ) { bitmap ->
                 if (bitmap == null) return@loadScaled
                 val view = courseWareView ?: return@loadScaled
-                val coursePageView1 =
+                val pageView =
                     view.getPageViewById(cwId)
-                if (coursePageView1 == null) {
+                if (pageView == null) {
                     return@loadScaled
                 }
                 val localLeft: Int = width / 2
