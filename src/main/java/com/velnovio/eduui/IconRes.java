@@ -12,7 +12,7 @@ public final class IconRes {
     public static final int praise_rank = R.string.praise_rank;
     public static final int random_pick = R.string.random_pick;
     public static final int roll = R.string.roll;
-    public static final int stroke_width_large = R.string.mark_important_important;
-    public static final int stroke_width_small = R.string.mark_important_unknow;
+    public static final int mark_important_important = R.string.mark_important_important;
+    public static final int mark_important_unknow = R.string.mark_important_unknow;
     public static final int time_counter = R.string.time_counter;
 }

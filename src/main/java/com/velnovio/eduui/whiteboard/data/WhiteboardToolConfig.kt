@@ -477,10 +477,10 @@ class WhiteboardToolConfig {
                 // comes first, so index 0 is the thick stroke.
                 val markImportantInfos: MutableList<MarkImportantInfo> = mutableListOf()
                 markImportantInfos.add(
-                    MarkImportantInfo(DrawableRes.stroke_width_large, IconRes.stroke_width_large, 2)
+                    MarkImportantInfo(DrawableRes.stroke_width_large, IconRes.mark_important_important, 2)
                 )
                 markImportantInfos.add(
-                    MarkImportantInfo(DrawableRes.stroke_width_small, IconRes.stroke_width_small, 1)
+                    MarkImportantInfo(DrawableRes.stroke_width_small, IconRes.mark_important_unknow, 1)
                 )
                 return markImportantInfos
             }
