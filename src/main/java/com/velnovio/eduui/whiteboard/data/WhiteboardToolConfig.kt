@@ -111,7 +111,7 @@ class WhiteboardToolConfig {
             // 设置、聊天、成员管理、举手、翻页器只创建，不加入菜单
             if (uiConfig.microphone.enabled) {
                 // Built with invalidIndex for every slot except the two menu drawables.
-                val microphone = ApplianceInfo(
+                val setting = ApplianceInfo(
                     DrawableRes.menu_setting,
                     DrawableRes.menu_setting_selected,
                     invalidIndex,
@@ -153,7 +153,7 @@ class WhiteboardToolConfig {
             // Camera has only a menu icon. Its other four slots are invalidIndex, so code reading
             // them must accept invalidIndex.
             if (uiConfig.location.enabled) {
-                val location = ApplianceInfo(
+                val camera = ApplianceInfo(
                     DrawableRes.menu_camera,
                     invalidIndex,
                     invalidIndex,
@@ -161,10 +161,10 @@ class WhiteboardToolConfig {
                     invalidIndex,
                     WhiteboardApplianceType.Camera,
                 )
-                menuItems.add(location)
+                menuItems.add(camera)
             }
             if (uiConfig.geoTag.enabled) {
-                val geoTag = ApplianceInfo(
+                val eraser = ApplianceInfo(
                     DrawableRes.menu_eraser,
                     DrawableRes.eraser_normal,
                     DrawableRes.eraser_selected,
@@ -172,12 +172,12 @@ class WhiteboardToolConfig {
                     invalidIndex,
                     WhiteboardApplianceType.Eraser,
                 )
-                menuItems.add(geoTag)
+                menuItems.add(eraser)
             }
             // The Text entry is given the default pen colour from palette, read at the moment this
             // entry is built.
             if (uiConfig.dataUsage.enabled) {
-                val notes = ApplianceInfo(
+                val text = ApplianceInfo(
                     DrawableRes.menu_text,
                     DrawableRes.text_normal,
                     DrawableRes.text_selected,
@@ -186,7 +186,7 @@ class WhiteboardToolConfig {
                     WhiteboardApplianceType.Text,
                     realColor = palette
                 )
-                menuItems.add(notes)
+                menuItems.add(text)
             }
             if (uiConfig.firewall.enabled) {
                 // The shape menu starts on the Line shape. Its PenShapeInfo has the same drawables
@@ -326,7 +326,7 @@ class WhiteboardToolConfig {
                 extraItems.add(shape)
             }
             if (uiConfig.dataUsage.enabled) {
-                val notes = ApplianceInfo(
+                val text = ApplianceInfo(
                     DrawableRes.extra_text,
                     DrawableRes.extra_text_selected,
                     DrawableRes.text_normal,
@@ -334,10 +334,10 @@ class WhiteboardToolConfig {
                     DrawableRes.text_indicator,
                     WhiteboardApplianceType.Text,
                 )
-                extraItems.add(notes)
+                extraItems.add(text)
             }
             if (uiConfig.geoTag.enabled) {
-                val geoTag = ApplianceInfo(
+                val eraser = ApplianceInfo(
                     DrawableRes.extra_eraser,
                     DrawableRes.extra_eraser_selected,
                     DrawableRes.eraser_normal,
@@ -345,11 +345,11 @@ class WhiteboardToolConfig {
                     ColorRes.secondaryColor,
                     WhiteboardApplianceType.Eraser,
                 )
-                extraItems.add(geoTag)
+                extraItems.add(eraser)
             }
             // Camera again fills every slot after the first with invalidIndex.
             if (uiConfig.location.enabled) {
-                val location = ApplianceInfo(
+                val camera = ApplianceInfo(
                     DrawableRes.extra_camera,
                     invalidIndex,
                     invalidIndex,
@@ -357,7 +357,7 @@ class WhiteboardToolConfig {
                     invalidIndex,
                     WhiteboardApplianceType.Camera,
                 )
-                extraItems.add(location)
+                extraItems.add(camera)
             }
             return extraItems
         }
