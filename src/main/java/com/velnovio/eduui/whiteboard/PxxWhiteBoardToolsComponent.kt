@@ -452,14 +452,14 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
             pxxUiDataProvider.raiseHand(it)
             pxxUiDataProvider?.uncheckMarkBox()
         }
-        binding.checkBoxTwo.setOnCheckedChangeListener { view1, isChecked ->
-            pxxUiDataProvider.setChatView(view1, isChecked)
+        binding.checkBoxTwo.setOnCheckedChangeListener { buttonView, isChecked ->
+            pxxUiDataProvider.setChatView(buttonView, isChecked)
         }
-        binding.toolsUserList.setOnCheckedChangeListener { view1, isChecked ->
-            pxxUiDataProvider.setUserListView(view1, isChecked)
+        binding.toolsUserList.setOnCheckedChangeListener { buttonView, isChecked ->
+            pxxUiDataProvider.setUserListView(buttonView, isChecked)
         }
 
-        binding.toolsMarkImportant.setOnCheckedChangeListener { view1, isChecked ->
+        binding.toolsMarkImportant.setOnCheckedChangeListener { buttonView, isChecked ->
             val isStuentState = getCourseSession().isStudentMode()
             // Students may not mark; the box is unchecked again right away, which fires this
             // listener once more with isChecked false and closes the menu.
@@ -470,21 +470,21 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
                     Toast.LENGTH_SHORT,
                     Gravity.CENTER
                 )
-                (view1 as CompoundButton).isChecked = false
+                (buttonView as CompoundButton).isChecked = false
                 return@setOnCheckedChangeListener
             }
 
             if (isChecked) {
                 secondPenMenu.showMarkImportantMenu()
             }
-            toggleSecondMenu(view1, isChecked)
-            pxxUiDataProvider.onMarkImportantClick(view1, isChecked)
+            toggleSecondMenu(buttonView, isChecked)
+            pxxUiDataProvider.onMarkImportantClick(buttonView, isChecked)
         }
-        binding.toolsAstools.setOnCheckedChangeListener { view1: CompoundButton?, isChecked: Boolean ->
+        binding.toolsAstools.setOnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean ->
             if (isChecked) {
                 binding.toolsPen.isSelected = false
                 binding.imageTwo.isSelected = false
-                view1?.let {
+                buttonView?.let {
                     val rect = Rect()
                     it.getGlobalVisibleRect(rect)
                     (binding.secondToolsContainer.layoutParams as FrameLayout.LayoutParams).gravity =
