@@ -470,7 +470,7 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
                     Toast.LENGTH_SHORT,
                     Gravity.CENTER
                 )
-                (buttonView as CompoundButton).isChecked = false
+                buttonView.isChecked = false
                 return@setOnCheckedChangeListener
             }
 
@@ -499,7 +499,7 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
                 (binding.secondToolsContainer.layoutParams as FrameLayout.LayoutParams).gravity =
                     Gravity.RIGHT or Gravity.BOTTOM
                 (binding.secondToolsContainer.layoutParams as FrameLayout.LayoutParams).bottomMargin =
-                    DimensionUtils.dpToPx(context, 32f).toInt()
+                    DimensionUtils.dpToPx(context, 32f)
             }
             secondPenMenu.visibility = if (isChecked) VISIBLE else GONE
             binding.secondToolsContainer.visibility = secondPenMenu.visibility
