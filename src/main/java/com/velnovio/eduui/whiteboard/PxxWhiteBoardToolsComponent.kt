@@ -242,13 +242,13 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        val g = Rect()
+        val menuRect = Rect()
         val x = ev.rawX.toInt()
         val y = ev.rawY.toInt()
-        binding.secondToolsContainer.getGlobalVisibleRect(g)
+        binding.secondToolsContainer.getGlobalVisibleRect(menuRect)
         // Touches inside the menu or on the toolbar buttons in ignoreView are left alone; any
         // other touch collapses the menu and clears every toolbar selection.
-        if (secondPenMenu.visibility == VISIBLE && !g.contains(x, y) && !isInIgnoreView(x, y)) {
+        if (secondPenMenu.visibility == VISIBLE && !menuRect.contains(x, y) && !isInIgnoreView(x, y)) {
             secondPenMenu.visibility = GONE
             binding.secondToolsContainer.visibility = GONE
             binding.toolsPen.isSelected = false
@@ -460,10 +460,10 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
         }
 
         binding.toolsMarkImportant.setOnCheckedChangeListener { buttonView, isChecked ->
-            val isStuentState = getCourseSession().isStudentMode()
+            val isStudent = getCourseSession().isStudentMode()
             // Students may not mark; the box is unchecked again right away, which fires this
             // listener once more with isChecked false and closes the menu.
-            if (isStuentState && isChecked) { // 学生模式不允许
+            if (isStudent && isChecked) { // 学生模式不允许
                 AppConfig.getActionLauncher().showToast(
                     AppConfig.getActivityHost().getCurrentActivity(),
                     StringIds.courseMarkNotAllowed,
@@ -510,8 +510,8 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
         pxxUiDataProvider.subscribeConfig(
             context as LifecycleOwner,
             object : ConfigChangeListener {
-                override fun onConfigChanged(PxxUiConfig: BaseConfig) {
-                    applyUiConfig(PxxUiConfig)
+                override fun onConfigChanged(config: BaseConfig) {
+                    applyUiConfig(config)
                 }
             })
         secondPenMenu.bindProvider(pxxUiDataProvider)
