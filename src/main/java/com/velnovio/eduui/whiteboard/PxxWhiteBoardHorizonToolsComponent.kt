@@ -559,11 +559,11 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
     // closing tap still works on the control it hits.
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         var rect = Rect()
-        var dx = event.rawX.toInt()
-        var dy = event.rawY.toInt()
+        var x = event.rawX.toInt()
+        var y = event.rawY.toInt()
         binding.secondToolsContainer.getGlobalVisibleRect(rect)
         //判断是否点击外面
-        if (appliancePanel.isVisible && !rect.contains(dx, dy) && !isTouchInIgnoredView(dx, dy)) {
+        if (appliancePanel.isVisible && !rect.contains(x, y) && !isTouchInIgnoredView(x, y)) {
             appliancePanel.isVisible = false
             binding.secondToolsContainer.isVisible = false
             binding.toolsAsTools.isChecked = false
@@ -576,11 +576,11 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
     /**
      * 是否点击在忽略的View中，true：在，false：不在
      */
-    fun isTouchInIgnoredView(dx: Int, dy: Int): Boolean {
+    fun isTouchInIgnoredView(x: Int, y: Int): Boolean {
         var rect = Rect()
         for (view in ignoreView) {
             view.getGlobalVisibleRect(rect)
-            if (rect.contains(dx, dy)) {
+            if (rect.contains(x, y)) {
                 return true
             }
         }
