@@ -32,17 +32,17 @@ class GraphicStrokeBoard {
      * Does nothing when a stroke already exists under this id, so a repeated begin keeps the
      * earlier points. Any mode other than 1 is stored as 0.
      */
-    fun beginStroke(i: Long, mode: Int) {
-        if (strokes[i] == null) {
+    fun beginStroke(id: Long, mode: Int) {
+        if (strokes[id] == null) {
             val stroke = HGraphicsStroke()
-            stroke.id = i
+            stroke.id = id
             stroke.mode = if (mode == 1) 1 else 0
-            strokes[i] = stroke
+            strokes[id] = stroke
         }
     }
 
-    fun finishStroke(i: Long) {
-        strokes[i]?.closeSegment()
+    fun finishStroke(id: Long) {
+        strokes[id]?.closeSegment()
     }
 
     /**
@@ -59,20 +59,20 @@ class GraphicStrokeBoard {
             val y1: Float
             var drawPaths: List<Path>?
             if (pageCache != null) {
-                val i4 = pageCache.pageNumber
-                val f4 = pageCache.pageHeight
+                val pageNumber = pageCache.pageNumber
+                val pageHeight = pageCache.pageHeight
                 // Converts the board y into page-local y. For example, with y 2500, page 2 and
                 // page height 1000, y1 is 500. The same rectangle is recorded in rects under the
                 // page number.
-                y1 = graphicsStroke.y - (i4 * f4)
-                graphicsStroke.rects.put(i4, RectF(graphicsStroke.x, y1, graphicsStroke.x + graphicsStroke.width, y1 + graphicsStroke.height))
+                y1 = graphicsStroke.y - (pageNumber * pageHeight)
+                graphicsStroke.rects.put(pageNumber, RectF(graphicsStroke.x, y1, graphicsStroke.x + graphicsStroke.width, y1 + graphicsStroke.height))
                 // Simplified strokes hold points offset to their own origin, so the canvas moves
                 // to the stroke position. Live strokes keep board coordinates and only get a page
                 // shift.
                 if (graphicsStroke.isSimplified) {
                     canvas.translate(graphicsStroke.x, y1)
                 } else {
-                    canvas.translate(0f, -(i4 * f4).toFloat())
+                    canvas.translate(0f, -(pageNumber * pageHeight).toFloat())
                 }
                 CacheConfigRegistry.logIfEnabled(3, "GraphicStrokeBoard draw cache path  id ${id shr 32} x ${graphicsStroke.x}  y " + y1)
             } else {
@@ -91,10 +91,10 @@ class GraphicStrokeBoard {
                     "draw simplify path id ${id shr 32} path size  ${drawPaths?.size} start point : ${(drawPaths?.firstOrNull() ?: Path()).samplePath(2).first()}"
                 }
                 if (drawPaths != null) {
-                    for (i1 in drawPaths) {
+                    for (path in drawPaths) {
                         val strokeMatrix = CacheConfigRegistry.getStrokeMatrix(graphicsStroke)
                         mypath.reset()
-                        mypath.addPath(i1)
+                        mypath.addPath(path)
                         if (strokeMatrix != null) {
                             mypath.transform(strokeMatrix)
                         }
@@ -123,10 +123,10 @@ class GraphicStrokeBoard {
             canvas.setBitmap(cache.sourceBitmap)
             canvas.save()
             val y1: Float
-            val i4 = cache.pageNumber
-            val f4 = cache.pageHeight
+            val pageNumber = cache.pageNumber
+            val pageHeight = cache.pageHeight
             // Shifts the canvas up by whole pages so board y lands inside this page's bitmap.
-            y1 = -(i4 * f4).toFloat()
+            y1 = -(pageNumber * pageHeight).toFloat()
             canvas.translate(0f,y1)
             val startIndex = cache.selectedIndex
             val lastIndex = graphicsStroke.drawLivingIncrementPath(canvas, paint, startIndex)
@@ -139,7 +139,7 @@ class GraphicStrokeBoard {
      * A second down for an existing id keeps the stroke, logs an error and appends the point to
      * it. time is reset because it accumulates travelled distance, not clock time.
      */
-    fun onPenDown(id: Long, p2: Point, pressure: Float) {
+    fun onPenDown(id: Long, point: Point, pressure: Float) {
         var graphicsStroke = strokes[id]
         if (graphicsStroke == null) {
             graphicsStroke = HGraphicsStroke()
@@ -148,37 +148,37 @@ class GraphicStrokeBoard {
         } else {
             AppConfig.logger.e("GraphicStrokeBoard", "error  onPenDown 重复 down")
         }
-        graphicsStroke.lastPoint = StrokePoint(p2.x, p2.y)
+        graphicsStroke.lastPoint = StrokePoint(point.x, point.y)
         graphicsStroke.time = 0L
-        graphicsStroke.startX = p2.x
-        graphicsStroke.startY = p2.y
+        graphicsStroke.startX = point.x
+        graphicsStroke.startY = point.y
         // The first point is stored without smoothing, since a curve needs earlier points.
-        graphicsStroke.addPoint(StrokePoint(p2.x, p2.y, pressure), false)
+        graphicsStroke.addPoint(StrokePoint(point.x, point.y, pressure), false)
     }
 
-    fun onPenMove(id: Long, p2: Point, pressure: Float) {
+    fun onPenMove(id: Long, point: Point, pressure: Float) {
         val graphicsStroke = strokes[id] ?: return
-        val strokePoint = StrokePoint(p2.x, p2.y)
+        val strokePoint = StrokePoint(point.x, point.y)
         // time is used as a distance accumulator. It is truncated to Long at each step, so moves
         // shorter than one unit add nothing.
-        val l = LineSegment(graphicsStroke.lastPoint, strokePoint).length
-        graphicsStroke.time = (graphicsStroke.time + l).toLong()
+        val distance = LineSegment(graphicsStroke.lastPoint, strokePoint).length
+        graphicsStroke.time = (graphicsStroke.time + distance).toLong()
         graphicsStroke.lastPoint = strokePoint
-        val f = graphicsStroke.time.toFloat()
+        val travelled = graphicsStroke.time.toFloat()
         val config = CacheConfigRegistry.getConfig(SmoothingConfig::class.java)
         val minLength = config?.smooth(boardWidth) ?: 10f
         // A point is only added once the travelled distance passes the threshold, 10 when no
         // SmoothingConfig is registered. Smaller moves only update lastPoint.
-        if (f > minLength) {
-            graphicsStroke.addPoint(StrokePoint(p2.x, p2.y, pressure), true)
+        if (travelled > minLength) {
+            graphicsStroke.addPoint(StrokePoint(point.x, point.y, pressure), true)
             graphicsStroke.time = 0L
         }
     }
 
-    fun onPenUp(id: Long, p2: Point, pressure: Float) {
+    fun onPenUp(id: Long, point: Point, pressure: Float) {
         val graphicsStroke = strokes[id] ?: return
         // The final point is always added, with finish set so the curve ends exactly on it.
-        graphicsStroke.addPoint(StrokePoint(p2.x, p2.y, pressure), true, true)
+        graphicsStroke.addPoint(StrokePoint(point.x, point.y, pressure), true, true)
     }
 
     fun moveTo(id: Long, point: PointF) {
@@ -232,15 +232,15 @@ class GraphicStrokeBoard {
         return strokes[id]
     }
 
-    fun endStroke(i: Long) {
-        strokes[i]?.finish()
+    fun endStroke(id: Long) {
+        strokes[id]?.finish()
     }
 
-    fun setStrokeColor(id: Long, mode: Int) {
+    fun setStrokeColor(id: Long, color: Int) {
         val graphicsStroke = strokes[id]
         if (graphicsStroke != null) {
             // The int is passed through adjustInt, not stored as given.
-            graphicsStroke.color = CacheConfigRegistry.adjustInt(mode)
+            graphicsStroke.color = CacheConfigRegistry.adjustInt(color)
         }
     }
 
