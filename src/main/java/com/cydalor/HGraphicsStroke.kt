@@ -6,7 +6,7 @@ import android.graphics.Path
 import android.graphics.Picture
 import android.graphics.Rect
 import android.graphics.RectF
-import com.cydalor.interpolator.AccelerateInterpolator
+import android.view.animation.AccelerateInterpolator
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**

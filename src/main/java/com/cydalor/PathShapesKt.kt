@@ -6,7 +6,7 @@ import android.graphics.Path
 import android.graphics.PathMeasure
 import android.graphics.PointF
 import android.graphics.RectF
-import com.cydalor.interpolator.AccelerateInterpolator
+import android.view.animation.AccelerateInterpolator
 import kotlin.math.acos
 import kotlin.math.hypot
 import kotlin.math.max

@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.util.Log
 import com.velnovio.proxy.AppConfig
 import com.velnovio.proxy.ModeToggle
-import com.cydalor.interpolator.AccelerateInterpolator
+import android.view.animation.AccelerateInterpolator
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.abs
 import kotlin.math.min
