@@ -4,5 +4,5 @@ package com.cydalor
  * Gives the minimum travel before a new smoothed point is added, for a board of the given width.
  */
 interface SmoothingConfig {
-    fun smooth(mean: Int): Float
+    fun smooth(boardWidth: Int): Float
 }
