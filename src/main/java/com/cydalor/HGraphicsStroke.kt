@@ -80,29 +80,29 @@ class HGraphicsStroke {
         // pressure changes by less than a factor of 2. For example, points on one line with
         // pressures 0.4, 0.5 and 0.6 collapse to the ends.
         if (livePoints.size >= 3) {
-            var i1=0
-            var i2=0
-            while (i2< oldPoints.size - 2) {
-                val a = oldPoints[i2]
-                i1=i2 + 1
-                while (i1 < oldPoints.size - 1) {
-                    val b = oldPoints[i1]
-                    val c = oldPoints[i1 + 1]
+            var middle=0
+            var anchor=0
+            while (anchor< oldPoints.size - 2) {
+                val a = oldPoints[anchor]
+                middle=anchor + 1
+                while (middle < oldPoints.size - 1) {
+                    val b = oldPoints[middle]
+                    val c = oldPoints[middle + 1]
                     if (a == null || b == null || c == null) {
-                        CacheConfigRegistry.logIfEnabled(1, "simplify a $a b $b c $c i $i2 j $i1")
+                        CacheConfigRegistry.logIfEnabled(1, "simplify a $a b $b c $c i $anchor j $middle")
                     }
                     val angle = Math.abs(180 - a.angleAt(b, c));
                     val pressure = Math.max(a.pressure, b.pressure) / Math.min(a.pressure, b.pressure);
                     if (angle < 2 && pressure < 2) {
-                        oldPoints.removeAt(i1);
+                        oldPoints.removeAt(middle);
                     } else {
                         break;
                     }
                 }
-                if (i1+1 == oldPoints.size) {
+                if (middle+1 == oldPoints.size) {
                     break;
                 }
-                i2=i1
+                anchor=middle
             }
             CacheConfigRegistry.logIfEnabled(1, "simplify after  oldPoints size ${oldPoints.size}")
 
@@ -281,12 +281,12 @@ class HGraphicsStroke {
         }
         var fromIndex = Math.max(index, 0)
         while (fromIndex < segments.size) {
-            val path1 = segments[fromIndex]
-            val i1 = path1.group
+            val segment = segments[fromIndex]
+            val group = segment.group
             CacheConfigRegistry.applyPaint(mLinePaint, this)
             mypath.reset()
-            mypath.addPath(i1)
-            i1.subPaths.forEach {
+            mypath.addPath(group)
+            group.subPaths.forEach {
                 mypath.addPath(it)
             }
             if (matrix != null) {
@@ -316,11 +316,11 @@ class HGraphicsStroke {
             "drawLivingPath id ${id shr 32} path ${segments.size} start point : ${(segments.firstOrNull()?.group ?: Path()).samplePath(2).first()}"
         }
         segments.forEach {
-            val i1 = it.group
+            val group = it.group
             CacheConfigRegistry.applyPaint(mLinePaint, this)
             mypath.reset()
-            mypath.addPath(i1)
-            i1.subPaths.forEach {p->
+            mypath.addPath(group)
+            group.subPaths.forEach {p->
                 mypath.addPath(p)
             }
 
