@@ -143,11 +143,11 @@ open class PenRenderer:PenListener {
 
 
         for (i in 0 until count) {
-            val path = RectF()
+            val oval = RectF()
             // The horizontal radius equals the vertical radius, so each oval is a circle.
             val sx = currentSize / 1f
-            path.set(currentX - sx, currentY - currentSize, currentX + sx, currentY + currentSize)
-            canvas.drawOval(path,paint)
+            oval.set(currentX - sx, currentY - currentSize, currentX + sx, currentY + currentSize)
+            canvas.drawOval(oval,paint)
             currentX += deltaX
             currentY += deltaY
             currentSize += deltaSize
@@ -182,7 +182,7 @@ open class PenRenderer:PenListener {
             val node=nodes[j]
             // This is the arc length from this node to the stroke's newest node. The interval
             // below is the same value with the sign flipped.
-            val aimaxDistance=parentNode.pressure-node.pressure
+            val tipDistance=parentNode.pressure-node.pressure
 
             val interval=(node.pressure-nodes.last().pressure)
             if (node.pressure==0f){
@@ -199,7 +199,7 @@ open class PenRenderer:PenListener {
                 if (!cache){
                     nodeMap[rect]=CacheData(j,lastNode)
                 }
-            }else if (abs(aimaxDistance)<minDistance){
+            }else if (abs(tipDistance)<minDistance){
                 val change=pendingMap[rect]
                 nearestNode= change?.lastPoint ?: node
                 if (farNode==null){
@@ -285,12 +285,12 @@ open class PenRenderer:PenListener {
         return interpolator.getInterpolation(input)
     }
 
-    fun drawSegment(pointNode: PointNode, current: PointNode, canvas: Canvas?, rect: RectF, aimaxDistance:Float) {
+    fun drawSegment(pointNode: PointNode, current: PointNode, canvas: Canvas?, rect: RectF, farDistance:Float) {
         // These ratios are distance from the tip divided by the far distance. They pass through an
         // accelerating curve and are clamped to 0.1..1, so width grows with distance from the tip
         // and never falls below 10%.
-        var curDis=abs(current.pressure-pointNode.pressure)/aimaxDistance
-        val parentDis=abs(current.pressure-nearestNode!!.pressure)/aimaxDistance
+        var curDis=abs(current.pressure-pointNode.pressure)/farDistance
+        val parentDis=abs(current.pressure-nearestNode!!.pressure)/farDistance
         var curTime=interpolate(curDis)
         var nearestTime=interpolate(parentDis)
         if (nearestTime>1f){
