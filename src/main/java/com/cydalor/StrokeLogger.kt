@@ -130,8 +130,8 @@ class StrokeLogger {
             })
 
             setConfig(SmoothingConfig::class.java, object : SmoothingConfig {
-                // Scales by 20/19200. Example: a mean of 960 gives 960 × 2 × 10 / 19200 = 1.0.
-                override fun smooth(mean: Int) = mean * factor() * 10f / 19200
+                // Scales by 20/19200. Example: a board width of 960 gives 960 × 2 × 10 / 19200 = 1.0.
+                override fun smooth(boardWidth: Int) = boardWidth * factor() * 10f / 19200
                 fun factor() = 2
             })
         }
