@@ -90,7 +90,7 @@ public class DebugMenu {
             return;
         }
         List<String> titles = new ArrayList<>(entries.keySet());
-        DialogFactory.Dialog2 dialog = dialogFactory.create(activity);
+        DialogFactory.Dialog dialog = dialogFactory.create(activity);
         dialog.setTitle(activity.getClass().getSimpleName());
         dialog.setItems(titles.toArray(new String[0]), (d, index) -> run(entries.get(titles.get(index)), activity));
         dialog.setOnDismissListener(d -> menuShowing = false);

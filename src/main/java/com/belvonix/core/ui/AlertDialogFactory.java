@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 public class AlertDialogFactory implements DialogFactory {
 
     @Override
-    public Dialog2 create(Context context) {
+    public Dialog create(Context context) {
         return new AlertDialogImpl(context);
     }
 
@@ -15,7 +15,7 @@ public class AlertDialogFactory implements DialogFactory {
      * Every setter only configures the builder, so it must be called before show(). Later calls do
      * not change a dialog that is already shown.
      */
-    public class AlertDialogImpl implements Dialog2 {
+    public class AlertDialogImpl implements Dialog {
         AlertDialog.Builder builder;
 
         public AlertDialogImpl(Context context) {
@@ -28,13 +28,13 @@ public class AlertDialogFactory implements DialogFactory {
             builder.show();
         }
 
-        private void onDismissed(Callback<Dialog2> callback, DialogInterface dialogInterface) {
+        private void onDismissed(Callback<Dialog> callback, DialogInterface dialogInterface) {
             // Hands callers this wrapper, not the platform DialogInterface.
             callback.apply(this);
         }
 
         @Override
-        public void setOnDismissListener(Callback<Dialog2> callback) {
+        public void setOnDismissListener(Callback<Dialog> callback) {
             builder.setOnDismissListener(dialogInterface -> onDismissed(callback, dialogInterface));
         }
 
@@ -43,23 +43,23 @@ public class AlertDialogFactory implements DialogFactory {
             builder.setTitle(title);
         }
 
-        private void onItemClicked(BiCallback<Dialog2, Integer> callback, DialogInterface dialogInterface, int index) {
+        private void onItemClicked(BiCallback<Dialog, Integer> callback, DialogInterface dialogInterface, int index) {
             callback.apply(this, index);
         }
 
         @Override
-        public void setItems(String[] items, BiCallback<Dialog2, Integer> callback) {
+        public void setItems(String[] items, BiCallback<Dialog, Integer> callback) {
             // The index is the item's position in items. Choosing an item also dismisses the
             // dialog.
             builder.setItems(items, (dialog, index) -> onItemClicked(callback, dialog, index));
         }
 
-        private void onCancelled(Callback<Dialog2> callback, DialogInterface dialogInterface) {
+        private void onCancelled(Callback<Dialog> callback, DialogInterface dialogInterface) {
             callback.apply(this);
         }
 
         @Override
-        public void setOnCancelListener(Callback<Dialog2> callback) {
+        public void setOnCancelListener(Callback<Dialog> callback) {
             builder.setOnCancelListener(dialogInterface -> onCancelled(callback, dialogInterface));
         }
     }

@@ -15,17 +15,17 @@ public interface DialogFactory {
         void apply(T value, U value2);
     }
 
-    interface Dialog2 {
+    interface Dialog {
         void show();
 
-        void setOnDismissListener(Callback<Dialog2> callback);
+        void setOnDismissListener(Callback<Dialog> callback);
 
         void setTitle(String title);
 
-        void setItems(String[] items, BiCallback<Dialog2, Integer> callback);
+        void setItems(String[] items, BiCallback<Dialog, Integer> callback);
 
-        void setOnCancelListener(Callback<Dialog2> callback);
+        void setOnCancelListener(Callback<Dialog> callback);
     }
 
-    Dialog2 create(Context context);
+    Dialog create(Context context);
 }
