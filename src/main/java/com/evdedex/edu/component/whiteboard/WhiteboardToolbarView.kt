@@ -261,13 +261,13 @@ open class WhiteboardToolbarView : BaseUiView {
             override fun getSpanSize(position: Int): Int {
                 // Span size per item, with LINE_COUNT (4) columns: types 1 and 3 take one cell, so
                 // four of them fit on a row; any other type takes all 4 spans and sits alone on
-                // its row. The 4 here is LINE_COUNT written out, so the two must change together.
+                // its row.
                 val item = data[position]
                 // 类型1和3占一列，其余占满一行
                 return if (item.type == 1 || item.type == 3) {
                     1
                 } else {
-                    4
+                    LINE_COUNT
                 }
             }
         }
