@@ -150,7 +150,7 @@ open class WhiteboardToolbarView : BaseUiView {
      *
      * @param markType 选中的批注类型
      */
-    private fun onAsToolSelected(markType: Int) {
+    private fun onMarkTypeSelected(markType: Int) {
         
         // 调用markImportant回调方法，传递MarkType
         pxxUIProvider?.onMarkAction(markType)
@@ -394,8 +394,8 @@ open class WhiteboardToolbarView : BaseUiView {
      * Opens the matching panel for classroom tools. selectTools is called for every type,
      * including ones that fall through to else.
      */
-    fun dispatchAsTool(info: WhiteboardApplianceType) {
-        when (info) {
+    fun dispatchAsTool(toolType: WhiteboardApplianceType) {
+        when (toolType) {
             WhiteboardApplianceType.ASTool_Answer_Card -> {
                 pxxUIProvider?.showAnswerCard()
             }
@@ -428,7 +428,7 @@ open class WhiteboardToolbarView : BaseUiView {
             }
         }
 
-        pxxUIProvider?.selectTools(info)
+        pxxUIProvider?.selectTools(toolType)
     }
 
     open fun handleInfoClick(view: View?, info: BaseItemInfo) {
@@ -498,7 +498,7 @@ open class WhiteboardToolbarView : BaseUiView {
         } else if (info is ToolInfo) {
             dispatchAsTool(info.activeAppliance)
         } else if (info is MarkImportantInfo) {
-            onAsToolSelected(info.markType)
+            onMarkTypeSelected(info.markType)
         }
 
         // Every click rebuilds the selection flags of the visible menu and redraws it. Then the
