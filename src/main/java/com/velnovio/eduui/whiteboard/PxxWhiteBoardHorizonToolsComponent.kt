@@ -252,7 +252,7 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
                 return@setOnCheckedChangeListener
             }
 
-            // The panel is prepared with q() before it is made visible.
+            // The panel is prepared with showMarkImportantMenu() before it is made visible.
             if (isChecked) {
                 appliancePanel.showMarkImportantMenu()
             }
