@@ -3,9 +3,11 @@ package com.velnovio.eduui.whiteboard
 import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.isVisible
@@ -245,8 +247,8 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
                 AppConfig.actionLauncher.showToast(
                     AppConfig.activityHost.currentActivity(),
                     StringIds.markImportantForbidden,
-                    0,
-                    17
+                    Toast.LENGTH_SHORT,
+                    Gravity.CENTER
                 )
                 buttonView.isChecked = false
                 return@setOnCheckedChangeListener
