@@ -38,7 +38,7 @@ object AppInfoUtils {
      * 获取cpu0当前频率
      * @return CPU频率（单位MHZ）
      */
-    fun getCpuMaxFreq():Int {
+    fun getCpuCurrentFreq():Int {
         var result = 0
         var cpuInfoMaxFreqFileReader: FileReader? = null
         var cpuInfoMaxFreqFileReaderBuffer: BufferedReader? = null
