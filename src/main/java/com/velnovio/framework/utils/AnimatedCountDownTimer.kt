@@ -63,9 +63,9 @@ class AnimatedCountDownTimer(
         var scaleDownXAnimator = ObjectAnimator.ofFloat(null, View.SCALE_X, 1.0f, 0.0f)
         var scaleDownYAnimator = ObjectAnimator.ofFloat(null, View.SCALE_Y, 1.0f, 0.0f)
         // Alpha only drops to 0.5, but scale reaches 0 so the digit still vanishes.
-        var alphaSetToZWerAnimator = ObjectAnimator.ofFloat(null, View.ALPHA, 1.0f, 0.5f)
+        var alphaSetToHalfAnimator = ObjectAnimator.ofFloat(null, View.ALPHA, 1.0f, 0.5f)
         val scaleDownAnimatorSet = AnimatorSet().apply {
-            playTogether(scaleDownXAnimator, scaleDownYAnimator, alphaSetToZWerAnimator)
+            playTogether(scaleDownXAnimator, scaleDownYAnimator, alphaSetToHalfAnimator)
             duration = 300
         }
         animatorSet = AnimatorSet().apply {
@@ -89,9 +89,9 @@ class AnimatedCountDownTimer(
         DebugLog.debug(tag, "时间:$millisUntilFinished,显示：${timerText?.text}")
         // Integer division gives the whole intervals left, e.g. 2400 / 1000 = 2; a final tick
         // under one interval yields 0 and leaves the text empty.
-        var setValue = millisUntilFinished / intervalMillis
-        if (setValue > 0) {
-            timerText?.text = "$setValue"
+        var stepsLeft = millisUntilFinished / intervalMillis
+        if (stepsLeft > 0) {
+            timerText?.text = "$stepsLeft"
             // Animates only when both the TextView and the animator set exist.
             if (listOfNotNull(timerText, animatorSet).size == 2) {
                 DebugLog.debug(tag, "动画是否在运行：${animatorSet?.isRunning}")
