@@ -38,5 +38,5 @@ fun Any.toJson(): String = createGson().toJson(this)
  * The same Gson helpers for callers that name the holder.
  */
 object GsonUtils {
-    fun toJson2(obj: Any): String = obj.toJson()
+    fun toJson(obj: Any): String = obj.toJson()
 }
