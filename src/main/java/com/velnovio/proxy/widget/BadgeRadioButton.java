@@ -34,7 +34,7 @@ public class BadgeRadioButton extends DrawableOffsetButton {
     private Drawable iconDrawable;
     private int gravity = Gravity.CENTER;//对齐位置
     private boolean showShadow;
-    private Drawable[] compoundDrawables2;
+    private Drawable[] compoundDrawables;
 
     public BadgeRadioButton(Context context, AttributeSet attr) {
         super(context, attr);
@@ -169,9 +169,9 @@ public class BadgeRadioButton extends DrawableOffsetButton {
 
         // Only the top compound drawable is taken as the icon, and only at construction time. A
         // drawable set later does not change which drawing path is used.
-        compoundDrawables2 = getCompoundDrawables();
-        if (compoundDrawables2[1] != null) {
-            iconDrawable = compoundDrawables2[1];
+        compoundDrawables = getCompoundDrawables();
+        if (compoundDrawables[1] != null) {
+            iconDrawable = compoundDrawables[1];
         }
         textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
