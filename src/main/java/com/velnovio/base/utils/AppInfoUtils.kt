@@ -2,6 +2,7 @@ package com.velnovio.base.utils
 
 import android.content.Context
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.os.Environment
 import android.text.TextUtils
 import java.io.BufferedReader
@@ -37,7 +38,7 @@ object AppInfoUtils {
      * 获取cpu0当前频率
      * @return CPU频率（单位MHZ）
      */
-    fun getCpuMaxFreq():Int {
+    fun getCpuCurrentFreq():Int {
         var result = 0
         var cpuInfoMaxFreqFileReader: FileReader? = null
         var cpuInfoMaxFreqFileReaderBuffer: BufferedReader? = null
@@ -111,13 +112,12 @@ object AppInfoUtils {
         return null
     }
 
-    fun getPackageInfo2(context: Context): PackageInfo? {
+    fun getPackageInfo(context: Context): PackageInfo? {
         return try {
             val manager = context.packageManager
-            val packageInfo = manager.getPackageInfo(
-                context.packageName, 16384
+            manager.getPackageInfo(
+                context.packageName, PackageManager.GET_CONFIGURATIONS
             )
-            packageInfo
         } catch (e: Exception) {
             e.printStackTrace()
             // Returns null when the lookup throws, including for an unknown package.

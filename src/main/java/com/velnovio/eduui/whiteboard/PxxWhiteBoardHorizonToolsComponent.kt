@@ -3,9 +3,11 @@ package com.velnovio.eduui.whiteboard
 import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.isVisible
@@ -245,14 +247,14 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
                 AppConfig.actionLauncher.showToast(
                     AppConfig.activityHost.currentActivity(),
                     StringIds.markImportantForbidden,
-                    0,
-                    17
+                    Toast.LENGTH_SHORT,
+                    Gravity.CENTER
                 )
                 buttonView.isChecked = false
                 return@setOnCheckedChangeListener
             }
 
-            // The panel is prepared with q() before it is made visible.
+            // The panel is prepared with showMarkImportantMenu() before it is made visible.
             if (isChecked) {
                 appliancePanel.showMarkImportantMenu()
             }
@@ -559,11 +561,11 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
     // closing tap still works on the control it hits.
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         var rect = Rect()
-        var dx = event.rawX.toInt()
-        var dy = event.rawY.toInt()
+        var x = event.rawX.toInt()
+        var y = event.rawY.toInt()
         binding.secondToolsContainer.getGlobalVisibleRect(rect)
         //判断是否点击外面
-        if (appliancePanel.isVisible && !rect.contains(dx, dy) && !isTouchInIgnoredView(dx, dy)) {
+        if (appliancePanel.isVisible && !rect.contains(x, y) && !isTouchInIgnoredView(x, y)) {
             appliancePanel.isVisible = false
             binding.secondToolsContainer.isVisible = false
             binding.toolsAsTools.isChecked = false
@@ -576,11 +578,11 @@ PxxWhiteBoardHorizonToolsComponent(context: Context) : BaseUiView(context) {
     /**
      * 是否点击在忽略的View中，true：在，false：不在
      */
-    fun isTouchInIgnoredView(dx: Int, dy: Int): Boolean {
+    fun isTouchInIgnoredView(x: Int, y: Int): Boolean {
         var rect = Rect()
         for (view in ignoreView) {
             view.getGlobalVisibleRect(rect)
-            if (rect.contains(dx, dy)) {
+            if (rect.contains(x, y)) {
                 return true
             }
         }

@@ -242,13 +242,13 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        val g = Rect()
+        val menuRect = Rect()
         val x = ev.rawX.toInt()
         val y = ev.rawY.toInt()
-        binding.secondToolsContainer.getGlobalVisibleRect(g)
+        binding.secondToolsContainer.getGlobalVisibleRect(menuRect)
         // Touches inside the menu or on the toolbar buttons in ignoreView are left alone; any
         // other touch collapses the menu and clears every toolbar selection.
-        if (secondPenMenu.visibility == VISIBLE && !g.contains(x, y) && !isInIgnoreView(x, y)) {
+        if (secondPenMenu.visibility == VISIBLE && !menuRect.contains(x, y) && !isInIgnoreView(x, y)) {
             secondPenMenu.visibility = GONE
             binding.secondToolsContainer.visibility = GONE
             binding.toolsPen.isSelected = false
@@ -452,39 +452,39 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
             pxxUiDataProvider.raiseHand(it)
             pxxUiDataProvider?.uncheckMarkBox()
         }
-        binding.checkBoxTwo.setOnCheckedChangeListener { view1, isChecked ->
-            pxxUiDataProvider.setChatView(view1, isChecked)
+        binding.checkBoxTwo.setOnCheckedChangeListener { buttonView, isChecked ->
+            pxxUiDataProvider.setChatView(buttonView, isChecked)
         }
-        binding.toolsUserList.setOnCheckedChangeListener { view1, isChecked ->
-            pxxUiDataProvider.setUserListView(view1, isChecked)
+        binding.toolsUserList.setOnCheckedChangeListener { buttonView, isChecked ->
+            pxxUiDataProvider.setUserListView(buttonView, isChecked)
         }
 
-        binding.toolsMarkImportant.setOnCheckedChangeListener { view1, isChecked ->
-            val isStuentState = getCourseSession().isStudentMode()
+        binding.toolsMarkImportant.setOnCheckedChangeListener { buttonView, isChecked ->
+            val isStudent = getCourseSession().isStudentMode()
             // Students may not mark; the box is unchecked again right away, which fires this
             // listener once more with isChecked false and closes the menu.
-            if (isStuentState && isChecked) { // 学生模式不允许
+            if (isStudent && isChecked) { // 学生模式不允许
                 AppConfig.getActionLauncher().showToast(
                     AppConfig.getActivityHost().getCurrentActivity(),
                     StringIds.courseMarkNotAllowed,
                     Toast.LENGTH_SHORT,
                     Gravity.CENTER
                 )
-                (view1 as CompoundButton).isChecked = false
+                buttonView.isChecked = false
                 return@setOnCheckedChangeListener
             }
 
             if (isChecked) {
                 secondPenMenu.showMarkImportantMenu()
             }
-            toggleSecondMenu(view1, isChecked)
-            pxxUiDataProvider.onMarkImportantClick(view1, isChecked)
+            toggleSecondMenu(buttonView, isChecked)
+            pxxUiDataProvider.onMarkImportantClick(buttonView, isChecked)
         }
-        binding.toolsAstools.setOnCheckedChangeListener { view1: CompoundButton?, isChecked: Boolean ->
+        binding.toolsAstools.setOnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean ->
             if (isChecked) {
                 binding.toolsPen.isSelected = false
                 binding.imageTwo.isSelected = false
-                view1?.let {
+                buttonView?.let {
                     val rect = Rect()
                     it.getGlobalVisibleRect(rect)
                     (binding.secondToolsContainer.layoutParams as FrameLayout.LayoutParams).gravity =
@@ -499,7 +499,7 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
                 (binding.secondToolsContainer.layoutParams as FrameLayout.LayoutParams).gravity =
                     Gravity.RIGHT or Gravity.BOTTOM
                 (binding.secondToolsContainer.layoutParams as FrameLayout.LayoutParams).bottomMargin =
-                    DimensionUtils.dpToPx(context, 32f).toInt()
+                    DimensionUtils.dpToPx(context, 32f)
             }
             secondPenMenu.visibility = if (isChecked) VISIBLE else GONE
             binding.secondToolsContainer.visibility = secondPenMenu.visibility
@@ -510,8 +510,8 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
         pxxUiDataProvider.subscribeConfig(
             context as LifecycleOwner,
             object : ConfigChangeListener {
-                override fun onConfigChanged(PxxUiConfig: BaseConfig) {
-                    applyUiConfig(PxxUiConfig)
+                override fun onConfigChanged(config: BaseConfig) {
+                    applyUiConfig(config)
                 }
             })
         secondPenMenu.bindProvider(pxxUiDataProvider)

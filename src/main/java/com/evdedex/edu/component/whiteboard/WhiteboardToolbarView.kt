@@ -150,7 +150,7 @@ open class WhiteboardToolbarView : BaseUiView {
      *
      * @param markType 选中的批注类型
      */
-    private fun onAsToolSelected(markType: Int) {
+    private fun onMarkTypeSelected(markType: Int) {
         
         // 调用markImportant回调方法，传递MarkType
         pxxUIProvider?.onMarkAction(markType)
@@ -261,13 +261,13 @@ open class WhiteboardToolbarView : BaseUiView {
             override fun getSpanSize(position: Int): Int {
                 // Span size per item, with LINE_COUNT (4) columns: types 1 and 3 take one cell, so
                 // four of them fit on a row; any other type takes all 4 spans and sits alone on
-                // its row. The 4 here is LINE_COUNT written out, so the two must change together.
+                // its row.
                 val item = data[position]
                 // 类型1和3占一列，其余占满一行
                 return if (item.type == 1 || item.type == 3) {
                     1
                 } else {
-                    4
+                    LINE_COUNT
                 }
             }
         }
@@ -394,8 +394,8 @@ open class WhiteboardToolbarView : BaseUiView {
      * Opens the matching panel for classroom tools. selectTools is called for every type,
      * including ones that fall through to else.
      */
-    fun dispatchAsTool(info: WhiteboardApplianceType) {
-        when (info) {
+    fun dispatchAsTool(toolType: WhiteboardApplianceType) {
+        when (toolType) {
             WhiteboardApplianceType.ASTool_Answer_Card -> {
                 pxxUIProvider?.showAnswerCard()
             }
@@ -428,7 +428,7 @@ open class WhiteboardToolbarView : BaseUiView {
             }
         }
 
-        pxxUIProvider?.selectTools(info)
+        pxxUIProvider?.selectTools(toolType)
     }
 
     open fun handleInfoClick(view: View?, info: BaseItemInfo) {
@@ -498,7 +498,7 @@ open class WhiteboardToolbarView : BaseUiView {
         } else if (info is ToolInfo) {
             dispatchAsTool(info.activeAppliance)
         } else if (info is MarkImportantInfo) {
-            onAsToolSelected(info.markType)
+            onMarkTypeSelected(info.markType)
         }
 
         // Every click rebuilds the selection flags of the visible menu and redraws it. Then the
