@@ -140,7 +140,7 @@ class AnswerOptionView(private val context:Context) {
         // Shows the choice panel before any question is bound.
         switchAnswerType(0)
 
-        questionView.binding.trueOrFalseAnswer.callBack1 = BoolCallback {
+        questionView.binding.trueOrFalseAnswer.callBack = BoolCallback {
             onJudgeChanged(it)
         }
         questionView.binding.fillInBlanksAnswer.callBack = BoolCallback {

@@ -17,7 +17,7 @@ class AnswerCardTrueFalseLayout(
 ) : ConstraintLayout(context, attrs, defStyleAttr, defStyleRes) {
     var binding: ImageBinding
 
-    var callBack1: BoolCallback<Boolean>? = null
+    var callBack: BoolCallback<Boolean>? = null
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0, 0)
 
@@ -26,13 +26,13 @@ class AnswerCardTrueFalseLayout(
         binding.imageStart.isSelected = false
         // Both handlers report imageEnd's selection, so listeners get true when true is chosen and
         // false when false is chosen.
-        callBack1?.onResult(binding.imageEnd.isSelected)
+        callBack?.onResult(binding.imageEnd.isSelected)
     }
 
     private fun onFalseClick(view: View) {
         view.isSelected = true
         binding.imageEnd.isSelected = false
-        callBack1?.onResult(binding.imageEnd.isSelected)
+        callBack?.onResult(binding.imageEnd.isSelected)
     }
 
     init {
