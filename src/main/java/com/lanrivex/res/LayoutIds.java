@@ -4,7 +4,7 @@ package com.lanrivex.res;
  * 布局资源
  */
 public final class LayoutIds {
-    public static final int G = R.layout.layout_answer_card_result_detail;
+    public static final int listBase = R.layout.layout_answer_card_result_detail;
     public static final int PK_TOOL_VIEW = R.layout.pk_tool_view;
     public static final int answerCard = R.layout.layout_answer_card_question_view;
     public static final int boardSettings = R.layout.layout_whiteboard_main_horizon_tools;
@@ -14,7 +14,7 @@ public final class LayoutIds {
     public static final int histogramPanel = R.layout.layout_answer_card_result_data_graph;
     public static final int image = R.layout.layout_answer_card_true_false;
     public static final int itemTitle = R.layout.view_custom_image_text_view;
-    public static final int j0 = R.layout.view_video_wall;
+    public static final int cropBase = R.layout.view_video_wall;
     public static final int layoutBoardList = R.layout.pxx_whiteboard_class_second_tools_view;
     public static final int layoutListHeader = R.layout.layout_answer_card_fill_blanks;
     public static final int layoutPraiseLevelBg = R.layout.include_praise_level_bg;

@@ -48,6 +48,6 @@ public abstract class CropBaseBinding extends ViewDataBinding {
             boolean attach, Object bindingComponent) {
         // When attach is true the inflated view is added to root; when false root only supplies
         // layout params and may be null.
-        return (CropBaseBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.j0, root, attach, bindingComponent);
+        return (CropBaseBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.cropBase, root, attach, bindingComponent);
     }
 }

@@ -57,6 +57,6 @@ public abstract class ListBaseBinding extends ViewDataBinding {
     @Deprecated
     public static ListBaseBinding inflateWithComponent(LayoutInflater inflater, Object bindingComponent) {
         // Inflates with no parent and no attach, so the caller must add the root view itself.
-        return (ListBaseBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.G, null, false, bindingComponent);
+        return (ListBaseBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.listBase, null, false, bindingComponent);
     }
 }
