@@ -22,7 +22,6 @@ public final class LayoutIds {
     public static final int layoutTitleIcon = R.layout.item_add_fill_answer;
     public static final int listCard = R.layout.layout_answerboard_menu;
     public static final int mainPager = R.layout.layout_answer_card_result;
-    public static final int o = R.layout.include_praise_level_bg;
     public static final int scroll_content = R.layout.layout_answer_card_more_content;
     public static final int simple_inflate = R.layout.layout_item_answer_card_result_fill_blanks_graph;
     public static final int viewGetSms = R.layout.view_get_sms;

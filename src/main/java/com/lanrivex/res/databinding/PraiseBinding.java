@@ -29,7 +29,7 @@ public class PraiseBinding extends ProfileBaseBinding {
         includes = new ViewDataBinding.IncludedLayouts(12);
         // The include sits under slot 1 and is bound into slot 2 using the given layout id.
         includes.setIncludes(1, new String[]{"include_praise_level_bg"},
-                new int[]{2}, new int[]{LayoutIds.o});
+                new int[]{2}, new int[]{LayoutIds.layoutPraiseLevelBg});
         viewIdToIndex = new SparseIntArray();
         viewIdToIndex.put(ResourceIds.resLowerM3, 3);
         viewIdToIndex.put(ResourceIds.resLowerQ3, 4);
