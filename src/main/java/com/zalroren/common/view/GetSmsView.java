@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -102,10 +103,10 @@ public class GetSmsView extends LinearLayout {
                 updateButtonState();
                 if (TextUtils.isEmpty(s)) {
                     phoneView.getPaint().setFakeBoldText(false);
-                    phoneView.setTextSize(0, getResources().getDimensionPixelSize(DimenIds.inputTextSizeEmpty));
+                    phoneView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenIds.inputTextSizeEmpty));
                 } else {
                     phoneView.getPaint().setFakeBoldText(true);
-                    phoneView.setTextSize(0, getResources().getDimensionPixelSize(DimenIds.inputTextSize));
+                    phoneView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenIds.inputTextSize));
                 }
             }
         });
@@ -127,12 +128,12 @@ public class GetSmsView extends LinearLayout {
                 if (TextUtils.isEmpty(s)) {
                     clearCodeView.setVisibility(GONE);
                     messageCodeView.getPaint().setFakeBoldText(false);
-                    messageCodeView.setTextSize(0, getResources().getDimensionPixelSize(DimenIds.inputTextSizeEmpty));
+                    messageCodeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenIds.inputTextSizeEmpty));
                     messageCodeView.setLetterSpacing(0f);
                 } else {
                     clearCodeView.setVisibility(VISIBLE);
                     messageCodeView.getPaint().setFakeBoldText(true);
-                    messageCodeView.setTextSize(0, getResources().getDimensionPixelSize(DimenIds.inputTextSize));
+                    messageCodeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenIds.inputTextSize));
                     messageCodeView.setLetterSpacing(0.2f);
                 }
             }

@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -148,10 +149,10 @@ public class PhoneEditTextView extends AppCompatEditText {
                 watcher.afterTextChanged(s);
                 if (TextUtils.isEmpty(s)) {
                     getPaint().setFakeBoldText(false);
-                    setTextSize(0, getResources().getDimensionPixelSize(DimenIds.inputTextSizeEmpty));
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenIds.inputTextSizeEmpty));
                 } else {
                     getPaint().setFakeBoldText(true);
-                    setTextSize(0, getResources().getDimensionPixelSize(DimenIds.inputTextSize));
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenIds.inputTextSize));
                 }
             }
         });
