@@ -25,7 +25,7 @@ open class HistogramGraphView(context: Context, attrs: AttributeSet?) : LinearLa
      */
     private fun addRow() {
         val binding = LayoutItemAnswerCardResultGraphBinding.inflate(LayoutInflater.from(context))
-        val params = LayoutParams(0, -1)
+        val params = LayoutParams(0, LayoutParams.MATCH_PARENT)
         params.weight = 1F
         binding.root.tag = binding
         addView(binding.root, params)
@@ -36,7 +36,7 @@ open class HistogramGraphView(context: Context, attrs: AttributeSet?) : LinearLa
      */
     private fun addColumn() : ExamReportBinding {
         val binding = ExamReportBinding.inflate(LayoutInflater.from(context))
-        val params = LayoutParams(-1, -1)
+        val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         binding.root.tag = binding
         addView(binding.root, params)
         return binding
@@ -71,7 +71,7 @@ open class HistogramGraphView(context: Context, attrs: AttributeSet?) : LinearLa
 
     private fun addPlaceholder() : SimpleInflateBinding {
         val binding = SimpleInflateBinding.inflate(LayoutInflater.from(context))
-        val params = LayoutParams(-1, -1)
+        val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         binding.root.tag = binding
         addView(binding.root, params)
         return binding
