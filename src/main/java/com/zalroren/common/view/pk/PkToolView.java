@@ -50,13 +50,13 @@ public class PkToolView extends FrameLayout{
     }
 
     private void bindViews() {
-        progressBar = (PkProgressBar)rootView.findViewById(ResourceIds.PROGRESS_BAR);
-        leftCountView = (TextView)rootView.findViewById(ResourceIds.LEFT_COUNT);
-        rightCountView = (TextView)rootView.findViewById(ResourceIds.RIGHT_COUNT);
-        leftLabelView = (TextView)rootView.findViewById(ResourceIds.LEFT_LABEL);
-        rightLabelView = (TextView)rootView.findViewById(ResourceIds.RIGHT_LABEL);
-        leftIconView = (ImageView)rootView.findViewById(ResourceIds.LEFT_ICON);
-        rightIconView = (ImageView)rootView.findViewById(ResourceIds.RIGHT_ICON);
+        progressBar = rootView.findViewById(ResourceIds.PROGRESS_BAR);
+        leftCountView = rootView.findViewById(ResourceIds.LEFT_COUNT);
+        rightCountView = rootView.findViewById(ResourceIds.RIGHT_COUNT);
+        leftLabelView = rootView.findViewById(ResourceIds.LEFT_LABEL);
+        rightLabelView = rootView.findViewById(ResourceIds.RIGHT_LABEL);
+        leftIconView = rootView.findViewById(ResourceIds.LEFT_ICON);
+        rightIconView = rootView.findViewById(ResourceIds.RIGHT_ICON);
         // The bar's end radius must be set before it is measured, since onMeasure builds the arcs
         // from it.
         progressBar.setOuterRadii(getResources().getDimensionPixelSize(DimenIds.OUTER_RADIUS));
