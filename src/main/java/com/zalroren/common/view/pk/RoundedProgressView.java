@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -207,7 +208,7 @@ public class RoundedProgressView extends TextureView{
             progressPercent = 1 - minProgress;
         }
 
-        canvas.drawColor(0xffffffff);//使用纯色绘制整个画布
+        canvas.drawColor(Color.WHITE);//使用纯色绘制整个画布
 
         float width = viewWidth*progressPercent;
         Log.w(TAG,"onDraw(), progress progressPercent is " + progressPercent);
