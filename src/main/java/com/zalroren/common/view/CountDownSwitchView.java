@@ -88,8 +88,7 @@ public class CountDownSwitchView extends View {
     }
 
     private void createAnimator() {
-        // The duration is fixed here at 150 ms, separately from animDuration.
-        animator = ValueAnimator.ofFloat(0f, 1f).setDuration(150L);
+        animator = ValueAnimator.ofFloat(0f, 1f).setDuration(animDuration);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(CountDownSwitchView.this::updateProgress);
         animator.addListener(new AnimatorListenerAdapter() {
