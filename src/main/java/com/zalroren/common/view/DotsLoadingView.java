@@ -19,7 +19,7 @@ import com.lanrivex.res.DimenIds;
 public class DotsLoadingView extends View {
 
     private Paint dotPaint;
-    private int dotWidth;
+    private int dotRadius;
     private int dotGap;
 
     private int maxValue = 90;
@@ -41,7 +41,7 @@ public class DotsLoadingView extends View {
     }
 
     private void initViews() {
-        dotWidth = getResources().getDimensionPixelSize(DimenIds.dotRadius);
+        dotRadius = getResources().getDimensionPixelSize(DimenIds.dotRadius);
         dotGap = getResources().getDimensionPixelSize(DimenIds.itemGap);
         dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dotPaint.setColor(ContextCompat.getColor(getContext(), ColorIds.dotColor));
@@ -108,17 +108,17 @@ public class DotsLoadingView extends View {
         for (int i = 0; i < 3; i++) {
             dotPaint.setAlpha((int) (getDotAlpha(i) * 255));
             // Dot centers are one radius in from the left, then spaced by a diameter plus the gap.
-            float cx = dotWidth + dotWidth * 2 * i + dotGap * i;
-            float cy = dotWidth;
-            canvas.drawCircle(cx, cy, dotWidth, dotPaint);
+            float cx = dotRadius + dotRadius * 2 * i + dotGap * i;
+            float cy = dotRadius;
+            canvas.drawCircle(cx, cy, dotRadius, dotPaint);
         }
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Three diameters plus two gaps. dotWidth is used as a radius.
-        int width = dotWidth * 3 * 2 + dotGap * 2;
-        int height = dotWidth * 2;
+        // Three diameters plus two gaps.
+        int width = dotRadius * 3 * 2 + dotGap * 2;
+        int height = dotRadius * 2;
         setMeasuredDimension(resolveSize(width, widthMeasureSpec),
                 resolveSize(height, heightMeasureSpec));
     }
