@@ -91,10 +91,10 @@ public class PdfPageRecyclerView extends RecyclerView {
 
     /**
      * Hands the page's pending visible tasks to its holder. Out-of-range pages are ignored. If the
-     * page has no view yet, it retries every 10 ms, and a call with f above 10 stops the chain, so
-     * the work is dropped after about a dozen tries.
+     * page has no view yet, it retries every 10 ms, and a call with retryCount above 10 stops the
+     * chain, so the work is dropped after about a dozen tries.
      */
-    private void renderPageWithRetry(final int page, final int i, final int f) {
+    private void renderPageWithRetry(final int page, final int i, final int retryCount) {
         if (page < 0 || page >= getAdapter().getItemCount()) {
             AppConfig.getLogger().d(tag, "callExecute:(page < 0 || page >= getAdapter().getItemCount())");
             return;
@@ -107,10 +107,10 @@ public class PdfPageRecyclerView extends RecyclerView {
 
                 @Override
                 public void run() {
-                    if (f > 10) {
+                    if (retryCount > 10) {
                         return;
                     }
-                    renderPageWithRetry(page, 0, f + 1);
+                    renderPageWithRetry(page, 0, retryCount + 1);
                 }
             };
             // Posted on the shared handler, so showPage, scrollToPage and unload cancel pending
@@ -316,9 +316,9 @@ public class PdfPageRecyclerView extends RecyclerView {
      * Sets the page size (show) and the visible board size. Page 0 gets its rect as the full
      * board, so that page can render before any scroll call.
      */
-    public void setViewSize(int i, int height, int boardW, int boardH) {
+    public void setViewSize(int width, int height, int boardW, int boardH) {
         showHeight = height;
-        showWidth = i;
+        showWidth = width;
         boardWidth = boardW;
         boardHeight = boardH;
         Rect rect = new Rect(0, 0, boardW, boardH);
