@@ -32,16 +32,16 @@ class SearchEditTextView(context: Context?, attrs: AttributeSet?) : AppCompatEdi
         this@SearchEditTextView.addTextChangedListener(ClearButtonWatcher(clearView, this@SearchEditTextView))
         // Returning true consumes the search action; any other action falls through to default
         // handling.
-        this@SearchEditTextView.setOnEditorActionListener { v, i, event ->
-            if (i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_ACTION_UNSPECIFIED) {
+        this@SearchEditTextView.setOnEditorActionListener { v, actionId, event ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
                 if (TextUtils.isEmpty(v.text)) {
                     clearView.visibility = INVISIBLE
                 } else {
                     clearView.visibility = VISIBLE
                 }
                 //隐藏键盘
-                val mInputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                mInputMethodManager.hideSoftInputFromWindow(windowToken, 0)
+                val inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                inputMethodManager.hideSoftInputFromWindow(windowToken, 0)
                 onKeyBoardSearchListener?.onSearch(this@SearchEditTextView)
                 true
             } else false
