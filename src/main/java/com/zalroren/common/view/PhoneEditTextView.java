@@ -31,10 +31,10 @@ public class PhoneEditTextView extends AppCompatEditText {
     public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         if (text != null && text.length() != 0) {
             //光标位置
-            int selectedIndexA = getSelectionStart();
+            int cursorIndex = getSelectionStart();
             // The cursor position is read from the view, so it is assumed to lie within the new
             // text.
-            CharSequence subSequence = text.subSequence(0, selectedIndexA);
+            CharSequence subSequence = text.subSequence(0, cursorIndex);
             //统计出空格的位数
             int lengthBeforeSpace = subSequence.length() - subSequence.toString().replace(" ",
                     "").length();
@@ -56,7 +56,7 @@ public class PhoneEditTextView extends AppCompatEditText {
                 }
             }
 
-            CharSequence fullTextSubSeq = fullTextBuilder.subSequence(0, Math.min(selectedIndexA,
+            CharSequence fullTextSubSeq = fullTextBuilder.subSequence(0, Math.min(cursorIndex,
                     fullTextBuilder.length()));
             //得到空格的位数
             int lengthAfterSpace = fullTextSubSeq.length() - fullTextSubSeq.toString().replace(" ",
@@ -64,10 +64,10 @@ public class PhoneEditTextView extends AppCompatEditText {
             //根据光标前空格数量的变化调整光标位置
             if (lengthAfterSpace > lengthBeforeSpace) {
                 //空格增加
-                selectedIndexA += lengthAfterSpace - lengthBeforeSpace;
+                cursorIndex += lengthAfterSpace - lengthBeforeSpace;
             } else if (lengthAfterSpace < lengthBeforeSpace) {
                 //空格减少
-                selectedIndexA -= lengthBeforeSpace - lengthAfterSpace;
+                cursorIndex -= lengthBeforeSpace - lengthAfterSpace;
             }
             String fullText = fullTextBuilder.toString();
             // Returning when the text is already formatted stops the recursion, because the
@@ -82,7 +82,7 @@ public class PhoneEditTextView extends AppCompatEditText {
             if (text.length() == 11 && (lengthAfter == 11)) {
                 setSelection(getText().length());
             } else {
-                setSelection(Math.min(selectedIndexA, getText().length()));
+                setSelection(Math.min(cursorIndex, getText().length()));
             }
         }
     }
