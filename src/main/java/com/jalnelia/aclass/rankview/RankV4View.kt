@@ -367,7 +367,7 @@ class RankV4View @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // DragHelper gets the touch first, and a consumed event never reaches the normal click
         // handling.
-        if (touchHandler.handleTouchEvent(event)) {
+        if (touchHandler.handleTouch(event)) {
             return true
         }
         return super.onTouchEvent(event)

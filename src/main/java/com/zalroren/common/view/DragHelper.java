@@ -69,10 +69,6 @@ public class DragHelper {
         }
     }
 
-    public boolean handleTouchEvent(MotionEvent event) {
-        return handleTouch(event);
-    }
-
     /**
      * Kept inside the parent's bounds.
      */
