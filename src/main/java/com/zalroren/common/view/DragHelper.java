@@ -95,8 +95,4 @@ public class DragHelper {
     public boolean isDragged() {
         return dragged;
     }
-
-    public boolean isDragCancelled() {
-        return dragged;
-    }
 }
