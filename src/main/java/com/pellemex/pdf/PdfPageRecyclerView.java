@@ -83,8 +83,8 @@ public class PdfPageRecyclerView extends RecyclerView {
         setLayoutManager(layoutManager);
         addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                super.onScrollStateChanged(recyclerView, i);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
         });
     }
@@ -237,14 +237,14 @@ public class PdfPageRecyclerView extends RecyclerView {
         if (lastPageY > 0) {
             count = (int) Math.ceil((1.0 * lastPageY) / showHeight);
             for (int i = 1; i <= count; i++) {
-                int page1 = page + i;
+                int nextPage = page + i;
                 // The extra pages stop at the last page. The render loop below can still ask for
                 // pages past the end, and renderPageWithRetry ignores those.
-                if (page1 >= getAdapter().getItemCount()) {
+                if (nextPage >= getAdapter().getItemCount()) {
                     break;
                 }
                 Rect r = new Rect(0, -100, showWidth, showHeight + 100);
-                patchRects.put(page1, r);
+                patchRects.put(nextPage, r);
             }
         }
         renderPageWithRetry(page, 0, 0);
@@ -295,12 +295,12 @@ public class PdfPageRecyclerView extends RecyclerView {
         if (lastPageY > 0) {
             count = (int) Math.ceil((1.0 * lastPageY) / showHeight);
             for (int i = 1; i <= count; i++) {
-                int page1 = page + i;
-                if (page1 >= getAdapter().getItemCount()) {
+                int nextPage = page + i;
+                if (nextPage >= getAdapter().getItemCount()) {
                     break;
                 }
                 Rect r = new Rect(0, -100, showWidth, showHeight + 100);
-                patchRects.put(page1, r);
+                patchRects.put(nextPage, r);
             }
         }
         renderPageWithRetry(page, 0, 0);
@@ -443,14 +443,14 @@ public class PdfPageRecyclerView extends RecyclerView {
             int y = 0;
             if (count > 1) {
                 for (int i = 0; i <= count; i++) {
-                    View view1 = pageContainer.getChildAt(i);
+                    View child = pageContainer.getChildAt(i);
                     ImageView imageView;
-                    if (view1 == null) {
+                    if (child == null) {
                         imageView = new ImageView(getContext());
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         pageContainer.addView(imageView);
                     } else {
-                        imageView = (ImageView) view1;
+                        imageView = (ImageView) child;
                     }
                     int curH = h;
                     if ((y + h) >= showHeight) {
