@@ -124,13 +124,13 @@ class ZoomPdfLayout @JvmOverloads constructor(context: Context, set: AttributeSe
 
     private fun updateTranslationOnAnimation(
         zoomLayout: ZoomPdfLayout,
-        f: Float,
+        targetX: Float,
         it: ValueAnimator
     ) {
         zoomLayout.pdfView.translationX = (it.animatedValue as Float)
         AppConfig.getLogger().e(
             "ResizePdfView",
-            "onScaleEnd ValueAnimator   from  ${zoomLayout.translationX}  to  $f value : ${it.animatedValue}"
+            "onScaleEnd ValueAnimator   from  ${zoomLayout.translationX}  to  $targetX value : ${it.animatedValue}"
         )
     }
 
@@ -321,28 +321,28 @@ class ZoomPdfLayout @JvmOverloads constructor(context: Context, set: AttributeSe
     val maxResizeScale = 2.5F
 
 
-    fun animateTranslationTo(f: Float) {
+    fun animateTranslationTo(targetX: Float) {
         // A spring back replaces any running fling so both never drive translationX at once.
         stopScroll()
         translationXAnimator?.cancel()
         translationXAnimator = ValueAnimator.ofFloat(
-            pdfView.translationX, f
+            pdfView.translationX, targetX
         )
         translationXAnimator?.addUpdateListener { animator ->
-            updateTranslationOnAnimation(this, f, animator)
+            updateTranslationOnAnimation(this, targetX, animator)
         }
         translationXAnimator?.duration = 500
         translationXAnimator?.start()
     }
 
-    fun animateTranslationWithDuration(f: Float, duration: Long) {
+    fun animateTranslationWithDuration(targetX: Float, duration: Long) {
         translationXAnimator?.cancel()
         translationXAnimator = ValueAnimator.ofFloat(
-            pdfView.translationX, f
+            pdfView.translationX, targetX
         )
         // Each frame follows the scroller's fling position, clamped to the bounds
         translationXAnimator?.addUpdateListener { animator ->
-            updateScrollOnAnimation(this, f, animator)
+            updateScrollOnAnimation(this, targetX, animator)
         }
 
         translationXAnimator?.duration = duration
@@ -351,7 +351,7 @@ class ZoomPdfLayout @JvmOverloads constructor(context: Context, set: AttributeSe
 
     private fun updateScrollOnAnimation(
         zoomLayout: ZoomPdfLayout,
-        f: Float,
+        targetX: Float,
         it: ValueAnimator
     ) {
         // The scroller only reports a new position while its fling is still running; after that
@@ -369,7 +369,7 @@ class ZoomPdfLayout @JvmOverloads constructor(context: Context, set: AttributeSe
 
         AppConfig.getLogger().e(
             "ResizePdfView",
-            "onScaleEnd ValueAnimator   from  ${zoomLayout.translationX}  to  $f value : ${it.animatedValue}"
+            "onScaleEnd ValueAnimator   from  ${zoomLayout.translationX}  to  $targetX value : ${it.animatedValue}"
         )
     }
 
