@@ -83,18 +83,18 @@ public class PdfPageRecyclerView extends RecyclerView {
         setLayoutManager(layoutManager);
         addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                super.onScrollStateChanged(recyclerView, i);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
         });
     }
 
     /**
      * Hands the page's pending visible tasks to its holder. Out-of-range pages are ignored. If the
-     * page has no view yet, it retries every 10 ms, and a call with f above 10 stops the chain, so
-     * the work is dropped after about a dozen tries.
+     * page has no view yet, it retries every 10 ms, and a call with retryCount above 10 stops the
+     * chain, so the work is dropped after about a dozen tries.
      */
-    private void renderPageWithRetry(final int page, final int i, final int f) {
+    private void renderPageWithRetry(final int page, final int i, final int retryCount) {
         if (page < 0 || page >= getAdapter().getItemCount()) {
             AppConfig.getLogger().d(tag, "callExecute:(page < 0 || page >= getAdapter().getItemCount())");
             return;
@@ -107,10 +107,10 @@ public class PdfPageRecyclerView extends RecyclerView {
 
                 @Override
                 public void run() {
-                    if (f > 10) {
+                    if (retryCount > 10) {
                         return;
                     }
-                    renderPageWithRetry(page, 0, f + 1);
+                    renderPageWithRetry(page, 0, retryCount + 1);
                 }
             };
             // Posted on the shared handler, so showPage, scrollToPage and unload cancel pending
@@ -237,14 +237,14 @@ public class PdfPageRecyclerView extends RecyclerView {
         if (lastPageY > 0) {
             count = (int) Math.ceil((1.0 * lastPageY) / showHeight);
             for (int i = 1; i <= count; i++) {
-                int page1 = page + i;
+                int nextPage = page + i;
                 // The extra pages stop at the last page. The render loop below can still ask for
                 // pages past the end, and renderPageWithRetry ignores those.
-                if (page1 >= getAdapter().getItemCount()) {
+                if (nextPage >= getAdapter().getItemCount()) {
                     break;
                 }
                 Rect r = new Rect(0, -100, showWidth, showHeight + 100);
-                patchRects.put(page1, r);
+                patchRects.put(nextPage, r);
             }
         }
         renderPageWithRetry(page, 0, 0);
@@ -295,12 +295,12 @@ public class PdfPageRecyclerView extends RecyclerView {
         if (lastPageY > 0) {
             count = (int) Math.ceil((1.0 * lastPageY) / showHeight);
             for (int i = 1; i <= count; i++) {
-                int page1 = page + i;
-                if (page1 >= getAdapter().getItemCount()) {
+                int nextPage = page + i;
+                if (nextPage >= getAdapter().getItemCount()) {
                     break;
                 }
                 Rect r = new Rect(0, -100, showWidth, showHeight + 100);
-                patchRects.put(page1, r);
+                patchRects.put(nextPage, r);
             }
         }
         renderPageWithRetry(page, 0, 0);
@@ -316,9 +316,9 @@ public class PdfPageRecyclerView extends RecyclerView {
      * Sets the page size (show) and the visible board size. Page 0 gets its rect as the full
      * board, so that page can render before any scroll call.
      */
-    public void setViewSize(int i, int height, int boardW, int boardH) {
+    public void setViewSize(int width, int height, int boardW, int boardH) {
         showHeight = height;
-        showWidth = i;
+        showWidth = width;
         boardWidth = boardW;
         boardHeight = boardH;
         Rect rect = new Rect(0, 0, boardW, boardH);
@@ -443,14 +443,14 @@ public class PdfPageRecyclerView extends RecyclerView {
             int y = 0;
             if (count > 1) {
                 for (int i = 0; i <= count; i++) {
-                    View view1 = pageContainer.getChildAt(i);
+                    View child = pageContainer.getChildAt(i);
                     ImageView imageView;
-                    if (view1 == null) {
+                    if (child == null) {
                         imageView = new ImageView(getContext());
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         pageContainer.addView(imageView);
                     } else {
-                        imageView = (ImageView) view1;
+                        imageView = (ImageView) child;
                     }
                     int curH = h;
                     if ((y + h) >= showHeight) {

@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -30,10 +31,10 @@ public class PhoneEditTextView extends AppCompatEditText {
     public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         if (text != null && text.length() != 0) {
             //光标位置
-            int selectedIndexA = getSelectionStart();
+            int cursorIndex = getSelectionStart();
             // The cursor position is read from the view, so it is assumed to lie within the new
             // text.
-            CharSequence subSequence = text.subSequence(0, selectedIndexA);
+            CharSequence subSequence = text.subSequence(0, cursorIndex);
             //统计出空格的位数
             int lengthBeforeSpace = subSequence.length() - subSequence.toString().replace(" ",
                     "").length();
@@ -55,7 +56,7 @@ public class PhoneEditTextView extends AppCompatEditText {
                 }
             }
 
-            CharSequence fullTextSubSeq = fullTextBuilder.subSequence(0, Math.min(selectedIndexA,
+            CharSequence fullTextSubSeq = fullTextBuilder.subSequence(0, Math.min(cursorIndex,
                     fullTextBuilder.length()));
             //得到空格的位数
             int lengthAfterSpace = fullTextSubSeq.length() - fullTextSubSeq.toString().replace(" ",
@@ -63,10 +64,10 @@ public class PhoneEditTextView extends AppCompatEditText {
             //根据光标前空格数量的变化调整光标位置
             if (lengthAfterSpace > lengthBeforeSpace) {
                 //空格增加
-                selectedIndexA += lengthAfterSpace - lengthBeforeSpace;
+                cursorIndex += lengthAfterSpace - lengthBeforeSpace;
             } else if (lengthAfterSpace < lengthBeforeSpace) {
                 //空格减少
-                selectedIndexA -= lengthBeforeSpace - lengthAfterSpace;
+                cursorIndex -= lengthBeforeSpace - lengthAfterSpace;
             }
             String fullText = fullTextBuilder.toString();
             // Returning when the text is already formatted stops the recursion, because the
@@ -81,7 +82,7 @@ public class PhoneEditTextView extends AppCompatEditText {
             if (text.length() == 11 && (lengthAfter == 11)) {
                 setSelection(getText().length());
             } else {
-                setSelection(Math.min(selectedIndexA, getText().length()));
+                setSelection(Math.min(cursorIndex, getText().length()));
             }
         }
     }
@@ -148,10 +149,10 @@ public class PhoneEditTextView extends AppCompatEditText {
                 watcher.afterTextChanged(s);
                 if (TextUtils.isEmpty(s)) {
                     getPaint().setFakeBoldText(false);
-                    setTextSize(0, getResources().getDimensionPixelSize(DimenIds.inputTextSizeEmpty));
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenIds.inputTextSizeEmpty));
                 } else {
                     getPaint().setFakeBoldText(true);
-                    setTextSize(0, getResources().getDimensionPixelSize(DimenIds.inputTextSize));
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenIds.inputTextSize));
                 }
             }
         });
