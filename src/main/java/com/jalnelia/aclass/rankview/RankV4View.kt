@@ -367,7 +367,7 @@ class RankV4View @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // DragHelper gets the touch first, and a consumed event never reaches the normal click
         // handling.
-        if (touchHandler.handleTouch(event)) {
+        if (touchHandler.handleTouchEvent(event)) {
             return true
         }
         return super.onTouchEvent(event)

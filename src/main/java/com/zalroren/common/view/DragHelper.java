@@ -69,6 +69,10 @@ public class DragHelper {
         }
     }
 
+    public boolean handleTouchEvent(MotionEvent event) {
+        return handleTouch(event);
+    }
+
     /**
      * Kept inside the parent's bounds.
      */
@@ -93,6 +97,10 @@ public class DragHelper {
      * True when the current or last gesture moved the panel; its press is then not a click.
      */
     public boolean isDragged() {
+        return dragged;
+    }
+
+    public boolean isDragCancelled() {
         return dragged;
     }
 }

@@ -294,7 +294,7 @@ class StudentAnswerCardView : LinearLayout {
         // The touch is consumed only when dragging is enabled and DragHelper handles it. Otherwise
         // normal view handling applies.
         if (draggable) {
-            val handled = dragHelper?.handleTouch(event)
+            val handled = dragHelper?.handleTouchEvent(event)
             if (handled == true) {
                 return true
             }

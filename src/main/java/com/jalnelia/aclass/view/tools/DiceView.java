@@ -201,7 +201,7 @@ public class DiceView extends FrameLayout {
 
             // A cancelled drag clears the pressed state of the roll button and consumes the event
             // so no click fires.
-            if (touchHelper.isDragged()) {
+            if (touchHelper.isDragCancelled()) {
                 rollButton.setPressed(false);
                 return true;
             }

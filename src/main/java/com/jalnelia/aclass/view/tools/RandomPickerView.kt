@@ -99,7 +99,7 @@ class RandomPickerView : FrameLayout {
         if (draggable) {
             // While a drag is handled or in progress, the event is consumed so the children never
             // receive it as a click.
-            if (dragHelper.handleTouch(ev)) {
+            if (dragHelper.handleTouchEvent(ev)) {
                 return true
             }
             if (dragHelper.isDragging()) {

@@ -137,7 +137,7 @@ open class ResponderView : FrameLayout, HeartCountDownResponder {
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
         // Intercepts at dispatch level so drags work over child views, including constraintRoot,
         // before they see the event.
-        if (touchHelper.handleTouch(event)) return true
+        if (touchHelper.handleTouchEvent(event)) return true
 
         if (touchHelper.isDragged()) {
             // The pressed state is left alone while answering, when constraintRoot is already

@@ -212,7 +212,7 @@ class StudentResponderView : FrameLayout, HeartCountDownResponder {
         if (draggable) {
             // Dragging is checked first only when enabled. A gesture DragHelper handles is
             // consumed and never reaches the click listener.
-            if (touchHelper?.handleTouch(event) == true) return true
+            if (touchHelper?.handleTouchEvent(event) == true) return true
         }
 
         //拖动后消费事件，不传递给onclick函数
