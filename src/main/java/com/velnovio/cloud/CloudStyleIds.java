@@ -5,7 +5,9 @@ public final class CloudStyleIds {
     public static final int secondaryStyle;
 
     static {
-        primaryStyle = R.style.primaryStyle;
-        secondaryStyle = R.style.secondaryStyle;
+        // These fixed generated resource IDs break if the resources are regenerated with different
+        // values.
+        primaryStyle = 2131951899;
+        secondaryStyle = 2131952767;
     }
 }

@@ -5,11 +5,14 @@ package com.velnovio.login;
  */
 public final class LoginColorRes {
 
-    public static final int colorPrimary = R.color.colorPrimary;
+    /**
+     * Fixed resource ids; they must match the generated resource table or the wrong color is read.
+     */
+    public static final int colorPrimary = 2131099919;
 
-    public static final int colorBackground = R.color.colorBackground;
+    public static final int colorBackground = 2131100001;
 
-    public static final int colorText = R.color.colorText;
+    public static final int colorText = 2131100503;
 
-    public static final int colorHint = R.color.colorHint;
+    public static final int colorHint = 2131100603;
 }

@@ -1,5 +1,8 @@
 package com.velnovio.login;
 
 public final class LoginDimenRes {
-    public static final int loginIconSize = R.dimen.loginIconSize;
+    /**
+     * Fixed dimension id that has to match the generated resource table.
+     */
+    public static final int loginIconSize = 2131165528;
 }

@@ -1,9 +1,13 @@
 package com.velnovio.login;
 
 public final class LoginStringRes {
-    public static final int loginErrorTip = R.style.loginErrorTip;
+    /**
+     * Fixed string ids; if resources are regenerated and these no longer match, the wrong text
+     * appears.
+     */
+    public static final int loginErrorTip = 2131951924;
 
-    public static final int loginSuccessTip = R.style.loginSuccessTip;
+    public static final int loginSuccessTip = 2131952766;
 
     public static final int confirmPasswordHint = R.string.confirmPasswordHint;
     public static final int passwordHint = R.string.passwordHint;
