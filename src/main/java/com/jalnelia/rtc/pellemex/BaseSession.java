@@ -450,8 +450,8 @@ public abstract class BaseSession implements PellemexListener {
     }
 
     @Override
-    public void onResolution(int i, int i2) {
-        log("onResolution", i, i2);
+    public void onResolution(int width, int height) {
+        log("onResolution", width, height);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.jalnelia.rtc.event.RoomEventListener;
  */
 public interface PellemexListener extends RoomEventListener, NetworkEventListener, DeviceEventListener, PublishEventListener, FrameDataListener, MediaDataListener {
 
-    void onResolution(int i, int i2);
+    void onResolution(int width, int height);
 
     void onStart();
 
