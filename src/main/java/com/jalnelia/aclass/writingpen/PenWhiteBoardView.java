@@ -2483,7 +2483,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
             y += cursor.pageIndex * getVirtualHeight();
             Bitmap bitmap = penBitmapFor(color);
             canvas.drawBitmap(bitmap, x, y, linePaint);
-            CourseMember member = (CourseMember) AppConfig.getProxy(CourseRoleProxy.class).getMemberMap().get(cursor.srcId);
+            CourseMember member = AppConfig.getProxy(CourseRoleProxy.class).getMemberMap().get(cursor.srcId);
             String name = "";
             if (member != null && !TextUtils.isEmpty(member.getName())) {
                 name = member.getName();

@@ -19,7 +19,7 @@ public class CommandQueue {
     }
 
     public final void append(int op, int uid, int data) {
-        CourseMember stat = (CourseMember) ConfigProvidersKt.getCourseSession().getMembers().get(uid);
+        CourseMember stat = ConfigProvidersKt.getCourseSession().getMembers().get(uid);
         if (stat != null) {
             AppConfig.getLogger().d("ZoneSdkJava","ctr append  "+uid+" : "+ Integer.toBinaryString(stat.getStateBits()));
         }
@@ -31,7 +31,7 @@ public class CommandQueue {
     }
 
     public final void prependStageOff(int op, int uid, int data) {
-        CourseMember stat = (CourseMember) ConfigProvidersKt.getCourseSession().getMembers().get(uid);
+        CourseMember stat = ConfigProvidersKt.getCourseSession().getMembers().get(uid);
         if (stat != null) {
             AppConfig.getLogger().d("ZoneSdkJava","ctr appendStageOff "+uid+"  : "+Integer.toBinaryString(stat.getStateBits()));
         }
@@ -43,7 +43,7 @@ public class CommandQueue {
     }
 
     public final void appendStageOn(int op, int uid, int data) {
-        CourseMember stat = (CourseMember) ConfigProvidersKt.getCourseSession().getMembers().get(uid);
+        CourseMember stat = ConfigProvidersKt.getCourseSession().getMembers().get(uid);
         if (stat != null) {
             AppConfig.getLogger().d("ZoneSdkJava","ctr appendStageOn "+uid+"  : "+Integer.toBinaryString(stat.getStateBits()));
         }
