@@ -54,7 +54,7 @@ class PenCacheManager2(boardView: PenWhiteBoardView) : PenCacheManager(boardView
             AppConfig.logger.logError("xiaoyu", "drawPageNormalPenCache id ${events[0].unitId} page $page")
 
             // 定位线条在虚拟板上的位置
-            val target: DrawTarget = (boardView.lineRectMap.get(events[0].uniqueId) ?: continue) as DrawTarget
+            val target: DrawTarget = boardView.lineRectMap.get(events[0].uniqueId) ?: continue
 
             val cacheLine :PenLineCache ? = getLineCache(target.timestamp)
 
@@ -82,7 +82,7 @@ class PenCacheManager2(boardView: PenWhiteBoardView) : PenCacheManager(boardView
 
         val oneEvent = lineEvents[0]
         val l = oneEvent.uniqueId
-        val rect = (boardView.lineRectMap[l] ?: return) as DrawTarget
+        val rect = boardView.lineRectMap[l] ?: return
         val cacheWidth = boardView.cacheWidth
         val cacheHeight = boardView.boardHeight*cacheWidth/boardView.boardWidth
 
@@ -331,7 +331,7 @@ class PenCacheManager2(boardView: PenWhiteBoardView) : PenCacheManager(boardView
 
 
                 val target: DrawTarget =
-                    (boardView.lineRectMap.get(events[0].uniqueId) ?: continue) as DrawTarget
+                    boardView.lineRectMap.get(events[0].uniqueId) ?: continue
                 var offsetY = boardView.virtualHeight * target.pageIndex - boardView.boardHeight * page
                 var rect =  Rect(
                     CoordConverter.scaleX(boardView.cacheWidth, target.bounds!!.left),
@@ -519,7 +519,7 @@ class PenCacheManager2(boardView: PenWhiteBoardView) : PenCacheManager(boardView
                 }
             }
             if (isAlwaysValid(events)) {
-                val rect = boardView.lineRectMap.get(id) as DrawTarget?
+                val rect = boardView.lineRectMap.get(id)
                 if (rect != null) {
                     res.add(events!!)
                     // updateIndex reports a change in virtStdHeight, which makes the stored bounds
@@ -562,7 +562,7 @@ class PenCacheManager2(boardView: PenWhiteBoardView) : PenCacheManager(boardView
     override fun rebuildLineRect(id: Long) {
         // 每条线笔迹列表
         val list = boardView.lineIdMap[id] ?: return
-        val r = (boardView.lineRectMap[id] ?: return) as DrawTarget
+        val r = boardView.lineRectMap[id] ?: return
         // The bounds are cleared so the first event rebuilds them fresh in extendRect instead of
         // growing the old rect.
         r.bounds = null
@@ -773,7 +773,7 @@ class PenCacheManager2(boardView: PenWhiteBoardView) : PenCacheManager(boardView
             val t1 = System.currentTimeMillis()
             val pointType = events[0].pointType > 0
             // 定位线条在虚拟板上的位置
-            val target: DrawTarget = (boardView.lineRectMap.get(events[0].uniqueId) ?: continue) as DrawTarget
+            val target: DrawTarget = boardView.lineRectMap.get(events[0].uniqueId) ?: continue
 
 
             //是否放大笔记
