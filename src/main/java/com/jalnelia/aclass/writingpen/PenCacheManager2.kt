@@ -552,7 +552,7 @@ class PenCacheManager2(boardView: PenWhiteBoardView) : PenCacheManager(boardView
                 penLineCache.cydaLor = cydaLor
             // putIfAbsent keeps a cache inserted in the meantime, so an existing one is not
             // replaced.
-            val putIfAbsent = lineCaches.putIfAbsent(uniqueId1, penLineCache)
+            lineCaches.putIfAbsent(uniqueId1, penLineCache)
         } else {
             penLineCache.onPointAdded(list.size)
         }
