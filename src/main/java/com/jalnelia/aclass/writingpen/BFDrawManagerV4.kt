@@ -50,7 +50,7 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
 
         var cache = mineCache[pageNumber]
         if (cache == null) {
-            val bitmap = BitmapPool2.getInstance().getBitmap(
+            val bitmap = PenBitmapPool.getInstance().getBitmap(
                 pageWidth,
                 pageHeight,
                 Bitmap.Config.ARGB_8888
@@ -542,11 +542,11 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
             val pageWidth = boardView.boardWidth
             val pageHeight = boardView.boardHeight
             liveCache = LayeredPageCache(
-                BitmapPool2.getInstance().getBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888)
+                PenBitmapPool.getInstance().getBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888)
             ).also { it.pageWidth = pageWidth }
             liveCache?.pageHeight = pageHeight
             swapCache = LayeredPageCache(
-                BitmapPool2.getInstance().getBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888)
+                PenBitmapPool.getInstance().getBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888)
             ).also { it.pageWidth = pageWidth }
             swapCache?.pageHeight = pageHeight
         }

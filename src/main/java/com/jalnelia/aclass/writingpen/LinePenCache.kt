@@ -25,7 +25,7 @@ class LinePenCache(
      * this call.
      */
     fun releaseBitmaps() {
-        bitmapsByPage.forEach { (_, bitmap) -> BitmapPool2.getInstance().recycle(bitmap) }
+        bitmapsByPage.forEach { (_, bitmap) -> PenBitmapPool.getInstance().recycle(bitmap) }
         bitmapsByPage.clear()
     }
 

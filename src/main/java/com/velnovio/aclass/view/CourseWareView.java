@@ -44,7 +44,7 @@ import com.jalnelia.aclass.http.HttpConfig;
 import com.jalnelia.aclass.writingpen.AnswerBoardLayout;
 import com.jalnelia.aclass.writingpen.BitmapCache;
 import com.jalnelia.aclass.writingpen.BitmapCache2;
-import com.jalnelia.aclass.writingpen.BitmapPool2;
+import com.jalnelia.aclass.writingpen.PenBitmapPool;
 import com.jalnelia.aclass.writingpen.ErasePenEvent;
 import com.jalnelia.aclass.writingpen.PenEvent;
 import com.jalnelia.aclass.writingpen.PenEventCodec;
@@ -1226,7 +1226,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         EventBusHelper.removeStickyEvent(this);
         BitmapCache.Companion.getInstance().clearAll();
         BitmapCache2.Companion.getInstance().getBitmapCache().evictAll();
-        BitmapPool2.Companion.getInstance().clearPool();
+        PenBitmapPool.Companion.getInstance().clearPool();
         PenLineCache.Companion.getUniqueIds().clear();
     }
 

@@ -11,10 +11,10 @@ import com.jalnelia.aclass.YKApplication
  * Process-wide Glide LruBitmapPool sized for about six screens, reusing bitmaps freed by line
  * caches.
  */
-class BitmapPool2 {
+class PenBitmapPool {
     companion object {
-        private val instance: BitmapPool2 = BitmapPool2()
-        fun getInstance(): BitmapPool2 = instance
+        private val instance: PenBitmapPool = PenBitmapPool()
+        fun getInstance(): PenBitmapPool = instance
         private const val TAG = "LruPenBitmapPools"
     }
 
