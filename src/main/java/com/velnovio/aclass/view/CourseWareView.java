@@ -43,7 +43,7 @@ import com.jalnelia.aclass.YKApplication;
 import com.jalnelia.aclass.http.HttpConfig;
 import com.jalnelia.aclass.writingpen.AnswerBoardLayout;
 import com.jalnelia.aclass.writingpen.BitmapCache;
-import com.jalnelia.aclass.writingpen.BitmapCache2;
+import com.jalnelia.aclass.writingpen.LineBitmapCache;
 import com.jalnelia.aclass.writingpen.PenBitmapPool;
 import com.jalnelia.aclass.writingpen.ErasePenEvent;
 import com.jalnelia.aclass.writingpen.PenEvent;
@@ -1225,7 +1225,7 @@ public class CourseWareView extends FrameLayout implements PenWhiteBoardView.Pen
         removeAllViews();
         EventBusHelper.removeStickyEvent(this);
         BitmapCache.Companion.getInstance().clearAll();
-        BitmapCache2.Companion.getInstance().getBitmapCache().evictAll();
+        LineBitmapCache.Companion.getInstance().getBitmapCache().evictAll();
         PenBitmapPool.Companion.getInstance().clearPool();
         PenLineCache.Companion.getUniqueIds().clear();
     }

@@ -14,10 +14,10 @@ import java.util.concurrent.ScheduledExecutorService
  * Process-wide singleton holding per-line bitmaps, sized for about two screens, between 0.2 and
  * 0.4 of the memory-class multiplier.
  */
-class BitmapCache2 private constructor() {
+class LineBitmapCache private constructor() {
     companion object {
-        private val instance: BitmapCache2 = BitmapCache2()
-        fun getInstance(): BitmapCache2 
+        private val instance: LineBitmapCache = LineBitmapCache()
+        fun getInstance(): LineBitmapCache 
         {
             return instance
         }
