@@ -77,15 +77,15 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
         }
     }
 
-    override fun drawLine(lineId: Long, WritingPenEvents: List<WritingPenEvent>, WritingPenRect: DrawTarget) {
-        val inputType = WritingPenEvents[0].inputType
+    override fun drawLine(lineId: Long, line: List<WritingPenEvent>, penRect: DrawTarget) {
+        val inputType = line[0].inputType
         boardView.strokeBoard.beginStroke(lineId, inputType)
         // Only input type 0 gets a line cache entry; the entry is created once per line id and
         // reused later.
         if (inputType == 0) {
             var n = strokeCache[lineId]
             if (n == null) {
-                n = LineCacheEntry(boardView, WritingPenEvents, WritingPenRect)
+                n = LineCacheEntry(boardView, line, penRect)
                 strokeCache[lineId] = n
             }
 
