@@ -441,25 +441,25 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
 
     fun swapCaches() {
 
-        val cache1 = liveCache ?: return
-        cache1.sourceBitmap ?: return
-        val cache2 = swapCache ?: return
-        cache2.sourceBitmap ?: return
+        val live = liveCache ?: return
+        live.sourceBitmap ?: return
+        val swap = swapCache ?: return
+        swap.sourceBitmap ?: return
 
         // The live cache stays locked while its bitmap and layer are replaced, so drawLive never
         // draws a half-swapped state; the early returns above happen before locking.
-        cache1.acquire()
+        live.acquire()
 
-        val tmp = cache1.sourceBitmap
-        val layer = cache2.layer
+        val tmp = live.sourceBitmap
+        val layer = swap.layer
         // 先交换内部缓存图像
-        cache1.sourceBitmap = cache2.sourceBitmap ?: return
-        cache1.layer = layer
+        live.sourceBitmap = swap.sourceBitmap ?: return
+        live.layer = layer
 
         // 再交换外部常驻图像
-        cache2.sourceBitmap = tmp ?: return
+        swap.sourceBitmap = tmp ?: return
 
-        cache1.unlock()
+        live.unlock()
         PenLog.log(10, "draw live  swap ")
     }
 
@@ -603,15 +603,15 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
     override fun drawOverlay(canvas: Canvas, pageIndex: Int) {
 
 
-        val pendings2 = mutableListOf<Long>()
+        val uniquePendingIds = mutableListOf<Long>()
         // Duplicate ids are dropped while their first order is kept, so each line is drawn once.
         pendingLineIds.forEach {
-            if (!pendings2.contains(it)) {
-                pendings2.add(it)
+            if (!uniquePendingIds.contains(it)) {
+                uniquePendingIds.add(it)
             }
         }
 
-        pendings2.forEach { lineId ->
+        uniquePendingIds.forEach { lineId ->
             val events = boardView.lineIdMap[lineId]
             // In fast mode beautified strokes are drawn as a raw line and then the stroke-board
             // stroke; all others are drawn as normal lines.
