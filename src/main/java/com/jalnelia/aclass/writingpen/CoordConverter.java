@@ -43,7 +43,7 @@ public class CoordConverter {
       }
       // Long arithmetic avoids overflow for large y, e.g. y 300000 gives 3240000000 before
       // division.
-      return (long) 1l * y * 10800 / screenHeight;
+      return 1l * y * 10800 / screenHeight;
     } catch (Exception e) {
       e.printStackTrace();
       AppConfig.getLogSink().e(TAG, "localToStdY found error: " + e.getMessage());
