@@ -72,15 +72,15 @@ class PageLineIndex(private val boardView: BoardHost) {
         // Pages are found by dividing the margin-padded top and bottom, in absolute standard
         // units, by 10800. Pages are only added to lines already indexed; unknown lines are
         // ignored.
-        val page1 = (eRect.top - boardView.getBoardHeight().localToStdY(PenLineCache.margin.toInt())
+        val topPage = (eRect.top - boardView.getBoardHeight().localToStdY(PenLineCache.margin.toInt())
                 + penRect.pageIndex * boardView.getStdVirtualHeight()) / 10800
-        val page2 =
+        val bottomPage =
             (eRect.bottom + boardView.getBoardHeight().localToStdY(PenLineCache.margin.toInt())
                     + penRect.pageIndex * boardView.getStdVirtualHeight()) / 10800
         val pages = pagesByLine.get(penRect.timestamp)
         if (pages != null) {
-            pages.add(page1)
-            pages.add(page2)
+            pages.add(topPage)
+            pages.add(bottomPage)
             indexLine(penRect.timestamp, pages)
         }
     }
@@ -89,10 +89,10 @@ class PageLineIndex(private val boardView: BoardHost) {
         if (boardView.getStdVirtualHeight() == -1) return
         val lineId = evt.uniqueId
         val page = evt.getCachePage(boardView)
-        val set1 = linesByPage.getOrPut(page) { mutableSetOf() }
-        set1.add(lineId)
-        val set2 = pagesByLine.getOrPut(lineId) { mutableSetOf() }
-        set2.add(page)
+        val linesOfPage = linesByPage.getOrPut(page) { mutableSetOf() }
+        linesOfPage.add(lineId)
+        val pagesOfLine = pagesByLine.getOrPut(lineId) { mutableSetOf() }
+        pagesOfLine.add(page)
     }
 
     /**
