@@ -686,10 +686,10 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
         fillPaint.setColor(WritingPenEvent.colorAt(colorTheme, detailBoard.color));
         float p = CoordConverter.scale(boardWidth * 10);
         fillPaint.setTextSize(detailBoard.font_size * p);
-        TextPaint textPaint2 = new TextPaint(fillPaint);
-        textPaint2.setTypeface(typeface);
+        TextPaint layoutPaint = new TextPaint(fillPaint);
+        layoutPaint.setTypeface(typeface);
         float spacing = (int) (p * 10.0F);
-        StaticLayout textContainer = new StaticLayout(detailBoard.value, textPaint2, boardWidth, Layout.Alignment.ALIGN_NORMAL, 1.3f, spacing, false);
+        StaticLayout textContainer = new StaticLayout(detailBoard.value, layoutPaint, boardWidth, Layout.Alignment.ALIGN_NORMAL, 1.3f, spacing, false);
         textContainer.draw(canvas);
         if (detailBoard.creator_id == selfUid || CourseSession.isTeacher()) {
             String[] lines = detailBoard.value.split("\n");
@@ -697,7 +697,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
                 int maxWidth = 0;
                 for (int i = 0; i < lines.length; i++) {
                     Rect rect = new Rect();
-                    textPaint2.getTextBounds(lines[i], 0, lines[i].length(), rect);
+                    layoutPaint.getTextBounds(lines[i], 0, lines[i].length(), rect);
                     if (rect.right - rect.left > maxWidth) {
                         maxWidth = rect.right - rect.left;
                     }
@@ -706,7 +706,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
                 detailBoard.height = textContainer.getLineTop(textContainer.getLineCount());
             } else {
                 Rect rect = new Rect();
-                textPaint2.getTextBounds(detailBoard.value, 0, detailBoard.value.length(), rect);
+                layoutPaint.getTextBounds(detailBoard.value, 0, detailBoard.value.length(), rect);
                 detailBoard.width = (int) (rect.right - rect.left + spacing * 1.3f);
                 detailBoard.height = textContainer.getLineTop(textContainer.getLineCount());
             }
@@ -1082,14 +1082,14 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
      */
     private void cancelPageTasks(int currentPage) {
         HashSet<Long> lines = new HashSet<>();
-        Set<Long> tmp0, tmp1;
-        tmp0 = pageLineIndex.getLinesOnPage(currentPage);
-        tmp1 = pageLineIndex.getLinesOnPage(currentPage - 1);
-        if (tmp0 != null) {
-            lines.addAll(tmp0);
+        Set<Long> currentPageLines, previousPageLines;
+        currentPageLines = pageLineIndex.getLinesOnPage(currentPage);
+        previousPageLines = pageLineIndex.getLinesOnPage(currentPage - 1);
+        if (currentPageLines != null) {
+            lines.addAll(currentPageLines);
         }
-        if (tmp1 != null) {
-            lines.addAll(tmp1);
+        if (previousPageLines != null) {
+            lines.addAll(previousPageLines);
         }
         PenTasksKt.cancelExcept(lines);
     }
@@ -2192,28 +2192,28 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
             return;
         }
         // Zero sizes are raised to 1 to avoid dividing by zero when scaling.
-        int width1 = width == 0 ? 1 : width;
-        int height1 = height == 0 ? 1 : height;
+        int decodeWidth = width == 0 ? 1 : width;
+        int decodeHeight = height == 0 ? 1 : height;
 
         int surfaceHeight = Math.max(getBoardHeight(), 1440);
-        int surfaceWeight = Math.max(getBoardWidth(), 1920);
-        if (width1 > height1) {
-            if (width1 > surfaceWeight) {
-                height1 = (int) (height1 / (width1 * 1.0f / surfaceWeight));
-                width1 = surfaceWeight;
+        int surfaceWidth = Math.max(getBoardWidth(), 1920);
+        if (decodeWidth > decodeHeight) {
+            if (decodeWidth > surfaceWidth) {
+                decodeHeight = (int) (decodeHeight / (decodeWidth * 1.0f / surfaceWidth));
+                decodeWidth = surfaceWidth;
             }
         } else {
-            if (height1 > surfaceHeight) {
-                width1 = (int) (width1 / (height1 * 1.0f / surfaceHeight));
-                height1 = surfaceHeight;
+            if (decodeHeight > surfaceHeight) {
+                decodeWidth = (int) (decodeWidth / (decodeHeight * 1.0f / surfaceHeight));
+                decodeHeight = surfaceHeight;
             }
         }
         RequestBuilder<Bitmap> builder = Glide.with(getContext()).asBitmap();
         if (!DeviceBrandChecker.INSTANCE.isInteractiveBoard()) {
             builder.format(DecodeFormat.PREFER_RGB_565);
         }
-        if (width1 == surfaceWeight || height1 == surfaceHeight) {
-            builder.override(width1, height1);
+        if (decodeWidth == surfaceWidth || decodeHeight == surfaceHeight) {
+            builder.override(decodeWidth, decodeHeight);
         }
         builder.load(detailBoard.path)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -2496,9 +2496,9 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
             canvas.save();
             // name of the user holding the pen
             canvas.translate(x, y + bitmap.getHeight() + 20);
-            TextPaint textPaint2 = new TextPaint(fillPaint);
-            textPaint2.setTypeface(typeface);
-            StaticLayout textContainer = new StaticLayout(name, textPaint2, boardWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 10, false);
+            TextPaint layoutPaint = new TextPaint(fillPaint);
+            layoutPaint.setTypeface(typeface);
+            StaticLayout textContainer = new StaticLayout(name, layoutPaint, boardWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 10, false);
             textContainer.draw(canvas);
             canvas.restore();
         }
