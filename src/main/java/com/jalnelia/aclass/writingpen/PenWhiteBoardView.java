@@ -1268,7 +1268,7 @@ public class PenWhiteBoardView extends FrameLayout implements BoardHost {
                     }
                     List<WritingPenEvent> lineEvents = eventsByLine.get(writingPenEvent.getLineId());
                     if (lineEvents != null) {
-                        WritingPenEvent first = (WritingPenEvent) kotlin.collections.CollectionsKt.getOrNull(lineEvents, 0);
+                        WritingPenEvent first = kotlin.collections.CollectionsKt.getOrNull(lineEvents, 0);
                         if (first != null && first.eventSource == 2) {
                             invalidateStroke();
                         }
