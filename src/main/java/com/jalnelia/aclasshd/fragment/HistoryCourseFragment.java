@@ -176,7 +176,7 @@ public class HistoryCourseFragment extends BaseActivityFragment<CourseViewModel,
         TextView clickRefresh = view.findViewById(R.id.history_click_refresh);
 
         view.findViewById(R.id.common_back).setOnClickListener(this::onBackClick);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new RefreshHeaderView(getContext()));
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(this::onRefresh);

@@ -208,7 +208,7 @@ public final class WenbaPellemexSdk {
                     if (AppConfig.getService(CourseRoleProxy.class).isGraphEnabled()) {
                         // When graph output is off the queue is not drained, and packets keep
                         // building up until a seek with code 0 clears it.
-                        while ((graph = (GraphPacket) WenbaPellemexSdk.this.graphQueue.poll()) != null) {
+                        while ((graph = WenbaPellemexSdk.this.graphQueue.poll()) != null) {
                             WenbaPellemexSdk.this.dispatcher.onDrawDataNotify(graph.graphId, graph.graphData);
                             // The packet goes back to the pool only after the listener returns. A
                             // listener that keeps graphData must not rely on the packet, because
@@ -366,7 +366,7 @@ public final class WenbaPellemexSdk {
 
             while (iterator.hasNext()) {
                 Map.Entry<String, Integer> entry = (Map.Entry) iterator.next();
-                this.setParameter((String) entry.getKey(), entry.getValue());
+                this.setParameter(entry.getKey(), entry.getValue());
             }
 
             IntentFilter filter = new IntentFilter();
