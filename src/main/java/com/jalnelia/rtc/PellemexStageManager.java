@@ -734,9 +734,9 @@ public class PellemexStageManager {
         }
         // Moves rotateIndex forward to the first candidate at or after it who is not on stage. If
         // every later candidate is on stage, the index stays where it was.
-        for (int j2 = rotateIndex; j2 < eligibleMembers.size(); j2++) {
-            if (!eligibleMembers.get(j2).hasStateBit2()) {
-                rotateIndex = j2;
+        for (int i = rotateIndex; i < eligibleMembers.size(); i++) {
+            if (!eligibleMembers.get(i).hasStateBit2()) {
+                rotateIndex = i;
                 break;
             }
         }
