@@ -60,10 +60,10 @@ public class YuvConverter {
         byte[] bytesOut = new byte[(nWidth * nHeight * 3) / 2];
         bytebufferY.get(bytesOut, 0, nY);
         bytebufferUV.get(bytesOut, nY, nUV);
-        ByteBuffer bytebufferUV3 = image.getPlanes()[1].getBuffer();
+        ByteBuffer bytebufferU = image.getPlanes()[1].getBuffer();
         // Fills the last output byte that the shortened copy left out, taking it from the final
         // byte of plane 1.
-        bytesOut[bytesOut.length - 1] = bytebufferUV3.get(bytebufferUV3.capacity() - 1);
+        bytesOut[bytesOut.length - 1] = bytebufferU.get(bytebufferU.capacity() - 1);
         return bytesOut;
     }
 
@@ -93,7 +93,7 @@ public class YuvConverter {
     }
 
     // builds the interleaved V/U plane from separate U and V planes
-    private static ByteBuffer interleaveVu(ByteBuffer rawVideo, ByteBuffer rawVideo2, int width, int height, int rowStride, int pixelStride) {
+    private static ByteBuffer interleaveVu(ByteBuffer uPlane, ByteBuffer vPlane, int width, int height, int rowStride, int pixelStride) {
         // For example, 640x480 gives 153600 bytes, which is 320x240 V/U pairs.
         int interleaveV = height * width / 2;
         byte[] streamAddData = new byte[interleaveV];
@@ -103,9 +103,9 @@ public class YuvConverter {
                 int vp = (j * pixelStride) + (i * rowStride);
                 int next = sp + 1;
                 // NV21 puts V before U; plane 2 is read as V and plane 1 as U.
-                streamAddData[sp] = rawVideo2.get(vp);
+                streamAddData[sp] = vPlane.get(vp);
                 sp = next + 1;
-                streamAddData[next] = rawVideo.get(vp);
+                streamAddData[next] = uPlane.get(vp);
             }
         }
         ByteBuffer dstBuffer = ByteBuffer.allocate(interleaveV);
