@@ -91,14 +91,14 @@ public class VideoRecorder {
         this.glPipeline = new GlPipeline(this.sdk.getContext());
         // tsNum counts quarter turns, so 1 gives a rotation of 90 degrees.
         this.glPipeline.setRotation(tsNum * 90);
-        LutFilter colorFilter = new LutFilter(res);
-        colorFilter.setLookupTable("lookup/purity.png");
+        LutFilter lutFilter = new LutFilter(res);
+        lutFilter.setLookupTable("lookup/purity.png");
         // quality is mapped from 0..100 to an intensity of 0.0..1.0; for example 75 becomes 0.75.
-        colorFilter.setIntensity(this.config.quality * 1.0F / 100.0F);
+        lutFilter.setIntensity(this.config.quality * 1.0F / 100.0F);
+        this.glPipeline.addFilter(lutFilter);
+        ColorFilter colorFilter = new ColorFilter(this.sdk.getContext().getResources());
+        colorFilter.setLevel(this.config.frameRate);
         this.glPipeline.addFilter(colorFilter);
-        ColorFilter filter = new ColorFilter(this.sdk.getContext().getResources());
-        filter.setLevel(this.config.frameRate);
-        this.glPipeline.addFilter(filter);
 
         if (textureView instanceof TextureViewCrop) {
             TextureViewCrop tv = (TextureViewCrop)textureView;
@@ -110,9 +110,9 @@ public class VideoRecorder {
         this.glPipeline.setFrameOutput(this.previewWidth, this.previewHeight, new FrameCallback() {
             @Override
             public void onFrame(byte[] data, long timeStamp) {
-                VideoEncoder tx = VideoRecorder.this.encoder;
-                if (tx != null) {
-                    tx.encode(data);
+                VideoEncoder encoder = VideoRecorder.this.encoder;
+                if (encoder != null) {
+                    encoder.encode(data);
                 }
 
             }
