@@ -287,11 +287,11 @@ public class HistoryCourseFragment extends BaseActivityFragment<CourseViewModel,
     }
 
     private boolean checkDiskSpace(ConnectCourse course) {
-        long l = FileUtils.getTotalSpace(getContext().getApplicationContext());
+        long diskSpace = FileUtils.getTotalSpace(getContext().getApplicationContext());
         // Playback needs free space for the recording plus CacheManager.trimTargetBytes. For
         // example, 500 MB free with a 300 MB file and a 256 MB target gives 500 < 556, so playback
         // is blocked and the clear-cache dialog is shown.
-        if (new BigDecimal(l).compareTo(new BigDecimal(course.getCourseInfo().getCourseRecordInfo().getFileSize()).add(new BigDecimal(CacheManager.trimTargetBytes))) == -1) {
+        if (new BigDecimal(diskSpace).compareTo(new BigDecimal(course.getCourseInfo().getCourseRecordInfo().getFileSize()).add(new BigDecimal(CacheManager.trimTargetBytes))) == -1) {
             showConfirmDialog(
                     getString(R.string.low_disk_not_playback),
                     getString(R.string.go_setting_management_disk),
