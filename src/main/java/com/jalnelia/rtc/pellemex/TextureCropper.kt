@@ -60,7 +60,7 @@ object TextureCropper {
         val relativeRotation = getRelativeRotation(characteristics, rotationDegrees) % 180
 
         // whether the window's width is matched against the preview's height
-        val temp = if (sensorOrientation == 0) {
+        val widthMatchesPreviewHeight = if (sensorOrientation == 0) {
             relativeRotation == 0
         } else {
             relativeRotation != 0
@@ -68,12 +68,12 @@ object TextureCropper {
         
       
         
-        val scaleWidth = if (temp) {
+        val scaleWidth = if (widthMatchesPreviewHeight) {
             windowSize.width.toFloat() / previewSize.height
         } else {
             windowSize.width.toFloat() / previewSize.width
         }
-        val scaleHeight = if (temp) {
+        val scaleHeight = if (widthMatchesPreviewHeight) {
             windowSize.height.toFloat() / previewSize.width
         } else {
             windowSize.height.toFloat() / previewSize.height
