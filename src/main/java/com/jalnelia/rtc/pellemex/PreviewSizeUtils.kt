@@ -52,15 +52,15 @@ fun <T> chooseOptimalSize(
         allSizes.sortedWith(compareBy { it.height * it.width }).map { SmartSize(it.width, it.height) }.reversed()
     // This keeps sizes close to 16:9. For example, 1280x720 gives 1.778 and passes, while
     // 1440x1080 gives 1.333 and is dropped. If none pass, every size is used.
-    val tempList = validSize.toMutableList().filter {
+    val wideSizes = validSize.toMutableList().filter {
         Math.abs(
             (it.longSide * 1.0f / it.shortSide) - 1.7777778f
         ) < ASPECT_RATIO_TOLERANCE
     }
-    val tempEmpty = tempList.toMutableList()
+    val wideSizeList = wideSizes.toMutableList()
     var previewSizeList: List<SmartSize> = validSize
-    if (tempEmpty.isNotEmpty()) {
-        previewSizeList = tempEmpty.toList()
+    if (wideSizeList.isNotEmpty()) {
+        previewSizeList = wideSizeList.toList()
     }
     LegacyLogger.warn("Camera2Helper", "预览大小列表：$previewSizeList")
     //最大是1080的长宽最大
