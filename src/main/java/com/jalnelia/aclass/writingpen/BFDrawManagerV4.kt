@@ -50,7 +50,7 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
 
         var cache = mineCache[pageNumber]
         if (cache == null) {
-            val bitmap = BitmapPool2.getInstance().getBitmap(
+            val bitmap = PenBitmapPool.getInstance().getBitmap(
                 pageWidth,
                 pageHeight,
                 Bitmap.Config.ARGB_8888
@@ -77,15 +77,15 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
         }
     }
 
-    override fun drawLine(lineId: Long, WritingPenEvents: List<WritingPenEvent>, WritingPenRect: DrawTarget) {
-        val inputType = WritingPenEvents[0].inputType
+    override fun drawLine(lineId: Long, line: List<WritingPenEvent>, penRect: DrawTarget) {
+        val inputType = line[0].inputType
         boardView.strokeBoard.beginStroke(lineId, inputType)
         // Only input type 0 gets a line cache entry; the entry is created once per line id and
         // reused later.
         if (inputType == 0) {
             var n = strokeCache[lineId]
             if (n == null) {
-                n = LineCacheEntry(boardView, WritingPenEvents, WritingPenRect)
+                n = LineCacheEntry(boardView, line, penRect)
                 strokeCache[lineId] = n
             }
 
@@ -441,25 +441,25 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
 
     fun swapCaches() {
 
-        val cache1 = liveCache ?: return
-        cache1.sourceBitmap ?: return
-        val cache2 = swapCache ?: return
-        cache2.sourceBitmap ?: return
+        val live = liveCache ?: return
+        live.sourceBitmap ?: return
+        val swap = swapCache ?: return
+        swap.sourceBitmap ?: return
 
         // The live cache stays locked while its bitmap and layer are replaced, so drawLive never
         // draws a half-swapped state; the early returns above happen before locking.
-        cache1.acquire()
+        live.acquire()
 
-        val tmp = cache1.sourceBitmap
-        val layer = cache2.layer
+        val tmp = live.sourceBitmap
+        val layer = swap.layer
         // 先交换内部缓存图像
-        cache1.sourceBitmap = cache2.sourceBitmap ?: return
-        cache1.layer = layer
+        live.sourceBitmap = swap.sourceBitmap ?: return
+        live.layer = layer
 
         // 再交换外部常驻图像
-        cache2.sourceBitmap = tmp ?: return
+        swap.sourceBitmap = tmp ?: return
 
-        cache1.unlock()
+        live.unlock()
         PenLog.log(10, "draw live  swap ")
     }
 
@@ -542,11 +542,11 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
             val pageWidth = boardView.boardWidth
             val pageHeight = boardView.boardHeight
             liveCache = LayeredPageCache(
-                BitmapPool2.getInstance().getBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888)
+                PenBitmapPool.getInstance().getBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888)
             ).also { it.pageWidth = pageWidth }
             liveCache?.pageHeight = pageHeight
             swapCache = LayeredPageCache(
-                BitmapPool2.getInstance().getBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888)
+                PenBitmapPool.getInstance().getBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888)
             ).also { it.pageWidth = pageWidth }
             swapCache?.pageHeight = pageHeight
         }
@@ -603,15 +603,15 @@ class BFDrawManagerV4(boardView: PenWhiteBoardView) : PenCacheManager(boardView)
     override fun drawOverlay(canvas: Canvas, pageIndex: Int) {
 
 
-        val pendings2 = mutableListOf<Long>()
+        val uniquePendingIds = mutableListOf<Long>()
         // Duplicate ids are dropped while their first order is kept, so each line is drawn once.
         pendingLineIds.forEach {
-            if (!pendings2.contains(it)) {
-                pendings2.add(it)
+            if (!uniquePendingIds.contains(it)) {
+                uniquePendingIds.add(it)
             }
         }
 
-        pendings2.forEach { lineId ->
+        uniquePendingIds.forEach { lineId ->
             val events = boardView.lineIdMap[lineId]
             // In fast mode beautified strokes are drawn as a raw line and then the stroke-board
             // stroke; all others are drawn as normal lines.
