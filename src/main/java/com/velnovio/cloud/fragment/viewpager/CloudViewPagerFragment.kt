@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.velnovio.base.extensions.setTextSizeFromResource
 import com.velnovio.cloud.CloudColorRes
-import com.velnovio.cloud.CloudDimens
+import com.velnovio.cloud.CloudColorValues
 import com.velnovio.cloud.CloudIdRes
 import com.velnovio.cloud.CloudLayoutRes
 import com.velnovio.cloud.CloudStringRes
@@ -92,8 +92,8 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
         }
 
         // If there is no context, the size falls back to 0 by 0 and the popup shows nothing.
-        val guideWidth = context?.resources?.getDimension(CloudDimens.guide_width)?.toInt() ?: 0
-        val guideHeight = context?.resources?.getDimension(CloudDimens.guide_height)?.toInt() ?: 0
+        val guideWidth = context?.resources?.getDimension(CloudColorValues.guide_width)?.toInt() ?: 0
+        val guideHeight = context?.resources?.getDimension(CloudColorValues.guide_height)?.toInt() ?: 0
 
         //		创建 PopupWindow
         guidePopup = PopupWindow(contentView, guideWidth, guideHeight).also {
@@ -104,11 +104,11 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
 
         //		设置 PopupWindow 的位置
         var xOff: Float = if (AppConfig.toggleState.isEnabled()) {
-            resources.getDimension(CloudDimens.guide_offset_x_alt)
+            resources.getDimension(CloudColorValues.guide_offset_x_alt)
         } else {
-            resources.getDimension(CloudDimens.guide_offset_x)
+            resources.getDimension(CloudColorValues.guide_offset_x)
         }
-        val yOff = resources.getDimension(CloudDimens.guide_offset_y)
+        val yOff = resources.getDimension(CloudColorValues.guide_offset_y)
 
         //		设置 PopupWindow 消失时的回调
         guidePopup?.setOnDismissListener {
@@ -173,9 +173,9 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
                         textView,
                         context,
                         if (AppConfig.toggleState.isEnabled()) {
-                            CloudDimens.tab_text_size_alt
+                            CloudColorValues.tab_text_size_alt
                         } else {
-                            CloudDimens.tab_text_size
+                            CloudColorValues.tab_text_size
                         }
                     )
                     textView.setTypeface(null, Typeface.BOLD)
@@ -192,9 +192,9 @@ class CloudViewPagerFragment : BaseActivityFragment<CloudViewModel, TabPagerBind
                         textView,
                         context,
                         if (AppConfig.toggleState.isEnabled()) {
-                            CloudDimens.tab_text_size_alt
+                            CloudColorValues.tab_text_size_alt
                         } else {
-                            CloudDimens.tab_text_size
+                            CloudColorValues.tab_text_size
                         }
                     )
                     textView.setTypeface(null, Typeface.NORMAL)

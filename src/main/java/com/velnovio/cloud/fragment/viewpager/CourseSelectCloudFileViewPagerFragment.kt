@@ -21,7 +21,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.mysiga.notchtools.NotchTools
 import com.velnovio.base.extensions.setTextSizeFromResource
 import com.velnovio.cloud.CloudColorRes
-import com.velnovio.cloud.CloudDimens
+import com.velnovio.cloud.CloudColorValues
 import com.velnovio.cloud.CloudIdRes
 import com.velnovio.cloud.CloudLayoutRes
 import com.velnovio.cloud.CloudStringRes
@@ -101,8 +101,8 @@ class CourseSelectCloudFileViewPagerFragment :
                         context,
                         if (AppConfig.getToggleState()
                                 .isEnabled()
-                        ) CloudDimens.tab_text_size_toggled
-                        else CloudDimens.tab_text_size
+                        ) CloudColorValues.tab_text_size_toggled
+                        else CloudColorValues.tab_text_size
                     )
                     tabView.setTypeface(null, Typeface.BOLD)
                 }
@@ -116,8 +116,8 @@ class CourseSelectCloudFileViewPagerFragment :
                         context,
                         if (AppConfig.getToggleState()
                                 .isEnabled()
-                        ) CloudDimens.tab_text_size_toggled
-                        else CloudDimens.tab_text_size
+                        ) CloudColorValues.tab_text_size_toggled
+                        else CloudColorValues.tab_text_size
                     )
                     tabView.setTypeface(null, Typeface.NORMAL)
                 }

@@ -3,7 +3,7 @@ package com.velnovio.cloud;
 /**
  * 云盘尺寸
  */
-public final class CloudDimens {
+public final class CloudColorValues {
     public static final int guide_height = R.dimen.guide_height;
     public static final int guide_offset_x = R.dimen.guide_offset_x;
     public static final int guide_offset_x_alt = R.dimen.guide_offset_x_alt;

@@ -6,14 +6,14 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.base.common.extensions.navigateWithArguments
 import com.velnovio.data_module.enitiy.CloudDiverFile
 
-class PreviewTask (context: Context, file: CloudDiverFile) : BaseCloudTask (context, file){
+class PdfPreviewFactory (context: Context, file: CloudDiverFile) : BaseCloudTask (context, file){
     override fun execute() {
         val bundle = Bundle()
         // The whole file is passed serialized under "CLOUD_FILE_INFO". Nothing opens while context
         // is null.
         bundle.putSerializable("CLOUD_FILE_INFO", file)
         context?.run {
-            ARouter.getInstance().navigateWithArguments(this, "/cloud/CLOUD_PRE_VIEW", bundle)
+            ARouter.getInstance().navigateWithArguments(this, "/cloud/CLOUD_PRE_VIEW_PDF", bundle)
         }
     }
 }

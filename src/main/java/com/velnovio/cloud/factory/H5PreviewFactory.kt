@@ -9,7 +9,7 @@ import com.velnovio.data_module.enitiy.CloudDiverFile
 import com.velnovio.proxy.AppConfig
 import com.velnovio.proxy.ExtraStore
 
-class H5PreviewTask (context: Context, file : CloudDiverFile) : BaseCloudTask (context, file){
+class H5PreviewFactory (context: Context, file : CloudDiverFile) : BaseCloudTask (context, file){
     override fun execute() {
         // With a null context nothing is opened.
         context?.run {
