@@ -333,7 +333,7 @@ open class WebBridge : H5CallHandler {
                         val channel = AppConfig.thirdPartyConfig().wX_SHAREA_PPID
                         val shareInstance =
                             ShareFactory.createShare(activity, channel, shareInfo)
-                        shareInstance?.create2(object : ShareListener {
+                        shareInstance?.share(object : ShareListener {
                             override fun onShared(msg: String?) {
                                 Logger2.error("WebViewBridgeUtils", "openWechatShare  onShareError msg:$msg")
                                 sender.onCallH5(-1, msg)

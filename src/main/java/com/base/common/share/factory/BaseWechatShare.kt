@@ -35,7 +35,7 @@ abstract class BaseWechatShare(
      *
      * @param listener 监听回调
      */
-    override fun create2(listener: ShareListener?) {
+    override fun share(listener: ShareListener?) {
         // A null wxApi skips this check and falls through to the share path.
         if (wxApi != null && !wxApi.isWXAppInstalled) {
             // The not-installed message is reported through onShared and also shown as a centred

@@ -11,4 +11,4 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 abstract class ShareBase(
     val context: Context?, appId: String,
     val shareInfo: ShareInfo?, val wxApi: IWXAPI?
-) : ShareFactory2
+) : Share

@@ -23,7 +23,7 @@ object ShareFactory {
     fun createShare(
         context: Context?, appId: String,
         shareInfo: ShareInfo?
-    ): ShareFactory2? {
+    ): Share? {
         // 获取到IWXAPI实例
         if (wxApi == null) {
             wxApi = WXAPIFactory.createWXAPI(context, appId)

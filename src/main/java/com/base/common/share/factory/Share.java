@@ -5,7 +5,7 @@ import com.base.common.share.ShareListener;
 /**
  * Starts a share that reports to the given listener.
  */
-public interface ShareFactory2 {
+public interface Share {
 
-    void create2(ShareListener shareListener);
+    void share(ShareListener shareListener);
 }
