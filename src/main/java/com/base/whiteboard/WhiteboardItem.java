@@ -29,6 +29,6 @@ public interface WhiteboardItem {
      */
     WhiteboardItem copyWithColor(int red, int green, int blue);
 
-    int getLayer2();
+    int getObjectType();
 
 }

@@ -130,7 +130,7 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
                 lastTouchY = y
                 // Layer 111 items are moved in place and then reselected. Other items are redrawn
                 // from a copy with the offset applied.
-                if (item.layer2 == 111) {
+                if (item.objectType == 111) {
                     dragDetail(item, offsetX, offsetY, state)
                     applySelect(item)
                 } else {
@@ -199,7 +199,7 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
         if (item == null) {
             return
         }
-        if (item.layer2 == 111) {
+        if (item.objectType == 111) {
             item.reset2()
         } else {
             item.reset2()
@@ -297,7 +297,7 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
             finalId = selectedObj.id
             LegacyLogger.warn(
                 "WhiteBoardView",
-                "getNearByTouchedObjId obj id is $finalId  object type :  ${selectedObj.layer2}"
+                "getNearByTouchedObjId obj id is $finalId  object type :  ${selectedObj.objectType}"
             )
         }
         return finalId
@@ -347,7 +347,7 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
         val rect = item.bounds2
         // For layer 2 and 3 items that are visible, the bounds are widened by 10dp so that thin
         // items are easier to hit. This widens the RectF returned by bounds2.
-        if ((item.layer2 == 2 || item.layer2 == 3) && item.isVisible) {
+        if ((item.objectType == 2 || item.objectType == 3) && item.isVisible) {
             val extra = DimensionUtils.dpToPx(whiteBoardView.context, 10F)
             BoardRectHelper.expandRect(rect, extra.toFloat())
         }
@@ -379,13 +379,13 @@ class WhiteboardDragHelper(private val whiteBoardView: BoardHost) {
         override fun compare(o1: WhiteboardItem, o2: WhiteboardItem): Int {
             // Layer 111 items sort ahead of all others, and two of them compare equal. Otherwise
             // the higher order comes first, so index 0 after sorting is the topmost hit.
-            if (o1.layer2 == 111 && o2.layer2 == 111) {
+            if (o1.objectType == 111 && o2.objectType == 111) {
                 return 0
             }
-            if (o1.layer2 == 111) {
+            if (o1.objectType == 111) {
                 return -1
             }
-            if (o2.layer2 == 111) {
+            if (o2.objectType == 111) {
                 return 1
             }
             if (o1.order > o2.order) {

@@ -54,7 +54,7 @@ open class DraggableDetailBoard(
         }
     }
 
-    override fun getLayer2(): Int = detailBoard.object_type
+    override fun getObjectType(): Int = detailBoard.object_type
 
     override fun reset2() {
         val cwPageMessage = MediaHelper.getCwPageMeta(boardView as View)
@@ -187,7 +187,7 @@ open class DraggableDetailBoard(
 
     override fun getRect(): Rect = getBounds2()
 
-    override fun getType(): Int = getLayer2()
+    override fun getType(): Int = getObjectType()
 
     override fun getOrder(): Int = detailBoard.z
 

@@ -232,7 +232,7 @@ class PenStrokeBoard(
     /**
      * Fixed layer value for every pen stroke, whatever its content.
      */
-    override fun getLayer2(): Int = 111
+    override fun getObjectType(): Int = 111
 
     override fun setScale(value: Float) {
 
@@ -246,7 +246,7 @@ class PenStrokeBoard(
 
     override fun getRect(): Rect = getBounds2()
 
-    override fun getType(): Int = getLayer2()
+    override fun getType(): Int = getObjectType()
 
     override fun getOrder(): Int = 0
 
