@@ -43,7 +43,7 @@ object PxxAppCacheManager {
      */
     fun clearDownloadCache() {
         //删除下载缓存
-        DownloadManagerProxy.release2()
+        DownloadManagerProxy.pauseAll()
     }
 
     /**

@@ -36,8 +36,8 @@ object DownloadManagerProxy : DownloadProxy {
         return manager?.downloadInBackground(url, path, tag, listener)
     }
 
-    override fun release2() {
-        manager?.release2()
+    override fun pauseAll() {
+        manager?.pauseAll()
     }
 
     override fun cancel(id: Int) {

@@ -11,7 +11,7 @@ public interface DownloadProxy {
 
     void init(Context context);
 
-    void release2();
+    void pauseAll();
 
     Integer download(String url, String path, DownloadListener listener);
 

@@ -173,7 +173,7 @@ class FileDownloadManager : DownloadProxy {
         return downloadInBackground(url, path, path, listener)
     }
 
-    override fun release2() {
+    override fun pauseAll() {
         FileDownloader.getImpl().pauseAll()
     }
 }
