@@ -255,16 +255,16 @@ public abstract class BaseFragment extends Fragment implements DestroyComponentO
      *
      * @return DisplayMetrics
      */
-    public DisplayMetrics getDisplayMetrics2(Context context) {
+    public DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 
     public int getScreenHeight() {
-        return getDisplayMetrics2(getContext()).heightPixels;
+        return getDisplayMetrics(getContext()).heightPixels;
     }
 
     public int getScreenWidth() {
-        return getDisplayMetrics2(getContext()).widthPixels;
+        return getDisplayMetrics(getContext()).widthPixels;
     }
 
     /**
