@@ -37,7 +37,7 @@ open class H5PageFragment @JvmOverloads constructor(private val keepRunning: Boo
     private var pageContainer: View? = null
     private var webView: ScrollBridgeWebView? = null
     private var actionIcon: ImageView? = null
-    private var titleView2: TextView? = null
+    private var pageTitleView: TextView? = null
     private var leftTitleView: TextView? = null
     private var backButton: View? = null
     private var customView: View? = null
@@ -213,7 +213,7 @@ open class H5PageFragment @JvmOverloads constructor(private val keepRunning: Boo
             }
             title = it.getString("title")
             if (!TextUtils.isEmpty(title)) {
-                titleView2?.text = title
+                pageTitleView?.text = title
             }
             // The title container and back button are shown unless the arguments say otherwise.
             // The left title is hidden when its argument is empty.
@@ -246,7 +246,7 @@ open class H5PageFragment @JvmOverloads constructor(private val keepRunning: Boo
         // Must run after webView and fullscreenContainer are bound, because the chrome client
         // created here works on both. Views bound later are only used by initViews.
         setupWebView()
-        titleView2 = view.findViewById(ViewIds.title)
+        pageTitleView = view.findViewById(ViewIds.title)
         leftTitleView = view.findViewById(ViewIds.leftTitle)
         backButton = view.findViewById(ViewIds.back)
         actionIcon = view.findViewById(ViewIds.actionIcon)
@@ -273,7 +273,7 @@ open class H5PageFragment @JvmOverloads constructor(private val keepRunning: Boo
 
     protected fun getPageContainer(): View? = pageContainer
     fun getActionIcon(): ImageView? = actionIcon
-    protected fun getTitleView(): TextView? = titleView2
+    protected fun getTitleView(): TextView? = pageTitleView
     fun getTitleContainer(): RelativeLayout? = titleContainer
     fun getWebHelper(): WebBridge? = webHelper
 
