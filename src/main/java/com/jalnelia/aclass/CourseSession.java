@@ -2078,9 +2078,9 @@ public class CourseSession extends BaseSession implements CourseWareView.SizeCha
         CourseWareView wareView = courseWare;
         if (wareView != null) {
             if (wareView.isBoardMode()) {
-                recorder.startTakePhoto2(3);
+                recorder.startTakePhoto(3);
             } else {
-                recorder.startTakePhoto2(4);
+                recorder.startTakePhoto(4);
             }
         }
     }

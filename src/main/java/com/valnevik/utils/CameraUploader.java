@@ -250,7 +250,7 @@ public class CameraUploader implements StringCallback {
     /**
      * 拍照
      */
-    public void startTakePhoto2(int selectImgResult) {
+    public void startTakePhoto(int selectImgResult) {
         LegacyLogger.warn(TAG, "call startTakePhoto()");
         File file = new File(FileUtils.getDownloadDir());
         if (!file.exists()) {
