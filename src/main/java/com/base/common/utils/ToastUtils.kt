@@ -29,7 +29,7 @@ object ToastUtils {
         text: String?
     ) {
         context?.let {
-            val toast = ToastUtils2.makeToast(context, "", duration)
+            val toast = SafeToast.makeToast(context, "", duration)
             val view =
                 View.inflate(context,  LayoutIds.iconToast, null) as FrameLayout
             val iv = view.findViewById<ImageView>(ViewIds.toastIcon)!!
@@ -63,7 +63,7 @@ object ToastUtils {
     ) {
         context?.let {
             AutoSizeCompat.cancelAdapt(context.resources)
-            val toast = ToastUtils2.makeToast(context.applicationContext, "", duration)
+            val toast = SafeToast.makeToast(context.applicationContext, "", duration)
             val view = View.inflate(
                 context.applicationContext,  LayoutIds.textToast, null
             ) as FrameLayout

@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
  * Up to API 25, wraps the Toast's internal handler so exceptions raised while it dispatches
  * messages are swallowed rather than crashing the app.
  */
-public class ToastUtils2 {
+public class SafeToast {
 
     private static Field mTnField;
     private static Field mHandlerField;
