@@ -16,61 +16,61 @@ public class Logger2 {
 
     public interface LogListener {
 
-        void debug(String str1, String str2);
+        void debug(String tag, String msg);
 
-        void info(String str1, String str2);
+        void info(String tag, String msg);
 
-        void warn(String str1, String str2);
+        void warn(String tag, String msg);
 
-        void error(String str1, String str2);
+        void error(String tag, String msg);
     }
 
-    public static void debug(String str1, String str2) {
+    public static void debug(String tag, String msg) {
         if (listener != null) {
-            listener.debug(str1, str2);
+            listener.debug(tag, msg);
         }
-        DebugLog.debug(str1, str2);
+        DebugLog.debug(tag, msg);
     }
 
-    public static void info(String str1, String str2) {
+    public static void info(String tag, String msg) {
         if (listener != null) {
-            listener.info(str1, str2);
+            listener.info(tag, msg);
         }
-        DebugLog.info(str1, str2);
+        DebugLog.info(tag, msg);
     }
 
     /**
      * The "warn:" prefix is added before both outputs receive the text.
      */
-    public static void warn(String str1, String str2) {
-        str2 = "warn:" + str2;
+    public static void warn(String tag, String msg) {
+        msg = "warn:" + msg;
         if (listener != null) {
-            listener.warn(str1, str2);
+            listener.warn(tag, msg);
         }
-        DebugLog.warn(str1, str2);
+        DebugLog.warn(tag, msg);
     }
 
-    public static void error(String str1, String str2) {
-        str2 = "error:" + str2;
+    public static void error(String tag, String msg) {
+        msg = "error:" + msg;
         if (listener != null) {
-            listener.error(str1, str2);
+            listener.error(tag, msg);
         }
-        DebugLog.error(str1, str2);
+        DebugLog.error(tag, msg);
     }
 
     /**
      * Appends a newline and the stack trace text to the message before passing it to error().
      */
-    public static void errorWithThrowable(String str1, String str2, Throwable throwable) {
-        error(str1, str2 + "\n" + DebugLog.getStackTraceString(throwable));
+    public static void errorWithThrowable(String tag, String msg, Throwable throwable) {
+        error(tag, msg + "\n" + DebugLog.getStackTraceString(throwable));
     }
 
     public static void setListener(LogListener listener) {
         Logger2.listener = listener;
     }
 
-    public static void warnWithThrowable(String str1, String str2, Throwable throwable) {
-        warn(str1, str2 + "\n" + DebugLog.getStackTraceString(throwable));
+    public static void warnWithThrowable(String tag, String msg, Throwable throwable) {
+        warn(tag, msg + "\n" + DebugLog.getStackTraceString(throwable));
     }
 
 }
