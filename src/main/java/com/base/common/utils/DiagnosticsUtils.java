@@ -149,11 +149,11 @@ public class DiagnosticsUtils {
 
     public static void logTraceStart() {
         String body = readStatus();
-        Map<String, String> dic2 = parseKeyValues(body);
+        Map<String, String> statusFields = parseKeyValues(body);
         // FDSize and VmSize are parsed but never used; only fd, thread and heap counts and the raw
         // status are logged.
-        long FDSize = parseLong(dic2.get("FDSize"));
-        long VmSize = parseKbValue(dic2.get("VmSize"));
+        long FDSize = parseLong(statusFields.get("FDSize"));
+        long VmSize = parseKbValue(statusFields.get("VmSize"));
 
         String fd_size = getFdInfo().get("totle_fd");
         String thread_size = getThreadInfo().get("totle_thread");
