@@ -176,8 +176,7 @@ public class DiagnosticsUtils {
             return 0;
         }
         try {
-            Long l = Long.valueOf(value.trim());
-            return l;
+            return Long.valueOf(value.trim());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -430,8 +430,7 @@ class FileUtils {
          * 相册文件路径
          */
         fun getDcimDir(): String {
-            val s = getExternalStoragePath()
-            return s + File.separator + Environment.DIRECTORY_DCIM + File.separator
+            return getExternalStoragePath() + File.separator + Environment.DIRECTORY_DCIM + File.separator
         }
 
 

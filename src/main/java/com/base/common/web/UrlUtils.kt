@@ -12,8 +12,7 @@ object UrlUtils {
             if (index < 0) {
                 return null
             }
-            val str= url.substring(index + subString.length)
-            return URLDecoder.decode(str, "utf-8")
+            return URLDecoder.decode(url.substring(index + subString.length), "utf-8")
         } catch (e: Exception) {
             e.printStackTrace()
         }
