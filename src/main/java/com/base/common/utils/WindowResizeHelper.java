@@ -50,11 +50,11 @@ public class WindowResizeHelper {
         if (!(context instanceof Activity)) {
             return false;
         }
-        Window activityContext = (Window) ((Activity) context).getWindow();
-        Display display = activityContext.getWindowManager().getDefaultDisplay();
+        Window window = ((Activity) context).getWindow();
+        Display display = window.getWindowManager().getDefaultDisplay();
         Point point = new Point();
         display.getRealSize(point);
-        View decorView = activityContext.getDecorView();
+        View decorView = window.getDecorView();
         Configuration conf = context.getResources().getConfiguration();
         if (Configuration.ORIENTATION_LANDSCAPE == conf.orientation) {
             View contentView = decorView.findViewById(android.R.id.content);
