@@ -67,8 +67,8 @@ public class TimeUtils {
         int minuteSecond = (int) (durationS - hour * 3600);
         int minute;
         int second;
-        minute = (int) (minuteSecond / 60);
-        second = (int) (minuteSecond - minute * 60);
+        minute = minuteSecond / 60;
+        second = minuteSecond - minute * 60;
 
         String hourStr = hour + "";
         if (hourStr.length() < 2) {
@@ -97,8 +97,8 @@ public class TimeUtils {
         int minuteSecond = (int) (durationS - hour * 3600);
         int minute;
         int second;
-        minute = (int) (minuteSecond / 60);
-        second = (int) (minuteSecond - minute * 60);
+        minute = minuteSecond / 60;
+        second = minuteSecond - minute * 60;
 
         String hourStr = hour + "";
         if (hourStr.length() < 2) {
