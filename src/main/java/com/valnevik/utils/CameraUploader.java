@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.base.common.StringCallback;
 import com.base.utils.StringHashUtils;
@@ -117,7 +118,7 @@ public class CameraUploader implements StringCallback {
                 pendingBoards.remove(origin.getAbsolutePath());
             }
         }
-        ToastUtils.showBottomToast(activity, AppUtils.getStringRes(R.string.str_image_upload_failed), 1);
+        ToastUtils.showBottomToast(activity, AppUtils.getStringRes(R.string.str_image_upload_failed), Toast.LENGTH_LONG);
     }
 
     /**
@@ -272,7 +273,7 @@ public class CameraUploader implements StringCallback {
     }
 
     private void showUploadFailed() {
-        ToastUtils.showBottomToast(activity, AppUtils.getStringRes(R.string.str_image_upload_failed), 1);
+        ToastUtils.showBottomToast(activity, AppUtils.getStringRes(R.string.str_image_upload_failed), Toast.LENGTH_LONG);
     }
 
     public static class Builder {
