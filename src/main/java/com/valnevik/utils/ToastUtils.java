@@ -10,8 +10,8 @@ public class ToastUtils {
         showBottomToast(context, context.getString(resourceId), duration);
     }
 
-    public static void showToastResourceAdvanced(Context context, int resourceId, int duration, int alignLeft) {
-        showToastAdvanced(context, context.getString(resourceId), duration, alignLeft, 0, 0);
+    public static void showToastResourceAdvanced(Context context, int resourceId, int duration, int gravity) {
+        showToastAdvanced(context, context.getString(resourceId), duration, gravity, 0, 0);
     }
 
     public static void showShortToast(Context context, String msg) {
