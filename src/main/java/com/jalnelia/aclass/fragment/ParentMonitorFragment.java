@@ -45,7 +45,7 @@ public class ParentMonitorFragment extends ClassBaseFragment implements View.OnC
             String brandName = getString(brandIds[i]);
             BaseViewHolder holder = new BaseViewHolder(View.inflate(getContext(), R.layout.layout_monitor, null));
             brandContainer.addView(holder.getItemView());
-            holder.setText2(R.id.item_name, brandName);
+            holder.setText(R.id.item_name, brandName);
             // The string resource id is stored as the tag, and onClick maps it back to a brand
             // key.
             holder.getItemView().setTag(brandIds[i]);

@@ -41,23 +41,23 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * Setter helpers return this so calls can be chained.
      */
-    public BaseViewHolder setOnClickListener2(int id, View.OnClickListener onClickListener) {
+    public BaseViewHolder setOnClickListener(int id, View.OnClickListener onClickListener) {
         findViewById(id).setOnClickListener(onClickListener);
         return this;
     }
 
-    public BaseViewHolder setVisibility2(int id, int vis) {
+    public BaseViewHolder setVisibility(int id, int vis) {
         findViewById(id).setVisibility(vis);
         return this;
     }
 
-    public BaseViewHolder setText2(int viewId, String text) {
+    public BaseViewHolder setText(int viewId, String text) {
         TextView view = findViewById(viewId);
         view.setText(text);
         return this;
     }
 
-    public BaseViewHolder setImageResource2(int id, int res) {
+    public BaseViewHolder setImageResource(int id, int res) {
         ImageView view = findViewById(id);
         view.setImageResource(res);
         return this;

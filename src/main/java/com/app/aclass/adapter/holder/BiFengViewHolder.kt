@@ -18,7 +18,7 @@ class BiFengViewHolder(view: View) : SettingItemViewHolder(view) {
         val checkbox = view.findViewById<View>(R.id.right_icon)
         checkbox.isSelected = isEnabled
         checkbox.isEnabled = true
-        setOnClickListener2(R.id.right_icon) { onBiFengToggled(it) }
+        setOnClickListener(R.id.right_icon) { onBiFengToggled(it) }
     }
 
     /**

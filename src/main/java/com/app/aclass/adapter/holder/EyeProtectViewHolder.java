@@ -20,7 +20,7 @@ public class EyeProtectViewHolder extends SettingItemViewHolder {
         boolean eyeProtectOn = YKApplication.getInstance().getBooleanSetting("eye_protect", false);
         View icon = view.findViewById(R.id.right_icon);
         icon.setSelected(eyeProtectOn);
-        setOnClickListener2(R.id.right_icon, v -> {
+        setOnClickListener(R.id.right_icon, v -> {
             boolean select = !v.isSelected();
             v.setSelected(select);
             YKApplication.getInstance().putBooleanSetting("eye_protect", select);

@@ -13,7 +13,7 @@ class NoiseReductionViewHolder(view: View) : SettingItemViewHolder(view) {
         val isNoiseReductionEnabled = YKApplication.getInstance().getBooleanSetting("noise_reduction_mode", false)
         val checkbox = view.findViewById<View>(R.id.right_icon)
         checkbox.isSelected = isNoiseReductionEnabled
-        setOnClickListener2(R.id.right_icon) { onNoiseReductionToggled(it) }
+        setOnClickListener(R.id.right_icon) { onNoiseReductionToggled(it) }
     }
 
     /**

@@ -98,7 +98,7 @@ public class SettingItemViewHolder extends BaseViewHolder {
             itemView.setVisibility(View.GONE);
         } else {
             itemView.setVisibility(View.VISIBLE);
-            setText2(R.id.right_text, AppConfig.getService(UserInfoProvider.class).getUserInfo().getOrgName());
+            setText(R.id.right_text, AppConfig.getService(UserInfoProvider.class).getUserInfo().getOrgName());
         }
     }
 
@@ -136,9 +136,9 @@ public class SettingItemViewHolder extends BaseViewHolder {
             loadInstitutions();
         }
         if (!item.isShowArrow()) {
-            setVisibility2(R.id.view_line, View.GONE);
+            setVisibility(R.id.view_line, View.GONE);
         } else {
-            setVisibility2(R.id.view_line, View.VISIBLE);
+            setVisibility(R.id.view_line, View.VISIBLE);
         }
     }
 
@@ -156,11 +156,11 @@ public class SettingItemViewHolder extends BaseViewHolder {
 
     private void showCacheSize(long size) {
         String useSize = FileUtils.formatFileSize(size);
-        setText2(R.id.right_text, useSize);
+        setText(R.id.right_text, useSize);
     }
 
     public void setItemName(@StringRes int name) {
-        setText2(R.id.item_name, context.getResources().getString(name));
+        setText(R.id.item_name, context.getResources().getString(name));
     }
 
     /**
@@ -171,6 +171,6 @@ public class SettingItemViewHolder extends BaseViewHolder {
     }
 
     public void setItemIcon(@DrawableRes int icon) {
-        setImageResource2(R.id.item_icon, icon);
+        setImageResource(R.id.item_icon, icon);
     }
 }
