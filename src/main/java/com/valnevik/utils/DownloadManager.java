@@ -93,8 +93,8 @@ public class DownloadManager {
                     private final int id = cwId;
 
                     @Override
-                    public void onStatusChanged(DownloadInfo downloadInfo, int i) {
-                        super.onStatusChanged(downloadInfo, i);
+                    public void onStatusChanged(DownloadInfo downloadInfo, int type) {
+                        super.onStatusChanged(downloadInfo, type);
                         if (downloadInfo == null) {
                             return;
                         }
@@ -102,12 +102,12 @@ public class DownloadManager {
                         if (downloadCallback == null) {
                             return;
                         }
-                        downloadCallback.onProgress(i, downloadInfo.getTotalBytes());
+                        downloadCallback.onProgress(type, downloadInfo.getTotalBytes());
                     }
 
                     @Override
-                    public void onProgress(DownloadInfo downloadInfo, int i, int i2) {
-                        super.onProgress(downloadInfo, i, i2);
+                    public void onProgress(DownloadInfo downloadInfo, int bytesRead, int contentLength) {
+                        super.onProgress(downloadInfo, bytesRead, contentLength);
                         if (downloadInfo == null) {
                             return;
                         }
@@ -117,7 +117,7 @@ public class DownloadManager {
                         }
                         // Calls peekInstance, which is null until getInstance has run.
                         if (DownloadManager.peekInstance().hasListener(id)) {
-                            downloadCallback.onBytesReceived(i2);
+                            downloadCallback.onBytesReceived(contentLength);
                         }
                     }
 
