@@ -188,8 +188,8 @@ class BuglyCrashHandleCallback(private var context: Context?) : CrashReport.Cras
      * 应用程序发生异常时回调，返回要附加到crash信息中的数据
      */
     @Synchronized
-    override fun onCrashHandleStart(crashType: Int, s: String?, s1: String?, s2: String?): MutableMap<String, String?>? {
-        Logger2.error("BuglyCrashHandleCallback", DebugLog.format("onCrashHandleStart()发生:$s" + "崩溃:$s1"))
+    override fun onCrashHandleStart(crashType: Int, errorType: String?, errorMessage: String?, errorStack: String?): MutableMap<String, String?>? {
+        Logger2.error("BuglyCrashHandleCallback", DebugLog.format("onCrashHandleStart()发生:$errorType" + "崩溃:$errorMessage"))
         val allMap: MutableMap<String, String?> = LinkedHashMap()
         val futInfo = DiagnosticsUtils.getFdInfo()
         val threadInfo = DiagnosticsUtils.getThreadInfo()
