@@ -197,7 +197,7 @@ class ShapeSelectedView(board: BoardHost) : SelectedDetailView(board) {
     }
 
     /**
-     * Items with layer2 == 2 get only the four corner handles. With no target the array is empty,
+     * Items with objectType == 2 get only the four corner handles. With no target the array is empty,
      * so no touch can start a scale.
      */
     fun getScalePoint(): Array<Rect> {
@@ -406,7 +406,7 @@ class ShapeSelectedView(board: BoardHost) : SelectedDetailView(board) {
         ivTransform.setX(imgX.toFloat() + rect.width())
         ivTransform.setY(imgY.toFloat() + pointWidth)
         ivDelete.visibility = View.GONE
-        // The transform icon shows only for layer2 == 2 items. The delete icon is always hidden
+        // The transform icon shows only for objectType == 2 items. The delete icon is always hidden
         // here.
         if (e.type == 2) {
             ivTransform.visibility = this@ShapeSelectedView.visibility
