@@ -18,9 +18,9 @@ object DownloadHandlerFactory {
                     .also { lastBean = it }
             // Type 1 downloads URLs, 2 does nothing, 3 saves data-URI images.
             actionHandler = when (bean?.type) {
-                1 -> DownloadImageUrlHandler(context, bean, responseCallback)
-                2 -> EmptyDownloadHandler(context, bean, responseCallback)
-                3 -> SaveImageHandler(context, bean, responseCallback)
+                1 -> DownloadImageUrlHandlerName(context, bean, responseCallback)
+                2 -> EmptyDownloadHandlerName(context, bean, responseCallback)
+                3 -> SaveImageHandlerName(context, bean, responseCallback)
                 else -> null
             }
         } catch (e: Exception) {

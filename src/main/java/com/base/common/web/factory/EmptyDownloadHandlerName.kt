@@ -7,7 +7,7 @@ import com.common.entity.DownLoadHandlerBean
 /**
  * 空方法
  */
-class EmptyDownloadHandler(context: Context?, bean: DownLoadHandlerBean?, responseCallback: H5CallHandler) : DownloadHandler(context, bean, responseCallback) {
+class EmptyDownloadHandlerName(context: Context?, bean: DownLoadHandlerBean?, responseCallback: H5CallHandler) : DownloadHandlerName(context, bean, responseCallback) {
     /**
      * Accepts the request and performs no download.
      */

@@ -13,7 +13,7 @@ import java.util.UUID
 /**
  * 图片下载
  */
-class SaveImageHandler(context: Context?, bean: DownLoadHandlerBean?, responseCallback: H5CallHandler) : DownloadHandler(context, bean, responseCallback) {
+class SaveImageHandlerName(context: Context?, bean: DownLoadHandlerBean?, responseCallback: H5CallHandler) : DownloadHandlerName(context, bean, responseCallback) {
     /**
      * Each entry is a data URI split into header and payload; entries that cannot be split are
      * skipped.

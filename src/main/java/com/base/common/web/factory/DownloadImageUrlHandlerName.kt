@@ -17,7 +17,7 @@ import java.util.UUID
  * Downloads each URL in fileMedia into the download directory and reports each result to the page
  * separately.
  */
-class DownloadImageUrlHandler(context: Context?, bean: DownLoadHandlerBean?, responseCallback: H5CallHandler) : DownloadHandler(context, bean, responseCallback) {
+class DownloadImageUrlHandlerName(context: Context?, bean: DownLoadHandlerBean?, responseCallback: H5CallHandler) : DownloadHandlerName(context, bean, responseCallback) {
     /**
      * Ids of downloads still running, so they can be cancelled when the owner is destroyed.
      */

@@ -12,7 +12,7 @@ import com.common.entity.DownLoadHandlerBean
 import com.velnovio.utils.PermissionUtils
 import com.velnovio.utils.ThreadUtils
 
-abstract class DownloadHandler(
+abstract class DownloadHandlerName(
     context: Context?,
     val bean: DownLoadHandlerBean?,
     responseCallback: H5CallHandler,
