@@ -268,10 +268,10 @@ public class AudioPlayerView extends MediaView {
                 getPlayer().getPlaybackState();
                 // A position sync seeks and sets play state; a play sync only sets play state.
                 if (data.isSyncPos()) {
-                    seekTo2(toPlayerTime(data.pos) * 1000);
-                    setPlayWhenReady2(data.play);
+                    seekTo(toPlayerTime(data.pos) * 1000);
+                    setPlayWhenReady(data.play);
                 } else if (data.isSyncPlay()) {
-                    setPlayWhenReady2(data.play);
+                    setPlayWhenReady(data.play);
                 }
 
             }

@@ -19,13 +19,13 @@ public class MediaDispatcher extends DefaultControlDispatcher {
         if (playWhenReady && mediaView.getParent() instanceof MediaBoardView) {
             ((MediaBoardView) mediaView.getParent()).pauseOtherMedia(mediaView);
         }
-        mediaView.setPlayWhenReady2(playWhenReady);
+        mediaView.setPlayWhenReady(playWhenReady);
         return true;
     }
 
     @Override
     public boolean dispatchSeekTo(Player player, int windowIndex, long positionMs) {
-        mediaView.seekTo2(positionMs);
+        mediaView.seekTo(positionMs);
         return true;
     }
 }

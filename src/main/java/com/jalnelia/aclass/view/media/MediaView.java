@@ -130,7 +130,7 @@ public abstract class MediaView extends FrameLayout implements Player.EventListe
         releasePlayer();
     }
 
-    public void seekTo2(long position) {
+    public void seekTo(long position) {
         if (player != null) {
             curPosMs = position;
             player.seekTo(position);
@@ -190,7 +190,7 @@ public abstract class MediaView extends FrameLayout implements Player.EventListe
 
     public void pauseAt(long position) {
         // Marks a pending play request; pause() skips the system pause while this is set, and
-        // STATE_READY or setPlayWhenReady2 clears it.
+        // STATE_READY or setPlayWhenReady clears it.
         playRequested = true;
         if (player != null) {
             // A negative position, as replay() passes, keeps the current position and only pauses.
@@ -285,7 +285,7 @@ public abstract class MediaView extends FrameLayout implements Player.EventListe
         }
     }
 
-    public void setPlayWhenReady2(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         playRequested = false;
         if (player != null) {
             // Speed is re-read from the audio hook here, which overrides any speed set by an
@@ -393,7 +393,7 @@ public abstract class MediaView extends FrameLayout implements Player.EventListe
     }
 
     public void play() {
-        setPlayWhenReady2(true);
+        setPlayWhenReady(true);
     }
 
     public void resume() {

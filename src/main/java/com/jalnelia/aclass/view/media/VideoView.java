@@ -167,7 +167,7 @@ public class VideoView extends MediaView implements VideoListener {
         } else {
             if (getData().pos == -1 && playbackState == Player.STATE_READY) {
                 if (getData().time * 1000 < getPlayer().getDuration()) {
-                    seekTo2(getPlayer().getDuration());
+                    seekTo(getPlayer().getDuration());
                 }
             }
             playEndView.setVisibility(View.GONE);
@@ -205,10 +205,10 @@ public class VideoView extends MediaView implements VideoListener {
             } else if (getPlayer() != null) {
                 int currentState = getPlayer().getPlaybackState();
                 if (detailBoard.isSyncPos()) {
-                    seekTo2(toPlayPositionMs(detailBoard.pos) * 1000);
-                    setPlayWhenReady2(detailBoard.play);
+                    seekTo(toPlayPositionMs(detailBoard.pos) * 1000);
+                    setPlayWhenReady(detailBoard.play);
                 } else if (detailBoard.isSyncPlay()) {
-                    setPlayWhenReady2(detailBoard.play);
+                    setPlayWhenReady(detailBoard.play);
                 }
             }
         }
