@@ -113,7 +113,7 @@ public class VideoView extends MediaView implements VideoListener {
         this.post(() -> this.animateToPosition(scalewidth, scaleheight, scaleX, scaleY));
     }
 
-    protected MediaSource createMediaSource2(Context context, Uri uri) {
+    protected MediaSource buildMediaSource(Context context, Uri uri) {
         DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(context,
                 Util.getUserAgent(context, context.getPackageName()));
 
@@ -137,7 +137,7 @@ public class VideoView extends MediaView implements VideoListener {
         getPlayer().addVideoListener(this);
         getPlayer().setPlayWhenReady(getData().play);
         Uri uri = Uri.parse(getData().url);
-        getPlayer().prepare(createMediaSource2(getContext(),uri));
+        getPlayer().prepare(buildMediaSource(getContext(),uri));
         getPlayer().seekTo(toPlayPositionMs(getData().pos) * 1000);
     }
 
