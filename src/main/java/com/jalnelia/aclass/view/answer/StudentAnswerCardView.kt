@@ -32,7 +32,7 @@ import com.velnovio.proxy.AppConfig
 import com.velnovio.proxy.PageInfo
 import com.zalroren.common.view.DragHelper
 import com.jalnelia.aclass.CourseSession
-import com.jalnelia.aclass.view.answer.adapter.AnswerCardAdapter2
+import com.jalnelia.aclass.view.answer.adapter.QuestionResultAdapter
 import com.jalnelia.aclass.view.answer.type.DecisionAnswerCard
 import com.jalnelia.aclass.view.answer.type.FillAnswerCard
 import com.jalnelia.aclass.view.answer.type.MultipleChoiceAnswerCard
@@ -61,7 +61,7 @@ class StudentAnswerCardView : LinearLayout {
     private var optionCountView: TextView? = null
     private var translateAnimation: Animation? = null
     private var viewModel: CourseSessionViewModel? = null
-    private var adapter: AnswerCardAdapter2? = null
+    private var adapter: QuestionResultAdapter? = null
 
     private val answerItems: MutableList<AnswerCardQuestionInfo> = mutableListOf()
 
@@ -401,7 +401,7 @@ class StudentAnswerCardView : LinearLayout {
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
                 container?.addView(viewPager2)
-                adapter = AnswerCardAdapter2(answerCardQuestionInfos, showResult, object : AnswerCardAdapter2.OnQuestionClickListener {
+                adapter = QuestionResultAdapter(answerCardQuestionInfos, showResult, object : QuestionResultAdapter.OnQuestionClickListener {
 
                     override fun onNextQuestion(pos: Int, answerItems: List<AnswerCardQuestionInfo>?) {
                         // This stops at the last page. A null list counts as size 0.

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.common.entity.AnswerCardQuestionInfo
 import com.genyuan.meeting.R
-import com.jalnelia.aclass.view.answer.adapter.AnswerCardAdapter2
+import com.jalnelia.aclass.view.answer.adapter.QuestionResultAdapter
 import com.velnovio.base.extensions.setGone
 import com.velnovio.base.extensions.setVisible
 
@@ -15,7 +15,7 @@ import com.velnovio.base.extensions.setVisible
  */
 class DecisionResultProvider(
     private var showResult: Boolean,
-    private var listener: AnswerCardAdapter2.OnQuestionClickListener?,
+    private var listener: QuestionResultAdapter.OnQuestionClickListener?,
 ) : BaseItemProvider<AnswerCardQuestionInfo, BaseViewHolder>() {
 
     override fun viewType() = 2

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.common.entity.AnswerCardQuestionInfo
 import com.genyuan.meeting.R
-import com.jalnelia.aclass.view.answer.adapter.AnswerCardAdapter2
+import com.jalnelia.aclass.view.answer.adapter.QuestionResultAdapter
 
 /**
  * Item provider for choice questions on the result card, registered as view type 1 in a multi-type
@@ -14,7 +14,7 @@ import com.jalnelia.aclass.view.answer.adapter.AnswerCardAdapter2
  */
 class SingleChoiceResultProvider(
     private var showResult: Boolean,
-    private var listener: AnswerCardAdapter2.OnQuestionClickListener?,
+    private var listener: QuestionResultAdapter.OnQuestionClickListener?,
 ) : BaseItemProvider<AnswerCardQuestionInfo, BaseViewHolder>() {
 
     override fun viewType() = 1

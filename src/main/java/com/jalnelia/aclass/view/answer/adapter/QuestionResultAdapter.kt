@@ -8,7 +8,7 @@ import com.jalnelia.aclass.view.answer.adapter.provider.DecisionResultProvider
 import com.jalnelia.aclass.view.answer.adapter.provider.FillResultProvider
 import com.jalnelia.aclass.view.answer.adapter.provider.SingleChoiceResultProvider
 
-class AnswerCardAdapter2(
+class QuestionResultAdapter(
     data : List<AnswerCardQuestionInfo>,
     private var showResult: Boolean,
     private val listener : OnQuestionClickListener?
