@@ -31,7 +31,7 @@ class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkI
      * The adapter is built over the same list that `marks` holds. Every change to `marks`
      * therefore needs a matching notify call.
      */
-    private val adapter2: MultipleItemRvAdapter<MarkImportantItem, BaseViewHolder> = MarkImportantAdapter(marks)
+    private val markAdapter: MultipleItemRvAdapter<MarkImportantItem, BaseViewHolder> = MarkImportantAdapter(marks)
 
     override fun getLayoutId() = R.layout.fragment_course_mark_important
 
@@ -88,11 +88,11 @@ class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkI
         super.bindViews(view)
         // This placeholder handler is replaced by onMarkItemClicked at the end of bindViews, so
         // the order of these two calls decides which one stays active.
-        adapter2.setOnItemClickListener(::ignoreItemClick)
+        markAdapter.setOnItemClickListener(::ignoreItemClick)
         val manager =
             LinearLayoutManager(context)
         recyclerView!!.layoutManager = manager
-        recyclerView!!.adapter = adapter2
+        recyclerView!!.adapter = markAdapter
         refreshLayout = view.findViewById(R.id.refreshLayout)
         noNetworkView = view.findViewById(R.id.course_nonetwork)
         val clickRetryTxt: View? = view.findViewById(R.id.course_click_refresh)
@@ -102,23 +102,23 @@ class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkI
         refreshLayout?.setNoMoreData(false)
         refreshLayout?.setOnRefreshListener { onRefresh(it) }
         refreshLayout?.setOnLoadMoreListener { onLoadMore(it) }
-        adapter2.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+        markAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 // Only the delete view is handled, and only when its tag holds the row's
                 // MarkImportantItem.
                 if (view.id == R.id.mark_delete && view.tag != null && view.tag is MarkImportantItem) {
                     val item = view.tag as MarkImportantItem
                     CourseSession.getImportantSession()?.deleteMarkImportant(item.markImportantData.id)
-                    adapter2.notifyItemRemoved(position)
+                    markAdapter.notifyItemRemoved(position)
                     // Whether the item was last must be read before it is removed from the list.
                     val last = marks.last() == item
                     val itemIndex = marks.indexOf(item)
                     marks.remove(item)
                     // When the list becomes empty, a full refresh redraws the list.
                     if (marks.size == 0) {
-                        adapter2.notifyDataSetChanged()
+                        markAdapter.notifyDataSetChanged()
                     } else if (!last) {
-                        adapter2.notifyItemChanged(itemIndex)
+                        markAdapter.notifyItemChanged(itemIndex)
                     }
                 }
             }
@@ -128,7 +128,7 @@ class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkI
         // decides when to show it.
         val e = layoutInflater.inflate(R.layout.item_course_empty_view, null, false)
         emptyView = e
-        adapter2.addFooterView(e)
+        markAdapter.addFooterView(e)
         emptyView?.setGone()
         recyclerView?.addOnScrollListener(
             MarkImportantScrollListener(
@@ -157,13 +157,13 @@ class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkI
                             )
                         )
                     }
-                    adapter2.notifyDataSetChanged()
+                    markAdapter.notifyDataSetChanged()
                     refreshLayout?.finishRefresh(true)
                 }
             }
         }
         // Installed last, so this is the item-click handler that stays in effect.
-        adapter2.setOnItemClickListener(::onMarkItemClicked)
+        markAdapter.setOnItemClickListener(::onMarkItemClicked)
     }
 
     private fun onRefreshClicked(v: View) {
@@ -224,11 +224,11 @@ class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkI
         requestMarks()
     }
 
-    fun getAdapter2(): MultipleItemRvAdapter<MarkImportantItem, BaseViewHolder> {
-        return adapter2
+    fun getMarkAdapter(): MultipleItemRvAdapter<MarkImportantItem, BaseViewHolder> {
+        return markAdapter
     }
 
-    fun getEmptyView3(): View? {
+    fun getFooterEmptyView(): View? {
         return emptyView
     }
 
