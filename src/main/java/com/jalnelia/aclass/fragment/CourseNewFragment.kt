@@ -51,7 +51,7 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
     private var refreshButton: TextView? = null
     private var dialog: InviteCodeFragment? = null
     private var lastContentHeight = 0
-    private var recyclerView2: RecyclerView? = null
+    private var courseListView: RecyclerView? = null
     private var emptyView: LinearLayout? = null
     private var emptyText: TextView? = null
 
@@ -139,7 +139,7 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
     private fun initViews(view: View) {
         initRecyclerView(view)
 
-        val codeAction2 = view.findViewById<TextView>(R.id.course_code_enter)
+        val codeEnterButton = view.findViewById<TextView>(R.id.course_code_enter)
         emptyView = view.findViewById(R.id.empty_view)
         emptyText = view.findViewById(R.id.empty_text)
 
@@ -158,14 +158,14 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
             tv.setVisibility(View.GONE)
         }
 
-        codeAction2.setOnClickListener(object : SingleClickListener(){
+        codeEnterButton.setOnClickListener(object : SingleClickListener(){
             override fun onSingleClick(view: View) {
                 dialog = InviteCodeFragment.newInstance(null)
                 dialog?.showDialog(fragmentManager)
             }
 
         })
-        codeAction2.isEnabled = true
+        codeEnterButton.isEnabled = true
 
         refreshButton?.setOnClickListener {
             // The retry button acts only when the service reports a network. It then hides the
@@ -183,8 +183,8 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
     }
 
     private fun initRecyclerView(view: View) {
-        recyclerView2 = view.findViewById<RecyclerView>(R.id.rv_list)
-        if (recyclerView2 == null) {
+        courseListView = view.findViewById<RecyclerView>(R.id.rv_list)
+        if (courseListView == null) {
             return
         }
         courseAdapter.setOnItemClickListener { _, _, position ->
@@ -205,8 +205,8 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
                 return if (courseAdapter.getItemViewType(position) == BaseSectionedRecyclerAdapter.VIEW_TYPES.headerType) manager.spanCount else 1
             }
         })
-        recyclerView2!!.setLayoutManager(manager)
-        recyclerView2!!.setAdapter(courseAdapter)
+        courseListView!!.setLayoutManager(manager)
+        courseListView!!.setAdapter(courseAdapter)
     }
 
     fun goToCourse(courseInfo: CourseInfo) {
@@ -265,10 +265,10 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
         }
         if (categories.size > 0) {
             emptyView!!.setVisibility(View.GONE)
-            recyclerView2!!.setVisibility(View.VISIBLE)
+            courseListView!!.setVisibility(View.VISIBLE)
         } else {
             emptyView!!.setVisibility(View.VISIBLE)
-            recyclerView2!!.setVisibility(View.VISIBLE)
+            courseListView!!.setVisibility(View.VISIBLE)
         }
 
         // The flat list is always rebuilt from scratch. Each course is tagged with its category
@@ -300,7 +300,7 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
                 refreshLayout!!.finishLoadMoreWithNoMoreData()
             }
         }
-        if (recyclerView2 == null) {
+        if (courseListView == null) {
             return
         }
         refreshList()
@@ -421,16 +421,16 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
-        if (recyclerView2 == null) {
+        if (courseListView == null) {
             return
         }
         // With the toggle on and the screen in portrait, a different adapter shows the same
         // categories. Otherwise the grid adapter is put back.
         if (AppConfig.toggleState.isEnabled && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             //设置列表样式
-            recyclerView2!!.setAdapter(CourseNewAdapter(categories))
+            courseListView!!.setAdapter(CourseNewAdapter(categories))
         } else {
-            recyclerView2!!.setAdapter(courseAdapter)
+            courseListView!!.setAdapter(courseAdapter)
         }
         super.onConfigurationChanged(newConfig)
     }
