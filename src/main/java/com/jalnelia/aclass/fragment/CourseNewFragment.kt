@@ -175,8 +175,7 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
             }
         }
 
-        var emptyView2View = layoutInflater.inflate(if (AppConfig.toggleState.isEnabled) R.layout.item_empty_view_pad else R.layout.item_empty_view, null, false)
-        adapter?.addFooterView(emptyView2View)
+        adapter?.addFooterView(layoutInflater.inflate(if (AppConfig.toggleState.isEnabled) R.layout.item_empty_view_pad else R.layout.item_empty_view, null, false))
 
         view.addOnLayoutChangeListener(layoutListener)
 
@@ -388,8 +387,7 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
                         } else {
                             // The incoming info replaces the stored one but keeps the URL already
                             // held for that course.
-                            val d = categories[group[0]].courses[group[1]].courseBaseInfo.url
-                            it.courseBaseInfo.url = d
+                            it.courseBaseInfo.url = categories[group[0]].courses[group[1]].courseBaseInfo.url
                             categories[group[0]].courses[group[1]] = it
                         }
                         // The flat list is rebuilt from the categories, so the adapter sees the
