@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import com.base.fragment.FullScreenDialogFragment
 import com.genyuan.meeting.R
 import com.velnovio.base.utils.DebouncedClickListener
@@ -115,12 +114,12 @@ class CourseCountdownDialogFragment : FullScreenDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         applyFullScreenWindow()
-        binding = DataBindingUtil.inflate<ViewDataBinding>(
+        binding = DataBindingUtil.inflate(
             LayoutInflater.from(context),
             R.layout.course_countdown_dialog,
             container,
             false
-        ) as CourseCountdownDialogBinding
+        )
         isCancelable = true
         initViews(binding.root)
         return binding.root

@@ -158,7 +158,7 @@ public class MineFragment extends BaseActivityFragment<MineViewModel, ViewDataBi
      */
     private void uploadAvatar(String filePath) {
         if (getViewModel() != null) {
-            ((MineViewModel) getViewModel()).uploadUserPhoto(filePath, builder -> {
+            getViewModel().uploadUserPhoto(filePath, builder -> {
                 builder.setOnSuccess(t -> {
                     // The new URL is stored first because refreshAvatar reads it back from the
                     // user info.

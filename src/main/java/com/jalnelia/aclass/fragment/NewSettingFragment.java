@@ -92,9 +92,9 @@ public class NewSettingFragment extends ClassBaseFragment {
                 if (store != null) {
                     // The extra is cast to String, so a non-string value under this key throws
                     // ClassCastException.
-                    if (StringUtils.isNotEmptyOrNull((String) store.getExtras().get("person_info_list"))) {
+                    if (StringUtils.isNotEmptyOrNull(store.getExtras().get("person_info_list"))) {
                         Bundle bundles = new Bundle();
-                        bundles.putString("url", (String) store.getExtras().get("person_info_list"));
+                        bundles.putString("url", store.getExtras().get("person_info_list"));
                         bundles.putString("title", getString(R.string.person_info_collection_list));
                         SingleFragmentActivity.start(attachedActivity, "/pxx/h5page", bundles);
                     }
@@ -107,9 +107,9 @@ public class NewSettingFragment extends ClassBaseFragment {
             protected void onSingleClick(View v) {
                 ExtraStore store = AppConfig.getService(ExtraStore.class);
                 if (store != null) {
-                    if (StringUtils.isNotEmptyOrNull((String) store.getExtras().get("third_share_person_list"))) {
+                    if (StringUtils.isNotEmptyOrNull(store.getExtras().get("third_share_person_list"))) {
                         Bundle bundles = new Bundle();
-                        bundles.putString("url", (String) store.getExtras().get("third_share_person_list"));
+                        bundles.putString("url", store.getExtras().get("third_share_person_list"));
                         bundles.putString("title", getString(R.string.third_party_info_share_list));
                         SingleFragmentActivity.start(attachedActivity, "/pxx/h5page", bundles);
                     }

@@ -392,7 +392,7 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
 
     @Override
     public void removeObject(Integer objectId) {
-        MediaView mediaView = (MediaView) mediaViews.remove(objectId);
+        MediaView mediaView = mediaViews.remove(objectId);
         CwPageStateMsg.DetailBoard detailBoard = boardsById.remove(objectId);
         if (mediaView == null || indexOfChild(mediaView) <= -1) {
             // mediaView does not attach to this view
@@ -402,7 +402,7 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
         }
 
         if (detailBoard != null) {
-            int objId = ((Integer) objectId).intValue();
+            int objId = objectId.intValue();
             Map<Integer, CwPageStateMsg.DetailBoard> pageBoards = boardsByPage.get(detailBoard.page);
             CwPageStateMsg.DetailBoard current = pageBoards == null ? null : pageBoards.get(detailBoard.z);
             if (current != null && objId == current.object_id) {
