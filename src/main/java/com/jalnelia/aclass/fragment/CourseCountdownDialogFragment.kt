@@ -103,7 +103,7 @@ class CourseCountdownDialogFragment : FullScreenDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(1, R.style.YkDialogFullScreenNoBackground)
+        setStyle(STYLE_NO_TITLE, R.style.YkDialogFullScreenNoBackground)
     }
 
 
