@@ -80,8 +80,8 @@ class RankV4View @JvmOverloads constructor(
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                if (p0?.position == 0) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                if (tab?.position == 0) {
                     setVisible(binding.overlayPanel)
                     setGone(binding.sidePanel)
                 } else {
@@ -90,7 +90,7 @@ class RankV4View @JvmOverloads constructor(
                 }
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
         })
