@@ -48,8 +48,7 @@ public class PrivacyDialogFragment extends DialogFragment {
         }
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams params = window.getAttributes();
-        int width = (int) (getResources().getDimension(R.dimen.loginIconSize) * 280F);
-        params.width = width;
+        params.width = (int) (getResources().getDimension(R.dimen.loginIconSize) * 280F);
         // 高度为包裹内容
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;

@@ -101,8 +101,7 @@ class ToDoFragment : BaseActivityFragment<MineViewModel, TabPagerBinding>() {
                 override fun createFragment(position: Int): Fragment {
                     // Returns the instances already kept in pages instead of creating new ones,
                     // which keeps firstPage, secondPage and thirdPage pointing at the pages shown.
-                    val fragment = pages[position]
-                    return fragment
+                    return pages[position]
                 }
             }
 
