@@ -116,7 +116,7 @@ class CourseViewPagerFragment : BaseActivityFragment<CourseViewModel, TabBaseBin
      * Both pages swap to their no-network view while disconnected and reload when the network is
      * back.
      */
-    fun setEditMode(disconnected: Boolean) {
+    fun setDisconnected(disconnected: Boolean) {
         courseFragment.showNoNetwork(!disconnected)
         historyFragment.setNetworkState(!disconnected)
     }

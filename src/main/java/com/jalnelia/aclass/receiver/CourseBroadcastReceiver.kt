@@ -182,7 +182,7 @@ class CourseBroadcastReceiver(private var fragmentProvider: FragmentProvider?) :
                             // YkService sends hasNetwork as "value", so false means disconnected;
                             // it defaults to true, so a missing extra counts as connected.
                             val isDisConnect = !intent.getBooleanExtra("value", true)
-                            fragment.setEditMode(isDisConnect)
+                            fragment.setDisconnected(isDisConnect)
                             LiveEventBus.get<Boolean>("net_change").post(isDisConnect)
                         }
                         else -> {}
