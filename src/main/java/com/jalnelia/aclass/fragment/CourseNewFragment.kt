@@ -51,7 +51,7 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
     private var refreshButton: TextView? = null
     private var dialog: InviteCodeFragment? = null
     private var lastContentHeight = 0
-    private var recyclerView2: RecyclerView? = null
+    private var courseListView: RecyclerView? = null
     private var emptyView: LinearLayout? = null
     private var emptyText: TextView? = null
 
@@ -139,7 +139,7 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
     private fun initViews(view: View) {
         initRecyclerView(view)
 
-        val codeAction2 = view.findViewById<TextView>(R.id.course_code_enter)
+        val codeEnterButton = view.findViewById<TextView>(R.id.course_code_enter)
         emptyView = view.findViewById(R.id.empty_view)
         emptyText = view.findViewById(R.id.empty_text)
 
@@ -158,14 +158,14 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
             tv.setVisibility(View.GONE)
         }
 
-        codeAction2.setOnClickListener(object : SingleClickListener(){
+        codeEnterButton.setOnClickListener(object : SingleClickListener(){
             override fun onSingleClick(view: View) {
                 dialog = InviteCodeFragment.newInstance(null)
                 dialog?.showDialog(fragmentManager)
             }
 
         })
-        codeAction2.isEnabled = true
+        codeEnterButton.isEnabled = true
 
         refreshButton?.setOnClickListener {
             // The retry button acts only when the service reports a network. It then hides the
@@ -175,16 +175,15 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
             }
         }
 
-        var emptyView2View = layoutInflater.inflate(if (AppConfig.toggleState.isEnabled) R.layout.item_empty_view_pad else R.layout.item_empty_view, null, false)
-        adapter?.addFooterView(emptyView2View)
+        adapter?.addFooterView(layoutInflater.inflate(if (AppConfig.toggleState.isEnabled) R.layout.item_empty_view_pad else R.layout.item_empty_view, null, false))
 
         view.addOnLayoutChangeListener(layoutListener)
 
     }
 
     private fun initRecyclerView(view: View) {
-        recyclerView2 = view.findViewById<RecyclerView>(R.id.rv_list)
-        if (recyclerView2 == null) {
+        courseListView = view.findViewById<RecyclerView>(R.id.rv_list)
+        if (courseListView == null) {
             return
         }
         courseAdapter.setOnItemClickListener { _, _, position ->
@@ -205,8 +204,8 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
                 return if (courseAdapter.getItemViewType(position) == BaseSectionedRecyclerAdapter.VIEW_TYPES.headerType) manager.spanCount else 1
             }
         })
-        recyclerView2!!.setLayoutManager(manager)
-        recyclerView2!!.setAdapter(courseAdapter)
+        courseListView!!.setLayoutManager(manager)
+        courseListView!!.setAdapter(courseAdapter)
     }
 
     fun goToCourse(courseInfo: CourseInfo) {
@@ -265,10 +264,10 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
         }
         if (categories.size > 0) {
             emptyView!!.setVisibility(View.GONE)
-            recyclerView2!!.setVisibility(View.VISIBLE)
+            courseListView!!.setVisibility(View.VISIBLE)
         } else {
             emptyView!!.setVisibility(View.VISIBLE)
-            recyclerView2!!.setVisibility(View.VISIBLE)
+            courseListView!!.setVisibility(View.VISIBLE)
         }
 
         // The flat list is always rebuilt from scratch. Each course is tagged with its category
@@ -300,7 +299,7 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
                 refreshLayout!!.finishLoadMoreWithNoMoreData()
             }
         }
-        if (recyclerView2 == null) {
+        if (courseListView == null) {
             return
         }
         refreshList()
@@ -388,8 +387,7 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
                         } else {
                             // The incoming info replaces the stored one but keeps the URL already
                             // held for that course.
-                            val d = categories[group[0]].courses[group[1]].courseBaseInfo.url
-                            it.courseBaseInfo.url = d
+                            it.courseBaseInfo.url = categories[group[0]].courses[group[1]].courseBaseInfo.url
                             categories[group[0]].courses[group[1]] = it
                         }
                         // The flat list is rebuilt from the categories, so the adapter sees the
@@ -421,16 +419,16 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
-        if (recyclerView2 == null) {
+        if (courseListView == null) {
             return
         }
         // With the toggle on and the screen in portrait, a different adapter shows the same
         // categories. Otherwise the grid adapter is put back.
         if (AppConfig.toggleState.isEnabled && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             //设置列表样式
-            recyclerView2!!.setAdapter(CourseNewAdapter(categories))
+            courseListView!!.setAdapter(CourseNewAdapter(categories))
         } else {
-            recyclerView2!!.setAdapter(courseAdapter)
+            courseListView!!.setAdapter(courseAdapter)
         }
         super.onConfigurationChanged(newConfig)
     }

@@ -113,7 +113,7 @@ public class VideoView extends MediaView implements VideoListener {
         this.post(() -> this.animateToPosition(scalewidth, scaleheight, scaleX, scaleY));
     }
 
-    protected MediaSource createMediaSource2(Context context, Uri uri) {
+    protected MediaSource buildMediaSource(Context context, Uri uri) {
         DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(context,
                 Util.getUserAgent(context, context.getPackageName()));
 
@@ -137,7 +137,7 @@ public class VideoView extends MediaView implements VideoListener {
         getPlayer().addVideoListener(this);
         getPlayer().setPlayWhenReady(getData().play);
         Uri uri = Uri.parse(getData().url);
-        getPlayer().prepare(createMediaSource2(getContext(),uri));
+        getPlayer().prepare(buildMediaSource(getContext(),uri));
         getPlayer().seekTo(toPlayPositionMs(getData().pos) * 1000);
     }
 
@@ -167,7 +167,7 @@ public class VideoView extends MediaView implements VideoListener {
         } else {
             if (getData().pos == -1 && playbackState == Player.STATE_READY) {
                 if (getData().time * 1000 < getPlayer().getDuration()) {
-                    seekTo2(getPlayer().getDuration());
+                    seekTo(getPlayer().getDuration());
                 }
             }
             playEndView.setVisibility(View.GONE);
@@ -205,10 +205,10 @@ public class VideoView extends MediaView implements VideoListener {
             } else if (getPlayer() != null) {
                 int currentState = getPlayer().getPlaybackState();
                 if (detailBoard.isSyncPos()) {
-                    seekTo2(toPlayPositionMs(detailBoard.pos) * 1000);
-                    setPlayWhenReady2(detailBoard.play);
+                    seekTo(toPlayPositionMs(detailBoard.pos) * 1000);
+                    setPlayWhenReady(detailBoard.play);
                 } else if (detailBoard.isSyncPlay()) {
-                    setPlayWhenReady2(detailBoard.play);
+                    setPlayWhenReady(detailBoard.play);
                 }
             }
         }
