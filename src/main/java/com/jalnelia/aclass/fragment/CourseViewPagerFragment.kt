@@ -64,7 +64,7 @@ class CourseViewPagerFragment : BaseActivityFragment<CourseViewModel, TabBaseBin
         // the "create" menu, for users allowed to create; its room area joins by invite code
         binding.endIcon.setVisibleIf(AppConfig.getService(UserInfoProvider::class.java).getUserInfo().getCreateButtonPerm() == 1)
         binding.endIcon.setOnSingleClickListener {
-            HomeCreateMenuDialog(Callback { start() }).showIn(childFragmentManager)
+            CleanupPromptDialog(Callback { start() }).showIn(childFragmentManager)
         }
     }
 

@@ -156,9 +156,9 @@ public class ClassTodoH5Test {
     public void createMenuOpensItsEntryAndTheTrialRoom() {
         // nothing in the app opens this menu (jobs.md 25): it is shown over the main screen as is
         int[] connects = {0};
-        HomeCreateMenuDialog menu = new HomeCreateMenuDialog(() -> connects[0]++);
+        CleanupPromptDialog menu = new CleanupPromptDialog(() -> connects[0]++);
         menu.showIn(home.main.getSupportFragmentManager());
-        LinearConstraintBinding view = DataBindingUtil.getBinding(home.waitFor(() -> home.dialog(HomeCreateMenuDialog.class)).requireView());
+        LinearConstraintBinding view = DataBindingUtil.getBinding(home.waitFor(() -> home.dialog(CleanupPromptDialog.class)).requireView());
         home.tap(HomeScreen.child(view.linearRoot, "出试卷"));
         H5PageFragment page = home.nextPage("/pxx/h5page", H5PageFragment.class);
         assertEquals(backend.url() + "files/h5/create_paper_y.html", shadowOf(HomeScreen.webView(page.requireView())).getLastLoadedUrl());

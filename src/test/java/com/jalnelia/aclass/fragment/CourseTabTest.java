@@ -97,7 +97,7 @@ public class CourseTabTest {
     @Test
     public void theCreateMenuJoinsAClassByInviteCode() {
         home.tap(bar().endIcon);
-        View menu = home.waitFor(() -> home.dialog(HomeCreateMenuDialog.class)).requireView();
+        View menu = home.waitFor(() -> home.dialog(CleanupPromptDialog.class)).requireView();
         assertNotNull(HomeScreen.child(menu.findViewById(R.id.linearRoot), "出试卷"));
         home.tap(menu.findViewById(R.id.constraintBottom));
         home.waitFor(() -> home.dialog(InviteCodeFragment.class)).codeView.getEditText().setText("361001");

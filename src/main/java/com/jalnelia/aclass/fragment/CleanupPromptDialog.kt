@@ -23,7 +23,7 @@ import com.lanrivex.res.databinding.LinearConstraintBinding
  * Bottom menu built from the current user's info. callConnectRoom runs when the bottom area is
  * tapped, and that area is visible only when trialCourseStatus is 1.
  */
-class HomeCreateMenuDialog(private val callConnectRoom: Callback):BaseDialogFragment() {
+class CleanupPromptDialog(private val callConnectRoom: Callback):BaseDialogFragment() {
     private var binding: LinearConstraintBinding? = null
 
     /**
