@@ -2,9 +2,7 @@ package com.base.whiteboard;
 
 import com.velnovio.data_module.config.BaseConfig;
 
-import kotlin.Metadata;
 
-@Metadata
 public interface ConfigChangeListener {
     /**
      * 更新 config 配置（使用配置的地方需要监听此接口）

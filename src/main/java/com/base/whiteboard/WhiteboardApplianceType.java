@@ -1,11 +1,9 @@
 package com.base.whiteboard;
 
-import kotlin.Metadata;
 
 /**
  * 白板工具类型
  */
-@Metadata
 public enum WhiteboardApplianceType {
     // 范围区间     基础形状
     Rect(101),

@@ -2,9 +2,7 @@ package com.base.whiteboard;
 
 import android.view.View;
 
-import kotlin.Metadata;
 
-@Metadata
 public interface WhiteboardCallback {
 
     default void onRefresh() {}
@@ -23,7 +21,6 @@ public interface WhiteboardCallback {
      * Static no-op bodies that take the callback as their first argument, standing in for default
      * methods.
      */
-    @Metadata
     public final static class WhiteboardCallbackDefaults {
 
         public static void onPageChanged(WhiteboardCallback whiteboardCallback, int pageIndex) {}

@@ -2,9 +2,7 @@ package com.base.whiteboard;
 
 import android.graphics.Rect;
 
-import kotlin.Metadata;
 
-@Metadata
 public interface WhiteboardItem {
 
     /**

@@ -5,7 +5,6 @@ import android.util.Size;
 /**
  * The sides are computed once at construction, so the result does not depend on orientation.
  */
-@kotlin.Metadata
 public final class SmartSize {
     private int longSide;
     private Size size;

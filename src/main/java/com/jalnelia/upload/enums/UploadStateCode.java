@@ -3,7 +3,6 @@ package com.jalnelia.upload.enums;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import kotlin.Metadata;
 
 /**
  * 状态码：
@@ -13,7 +12,6 @@ import kotlin.Metadata;
  * -3: 检查文件异常
  */
 @Retention(RetentionPolicy.SOURCE)
-@Metadata
 public @interface UploadStateCode {
     /**
      * Codes as listed above; Companion repeats the same values, so change both together.
@@ -23,7 +21,6 @@ public @interface UploadStateCode {
     int UPLOAD_PARAM_FAILURE = -2;
     int UPLOAD_FAILURE_FILE = -3;
 
-    @Metadata
     final class Companion {
         private Companion() {
         }

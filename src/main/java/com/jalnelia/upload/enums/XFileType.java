@@ -3,7 +3,6 @@ package com.jalnelia.upload.enums;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import kotlin.Metadata;
 
 /**
  * Type codes are decimal strings and not contiguous; "24" (audio) is listed after "25".
@@ -11,7 +10,6 @@ import kotlin.Metadata;
  * which uploads are checked for a missing MD5.
  */
 @Retention(RetentionPolicy.SOURCE)
-@Metadata
 @SuppressWarnings("unused")
 public @interface XFileType {
 
@@ -80,7 +78,6 @@ public @interface XFileType {
      * Companion mirrors every constant above with the same value; add or change a type in both
      * places.
      */
-    @Metadata
     final class Companion {
         private Companion() {
         }

@@ -2,7 +2,6 @@ package com.velnovio.cloud.adapter;
 
 import com.velnovio.data_module.enitiy.CloudDiverFile;
 
-@kotlin.Metadata
 public interface CloudFileListener {
     /**
      * Callbacks for a click and a long click on a cloud file row.

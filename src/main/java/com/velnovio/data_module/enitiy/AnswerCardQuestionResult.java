@@ -4,9 +4,7 @@ import com.velnovio.base.annotation.LocalOnly;
 
 import java.util.List;
 
-import kotlin.Metadata;
 
-@Metadata
 public class AnswerCardQuestionResult extends AnswerCardQuestion {
     /**
      * Snake-case field names mirror the keys of the data these objects are filled from; renaming a

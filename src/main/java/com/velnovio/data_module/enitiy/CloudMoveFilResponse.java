@@ -1,8 +1,6 @@
 package com.velnovio.data_module.enitiy;
 
-import kotlin.Metadata;
 
-@Metadata
 public final class CloudMoveFilResponse extends BaseEntity {
     private int dest_dir_id;
 

@@ -1,8 +1,6 @@
 package com.velnovio.data_module.enitiy;
 
-import kotlin.Metadata;
 
-@Metadata
 public final class CloudOperationFile extends BaseEntity {
     private int id;
     private int type;

@@ -1,8 +1,6 @@
 package com.velnovio.data_module.enitiy;
 
-import kotlin.Metadata;
 
-@Metadata
 public final class CommandPlayback extends BaseEntity {
     /**
      * Stays 0 unless filled by deserialisation, because there is no setter or constructor.

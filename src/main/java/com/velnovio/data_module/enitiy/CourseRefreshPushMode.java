@@ -1,8 +1,6 @@
 package com.velnovio.data_module.enitiy;
 
-import kotlin.Metadata;
 
-@Metadata
 public final class CourseRefreshPushMode extends BaseEntity {
     private boolean auto_reload;
     private int reload_type;

@@ -1,8 +1,6 @@
 package com.velnovio.data_module.enitiy;
 
-import kotlin.Metadata;
 
-@Metadata
 public class HomeBottomMenuItem extends BaseEntity {
     /**
      * Every field stays null unless the object is filled from incoming data.

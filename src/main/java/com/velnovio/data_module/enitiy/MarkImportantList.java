@@ -3,9 +3,7 @@ package com.velnovio.data_module.enitiy;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Metadata;
 
-@Metadata
 public class MarkImportantList extends BaseEntity {
     /**
      * Starts as an empty list, so getList is non-null unless deserialisation replaces it with

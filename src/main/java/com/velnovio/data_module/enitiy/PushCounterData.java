@@ -1,8 +1,6 @@
 package com.velnovio.data_module.enitiy;
 
-import kotlin.Metadata;
 
-@Metadata
 public final class PushCounterData extends BaseEntity {
     private long course_end_time;
     private int course_id;

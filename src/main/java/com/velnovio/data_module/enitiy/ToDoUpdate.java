@@ -1,8 +1,6 @@
 package com.velnovio.data_module.enitiy;
 
-import kotlin.Metadata;
 
-@Metadata
 public final class ToDoUpdate extends BaseEntity {
     /**
      * auto_reload has no getter but still affects equals, hashCode and toString.

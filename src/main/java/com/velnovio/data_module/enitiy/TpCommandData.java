@@ -1,11 +1,9 @@
 package com.velnovio.data_module.enitiy;
 
-import kotlin.Metadata;
 
 /**
  * Geometry is stored as float; command and examHeight have no getters.
  */
-@Metadata
 public class TpCommandData extends BaseEntity {
     private String command;
     private float contentHeight;

@@ -3,9 +3,7 @@ package com.velnovio.data_module.enitiy;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import kotlin.Metadata;
 
-@Metadata
 @Retention(RetentionPolicy.SOURCE)
 public @interface UpgradeFlag {
     // Qualified so the nested class is reached rather than this field itself
@@ -17,7 +15,6 @@ public @interface UpgradeFlag {
     public static final int NO = 0;
     public static final int YES = 1;
 
-    @Metadata
     public static final class Companion {
         public static final int NO = 0;
         public static final int YES = 1;

@@ -3,9 +3,7 @@ package com.velnovio.data_module.enitiy;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import kotlin.Metadata;
 
-@Metadata
 @Retention(RetentionPolicy.SOURCE)
 public @interface UpgradeType {
     // Qualified so the nested class is reached rather than this field itself
@@ -16,7 +14,6 @@ public @interface UpgradeType {
     public static final int FORCE = 1;
     public static final int NOT_FORCE = 0;
 
-    @Metadata
     public static final class Companion {
         public static final int FORCE = 1;
         public static final int NOT_FORCE = 0;

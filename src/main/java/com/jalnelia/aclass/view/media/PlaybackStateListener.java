@@ -2,9 +2,7 @@ package com.jalnelia.aclass.view.media;
 
 import com.google.android.exoplayer2.Player;
 
-import kotlin.Metadata;
 
-@Metadata
 public final class PlaybackStateListener implements Player.EventListener {
     private int state;
     private boolean ended;
