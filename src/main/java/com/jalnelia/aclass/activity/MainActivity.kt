@@ -592,7 +592,7 @@ open class MainActivity : AppBaseActivity(), CancelAdapt, CourseBroadcastReceive
     public override fun onPause() {
         super.onPause()
         if (todoFragment is ToDoFragment) {
-            (todoFragment as ToDoFragment).dispatchVisible()
+            (todoFragment as ToDoFragment).pauseWebPages()
         }
     }
 
@@ -605,7 +605,7 @@ open class MainActivity : AppBaseActivity(), CancelAdapt, CourseBroadcastReceive
     public override fun onResume() {
         super.onResume()
         if (todoFragment is ToDoFragment) {
-            (todoFragment as ToDoFragment).dispatchInvisible()
+            (todoFragment as ToDoFragment).resumeWebPages()
         }
     }
 

@@ -144,15 +144,13 @@ class ToDoFragment : BaseActivityFragment<MineViewModel, TabPagerBinding>() {
         thirdPage?.loadIfNeeded()
     }
 
-    fun dispatchVisible() {
-        // The visible handler pauses the web pages and the invisible handler resumes them; callers
-        // rely on this mapping as it stands.
+    fun pauseWebPages() {
         firstPage?.pauseWeb()
         secondPage?.pauseWeb()
         thirdPage?.pauseWeb()
     }
 
-    fun dispatchInvisible() {
+    fun resumeWebPages() {
         firstPage?.resumeWeb()
         secondPage?.resumeWeb()
         thirdPage?.resumeWeb()
