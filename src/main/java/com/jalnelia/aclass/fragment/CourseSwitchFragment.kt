@@ -70,7 +70,7 @@ open class CourseSwitchFragment(private val viewModel: ParticipantViewModel) : F
         }
 
         // Only the selected id changes here, so the whole list is redrawn to move the highlight.
-        viewModel.count.observe(viewLifecycleOwner) { pageId ->
+        viewModel.currentCwId.observe(viewLifecycleOwner) { pageId ->
             onSelectedIdChanged(pageId)
         }
 
@@ -125,7 +125,7 @@ open class CourseSwitchFragment(private val viewModel: ParticipantViewModel) : F
         val page = pages[position]
         when (view.id) {
             R.id.course_container -> {
-                viewModel.count.setValue(page.cw_id)
+                viewModel.currentCwId.setValue(page.cw_id)
                 dismiss()
             }
             R.id.icon_delete_course -> {
@@ -162,7 +162,7 @@ open class CourseSwitchFragment(private val viewModel: ParticipantViewModel) : F
                                 maxZorder = c.pageMeta.cw_zorder
                             }
                         }
-                        viewModel.count.value = courseId
+                        viewModel.currentCwId.value = courseId
                     }
                 }
             }

@@ -8,13 +8,13 @@ import com.velnovio.aclass.view.CoursePageView;
 import java.util.List;
 
 /**
- * Exposes two LiveData holders: the page views to list and a count. Both start with no value until
+ * Exposes two LiveData holders: the page views to list and the current courseware id. Both start with no value until
  * something posts one.
  */
 public final class ParticipantViewModel extends BaseViewModel {
 
     private final MutableLiveData<List<CoursePageView>> items = new MutableLiveData<>();
-    private final MutableLiveData<Integer> count = new MutableLiveData<>();
+    private final MutableLiveData<Integer> currentCwId = new MutableLiveData<>();
 
     /**
      * The same mutable instance is returned on every call, so callers can post to it as well as
@@ -24,8 +24,8 @@ public final class ParticipantViewModel extends BaseViewModel {
         return items;
     }
 
-    public final MutableLiveData<Integer> getCount() {
-        return count;
+    public final MutableLiveData<Integer> getCurrentCwId() {
+        return currentCwId;
     }
 
 }

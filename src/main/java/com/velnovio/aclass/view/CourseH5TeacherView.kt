@@ -100,7 +100,7 @@ class CourseH5TeacherView : CourseH5View {
         )
 
         ViewModelProvider(context as ViewModelStoreOwner).get(ParticipantViewModel::class.java)
-                .getCount().observe(
+                .getCurrentCwId().observe(
                         context as LifecycleOwner,
                         countObserver
                 )
@@ -404,7 +404,7 @@ class CourseH5TeacherView : CourseH5View {
         // here stops updates reaching a released view.
         getCourseSession().getMemberLiveData().removeObserver(memberObserver)
         ViewModelProvider(context as ViewModelStoreOwner).get(ParticipantViewModel::class.java)
-                .getCount().removeObserver(countObserver)
+                .getCurrentCwId().removeObserver(countObserver)
         mediaMap.clear()
     }
 }

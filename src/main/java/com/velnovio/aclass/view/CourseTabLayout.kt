@@ -53,11 +53,11 @@ class CourseTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         // The context must be both a ViewModelStoreOwner and a LifecycleOwner, and a BaseActivity
         // for the course tab click. Otherwise these casts throw.
         viewModel = ViewModelProvider(context as ViewModelStoreOwner).get(ParticipantViewModel::class.java)
-        // Rebuilds the tab from the page list. The id 1 in viewModel.count means the whiteboard is
+        // Rebuilds the tab from the page list. The id 1 in viewModel.currentCwId means the whiteboard is
         // current, so exactly one of the whiteboard and course tabs is selected.
         val updateTab: (List<CoursePageView>) -> Unit = {
-            binding.whiteBoard.isSelected = viewModel.count.value == 1
-            binding.courseTab.isSelected = viewModel.count.value != 1
+            binding.whiteBoard.isSelected = viewModel.currentCwId.value == 1
+            binding.courseTab.isSelected = viewModel.currentCwId.value != 1
 
             binding.avatarImage.visibility = if (it.size >= 9) GONE else VISIBLE
             if (it.isEmpty()) {
@@ -69,7 +69,7 @@ class CourseTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                 var maxCwZorder = 0
                 var cwName = ""
                 for (page in it) {
-                    if (page.cwId == viewModel.count.value) {
+                    if (page.cwId == viewModel.currentCwId.value) {
                         binding.courseTab.text = page.pageMeta.cw_name
                         hasKeyword = true
                         continue
@@ -99,14 +99,14 @@ class CourseTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         // The current id is pushed to the course session before the tab is redrawn, the listener
         // is notified and the whiteboard badge is refreshed. The listener is not called while the
         // id is null.
-        viewModel.count.observe(context as LifecycleOwner, Observer {
-            getCourseSession().setCurrentCwId(viewModel.count.value)
+        viewModel.currentCwId.observe(context as LifecycleOwner, Observer {
+            getCourseSession().setCurrentCwId(viewModel.currentCwId.value)
             val coursePages = viewModel.items.value
             if (coursePages != null) {
                 updateTab(coursePages)
             }
             courseWare?.let {
-                val id = viewModel.count.value
+                val id = viewModel.currentCwId.value
                 if (id != null) {
                     it.onIndexChanged(id)
                 }
@@ -126,7 +126,7 @@ class CourseTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         setOnSafeClickListener(binding.courseTab) {
             // From the whiteboard this click goes back to the page found in updateTab. It sets -1
             // if no other page has been seen yet.
-            if (viewModel.count.value == 1) viewModel.count.value = previousCwId
+            if (viewModel.currentCwId.value == 1) viewModel.currentCwId.value = previousCwId
             else {
                 if (switchFragment == null) {
                     // The switch fragment is created once and reused on later clicks.
@@ -136,7 +136,7 @@ class CourseTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             }
         }
 
-        setOnSafeClickListener(binding.whiteBoard) { viewModel.count.value = 1 }
+        setOnSafeClickListener(binding.whiteBoard) { viewModel.currentCwId.value = 1 }
 
         binding.courseTab.setBackgroundResource(R.drawable.bg_rounded_rect_r6_eeeeee)
         binding.courseTab.setTextColor(resources.getColorStateList(R.color.select_color_primary_medium))
@@ -188,7 +188,7 @@ class CourseTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     fun resetSelection() {
         // The id -1 matches no page and is not the whiteboard, so the tab falls back to the
         // highest-zorder page. The empty list then hides the course tab.
-        viewModel.count.value = -1
+        viewModel.currentCwId.value = -1
         viewModel.items.value = ArrayList()
     }
 
@@ -198,8 +198,8 @@ class CourseTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         this.selectedId = count
         // The id is only written when it changes, which avoids re-triggering the count observer
         // for the same value.
-        if (viewModel.count.value == null || count != viewModel.count.value) {
-            viewModel.count.value = count
+        if (viewModel.currentCwId.value == null || count != viewModel.currentCwId.value) {
+            viewModel.currentCwId.value = count
         }
     }
 
@@ -220,7 +220,7 @@ class CourseTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         }
         // The badge shows only when the whiteboard is current and neither the session nor the
         // member grants whiteboard rights.
-        val isWhiteBoard = viewModel.count.value?.equals(1) ?: false
+        val isWhiteBoard = viewModel.currentCwId.value?.equals(1) ?: false
         if (isWhiteBoard && !hasPermission) binding.badgeImage.setVisible() else binding.badgeImage.setGone()
 
     }

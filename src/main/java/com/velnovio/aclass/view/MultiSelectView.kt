@@ -244,7 +244,7 @@ class MultiSelectView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        ViewModelProvider(context as ViewModelStoreOwner)[ParticipantViewModel::class.java].count.observeForever(observer)
+        ViewModelProvider(context as ViewModelStoreOwner)[ParticipantViewModel::class.java].currentCwId.observeForever(observer)
 
     }
 
@@ -368,7 +368,7 @@ class MultiSelectView @JvmOverloads constructor(
     fun release() {
         // Removes the observers added in init and onAttachedToWindow; the context must be a
         // ViewModelStoreOwner.
-        ViewModelProvider(context as ViewModelStoreOwner)[ParticipantViewModel::class.java].count.removeObserver(observer)
+        ViewModelProvider(context as ViewModelStoreOwner)[ParticipantViewModel::class.java].currentCwId.removeObserver(observer)
         CourseSession.getInstance()?.toolLive?.removeObserver(observer)
         CourseSession.getInstance()?.memberLive?.removeObserver(userStateObserver)
         CourseSession.getUiDataProvider()?.removeListener(dismissListener)
