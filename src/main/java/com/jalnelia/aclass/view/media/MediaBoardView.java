@@ -312,7 +312,7 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
     @Override
     public void addOrUpdateBoard(CwPageStateMsg.DetailBoard newObj) {
         if (boardsById.containsKey(newObj.object_id)) {
-            CwPageStateMsg.DetailBoard oldObj = (CwPageStateMsg.DetailBoard) this.boardsById.get(newObj.object_id);
+            CwPageStateMsg.DetailBoard oldObj = this.boardsById.get(newObj.object_id);
             if (oldObj != null && (oldObj.page != newObj.page || oldObj.z != newObj.z)) {
                 Map<Integer, CwPageStateMsg.DetailBoard> integerMap = boardsByPage.get(oldObj.page);
                 CwPageStateMsg.DetailBoard atOldZ = integerMap == null ? null : integerMap.get(oldObj.z);
@@ -361,7 +361,7 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
         if (laserPens.size() > 0 && paint != null) {
             int courserMemberId = ConfigProvidersKt.getCourseSession().getUserId();
             for (PointerPenEvent pen : laserPens.values()) {
-                CourseMember cm = (CourseMember) AppConfig.getService(CourseRoleProxy.class).getMembers().get(
+                CourseMember cm = AppConfig.getService(CourseRoleProxy.class).getMembers().get(
                         Integer.valueOf(pen.srcId));
                 if (cm == null || (!cm.isLaserShown() || !cm.isPresent())) {
                     continue;
