@@ -274,9 +274,7 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
     }
 
     private int zOrderOf(CwPageStateMsg.DetailBoard detailBoard) {
-        int originZOrder = detailBoard.z;
-        int zOrder = detailBoard.object_type == 7 ? Integer.MAX_VALUE : originZOrder;
-        return zOrder;
+        return detailBoard.object_type == 7 ? Integer.MAX_VALUE : detailBoard.z;
     }
 
     public boolean onPenTouch(MotionEvent event) {
