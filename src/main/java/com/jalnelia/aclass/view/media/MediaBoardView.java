@@ -225,9 +225,9 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
         MediaView view = null;
         int objectType = detailBoard.object_type;
         if (objectType == 5) {
-            view = createMediaView(detailBoard);
+            view = createAudioView(detailBoard);
         } else if (objectType == 6) {
-            view = createAltMediaView(detailBoard);
+            view = createVideoPlaceholderView(detailBoard);
         } else if (objectType == 7) {
             if (curVideoId != -1 && curVideoId != detailBoard.object_id) {
                 //已经有有一个视频了
@@ -548,14 +548,14 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
 
     Observer<CourseMember> memberObserver = cm -> onMemberChanged(cm);
 
-    public AudioPlayerView createMediaView(CwPageStateMsg.DetailBoard detailBoard) {
+    public AudioPlayerView createAudioView(CwPageStateMsg.DetailBoard detailBoard) {
         if (detailBoard != null && detailBoard.creator_id == CourseSession.getSelfUid()) {
             return new OwnAudioPlayerView(getContext());
         }
         return new AudioPlayerView(getContext());
     }
 
-    public VideoPlaceholderView createAltMediaView(CwPageStateMsg.DetailBoard detailBoard) {
+    public VideoPlaceholderView createVideoPlaceholderView(CwPageStateMsg.DetailBoard detailBoard) {
         if (detailBoard != null && detailBoard.creator_id == CourseSession.getSelfUid()) {
             return new OwnVideoPlaceholderView(getContext());
         }
