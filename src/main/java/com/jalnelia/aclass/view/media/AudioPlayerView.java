@@ -50,10 +50,10 @@ public class AudioPlayerView extends MediaView {
 
         final int y = data.page * getVirtualHeight();
         final int x = scaleWidth(data.pos_x) - getPlayerView().getLeft();
-        final int i = scaleHeight(data.pos_y) + y - getPlayerView().getTop();
+        final int targetY = scaleHeight(data.pos_y) + y - getPlayerView().getTop();
 
         setX(x);
-        setY(i);
+        setY(targetY);
         getContentView().setVisibility(View.VISIBLE);
     }
 
@@ -92,7 +92,7 @@ public class AudioPlayerView extends MediaView {
     protected void updatePosition(CwPageStateMsg.DetailBoard data) {
         final int y = data.page * getVirtualHeight();
         final int x = scaleWidth(data.pos_x) - getPlayerView().getLeft();
-        final int i = scaleHeight(data.pos_y) + y - getPlayerView().getTop();
+        final int targetY = scaleHeight(data.pos_y) + y - getPlayerView().getTop();
         // Without a known self member the position is not changed at all.
         CourseMember self = CourseSession.getSelfMember();
         if (self == null) {
@@ -101,9 +101,9 @@ public class AudioPlayerView extends MediaView {
         // Teachers and authorized assistants move instantly; everyone else animates.
         if (self.isTeacher() || (self.isAssistant() && self.isAuthorized())) {
             setX(x);
-            setY(i);
+            setY(targetY);
         } else {
-            post(() -> animateTo(x, i));
+            post(() -> animateTo(x, targetY));
         }
     }
 

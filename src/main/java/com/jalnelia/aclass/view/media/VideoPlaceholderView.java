@@ -24,10 +24,10 @@ public class VideoPlaceholderView extends MediaView {
         // Subtracts the thumbnail's offset inside this view so the thumbnail itself, not the
         // frame, lands on the board point.
         final int x = scaleWidth(data.pos_x) - getVideoView().getLeft();
-        final int i = scaleHeight(data.pos_y) + y - getVideoView().getTop();
+        final int targetY = scaleHeight(data.pos_y) + y - getVideoView().getTop();
 
         setX(x);
-        setY(i);
+        setY(targetY);
         getContentView().setVisibility(View.VISIBLE);
         // Hidden while playing.
         setVisibility(data.play ? View.GONE : View.VISIBLE);
@@ -76,14 +76,14 @@ public class VideoPlaceholderView extends MediaView {
     protected void updatePosition(CwPageStateMsg.DetailBoard data) {
         final int y = getData().page * getVirtualHeight();
         final int x = scaleWidth(data.pos_x) - getVideoView().getLeft();
-        final int i = scaleHeight(data.pos_y) + y - getVideoView().getTop();
+        final int targetY = scaleHeight(data.pos_y) + y - getVideoView().getTop();
 
         // The teacher jumps to the new position; other members animate over 100 ms.
         if (CourseSession.isTeacher()) {
             setX(x);
-            setY(i);
+            setY(targetY);
         } else {
-            post(() -> animateTo(x, i));
+            post(() -> animateTo(x, targetY));
         }
     }
 
