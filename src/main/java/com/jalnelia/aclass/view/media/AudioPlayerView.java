@@ -291,11 +291,11 @@ public class AudioPlayerView extends MediaView {
      *
      * @param w     白板像素宽
      * @param h     白板像素高
-     * @param small 每页的虚拟像素高，需要乘页数才是实际高度
+     * @param virtualHeight 每页的虚拟像素高，需要乘页数才是实际高度
      */
     @Override
-    public void onBoardSizeChanged(int w, int h, int small) {
-        super.onBoardSizeChanged(w, h, small);
+    public void onBoardSizeChanged(int w, int h, int virtualHeight) {
+        super.onBoardSizeChanged(w, h, virtualHeight);
 
         // All sizes and margins are in board units and rescale with each board size change.
         setViewSize(getPlayerView(), 5220, 1040);

@@ -356,12 +356,12 @@ public abstract class MediaView extends FrameLayout implements Player.EventListe
      *
      * @param width     白板像素宽
      * @param height    白板像素高
-     * @param smallPage 每页的虚拟像素高，需要乘页数才是实际高度
+     * @param virtualHeight 每页的虚拟像素高，需要乘页数才是实际高度
      */
-    public void onBoardSizeChanged(int width, int height, int smallPage) {
+    public void onBoardSizeChanged(int width, int height, int virtualHeight) {
         this.boardWidth = width;
         this.boardHeight = height;
-        this.virtualHeight = smallPage;
+        this.virtualHeight = virtualHeight;
         if (data != null) {
             updatePosition(data);
         }

@@ -134,11 +134,11 @@ public class VideoPlaceholderView extends MediaView {
      *
      * @param w     白板像素宽
      * @param h     白板像素高
-     * @param small 每页的虚拟像素高，需要乘页数才是实际高度
+     * @param virtualHeight 每页的虚拟像素高，需要乘页数才是实际高度
      */
     @Override
-    public void onBoardSizeChanged(int w, int h, int small) {
-        super.onBoardSizeChanged(w, h, small);
+    public void onBoardSizeChanged(int w, int h, int virtualHeight) {
+        super.onBoardSizeChanged(w, h, virtualHeight);
 
 
         // Sizes are in board units scaled to the current board width and height.
