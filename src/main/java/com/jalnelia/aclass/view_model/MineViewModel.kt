@@ -34,15 +34,13 @@ class MineViewModel : BaseViewModel() {
 
     fun getOrgList() {
         launch {
-            val data = loginRepository.getOrgList()
-            orgListResult.value = data
+            orgListResult.value = loginRepository.getOrgList()
         }
     }
 
     fun updateInstitutions(org_id:Int){
         launch {
-            val data = loginRepository.updateInstitutions(org_id)
-            institutionsResult.value = data
+            institutionsResult.value = loginRepository.updateInstitutions(org_id)
         }
     }
 
