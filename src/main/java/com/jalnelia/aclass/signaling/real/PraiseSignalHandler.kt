@@ -15,7 +15,7 @@ import com.jalnelia.aclass.signaling.SignalingHost
  * Handles incremental praise signals: each entry's third component is a delta that is added to the
  * member's stored count, never letting it drop below zero.
  */
-class PraiseSignalHandler(private val context: SignalingHost?): SignalingHandler {
+class PraiseSignalHandler(private val host: SignalingHost?): SignalingHandler {
     // 防抖时间间隔，单位：毫秒
     private val debounceInterval = 300L
     /**
@@ -76,13 +76,13 @@ class PraiseSignalHandler(private val context: SignalingHost?): SignalingHandler
 
                     // The rank view is rebuilt only while visible, after the map update, so it
                     // reads the new counts.
-                    getContext()?.rankView?.let {
+                    getHost()?.rankView?.let {
                         if (it.visibility == View.VISIBLE){
-                            getContext()?.assistToolsContainer?.loadRankView(getContext()?.rankView)
+                            getHost()?.assistToolsContainer?.loadRankView(getHost()?.rankView)
                         }
                     }
 
-                    getContext()?.headStageLayout?.let { stageLayout ->
+                    getHost()?.headStageLayout?.let { stageLayout ->
                         for (i in 0 until it.size){
                             val kv = it[i]
                             val userId = kv.component1()//用户id
@@ -98,20 +98,20 @@ class PraiseSignalHandler(private val context: SignalingHost?): SignalingHandler
                                 val changeStage = stageLayout.applyPraise(user,isPraise)
                                 // Both players are created lazily on the first nonzero delta and
                                 // kept on the host for reuse.
-                                if (getContext()?.praisePlayer == null){
-                                    getContext()?.praisePlayer = MediaPlayer.create(getContext()?.context, R.raw.praise)
+                                if (getHost()?.praisePlayer == null){
+                                    getHost()?.praisePlayer = MediaPlayer.create(getHost()?.context, R.raw.praise)
                                 }
-                                if (getContext()?.removePraisePlayer == null){
-                                    getContext()?.removePraisePlayer = MediaPlayer.create(getContext()?.context, R.raw.remove_praise)
+                                if (getHost()?.removePraisePlayer == null){
+                                    getHost()?.removePraisePlayer = MediaPlayer.create(getHost()?.context, R.raw.remove_praise)
                                 }
                                 // When applyPraise reports a stage change, the sound plays for
                                 // everyone; the branch below covers the case with no stage change.
                                 if (changeStage){
-                                    getContext()?.run {
+                                    getHost()?.run {
                                         playSound(isPraise, this)
                                     }
                                 }
-                                val selfModel = getContext()?.userId?.let { it1 -> this?.get(it1) }
+                                val selfModel = getHost()?.userId?.let { it1 -> this?.get(it1) }
                                 if (selfModel == null || user == null) {
                                     // This returns from handle entirely, so later entries, the
                                     // tool refresh and PraiseHelper.handlePraise are skipped when
@@ -119,7 +119,7 @@ class PraiseSignalHandler(private val context: SignalingHost?): SignalingHandler
                                     return
                                 }
                                 if (!changeStage){
-                                    getContext()?.run {
+                                    getHost()?.run {
                                         val isStuSide = connectCourse?.courseInfo?.isTypeThreeCourse() ?: false
                                         var realIsStuSide = false
                                         // In this course type, only the praised user, a lecturer
@@ -138,11 +138,11 @@ class PraiseSignalHandler(private val context: SignalingHost?): SignalingHandler
                                 }
                             }
                         }
-                        getContext()?.courseToolsView?.refreshUserInfo()
-                        getContext()?.assistToolsContainer?.hideAnswerCard()
+                        getHost()?.courseToolsView?.refreshUserInfo()
+                        getHost()?.assistToolsContainer?.hideAnswerCard()
                     }
                     // Runs on whatever thread called handle, with the map no longer locked.
-                    PraiseHelper.handlePraise(getContext(), this)
+                    PraiseHelper.handlePraise(getHost(), this)
                 }
             }
         } catch (e: Exception) {
@@ -150,24 +150,24 @@ class PraiseSignalHandler(private val context: SignalingHost?): SignalingHandler
         }
     }
 
-    private fun playSound(praise: Boolean, context: SignalingHost) {
+    private fun playSound(praise: Boolean, host: SignalingHost) {
         val currentTime = System.currentTimeMillis()
         //当前时间与最后一次播放音效的时间差大于防抖时间间隔时，才进行播放
         if (currentTime - lastPlayTime > debounceInterval) {
             if (praise) {
                 // Any sound of the opposite kind is stopped and rewound, so the two never overlap
                 // and the next start begins from the top.
-                if (context.removePraisePlayer != null && context.removePraisePlayer!!.isPlaying) {
-                    context.removePraisePlayer?.pause()
-                    context.removePraisePlayer?.seekTo(0)
+                if (host.removePraisePlayer != null && host.removePraisePlayer!!.isPlaying) {
+                    host.removePraisePlayer?.pause()
+                    host.removePraisePlayer?.seekTo(0)
                 }
-                context.praisePlayer?.start()
+                host.praisePlayer?.start()
             } else {
-                if (context.praisePlayer != null && context.praisePlayer!!.isPlaying) {
-                    context.praisePlayer?.pause()
-                    context.praisePlayer?.seekTo(0)
+                if (host.praisePlayer != null && host.praisePlayer!!.isPlaying) {
+                    host.praisePlayer?.pause()
+                    host.praisePlayer?.seekTo(0)
                 }
-                context.removePraisePlayer?.start()
+                host.removePraisePlayer?.start()
             }
             //更新最后一次播放音效的时间
             lastPlayTime = currentTime
@@ -178,7 +178,7 @@ class PraiseSignalHandler(private val context: SignalingHost?): SignalingHandler
         return 184549376
     }
 
-    fun getContext(): SignalingHost? {
-        return context
+    fun getHost(): SignalingHost? {
+        return host
     }
 }

@@ -12,7 +12,7 @@ import com.jalnelia.aclass.signaling.SignalingHost
 import com.jalnelia.aclass.signaling.SyncHandler
 
 //------------------------------------------------同步相关----------------------------------------------
-class SyncKvPraise(private val context: SignalingHost?): SyncHandler {
+class SyncKvPraise(private val host: SignalingHost?): SyncHandler {
     override fun canHandle(type: Int): Boolean {
         return if (type< PraiseHelper.getPraiseFlags() && type>= getPraiseType()){ //全量点赞
             true
@@ -56,14 +56,14 @@ class SyncKvPraise(private val context: SignalingHost?): SyncHandler {
                         // Reads the map outside the synchronized block, so a concurrent update may
                         // be partly visible.
                         runInMain {
-                            getContext()?.rankView?.let {
+                            getHost()?.rankView?.let {
                                 if (it.visibility == View.VISIBLE){
-                                    getContext()?.assistToolsContainer?.loadRankView(getContext()?.rankView)
+                                    getHost()?.assistToolsContainer?.loadRankView(getHost()?.rankView)
                                 }
                             }
 
                             //个数更新
-                            getContext()?.headStageLayout?.let { stageLayout ->
+                            getHost()?.headStageLayout?.let { stageLayout ->
                                 for (i in 0 until it.size){
                                     val kv = it[i]
                                     val userId = kv.component1()//用户id
@@ -73,9 +73,9 @@ class SyncKvPraise(private val context: SignalingHost?): SyncHandler {
                                     // animation, unlike the incremental handler.
                                     stageLayout.setPraiseCount(user)
                                 }
-                                getContext()?.courseToolsView?.refreshUserInfo()
+                                getHost()?.courseToolsView?.refreshUserInfo()
                             }
-                            PraiseHelper.handlePraise(getContext(), this)
+                            PraiseHelper.handlePraise(getHost(), this)
                         }
                     }
                 }
@@ -85,8 +85,8 @@ class SyncKvPraise(private val context: SignalingHost?): SyncHandler {
         }
     }
 
-    fun getContext(): SignalingHost? {
-        return context
+    fun getHost(): SignalingHost? {
+        return host
     }
 
     fun getPraiseType(): Int {
