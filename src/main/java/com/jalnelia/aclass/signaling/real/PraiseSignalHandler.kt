@@ -24,17 +24,17 @@ class PraiseSignalHandler(private val host: SignalingHost?): SignalingHandler {
      */
     private var lastPlayTime: Long = 0
 
-    override fun canHandle(type: Int): Boolean {
+    override fun canHandle(subType: Int): Boolean {
         // Accepts the half-open range from getPraiseType() up to but excluding
         // PraiseHelper.getPraiseFlags(); the upper bound is exclusive.
-        return if (type< PraiseHelper.getPraiseFlags() && type>= getPraiseType()){ //全量点赞
+        return if (subType< PraiseHelper.getPraiseFlags() && subType>= getPraiseType()){ //全量点赞
             true
         }else{
             false
         }
     }
 
-    override fun handle(type: Int, subType: Int, payload: ByteArray) {
+    override fun handle(protoId: Int, subType: Int, payload: ByteArray) {
         try {
             val data: KvPraiseMsg? = PraiseHelper.parseKvPraise(payload)
             data?.data?.let {

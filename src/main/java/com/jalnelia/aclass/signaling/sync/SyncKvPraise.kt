@@ -13,15 +13,15 @@ import com.jalnelia.aclass.signaling.SyncHandler
 
 //------------------------------------------------同步相关----------------------------------------------
 class SyncKvPraise(private val host: SignalingHost?): SyncHandler {
-    override fun canHandle(type: Int): Boolean {
-        return if (type< PraiseHelper.getPraiseFlags() && type>= getPraiseType()){ //全量点赞
+    override fun canHandle(subType: Int): Boolean {
+        return if (subType< PraiseHelper.getPraiseFlags() && subType>= getPraiseType()){ //全量点赞
             true
         }else{
             false
         }
     }
 
-    override fun handle(type: Int, subType: Int, payload: ByteArray) {
+    override fun handle(protoId: Int, subType: Int, payload: ByteArray) {
         // Parsing and the map update run off the main thread; view updates are posted back to the
         // main thread below.
         runInBg {
