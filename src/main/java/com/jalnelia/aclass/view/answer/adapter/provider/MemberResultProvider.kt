@@ -71,11 +71,11 @@ open class MemberResultProvider(
         val questionResult = optionPosition.value
         if (questionResult != null) {
             // If a uid appears more than once, the last entry wins.
-            val className = questionResult.userList.findLast { it.uid == item.uid }
-            if (className != null) {
+            val userAnswer = questionResult.userList.findLast { it.uid == item.uid }
+            if (userAnswer != null) {
                 // 0 shows not committed in grey, 1 shows the time with green answer text, 2 shows
                 // the time with white answer text. Any other value keeps the reset state.
-                when(className.answerStatus) {
+                when(userAnswer.answerStatus) {
                     0 ->  {
                         helper.setText(R.id.answer_time,R.string.not_commit_content)
                         helper.setTextColor(R.id.answer_time,ContextCompat.getColor(mContext,R.color.color_white_45))
@@ -85,14 +85,14 @@ open class MemberResultProvider(
                     }
                     1 -> {
                         // A missing time falls back to the init_time_zero string.
-                        val content = className.answerTime ?: mContext.getString(R.string.init_time_zero)
+                        val content = userAnswer.answerTime ?: mContext.getString(R.string.init_time_zero)
                         helper.setText(R.id.answer_time,content)
                         helper.setTextColor(R.id.answer_time,ContextCompat.getColor(mContext,R.color.color_white_85))
                         helper.getView<CustomImageTextView>(R.id.answer).binding.titleView.setTextColor(
                             ContextCompat.getColor(mContext,R.color.color_00b578_100))
                     }
                     2 -> {
-                        val content = className.answerTime ?: mContext.getString(R.string.init_time_zero)
+                        val content = userAnswer.answerTime ?: mContext.getString(R.string.init_time_zero)
                         helper.setText(R.id.answer_time,content)
                         helper.setTextColor(R.id.answer_time,ContextCompat.getColor(mContext,R.color.color_white_85))
                         helper.getView<CustomImageTextView>(R.id.answer).binding.titleView.setTextColor(
@@ -103,9 +103,9 @@ open class MemberResultProvider(
             // Type codes: 3 choice, 1 fill, 2 decision. This runs even with no result for the
             // member; only the choice binder shows anything in that case.
             when(questionResult.questionType) {
-                3 -> if (className?.answerStatus != 0) bindChoiceAnswer(helper,className)
-                1 -> if (className?.answerStatus != 0) bindFillAnswer(helper,className)
-                2 -> bindDecisionAnswer(helper,className)
+                3 -> if (userAnswer?.answerStatus != 0) bindChoiceAnswer(helper,userAnswer)
+                1 -> if (userAnswer?.answerStatus != 0) bindFillAnswer(helper,userAnswer)
+                2 -> bindDecisionAnswer(helper,userAnswer)
             }
         }
     }
@@ -177,9 +177,9 @@ open class MemberResultProvider(
     /**
      * 选择题的答题情况
      */
-    fun bindChoiceAnswer(helper: BaseViewHolder, className: UserAnswer?) {
+    fun bindChoiceAnswer(helper: BaseViewHolder, userAnswer: UserAnswer?) {
         //gone 看更多内容
-        if (className == null) {
+        if (userAnswer == null) {
             helper.getView<CustomImageTextView>(R.id.answer).setText(mContext.getString(R.string.not_commit_content))
             setGone(helper.getView<CustomImageTextView>(R.id.answer).binding.subtitleView)
             //未提交则显示灰色
@@ -190,13 +190,13 @@ open class MemberResultProvider(
         }
         var answerContent = ""
         // Joins the options with ';', so ["A","C"] becomes "A;C".
-        className.answerResultList?.forEachIndexed { index, it ->
+        userAnswer.answerResultList?.forEachIndexed { index, it ->
             answerContent += if (index == 0) it else ";$it"
         }
         helper.getView<CustomImageTextView>(R.id.answer).setText(answerContent)
-        bindTextMore(helper,className)
+        bindTextMore(helper,userAnswer)
     }
-    private fun bindTextMore(helper: BaseViewHolder,className: UserAnswer) {
+    private fun bindTextMore(helper: BaseViewHolder,userAnswer: UserAnswer) {
         val textViewContent = helper.getView<CustomImageTextView>(R.id.answer).binding.titleView
         val textMore = helper.getView<CustomImageTextView>(R.id.answer).binding.subtitleView
         // This compares the text's line count with maxLines (3 or 4). Text that needs more lines
@@ -210,12 +210,12 @@ open class MemberResultProvider(
                 setVisible(textMore)
                 // The "more" colour and arrow follow answerStatus in the same way as the main text
                 // colour.
-                if (className.answerStatus == 1) {
+                if (userAnswer.answerStatus == 1) {
                     textMore.setTextColor(ContextCompat.getColor(mContext,R.color.color_00b578_100))
                     textMore.setCompoundDrawable(
                         ContextCompat.getDrawable(mContext, R.drawable.svg_answe_sheet_btn_right_arrow_selected),
                         2)
-                } else if (className.answerStatus == 2) {
+                } else if (userAnswer.answerStatus == 2) {
                     textMore.setTextColor(ContextCompat.getColor(mContext,R.color.color_white_85))
                     textMore.setCompoundDrawable(
                         ContextCompat.getDrawable(mContext, R.drawable.svg_answe_sheet_btn_right_arrow),
@@ -235,28 +235,28 @@ open class MemberResultProvider(
     /**
      * 填空题的答题情况
      */
-    fun bindFillAnswer(helper: BaseViewHolder, className: UserAnswer?) {
+    fun bindFillAnswer(helper: BaseViewHolder, userAnswer: UserAnswer?) {
         // With no result for the member, the reset "not committed" cell is left as it is.
-        if (className == null) return
+        if (userAnswer == null) return
         var answerContent = ""
         // Answers are joined with no separator, so ["ab","c"] becomes "abc".
-        className.answerResultList?.forEach {
+        userAnswer.answerResultList?.forEach {
             answerContent += it
         }
         helper.getView<CustomImageTextView>(R.id.answer).setText(answerContent)
-        bindTextMore(helper,className)
+        bindTextMore(helper,userAnswer)
     }
 
     /**
      * 判断题的答题情况
      */
-    fun bindDecisionAnswer(helper: BaseViewHolder, className: UserAnswer?) {
-        if (className == null) return
+    fun bindDecisionAnswer(helper: BaseViewHolder, userAnswer: UserAnswer?) {
+        if (userAnswer == null) return
         // "1" in the first slot means correct. A null or empty list counts as not correct.
-        val isCorrect = className.answerResultList?.getOrNull(0) == "1"
+        val isCorrect = userAnswer.answerResultList?.getOrNull(0) == "1"
         // Status 0 keeps the text cell; submitted or status 2 shows the image, selected only for
         // status 1.
-        if (className.answerStatus != 0) {
+        if (userAnswer.answerStatus != 0) {
             if (isCorrect) {
                 helper.getView<CustomImageTextView>(R.id.answer).setImageRes(
                     R.drawable.select_classroom_scantron_result_correct,
@@ -266,7 +266,7 @@ open class MemberResultProvider(
                     R.drawable.select_classroom_scantron_result_error,
                 )
             }
-            helper.getView<CustomImageTextView>(R.id.answer).binding.iconView.isSelected = className.answerStatus == 1
+            helper.getView<CustomImageTextView>(R.id.answer).binding.iconView.isSelected = userAnswer.answerStatus == 1
             setVisible(helper.getView<CustomImageTextView>(R.id.answer).binding.iconView)
             setGone(helper.getView<CustomImageTextView>(R.id.answer).binding.subtitleView)
         }
