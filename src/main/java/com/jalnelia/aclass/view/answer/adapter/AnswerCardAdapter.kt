@@ -12,17 +12,17 @@ import com.jalnelia.aclass.view.answer.adapter.provider.MemberResultProvider
  */
 class AnswerCardAdapter(
         data : MutableList<CourseMember>,
-        private val optionPosition: MutableLiveData<AnswerCardQuestionResult>
+        private val questionResultData: MutableLiveData<AnswerCardQuestionResult>
 ) : MultipleItemRvAdapter<CourseMember, BaseViewHolder>(data){
 
     init {
-        // Registers the providers; optionPosition is already set here.
+        // Registers the providers; questionResultData is already set here.
         finishInitialize()
     }
 
     override fun registerItemProvider() {
         mProviderDelegate.registerProvider(
-                MemberResultProvider(optionPosition))
+                MemberResultProvider(questionResultData))
     }
 
     /**

@@ -9,18 +9,18 @@ import com.jalnelia.aclass.view.answer.adapter.provider.AnswerCardOptionProvider
  */
 class AnswerOptionAdapter(
     list: MutableList<Any>?,
-    private val optionPosition: MutableList<String>
+    private val selectedOptions: MutableList<String>
 ) : MultipleItemRvAdapter<Any, BaseViewHolder>(list) {
 
     init {
-        // The base adapter needs this call to register the providers; optionPosition is already
+        // The base adapter needs this call to register the providers; selectedOptions is already
         // assigned by the time it runs.
         finishInitialize()
     }
 
     override fun registerItemProvider() {
         mProviderDelegate.registerProvider(
-            AnswerCardOptionProvider(optionPosition))
+            AnswerCardOptionProvider(selectedOptions))
     }
 
     /**

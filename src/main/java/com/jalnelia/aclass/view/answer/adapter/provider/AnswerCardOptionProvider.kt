@@ -10,9 +10,9 @@ import com.velnovio.aclass.view.AnswerOptionView
  * Renders option labels. Each label is selected when it appears in the given option list.
  */
 class AnswerCardOptionProvider(
-    optionPosition: List<String>
+    selectedOptions: List<String>
 ) : BaseItemProvider<Any, BaseViewHolder>() {
-    private var options: List<String>? = optionPosition
+    private var options: List<String>? = selectedOptions
 
     override fun viewType() = 0
     override fun layout() = R.layout.item_answer_card_option

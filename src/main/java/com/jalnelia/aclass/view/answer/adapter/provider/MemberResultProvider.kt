@@ -31,7 +31,7 @@ import com.velnovio.aclass.view.AnswerCardResult
 import com.jalnelia.rtc.PellemexStageManager
 
 open class MemberResultProvider(
-        private val optionPosition: MutableLiveData<AnswerCardQuestionResult>
+        private val questionResultData: MutableLiveData<AnswerCardQuestionResult>
 ) : BaseItemProvider<CourseMember, BaseViewHolder>() {
 
     private var popupWindow: PopupWindow? = null
@@ -68,7 +68,7 @@ open class MemberResultProvider(
         setGone(helper.getView<CustomImageTextView>(R.id.answer).binding.subtitleView)
         setGone(helper.getView<CustomImageTextView>(R.id.answer).binding.iconView)
 
-        val questionResult = optionPosition.value
+        val questionResult = questionResultData.value
         if (questionResult != null) {
             // If a uid appears more than once, the last entry wins.
             val userAnswer = questionResult.userList.findLast { it.uid == item.uid }
