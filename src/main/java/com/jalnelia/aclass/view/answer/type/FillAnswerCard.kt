@@ -51,8 +51,7 @@ class FillAnswerCard @JvmOverloads constructor(context: Context) : RelativeLayou
             return
         }
         // The empty fallback cannot be reached after the check above unless inputView is missing.
-        val localOptions = listOf(inputView?.text?.toString() ?: "")
-        answer?.myOptionLocal = localOptions
+        answer?.myOptionLocal = listOf(inputView?.text?.toString() ?: "")
         listener?.onAnswerCommitted(answer, commitView)
     }
 
