@@ -125,7 +125,7 @@ class StudentAnswerCardView : LinearLayout {
             override fun onAnimationStart(animation: Animation) {
                 val answerActionListener: AnswerActionListener = object : AnswerActionListener {
                     override fun onAnswerCommitted(answer: AnswerCardQuestionInfo?, view: View?) {
-                        commitFun(answer, view)
+                        commitAnswer(answer, view)
                     }
                 }
                 // Type 1 is a choice question, shown as multiple choice when it has more than one
@@ -162,7 +162,7 @@ class StudentAnswerCardView : LinearLayout {
         })
     }
 
-    private fun commitFun(currentAnswer: AnswerCardQuestionInfo?, view: View?) {
+    private fun commitAnswer(currentAnswer: AnswerCardQuestionInfo?, view: View?) {
         // Nothing is sent until the card has stored a local answer.
         if (currentAnswer == null || currentAnswer.myOptionLocal == null) {
             LegacyLogger.debug(TAG, "currentAnswer == null || currentAnswer.getMy_option_local()==null")
