@@ -30,7 +30,7 @@ open class ResponderView : FrameLayout, HeartCountDownResponder {
 
     lateinit var binding: HeartCountDownBinding
     /**
-     * Nullable because showHeartCountDownView stores its type argument as is. A null shows as
+     * Nullable because showHeartCountDownView stores its count argument as is. A null shows as
      * "n/null" in the count text.
      */
     private var responderTotal: Int? = 0            //当前参加本次抢答的总人数
@@ -113,9 +113,9 @@ open class ResponderView : FrameLayout, HeartCountDownResponder {
             isEnabled = false
         }
 
-    override fun showHeartCountDownView(type: Int?) {
+    override fun showHeartCountDownView(participantCount: Int?) {
         binding.textCount.visibility = View.GONE
-        responderTotal = type  //当前参与人数
+        responderTotal = participantCount  //当前参与人数
         binding.heartCountDown.startCountDown(object : AnimatedCountDownTimer.CountDownListener {
             override fun onFinish() {
                 startAnswering()

@@ -91,7 +91,7 @@ class StudentResponderView : FrameLayout, HeartCountDownResponder {
     fun finish() {
         clearAnswerState()
         isEnabled = false
-        // Null type is passed because this view ignores the argument. The countdown restarts, and
+        // Null count is passed because this view ignores the argument. The countdown restarts, and
         // its onFinish re-enables tapping through startPulseAnimation().
         showHeartCountDownView(null)
     }
@@ -200,7 +200,7 @@ class StudentResponderView : FrameLayout, HeartCountDownResponder {
         super.onDetachedFromWindow()
     }
 
-    override fun showHeartCountDownView(type: Int?) {
+    override fun showHeartCountDownView(participantCount: Int?) {
         binding.heartCountdown.startCountDown(object : AnimatedCountDownTimer.CountDownListener {
             override fun onFinish() {
                 startPulseAnimation()
