@@ -197,7 +197,7 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        if (state == 0) {
+        if (state == RecyclerView.SCROLL_STATE_IDLE) {
             // 停止滑动之后需要进行自动居中
             settleToNearestItem();
         }
