@@ -242,7 +242,7 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
         }
 
         //当前可见的显示区域
-        Rect visibleRect = new Rect(scrollOffset, 0, (scrollOffset + getContentWidth()), (int)(getContentHeight()));
+        Rect visibleRect = new Rect(scrollOffset, 0, (scrollOffset + getContentWidth()), getContentHeight());
 
         // After the loop this holds the position of the last child examined, not necessarily the
         // centred one.
