@@ -29,9 +29,8 @@ class HeadsetReceiver : BroadcastReceiver() {
             // the -1 default when the extra is missing.
             AudioManagerUtils.instance.setSpeakerOn(context, headsetState == 1)
         } else if (TextUtils.equals("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED", action)) {
-            // Profile 1 is passed as the profile id; the result is only logged and does not change
-            // routing.
-            val deviceConnState = BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(1)
+            // The result is only logged and does not change routing.
+            val deviceConnState = BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothProfile.HEADSET)
             LegacyLogger.info(tag, "device connect state:$deviceConnState")
             //蓝牙连接判断
             when (intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1)) {
@@ -50,13 +49,13 @@ class HeadsetReceiver : BroadcastReceiver() {
             // AudioManager.
             val audioService = context?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             when (newState) {
-                // SCO states 1 and 2 both start the Bluetooth headset; every other state is
+                // Connected and connecting both start the Bluetooth headset; every other state is
                 // ignored.
-                1 -> {
+                AudioManager.SCO_AUDIO_STATE_CONNECTED -> {
                     AudioManagerUtils.instance.logAudioState(context, "蓝牙SCO连接成功")
                     AudioManagerUtils.instance.startBluetoothHeadset(audioService)
                 }
-                2 ->{
+                AudioManager.SCO_AUDIO_STATE_CONNECTING ->{
                     AudioManagerUtils.instance.logAudioState(context, "蓝牙SCO连接中")
                     AudioManagerUtils.instance.startBluetoothHeadset(audioService)
                 }
