@@ -122,7 +122,7 @@ class CourseBroadcastReceiver(private var fragmentProvider: FragmentProvider?) :
                             // Course log upload runs on a background executor after every refresh
                             // push, whatever the notify type.
                             ThreadUtils.execute {
-                                refreshCourseGroup()
+                                uploadCourseLogs()
                             }
                         }
                         "UpdateCourse" -> {
@@ -197,7 +197,7 @@ class CourseBroadcastReceiver(private var fragmentProvider: FragmentProvider?) :
             }
         }
 
-        private fun refreshCourseGroup() {
+        private fun uploadCourseLogs() {
             UploadLogManager.getInstance().uploadAllCourseLogs()
         }
     }
