@@ -68,13 +68,13 @@ class RankV4View @JvmOverloads constructor(
         tabTitles = listOf(praiseTitle, handUpTitle)
 
         for (title in tabTitles) {
-            val t = binding.tabIndicator.newTab()
-            t.setCustomView(R.layout.tab_course_rank_indicator)
-            t.customView!!.findViewById<TextView>(R.id.page_title)
+            val tab = binding.tabIndicator.newTab()
+            tab.setCustomView(R.layout.tab_course_rank_indicator)
+            tab.customView!!.findViewById<TextView>(R.id.page_title)
                 .setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(
                     R.dimen.sp_13).toFloat())
-            t.customView!!.findViewById<TextView>(R.id.page_title).text = title
-            binding.tabIndicator.addTab(t)
+            tab.customView!!.findViewById<TextView>(R.id.page_title).text = title
+            binding.tabIndicator.addTab(tab)
         }
         binding.tabIndicator.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
@@ -319,7 +319,7 @@ class RankV4View @JvmOverloads constructor(
                 setVisible(binding.timeText)
 
                 val praiseLevelUtils = PraiseLevelUtils
-                // Uses !! on connectCourse2; reaching here relies on hasHonorConfig having passed
+                // Uses !! on getCurrentCourse(); reaching here relies on hasHonorConfig having passed
                 // for the same value.
                 val levels: List<CourseInfo.PraiseLevelConfig>? =
                     CourseSession.getCurrentCourse()!!.courseInfo.courseConfigInfo.honorConfig
