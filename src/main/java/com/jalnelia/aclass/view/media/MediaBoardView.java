@@ -224,11 +224,11 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
     private MediaView createMediaForType(CwPageStateMsg.DetailBoard detailBoard) {
         MediaView view = null;
         int objectType = detailBoard.object_type;
-        if (objectType == 5) {
+        if (objectType == CwPageStateMsg.DetailBoard.ObjectType_AUDIO) {
             view = createAudioView(detailBoard);
-        } else if (objectType == 6) {
+        } else if (objectType == CwPageStateMsg.DetailBoard.ObjectType_VIDEO) {
             view = createVideoPlaceholderView(detailBoard);
-        } else if (objectType == 7) {
+        } else if (objectType == CwPageStateMsg.DetailBoard.ObjectType_VIDEO_PLAYER) {
             if (curVideoId != -1 && curVideoId != detailBoard.object_id) {
                 //已经有有一个视频了
                 MediaView preVideoView = mediaViews.get(curVideoId);
@@ -248,7 +248,7 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
         if (!isBoardValid()) {
             return;
         }
-        if (detailBoard.object_type != 6) {
+        if (detailBoard.object_type != CwPageStateMsg.DetailBoard.ObjectType_VIDEO) {
             stopOtherPlayers(detailBoard);
         }
         MediaView mediaView = mediaViews.get(detailBoard.object_id);
@@ -274,7 +274,7 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
     }
 
     private int zOrderOf(CwPageStateMsg.DetailBoard detailBoard) {
-        return detailBoard.object_type == 7 ? Integer.MAX_VALUE : detailBoard.z;
+        return detailBoard.object_type == CwPageStateMsg.DetailBoard.ObjectType_VIDEO_PLAYER ? Integer.MAX_VALUE : detailBoard.z;
     }
 
     public boolean onPenTouch(MotionEvent event) {
