@@ -100,7 +100,7 @@ open class DraggableDetailBoard(
             changed = true
             // 跨页时换算页码
             when (copy.object_type) {
-                3 -> {
+                DetailBoard.ObjectType_Geo -> {
                     // The page-relative y becomes one absolute y (page * maxY + y) before the
                     // offset is added, so a drag can cross page boundaries.
                     val y1 = copy.point1.y + copy.point1.p * maxY + offsetY
@@ -115,7 +115,7 @@ open class DraggableDetailBoard(
 
                 // For these object types the position is one anchor point (pos_x, pos_y, page)
                 // rather than two endpoints.
-                1, 2, 5, 6 -> {
+                DetailBoard.ObjectType_Text, DetailBoard.ObjectType_Image, DetailBoard.ObjectType_AUDIO, DetailBoard.ObjectType_VIDEO -> {
                     val y = copy.pos_y + copy.page * maxY + offsetY
                     copy.pos_y = y % maxY
                     copy.page = y / maxY
@@ -126,12 +126,12 @@ open class DraggableDetailBoard(
         if (dx != 0) {
             changed = true
             when (copy.object_type) {
-                3 -> {
+                DetailBoard.ObjectType_Geo -> {
                     copy.point1.x = copy.point1.x + offsetX
                     copy.point2.x = copy.point2.x + offsetX
                 }
 
-                1, 2, 5, 6 -> {
+                DetailBoard.ObjectType_Text, DetailBoard.ObjectType_Image, DetailBoard.ObjectType_AUDIO, DetailBoard.ObjectType_VIDEO -> {
                     copy.pos_x = copy.pos_x + offsetX
                 }
             }
@@ -146,9 +146,9 @@ open class DraggableDetailBoard(
     }
 
     override fun getLayer(): Int = when (detailBoard.object_type) {
-        1 -> 0
-        2 -> 1
-        3 -> {
+        DetailBoard.ObjectType_Text -> 0
+        DetailBoard.ObjectType_Image -> 1
+        DetailBoard.ObjectType_Geo -> {
             // For object type 3 only, the layer depends on type: types 1 and 2 go to layer 0 and
             // all others to layer 1.
             if (detailBoard.type == 1
