@@ -3,6 +3,7 @@ package com.jalnelia.aclass.view.whiteboard
 import android.graphics.Rect
 
 import com.base.whiteboard.WhiteboardItem as BaseWhiteboardItem
+import com.common.entity.protomsg.CwPageStateMsg
 import com.jalnelia.aclass.CourseSession
 import com.jalnelia.aclass.writingpen.BitmapCache
 import com.jalnelia.aclass.writingpen.CoordConverter
@@ -232,7 +233,7 @@ class PenStrokeBoard(
     /**
      * Fixed layer value for every pen stroke, whatever its content.
      */
-    override fun getLayer2(): Int = 111
+    override fun getLayer2(): Int = CwPageStateMsg.DetailBoard.ObjectType_GRAPH
 
     override fun setScale(value: Float) {
 
