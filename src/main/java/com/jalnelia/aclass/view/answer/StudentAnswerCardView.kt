@@ -65,7 +65,7 @@ class StudentAnswerCardView : LinearLayout {
 
     private val answerItems: MutableList<AnswerCardQuestionInfo> = mutableListOf()
 
-    private var currentTypeView: FillAnswerCard? = null
+    private var fillAnswerCard: FillAnswerCard? = null
 
     /**
      * This is a placeholder count until setCardData replaces it with the real question count.
@@ -105,11 +105,11 @@ class StudentAnswerCardView : LinearLayout {
                 e.printStackTrace()
             }
             delay(delayMs.toLong()) {
-                if (currentTypeView != null) {
-                    // Only the fill card is kept in currentTypeView, so its open input dialog is
+                if (fillAnswerCard != null) {
+                    // Only the fill card is kept, so its open input dialog is
                     // closed before the result layout replaces it.
-                    currentTypeView?.dismissInputDialog()
-                    currentTypeView = null
+                    fillAnswerCard?.dismissInputDialog()
+                    fillAnswerCard = null
                 }
                 showResultLayout(showResult)
             }
@@ -153,9 +153,9 @@ class StudentAnswerCardView : LinearLayout {
                     }
                     3 -> {
                         container?.removeAllViews()
-                        currentTypeView = FillAnswerCard(context)
-                        container?.addView(currentTypeView)
-                        currentTypeView?.bind(info, answerActionListener)
+                        fillAnswerCard = FillAnswerCard(context)
+                        container?.addView(fillAnswerCard)
+                        fillAnswerCard?.bind(info, answerActionListener)
                     }
                 }
             }
@@ -312,8 +312,8 @@ class StudentAnswerCardView : LinearLayout {
      * Called before the card is taken off screen: an open fill-in input dialog is closed first.
      */
     fun release() {
-        currentTypeView?.dismissInputDialog()
-        currentTypeView = null
+        fillAnswerCard?.dismissInputDialog()
+        fillAnswerCard = null
         reset()
     }
 
