@@ -224,11 +224,11 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
     private MediaView createMediaForType(CwPageStateMsg.DetailBoard detailBoard) {
         MediaView view = null;
         int objectType = detailBoard.object_type;
-        if (objectType == 5) {
-            view = createMediaView(detailBoard);
-        } else if (objectType == 6) {
-            view = createAltMediaView(detailBoard);
-        } else if (objectType == 7) {
+        if (objectType == CwPageStateMsg.DetailBoard.ObjectType_AUDIO) {
+            view = createAudioView(detailBoard);
+        } else if (objectType == CwPageStateMsg.DetailBoard.ObjectType_VIDEO) {
+            view = createVideoPlaceholderView(detailBoard);
+        } else if (objectType == CwPageStateMsg.DetailBoard.ObjectType_VIDEO_PLAYER) {
             if (curVideoId != -1 && curVideoId != detailBoard.object_id) {
                 //已经有有一个视频了
                 MediaView preVideoView = mediaViews.get(curVideoId);
@@ -248,7 +248,7 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
         if (!isBoardValid()) {
             return;
         }
-        if (detailBoard.object_type != 6) {
+        if (detailBoard.object_type != CwPageStateMsg.DetailBoard.ObjectType_VIDEO) {
             stopOtherPlayers(detailBoard);
         }
         MediaView mediaView = mediaViews.get(detailBoard.object_id);
@@ -274,9 +274,7 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
     }
 
     private int zOrderOf(CwPageStateMsg.DetailBoard detailBoard) {
-        int originZOrder = detailBoard.z;
-        int zOrder = detailBoard.object_type == 7 ? Integer.MAX_VALUE : originZOrder;
-        return zOrder;
+        return detailBoard.object_type == CwPageStateMsg.DetailBoard.ObjectType_VIDEO_PLAYER ? Integer.MAX_VALUE : detailBoard.z;
     }
 
     public boolean onPenTouch(MotionEvent event) {
@@ -312,7 +310,7 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
     @Override
     public void addOrUpdateBoard(CwPageStateMsg.DetailBoard newObj) {
         if (boardsById.containsKey(newObj.object_id)) {
-            CwPageStateMsg.DetailBoard oldObj = (CwPageStateMsg.DetailBoard) this.boardsById.get(newObj.object_id);
+            CwPageStateMsg.DetailBoard oldObj = this.boardsById.get(newObj.object_id);
             if (oldObj != null && (oldObj.page != newObj.page || oldObj.z != newObj.z)) {
                 Map<Integer, CwPageStateMsg.DetailBoard> integerMap = boardsByPage.get(oldObj.page);
                 CwPageStateMsg.DetailBoard atOldZ = integerMap == null ? null : integerMap.get(oldObj.z);
@@ -361,7 +359,7 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
         if (laserPens.size() > 0 && paint != null) {
             int courserMemberId = ConfigProvidersKt.getCourseSession().getUserId();
             for (PointerPenEvent pen : laserPens.values()) {
-                CourseMember cm = (CourseMember) AppConfig.getService(CourseRoleProxy.class).getMembers().get(
+                CourseMember cm = AppConfig.getService(CourseRoleProxy.class).getMembers().get(
                         Integer.valueOf(pen.srcId));
                 if (cm == null || (!cm.isLaserShown() || !cm.isPresent())) {
                     continue;
@@ -550,14 +548,14 @@ public class MediaBoardView extends FrameLayout implements BoardHost, BoardCallb
 
     Observer<CourseMember> memberObserver = cm -> onMemberChanged(cm);
 
-    public AudioPlayerView createMediaView(CwPageStateMsg.DetailBoard detailBoard) {
+    public AudioPlayerView createAudioView(CwPageStateMsg.DetailBoard detailBoard) {
         if (detailBoard != null && detailBoard.creator_id == CourseSession.getSelfUid()) {
             return new OwnAudioPlayerView(getContext());
         }
         return new AudioPlayerView(getContext());
     }
 
-    public VideoPlaceholderView createAltMediaView(CwPageStateMsg.DetailBoard detailBoard) {
+    public VideoPlaceholderView createVideoPlaceholderView(CwPageStateMsg.DetailBoard detailBoard) {
         if (detailBoard != null && detailBoard.creator_id == CourseSession.getSelfUid()) {
             return new OwnVideoPlaceholderView(getContext());
         }
