@@ -184,30 +184,24 @@ public class DiagnosticsUtils {
     }
 
     /**
-     * The total counts every thread. The map keys are thread names, but each stack is stored under
-     * the name of the previously seen distinct thread, so the last name gets no entry. Names are
+     * The total counts every thread. Each stack is stored under its own thread's name. Names are
      * deduplicated, so same-name threads collapse.
      */
     public static LinkedHashMap<String, String> getThreadInfo() {
         Map<Thread, StackTraceElement[]> allStackTraces = Thread.getAllStackTraces();
         Iterator<Thread> iterator = allStackTraces.keySet().iterator();
         LinkedHashMap<String, String> infos = new LinkedHashMap();
-        String preValueName = "";
         infos.put("totle_thread", allStackTraces.size() + "");
         while (iterator.hasNext()) {
             Thread thread = iterator.next();
             if (!infos.containsKey(thread.getName())) {
-                if (!TextUtils.isEmpty(preValueName)) {
-                    StackTraceElement[] stackTraceElements = allStackTraces.get(thread);
-                    // 收集堆栈信息
-                    StringBuffer stringBuffer = new StringBuffer();
-                    for (StackTraceElement elem : stackTraceElements) {
-                        stringBuffer.append(elem.toString());
-                    }
-                    infos.put(preValueName, stringBuffer.toString());
+                StackTraceElement[] stackTraceElements = allStackTraces.get(thread);
+                // 收集堆栈信息
+                StringBuffer stringBuffer = new StringBuffer();
+                for (StackTraceElement elem : stackTraceElements) {
+                    stringBuffer.append(elem.toString());
                 }
-
-                preValueName = thread.getName();
+                infos.put(thread.getName(), stringBuffer.toString());
             }
         }
         return infos;
