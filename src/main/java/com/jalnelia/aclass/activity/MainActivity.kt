@@ -293,9 +293,9 @@ open class MainActivity : AppBaseActivity(), CancelAdapt, CourseBroadcastReceive
                         }
                         radioGroup?.addView(courseLayout)
                         courseFragment?.let { fragments.add(it) }
-                        // The pager position is the index in menuList. This lines up with the
-                        // fragments list only while every earlier entry matched a known name.
-                        courseIndex = index
+                        // The pager position is the count of tabs added so far, so an unknown
+                        // earlier entry, which adds no page, does not shift it.
+                        courseIndex = menuBeans.size
                         menuBeans.add(MenuBean(menuName, menuTitle))
                     }
 
@@ -312,7 +312,7 @@ open class MainActivity : AppBaseActivity(), CancelAdapt, CourseBroadcastReceive
                         }
                         radioGroup?.addView(classLayout)
                         classFragment?.let { fragments.add(it) }
-                        classIndex = index
+                        classIndex = menuBeans.size
                         menuBeans.add(MenuBean(menuName, menuTitle))
                     }
 
@@ -328,7 +328,7 @@ open class MainActivity : AppBaseActivity(), CancelAdapt, CourseBroadcastReceive
                             }
                         radioGroup?.addView(todoLayout)
                         todoFragment?.let { fragments.add(it) }
-                        todoIndex = index
+                        todoIndex = menuBeans.size
                         menuBeans.add(MenuBean(menuName, menuTitle))
                     }
 
@@ -344,7 +344,7 @@ open class MainActivity : AppBaseActivity(), CancelAdapt, CourseBroadcastReceive
                         }
                         radioGroup?.addView(netdiskLayout)
                         cloudFragment?.let { fragments.add(it) }
-                        netdiskIndex = index
+                        netdiskIndex = menuBeans.size
                         menuBeans.add(MenuBean(menuName, menuTitle))
                     }
 
@@ -360,7 +360,7 @@ open class MainActivity : AppBaseActivity(), CancelAdapt, CourseBroadcastReceive
                             }
                         radioGroup?.addView(mineLayout)
                         mineFragment?.let { fragments.add(it) }
-                        mineIndex = index
+                        mineIndex = menuBeans.size
                         menuBeans.add(MenuBean(menuName, menuTitle))
                     }
                 }
