@@ -39,7 +39,7 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
     private int itemHeight;
 
     // Item摆放间隔 = sizeRatio × itemWidth
-    private float sizeRatio;
+    private float sizeRatio = 0.5f;
 
     // 对距离中心位置的Item进行缩放
     private boolean scaleDisabled = false;
