@@ -22,8 +22,8 @@ import com.lanrivex.res.databinding.UserCardBinding
 class HistoryCourseNewAdapter(private val listCategory: ArrayList<CourseList.Category>)
     :BaseSectionedRecyclerAdapter<CourseInfo,CourseList.Category,UserCardBinding,ItemCardBinding>(){
 
-        private var onReportClickListener:((CourseInfo, IntArray) -> Unit)? = null
-        private var onPlaybackClickListener: ((CourseInfo, IntArray) -> Unit)? = null
+        var onReportClickListener:((CourseInfo, IntArray) -> Unit)? = null
+        var onPlaybackClickListener: ((CourseInfo, IntArray) -> Unit)? = null
 
     override val headerLayoutRes: Int
         get() = R.layout.item_course_header

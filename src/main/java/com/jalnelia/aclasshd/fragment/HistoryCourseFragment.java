@@ -112,10 +112,14 @@ public class HistoryCourseFragment extends BaseActivityFragment<CourseViewModel,
         // In portrait with the toggle enabled, a fresh new-style adapter is built over the same
         // categories list. Otherwise the shared V4 adapter is put back.
         if (AppConfig.getToggleState().isEnabled() && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            recyclerView.setAdapter(new HistoryCourseNewAdapter(categories));
+            HistoryCourseNewAdapter newAdapter = new HistoryCourseNewAdapter(categories);
+            newAdapter.setOnReportClickListener((course, position) -> onReportClick(course));
+            newAdapter.setOnPlaybackClickListener((course, position) -> onCourseClick(course));
+            recyclerView.setAdapter(newAdapter);
         } else {
             recyclerView.setAdapter(adapter);
         }
+        recyclerView.getAdapter().notifyDataSetChanged();
         super.onConfigurationChanged(newConfig);
     }
 
@@ -452,6 +456,6 @@ public class HistoryCourseFragment extends BaseActivityFragment<CourseViewModel,
                 courseInfos.add(courseInfo);
             }
         }
-        adapter.notifyDataSetChanged();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 }
