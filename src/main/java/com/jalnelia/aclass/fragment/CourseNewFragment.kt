@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.valnevik.utils.AppConfig2
 import com.valnevik.utils.SingleClickListener
 import com.base.activity.SingleFragmentActivity
+import com.base.common.extensions.navigateWithArguments
 import com.base.view.RefreshHeaderView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -29,6 +30,7 @@ import com.velnovio.cloud.fragment.BaseListFragment
 import com.velnovio.data_module.observeResponse
 import com.velnovio.data_module.api.UserInfoProvider
 import com.velnovio.data_module.enitiy.ApiResponse
+import com.velnovio.data_module.enitiy.CloudDiverFile
 import com.velnovio.data_module.enitiy.CourseInfo
 import com.velnovio.data_module.enitiy.CourseList
 import com.velnovio.framework.ktx.ThrottledClick
@@ -279,7 +281,7 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
             }
             courseInfos.addAll(category.courses)
         }
-        courseAdapter.notifyDataSetChanged()
+        courseListView!!.adapter?.notifyDataSetChanged()
     }
 
     private fun finishRefresh(hasMore: Int) {
@@ -426,10 +428,19 @@ class CourseNewFragment : BaseListFragment<CourseList.Category, BaseQuickAdapter
         // categories. Otherwise the grid adapter is put back.
         if (AppConfig.toggleState.isEnabled && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             //设置列表样式
-            courseListView!!.setAdapter(CourseNewAdapter(categories))
+            courseListView!!.setAdapter(CourseNewAdapter(categories).apply {
+                // the course's teacher adds or changes its courseware in the cloud file picker
+                itemClickListener = { info, _ ->
+                    ARouter.getInstance().navigateWithArguments(context, "/cloud/CLOUD_SELECT_FILE", Bundle().apply {
+                        putSerializable("cloud_file_dir", CloudDiverFile.createRootDir())
+                        putSerializable("courseInfo", info)
+                    })
+                }
+            })
         } else {
             courseListView!!.setAdapter(courseAdapter)
         }
+        courseListView!!.adapter?.notifyDataSetChanged()
         super.onConfigurationChanged(newConfig)
     }
 

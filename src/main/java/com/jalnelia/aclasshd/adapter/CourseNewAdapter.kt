@@ -25,7 +25,7 @@ class CourseNewAdapter(listCategory: ArrayList<CourseList.Category>) :
 	
 	private val categories = listCategory
 	
-	private var itemClickListener: ((CourseInfo, IntArray) -> Unit)? = null
+	var itemClickListener: ((CourseInfo, IntArray) -> Unit)? = null
 	
 	override val headerLayoutRes: Int
 		get() = R.layout.item_course_header
