@@ -144,6 +144,7 @@ class CloudSelectMoveDirFragment : BaseListFragment<CloudDiverFile, CloudDirAdap
         context?.let {
             ARouter.getInstance().navigateToCloudMoveWithArguments(it, "/cloud/cloudDirPathSelect", Bundle().apply {
                 putSerializable("cloud_file_dir", dir)
+                putInt("public_mode", publicMode)
                 // The bundle needs a serializable list, so the move list must be an ArrayList.
                 putSerializable("cloud_move_list", moveList as ArrayList<CloudDiverFile?>)
             })
