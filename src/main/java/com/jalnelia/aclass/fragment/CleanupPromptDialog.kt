@@ -21,9 +21,10 @@ import com.lanrivex.res.databinding.LinearConstraintBinding
 
 /**
  * Bottom menu built from the current user's info. callConnectRoom runs when the bottom area is
- * tapped, and that area is visible only when trialCourseStatus is 1.
+ * tapped, and that area is visible only when trialCourseStatus is 1. A dialog that the system
+ * restores is made without one, so its bottom area does nothing.
  */
-class CleanupPromptDialog(private val callConnectRoom: Callback):BaseDialogFragment() {
+class CleanupPromptDialog(private val callConnectRoom: Callback? = null):BaseDialogFragment() {
     private var binding: LinearConstraintBinding? = null
 
     /**
@@ -81,7 +82,7 @@ class CleanupPromptDialog(private val callConnectRoom: Callback):BaseDialogFragm
 
         }
         binding!!.constraintBottom.setOnClickListener {
-            callConnectRoom.call()
+            callConnectRoom?.call()
         }
     }
     override fun onCreateView(
