@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.base.common.extensions.navigateWithArguments
@@ -28,7 +29,9 @@ import com.velnovio.aclass.view.CoursePageView
 import com.jalnelia.aclass.view_model.ParticipantViewModel
 import java.util.LinkedList
 
-open class CourseSwitchFragment(private val viewModel: ParticipantViewModel) : FullScreenDialogFragment() {
+open class CourseSwitchFragment : FullScreenDialogFragment() {
+    // the class screen's page list, which its tab bar reads too; a restored dialog finds it again
+    private val viewModel by lazy { ViewModelProvider(requireActivity()).get(ParticipantViewModel::class.java) }
     private val layoutId = R.layout.layout_course_switch
     lateinit var binding: LayoutCourseSwitchBinding
 

@@ -130,7 +130,7 @@ class CourseTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             else {
                 if (switchFragment == null) {
                     // The switch fragment is created once and reused on later clicks.
-                    switchFragment = CourseSwitchFragment(viewModel)
+                    switchFragment = CourseSwitchFragment()
                 }
                 switchFragment?.showCourseSwitch((context as BaseActivity).supportFragmentManager)
             }
