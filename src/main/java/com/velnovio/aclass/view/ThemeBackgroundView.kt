@@ -23,6 +23,11 @@ open class ThemeBackgroundView(var mContext: Context) : FrameLayout(mContext) {
 
     val rect = Rect()
 
+    init {
+        // a layout skips onDraw unless told otherwise, and onDraw draws the theme image
+        setWillNotDraw(false)
+    }
+
     /**
      * Whiteboard fields are fractions of this view's size. With x = 0.25 and width 800, left =
      * 200.
