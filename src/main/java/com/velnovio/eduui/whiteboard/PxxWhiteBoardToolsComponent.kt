@@ -267,6 +267,8 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
         secondPenMenu.setBoardVisible(false)
 
         binding.toolsPen.setOnClickListener {
+            // Unchecking "as tools" hides the menu through its listener, so it comes first.
+            binding.toolsAstools.isChecked = false
             val isPenShow = secondPenMenu.visibility == VISIBLE
             val isToolSelected =
                 secondPenMenu.showSecondPenMenu
@@ -277,12 +279,12 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
             binding.secondToolsContainer.visibility = secondPenMenu.visibility
             binding.toolsPen.isSelected = secondPenMenu.visibility == VISIBLE
             binding.imageTwo.isSelected = false
-            binding.toolsAstools.isChecked = false
             updateSecondMenuMargin()
             pxxUiDataProvider.uncheckMarkBox()
         }
 
         binding.toolsSecondToolsContanier.setOnClickListener {
+            binding.toolsAstools.isChecked = false
             //如果是已经显示的  则会关闭 支持双击关闭
             val isToolShow = secondPenMenu.visibility == VISIBLE
             val isPenSelected =
@@ -319,7 +321,6 @@ open class PxxWhiteBoardToolsComponent(context: Context) : BaseUiView(context) {
                 secondPenMenu.visibility = GONE
             }
             binding.toolsPen.isSelected = false
-            binding.toolsAstools.isChecked = false
             if (secondPenMenu.refreshMenuForType()) {
                 binding.secondToolsContainer.visibility = secondPenMenu.visibility
                 binding.imageTwo.isSelected = (secondPenMenu.visibility == VISIBLE)
