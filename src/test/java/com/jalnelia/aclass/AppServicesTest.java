@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.base.common.bugly.BuglyCrashHandleCallback;
 import com.base.utils.StringHashUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -109,6 +110,11 @@ public class AppServicesTest {
 
         // the crash handler's diagnostics read /proc/<pid> of the app's process: here, this JVM
         ShadowProcess.setPid((int) ProcessHandle.current().pid());
+        // what the handler attaches to a report: each thread's own stack under its name
+        String stack = BuglyCrashHandleCallback.Companion.getInstance(app)
+                .onCrashHandleStart(0, "java.lang.IllegalStateException", "板书加载失败", "")
+                .get("thread->" + Thread.currentThread().getName());
+        assertTrue(String.valueOf(stack), stack != null && stack.contains("aCrashIsLoggedAndReported"));
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("板书加载失败");
         }, "worker");

@@ -63,6 +63,7 @@ import stubs.start.Ui;
  * The cloud drive tab (CloudViewPagerFragment, the student's own space) and the screens and dialogs
  * it opens, against the fake backend: open a folder and search; create a folder, upload a file
  * from the picker, rename it, move it into the new folder and delete it there; open an H5 file.
+ * A teacher moves a file of the public cloud into one of its subfolders.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // a tall screen: every row of the lists is laid out under the bars stacked above them
@@ -191,6 +192,34 @@ public class CloudDriveTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         waitFor(() -> row(screen(folder), "力学笔记.pdf") == null);
         assertNull(backend.find("netdisk_files", "file_name", "力学笔记.pdf"));
+    }
+
+    @Test
+    public void aPublicFileIsMovedIntoAPublicSubfolder() throws Exception {
+        // the school's folder holds a folder of its own
+        JsonObject videos = backend.find("netdisk_dirs", "dir_name", "公共课件").deepCopy();
+        videos.addProperty("dir_id", backend.nextId("netdisk_dirs", "dir_id"));
+        videos.addProperty("dir_name", "实验视频");
+        videos.add("parent_dir_id", backend.find("netdisk_dirs", "dir_name", "公共课件").get("dir_id"));
+        backend.table("netdisk_dirs").add(videos);
+        // a teacher, who may move the school's files, opens the public cloud's folder
+        Ui.signIn("13900000002", "teach123456");
+        tap(cloud.requireView().<TabLayout>findViewById(R.id.tabPagerTabs).getTabAt(0).view);
+        tap(waitFor(() -> row(cloud.getFragments().get(0).getView(), "公共课件")).findViewById(R.id.itemContent));
+        Activity folder = launch(opened("/cloud/CLOUD_OPEN_FILE"));
+
+        tap(waitFor(() -> row(screen(folder), "板书.png")).findViewById(R.id.pick));
+        tap(folder.findViewById(R.id.move_folder_move));
+        Activity targets = launch(opened("/cloud/cloudDirPathSelect"));
+        tap(waitFor(() -> row(screen(targets), "公共课件")));
+        // the folder's page in the picker lists the public cloud's subfolder
+        Activity inner = launch(opened("/cloud/cloudDirPathSelect"));
+        tap(waitFor(() -> row(screen(inner), "实验视频")));
+        Activity target = launch(opened("/cloud/cloudDirPathSelect"));
+        TextView path = target.findViewById(R.id.pathView);
+        waitFor(() -> path.getText().toString().endsWith("/实验视频"));
+        tap(target.findViewById(R.id.confirmButton));
+        waitFor(() -> backend.find("netdisk_files", "file_name", "板书.png").get("dir_id").equals(videos.get("dir_id")));
     }
 
     @Test
