@@ -2,9 +2,11 @@ package com.jalnelia.aclass.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import com.velnovio.data_module.enitiy.ConnectCourse;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.backend.FakeBackend;
@@ -102,6 +106,19 @@ public class CourseTabTest {
         home.tap(menu.findViewById(R.id.constraintBottom));
         home.waitFor(() -> home.dialog(InviteCodeFragment.class)).codeView.getEditText().setText("361001");
         assertInspection("202512010001", "2");
+    }
+
+    @Test
+    public void theCreateMenuIsShownAgainWhenTheMainScreenIsRecreated() {
+        home.tap(bar().endIcon);
+        Dialog menu = home.waitFor(() -> home.dialog(CleanupPromptDialog.class)).getDialog();
+        // the system makes the main screen anew (as on a rotation) while the menu is open
+        home.main.recreate();
+        home.walker.settle(Duration.ofSeconds(1));
+        Dialog restored = ShadowDialog.getLatestDialog();
+        assertNotSame(menu, restored);
+        assertTrue(restored.isShowing());
+        assertNotNull(HomeScreen.child(restored.findViewById(R.id.linearRoot), "出试卷"));
     }
 
     @Test

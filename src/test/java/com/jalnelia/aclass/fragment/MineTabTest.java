@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.base.view.BaseDialog;
 import com.genyuan.meeting.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valnevik.utils.FileUtils;
 import com.velnovio.data_module.global.UserLiveData;
@@ -80,6 +82,30 @@ public class MineTabTest {
         assertEquals("星河实验学校", text(row("我的机构"), R.id.right_text));
         for (String name : new String[]{"家长监护", "投屏", "清除缓存", "关于我们", "设置"}) {
             assertNotNull(name, row(name));
+        }
+    }
+
+    @Test
+    public void aMenuEntryTheAppDoesNotKnowShiftsNoTabsPage() {
+        // the server lists a tab this app version does not know before the known ones
+        JsonObject config = backend.state().getAsJsonObject("client_config");
+        JsonArray served = config.getAsJsonArray("menu_list");
+        JsonObject unknown = new JsonObject();
+        unknown.addProperty("menu_name", "live");
+        unknown.addProperty("menu_title", "直播");
+        JsonArray menus = new JsonArray();
+        menus.add(unknown);
+        menus.addAll(served);
+        config.add("menu_list", menus);
+        try {
+            home = HomeScreen.open(backend, "13800000001");
+            // the user goes to the mine tab and back to the courses: each shows its own page
+            home.tap(home.main.findViewById(R.id.main_mine_tab));
+            assertTrue("the mine page is shown", HomeScreen.fragment(home.main, MineFragment.class).requireView().getGlobalVisibleRect(new Rect()));
+            home.tap(home.main.findViewById(R.id.main_course_tab));
+            assertTrue("the courses page is shown", HomeScreen.fragment(home.main, CourseViewPagerFragment.class).requireView().getGlobalVisibleRect(new Rect()));
+        } finally {
+            config.add("menu_list", served);
         }
     }
 
