@@ -296,6 +296,23 @@ public class LiveClassToolsTest {
         assertEquals(sent, RtcServer.sent("graph").size());
     }
 
+    /** Job 38: with the "as tools" menu open, a tap on the pen switches the menu to the pen's tools. */
+    @Test
+    @Config(qualifiers = PHONE)
+    public void thePenOpensItsToolsOverTheAsToolsMenu() {
+        View bar = waitFor(() -> find(PxxWhiteBoardToolsComponent.class));
+        RtcServer.setState(STUDENT, 64);
+        RtcServer.awaitIdle();
+        View pen = bar.findViewById(R.id.boardStartImage);  // toolsPen
+        waitFor(pen::isShown);
+        View menu = bar.findViewById(R.id.boardCardView);  // secondToolsContainer
+        bar.findViewById(R.id.boardOptionCheck).performClick();  // the "as tools" box (toolsAstools) opens its menu
+        waitFor(menu::isShown);
+        pen.performClick();
+        RecyclerView tools = bar.findViewById(R.id.boardRecyclerView);
+        waitFor(() -> menu.isShown() && tools.isShown() && tools.getAdapter().getItemCount() == 7);  // clicker, select, pen, shape, text, eraser, camera
+    }
+
     /** Job 38: with the right, the student's own stroke is erased, and moved with the select tool. */
     @Test
     @Config(qualifiers = PHONE)
