@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.AnimationDrawable;
@@ -32,6 +33,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.aclass.adapter.LiveChatNewAdapter;
@@ -40,11 +42,13 @@ import com.common.entity.ChatMessageBean;
 import com.genyuan.meeting.R;
 import com.jalnelia.aclass.activity.CourseActivity;
 import com.jalnelia.aclass.activity.EquipmentInspectionActivity;
+import com.jalnelia.aclass.fragment.CourseSwitchFragment;
 import com.jalnelia.rtc.pellemex.RtcServer;
 import com.jalnelia.rtc.pellemex.VideoPlayer;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.velnovio.aclass.view.CourseH5View;
 import com.velnovio.aclass.view.CoursePageView;
+import com.velnovio.aclass.view.CourseTabLayout;
 import com.velnovio.aclass.view.PdfPageView;
 import com.velnovio.aclass.view.UserHeadView;
 import com.velnovio.data_module.enitiy.ConnectCourse;
@@ -245,6 +249,33 @@ public class LiveClassTest {
         assertTrue(RtcServer.kvSet(0x1000003, msg(4, meta + ",\"cw_conv_url\":\"" + url + "\"}")));
         WebView web = find(page, WebView.class, w -> true);
         waitUntil(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
+    }
+
+    /**
+     * Job 37: the courseware tab's page list is open when the system recreates the class screen (dark mode on): the
+     * list is restored without a crash, and the recreated class screen closes.
+     */
+    @Test
+    public void theOpenPageListSurvivesARecreatedScreen() {
+        ActivityController<CourseActivity> classroom = Robolectric.buildActivity(CourseActivity.class, new Intent(app,
+                CourseActivity.class).putExtra("courseInfo", course).putExtra("my_uid", STUDENT)).setup();
+        waitUntil(() -> CourseSession.getInstance() != null && CourseSession.getInstance().getMemberMap().containsKey(TEACHER));
+        assertTrue(RtcServer.kvSet(0x1000003, msg(4, "{\"uid\":20001,\"cw_zorder\":2,\"cw_type\":4,\"cw_name\":\"浮力.html\","
+                + "\"cw_id\":3,\"cw_flags\":2,\"cw_file_id\":8}")));
+        CourseTabLayout tabs = waitFor(() -> find(classroom.get().getWindow().getDecorView(), CourseTabLayout.class, t -> true));
+        waitUntil(tabs.getBinding().courseTab::isShown);
+        tabs.getBinding().courseTab.performClick();                   // the tab of the open courseware opens the page list
+        RecyclerView pages = waitFor(() -> {
+            Fragment list = classroom.get().getSupportFragmentManager().findFragmentByTag("course_switch");
+            return list == null || list.getView() == null ? null : (RecyclerView) list.getView().findViewById(R.id.list_view);
+        });
+        waitUntil(() -> pages.isShown() && pages.getChildCount() == 1);
+
+        Configuration night = new Configuration(classroom.get().getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        classroom.configurationChange(night);                         // dark mode on: not in the screen's configChanges, so it is recreated
+        assertTrue(classroom.get().getSupportFragmentManager().findFragmentByTag("course_switch") instanceof CourseSwitchFragment);
+        assertTrue(classroom.get().isFinishing());                    // a recreated class screen closes and the app starts over
     }
 
     /**
