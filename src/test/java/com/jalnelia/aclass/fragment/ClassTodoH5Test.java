@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.util.regex.Pattern;
 
 import stubs.backend.FakeBackend;
 import stubs.start.GalleryProvider;
@@ -150,6 +151,22 @@ public class ClassTodoH5Test {
         Uri copied = clipboard.getPrimaryClip().getItemAt(0).getUri();
         assertEquals(16, BitmapFactory.decodeFile(gallery.file(copied).getPath()).getHeight());
         assertEquals("已复制到剪贴板", HomeScreen.toast());
+    }
+
+    @Test
+    public void aFailedDownloadIsReportedToThePageAsAFailure() throws Exception {
+        Ui.bindDownloadService();
+        ShadowEnvironment.addExternalDir("sdcard");
+        WebView page = openClassPage();
+        home.pageLoaded(page);
+
+        home.pageCalls(page, "downLoadHandler", new JSONObject().put("type", 1)
+                .put("fileMedia", new JSONArray().put(backend.url() + "files/class/missing.png")).toString());
+        String reply = home.waitFor(() -> {
+            String js = shadowOf(page).getLastEvaluatedJavascript();
+            return js != null && js.contains("下载失败") ? js : null;
+        });
+        assertTrue(reply, Pattern.compile("code[\\\\\"]*:-1").matcher(reply).find());  // the failure code, not success's 0
     }
 
     @Test

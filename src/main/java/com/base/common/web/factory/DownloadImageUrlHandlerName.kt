@@ -33,7 +33,7 @@ class DownloadImageUrlHandlerName(context: Context?, bean: DownLoadHandlerBean?,
             DownloadManagerProxy.download(it, path, object : SimpleDownloadListener() {
                 override fun onFailed(info: DownloadInfo?, e: Throwable?) {
                     downloadIds.remove(info?.downloadId)
-                    responseCallback.onCallH5(0, context?.getString(StringIds.downloadFailed) ?: "")
+                    responseCallback.onCallH5(-1, context?.getString(StringIds.downloadFailed) ?: "")
                 }
 
                 override fun onComplete(info: DownloadInfo?) {
