@@ -42,6 +42,7 @@ import com.common.entity.ChatMessageBean;
 import com.genyuan.meeting.R;
 import com.jalnelia.aclass.activity.CourseActivity;
 import com.jalnelia.aclass.activity.EquipmentInspectionActivity;
+import com.jalnelia.aclass.fragment.CourseMarkImportantFragment;
 import com.jalnelia.aclass.fragment.CourseSwitchFragment;
 import com.jalnelia.rtc.pellemex.RtcServer;
 import com.jalnelia.rtc.pellemex.VideoPlayer;
@@ -276,6 +277,25 @@ public class LiveClassTest {
         classroom.configurationChange(night);                         // dark mode on: not in the screen's configChanges, so it is recreated
         assertTrue(classroom.get().getSupportFragmentManager().findFragmentByTag("course_switch") instanceof CourseSwitchFragment);
         assertTrue(classroom.get().isFinishing());                    // a recreated class screen closes and the app starts over
+    }
+
+    /** Job 49: the list of marks, with the student's own marks, is restored without a crash when the class screen is recreated. */
+    @Test
+    public void theMarkListSurvivesARecreatedScreen() {
+        ActivityController<CourseActivity> classroom = Robolectric.buildActivity(CourseActivity.class, new Intent(app,
+                CourseActivity.class).putExtra("courseInfo", course).putExtra("my_uid", STUDENT)).setup();
+        waitUntil(() -> CourseSession.getInstance() != null && CourseSession.getImportantSession() != null);
+        CourseSession.getImportantSession().showDialogFragment();     // the replay's mark button, or a student's new mark, opens it
+        waitUntil(() -> {
+            Fragment list = classroom.get().getSupportFragmentManager().findFragmentByTag("course_important_list");
+            return list != null && list.getView() != null && list.getView().findViewById(R.id.view_pager).isShown();
+        });
+
+        Configuration night = new Configuration(classroom.get().getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        classroom.configurationChange(night);                         // dark mode on: the class screen is recreated
+        Fragment list = classroom.get().getSupportFragmentManager().findFragmentByTag("course_important_list");
+        assertEquals(STUDENT, ((CourseMarkImportantFragment) list.getChildFragmentManager().getFragments().get(0)).getCourseId());
     }
 
     /**

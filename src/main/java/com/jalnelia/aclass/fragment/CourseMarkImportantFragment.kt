@@ -2,6 +2,7 @@ package com.jalnelia.aclass.fragment
 
 import android.text.TextUtils
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.view.RefreshHeaderView
@@ -22,7 +23,16 @@ import com.app.aclass.adapter.holder.MarkImportantItemProvider
 /**
  * 重点标记
  */
-class CourseMarkImportantFragment(private var uid: Int) : BaseListFragment<MarkImportantItem, BaseQuickAdapter<MarkImportantItem, BaseViewHolder>>() {
+class CourseMarkImportantFragment() : BaseListFragment<MarkImportantItem, BaseQuickAdapter<MarkImportantItem, BaseViewHolder>>() {
+
+    /**
+     * Kept in the arguments, so a page that the system restores shows the same uid's marks.
+     */
+    constructor(uid: Int) : this() {
+        arguments = bundleOf("uid" to uid)
+    }
+
+    private val uid get() = arguments?.getInt("uid") ?: 0
 
     private var noNetworkView: View? = null
     private var emptyView: View? = null
