@@ -10,7 +10,7 @@ import com.velnovio.proxy.AppConfig
  */
 class CustomBoardCardView(context: Context, attrs: AttributeSet?) : CardView(context, attrs) {
     override fun setBackgroundResource(resid: Int) {
-        AppConfig.getDimensionResolver().resolve(context, resid)
-        super.setBackgroundResource(resid)
+        val actualResId = AppConfig.getDimensionResolver().resolve(context, resid)
+        super.setBackgroundResource(actualResId)
     }
 }
