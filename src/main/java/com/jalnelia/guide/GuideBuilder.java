@@ -74,7 +74,7 @@ public class GuideBuilder {
         return this;
     }
 
-    /** When true touches on the overlay reach the views below it. */
+    /** When true, and the guide does not close on a tap, touches on the overlay reach the views below it. */
     public GuideBuilder setOutsideTouchable(boolean outsideTouchable) {
         this.outsideTouchable = outsideTouchable;
         return this;
@@ -376,7 +376,8 @@ public class GuideBuilder {
                 guide.dismiss();
                 return true;
             }
-            return !guide.outsideTouchable;
+            // An auto-dismissing guide takes the press too, or the release would never reach it.
+            return guide.autoDismiss || !guide.outsideTouchable;
         }
     }
 }
