@@ -258,9 +258,7 @@ public class LiveClassTest {
      */
     @Test
     public void theOpenPageListSurvivesARecreatedScreen() {
-        ActivityController<CourseActivity> classroom = Robolectric.buildActivity(CourseActivity.class, new Intent(app,
-                CourseActivity.class).putExtra("courseInfo", course).putExtra("my_uid", STUDENT)).setup();
-        waitUntil(() -> CourseSession.getInstance() != null && CourseSession.getInstance().getMemberMap().containsKey(TEACHER));
+        ActivityController<CourseActivity> classroom = enterClassScreen();
         assertTrue(RtcServer.kvSet(0x1000003, msg(4, "{\"uid\":20001,\"cw_zorder\":2,\"cw_type\":4,\"cw_name\":\"浮力.html\","
                 + "\"cw_id\":3,\"cw_flags\":2,\"cw_file_id\":8}")));
         CourseTabLayout tabs = waitFor(() -> find(classroom.get().getWindow().getDecorView(), CourseTabLayout.class, t -> true));
@@ -272,9 +270,7 @@ public class LiveClassTest {
         });
         waitUntil(() -> pages.isShown() && pages.getChildCount() == 1);
 
-        Configuration night = new Configuration(classroom.get().getResources().getConfiguration());
-        night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
-        classroom.configurationChange(night);                         // dark mode on: not in the screen's configChanges, so it is recreated
+        recreateInDarkMode(classroom);
         assertTrue(classroom.get().getSupportFragmentManager().findFragmentByTag("course_switch") instanceof CourseSwitchFragment);
         assertTrue(classroom.get().isFinishing());                    // a recreated class screen closes and the app starts over
     }
@@ -282,18 +278,14 @@ public class LiveClassTest {
     /** Job 49: the list of marks, with the student's own marks, is restored without a crash when the class screen is recreated. */
     @Test
     public void theMarkListSurvivesARecreatedScreen() {
-        ActivityController<CourseActivity> classroom = Robolectric.buildActivity(CourseActivity.class, new Intent(app,
-                CourseActivity.class).putExtra("courseInfo", course).putExtra("my_uid", STUDENT)).setup();
-        waitUntil(() -> CourseSession.getInstance() != null && CourseSession.getImportantSession() != null);
+        ActivityController<CourseActivity> classroom = enterClassScreen();
         CourseSession.getImportantSession().showDialogFragment();     // the replay's mark button, or a student's new mark, opens it
         waitUntil(() -> {
             Fragment list = classroom.get().getSupportFragmentManager().findFragmentByTag("course_important_list");
             return list != null && list.getView() != null && list.getView().findViewById(R.id.view_pager).isShown();
         });
 
-        Configuration night = new Configuration(classroom.get().getResources().getConfiguration());
-        night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
-        classroom.configurationChange(night);                         // dark mode on: the class screen is recreated
+        recreateInDarkMode(classroom);
         Fragment list = classroom.get().getSupportFragmentManager().findFragmentByTag("course_important_list");
         assertEquals(STUDENT, ((CourseMarkImportantFragment) list.getChildFragmentManager().getFragments().get(0)).getCourseId());
     }
@@ -396,11 +388,23 @@ public class LiveClassTest {
 
     /** Opens the classroom of course 202512010001 as the device check does and waits until the teacher is in. */
     private Activity enterClass() {
-        Activity classroom = Robolectric.buildActivity(CourseActivity.class, new Intent(app, CourseActivity.class)
-                .putExtra("courseInfo", course).putExtra("my_uid", STUDENT)).setup().get();
+        return enterClassScreen().get();
+    }
+
+    /** The class screen as the student enters it, with its controller, for the tests that change its configuration. */
+    private ActivityController<CourseActivity> enterClassScreen() {
+        ActivityController<CourseActivity> classroom = Robolectric.buildActivity(CourseActivity.class, new Intent(app, CourseActivity.class)
+                .putExtra("courseInfo", course).putExtra("my_uid", STUDENT)).setup();
         waitUntil(() -> CourseSession.getInstance() != null && CourseSession.getInstance().getMemberMap().containsKey(TEACHER)
                 && CourseSession.getInstance().getCourseToolsView() != null);
         return classroom;
+    }
+
+    /** Dark mode on: it is not in the class screen's configChanges, so the system recreates the screen. */
+    private static void recreateInDarkMode(ActivityController<CourseActivity> classroom) {
+        Configuration night = new Configuration(classroom.get().getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        classroom.configurationChange(night);
     }
 
     /** What the display does for a shown screen: every texture view gets its surface texture. */
